@@ -1,0 +1,990 @@
+/**
+ * Appearance of one figure: twelve part slots, five colour indices, a lock flag and an optional
+ * sequence id. These are folded into stateKey, which keys the shared model cache.
+ */
+final class AnimationState {
+    private long stateKey;
+    static int rebuildCount;
+    static int buildCount;
+    static int frameCount;
+    static int loadCount;
+    static int spawnCount;
+    static int keyInitCount;
+    static int inputCount;
+    static TextLabel sharedLabel;
+    static ConfigCache pendingTarget;
+    static int cachedArray[];
+    static ConfigCache cachedModel;
+    static SceneRenderer2 objectPool;
+    static int updateCount;
+    static int pointCount;
+
+    /**
+     * Steps the colour index of one slot through its colour table, wrapping at both ends. Only
+     * ignored == -1 changes anything.
+     */
+    final void advanceFrame(boolean reverse, int slot, int ignored) {
+        try {
+            accessCount++;
+            int frame = slotIndices[slot];
+            if (ignored != -1)
+                return;
+            // When reverse is false the index steps down and wraps to the last entry. Otherwise it
+            // steps up and wraps to 0.
+            if (!reverse) {
+                if (--frame >= 0) {
+                    slotIndices[slot] = frame;
+                    pushState(-14408);
+                    return;
+                }
+                frame = SpriteDefinition.colourTables[slot].length - 1;
+                if (!client.debugFlag) {
+                    slotIndices[slot] = frame;
+                    pushState(-14408);
+                    return;
+                }
+            }
+
+            frame++;
+            // Equivalent to frame >= length, so stepping past the last colour returns to 0.
+            if (~frame <= ~SpriteDefinition.colourTables[slot].length)
+                frame = 0;
+            slotIndices[slot] = frame;
+            pushState(-14408);
+            return;
+        } catch (RuntimeException runtimeexception) {
+            throw MapRegionLoader2.wrapException(runtimeexception, "nd.C(" + reverse + ',' + slot + ',' + ignored + ')');
+        }
+    }
+
+    /**
+     * Handles a click on the game view or on the open context menu. Values of dt below 106 and a
+     * nonzero ContextMenu.lastFlag end the call early.
+     */
+    static final void processMovement(int dt) {
+        boolean debug = client.debugFlag;
+        try {
+            if (dt < 106)
+                return;
+            inputCount++;
+            if (~ContextMenu.lastFlag != -1)
+                return;
+            int newState = ClickState.clickType;
+            // With mode 1, a click at x 516–765 and y 160–205 is turned into no action.
+            if (~BaseScene.mode == -2 && ~CollisionMap.pendingCount <= -517 && ~AnimationState.pendingZ <= -161 && ~CollisionMap.pendingCount >= -766 && AnimationState.pendingZ <= 205)
+                newState = 0;
+            if (!ChunkTable.menuOpen) {
+                if (newState == 1 && SceneCount.optionCount > 0) {
+                    int optionId = Clock.optionActions[SceneCount.optionCount - 1];
+                    // These option ids (3, 6, 38, 29, 42, 16, 11, 20, 18, 36, 27 and 1006) can
+                    // start an item drag when the component allows use or drag.
+                    if (optionId == 3 || ~optionId == -7 || ~optionId == -39 || ~optionId == -30 || ~optionId == -43 || ~optionId == -17 || optionId == 11 || optionId == 20 || ~optionId == -19 || ~optionId == -37 || optionId == 27 || ~optionId == -1007) {
+                        int selectedItemId = WidgetRenderer.pixelRow[-1 + SceneCount.optionCount];
+                        int actionData = GameSession.sortKeys[-1 + SceneCount.optionCount];
+                        InputDispatch menuItemDef = ConfigCache.lookupComponent(actionData, 0xffff);
+                        if (menuItemDef.allowsUse || menuItemDef.allowsDrag) {
+                            ArchiveStore.cycleCounter = 0;
+                            GameActionHandler.pendingCode = AnimationState.pendingZ;
+                            Anchor.savedMouseX = CollisionMap.pendingCount;
+                            ContextMenu.lastFlag = 2;
+                            PacketNode.selectedSlot = selectedItemId;
+                            ConfigCache.selectedComponent = actionData;
+                            // The upper 16 bits of actionData identify the owning interface, since
+                            // both shift counts here reduce to 16.
+                            if (~(actionData >> -1636580976) == ~SceneCount.ownerIndex)
+                                ContextMenu.lastFlag = 1;
+                            FileArchive.ready = false;
+                            if (ContextMenu.selectedIndex == actionData >> -1581931728)
+                                ContextMenu.lastFlag = 3;
+                            return;
+                        }
+                    }
+                }
+                // With more than two options, a plain click opens the menu instead of running the
+                // top option when GameView.flag is 1 or the item is special.
+                if (newState == 1 && (GameView.flag == 1 || WidgetRenderer.isSpecialItem(-1 + SceneCount.optionCount, (byte) 54)) && SceneCount.optionCount > 2)
+                    newState = 2;
+                if (~newState == -2 && SceneCount.optionCount > 0)
+                    SectorStore.dispatchAction(-1 + SceneCount.optionCount, (byte) -94);
+                if (~newState == -3 && SceneCount.optionCount > 0) {
+                    Bits.openMenu(-5);
+                    return;
+                }
+                return;
+            }
+            if (~newState != -2) {
+                int mouseY = GameStateReset.menuClickX;
+                int mouseX = InputDispatch.menuClickY;
+                // Each menu area has its own screen origin, which is subtracted before the bounds
+                // test.
+                if (~FontSetC.menuArea == -1) {
+                    mouseX -= 4;
+                    mouseY -= 4;
+                }
+                if (~FontSetC.menuArea == -2) {
+                    mouseY -= 553;
+                    mouseX -= 205;
+                }
+                if (~FontSetC.menuArea == -3) {
+                    mouseX -= 357;
+                    mouseY -= 17;
+                }
+                // Moving more than 10 pixels outside the menu box closes it and marks the area
+                // under it for redraw.
+                if (mouseY < FontSet.menuX - 10 || ~mouseY < ~(10 + (BufferFlusher.menuWidth + FontSet.menuX)) || ~mouseX > ~(-10 + MapRegionLoader.menuY) || mouseX > 10 + chunkCount + MapRegionLoader.menuY) {
+                    ChunkTable.menuOpen = false;
+                    if (FontSetC.menuArea == 2)
+                        LinkedNodeList.dirty = true;
+                    if (~FontSetC.menuArea == -2)
+                        BufferFlusher.redrawPending = true;
+                }
+            }
+            if (~newState == -2) {
+                int x = FontSet.menuX;
+                int y = MapRegionLoader.menuY;
+                int i = BufferFlusher.menuWidth;
+                int mouseX = CollisionMap.pendingCount;
+                int mouseY = AnimationState.pendingZ;
+                if (FontSetC.menuArea == 0) {
+                    mouseX -= 4;
+                    mouseY -= 4;
+                }
+                if (~FontSetC.menuArea == -2) {
+                    mouseX -= 553;
+                    mouseY -= 205;
+                }
+                if (FontSetC.menuArea == 2) {
+                    mouseY -= 357;
+                    mouseX -= 17;
+                }
+                int hoveredOption = -1;
+                // in debug mode the first pass runs before the bound is checked
+                for (int optionIndex = 0; (debug && optionIndex == 0) || optionIndex < SceneCount.optionCount; optionIndex++) {
+                    // Options are drawn bottom-up, so index 0 sits lowest. With 3 options, index 0
+                    // is at y + 61 and index 2 at y + 31. A hit needs the mouse between lineX - 13
+                    // and lineX + 3.
+                    int lineX = 31 + y + (-optionIndex + SceneCount.optionCount - 1) * 15;
+                    if (x < mouseX && ~mouseX > ~(x - -i) && mouseY > lineX - 13 && ~(lineX - -3) < ~mouseY)
+                        hoveredOption = optionIndex;
+                }
+                // This means hoveredOption != -1, so a release outside every row closes the menu
+                // without dispatching.
+                if (~hoveredOption != 0)
+                    SectorStore.dispatchAction(hoveredOption, (byte) -55);
+                ChunkTable.menuOpen = false;
+                if (~FontSetC.menuArea == -3)
+                    LinkedNodeList.dirty = true;
+                if (FontSetC.menuArea == 1)
+                    BufferFlusher.redrawPending = true;
+                return;
+            }
+            return;
+        } catch (RuntimeException runtimeexception) {
+            throw MapRegionLoader2.wrapException(runtimeexception, "nd.I(" + dt + ')');
+        }
+    }
+
+    final Model buildComposite(boolean cacheable, int priority, SpriteDefinition spriteDef, SpriteDefinition spriteDef2, int ambient) {
+        boolean debug = client.debugFlag;
+        try {
+            frameCount++;
+            // An active sequence id replaces the part-built model entirely.
+            if (sequenceId != -1)
+                return GameLoop.loadCachedEntry((byte) 123, sequenceId).buildAnimatedModel(spriteDef, priority, spriteDef2, -9500, ambient);
+            long key = stateKey;
+            int allStates[] = stateValues;
+            // Overrides are applied to a copy so stateValues and the cached base key stay
+            // untouched.
+            if (spriteDef2 != null && (~spriteDef2.slotFiveOverride <= -1 || spriteDef2.slotThreeOverride >= 0)) {
+                allStates = new int[12];
+                for (int slot = 0; slot < 12; slot++)
+                    allStates[slot] = stateValues[slot];
+
+                if (spriteDef2.slotFiveOverride >= 0) {
+                    // Moves the key by the difference between the override and the stored value,
+                    // shifted left 8. Java uses only the low five bits of an int shift count, so
+                    // this shift is 8; the one below is 16.
+                    key += spriteDef2.slotFiveOverride - stateValues[5] << 1558313000;
+                    allStates[5] = spriteDef2.slotFiveOverride;
+                }
+                if (spriteDef2.slotThreeOverride >= 0) {
+                    key += spriteDef2.slotThreeOverride - stateValues[3] << 1137572208;
+                    allStates[3] = spriteDef2.slotThreeOverride;
+                }
+            }
+            Model model = (Model) WidgetRenderer.bufferPool.get(105, key);
+            if (cacheable)
+                pendingTarget = null;
+            if (model == null) {
+                boolean needsRebuild = false;
+                for (int slot = 0; slot < 12; slot++) {
+                    int partId = allStates[slot];
+                    // Part ids 256–511 are kits (id - 256), ids from 512 are items (id - 512), and
+                    // lower ids add nothing. If any part's models are not ready yet, no new model
+                    // is built.
+                    if (~partId <= -257 && ~partId > -513 && !GameActionHandler.lookupKit(853, -256 + partId).modelsReady((byte) -122))
+                        needsRebuild = true;
+                    if (partId >= 512 && !InterfaceWidget.lookup((byte) 121, -512 + partId).modelReady(11105, lockFlag))
+                        needsRebuild = true;
+                }
+
+                if (needsRebuild) {
+                    // While parts load, the last model that was built is reused unless
+                    // lastStateKey is -1. If that is gone too, null tells the caller to try again
+                    // later.
+                    if (~lastStateKey != 0L)
+                        model = (Model) WidgetRenderer.bufferPool.get(104, lastStateKey);
+                    if (model == null)
+                        return null;
+                }
+                if (model == null) {
+                    Model parts[] = new Model[12];
+                    int partCount = 0;
+                    for (int slot = 0; slot < 12; slot++) {
+                        int partId = allStates[slot];
+                        if (partId >= 256 && partId < 512) {
+                            Model part = GameActionHandler.lookupKit(853, -256 + partId).buildModel((byte) 65);
+                            if (part != null)
+                                parts[partCount++] = part;
+                        }
+                        if (~partId <= -513) {
+                            Model part = InterfaceWidget.lookup((byte) 121, -512 + partId).buildModel(false, lockFlag);
+                            if (part != null)
+                                parts[partCount++] = part;
+                        }
+                    }
+
+                    model = new Model(parts, partCount);
+                    // Only the first five slots carry colour indices. Index 0 keeps the original
+                    // colour, and slot 1 also applies a second recolour table.
+                    for (int slot = 0; slot < 5; slot++) {
+                        if (slotIndices[slot] != 0) {
+                            model.recolour(SpriteDefinition.colourTables[slot][0], SpriteDefinition.colourTables[slot][slotIndices[slot]]);
+                            if (slot == 1)
+                                model.recolour(FontSetC.recolourTable[0], FontSetC.recolourTable[slotIndices[slot]]);
+                        }
+                    }
+
+                    model.prepare();
+                    model.applyLighting(64, 850, -30, -50, -30, true);
+                    // Caches the result and remembers it as the fallback for the next frame whose
+                    // parts are still loading.
+                    WidgetRenderer.bufferPool.put((byte) 123, model, key);
+                    lastStateKey = key;
+                }
+            }
+            if (spriteDef2 != null || spriteDef != null) {
+                if (spriteDef2 != null && spriteDef != null) {
+                    Model scaled = spriteDef2.transformMixed(ambient, model, priority, 1506013200, spriteDef);
+                    if (!debug)
+                        return scaled;
+                }
+                if (spriteDef2 == null) {
+                    Model scaled = spriteDef.transform(priority, model, 16578);
+                    if (!debug)
+                        return scaled;
+                }
+                Model scaled = spriteDef2.transform(ambient, model, 16578);
+                if (debug)
+                    return model;
+                return scaled;
+            }
+            return model;
+        } catch (RuntimeException runtimeexception) {
+            throw MapRegionLoader2.wrapException(runtimeexception, "nd.E(" + cacheable + ',' + priority + ',' + (spriteDef != null ? "{...}" : "null") + ',' + (spriteDef2 != null ? "{...}" : "null") + ',' + ambient + ')');
+        }
+    }
+
+    /**
+     * Builds the head-only model. It is not cached, and it returns null while any part is still
+     * loading.
+     */
+    final Model buildHeldModel(int ignored) {
+        boolean debug = client.debugFlag;
+        try {
+            buildCount++;
+            if (sequenceId != -1)
+                return GameLoop.loadCachedEntry((byte) -76, sequenceId).buildHeadModel(0);
+            boolean needsRebuild = false;
+
+            if (ignored != 27)
+                buildComposite(false, -42, null, null, -91);
+
+            for (int slot = 0; slot < 12; slot++) {
+                int partId = stateValues[slot];
+                if (partId >= 256 && ~partId > -513 && !GameActionHandler.lookupKit(853, -256 + partId).headModelsReady(0))
+                    needsRebuild = true;
+                if (~partId <= -513 && !InterfaceWidget.lookup((byte) 121, partId - 512).headModelReady((byte) -109, lockFlag))
+                    needsRebuild = true;
+            }
+
+            if (needsRebuild)
+                return null;
+            int partCount = 0;
+            Model parts[] = new Model[12];
+            for (int slot = 0; slot < 12; slot++) {
+                int partId = stateValues[slot];
+                if (partId >= 256 && partId < 512) {
+                    // With ignored at 27 this passes 853, the same value every other kit lookup
+                    // uses.
+                    Model part = GameActionHandler.lookupKit(ignored + 826, -256 + partId).buildHeadModel(4922);
+                    if (part != null)
+                        parts[partCount++] = part;
+                }
+
+                if (~partId <= -513) {
+                    Model part = InterfaceWidget.lookup((byte) 121, partId - 512).buildHeadModel(lockFlag, ignored ^ 0x478a);
+                    if (part != null)
+                        parts[partCount++] = part;
+                }
+            }
+
+            Model model = new Model(parts, partCount);
+            for (int slot = 0; slot < 5; slot++)
+                if (~slotIndices[slot] != -1) {
+                    model.recolour(SpriteDefinition.colourTables[slot][0], SpriteDefinition.colourTables[slot][slotIndices[slot]]);
+                    if (~slot == -2)
+                        model.recolour(FontSetC.recolourTable[0], FontSetC.recolourTable[slotIndices[slot]]);
+                }
+
+            return model;
+        } catch (RuntimeException runtimeexception) {
+            throw MapRegionLoader2.wrapException(runtimeexception, "nd.L(" + ignored + ')');
+        }
+    }
+
+    private final void pushState(int ignored) {
+        boolean debug = client.debugFlag;
+        try {
+            long oldKey = stateKey;
+            stateCount++;
+            // Slots 5 and 9 are swapped only while the key is packed and are restored at the end,
+            // so stateValues is unchanged on return.
+            int temp = stateValues[5];
+            int other = stateValues[9];
+            stateValues[5] = other;
+            stateValues[9] = temp;
+            // pack part ids, colour indices and the lock flag into the cache key
+            stateKey = 0L;
+            for (int slot = 0; slot < 12; slot++) {
+                stateKey <<= 4;
+                if (stateValues[slot] >= 256)
+                    stateKey += stateValues[slot] - 256;
+            }
+
+            // Adds the higher bits of the slot 0 and slot 1 part offsets (shifted right 4 and 8)
+            // into the low end of the key, so ids past the 4-bit field still alter it.
+            if (~stateValues[0] <= -257)
+                stateKey += stateValues[0] - 256 >> 1944739716;
+            if (stateValues[1] >= 256)
+                stateKey += stateValues[1] - 256 >> 502055816;
+            if (ignored != -14408)
+                loadingLabel = null;
+            for (int slot = 0; slot < 5; slot++) {
+                stateKey <<= 3;
+                stateKey += slotIndices[slot];
+            }
+
+            stateKey <<= 1;
+            stateKey += !lockFlag ? 0 : 1;
+            stateValues[5] = temp;
+            stateValues[9] = other;
+            // A zero old key means nothing was cached yet. Otherwise the model cached under the
+            // stale key is evicted whenever the appearance changes.
+            if (oldKey != 0L && stateKey != oldKey)
+                WidgetRenderer.bufferPool.remove(-31, oldKey);
+            return;
+        } catch (RuntimeException runtimeexception) {
+            throw MapRegionLoader2.wrapException(runtimeexception, "nd.D(" + ignored + ')');
+        }
+    }
+
+    /**
+     * Applies one incoming scene packet chosen by IncomingPacket.opcode. Tile offsets are packed
+     * two to a byte, with the high nibble giving x and the low 3 bits giving y, relative to the
+     * region origin.
+     */
+    static final void updateObjects(boolean ignored) {
+        boolean dbg = client.debugFlag;
+        try {
+            updateCount++;
+            if (~IncomingPacket.opcode == -62) {
+                int packed = Bits.incoming.readUnsignedByte(true);
+                int offsetX = Clock.regionOriginX + ((packed & 0x72) >> -294562300);
+                int offsetZ = HeightBuffer.regionOriginY + (7 & packed);
+                int targetId = Bits.incoming.readUnsignedShort(-1);
+                int extra = Bits.incoming.readUnsignedByte(true);
+                int radius = extra >> -1972947132 & 0xf;
+                int kind = 7 & extra;
+                // Queued only if the local figure is within radius tiles on both axes, the level
+                // is nonzero and kind is positive. At most 50 entries are held; further ones are
+                // dropped.
+                if (CameraState.localEntity.stepX[0] >= offsetX + -radius && ~CameraState.localEntity.stepX[0] >= ~(radius + offsetX) && ~CameraState.localEntity.stepY[0] <= ~(offsetZ + -radius) && ~CameraState.localEntity.stepY[0] >= ~(radius + offsetZ) && StringTable.activeLevel != 0 && kind > 0 && ~SceneRenderer3.entryCount > -51) {
+                    MenuText.entryIds[SceneRenderer3.entryCount] = targetId;
+                    InterfaceWidget.entryKinds[SceneRenderer3.entryCount] = kind;
+                    ActiveSlot.entryDelays[SceneRenderer3.entryCount] = 0;
+                    ContextMenu.entryRefs[SceneRenderer3.entryCount] = null;
+                    SceneRenderer3.entryCount++;
+                }
+            }
+            if (IncomingPacket.opcode == 209) {
+                int plane = Bits.incoming.readUnsignedByteInverted(false);
+                // The high six bits give the object type and the low two bits give the rotation. A
+                // type of -1 queued below removes the object.
+                int slot = plane >> -1591634270;
+                int rotation = plane & 3;
+                int layer = MapData.layerForType[slot];
+                int xOffset = Bits.incoming.readUnsignedByte(true);
+                int x = (xOffset & 7) + HeightBuffer.regionOriginY;
+                int y = Clock.regionOriginX - -((xOffset & 0x79) >> -1739226236);
+                if (~y <= -1 && x >= 0 && y < 104 && ~x > -105)
+                    SceneBuilder.queueObjectChange(layer, y, -1, -1, 0, TextLabel.plane, slot, (byte) 17, rotation, x);
+                return;
+            }
+            if (IncomingPacket.opcode == 18) {
+                int plane = Bits.incoming.readUnsignedByteOffset(true);
+                int slot = plane >> -8775870;
+                int rotation = plane & 3;
+                int layer = MapData.layerForType[slot];
+                int typeId = Bits.incoming.readUnsignedShortOffset(512);
+                int xOffset = Bits.incoming.readUnsignedByteInverted(false);
+                int x = (7 & xOffset) + HeightBuffer.regionOriginY;
+                int y = (xOffset >> 1437460068 & 7) + Clock.regionOriginX;
+                // The bound is 103 rather than 104 because the corner heights at x + 1 and y + 1
+                // are read.
+                if (~y <= -1 && ~x <= -1 && y < 103 && x < 103) {
+                    int height00 = Anchor.tileHeights[TextLabel.plane][y][x];
+                    int height01 = Anchor.tileHeights[TextLabel.plane][1 + y][1 + x];
+                    int height10 = Anchor.tileHeights[TextLabel.plane][1 + y][x];
+                    int height11 = Anchor.tileHeights[TextLabel.plane][y][x + 1];
+                    if (layer == 0) {
+                        StringTable stringTable = PacketNode.scene.getStringTable(TextLabel.plane, y, x);
+                        if (stringTable != null) {
+                            // Bits 14 to 28 of the uid hold the object id. Every shift in this
+                            // packet reduces to 14.
+                            int key = stringTable.uid >> -159807602 & 0x7fff;
+                            if (slot == 2) {
+                                // Type 2 objects take two renderables: one with rotation + 4, the
+                                // other rotated one step further and wrapped to 0–3.
+                                stringTable.primaryRenderable = new LabelTable(key, 2, 4 + rotation, height00, height10, height01, height11, typeId, false);
+                                stringTable.secondaryRenderable = new LabelTable(key, 2, rotation + 1 & 3, height00, height10, height01, height11, typeId, false);
+                            }
+                            if (slot != 2 || dbg)
+                                stringTable.primaryRenderable = new LabelTable(key, slot, rotation, height00, height10, height01, height11, typeId, false);
+                        }
+                    }
+
+                    if (layer == 1) {
+                        PacketDispatcher specialObject = PacketNode.scene.getDispatcher(TextLabel.plane, y, x);
+                        if (specialObject != null)
+                            specialObject.itemModel = new LabelTable(specialObject.dragState >> -1779104882 & 0x7fff, 4, 0, height00, height10, height01, height11, typeId, false);
+                    }
+
+                    if (~layer == -3) {
+                        int wallType = slot;
+                        // Type 11 is redrawn as type 10.
+                        if (~wallType == -12)
+                            wallType = 10;
+                        UiController wallDecoration = PacketNode.scene.getController(TextLabel.plane, y, x);
+                        if (wallDecoration != null)
+                            wallDecoration.activeTab = new LabelTable((0x1fffd539 & wallDecoration.selectedItem) >> 752792302, wallType, rotation, height00, height10, height01, height11, typeId, false);
+                    }
+
+                    if (~layer == -4) {
+                        SkillIcons groundDecoration = PacketNode.scene.getSkillIcons(TextLabel.plane, y, x);
+                        if (groundDecoration != null)
+                            groundDecoration.owner = new LabelTable(0x7fff & groundDecoration.cursorX >> -20192690, 22, rotation, height00, height10, height01, height11, typeId, false);
+                    }
+                }
+                return;
+            }
+            if (~IncomingPacket.opcode == -101) {
+                int packed = Bits.incoming.readUnsignedByte(ignored);
+                int offsetX = Clock.regionOriginX + ((packed & 0x71) >> 1668368228);
+                int offsetZ = HeightBuffer.regionOriginY + (packed & 7);
+                int destOffsetX = offsetX - -Bits.incoming.readSignedByte(true);
+                int destOffsetZ = Bits.incoming.readSignedByte(true) + offsetZ;
+                int startHeight = Bits.incoming.readUnsignedShortInverted((byte) -66);
+                int destHeight = Bits.incoming.readUnsignedShort(-1);
+                int launchSpeedXY = 4 * Bits.incoming.readUnsignedByte(ignored);
+                int launchSpeedZ = 4 * Bits.incoming.readUnsignedByte(true);
+                int projectileDelay = Bits.incoming.readUnsignedShort(-1);
+                int projectileLifetime = Bits.incoming.readUnsignedShort(-1);
+                int slope = Bits.incoming.readUnsignedByte(true);
+                int startSlopeOffset = Bits.incoming.readUnsignedByte(ignored);
+                // A destination height of 65535 drops the projectile, as does any tile outside
+                // 0–103.
+                if (~offsetX <= -1 && offsetZ >= 0 && ~offsetX > -105 && ~offsetZ > -105 && destOffsetX >= 0 && destOffsetZ >= 0 && ~destOffsetX > -105 && destOffsetZ < 104 && ~destHeight != -65536) {
+                    // Tile centres in world units: tile * 128 + 64, so tile 10 becomes 1344.
+                    int startWorldX = 64 + destOffsetX * 128;
+                    int startWorldY = destOffsetZ * 128 - -64;
+                    int endWorldX = 64 + offsetX * 128;
+                    int endWorldY = 64 + offsetZ * 128;
+                    int z = FileArchive.getTileHeight(endWorldX, -6, TextLabel.plane, endWorldY) - launchSpeedXY;
+                    // Start and end ticks are relative to the current tick.
+                    Projectile projectile = new Projectile(destHeight, TextLabel.plane, endWorldX, endWorldY, z, ConstantsTable.tick + projectileDelay, projectileLifetime + ConstantsTable.tick, slope, startSlopeOffset, startHeight, launchSpeedZ);
+                    projectile.updateTarget(0, FileArchive.getTileHeight(startWorldX, -6, TextLabel.plane, startWorldY) - launchSpeedZ, startWorldY, startWorldX, ConstantsTable.tick + projectileDelay);
+                    PendingIndex.queue.addLast(projectile, (byte) 79);
+                }
+                return;
+            }
+            if (~IncomingPacket.opcode == -109) {
+                int cycle = Bits.incoming.readUnsignedShortLittle(-12543);
+                int typeId = Bits.incoming.readUnsignedShort(-1);
+                int rotation = Bits.incoming.readUnsignedShortLittle(-12543);
+                int xOffset = Bits.incoming.readUnsignedByteInverted(false);
+                int x = Clock.regionOriginX + (xOffset >> -138874716 & 7);
+                int y = HeightBuffer.regionOriginY - -(7 & xOffset);
+                // Skipped when the third field equals the local player index.
+                if (~x <= -1 && ~y <= -1 && ~x > -105 && y < 104 && rotation != PlayerIndex.localIndex) {
+                    SceneRenderer group = new SceneRenderer();
+                    group.planeIndex = typeId;
+                    group.levelIndex = cycle;
+                    if (ItemConfigs.groundItems[TextLabel.plane][x][y] == null)
+                        ItemConfigs.groundItems[TextLabel.plane][x][y] = new LinkedNodeList();
+                    ItemConfigs.groundItems[TextLabel.plane][x][y].addLast(group, (byte) 79);
+                    SceneBuilder.refreshGroundItems(x, y, false);
+                }
+                return;
+            }
+            // When ignored is false, only the opcodes above are handled.
+            if (!ignored)
+                return;
+            if (IncomingPacket.opcode == 158) {
+                int cycle = Bits.incoming.readUnsignedShortLittle(-12543);
+                int plane = Bits.incoming.readUnsignedByteInverted(!ignored);
+                int slot = plane >> -1101373662;
+                int layer = MapData.layerForType[slot];
+                int xOffset = Bits.incoming.readUnsignedByte(ignored);
+                int rotation = 3 & plane;
+                int x = Clock.regionOriginX + (xOffset >> 1959689444 & 7);
+                int y = HeightBuffer.regionOriginY - -(7 & xOffset);
+                if (~x <= -1 && ~y <= -1 && x < 104 && ~y > -105)
+                    SceneBuilder.queueObjectChange(layer, x, -1, cycle, 0, TextLabel.plane, slot, (byte) 17, rotation, y);
+                return;
+            }
+            if (~IncomingPacket.opcode == -239) {
+                int xOffset = Bits.incoming.readUnsignedByte(true);
+                int x = (xOffset & 7) + HeightBuffer.regionOriginY;
+                int y = ((xOffset & 0x70) >> 172045476) + Clock.regionOriginX;
+                int targetId = Bits.incoming.readUnsignedShort(-1);
+                int slot = Bits.incoming.readUnsignedByte(true);
+                int spawnDelay = Bits.incoming.readUnsignedShort(-1);
+                if (~y <= -1 && x >= 0 && ~y > -105 && x < 104) {
+                    int startWorldY = 64 + x * 128;
+                    int startWorldX = y * 128 - -64;
+                    InterfaceWidget projectile = new InterfaceWidget(targetId, TextLabel.plane, startWorldX, startWorldY, FileArchive.getTileHeight(startWorldX, -6, TextLabel.plane, startWorldY) + -slot, spawnDelay, ConstantsTable.tick);
+                    CollisionMap.cacheB.addLast(projectile, (byte) 79);
+                }
+                return;
+            }
+            if (~IncomingPacket.opcode == -93) {
+                int typeId = Bits.incoming.readUnsignedShortOffset(512);
+                int xOffset = Bits.incoming.readUnsignedByte(true);
+                int x = (7 & xOffset >> 672454020) + Clock.regionOriginX;
+                int y = HeightBuffer.regionOriginY - -(xOffset & 7);
+                int cycle = Bits.incoming.readUnsignedShortLittleOffset((byte) 121);
+                if (~x <= -1 && y >= 0 && ~x > -105 && ~y > -105) {
+                    SceneRenderer group = new SceneRenderer();
+                    group.levelIndex = typeId;
+                    group.planeIndex = cycle;
+                    if (ItemConfigs.groundItems[TextLabel.plane][x][y] == null)
+                        ItemConfigs.groundItems[TextLabel.plane][x][y] = new LinkedNodeList();
+                    ItemConfigs.groundItems[TextLabel.plane][x][y].addLast(group, (byte) 79);
+                    SceneBuilder.refreshGroundItems(x, y, false);
+                }
+                return;
+            }
+            if (~IncomingPacket.opcode == -137) {
+                int xOffset = Bits.incoming.readUnsignedByte(true);
+                int x = HeightBuffer.regionOriginY + (xOffset & 7);
+                int y = (7 & xOffset >> -259292) + Clock.regionOriginX;
+                int minGroundY = Bits.incoming.readUnsignedShortOffset(512);
+                byte maxOffsetX = Bits.incoming.readSignedByteInverted(true);
+                int typeId = Bits.incoming.readUnsignedShortOffset(512);
+                byte maxGroundY = Bits.incoming.readSignedByteOffset(0);
+                int maxOffsetY = Bits.incoming.readUnsignedShortOffset(512);
+                int minOffsetY = Bits.incoming.readUnsignedShortLittleOffset((byte) 118);
+                byte maxGroundX = Bits.incoming.readSignedByteInverted(true);
+                int extra = Bits.incoming.readUnsignedByte(true);
+                int slot = extra >> -1762634078;
+                int layer = MapData.layerForType[slot];
+                byte minOffsetXYZ = Bits.incoming.readSignedByteInverted(true);
+                FrameDelta frameDelta;
+                // The local index maps to the local figure. Other indices are bounds-checked
+                // against GameActionHandler.slots, and an index out of range gives null, which
+                // skips the packet.
+                if (~PlayerIndex.localIndex != ~minGroundY) {
+                    frameDelta = minGroundY >= 0 && minGroundY < GameActionHandler.slots.length ? GameActionHandler.slots[minGroundY] : null;
+                    if (dbg)
+                        frameDelta = CameraState.localEntity;
+                } else
+                    frameDelta = CameraState.localEntity;
+
+                int rotation = 3 & extra;
+                // The bound is 103 because heights one tile further along are read.
+                if (frameDelta != null && ~y <= -1 && ~x <= -1 && y < 103 && x < 103) {
+                    LocDefinition2 config = MapData.getDefinition(6, typeId);
+                    int height1 = Anchor.tileHeights[TextLabel.plane][y][x];
+                    int height2 = Anchor.tileHeights[TextLabel.plane][y + 1][x];
+                    Model model = config.buildModel(-73, height1, Anchor.tileHeights[TextLabel.plane][y][x - -1], rotation, slot, height2, Anchor.tileHeights[TextLabel.plane][1 + y][x - -1]);
+                    if (model != null) {
+                        SceneBuilder.queueObjectChange(layer, y, minOffsetY + 1, -1, 1 + maxOffsetY, TextLabel.plane, 0, (byte) 17, 0, x);
+                        int maxX = config.sizeX;
+                        // The two x bounds and the two y bounds are reordered so the smaller value
+                        // comes first.
+                        if (~maxGroundX < ~minOffsetXYZ) {
+                            byte swap = maxGroundX;
+                            maxGroundX = minOffsetXYZ;
+                            minOffsetXYZ = swap;
+                        }
+                        int maxY = config.sizeY;
+                        frameDelta.stateFlag = minOffsetY + ConstantsTable.tick;
+                        // Rotations 1 and 3 turn the object sideways, so its width and length
+                        // swap.
+                        if (rotation == 1 || ~rotation == -4) {
+                            maxY = config.sizeX;
+                            maxX = config.sizeY;
+                        }
+
+                        // Centre of the footprint: x * 128 + size * 64. For x = 10 and size 2 that
+                        // is 1408.
+                        frameDelta.frameCounterB = x * 128 - -(maxY * 64);
+                        frameDelta.renderCounter = y * 128 - -(maxX * 64);
+                        frameDelta.labelCopy = model;
+                        if (maxOffsetX < maxGroundY) {
+                            byte swap = maxGroundY;
+                            maxGroundY = maxOffsetX;
+                            maxOffsetX = swap;
+                        }
+
+                        frameDelta.frameCounterC = maxOffsetY - -ConstantsTable.tick;
+                        frameDelta.currentLabel3 = FileArchive.getTileHeight(frameDelta.renderCounter, -6, TextLabel.plane, frameDelta.frameCounterB);
+                        frameDelta.tileMaxX = x - -maxOffsetX;
+                        frameDelta.tileMinX = x + maxGroundY;
+                        frameDelta.ticketCounter = y + maxGroundX;
+                        frameDelta.frameCounterG = y + minOffsetXYZ;
+                    }
+                }
+            }
+            if (IncomingPacket.opcode == 249) {
+                int xOffset = Bits.incoming.readUnsignedByte(true);
+                int x = HeightBuffer.regionOriginY + (xOffset & 7);
+                int y = (7 & xOffset >> 224019652) + Clock.regionOriginX;
+                int cycle = Bits.incoming.readUnsignedShort(-1);
+                int targetId = Bits.incoming.readUnsignedShort(-1);
+                int planeSlot = Bits.incoming.readUnsignedShort(-1);
+                if (~y <= -1 && x >= 0 && ~y > -105 && x < 104) {
+                    LinkedNodeList nodeList = ItemConfigs.groundItems[TextLabel.plane][y][x];
+                    if (nodeList != null) {
+                        for (SceneRenderer group = (SceneRenderer) nodeList.first((byte) 86); group != null; group = (SceneRenderer) nodeList.next(-29860)) {
+                            // Items match on the low 15 bits of the id, and only the first match
+                            // is changed.
+                            if (~(cycle & 0x7fff) == ~group.planeIndex && ~targetId == ~group.levelIndex) {
+                                group.levelIndex = planeSlot;
+                                if (!dbg)
+                                    break;
+                            }
+                        }
+
+                        SceneBuilder.refreshGroundItems(y, x, false);
+                    }
+                }
+                return;
+            }
+            if (~IncomingPacket.opcode == -185) {
+                int xOffset = Bits.incoming.readUnsignedByte(true);
+                int y = ((0x74 & xOffset) >> 436773444) + Clock.regionOriginX;
+                int x = HeightBuffer.regionOriginY + (xOffset & 7);
+                int extraSlot = Bits.incoming.readUnsignedShortLittle(-12543);
+                if (y >= 0 && ~x <= -1 && y < 104 && x < 104) {
+                    LinkedNodeList nodeList = ItemConfigs.groundItems[TextLabel.plane][y][x];
+                    if (nodeList != null) {
+                        for (SceneRenderer group = (SceneRenderer) nodeList.first((byte) 86); group != null; group = (SceneRenderer) nodeList.next(-29860)) {
+                            if (~(0x7fff & extraSlot) == ~group.planeIndex) {
+                                group.unlink((byte) 39);
+                                if (!dbg)
+                                    break;
+                            }
+                        }
+
+                        // An emptied tile list is dropped so the tile reads as null again.
+                        if (nodeList.first((byte) 86) == null)
+                            ItemConfigs.groundItems[TextLabel.plane][y][x] = null;
+                        SceneBuilder.refreshGroundItems(y, x, false);
+                    }
+                }
+                return;
+            }
+            return;
+        } catch (RuntimeException runtimeexception) {
+            throw MapRegionLoader2.wrapException(runtimeexception, "nd.K(" + ignored + ')');
+        }
+    }
+
+    final void setLocked(int ignored, boolean locked) {
+        try {
+            if (ignored != 0)
+                pendingZ = -30;
+            renderCount++;
+            if (lockFlag == locked)
+                return;
+            // With ignored 0 this passes 0x3402 (13314), which stops load from clearing the static
+            // caches.
+            load(slotIndices, -1, locked, ignored ^ 0x3402, null);
+            return;
+        } catch (RuntimeException runtimeexception) {
+            throw MapRegionLoader2.wrapException(runtimeexception, "nd.M(" + ignored + ',' + locked + ')');
+        }
+    }
+
+    /**
+     * Moves the part for indexType to the next or previous visible kit of the same body part,
+     * wrapping through 0 to GameLoop.idleCounter - 1.
+     */
+    final void cycleIndex(boolean ignored, int indexType, boolean forward) {
+        boolean dbg = client.debugFlag;
+        try {
+            cycleCount++;
+            // Part type 1 cannot be changed while locked.
+            if (indexType == 1 && lockFlag)
+                return;
+            int id = stateValues[AnimationTables.partSlots[indexType]];
+            if (id == 0)
+                return;
+            int probe = id - 256;
+            BufferUtil entry;
+            do {
+                step: {
+                    if (!forward) {
+                        probe--;
+                        if (~probe <= -1)
+                            break step;
+                        probe = -1 + GameLoop.idleCounter;
+                        if (!dbg)
+                            break step;
+                    }
+
+                    probe++;
+                    if (~probe <= ~GameLoop.idleCounter)
+                        probe = 0;
+                }
+                entry = GameActionHandler.lookupKit(853, probe);
+            } while (entry == null || entry.hidden || (!lockFlag ? 0 : 7) + indexType != entry.bodyPart);
+            // When ignored is true the search runs but nothing is applied.
+            if (ignored)
+                return;
+            stateValues[AnimationTables.partSlots[indexType]] = 256 + probe;
+            pushState(-14408);
+            return;
+        } catch (RuntimeException runtimeexception) {
+            throw MapRegionLoader2.wrapException(runtimeexception, "nd.J(" + ignored + ',' + indexType + ',' + forward + ')');
+        }
+    }
+
+    private static TextLabel loadingLabel;
+    static int hashCount;
+    static int chunkCount;
+    static int serializeCount;
+
+    public static void clearStatics(byte ignored) {
+        try {
+            pendingTarget = null;
+            cachedArray = null;
+            objectPool = null;
+            fallbackText = null;
+            sharedLabel = null;
+            cachedModel = null;
+            tempArray = null;
+            if (ignored != -13)
+                cachedModel = null;
+            cachedText = null;
+            loadingLabel = null;
+            return;
+        } catch (RuntimeException runtimeexception) {
+            throw MapRegionLoader2.wrapException(runtimeexception, "nd.G(" + ignored + ')');
+        }
+    }
+
+    final void writeTo(int slot, PacketBuffer buffer) {
+        boolean dbg = client.debugFlag;
+        try {
+            serializeCount++;
+            // Layout: a lock byte, then seven part bytes (-1 for an empty part, otherwise id -
+            // 256), then five colour indices, which are written only when slot is 0.
+            buffer.writeByteOpt(0, !lockFlag ? 0 : 1);
+            for (int partType = 0; partType < 7; partType++) {
+                int index = stateValues[AnimationTables.partSlots[partType]];
+                if (index == 0) {
+                    buffer.writeByteOpt(slot, -1);
+                    if (dbg)
+                        buffer.writeByteOpt(slot, index - 256);
+                } else
+                    buffer.writeByteOpt(slot, index - 256);
+            }
+
+            if (slot != 0)
+                return;
+            for (int slotType = 0; slotType < 5; slotType++)
+                buffer.writeByteOpt(slot, slotIndices[slotType]);
+
+            return;
+        } catch (RuntimeException runtimeexception) {
+            throw MapRegionLoader2.wrapException(runtimeexception, "nd.H(" + slot + ',' + (buffer != null ? "{...}" : "null") + ')');
+        }
+    }
+
+    final int computeHash(byte ignored) {
+        try {
+            // This throws ArithmeticException when (ignored - 78) / 45 is zero, which happens for
+            // any ignored from 34 to 122. The wrapper below rethrows it.
+            int modulo = 41 % ((ignored - 78) / 45);
+            hashCount++;
+            // With no sequence the hash is s1 + (s11 << 5) + (s8 << 10) + (s0 << 15) + (c4 << 20)
+            // + (c0 << 25), because int shift counts are masked to five bits. Here s is
+            // stateValues and c is slotIndices.
+            if (~sequenceId == 0)
+                return stateValues[1] + ((stateValues[11] << 847363461) + ((stateValues[8] << 1893290634) + (stateValues[0] << -699301649) + (slotIndices[4] << 1447683252) + (slotIndices[0] << 451824409)));
+            return GameLoop.loadCachedEntry((byte) -116, sequenceId).hashBase + 0x12345678;
+        } catch (RuntimeException runtimeexception) {
+            throw MapRegionLoader2.wrapException(runtimeexception, "nd.F(" + ignored + ')');
+        }
+    }
+
+    /**
+     * The arrays are stored, not copied, so later writes by the caller change this state. A null
+     * states array is filled with defaults.
+     */
+    final void load(int slotIndices[], int sequenceId, boolean locked, int ignored, int states[]) {
+        boolean dbg = client.debugFlag;
+        try {
+            if (states == null) {
+                states = new int[12];
+                // pick the first visible kit for each body part
+                for (int pass = 0; pass < 7; pass++) {
+                    for (int idleIndex = 0; (dbg && idleIndex == 0) || idleIndex < GameLoop.idleCounter; idleIndex++) {
+                        BufferUtil entry = GameActionHandler.lookupKit(853, idleIndex);
+                        if (entry != null && !entry.hidden && ~((locked ? 7 : 0) + pass) == ~entry.bodyPart) {
+                            states[AnimationTables.partSlots[pass]] = 256 + idleIndex;
+                            if (!dbg)
+                                break;
+                        }
+                    }
+                }
+
+            }
+            // Any value other than 13314 also clears the shared static labels and caches.
+            if (ignored != 13314)
+                clearStatics((byte) -114);
+            rebuildCount++;
+            this.slotIndices = slotIndices;
+            lockFlag = locked;
+            stateValues = states;
+            this.sequenceId = sequenceId;
+            pushState(-14408);
+            return;
+        } catch (RuntimeException runtimeexception) {
+            throw MapRegionLoader2.wrapException(runtimeexception, "nd.A(" + (slotIndices != null ? "{...}" : "null") + ',' + sequenceId + ',' + locked + ',' + ignored + ',' + (states != null ? "{...}" : "null") + ')');
+        }
+    }
+
+    private int stateValues[];
+    private int sequenceId;
+    static int tempArray[];
+    static TextLabel cachedText;
+    static int tempCount;
+    static int stateCount;
+    static int pendingZ;
+    static int accessCount;
+    static int cycleCount;
+    boolean lockFlag;
+    private long lastStateKey;
+    private int slotIndices[];
+    static int currentPlane;
+    static int renderCount;
+    private static TextLabel fallbackText;
+
+    static {
+        loadingLabel = StringTable.create("Loading textures )2 ", -10983);
+        tempArray = new int[5];
+        sharedLabel = loadingLabel;
+        pendingZ = 0;
+        fallbackText = StringTable.create("Starting game engine)3)3)3", -10983);
+        currentPlane = 0;
+        cachedText = fallbackText;
+        objectPool = new SceneRenderer2(200);
+    }
+
+    /**
+     * Returns null when expectedType is below 116 or when the archive load fails.
+     */
+    static final IndexedSprite lookupEntity(int cacheBits, byte expectedType, int entityId, FileArchive archive) {
+        try {
+            spawnCount++;
+            if (expectedType < 116)
+                return null;
+            if (!AnimationTables.loadIntoArchive(entityId, 29066, archive, cacheBits))
+                return null;
+            return GameSession.buildRenderState(0);
+        } catch (RuntimeException runtimeexception) {
+            throw MapRegionLoader2.wrapException(runtimeexception, "nd.B(" + cacheBits + ',' + expectedType + ',' + entityId + ',' + (archive != null ? "{...}" : "null") + ')');
+        }
+    }
+
+    static final void initKeyTable(int dt) {
+        boolean debug = client.debugFlag;
+        try {
+            keys: {
+                // Microsoft JVMs report different key codes, so those entries sit at indices
+                // 186–223. Other runtimes use 44–93 plus 192 and 222.
+                if (TaskQueue.javaVendor.toLowerCase().indexOf("microsoft") != -1) {
+                    IntHashTable.paletteTable[186] = 57;
+                    IntHashTable.paletteTable[187] = 27;
+                    IntHashTable.paletteTable[188] = 71;
+                    IntHashTable.paletteTable[189] = 26;
+                    IntHashTable.paletteTable[190] = 72;
+                    IntHashTable.paletteTable[191] = 73;
+                    IntHashTable.paletteTable[192] = 58;
+                    IntHashTable.paletteTable[219] = 42;
+                    IntHashTable.paletteTable[220] = 74;
+                    IntHashTable.paletteTable[221] = 43;
+                    IntHashTable.paletteTable[222] = 59;
+                    IntHashTable.paletteTable[223] = 28;
+                    if (!debug)
+                        break keys;
+                }
+                IntHashTable.paletteTable[44] = 71;
+                IntHashTable.paletteTable[45] = 26;
+                IntHashTable.paletteTable[46] = 72;
+                IntHashTable.paletteTable[47] = 73;
+                IntHashTable.paletteTable[59] = 57;
+                IntHashTable.paletteTable[61] = 27;
+                IntHashTable.paletteTable[91] = 42;
+                IntHashTable.paletteTable[92] = 74;
+                IntHashTable.paletteTable[93] = 43;
+                // A non-null runtime version selects a second mapping for 192 and 222 and adds
+                // 520.
+                if (TaskQueue.runtimeVersion != null) {
+                    IntHashTable.paletteTable[192] = 28;
+                    IntHashTable.paletteTable[222] = 58;
+                    IntHashTable.paletteTable[520] = 59;
+                    if (!debug)
+                        break keys;
+                }
+                IntHashTable.paletteTable[192] = 58;
+                IntHashTable.paletteTable[222] = 59;
+            }
+            keyInitCount++;
+            // Only dt == 8518 keeps cachedArray.
+            if (dt == 8518)
+                return;
+            cachedArray = null;
+            return;
+        } catch (RuntimeException runtimeexception) {
+            throw MapRegionLoader2.wrapException(runtimeexception, "nd.N(" + dt + ')');
+        }
+    }
+
+    public AnimationState() {
+    }
+}

@@ -1,0 +1,125 @@
+final class ArchiveLoader {
+
+	private static TextLabel skillKey;
+	static int loadAttempts;
+	private static TextLabel fullKey;
+	static int checkCount;
+	static TextLabel crossKey;
+	static int pendingCount;
+	static int flushCount;
+	static Icon activeSet;
+	static int[] sequence;
+	static TextLabel defaultKey;
+	static int fetchCount;
+	static Canvas2[] cacheEntries;
+	static ConfigCache archive;
+	static TextLabel worldKey;
+	static long[] recentTimes;
+
+	/**
+	 * Type 0 compares with GameActionHandler.lastIndex, 1 with ByteSource.activeId, and 2 or 3
+	 * with ArchiveLoader2.selectedId. Other types never match, and a positive flag also clears
+	 * fullKey.
+	 */
+	final static boolean matchesState(int value, byte flag, int type) {
+		try {
+			if (flag > 0) {
+				fullKey = null;
+			}
+			checkCount++;
+			if (type == 0 && value == GameActionHandler.lastIndex) {
+				return true;
+			}
+			if (type == 1 && value == ByteSource.activeId) {
+				return true;
+			}
+			// Complementing both sides leaves plain equality.
+			if ((type == 2 || type == 3) && ~value == ~ArchiveLoader2.selectedId) {
+				return true;
+			}
+			return false;
+		} catch (RuntimeException e) {
+			// Rethrown with the method tag and arguments for context.
+			throw MapRegionLoader2.wrapException(e, new StringBuffer("ad.B(").append(value).append(',').append(flag).append(',').append(type).append(')').toString());
+		}
+	}
+
+	static {
+		skillKey = StringTable.createLabel("skill)2", -10983);
+		crossKey = StringTable.createLabel("cross", -10983);
+		pendingCount = 0;
+		cacheEntries = new Canvas2[256];
+
+		sequence = new int[] {
+			8, 11, 4, 6, 9, 7, 10
+		};
+		defaultKey = skillKey;
+		fullKey = StringTable.createLabel("This world is full)3", -10983);
+		worldKey = fullKey;
+		recentTimes = new long[100];
+	}
+
+	public static void clearAll(int check) {
+		try {
+			recentTimes = null;
+			activeSet = null;
+			fullKey = null;
+			cacheEntries = null;
+			worldKey = null;
+			skillKey = null;
+			crossKey = null;
+			defaultKey = null;
+			archive = null;
+			sequence = null;
+			if (check != 1) {
+				clearAll(54);
+			}
+		} catch (RuntimeException e) {
+			throw MapRegionLoader2.wrapException(e, new StringBuffer("ad.A(").append(check).append(')').toString());
+		}
+	}
+
+	final static SpriteDefinition loadDefinition(int check, int id) {
+		try {
+			fetchCount++;
+			SpriteDefinition cached = (SpriteDefinition) PacketNode.definitionCache.get(107, id);
+			if (cached != null) {
+				return cached;
+			}
+			byte[] data = GameState.definitionArchive.fetchFile(12, true, id);
+			if (check != 9) {
+				loadDefinition(-52, 95);
+			}
+			cached = new SpriteDefinition();
+			// Missing data still yields a default definition, which is cached so this id is not
+			// fetched again.
+			if (data != null) {
+				cached.decodeAll(new PacketBuffer(data), 115);
+			}
+			cached.updateFlags(check + 96);
+			PacketNode.definitionCache.put((byte) 123, cached, id);
+			return cached;
+		} catch (RuntimeException e) {
+			throw MapRegionLoader2.wrapException(e, new StringBuffer("ad.D(").append(check).append(',').append(id).append(')').toString());
+		}
+	}
+
+	final static boolean loadIntoArchive(int fileId, int check, FileArchive fileArchive, int groupId) {
+		try {
+			loadAttempts++;
+			if (check != 29066) {
+				recentTimes = null;
+			}
+			byte[] archiveData = fileArchive.fetchFile(groupId, true, fileId);
+			// Null means the file is not available, so nothing is decoded.
+			if (archiveData == null) {
+				return false;
+			}
+			MapRegionLoader2.decodeTileData(check - 4559, archiveData);
+			return true;
+		} catch (RuntimeException e) {
+			throw MapRegionLoader2.wrapException(e, new StringBuffer("ad.C(").append(fileId).append(',').append(check).append(',').append(fileArchive != null ? "{...}" : "null").append(',').append(groupId).append(')').toString());
+		}
+	}
+
+}

@@ -1,0 +1,532 @@
+/**
+ * Runnable worker that drains CollisionMap.requestQueue, plus static helpers for entity updates,
+ * widget lookups and rebuilding the region scene.
+ */
+final class AsyncLoader implements Runnable {
+   static int updateCounter = 0;
+   private static TextString amountPrompt = StringTable.get("Enter amount:", -10983);
+   static int pendingState;
+   static byte[][] fileBuffers;
+   private static TextString whiteText;
+   static int spareLevel;
+   static int runCounter;
+   static int spareCount;
+   static int modeFlag;
+   static int createCounter;
+   private static TextString reportAbuseText;
+   static int spareIndex;
+   static int fillCounter;
+   static int renderCounter;
+   static int lookupCounter;
+   static int initCounter;
+   static TextString currentLabel;
+   static TextString currentPrompt;
+   static TextString currentWarning;
+   static Cache activeCache;
+
+   static {
+       initCounter = 0;
+       whiteText = StringTable.get("white:", -10983);
+       modeFlag = 0;
+       currentLabel = whiteText;
+       currentPrompt = amountPrompt;
+       reportAbuseText = StringTable.get("Report abuse", -10983);
+       currentWarning = reportAbuseText;
+       fillCounter = 0;
+       pendingState = -1;
+   }
+
+   /**
+    * A mode of 255 clears every field below; any other mode clears only the first four and
+    * returns.
+    */
+   public static void releaseStatics(int mode) {
+       try {
+           activeCache = null;
+           amountPrompt = null;
+           currentWarning = null;
+           reportAbuseText = null;
+           // Callers that pass anything other than 255 keep whiteText, fileBuffers, currentPrompt
+           // and currentLabel.
+           if (mode != 255) {
+               return;
+           }
+
+           whiteText = null;
+           fileBuffers = null;
+           currentPrompt = null;
+           currentLabel = null;
+       } catch (RuntimeException ex) {
+           throw MapRegionLoader2.wrapException(ex, "jc.E(" + mode + ')');
+       }
+   }
+
+   /**
+    * Serves requests until the queue stays empty while ContextMenu.stateCode counts down; callers
+    * wait on PendingIndex.lock for stateCode to reach 0.
+    */
+   public final void run() {
+       try {
+           ++runCounter;
+
+           try {
+               while(true) {
+                   AsyncRequest request;
+                   // Requests are taken under the queue's own lock, the same lock used when a
+                   // result is recorded.
+                   synchronized(CollisionMap.requestQueue) {
+                       request = (AsyncRequest)CollisionMap.requestQueue.take((byte)86);
+                   }
+
+                   // A null request means the queue is empty; this is an idle poll.
+                   if (request == null) {
+                       PacketBuffer.writeLong(100L, true);
+                       synchronized(PendingIndex.lock) {
+                           // Each idle poll lowers stateCode by one. After a request resets it to
+                           // 600, about 600 empty polls in a row pass before the thread exits.
+                           if (ContextMenu.stateCode > 1) {
+                               --ContextMenu.stateCode;
+                               continue;
+                           }
+
+                           // Reaching 0 marks the worker as stopped, and notifyAll wakes every
+                           // waiter before return.
+                           ContextMenu.stateCode = 0;
+                           PendingIndex.lock.notifyAll();
+                       }
+
+                       return;
+                   }
+
+                   // ~mode == -1 holds only for mode 0, a write of data at position. Mode 1 reads
+                   // instead; other modes do no I/O.
+                   if (~request.mode == -1) {
+                       request.source.write(request.data, (byte)72, (int)request.position, request.data.length);
+                       // Completion is published while holding the queue lock, so no taker sees a
+                       // half-finished request.
+                       synchronized(CollisionMap.requestQueue) {
+                           request.finish((byte)39);
+                       }
+                   } else if (request.mode == 1) {
+                       request.data = request.source.read((int)request.position, -1319);
+                       synchronized(CollisionMap.requestQueue) {
+                           ReferenceTable.modelCache.store(request, (byte)79);
+                       }
+                   }
+
+                   // After any request the idle countdown restarts at 600, unless stateCode is
+                   // already 1 or less, in which case the worker stops.
+                   synchronized(PendingIndex.lock) {
+                       if (ContextMenu.stateCode > 1) {
+                           ContextMenu.stateCode = 600;
+                           continue;
+                       }
+
+                       ContextMenu.stateCode = 0;
+                       PendingIndex.lock.notifyAll();
+                   }
+
+                   return;
+               }
+           } catch (Exception ex) {
+               Npc.reportError(true, null, ex);
+           }
+       } catch (RuntimeException ex) {
+           throw MapRegionLoader2.wrapException(ex, "jc.run(" + ')');
+       }
+   }
+
+   /**
+    * Reads entity updates from Bits.bitReader until an end marker appears or fewer than 11 bits
+    * remain, then realigns to a byte boundary.
+    */
+   static final void updateEntities(byte check) {
+       boolean debug = client.debugFlag;
+
+       try {
+           ++updateCounter;
+
+           // ~n <= -12 means n >= 11, which is enough bits for one more index.
+           while(~Bits.bitReader.availableBits(ArchiveLoader.pendingCount, (byte)89) <= -12) {
+               int index = Bits.bitReader.readBits(11, -127);
+               // 2047 is the all-ones 11-bit value and ends the list.
+               if (index == 2047) {
+                   break;
+               }
+
+               // Slots are created on first use and filled from ItemConfigs.cachedData when that
+               // entry exists.
+               if (GameActionHandler.slots[index] == null) {
+                   GameActionHandler.slots[index] = new FrameDelta();
+                   if (ItemConfigs.cachedData[index] != null) {
+                       GameActionHandler.slots[index].load(ItemConfigs.cachedData[index], false);
+                   }
+               }
+
+               SectorStore.idBuffer[FontSetC.nextIndex++] = index;
+               MobEntity entity = GameActionHandler.slots[index];
+               entity.cacheRef = ConstantsTable.defaultCache;
+               // ~bit == -2 means the bit is 1; flagged indices are also appended to
+               // CollisionMap.tileFlags.
+               if (~Bits.bitReader.readBits(1, -113) == -2) {
+                   CollisionMap.tileFlags[FontSetF.fontCount++] = index;
+               }
+
+               // 5-bit signed deltas
+               int deltaX = Bits.bitReader.readBits(5, -68);
+               // ~deltaX < -16 means deltaX > 15. Values 16..31 become -16..-1, so 31 gives -1 and
+               // the range is -16..15.
+               if (~deltaX < -16) {
+                   deltaX -= 32;
+               }
+
+               int jump = Bits.bitReader.readBits(1, -61);
+               int deltaY = Bits.bitReader.readBits(5, -87);
+               if (deltaY > 15) {
+                   deltaY -= 32;
+               }
+
+               // The new position is the focus's first step plus the deltas. The jump bit equals 1
+               // when ~jump == -2.
+               entity.applySetting(deltaY + CameraState.focus.stepY[0], ~jump == -2, false, CameraState.focus.stepX[0] + deltaX);
+               // In debug mode only the first entity is handled.
+               if (debug) {
+                   break;
+               }
+           }
+
+           // Later reads start on a whole byte.
+           Bits.bitReader.skipToByte(0);
+           if (check > -99) {
+               currentLabel = null;
+           }
+       } catch (RuntimeException ex) {
+           throw MapRegionLoader2.wrapException(ex, "jc.A(" + check + ')');
+       }
+   }
+
+   /**
+    * Returns null until the file is loaded into the archive. A check above -22 also sets
+    * pendingState to -23.
+    */
+   static final Bitmap canCreateItem(int archiveId, FileArchive archive, int fileId, byte check) {
+       try {
+           ++createCounter;
+           if (check > -22) {
+               pendingState = -23;
+           }
+
+           if (!ArchiveLoader.loadIntoArchive(archiveId, 29066, archive, fileId)) {
+               return null;
+           } else {
+               Bitmap snapshot = PacketDispatcher.createSnapshot(0);
+               return snapshot;
+           }
+       } catch (RuntimeException ex) {
+           throw MapRegionLoader2.wrapException(ex, "jc.D(" + archiveId + ',' + (archive != null ? "{...}" : "null") + ',' + fileId + ',' + check + ')');
+       }
+   }
+
+   /**
+    * Looks in Icon.cache first. On a miss it loads the widget and caches only a non-null result.
+    */
+   static final WidgetRenderer getDefinition(byte check, int id) {
+       try {
+           ++lookupCounter;
+           WidgetRenderer cached = (WidgetRenderer)Icon.cache.get(123, id);
+           if (cached != null) {
+               return cached;
+           } else {
+               WidgetRenderer loaded = PacketNode.loadWidget(ResourceKind.spriteKind, PacketBuffer.pendingBuffer, false, id, 536870911);
+               if (loaded != null) {
+                   Icon.cache.put((byte)123, loaded, id);
+               }
+
+               // When check is below 96 the loaded widget is still cached, but null is returned.
+               return check < 96 ? null : loaded;
+           }
+       } catch (RuntimeException ex) {
+           throw MapRegionLoader2.wrapException(ex, "jc.B(" + check + ',' + id + ')');
+       }
+   }
+
+   /**
+    * Rebuilds the scene once every region file is present. It returns early with
+    * ArchiveStore.state 1 if a file is still missing, or 2 if decoding fails.
+    */
+   static final void renderScene(int check) {
+       boolean debug = client.debugFlag;
+
+       try {
+           ++renderCounter;
+           NodeCache.prepare(-47, false);
+           boolean allLoaded = true;
+           MapRegionLoader2.errorCount = 0;
+
+           // fetch any region files that are still missing
+           for(int region = 0; region < FileArchive.loadedBytes.length || (debug && region == 0); ++region) {
+               // An id of -1 (~id == 0) means the region has no such file; only absent data is
+               // fetched.
+               if (~NodeCache.fileIds[region] != 0 && FileArchive.loadedBytes[region] == null) {
+                   FileArchive.loadedBytes[region] = MapRegionLoader2.activeWidget.fetch(NodeCache.fileIds[region], true, 0);
+                   if (FileArchive.loadedBytes[region] == null) {
+                       ++MapRegionLoader2.errorCount;
+                       allLoaded = false;
+                   }
+               }
+
+               if (~MapIndex.locationFileIds[region] != 0 && HeightBuffer.overlayBytes[region] == null) {
+                   HeightBuffer.overlayBytes[region] = MapRegionLoader2.activeWidget.fetchWithKey(0, (byte)97, ActiveSlot.regionKeys[region], MapIndex.locationFileIds[region]);
+                   if (HeightBuffer.overlayBytes[region] == null) {
+                       allLoaded = false;
+                       ++MapRegionLoader2.errorCount;
+                   }
+               }
+           }
+
+           // A later call retries; errorCount holds how many files are still missing.
+           if (!allLoaded) {
+               ArchiveStore.state = 1;
+               return;
+           }
+
+           SectorStore.flagState = 0;
+           boolean decoded = true;
+
+           for(int region = 0; region < FileArchive.loadedBytes.length || (debug && region == 0); ++region) {
+               byte[] data = HeightBuffer.overlayBytes[region];
+               if (data != null) {
+                   // The high byte of packedCoords is region x and the low byte is region y. For
+                   // 0x3233 that gives x 50*64=3200 and y 51*64=3264, minus the base offsets.
+                   int regionX = 64 * (Anchor.packedCoords[region] >> 626952712) + -Icon.baseY;
+                   int regionY = -BaseScene.drawCount + 64 * (Anchor.packedCoords[region] & 0xff);
+                   if (SkillIcons.enabled) {
+                       regionY = 10;
+                       regionX = 10;
+                   }
+
+                   // &= evaluates renderBytes for every region even after one has failed.
+                   decoded &= LabelTable.renderBytes(data, (byte)-104, regionY, regionX);
+               }
+           }
+
+           if (!decoded) {
+               ArchiveStore.state = 2;
+               return;
+           }
+
+           if (check != -1975) {
+               amountPrompt = null;
+           }
+
+           // The panel is drawn unless state is 0.
+           if (~ArchiveStore.state != -1) {
+               SectorStore.drawPanel(true, ResourceKind.panelText, 1932, ConstantsTable.panelFont);
+           }
+
+           BufferFlusher.flush((byte)89);
+           PacketNode.scene.reset();
+           System.gc();
+
+           for(int level = 0; level < 4 || (debug && level == 0); ++level) {
+               WorldRenderer.planes[level].clear(-111);
+           }
+
+           // Every tile on 4 levels of a 104x104 grid is zeroed before the terrain is decoded.
+           for(int level = 0; level < 4 || (debug && level == 0); ++level) {
+               for(int x = 0; x < 104 || (debug && x == 0); ++x) {
+                   for(int y = 0; y < 104 || (debug && y == 0); ++y) {
+                       ObjectRenderer.tileData[level][x][y] = 0;
+                   }
+               }
+           }
+
+           MapRegionLoader2.clearCaches((byte)-126);
+           int count = FileArchive.loadedBytes.length;
+           NodeCache.prepare(-99, true);
+           if (!SkillIcons.enabled) {
+               for(int region = 0; region < count || (debug && region == 0); ++region) {
+                   int regionX = 64 * (Anchor.packedCoords[region] >> 840875080) - Icon.baseY;
+                   int regionY = -BaseScene.drawCount + (Anchor.packedCoords[region] & 0xff) * 64;
+                   byte[] data = FileArchive.loadedBytes[region];
+                   if (data != null) {
+                       HeightBuffer.drawTile(-65, RegionState.centerChunkY * 8 - 48, WorldRenderer.planes, data, regionY, -48 + BlurBuffer.centerChunkX * 8, regionX);
+                   }
+               }
+
+               for(int region = 0; region < count || (debug && region == 0); ++region) {
+                   int regionY = -BaseScene.drawCount + (Anchor.packedCoords[region] & 0xff) * 64;
+                   int regionX = -Icon.baseY + 64 * (Anchor.packedCoords[region] >> -318867896);
+                   // A region without terrain data gets default edge heights, but only while
+                   // centerChunkY is below 800.
+                   if (FileArchive.loadedBytes[region] == null && RegionState.centerChunkY < 800) {
+                       GameSession.fillEdgeHeights(64, regionY, regionX, false, 64);
+                   }
+               }
+
+               // Locations are placed only after all terrain and edge heights are written.
+               NodeCache.prepare(-65, true);
+
+               for(int region = 0; region < count || (debug && region == 0); ++region) {
+                   byte[] data = HeightBuffer.overlayBytes[region];
+                   if (data != null) {
+                       int regionX = (Anchor.packedCoords[region] >> -1662467192) * 64 + -Icon.baseY;
+                       ObjectLoader.load(-2307, 64 * (0xff & Anchor.packedCoords[region]) - BaseScene.drawCount, PacketNode.scene, data, regionX, WorldRenderer.planes);
+                   }
+               }
+           }
+
+           // instanced regions are assembled from packed chunk templates
+           if (SkillIcons.enabled) {
+               for(int level = 0; level < 4 || (debug && level == 0); ++level) {
+                   // 13 chunks of 8 tiles span the same 104-tile grid.
+                   for(int chunkX = 0; chunkX < 13 || (debug && chunkX == 0); ++chunkX) {
+                       for(int chunkY = 0; chunkY < 13 || (debug && chunkY == 0); ++chunkY) {
+                           boolean found = false;
+                           int template = WidgetRenderer.tileColors[level][chunkX][chunkY];
+                           if (template != -1) {
+                               // Shift counts use only their low 5 bits. This reads level = bits
+                               // 24-25, rotation = bits 1-2, x = bits 14-23 and y = bits 3-13.
+                               int sourceLevel = (0x38aae50 & template) >> 1837117336;
+                               int rotation = (template & 6) >> 925725505;
+                               int sourceX = (0xffe742 & template) >> 581549678;
+                               int sourceY = (template & 0x3ffc) >> 452770179;
+                               // The key has the same layout as packedCoords. For x 403 and y 410
+                               // it is (50<<8)+51, with in-region offsets 8*3=24 and 8*2=16.
+                               int packed = (sourceX / 8 << -74856408) - -(sourceY / 8);
+
+                               for(int region = 0; region < Anchor.packedCoords.length || (debug && region == 0); ++region) {
+                                   if (~packed == ~Anchor.packedCoords[region] && FileArchive.loadedBytes[region] != null) {
+                                       ChunkDecoder.drawObject((byte)-83, level, 8 * (7 & sourceX), WorldRenderer.planes, rotation, 8 * (sourceY & 7), sourceLevel, 8 * chunkX, 8 * chunkY, FileArchive.loadedBytes[region]);
+                                       found = true;
+                                       if (!debug) {
+                                           break;
+                                       }
+                                   }
+                               }
+                           }
+
+                           // A chunk with no template or no loaded region is cleared.
+                           if (!found) {
+                               ResourceKind.clearChunk(level, chunkY * 8, chunkX * 8, -114);
+                           }
+                       }
+                   }
+               }
+
+               for(int chunkX = 0; chunkX < 13 || (debug && chunkX == 0); ++chunkX) {
+                   for(int chunkY = 0; chunkY < 13 || (debug && chunkY == 0); ++chunkY) {
+                       // Template -1 on level 0 gets 8x8 default edge heights.
+                       if (~WidgetRenderer.tileColors[0][chunkX][chunkY] == 0) {
+                           GameSession.fillEdgeHeights(8, 8 * chunkY, 8 * chunkX, false, 8);
+                       }
+                   }
+               }
+
+               NodeCache.prepare(check + 1878, true);
+
+               // This uses the same decoding as above, but for locations from overlayBytes.
+               for(int level = 0; level < 4 || (debug && level == 0); ++level) {
+                   for(int chunkX = 0; chunkX < 13 || (debug && chunkX == 0); ++chunkX) {
+                       for(int chunkY = 0; chunkY < 13 || (debug && chunkY == 0); ++chunkY) {
+                           int template = WidgetRenderer.tileColors[level][chunkX][chunkY];
+                           if (~template != 0) {
+                               int rotation = (6 & template) >> 399917377;
+                               int sourceX = template >> 1570850958 & 0x3ff;
+                               int sourceLevel = template >> -1849897064 & 3;
+                               int sourceY = (template & 0x3fff) >> -1973020445;
+                               int packed = sourceY / 8 + (sourceX / 8 << -1362852664);
+
+                               for(int region = 0; region < Anchor.packedCoords.length || (debug && region == 0); ++region) {
+                                   if (Anchor.packedCoords[region] == packed && HeightBuffer.overlayBytes[region] != null) {
+                                       LabelTable.drawLoc(sourceLevel, 8 * (sourceY & 7), level, HeightBuffer.overlayBytes[region], rotation, true, chunkY * 8, WorldRenderer.planes, 8 * (sourceX & 7), PacketNode.scene, chunkX * 8);
+                                       if (!debug) {
+                                           break;
+                                       }
+                                   }
+                               }
+                           }
+                       }
+                   }
+               }
+           }
+
+           NodeCache.prepare(-106, true);
+           BufferFlusher.flush((byte)79);
+           Canvas2.drawSlice(WorldRenderer.planes, PacketNode.scene, -15456);
+           NodeCache.prepare(-45, true);
+           int lineCount = Canvas2.lineCount;
+           if (lineCount > TextString.lineLimit) {
+               lineCount = TextString.lineLimit;
+           }
+
+           if (~(-1 + TextString.lineLimit) < ~lineCount) {
+               int upperLimit = -1 + TextString.lineLimit;
+           }
+
+           // The scene offset is Canvas2.lineCount only when FlagHolder.enabled is set; otherwise
+           // it is 0.
+           if (!FlagHolder.enabled) {
+               PacketNode.scene.setOffset(0);
+               if (debug) {
+                   PacketNode.scene.setOffset(Canvas2.lineCount);
+               }
+           } else {
+               PacketNode.scene.setOffset(Canvas2.lineCount);
+           }
+
+           for(int x = 0; x < 104 || (debug && x == 0); ++x) {
+               for(int y = 0; y < 104 || (debug && y == 0); ++y) {
+                   SceneBuilder.refreshTileItems(x, y, false);
+               }
+           }
+
+           SceneFinalizer.finish(check - 9326);
+           SceneCache.instance.reset(true);
+           if (SessionState.current != null) {
+               ++CollisionMap.frameCounter;
+               BlurBuffer.animation.advance(171, true);
+               BlurBuffer.animation.putValue((byte)-66, 1057001181);
+           }
+
+           // request the files of the regions around the visible area
+           if (!SkillIcons.enabled) {
+               // This is the visible area of ±6 chunks in region units. With centerChunkX 50,
+               // minX=44/8=5 and maxX=56/8=7, so x runs 4..8.
+               int minX = (-6 + BlurBuffer.centerChunkX) / 8;
+               int minY = (-6 + RegionState.centerChunkY) / 8;
+               int maxX = (6 + BlurBuffer.centerChunkX) / 8;
+               int maxY = (RegionState.centerChunkY + 6) / 8;
+
+               for(int x = minX - 1; x <= maxX + 1 || (debug && x == minX - 1); ++x) {
+                   for(int y = minY - 1; y <= maxY + 1 || (debug && y == minY - 1); ++y) {
+                       // Only the ring one region outside that area is requested; ~x > ~minX means
+                       // x < minX.
+                       if (~x > ~minX || ~maxX > ~x || y < minY || y > maxY) {
+                           // With check -1975 both radix arguments evaluate to 10, and the mode
+                           // argument is 109.
+                           MapRegionLoader2.activeWidget.requestFile(PacketBuffer.concat((byte)-71, new TextString[]{MapRegionLoader2.namePrefix, NumberText.fromInt(x, 10), ConstantsTable.separator, NumberText.fromInt(y, check + 1985)}), check ^ 0xfffff824);
+                           MapRegionLoader2.activeWidget.requestFile(PacketBuffer.concat((byte)-110, new TextString[]{CollisionMap.altNamePrefix, NumberText.fromInt(x, check ^ 0xfffff843), ConstantsTable.separator, NumberText.fromInt(y, check + 1985)}), 63);
+                       }
+                   }
+               }
+           }
+
+           // ~selectedIndex != 0 means selectedIndex != -1, which selects blur 35 instead of 30.
+           if (~KeyEventAlias.selectedIndex != 0) {
+               BlurBuffer.blur((byte)67, 35);
+               if (debug) {
+                   BlurBuffer.blur((byte)67, 30);
+               }
+           } else {
+               BlurBuffer.blur((byte)67, 30);
+           }
+
+           ObjectRenderer.refreshDisplay(-3);
+           BlurBuffer.animation.advance(140, true);
+           GameActionHandler.clearBuffers(check + 1975);
+       } catch (RuntimeException ex) {
+           throw MapRegionLoader2.wrapException(ex, "jc.C(" + check + ')');
+       }
+   }
+}

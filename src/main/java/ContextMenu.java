@@ -1,0 +1,278 @@
+import java.awt.Graphics;
+
+/**
+ * Static helpers for building menu entries, checking text codes and drawing the screen; an
+ * instance only holds a byte array.
+ */
+final class ContextMenu extends Entity {
+  static int drawCount;
+  static int actionCount;
+  static int stateCode;
+  private static TextLabel preparedText;
+  static TextLabel activeText;
+  static int selectedIndex;
+  byte[] data;
+  static ConfigCache mapCache;
+  static int[] menuKeys;
+  static ModelLoader[] menuEntries;
+  static TextLabel lastText;
+  static int lastFlag;
+  static int checkCount;
+  static int unusedCount;
+  private static TextLabel continueText;
+  static int hoverIndex;
+  static int callCount;
+  static int frameCount;
+  static int pendingCount;
+  static int graphicsCount;
+  
+
+  static {
+    stateCode = 0;
+    selectedIndex = -1;
+    preparedText = StringTable.toLabel("Prepared visibility map", -10983);
+    activeText = preparedText;
+    menuEntries = new ModelLoader[50];
+    lastFlag = 0;
+    continueText = StringTable.toLabel("Click to continue", -10983);
+    menuKeys = new int[2000];
+    hoverIndex = -1;
+    lastText = continueText;
+  }
+
+  static int bitAnd(int value, int mask) {
+    try {
+      return mask & value;
+    } catch (RuntimeException exception) {
+      // Each catch rethrows through wrapException with a method tag and the argument values;
+      // objects and arrays appear only as {...} or null.
+      throw MapRegionLoader2.wrapException(exception, "p.E(" + value + ',' + mask + ')');
+    }
+  }
+
+  ContextMenu(byte[] gameFont) {
+    try {
+      this.data = gameFont;
+    } catch (RuntimeException exception) {
+      throw MapRegionLoader2.wrapException(exception, "p.<init>(" + ((gameFont != null) ? "{...}" : "null") + ')');
+    }
+  }
+
+  // Rejects control character codes.
+  static final boolean isValidCode(int code, int check) {
+    try {
+      checkCount++;
+      // Any check other than 8159 also clears lastText.
+      if ((check != 8159)) {
+        lastText = null;
+      }
+      // ~code > -33 means code < 32. The next tests reject 127 and 129 to 159, so 128 and 160
+      // upward pass.
+      if ((~code > -33)) {
+        return false;
+      }
+      if ((~code == -128)) {
+        return false;
+      }
+      if ((code >= 129 && ~code >= -160)) {
+        return false;
+      }
+      return true;
+    } catch (RuntimeException exception) {
+      throw MapRegionLoader2.wrapException(exception, "p.A(" + code + ',' + check + ')');
+    }
+  }
+
+  public static void resetState(boolean resetAll) {
+    try {
+      activeText = null;
+      lastText = null;
+      mapCache = null;
+      menuKeys = null;
+      // resetState(false) first runs resetState(true), so either argument nulls the same fields,
+      // and the recursion is one level deep.
+      if (!resetAll) {
+        resetState(true);
+      }
+      preparedText = null;
+      continueText = null;
+      menuEntries = null;
+    } catch (RuntimeException exception) {
+      throw MapRegionLoader2.wrapException(exception, "p.D(" + resetAll + ')');
+    }
+  }
+
+  static final void buildContextMenu(int y, byte checkByte, FrameDelta target, int x, int secondNumber) {
+    boolean debugFlag = client.debugFlag;
+
+    try {
+      callCount++;
+      // No entries are added for the local player, and none once 400 menu entries exist.
+      if (CameraState.localPlayer == target) {
+        return;
+      }
+
+      if ((SceneCount.menuCount >= 400)) {
+        return;
+      }
+
+      TextLabel line3;
+      // ~skillLevel == -1 means skillLevel is 0. The label then shows the combat level, styled by
+      // the level gap to the local player; otherwise it shows the skill level.
+      if ((~target.skillLevel) == -1) {
+        line3 = (PacketBuffer.combineBuffers((byte) -103, new TextLabel[] {target.nameLabel, FileArchive.selectStyleByDistance(0, target.combatLevel, CameraState.localPlayer.combatLevel), GameView.altSprite, Camera.levelPrefix, Clock.numberToText(target.combatLevel, 10), UiController.statusLine}));
+        if (debugFlag) {
+          line3 = PacketBuffer.combineBuffers((byte) -106, new TextLabel[] {
+              target.nameLabel, GameView.altSprite, ArchiveLoader.skillPrefix,
+              Clock.numberToText(target.skillLevel, 10), UiController.statusLine});
+        }
+      } else {
+        line3 = (PacketBuffer.combineBuffers((byte) -106, new TextLabel[] {target.nameLabel, GameView.altSprite, ArchiveLoader.skillPrefix, Clock.numberToText(target.skillLevel, 10), UiController.statusLine}));
+      }
+
+      options: {
+        // Unless debugFlag is set, only the first group that applies is added: the use-item entry
+        // (code 31), the player option slots, or the flag-8 entry (code 54).
+        if ((InterfaceWidget.instanceCount == 1)) {
+          Icon.addMenuOption(x, y, 31, secondNumber, PacketBuffer.combineBuffers((byte) -124, new TextLabel[] {TextLabel.usePrefix, Border.useSpacer, Anchor.selectedItemName, Palette.targetSeparator, line3}), -56);
+          Npc.renderCount++;
+          if (!debugFlag) {
+            break options;
+          }
+        }
+
+        if ((BaseScene.selectionMode != 1)) {
+          // Slots run from 4 down to 0, and empty slots are skipped.
+          for (int entryCount = 4; entryCount >= 0; --entryCount) {
+            if (MenuText.playerOptions[entryCount] != null) {
+              int priorityOffset = 0;
+
+              priority: {
+                // Without debugFlag, attack gets 2000 when the local combat level is below the
+                // target's. When both teams are nonzero, team data overrides that: equal teams
+                // give 2000, different teams give 0. Only non-attack options reach the
+                // lowPriorityOptions check.
+                if (MenuText.playerOptions[entryCount].equalsText(Anchor.attackOption, (byte) 3)) {
+                  if ((~CameraState.localPlayer.combatLevel) > (~target.combatLevel)) {
+                    priorityOffset = 2000;
+                  }
+
+                  if ((-1 == ~CameraState.localPlayer.team) || (target.team == 0)) {
+                    break priority;
+                  }
+                  if ((CameraState.localPlayer.team == target.team)) {
+                    priorityOffset = 2000;
+                    if (!debugFlag) {
+                      break priority;
+                    }
+                  }
+                  priorityOffset = 0;
+                  if (!debugFlag) {
+                    break priority;
+                  }
+                }
+
+                if ((Palette.lowPriorityOptions[entryCount])) {
+                  priorityOffset = 2000;
+                }
+              }
+
+              int entryY = 0;
+
+              ++FontSetC.menuCounter;
+              // Base codes per slot are 0→52, 1→47, 2→19, 3→5 and 4→25, plus the offset; slot 0
+              // with offset 2000 gives 2052.
+              if ((-1 == ~entryCount)) {
+                entryY = priorityOffset + 52;
+              }
+              if ((entryCount == 1)) {
+                entryY = priorityOffset + 47;
+              }
+              if ((-3 == ~entryCount)) {
+                entryY = priorityOffset + 19;
+              }
+              if ((~entryCount == -4)) {
+                entryY = priorityOffset + 5;
+              }
+              if ((4 == entryCount)) {
+                entryY = priorityOffset + 25;
+              }
+
+              TextLabel entryLabel = (PacketBuffer.combineBuffers((byte) -48, new TextLabel[] {MenuText.playerOptions[entryCount], HeightBuffer.optionSpacer, line3}));
+              Icon.addMenuOption(x, y, entryY, secondNumber, entryLabel, -87);
+            }
+          }
+
+          if (!debugFlag) {
+            break options;
+          }
+        }
+
+        // True only when bit 8 of targetFlags is set.
+        if ((~(8 & StringTable.targetFlags) == -9)) {
+          Icon.addMenuOption(x, y, 54, secondNumber, PacketBuffer.combineBuffers((byte) -86, new TextLabel[] {LocDefinition2.lastMessage, Palette.targetSeparator, line3}), -50);
+          ++MenuText.flagOptionCount;
+        }
+      }
+
+      // Only a checkByte below -16 goes on to relabel an existing entry.
+      if ((checkByte >= -16)) {
+        return;
+      }
+
+      // Only the first entry whose action is 13 gets its text replaced. debugFlag makes index 0
+      // get checked even when the menu is empty.
+      for (int index = 0; index < SceneCount.menuCount || (debugFlag && index == 0); ++index) {
+        if ((~Clock.menuActions[index] == -14)) {
+          TextLabel combined = PacketBuffer.combineBuffers((byte) -126, new TextLabel[] {Border.menuPrefix, HeightBuffer.optionSpacer, line3});
+          ArchiveLoader2.menuTexts[index] = combined;
+          return;
+        }
+      }
+    } catch (RuntimeException exception) {
+      throw MapRegionLoader2.wrapException(exception, "p.B(" + y + ',' + checkByte + ','
+          + ((target != null) ? "{...}" : "null") + ',' + x + ',' + secondNumber + ')');
+    }
+
+  }
+
+  static final void setRootWidgets(byte checkByte, FileArchive mainArchive, FileArchive colorArchive) {
+    try {
+      Palette.mainArchive = mainArchive;
+      IntHashTable.colorTable = colorArchive;
+      actionCount++;
+      GameLoop.idleCounter = (Palette.mainArchive.lookupEntry(3, (false)));
+      // The archives and idleCounter are set either way; only checkByte -59 leaves stateCode
+      // unchanged, and any other value sets it to 83.
+      if ((checkByte == -59)) {
+        return;
+      }
+      stateCode = 83;
+    } catch (RuntimeException exception) {
+      throw MapRegionLoader2.wrapException(exception, "p.C(" + checkByte + ','
+          + ((mainArchive != null) ? "{...}" : "null")
+          + ',' + ((colorArchive != null) ? "{...}" : "null")
+          + ')');
+    }
+  }
+
+  static final void redrawScreen(int check) {
+    try {
+      graphicsCount++;
+
+      try {
+        if ((check != 4)) {
+          redrawScreen(83);
+        }
+
+        // Any Exception from getting the graphics or drawing falls back to a repaint request.
+        Graphics graphics = (WidgetRenderer.canvas.getGraphics());
+        LabelTable.screenImage.draw(-5917, 4, 4, graphics);
+      } catch (Exception exception) {
+        WidgetRenderer.canvas.repaint();
+      }
+    } catch (RuntimeException exception) {
+      throw MapRegionLoader2.wrapException(exception, "p.F(" + check + ')');
+    }
+  }
+}

@@ -1,0 +1,115 @@
+final class EnvelopeFilter {
+
+    private int[] levelRange = new int[2];
+    private int[][][] envPoints;
+    private static float scale;
+    int[] stageCount = new int[2];
+    private int[][][] envLevels = new int[2][2][4];
+    static int[][] filterCoeffs = new int[2][8];
+    private static float[][] filterState = new float[2][8];
+    static int volumeScale;
+
+    final void readEnvelopes(PacketBuffer buffer, Envelope envelope) {
+        int packed = buffer.readOptionalUnsignedByte(true);
+        this.stageCount[0] = packed >> 4;
+        this.stageCount[1] = packed & 15;
+        if(packed != 0) {
+            this.levelRange[0] = buffer.readShortBE(-1);
+            this.levelRange[1] = buffer.readShortBE(-1);
+            int flags = buffer.readOptionalUnsignedByte(true);
+
+            int i;
+            int j;
+            for(i = 0; i < 2; ++i) {
+                for(j = 0; j < this.stageCount[i]; ++j) {
+                    this.envPoints[i][0][j] = buffer.readShortBE(-1);
+                    this.envLevels[i][0][j] = buffer.readShortBE(-1);
+                }
+            }
+
+            for(i = 0; i < 2; ++i) {
+                for(j = 0; j < this.stageCount[i]; ++j) {
+                    if((flags & 1 << i * 4 << j) != 0) {
+                        this.envPoints[i][1][j] = buffer.readShortBE(-1);
+                        this.envLevels[i][1][j] = buffer.readShortBE(-1);
+                    } else {
+                        this.envPoints[i][1][j] = this.envPoints[i][0][j];
+                        this.envLevels[i][1][j] = this.envLevels[i][0][j];
+                    }
+                }
+            }
+
+            if(flags != 0 || this.levelRange[1] != this.levelRange[0]) {
+                envelope.readPoints(buffer);
+            }
+        } else {
+            int[] range = this.levelRange;
+            this.levelRange[1] = 0;
+            range[0] = 0;
+            return;
+        }
+    }
+
+    private static final float toAngularFreq(float pitch) {
+        return 32.703197F * (float)Math.pow(2.0, (double)pitch) * 3.1415927F / 11025.0F;
+    }
+
+    public static void clearBuffers() {
+        filterState = null;
+        filterCoeffs = null;
+    }
+
+    final int computeFilter(int i, float fraction) {
+        if(i == 0) {
+            scale = (float)Math.pow(0.1, (double)((this.levelRange[0] + (this.levelRange[1] - this.levelRange[0]) * fraction) * 0.0030517578F / 20.0F));
+            volumeScale = (int)(scale * 65536.0F);
+        }
+
+        if(this.stageCount[i] == 0) {
+            return 0;
+        } else {
+            float amp = this.attenuation(i, 0, fraction);
+            filterState[i][0] = -2.0F * amp * (float)Math.cos((double)frequencyOf(i, 0, fraction));
+            filterState[i][1] = amp * amp;
+
+            for(int stage = 1; stage < this.stageCount[i]; ++stage) {
+                float nextAmp = this.attenuation(i, stage, fraction);
+                float coeffA = -2.0F * nextAmp * (float)Math.cos((double)frequencyOf(i, stage, fraction));
+                float coeffB = nextAmp * nextAmp;
+                filterState[i][stage * 2 + 1] = filterState[i][stage * 2 - 1] * coeffB;
+                filterState[i][stage * 2] = filterState[i][stage * 2 - 1] * coeffA + filterState[i][stage * 2 - 2] * coeffB;
+
+                for(int k = stage * 2 - 1; k >= 2; --k) {
+                    filterState[i][k] += filterState[i][k - 1] * coeffA + filterState[i][k - 2] * coeffB;
+                }
+
+                filterState[i][1] += filterState[i][0] * coeffA + coeffB;
+                filterState[i][0] += coeffA;
+            }
+
+            if(i == 0) {
+                for(int j = 0; j < this.stageCount[0] * 2; ++j) {
+                    filterState[0][j] *= scale;
+                }
+            }
+
+            for(int j = 0; j < this.stageCount[i] * 2; ++j) {
+                filterCoeffs[i][j] = (int)(filterState[i][j] * 65536.0F);
+            }
+
+            return this.stageCount[i] * 2;
+        }
+    }
+
+    private final float attenuation(int i, int stage, float fraction) {
+        return 1.0F - (float)Math.pow(10.0, (double)(-((this.envLevels[i][0][stage] + fraction * (float)(this.envLevels[i][1][stage] - this.envLevels[i][0][stage])) * 0.0015258789F) / 20.0F));
+    }
+
+    private final float frequencyOf(int i, int stage, float fraction) {
+        return toAngularFreq((float)(this.envPoints[i][0][stage] + fraction * (float)(this.envPoints[i][1][stage] - this.envPoints[i][0][stage])) * 1.2207031E-4F);
+    }
+
+    public EnvelopeFilter() {
+        this.envPoints = new int[2][2][4];
+    }
+}

@@ -1,0 +1,448 @@
+final class GameSession extends BaseScene {
+
+   int lastIndex = -1;
+   static TextLabel reconnectHint;
+   static int frameTick;
+   static int pauseTimer;
+   static Model[] panels;
+   static TextLabel compassLabel;
+   static TextLabel loginHint;
+   static boolean hasBackground;
+   static int blockCount;
+   static int[] tileHeights;
+   static int pollCount;
+   static TextLabel promptText;
+   int spriteX;
+   int spriteY;
+   int loginStage;
+   int frameCounter;
+   int pendingX;
+   int pendingY;
+   int tileOffset;
+   private static TextLabel welcomeText;
+   private static TextLabel reconnectMessage;
+   static int[] sortKeys;
+   int slotCount;
+   static int setCount;
+   static int syncCount;
+   static int moveCount;
+   static int baseLevel;
+   int spareCount;
+   static int createCount;
+   static int bbCounter;
+   static Canvas2 activeScene;
+   int bufferWidth;
+   int bufferHeight;
+
+
+   public static void releaseAll(int check) {
+      try {
+         tileHeights = null;
+         welcomeText = null;
+         reconnectHint = null;
+         promptText = null;
+         loginHint = null;
+         compassLabel = null;
+         reconnectMessage = null;
+         sortKeys = null;
+         activeScene = null;
+         // Any check other than -14531 also runs a hover pass before panels is cleared.
+         if(check != -14531) {
+            // Passing 10 makes sortWidgetSlots return before its sort (10 <= 42), which matters
+            // because sortKeys was just set to null above.
+            sortWidgetSlots(10);
+         }
+
+         panels = null;
+      } catch (RuntimeException ex) {
+         throw MapRegionLoader2.wrapException(ex, "e.E(" + check + ')');
+      }
+   }
+
+   static final IndexedSprite createSprite(int index) {
+      try {
+         ++createCount;
+         IndexedSprite sprite = new IndexedSprite();
+         sprite.fullWidth = IntHashTable.pendingIndex;
+         sprite.fullHeight = baseLevel;
+         sprite.xOffset = ByteSource.spriteOffsetsX[index];
+         sprite.yOffset = UiController.levelXp[0];
+         sprite.width = StringTable.spriteWidths[0];
+         sprite.height = SkillIcons.pageIndices[0];
+         sprite.palette = Camera.spritePalette;
+         // palette and pixels hold the shared arrays themselves, so later writes to those arrays
+         // show through this sprite.
+         sprite.pixels = AsyncLoader.fileBuffers[0];
+         IntHashTable.clearState((byte)48);
+         return sprite;
+      } catch (RuntimeException ex) {
+         throw MapRegionLoader2.wrapException(ex, "e.B(" + index + ')');
+      }
+   }
+
+   static final void moveRegionNode(int x, int y, int mode) {
+      try {
+         // the shift amount is masked to 16, so the key is x + (y << 16)
+         long key = (long)(x + (y << 1959624208));
+         if(mode != 1) {
+            activeScene = null;
+         }
+
+         ++moveCount;
+         PacketNode node = (PacketNode)MapData.nodeTable.lookup(key, -128);
+         if(node == null) {
+            return;
+         }
+
+         // A node is queued only when the lookup finds one. A missing key changes only activeScene
+         // and moveCount.
+         InterfaceWidget.scratchCache.add(node, mode + 3);
+      } catch (RuntimeException ex) {
+         throw MapRegionLoader2.wrapException(ex, "e.G(" + x + ',' + y + ',' + mode + ')');
+      }
+   }
+
+   /**
+    * Covers the inclusive rectangle from startX..startX+spanX and startY..startY+spanY on level 0.
+    * Cells outside 0..103 are skipped.
+    */
+   static final void flattenTileArea(int spanY, int startY, int startX, boolean resetPause, int spanX) {
+      boolean debug = client.debugFlag;
+
+      try {
+         int y = startY;
+         boolean checkRow = !debug;
+
+         rows:
+         while(true) {
+            if(!checkRow) {
+               int x = startX;
+               boolean checkColumn = !debug;
+
+               while(true) {
+                  if(checkColumn) {
+                     if(spanX + startX < x) {
+                        ++y;
+                        checkRow = true;
+                        continue rows;
+                     }
+
+                     checkColumn = false;
+                     continue;
+                  }
+
+                  if(x >= 0 && x < 104 && y >= 0 && y < 104) {
+                     MapData.tileFlags[0][x][y] = (byte)127;
+                     // Edge cells copy the height of the neighbour just outside the rectangle. At
+                     // corners the y-edge copies run last and win.
+                     if(x == startX && x > 0) {
+                        Anchor.heightMap[0][x][y] = Anchor.heightMap[0][x - 1][y];
+                     }
+
+                     // The x < 103 and y < 103 limits keep the neighbour read within the 104-wide
+                     // grid.
+                     if(spanX + startX == x && x < 103) {
+                        Anchor.heightMap[0][x][y] = Anchor.heightMap[0][x + 1][y];
+                     }
+
+                     if(startY == y && y > 0) {
+                        Anchor.heightMap[0][x][y] = Anchor.heightMap[0][x][y - 1];
+                     }
+
+                     if(y == spanY + startY && y < 103) {
+                        Anchor.heightMap[0][x][y] = Anchor.heightMap[0][x][y + 1];
+                     }
+                  }
+
+                  ++x;
+                  checkColumn = true;
+               }
+            }
+
+            if(startY + spanY < y) {
+               ++blockCount;
+               if(resetPause) {
+                  pauseTimer = 64;
+               }
+
+               return;
+            }
+
+            checkRow = false;
+         }
+      } catch (RuntimeException ex) {
+         throw MapRegionLoader2.wrapException(ex, "e.A(" + spanY + ',' + startY + ',' + startX + ',' + resetPause + ',' + spanX + ')');
+      }
+   }
+
+   static final void pollActiveSet(int threshold) {
+      boolean debug = client.debugFlag;
+
+      try {
+         ++pollCount;
+         if(ArchiveLoader.activeSet == null) {
+            return;
+         }
+
+         if(Bits.currentLevel < threshold) {
+            if(BufferFlusher.countdown <= 0) {
+               ArchiveLoader.activeSet.process(threshold - 122);
+               return;
+            }
+
+            --BufferFlusher.countdown;
+            if(BufferFlusher.countdown != 0) {
+               ArchiveLoader.activeSet.process(threshold - 122);
+               return;
+            }
+
+            start: {
+               // Without pending data, currentLevel stays below threshold and countdown stays at
+               // 0, so later calls only process until both are set again.
+               if(SceneRenderer2.pendingData == null) {
+                  ArchiveLoader.activeSet.setLevel(256, (byte)50);
+                  if(!debug) {
+                     break start;
+                  }
+               }
+
+               ArchiveLoader.activeSet.setLevel(SceneBuilder.tileCount, (byte)50);
+               Bits.currentLevel = SceneBuilder.tileCount;
+               ArchiveLoader.activeSet.load(SceneBuilder.tileCount, SceneRenderer2.pendingData, 0, Bits.playMode);
+               // pendingData is cleared after loading, so the same data is loaded at most once.
+               SceneRenderer2.pendingData = null;
+            }
+
+            Camera.fadeLevel = 0;
+            if(!debug) {
+               ArchiveLoader.activeSet.process(threshold - 122);
+               return;
+            }
+         }
+
+         if(BufferFlusher.countdown > 0) {
+            // Each call while countdown is positive raises fadeLevel by FrameDelta.id. For
+            // example, an id of 5 over 4 calls gives 20.
+            Camera.fadeLevel += FrameDelta.id;
+            ArchiveLoader.activeSet.adjustLevel(Bits.currentLevel, Camera.fadeLevel, (byte)-94);
+            --BufferFlusher.countdown;
+            if(BufferFlusher.countdown == 0) {
+               ArchiveLoader.activeSet.reset(true);
+               // After the fade ends, countdown restarts at 20 and currentLevel is -1. For any
+               // threshold above -1, the 20th following call reaches zero in the branch above and
+               // loads pendingData.
+               BufferFlusher.countdown = 20;
+               Bits.currentLevel = -1;
+            }
+         }
+
+         ArchiveLoader.activeSet.process(threshold - 122);
+      } catch (RuntimeException ex) {
+         throw MapRegionLoader2.wrapException(ex, "e.F(" + threshold + ')');
+      }
+   }
+
+   static final void sortWidgetSlots(int limit) {
+      boolean debug = client.debugFlag;
+
+      try {
+         ++syncCount;
+         if(ContextMenu.lastFlag != 0) {
+            return;
+         }
+
+         // The menu is rebuilt each call from a single entry with code 1002 and the default label.
+         ArchiveLoader2.labels[0] = MapData.defaultLabel;
+         Clock.entryCodes[0] = 1002;
+         SceneCount.entryCount = 1;
+         // With a selected widget, only the full 765 by 503 area is tested and no region checks or
+         // sort follow.
+         if(GameLoop.selectedIndex != -1) {
+            PendingIndex.current = -1;
+            MobEntity.hoverIndex = -1;
+            MobEntity.drawLocs(0, 0, GameStateReset.stateCounter, 0, 0, 765, -1, GameLoop.selectedIndex, true, 503, InputDispatch.pointerY);
+            GameActionHandler.lastIndex = MobEntity.hoverIndex;
+            EntityTable.hoverSlot = PendingIndex.current;
+            return;
+         }
+
+         WorldRenderer.drawMinimapIcons(-64);
+         PendingIndex.current = -1;
+         // This stays false until a pass runs, so the sort loop always runs at least one full pass
+         // once limit is above 42.
+         boolean sorted = false;
+         MobEntity.hoverIndex = -1;
+         // Each region tests stateCounter and pointerY against its own bounds: viewport 4..516 by
+         // 4..338, tabs 553..743 by 205..466, chat 17..496 by 357..453.
+         if(GameStateReset.stateCounter > 4 && InputDispatch.pointerY > 4 && GameStateReset.stateCounter < 516 && InputDispatch.pointerY < 338) {
+            if(SceneCount.viewportWidget != -1) {
+               MobEntity.drawLocs(4, 0, GameStateReset.stateCounter, 0, 4, 516, -1, SceneCount.viewportWidget, true, 338, InputDispatch.pointerY);
+               if(debug) {
+                  InputDispatch.processViewport(false);
+               }
+            } else {
+               InputDispatch.processViewport(false);
+            }
+         }
+
+         EntityTable.hoverSlot = PendingIndex.current;
+         PendingIndex.current = -1;
+         GameActionHandler.lastIndex = MobEntity.hoverIndex;
+         MobEntity.hoverIndex = -1;
+         if(GameStateReset.stateCounter > 553 && InputDispatch.pointerY > 205 && GameStateReset.stateCounter < 743 && InputDispatch.pointerY < 466) {
+            if(MapRegionLoader2.lastSlot == -1) {
+               if(ActorRegistry.tabWidgets[Camera.tabIndex] != -1) {
+                  MobEntity.drawLocs(205, 0, GameStateReset.stateCounter, 1, 553, 743, -1, ActorRegistry.tabWidgets[Camera.tabIndex], true, 466, InputDispatch.pointerY);
+                  if(debug) {
+                     MobEntity.drawLocs(205, 0, GameStateReset.stateCounter, 1, 553, 743, -1, MapRegionLoader2.lastSlot, true, 466, InputDispatch.pointerY);
+                  }
+               }
+            } else {
+               MobEntity.drawLocs(205, 0, GameStateReset.stateCounter, 1, 553, 743, -1, MapRegionLoader2.lastSlot, true, 466, InputDispatch.pointerY);
+            }
+         }
+
+         // A redraw is requested only when the hovered slot or widget actually changed.
+         if(ActorRegistry.hoverSlot != PendingIndex.current) {
+            BufferFlusher.redrawNeeded = true;
+            ActorRegistry.hoverSlot = PendingIndex.current;
+         }
+
+         PendingIndex.current = -1;
+         if(MobEntity.hoverIndex != ByteSource.hoverWidget) {
+            BufferFlusher.redrawNeeded = true;
+            ByteSource.hoverWidget = MobEntity.hoverIndex;
+         }
+
+         MobEntity.hoverIndex = -1;
+         chatArea: {
+            if(GameStateReset.stateCounter > 17 && InputDispatch.pointerY > 357 && GameStateReset.stateCounter < 496 && InputDispatch.pointerY < 453) {
+               if(ContextMenu.selectedIndex == -1) {
+                  if(ActiveSlot.widgetId == -1) {
+                     if(InputDispatch.pointerY >= 434 || GameStateReset.stateCounter >= 426) {
+                        break chatArea;
+                     }
+
+                     // Offsets are relative to the chat area origin (17, 357), and only the part
+                     // below 426 by 434 is checked.
+                     GameActionHandler.queueNearbyActions(-357 + InputDispatch.pointerY, -109, -17 + GameStateReset.stateCounter);
+                     if(!debug) {
+                        break chatArea;
+                     }
+                  }
+
+                  MobEntity.drawLocs(357, 0, GameStateReset.stateCounter, 3, 17, 496, -1, ActiveSlot.widgetId, true, 453, InputDispatch.pointerY);
+                  if(debug) {
+                     MobEntity.drawLocs(357, 0, GameStateReset.stateCounter, 2, 17, 496, -1, ContextMenu.selectedIndex, true, 453, InputDispatch.pointerY);
+                  }
+               } else {
+                  MobEntity.drawLocs(357, 0, GameStateReset.stateCounter, 2, 17, 496, -1, ContextMenu.selectedIndex, true, 453, InputDispatch.pointerY);
+               }
+            }
+         }
+
+         // Callers passing 42 or less get hover and redraw updates but no reordering of the
+         // entries.
+         if(limit <= 42) {
+            return;
+         }
+
+         if((ContextMenu.selectedIndex != -1 || ActiveSlot.widgetId != -1) && ContextMenu.hoverIndex != PendingIndex.current) {
+            ContextMenu.hoverIndex = PendingIndex.current;
+            LinkedNodeList.dirty = true;
+         }
+
+         boolean passDone;
+         if(ContextMenu.selectedIndex == -1 && ActiveSlot.widgetId == -1 || ArchiveLoader2.lastHoverIndex == MobEntity.hoverIndex) {
+            passDone = true;
+         } else {
+            ArchiveLoader2.lastHoverIndex = MobEntity.hoverIndex;
+            LinkedNodeList.dirty = true;
+            passDone = !debug;
+         }
+
+         // bubble sort: entries with codes above 1000 move ahead of those below 1000
+         passes:
+         while(true) {
+            if(!passDone) {
+               sorted = true;
+               int index = 0;
+               boolean checkEnd = !debug;
+
+               while(true) {
+                  if(checkEnd) {
+                     // The pass stops at entryCount - 1 because each step reads index + 1. With
+                     // entryCount 1 no pair is compared and the first pass ends sorted.
+                     if(index >= -1 + SceneCount.entryCount) {
+                        passDone = true;
+                        continue passes;
+                     }
+
+                     checkEnd = false;
+                     continue;
+                  }
+
+                  if(Clock.entryCodes[index] < 1000 && Clock.entryCodes[1 + index] > 1000) {
+                     sorted = false;
+                     TextLabel label = ArchiveLoader2.labels[index];
+                     ArchiveLoader2.labels[index] = ArchiveLoader2.labels[index + 1];
+                     ArchiveLoader2.labels[index + 1] = label;
+                     int code = Clock.entryCodes[index];
+                     Clock.entryCodes[index] = Clock.entryCodes[1 + index];
+                     Clock.entryCodes[1 + index] = code;
+                     int row = WidgetRenderer.pixelRow[index];
+                     WidgetRenderer.pixelRow[index] = WidgetRenderer.pixelRow[1 + index];
+                     WidgetRenderer.pixelRow[1 + index] = row;
+                     int key = sortKeys[index];
+                     sortKeys[index] = sortKeys[1 + index];
+                     sortKeys[1 + index] = key;
+                     int rgb = SpriteDefinition.rgbBuffer[index];
+                     SpriteDefinition.rgbBuffer[index] = SpriteDefinition.rgbBuffer[1 + index];
+                     SpriteDefinition.rgbBuffer[1 + index] = rgb;
+                  }
+
+                  ++index;
+                  checkEnd = true;
+               }
+            }
+
+            if(sorted) {
+               return;
+            }
+
+            passDone = false;
+         }
+      } catch (RuntimeException ex) {
+         throw MapRegionLoader2.wrapException(ex, "e.C(" + limit + ')');
+      }
+   }
+
+   static final void setLoaderValue(int value, int check) {
+      try {
+         // Only a check of 6 or less clears hasBackground. currentValue is set either way.
+         if(check <= 6) {
+            hasBackground = false;
+         }
+
+         ConfigLoader.currentValue = value;
+         ++setCount;
+      } catch (RuntimeException ex) {
+         throw MapRegionLoader2.wrapException(ex, "e.D(" + value + ',' + check + ')');
+      }
+   }
+
+   static {
+      // reconnectHint and reconnectMessage start as the same object, as do loginHint and
+      // welcomeText.
+      reconnectHint = reconnectMessage = StringTable.fromString("Please wait )2 attempting to reestablish", -10983);
+      promptText = StringTable.fromString("(Z", -10983);
+      compassLabel = StringTable.fromString("compass", -10983);
+      sortKeys = new int[500];
+      hasBackground = false;
+      panels = new Model[4];
+      bbCounter = 0;
+      welcomeText = StringTable.fromString("To create a new account you need to", -10983);
+      loginHint = welcomeText;
+   }
+
+}

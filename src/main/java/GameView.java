@@ -1,0 +1,804 @@
+import java.io.IOException;
+
+/**
+ * Network pumping for resource requests, sidebar and chat drawing, varbit reads and sprite names
+ * used by the view.
+ */
+final class GameView {
+
+    static GameText mapdotsSprite;
+
+    static int pumpCount;
+
+    /**
+     * Moves queued requests onto the connection and reads responses. Returns true when nothing is
+     * pending, when more bytes are needed, or when the pass limit is reached. Returns false when
+     * there is no connection or the connection was dropped.
+     */
+    static final boolean pumpNetwork(int mask) {
+        boolean bl = client.debugFlag;
+        try {
+            pumpCount++;
+            long current = System.currentTimeMillis();
+            int delta = (int)(current - FrameClock.lastMillis);
+            FrameClock.lastMillis = current;
+            // A stall adds at most 200 ms, so one long frame alone cannot reach the 30 s idle
+            // limit.
+            if (delta > 200) {
+                delta = 200;
+            }
+            ClientState.idleMillis += delta;
+            // With nothing queued or in flight, the connection is not touched. ~x == -1 means x ==
+            // 0.
+            if (UrgentRequests.sentinelValue == 0 && PrefetchCounters.queued == 0 && ~client.bufferIndex == -1 && ~PendingCounters.pendingBytes == -1) {
+                return true;
+            }
+            if (SharedState.connection == null) {
+                return false;
+            }
+            try {
+                // After 30 s with no incoming data, the catch below closes the connection and
+                // counts a retry.
+                if (ClientState.idleMillis > 30000) {
+                    throw new IOException();
+                }
+                while (true) {
+                    boolean skip;
+                    // At most 20 prefetch requests are outstanding; ~p < -1 means p > 0. Each is
+                    // moved into cacheById so its response can be matched by key.
+                    if (PrefetchCounters.queued < 20) {
+                        if (~PendingCounters.pendingBytes < -1) {
+                            CacheNode entry = (ResourceRequest)RequestQueues.queue.take((byte)51);
+                            Packet msg = new Packet(4);
+                            // A request is 4 bytes: byte 1 marks prefetch (the urgent send uses
+                            // 0), followed by a 3-byte key.
+                            msg.writeByteOpt(0, 1);
+                            msg.writeMedium((int)entry.key, (byte)-77);
+                            SharedState.connection.send(msg.data, 4, 0, true);
+                            ResourceRequest.cacheById.put((byte)-87, entry, entry.key);
+                            PrefetchCounters.queued++;
+                            --PendingCounters.pendingBytes;
+                            continue;
+                        }
+                        skip = !bl;
+                    } else {
+                        skip = true;
+                    }
+                    while (true) {
+                        if (skip) {
+                            // At most 20 urgent requests are outstanding, and they are sent before
+                            // any reading.
+                            if (~UrgentRequests.sentinelValue > -21 && client.bufferIndex > 0) {
+                                skip = false;
+                                continue;
+                            }
+                            if (mask < 63) {
+                                GameView.readPixel(-41, 119);
+                            }
+                            int busyCount = 0;
+                            boolean checkBusy = !bl;
+                            while (true) {
+                                if (checkBusy) {
+                                    // At most 100 read passes run per call. The method returns
+                                    // true once the limit is hit or no bytes are available.
+                                    if (~busyCount > -101) {
+                                        checkBusy = false;
+                                        continue;
+                                    }
+                                } else {
+                                    int avail = SharedState.connection.pollAvailable(false);
+                                    // A negative count means the stream has ended, which is
+                                    // handled like any other I/O failure.
+                                    if (~avail > -1) {
+                                        throw new IOException();
+                                    }
+                                    if (avail != 0) {
+                                        // targetRead is 8 for a new header when no transfer is
+                                        // open, 1 for the block marker when a transfer sits at a
+                                        // block boundary (progress 0), and 0 to read payload.
+                                        int targetRead = 0;
+                                        if (RequestLoader.current != null) {
+                                            if (~TransferState.progress == -1) {
+                                                targetRead = 1;
+                                                if (bl) {
+                                                    targetRead = 8;
+                                                }
+                                            }
+                                        } else {
+                                            targetRead = 8;
+                                        }
+                                        // Any incoming data resets the idle timer.
+                                        ClientState.idleMillis = 0;
+                                        headerDone: {
+                                            if (targetRead > 0) {
+                                                int toRead = targetRead - HeaderState.entityList.position;
+                                                if (~avail > ~toRead) {
+                                                    toRead = avail;
+                                                }
+                                                SharedState.connection.readInto((byte)32, toRead, HeaderState.entityList.data, HeaderState.entityList.position);
+                                                // undo the stream xor on the bytes just read
+                                                if (~ClientState.xorKey != -1) {
+                                                    int i = 0;
+                                                    boolean xorCheck = !bl;
+                                                    while (true) {
+                                                        if (xorCheck) {
+                                                            if (~toRead >= ~i) {
+                                                                break;
+                                                            }
+                                                            xorCheck = false;
+                                                        } else {
+                                                            HeaderState.entityList.data[HeaderState.entityList.position + i] = (byte)BitOps.mix(HeaderState.entityList.data[HeaderState.entityList.position + i], ClientState.xorKey);
+                                                            i++;
+                                                            xorCheck = true;
+                                                        }
+                                                    }
+                                                }
+                                                HeaderState.entityList.position += toRead;
+                                                // On a partial header, the method returns and keeps
+                                                // position, so the next call resumes at the same
+                                                // offset.
+                                                if (HeaderState.entityList.position < targetRead) {
+                                                    return true;
+                                                }
+                                                if (RequestLoader.current == null) {
+                                                    // Read the entity header: flags(1) + key(2) + fileId(1) + length(4)
+                                                    HeaderState.entityList.position = 0;
+                                                    int flags = HeaderState.entityList.readOptionalUnsignedByte(true);
+                                                    // Java uses only the low five bits of an int shift
+                                                    // count, so this shifts by 16. For example, flags 1
+                                                    // with key 0x0203 gives 0x10203, the layout that
+                                                    // decode later splits with 0xFFFF and 0xFF0000.
+                                                    long combinedKey = HeaderState.entityList.readShortBE(-1) + (flags << 1341974000);
+                                                    int fileId = HeaderState.entityList.readOptionalUnsignedByte(true);
+                                                    int payloadLen = HeaderState.entityList.readInt(-708753192);
+                                                    // cacheById is searched first, then secondaryCache.
+                                                    // A key in neither is treated as a broken stream.
+                                                    ResourceRequest entity = (ResourceRequest)ResourceRequest.cacheById.get(combinedKey, 31);
+                                                    ClientState.fromCache = true;
+                                                    if (entity == null) {
+                                                        entity = (ResourceRequest)CacheIndex.secondaryCache.get(combinedKey, -123);
+                                                        ClientState.fromCache = false;
+                                                    }
+                                                    if (entity == null) {
+                                                        throw new IOException();
+                                                    }
+                                                    // Rejects lengths for which payloadLen + 9 +
+                                                    // totalLength would pass Integer.MAX_VALUE. With
+                                                    // totalLength 10, the largest accepted length is
+                                                    // 2147483628.
+                                                    if (payloadLen < 0 || payloadLen > Integer.MAX_VALUE - 9 - entity.totalLength) {
+                                                        throw new IOException();
+                                                    }
+                                                    RequestLoader.current = entity;
+                                                    int overhead = ~fileId == -1 ? 5 : 9;
+                                                    // The last totalLength bytes are never read from the
+                                                    // socket and the CRC does not cover them. For
+                                                    // payloadLen 100, fileId 0 and totalLength 2, the
+                                                    // buffer is 107 bytes and totalChunk is 105.
+                                                    VarbitDefinition.buffer = new Packet(payloadLen + overhead + RequestLoader.current.totalLength);
+                                                    VarbitDefinition.buffer.writeByteOpt(0, fileId);
+                                                    VarbitDefinition.buffer.writeMediumTriple((byte)-66, payloadLen);
+                                                    // The eight header bytes count toward the first
+                                                    // 512-byte block, so the first payload read is at
+                                                    // most 504 bytes.
+                                                    TransferState.progress = 8;
+                                                    HeaderState.entityList.position = 0;
+                                                    if (!bl) {
+                                                        break headerDone;
+                                                    }
+                                                }
+                                                if (TransferState.progress != 0) {
+                                                    break headerDone;
+                                                }
+                                                // After each full 512-byte block, the next byte must
+                                                // be 0xFF once the xor is undone. It counts as one
+                                                // byte of the new block.
+                                                if (~HeaderState.entityList.data[0] == 0) {
+                                                    HeaderState.entityList.position = 0;
+                                                    TransferState.progress = 1;
+                                                    if (!bl) {
+                                                        break headerDone;
+                                                    }
+                                                }
+                                                // Any other byte ends the current transfer. Position
+                                                // is left at 1, so that byte becomes the first byte
+                                                // of the next 8-byte header.
+                                                RequestLoader.current = null;
+                                                if (!bl) {
+                                                    break headerDone;
+                                                }
+                                            }
+                                            int totalChunk = -RequestLoader.current.totalLength + VarbitDefinition.buffer.data.length;
+                                            // The read is the smallest of what is left in the
+                                            // block, what is left of the payload, and avail. With
+                                            // progress 8, 1000 bytes remaining and avail 300, it
+                                            // reads 300.
+                                            int chunkSize = -TransferState.progress + 512;
+                                            if (~(-VarbitDefinition.buffer.position + totalChunk) > ~chunkSize) {
+                                                chunkSize = totalChunk - VarbitDefinition.buffer.position;
+                                            }
+                                            if (avail < chunkSize) {
+                                                chunkSize = avail;
+                                            }
+                                            SharedState.connection.readInto((byte)32, chunkSize, VarbitDefinition.buffer.data, VarbitDefinition.buffer.position);
+                                            if (~ClientState.xorKey != -1) {
+                                                int i = 0;
+                                                boolean xorCheck = !bl;
+                                                while (true) {
+                                                    if (xorCheck) {
+                                                        if (~i <= ~chunkSize) {
+                                                            break;
+                                                        }
+                                                        xorCheck = false;
+                                                    } else {
+                                                        VarbitDefinition.buffer.data[VarbitDefinition.buffer.position + i] = (byte)BitOps.mix(VarbitDefinition.buffer.data[VarbitDefinition.buffer.position + i], ClientState.xorKey);
+                                                        i++;
+                                                        xorCheck = true;
+                                                    }
+                                                }
+                                            }
+                                            TransferState.progress += chunkSize;
+                                            VarbitDefinition.buffer.position += chunkSize;
+                                            if (~totalChunk == ~VarbitDefinition.buffer.position) {
+                                                payloadDone: {
+                                                    // This request carries 256 ints starting at offset
+                                                    // 5, one per cacheEntries slot; slot 3 reads from
+                                                    // offset 17. Null slots are skipped.
+                                                    if (RequestLoader.current.key == 16711935L) {
+                                                        SharedBuffers.sharedBuffer = VarbitDefinition.buffer;
+                                                        int j = 0;
+                                                        boolean tableCheck = !bl;
+                                                        while (true) {
+                                                            if (tableCheck) {
+                                                                if (j >= 256) {
+                                                                    if (bl) {
+                                                                        break;
+                                                                    }
+                                                                    break payloadDone;
+                                                                }
+                                                                tableCheck = false;
+                                                            } else {
+                                                                CacheIndex sprite = CacheTable.cacheEntries[j];
+                                                                if (sprite != null) {
+                                                                    SharedBuffers.sharedBuffer.position = 5 + j * 4;
+                                                                    sprite.fill(255, SharedBuffers.sharedBuffer.readInt(-708753192));
+                                                                }
+                                                                j++;
+                                                                tableCheck = true;
+                                                            }
+                                                        }
+                                                    }
+                                                    // verify the payload checksum; on mismatch drop the connection and pick a new xor key
+                                                    Checksums.crc.reset();
+                                                    // Only the first totalChunk bytes are checked, so
+                                                    // the reserved tail is excluded.
+                                                    Checksums.crc.update(VarbitDefinition.buffer.data, 0, totalChunk);
+                                                    int checksum = (int)Checksums.crc.getValue();
+                                                    if (checksum != RequestLoader.current.checksum) {
+                                                        try {
+                                                            SharedState.connection.close(-2);
+                                                        }
+                                                        catch (Exception ignored) {
+                                                        }
+                                                        // 255 * random + 1 lies in [1, 256), so truncation
+                                                        // gives 1..255. The key is never 0, so the xor stays
+                                                        // on. Values above 127 become negative bytes.
+                                                        ClientState.xorKey = (byte)(int)(255.0 * Math.random() + 1.0);
+                                                        SharedState.connection = null;
+                                                        ++VarbitDefinition.wrongCount;
+                                                        return false;
+                                                    }
+                                                    VarbitDefinition.wrongCount = 0;
+                                                    ResourceRequest.retries = 0;
+                                                    // The id is the low 16 bits of the key. The flag is
+                                                    // true only when (key & 0xFF0000) == 0xFF0000; key
+                                                    // 0xFF0012 gives id 0x12 and true.
+                                                    RequestLoader.current.decoder.decode(VarbitDefinition.buffer.data, (int)(0xFFFFL & RequestLoader.current.key), ~(RequestLoader.current.key & 0xFF0000L) == -16711681L, ClientState.fromCache, -18);
+                                                }
+                                                RequestLoader.current.release((byte)39);
+                                                RequestLoader.current = null;
+                                                TransferState.progress = 0;
+                                                // fromCache picks the counter to release. A request
+                                                // found in cacheById was sent by the prefetch loop
+                                                // and counted in queued. One found in secondaryCache
+                                                // was sent by the urgent send and counted in
+                                                // sentinelValue.
+                                                if (!ClientState.fromCache) {
+                                                    --UrgentRequests.sentinelValue;
+                                                    if (bl) {
+                                                        --PrefetchCounters.queued;
+                                                    }
+                                                } else {
+                                                    --PrefetchCounters.queued;
+                                                }
+                                                VarbitDefinition.buffer = null;
+                                                if (!bl) {
+                                                    break headerDone;
+                                                }
+                                            }
+                                            // A partial block ends this call when debugFlag is
+                                            // false. A full block resets progress so that the next
+                                            // pass reads the marker byte.
+                                            if (TransferState.progress != 512 && !bl) {
+                                                return true;
+                                            }
+                                            TransferState.progress = 0;
+                                        }
+                                        ++busyCount;
+                                        checkBusy = true;
+                                        continue;
+                                    }
+                                }
+                                return true;
+                            }
+                        }
+                        ResourceRequest entry = (ResourceRequest)Filters.scratchCache.take(0);
+                        Packet msg = new Packet(4);
+                        msg.writeByteOpt(0, 0);
+                        msg.writeMedium((int)entry.key, (byte)-97);
+                        SharedState.connection.send(msg.data, 4, 0, true);
+                        entry.reset(true);
+                        CacheIndex.secondaryCache.put((byte)-106, entry, entry.key);
+                        --client.bufferIndex;
+                        ++UrgentRequests.sentinelValue;
+                        skip = true;
+                    }
+                }
+            }
+            catch (IOException e) {
+                // Close failures are ignored. The connection is cleared and a retry counted so the
+                // caller can reconnect.
+                try {
+                    SharedState.connection.close(-2);
+                }
+                catch (Exception exc) {
+                }
+                SharedState.connection = null;
+                ++ResourceRequest.retries;
+                return false;
+            }
+        }
+        catch (RuntimeException t) {
+            // Wraps the failure with a tag and the argument so it can be traced.
+            throw ErrorReporter.wrapException(t, new StringBuffer("o.F(").append(mask).append(')').toString());
+        }
+    }
+
+    static boolean redrawFlag;
+
+    /**
+     * Resets the three caches and increments updateTicks, but only when mode is 60. Any other
+     * value returns without change.
+     */
+    static final void resetCaches(int mode) {
+        try {
+            if (mode != 60) {
+                return;
+            }
+            CacheState.sharedCache.reset(true);
+            ++updateTicks;
+            PendingList.pending.reset(true);
+            CacheNode.sceneCache.reset(true);
+            return;
+        }
+        catch (RuntimeException t) {
+            throw ErrorReporter.wrapException(t, new StringBuffer("o.D(").append(mode).append(')').toString());
+        }
+    }
+
+    static int updateTicks;
+
+    static int alphaLevelPattern = 0;
+
+    static GameText gr1Sprite;
+
+    static GameText altSprite = TextFactory.lookup("(X", -10983);
+
+    static int missCount;
+
+    static int drawCount;
+
+    /**
+     * Advances every entry in SpawnList.sessions by one tick. When the end of the list is reached,
+     * missCount is incremented, and drawSidebar runs only when param >= -23.
+     */
+    static final void updateEntities(int param) {
+        boolean checkLast = client.debugFlag;
+        try {
+            SpawnEntry entity = (SpawnEntry)SpawnList.sessions.first((byte)86);
+            boolean sessionLoop = !checkLast;
+            while (true) {
+                if (sessionLoop) {
+                    if (entity == null) {
+                        ++missCount;
+                        if (param >= -23) {
+                            GameView.drawSidebar(-85);
+                            return;
+                        }
+                        return;
+                    }
+                    sessionLoop = false;
+                } else {
+                    // lastIndex counts down to 0 and stays there. ~x < -1 means x > 0.
+                    if (~entity.lastIndex < -1) {
+                        --entity.lastIndex;
+                    }
+                    entryDone: {
+                        if (~entity.lastIndex != -1) {
+                            if (entity.slotCount > 0) {
+                                --entity.slotCount;
+                            }
+                            // Fires only when slotCount has just reached 0, spareCount and
+                            // tileOffset are within 1..102, and either pendingX is negative or
+                            // Regions.isSet holds for it.
+                            if (~entity.slotCount != -1 || ~entity.spareCount > -2 || ~entity.tileOffset > -2 || entity.spareCount > 102 || entity.tileOffset > 102
+                                    || entity.pendingX >= 0 && !Regions.isSet(entity.pendingX, entity.spriteX, true)) {
+                                break entryDone;
+                            }
+                            RequestLoader.record(entity.pendingX, entity.spareCount, entity.spriteX, entity.loginStage, 25359, entity.spriteY, entity.frameCounter, entity.tileOffset);
+                            // -1 stops the entry from counting down or firing again.
+                            entity.slotCount = -1;
+                            // With pendingX and bufferWidth both -1, the render state is always
+                            // rebuilt. Otherwise it is rebuilt only when pendingX equals
+                            // bufferWidth, pendingY equals spriteY and bufferHeight equals
+                            // spriteX.
+                            if (~entity.pendingX != ~entity.bufferWidth || ~entity.bufferWidth != 0) {
+                                if (~entity.pendingX != ~entity.bufferWidth || entity.pendingY != entity.spriteY || ~entity.bufferHeight != ~entity.spriteX) {
+                                    break entryDone;
+                                }
+                                entity.buildRenderState((byte)39);
+                                if (!checkLast) {
+                                    break entryDone;
+                                }
+                            }
+                            entity.buildRenderState((byte)39);
+                            if (!checkLast) {
+                                break entryDone;
+                            }
+                        }
+                        // Once lastIndex is 0, this runs on every call while bufferWidth is
+                        // negative or its region is set.
+                        if (entity.bufferWidth < 0 || Regions.isSet(entity.bufferWidth, entity.bufferHeight, true)) {
+                            RequestLoader.record(entity.bufferWidth, entity.spareCount, entity.bufferHeight, entity.loginStage, 25359, entity.pendingY, entity.frameCounter, entity.tileOffset);
+                            entity.buildRenderState((byte)39);
+                        }
+                    }
+                    entity = (SpawnEntry)SpawnList.sessions.next(-29860);
+                    sessionLoop = true;
+                }
+            }
+        }
+        catch (RuntimeException t) {
+            throw ErrorReporter.wrapException(t, new StringBuffer("o.C(").append(param).append(')').toString());
+        }
+    }
+
+    static int detailLevel;
+
+    /**
+     * Draws one panel and returns, in this order of priority: login title, textCursor 1 prompt,
+     * textCursor 3 entry list, cachedLabel, the two interface components, and chat history.
+     * textCursor 2 falls through to the status text.
+     */
+    static final void drawSidebar(int presence) {
+        boolean done = client.debugFlag;
+        try {
+            drawCount++;
+            ClientState.cameraDirty = true;
+            Packet.resetUi(-128);
+            drawn: {
+                if (LoginSession.initialized) {
+                    FontTargets.drawTarget.draw(UiLabels.titleSprite, 239, 40, 0);
+                    FontTargets.drawTarget.draw(Packet.combineBuffers((byte)-111, new GameText[]{UiLabels.loginTitle, SpawnEntry.promptText}), 239, 60, 128);
+                    if (!done) {
+                        break drawn;
+                    }
+                }
+                if (InputState.textCursor == 1) {
+                    FontTargets.drawTarget.draw(Prompts.currentPrompt, 239, 40, 0);
+                    FontTargets.drawTarget.draw(Packet.combineBuffers((byte)-39, new GameText[]{UiLabels.currentLabel, SpawnEntry.promptText}), 239, 60, 128);
+                    if (!done) {
+                        break drawn;
+                    }
+                }
+                // ~t != -3 means t != 2.
+                if (~InputState.textCursor != -3) {
+                    if (InputState.textCursor == 3) {
+                        if (UiLabels.currentLabel != UiLabels.lastLabel) {
+                            client.collectMenuEntries(0, UiLabels.currentLabel);
+                            UiLabels.lastLabel = UiLabels.currentLabel;
+                        }
+                        GameFont gameFont = FontCache.sharedCache;
+                        DrawArea.setClip(0, 0, 463, 77);
+                        int line = 0;
+                        boolean entryLoop = !done;
+                        while (true) {
+                            if (entryLoop) {
+                                if (line >= SpawnList.entryCount) {
+                                    DrawArea.restoreClip();
+                                    // The scrollbar appears only with more than 5 entries, since
+                                    // each line takes 14 px of the 77 px area.
+                                    if (~SpawnList.entryCount < -6) {
+                                        ChatLayout.drawScrollbar(0, SpawnList.entryCount * 14 + 7, 77, (byte)119, FontTargets.scrollPos, 463);
+                                    }
+                                    emptyLabel: {
+                                        if (~UiLabels.currentLabel.find(presence + 17946) == -1) {
+                                            FontTargets.drawTarget.draw(HeaderState.currentLabel2, 239, 40, 255);
+                                            if (!done) {
+                                                break emptyLabel;
+                                            }
+                                        }
+                                        if (SpawnList.entryCount == 0) {
+                                            FontTargets.drawTarget.draw(ChatArea.anchorText, 239, 40, 0);
+                                        }
+                                    }
+                                    gameFont.draw(Packet.combineBuffers((byte)-66, new GameText[]{UiLabels.currentLabel, SpawnEntry.promptText}), 239, 90, 0);
+                                    DrawArea.resetClip(0, 77, 479, 0);
+                                    if (done) {
+                                        break;
+                                    }
+                                    break drawn;
+                                }
+                                entryLoop = false;
+                            } else {
+                                // Lines start at y 18 minus the scroll offset. Only lines with 0 <
+                                // y < 110 are drawn.
+                                int entryY = line * 14 + (18 - FontTargets.scrollPos);
+                                if (~entryY < -1 && entryY < 110) {
+                                    gameFont.draw(SharedState.entries[line], 239, entryY, 0);
+                                }
+                                line++;
+                                entryLoop = true;
+                            }
+                        }
+                    }
+                    if (CacheState.cachedLabel != null) {
+                        FontTargets.drawTarget.draw(CacheState.cachedLabel, 239, 40, 0);
+                        FontTargets.drawTarget.draw(VarpState.lastText, 239, 60, 128);
+                        if (!done) {
+                            break drawn;
+                        }
+                    }
+                    // If drawComponent returns true, drawing is finished. Otherwise the dirty flag
+                    // is raised and nothing else is drawn this call.
+                    if (VarpState.selectedIndex != -1) {
+                        if (Interfaces.drawComponent(0, 479, -1, 2, 0, VarpState.selectedIndex, (byte)99, 96, 0)) {
+                            break drawn;
+                        }
+                        RedrawFlags.dirty = true;
+                        if (!done) {
+                            break drawn;
+                        }
+                    }
+                    // ~a != 0 means a != -1.
+                    if (~ActiveSlots.activeSlot != 0) {
+                        if (Interfaces.drawComponent(0, 479, -1, 3, 0, ActiveSlots.activeSlot, (byte)99, 96, 0)) {
+                            break drawn;
+                        }
+                        RedrawFlags.dirty = true;
+                        if (!done) {
+                            break drawn;
+                        }
+                    }
+                    GameFont gameFont = FontCache.sharedCache;
+                    int entryY = 0;
+                    DrawArea.setClip(0, 0, 463, 77);
+                    int index = 0;
+                    boolean sidebarLoop = !done;
+                    while (true) {
+                        if (sidebarLoop) {
+                            // The loop covers the 100 history slots; ~i <= -101 means i >= 100.
+                            if (~index <= -101) {
+                                DrawArea.restoreClip();
+                                // Scroll height is the drawn line count times 14 plus 7, at least
+                                // 78. For 10 lines it is 147.
+                                MenuState.menuIndex = 14 * entryY + 7;
+                                if (MenuState.menuIndex < 78) {
+                                    MenuState.menuIndex = 78;
+                                }
+                                ChatLayout.drawScrollbar(0, MenuState.menuIndex, 77, (byte)55, MenuState.menuIndex + (-FrameClock.frameOffset - 77), 463);
+                                GameText targetName;
+                                if (Targets.targetRenderer == null || Targets.targetRenderer.pendingTarget == null) {
+                                    targetName = UiLabels.defaultLabel;
+                                    if (done) {
+                                        targetName = Targets.targetRenderer.pendingTarget;
+                                    }
+                                } else {
+                                    targetName = Targets.targetRenderer.pendingTarget;
+                                }
+                                gameFont.drawLabel(Packet.combineBuffers((byte)-102, new GameText[]{targetName, Suffixes.suffixLabel}), 4, 90, 0);
+                                gameFont.drawLabel(Packet.combineBuffers((byte)-128, new GameText[]{UiLabels.fallbackText, SpawnEntry.promptText}), gameFont.measureWidth(Packet.combineBuffers((byte)-110, new GameText[]{targetName, SharedState.separatorText})) + 6, 90, 255);
+                                DrawArea.resetClip(0, 77, 479, 0);
+                                if (done) {
+                                    break;
+                                }
+                                break drawn;
+                            }
+                            sidebarLoop = false;
+                        } else {
+                            if (ChatHistory.cache[index] != null) {
+                                int subOverlay = ChatLayout.slotTypes[index];
+                                GameText slotText = ResourceRequest.labelArray[index];
+                                // Each line drawn so far moves the next one 14 px up from
+                                // frameOffset + 70, so later slots appear higher.
+                                int baseY = FrameClock.frameOffset - 14 * entryY + 70;
+                                int focusFlag = 0;
+                                // A matching prefix selects icon 0 and a matching suffix text
+                                // selects icon 1. The marker is trimmed before the name is drawn,
+                                // and each icon shifts the text 14 px right.
+                                if (slotText != null && slotText.startsWith(Prefixes.prefixText, 0)) {
+                                    focusFlag = 1;
+                                    slotText = slotText.trim(63, 5);
+                                }
+                                if (slotText != null && slotText.startsWith(ChatTags.suffixText, 0)) {
+                                    focusFlag = 2;
+                                    slotText = slotText.trim(presence ^ 0xffffba35, 5);
+                                }
+                                // Types 1 and 2, 3 and 7, and 4, 5, 6 and 8 are each shown only
+                                // under their filter. A slot that fails its filter takes no line.
+                                if (~subOverlay == -1) {
+                                    if (baseY > 0 && baseY < 110) {
+                                        gameFont.drawLabel(ChatHistory.cache[index], 4, baseY, 0);
+                                    }
+                                    entryY = entryY + 1;
+                                }
+                                // Type 1 always passes. Type 2 passes when menuState is 0, or when
+                                // it is 1 and the name matches.
+                                if ((~subOverlay == -2 || ~subOverlay == -3) && (subOverlay == 1 || MenuSettings.menuState == 0 || MenuSettings.menuState == 1 && Filters.matchesAny(presence ^ 0xffffba27, slotText))) {
+                                    if (~baseY < -1 && baseY < 110) {
+                                        int xOffset = 4;
+                                        if (~focusFlag == -2) {
+                                            ClientState.icons[0].draw(xOffset, baseY - 12);
+                                            xOffset += 14;
+                                        }
+                                        if (focusFlag == 2) {
+                                            ClientState.icons[1].draw(xOffset, baseY - 12);
+                                            xOffset += 14;
+                                        }
+                                        gameFont.drawLabel(Packet.combineBuffers((byte)-62, new GameText[]{slotText, Suffixes.suffixLabel}), xOffset, baseY, 0);
+                                        int labelWidth = xOffset + (8 + gameFont.measureWidth(slotText));
+                                        gameFont.drawLabel(ChatHistory.cache[index], labelWidth, baseY, 255);
+                                    }
+                                    entryY = entryY + 1;
+                                }
+                                // Type 7 skips the TransferState.slot test that type 3 still
+                                // needs.
+                                if ((subOverlay == 3 || ~subOverlay == -8) && ErrorReporter.slotIndex == 0 && (~subOverlay == -8 || TransferState.slot == 0 || TransferState.slot == 1 && Filters.matchesAny(presence + 17999, slotText))) {
+                                    entryY = entryY + 1;
+                                    if (~baseY < -1 && ~baseY > -111) {
+                                        int spaceX = 4;
+                                        gameFont.drawLabel(ChatLayout.sidebarText, spaceX, baseY, 0);
+                                        spaceX += gameFont.measureWidth(ChatLayout.sidebarText) + gameFont.spaceWidth(32);
+                                        if (focusFlag == 1) {
+                                            ClientState.icons[0].draw(spaceX, baseY - 12);
+                                            spaceX += 14;
+                                        }
+                                        if (focusFlag == 2) {
+                                            ClientState.icons[1].draw(spaceX, baseY - 12);
+                                            spaceX += 14;
+                                        }
+                                        gameFont.drawLabel(Packet.combineBuffers((byte)-86, new GameText[]{slotText, Suffixes.suffixLabel}), spaceX, baseY, 0);
+                                        int labelWidth = spaceX + (gameFont.measureWidth(slotText) + 8);
+                                        gameFont.drawLabel(ChatHistory.cache[index], labelWidth, baseY, 8388608);
+                                    }
+                                }
+                                if (~subOverlay == -5 && (~Tabs.tabIndex == -1 || Tabs.tabIndex == 1 && Filters.matchesAny(82, slotText))) {
+                                    entryY = entryY + 1;
+                                    if (baseY > 0 && baseY < 110) {
+                                        gameFont.drawLabel(Packet.combineBuffers((byte)-42, new GameText[]{slotText, Borders.borderText, ChatHistory.cache[index]}), 4, baseY, 8388736);
+                                    }
+                                }
+                                // ~s > -3 means s < 2.
+                                if (~subOverlay == -6 && ErrorReporter.slotIndex == 0 && ~TransferState.slot > -3) {
+                                    if (baseY > 0 && baseY < 110) {
+                                        gameFont.drawLabel(ChatHistory.cache[index], 4, baseY, 8388608);
+                                    }
+                                    entryY = entryY + 1;
+                                }
+                                if (~subOverlay == -7 && ~ErrorReporter.slotIndex == -1 && TransferState.slot < 2) {
+                                    entryY = entryY + 1;
+                                    if (baseY > 0 && ~baseY > -111) {
+                                        gameFont.drawLabel(Packet.combineBuffers((byte)-102, new GameText[]{Packet.textC, Borders.borderText, slotText, Suffixes.suffixLabel}), 4, baseY, 0);
+                                        gameFont.drawLabel(ChatHistory.cache[index], 12 + gameFont.measureWidth(Packet.combineBuffers((byte)-62, new GameText[]{Packet.textC, Borders.borderText, slotText})), baseY, 8388608);
+                                    }
+                                }
+                                if (subOverlay == 8 && (~Tabs.tabIndex == -1 || ~Tabs.tabIndex == -2 && Filters.matchesAny(presence ^ 0xffffba6a, slotText))) {
+                                    if (baseY > 0 && ~baseY > -111) {
+                                        gameFont.drawLabel(Packet.combineBuffers((byte)-51, new GameText[]{slotText, Borders.borderText, ChatHistory.cache[index]}), 4, baseY, 8270336);
+                                    }
+                                    entryY = entryY + 1;
+                                }
+                            }
+                            index++;
+                            sidebarLoop = true;
+                        }
+                    }
+                }
+                FontTargets.drawTarget.draw(UiLabels.statusSprite, 239, 40, 0);
+                FontTargets.drawTarget.draw(Packet.combineBuffers((byte)-63, new GameText[]{UiLabels.currentLabel, SpawnEntry.promptText}), 239, 60, 128);
+            }
+            if (OutputFlusher.pendingFlush && GameModes.state == 2) {
+                OutputFlusher.flush((byte)119);
+            }
+            if (presence != -17910) {
+                altSprite = null;
+            }
+            ChatArea.refresh(-79);
+            return;
+        }
+        catch (RuntimeException t) {
+            throw ErrorReporter.wrapException(t, new StringBuffer("o.A(").append(presence).append(')').toString());
+        }
+    }
+
+    static int readCount;
+
+    /**
+     * Returns the varbit's bits from lowBit to highBit of its varp, shifted down to bit 0.
+     */
+    static final int readPixel(int from, int pixel) {
+        try {
+            readCount++;
+            if (from != 9) {
+                gr1Sprite = null;
+            }
+            VarbitDefinition varbit = UrgentRequests.lookupVarbit((byte)-107, pixel);
+            int lowBit = varbit.leastSignificantBit;
+            int highBit = varbit.mostSignificantBit;
+            int varpIndex = varbit.varpIndex;
+            // >> binds tighter than &, so the varp is shifted by lowBit before the mask chosen by
+            // highBit - lowBit is applied.
+            return Masks.bitMasks[-lowBit + highBit] & VarpState.varpValues[varpIndex] >> lowBit;
+        }
+        catch (RuntimeException t) {
+            throw ErrorReporter.wrapException(t, new StringBuffer("o.B(").append(from).append(',').append(pixel).append(')').toString());
+        }
+    }
+
+    /**
+     * Clears the sprite name references. runesSprite and alphaLevels are cleared only when full is
+     * true.
+     */
+    public static void unload(boolean full) {
+        try {
+            mapdotsSprite = null;
+            mapedgeSprite = null;
+            altSprite = null;
+            gr1Sprite = null;
+            b12FullSprite = null;
+            altSprite2 = null;
+            if (!full) {
+                return;
+            }
+            runesSprite = null;
+            alphaLevels = null;
+            return;
+        }
+        catch (RuntimeException t) {
+            throw ErrorReporter.wrapException(t, new StringBuffer("o.E(").append(full).append(')').toString());
+        }
+    }
+
+    static GameText b12FullSprite = TextFactory.lookup("b12_full", -10983);
+
+    static GameText mapedgeSprite;
+
+    static int[] alphaLevels;
+
+    static GameText altSprite2;
+
+    static GameText runesSprite;
+
+    static {
+        altSprite2 = TextFactory.lookup(" (X", -10983);
+        gr1Sprite = TextFactory.lookup("@gr1@", -10983);
+        alphaLevels = new int[]{16, 32, 64, 128};
+        alphaLevelPattern = 0;
+        detailLevel = 2;
+        runesSprite = TextFactory.lookup("runes", -10983);
+        mapdotsSprite = TextFactory.lookup("mapdots", -10983);
+        redrawFlag = false;
+        mapedgeSprite = TextFactory.lookup("mapedge", -10983);
+    }
+
+}

@@ -1,0 +1,607 @@
+import java.awt.Graphics;
+
+final class LocDefinition extends Entity {
+
+	int wireField;
+	int cacheKey;
+	int brightness;
+	int morphId;
+	int animSlot;
+	int textureId;
+	boolean visible;
+	int scaleY;
+	static int gx = 1;
+	boolean flagSet;
+	int secondaryId;
+	static TextLabel cachedLabel;
+	private int[] colorsTo;
+	static TextLabel pendingLabel;
+	private int[] modelIdsAlt;
+	private int[] modelIds;
+	boolean interactable;
+	int minimapFunction;
+	private int contourSize;
+	static int hintCount;
+	TextLabel defaultBase;
+	static int modelCalls2;
+	private int secondaryAnimId;
+	private static TextLabel subscribeNotice;
+	private int[] colorsFrom;
+	private static TextLabel loginLabel = StringTable.lookupText("Login", -10983);
+	static int pendingCount;
+	static int readCalls;
+	private int scaleX;
+	static int spareCounter;
+	private int scaleZ;
+	private int scaleFactor;
+	static int boundsCalls;
+	int[] childIds;
+	static int unusedTotal;
+	int tintColor;
+	private int primaryAnimId;
+	static int lookupCalls;
+	static int hitCounter;
+	static int tickCounter;
+	static int scaleCalls;
+	static int updateCount;
+	static int modelListCalls;
+	static int drawCalls;
+	static int cameraUpdateCalls;
+	static int opcodeCalls;
+	static int flagCountCalls;
+	static int drawState;
+
+	static {
+		subscribeNotice = StringTable.lookupText("Please subscribe)1 or use a different world)3", -10983);
+		cachedLabel = subscribeNotice;
+		drawState = 0;
+		pendingLabel = loginLabel;
+	}
+
+	public LocDefinition() {
+		this.interactable = true;
+		this.textureId = -1;
+		this.subModels = new TextLabel[5];
+		this.flagSet = false;
+		this.wireField = -1;
+		this.primaryAnimId = -1;
+		this.scaleFactor = 0;
+		this.contourSize = 0;
+		this.minimapFunction = -1;
+		this.tintColor = -1;
+		// 128 on the X and Z scales means no scaling; -1 in the id fields means none.
+		this.scaleX = this.scaleZ = 128;
+		this.scaleY = 32;
+		this.animSlot = -1;
+		this.visible = true;
+		this.secondaryAnimId = -1;
+		this.brightness = 1;
+		this.secondaryId = -1;
+		this.defaultBase = DefaultTexts.defaultText;
+		this.morphId = -1;
+	}
+
+	TextLabel[] subModels;
+
+	static final int countMatchingFlags(int flags, FileArchive archive) {
+		try {
+			flagCountCalls++;
+			// Callers pass 100: then flags - 101 and flags ^ 0xFFFFFF9B both equal -1, the value
+			// the other checks pass. The count runs from 0 to 19.
+			if (flags != 100) {
+				pendingLabel = null;
+			}
+			int count = 0;
+			if (archive.hasFile(TextLabel.titleLabel, InputState.groupName, -1)) {
+				count++;
+			}
+			if (archive.hasFile(ChatLabels.chatBackLabel, InputState.groupName, flags - 101))
+				count++;
+			if (archive.hasFile(PanelLabels.labelG, InputState.groupName, -1))
+				count++;
+			if (archive.hasFile(CounterLabels.counterLabel, InputState.groupName, -1))
+				count++;
+			if (archive.hasFile(PanelLabels.labelB, InputState.groupName, -1))
+				count++;
+			if (archive.hasFile(InterfaceSprites.backHmidSprite, InputState.groupName, flags ^ 0xFFFFFF9B))
+				count++;
+			if (archive.hasFile(InterfaceSprites.backLeftSprite, InputState.groupName, -1))
+				count++;
+			if (archive.hasFile(PendingTexts.pendingText, InputState.groupName, -1))
+				count++;
+			if (archive.hasFile(FrameLabels.frameLabel, InputState.groupName, -1))
+				count++;
+			if (archive.hasFile(ChunkLabels.chunkFlag, InputState.groupName, -1))
+				count++;
+			if (archive.hasFile(MapKeys.mapKey, InputState.groupName, -1))
+				count++;
+			if (archive.hasFile(TerrainData.anchorLabel, InputState.groupName, -1))
+				count++;
+			if (archive.hasFile(BorderText.borderLabel, InputState.groupName, -1))
+				count++;
+			if (archive.hasFile(BackLabels.backLabel, InputState.groupName, -1))
+				count++;
+			if (archive.hasFile(ChatRequests.chatRequest, InputState.groupName, flags - 101))
+				count++;
+			if (archive.hasFile(FactoryLabels.factoryLabel, InputState.groupName, flags - 101))
+				count++;
+			if (archive.hasFile(WidgetLabels.widgetLabel, InputState.groupName, -1))
+				count++;
+			if (archive.hasFile(RedstoneSprites.redstoneSprite, InputState.groupName, -1))
+				count++;
+			if (archive.hasFile(SideIcons.sideIconsLabel, InputState.groupName, flags ^ 0xFFFFFF9B))
+				count++;
+			return count;
+		} catch (RuntimeException e) {
+			throw ErrorReporter.wrap(e,
+					new StringBuffer("cc.I(").append(flags).append(',').append(archive != null ? "{...}" : "null").append(')')
+					.toString());
+		}
+	}
+
+	private final void decodeOpcode(int opcode, PacketBuffer packet, int offset) {
+		try {
+			opcodeCalls++;
+			// With the usual offset of -9438, 9437 + offset and offset ^ 0x24dd both come to -1,
+			// and 29794 + offset comes to 20356, the same argument opcode 2 passes.
+			if (offset != -9438)
+				wireField = 111;
+			// An opcode not listed here reads no bytes.
+			if (opcode == 1) {
+				int count = packet.readUByte(true);
+				this.modelIds = new int[count];
+				for (int i = 0; i < count; i++) {
+					this.modelIds[i] = packet.readUShort(9437 + offset);
+				}
+			} else if (opcode == 2) {
+				this.defaultBase = packet.readText(20356);
+			} else if (opcode == 12) {
+				this.brightness = packet.readUByte(true);
+			} else if (opcode == 13) {
+				this.textureId = packet.readUShort(offset ^ 0x24dd);
+			} else if (opcode == 14) {
+				this.animSlot = packet.readUShort(-1);
+			} else if (opcode == 17) {
+				this.animSlot = packet.readUShort(9437 + offset);
+				this.secondaryId = packet.readUShort(-1);
+				this.wireField = packet.readUShort(9437 + offset);
+				this.morphId = packet.readUShort(-1);
+			} else if (opcode >= 30 && opcode < 35) {
+				// Opcodes 30 to 34 fill subModels slots 0 to 4, the five slots made in the
+				// constructor; text equal to the default tag leaves the slot null.
+				subModels[opcode - 30] = packet.readText(29794 + offset);
+				if (subModels[opcode - 30].matches(NameTags.defaultTag, (byte) -102)) {
+					subModels[opcode - 30] = null;
+				}
+			} else if (opcode == 40) {
+				int count = packet.readUByte(true);
+				// colorsFrom and colorsTo are kept the same length and are applied pairwise when
+				// models are built.
+				this.colorsTo = new int[count];
+				this.colorsFrom = new int[count];
+				for (int i = 0; i < count; i++) {
+					this.colorsFrom[i] = packet.readUShort(CameraPosition.combine(offset, 9437));
+					this.colorsTo[i] = packet.readUShort(-1);
+				}
+			} else if (opcode == 60) {
+				int count = packet.readUByte(true);
+				this.modelIdsAlt = new int[count];
+				for (int i = 0; i < count; i++) {
+					this.modelIdsAlt[i] = packet.readUShort(-1);
+				}
+			} else if (opcode == 93) {
+				this.visible = false;
+			} else if (opcode == 95) {
+				this.minimapFunction = packet.readUShort(-1);
+			} else if (opcode == 97) {
+				this.scaleX = packet.readUShort(-1);
+			} else if (opcode == 98) {
+				this.scaleZ = packet.readUShort(-1);
+			} else if (opcode == 99) {
+				this.flagSet = true;
+			} else if (opcode == 100) {
+				this.contourSize = packet.readByte(true);
+			} else if (opcode == 101) {
+				// Stored as five times the signed byte; it is later added to the lighting base of
+				// 850.
+				this.scaleFactor = 5 * packet.readByte(true);
+			} else if (opcode == 102) {
+				this.tintColor = packet.readUShort(-1);
+			} else if (opcode == 103) {
+				this.scaleY = packet.readUShort(offset ^ 0x24dd);
+			} else if (opcode == 106) {
+				this.primaryAnimId = packet.readUShort(-1);
+				// 65535 in these fields means none and is stored as -1.
+				if (this.primaryAnimId == 65535) {
+					this.primaryAnimId = -1;
+				}
+				this.secondaryAnimId = packet.readUShort(-1);
+				if (this.secondaryAnimId == 65535) {
+					this.secondaryAnimId = -1;
+				}
+				int count = packet.readUByte(true);
+				// The count byte is one less than the number of entries, so the array and the loop
+				// hold count + 1 ids.
+				this.childIds = new int[count + 1];
+				for (int i = 0; i <= count; i++) {
+					this.childIds[i] = packet.readUShort(-1);
+					if (childIds[i] == 65535) {
+						this.childIds[i] = -1;
+					}
+				}
+			} else if (opcode == 107) {
+				this.interactable = false;
+			}
+		} catch (RuntimeException e) {
+			throw ErrorReporter.wrap(e,
+					new StringBuffer("cc.D(").append(opcode).append(',').append(packet != null ? "{...}" : "null").append(',')
+					.append(offset).append(')').toString());
+		}
+	}
+
+	final void decodeFrom(byte check, PacketBuffer packet) {
+		try {
+			readCalls++;
+			if (check >= -7) {
+				releaseCaches(82);
+			}
+			// Opcodes are read until a 0 byte; the terminating 0 is consumed.
+			do {
+				int opcode = packet.readUByte(true);
+				if (opcode == 0) {
+					return;
+				}
+				decodeOpcode(opcode, packet, -9438);
+			} while (true);
+		} catch (RuntimeException e) {
+			throw ErrorReporter.wrap(e,
+					new StringBuffer("cc.E(").append(check).append(',').append(packet != null ? "{...}" : "null").append(')')
+					.toString());
+		}
+	}
+
+	final boolean hasModelAt(int variant) {
+		try {
+			boundsCalls++;
+			// Without childIds there is no indirection, so this always reports true.
+			if (childIds == null) {
+				return true;
+			}
+			int index = -1;
+			if (primaryAnimId != -1) {
+				index = IndexLookup.readPixel(9, primaryAnimId);
+			} else if (secondaryAnimId != -1) {
+				index = MenuState.menuKeys[secondaryAnimId];
+			}
+			if (variant >= ~index && index < childIds.length && childIds[index] != -1) {
+				return true;
+			}
+			return false;
+		} catch (RuntimeException e) {
+			throw ErrorReporter.wrap(e, new StringBuffer("cc.A(").append(variant).append(')').toString());
+		}
+	}
+
+	/**
+	 * Keeps the bits above the low seven and scales the low seven by value/128, clamped to 2..126.
+	 * Example: hsl 0x1234 and value 64 give 52*64/128 = 26, so 0x1200 + 26.
+	 */
+	static final int adjustHsl(int key, int value, int hsl) {
+		try {
+			scaleCalls++;
+			// -1 gives the sentinel 12345678 rather than a colour.
+			if (hsl == -1)
+				return 12345678;
+			value = value * (0x007F & hsl) / 128;
+			if (key != 31920)
+				return 7;
+			if (value < 2)
+				value = 2;
+			else if (value > 126)
+				value = 126;
+			return value + (0xFF80 & hsl);
+		} catch (RuntimeException e) {
+			throw ErrorReporter.wrap(e,
+					new StringBuffer("cc.G(").append(key).append(',').append(value).append(',').append(hsl).append(')')
+					.toString());
+		}
+	}
+
+	static final void drawOverlay(int lastFpsDrawX, int lastFpsDrawY, int lastFpsDrawZ, byte check, Panel panel) {
+		try {
+			Camera.frameBuffer.reset(-1);
+			ClientState.backgroundImage.draw(0, 0);
+
+			panel.drawText(MenuText.labelFirst, 55, 28, 16777215, true);
+			// Each column draws at most one status label; values outside those listed draw none.
+			if (lastFpsDrawZ == 0)
+				panel.drawText(StatusText.greenLabel, 55, 41, 65280, true);
+			if (lastFpsDrawZ == 1)
+				panel.drawText(WarningText.yellowLabel, 55, 41, 16776960, true);
+			drawCalls++;
+			if (lastFpsDrawZ == 2)
+				panel.drawText(ErrorText.redLabel, 55, 41, 16711680, true);
+			if (lastFpsDrawZ == 3)
+				panel.drawText(BorderText.blueLabel, 55, 41, 65535, true);
+			panel.drawText(HeaderText.headerA, 184, 28, 16777215, true);
+			if (lastFpsDrawY == 0)
+				panel.drawText(StatusText.greenLabel, 184, 41, 65280, true);
+			if (lastFpsDrawY == 1)
+				panel.drawText(WarningText.yellowLabel, 184, 41, 16776960, true);
+			if (lastFpsDrawY == 2)
+				panel.drawText(ErrorText.redLabel, 184, 41, 16711680, true);
+			panel.drawText(TerrainData.headerC, 324, 28, 16777215, true);
+			if (lastFpsDrawX == 0)
+				panel.drawText(StatusText.greenLabel, 324, 41, 65280, true);
+			if (lastFpsDrawX == 1)
+				panel.drawText(WarningText.yellowLabel, 324, 41, 16776960, true);
+			if (lastFpsDrawX == 2)
+				panel.drawText(ErrorText.redLabel, 324, 41, 16711680, true);
+			panel.drawText(ClientState.statusText, 458, 33, 16777215, true);
+			// If the canvas graphics cannot be obtained or painted, a repaint is requested
+			// instead.
+			try {
+				Graphics g = GameCanvas.canvas.getGraphics();
+				Camera.frameBuffer.paint(-5917, 453, 0, g);
+				if (check < 69)
+					drawState = 64;
+			} catch (Exception _ex) {
+				GameCanvas.canvas.repaint();
+			}
+		} catch (RuntimeException e) {
+			throw ErrorReporter.wrap(e,
+					new StringBuffer("cc.C(").append(lastFpsDrawX).append(',').append(lastFpsDrawY).append(',')
+					.append(lastFpsDrawZ).append(',').append(check).append(',').append(panel != null ? "{...}" : "null")
+					.append(')').toString());
+		}
+	}
+
+	static final void updateCamera(boolean doNotMove) {
+		try {
+			cameraUpdateCalls++;
+			int x = (PlayerList.focus.screenX + CameraOffsetX.offsetX);
+			int y = (PlayerList.focus.screenY + CameraOffsetY.offsetY);
+			// A target more than 500 units away on either axis is jumped to at once; smaller gaps
+			// are eased below by 1/16 per call.
+			if (CameraPosition.cameraX - x < -500 || CameraPosition.cameraX - x > 500 || Camera.cameraY - y < -500
+					|| Camera.cameraY - y > 500) {
+				CameraPosition.cameraX = x;
+				Camera.cameraY = y;
+			}
+			// The snap above still happens when doNotMove is set; only the easing, rotation and
+			// zoom are skipped.
+			if (doNotMove) {
+				return;
+			}
+			if (CameraPosition.cameraX != x)
+				CameraPosition.cameraX += (x - CameraPosition.cameraX) / 16;
+			if (Camera.cameraY != y)
+				Camera.cameraY += (y - Camera.cameraY) / 16;
+			if (InputState.keysDown[96]) {
+				ClientState.modeFlag += (-24 - ClientState.modeFlag) / 2;
+			} else if (InputState.keysDown[97]) {
+				ClientState.modeFlag += (24 - ClientState.modeFlag) / 2;
+			} else {
+				ClientState.modeFlag /= 2;
+			}
+			// The shift counts use only their low five bits, so both shifts are by 7 and a tile is
+			// 128 units: a camera X of 1300 gives tile 10.
+			int tileX = CameraPosition.cameraX >> -1534154073;
+			int tileY = Camera.cameraY >> 717407175;
+			int maxHeight = 0;
+			if (InputState.keysDown[98]) {
+				PitchControl.spareCount += (12 - PitchControl.spareCount) / 2;
+			} else if (InputState.keysDown[99]) {
+				PitchControl.spareCount += (-12 - PitchControl.spareCount) / 2;
+			} else {
+				PitchControl.spareCount /= 2;
+			}
+			SceneBuilder.defaultAlpha += PitchControl.spareCount / 2;
+			CameraAngles.yaw += ClientState.modeFlag / 2;
+			// Yaw wraps into 0 to 2047.
+			CameraAngles.yaw &= 0x7ff;
+			// Pitch is held in 128 to 383 after each change.
+			if (SceneBuilder.defaultAlpha < 128) {
+				SceneBuilder.defaultAlpha = 128;
+			}
+			if (SceneBuilder.defaultAlpha > 383) {
+				SceneBuilder.defaultAlpha = 383;
+			}
+			int Z = FileArchive.interpolateHeight(CameraPosition.cameraX, -6, TextLabel.currentPlane, Camera.cameraY);
+			// Tiles 4 to 99 keep the 9 by 9 scan from tileX-4 to tileX+4 inside indexes 0 to 103;
+			// nearer the edge no scan runs and maxHeight stays 0.
+			if (tileX > 3 && tileY > 3 && tileX < 100 && tileY < 100) {
+				for (int tx = tileX - 4; tx <= tileX + 4; tx++) {
+					for (int ty = tileY - 4; ty <= tileY + 4; ty++) {
+						int plane = TextLabel.currentPlane;
+						if (plane < 3 && (TileMap.tileFlags[1][tx][ty] & 2) == 2) {
+							plane++;
+						}
+						int height = Z - TerrainData.heights[plane][tx][ty];
+						if (height > maxHeight) {
+							maxHeight = height;
+						}
+					}
+				}
+			}
+			// Example: a peak 200 above the camera ground gives 38400; anything under about 171 is
+			// raised to the 32768 floor.
+			int targetHeight = maxHeight * 192;
+			if (targetHeight > 98048) {
+				targetHeight = 98048;
+			}
+			if (targetHeight < 32768) {
+				targetHeight = 32768;
+			}
+			// Zoom rises by 1/24 of the gap per call but falls by only 1/80, so it pulls out
+			// quickly and settles back slowly.
+			if (targetHeight > ZoomState.panelFlag) {
+				ZoomState.panelFlag += (targetHeight - ZoomState.panelFlag) / 24;
+			} else if (targetHeight < ZoomState.panelFlag) {
+				ZoomState.panelFlag += (targetHeight - ZoomState.panelFlag) / 80;
+			}
+		} catch (RuntimeException e) {
+			throw ErrorReporter.wrap(e, new StringBuffer("cc.H(").append(doNotMove).append(')').toString());
+		}
+	}
+
+	final void validateScale(int scale) {
+		try {
+			// A scale from 6 to 74 makes the divisor zero, and the ArithmeticException is wrapped
+			// and rethrown like any other.
+			int tmp = -62 / ((scale - 40) / 35);
+			tickCounter++;
+		} catch (RuntimeException e) {
+			throw ErrorReporter.wrap(e, new StringBuffer("cc.J(").append(scale).append(')').toString());
+		}
+	}
+
+	final LocDefinition getChild(byte b) {
+		try {
+			if (b != 2) {
+				releaseCaches(-88);
+			}
+			int result = -1;
+			lookupCalls++;
+			if (primaryAnimId != -1) {
+				result = IndexLookup.readPixel(9, primaryAnimId);
+			} else if (secondaryAnimId != -1) {
+				result = MenuState.menuKeys[secondaryAnimId];
+			}
+			// Yields null when the selected index is negative, past the end of childIds, or maps
+			// to -1; callers treat null as nothing to draw.
+			if (result >= 0 && result < childIds.length && childIds[result] != -1) {
+				return DefinitionCache.loadCachedEntry((byte) 63, childIds[result]);
+			}
+			return null;
+		} catch (RuntimeException e) {
+			throw ErrorReporter.wrap(e, new StringBuffer("cc.K(").append(b).append(')').toString());
+		}
+	}
+
+	public static void releaseCaches(int check) {
+		try {
+			// Every label below is cleared, including loginLabel, which static initialisation
+			// reads.
+			if (check != 21218) {
+				adjustHsl(-47, -13, 106);
+			}
+			cachedLabel = null;
+			subscribeNotice = null;
+			loginLabel = null;
+			pendingLabel = null;
+		} catch (RuntimeException e) {
+			throw ErrorReporter.wrap(e, new StringBuffer("cc.F(").append(check).append(')').toString());
+		}
+	}
+
+	final Model buildModelList(int variant) {
+		try {
+			modelListCalls++;
+			// Definitions with children carry no models of their own; the selected child builds
+			// them instead.
+			if (childIds != null) {
+				LocDefinition child = getChild((byte) 2);
+				if (child == null) {
+					return null;
+				}
+				return child.buildModelList(0);
+			}
+			if (modelIdsAlt == null) {
+				return null;
+			}
+			boolean shouldReturn = false;
+			// Any part not yet loaded makes the whole list null rather than a partial model.
+			for (int i = variant; i < modelIdsAlt.length; i++) {
+				if (!GameAssets.fontSet.isLoaded(modelIdsAlt[i], variant - 1, 0))
+					shouldReturn = true;
+			}
+			if (shouldReturn)
+				return null;
+			Model amodel[] = new Model[modelIdsAlt.length];
+			for (int i = 0; i < modelIdsAlt.length; i++)
+				amodel[i] = Model.fromCache(GameAssets.fontSet, modelIdsAlt[i], 0);
+			Model result;
+			// A single part is used directly; several are merged into one model.
+			if (amodel.length == 1)
+				result = amodel[0];
+			else
+				result = new Model(amodel, amodel.length);
+			if (colorsFrom != null) {
+				for (int i = 0; i < colorsFrom.length; i++)
+					result.recolor(colorsFrom[i], colorsTo[i]);
+			}
+			return result;
+		} catch (RuntimeException e) {
+			throw ErrorReporter.wrap(e, new StringBuffer("cc.B(").append(variant).append(')').toString());
+		}
+	}
+
+	final Model buildModelFromSprites(SpriteDefinition spriteA, int indexA, SpriteDefinition spriteB, int check, int indexB) {
+		try {
+			modelCalls2++;
+			if (childIds != null) {
+				LocDefinition child = getChild((byte) 2);
+				if (child == null) {
+					return null;
+				}
+				return child.buildModelFromSprites(spriteA, indexA, spriteB, -9500, indexB);
+			}
+			// The base model is built once per cacheKey; the sprite and scaling steps below work
+			// on a derived model.
+			Model base = (Model) PacketBuffer.cache.get(126, cacheKey);
+			if (check != -9500) {
+				animSlot = -3;
+			}
+			if (base == null) {
+				boolean bandFirst = false;
+				for (int i = 0; i < modelIds.length; i++) {
+					if (!GameAssets.fontSet.isLoaded(modelIds[i], -1, 0)) {
+						bandFirst = true;
+					}
+				}
+				// If any part is not loaded yet nothing is built or cached, and null is returned
+				// so the call can be repeated later.
+				if (bandFirst) {
+					return null;
+				}
+				Model amodel[] = new Model[modelIds.length];
+				for (int i = 0; i < modelIds.length; i++)
+					amodel[i] = Model.fromCache(GameAssets.fontSet, modelIds[i], 0);
+				if (amodel.length == 1)
+					base = amodel[0];
+				else
+					base = new Model(amodel, amodel.length);
+				if (colorsFrom != null) {
+					for (int j = 0; j < colorsFrom.length; j++)
+						base.recolor(colorsFrom[j], colorsTo[j]);
+				}
+				base.smooth();
+				// contourSize and scaleFactor shift the lighting from its defaults of 64 and 850.
+				base.applyLighting(64 + contourSize, 850 + scaleFactor, -30, -50, -30, true);
+				PacketBuffer.cache.put((byte) 123, base, cacheKey);
+			}
+			Model altered;
+			if (spriteB != null && spriteA != null)
+				altered = spriteB.buildBlended(indexB, base, indexA, 1506013200, spriteA);
+			else if (spriteB != null)
+				altered = spriteB.buildSprite(indexB, base, 16578);
+			else if (spriteA != null) {
+				altered = spriteA.buildSprite(indexA, base, check ^ 0xffff9a26);
+			} else {
+				altered = base.copy(true);
+			}
+			// 128 means unscaled, the value set in the constructor.
+			if (scaleX != 128 || scaleZ != 128) {
+				altered.scale(scaleX, scaleZ, scaleX);
+			}
+			return altered;
+		} catch (RuntimeException e) {
+			throw ErrorReporter.wrap(e,
+					new StringBuffer("cc.L(").append(spriteA != null ? "{...}" : "null").append(',').append(indexA)
+					.append(',').append(spriteB != null ? "{...}" : "null").append(',').append(check).append(',')
+					.append(indexB).append(')').toString());
+		}
+	}
+
+}

@@ -1,0 +1,193 @@
+final class MapRegionLoader extends BaseScene {
+
+	int regionIndex;
+	private int groupCount;
+	int[][] subIndices;
+	int[] itemCounts;
+	static int selectedIndex = -1;
+	static GameFont cachedFont;
+	static Bitmap cachedModel;
+	static int sendCount;
+	static int spareCount = 0;
+	static int ledUpdateCount;
+	static int lookupCount;
+	static int tickCount;
+	static int updateCount;
+	static boolean initialized = false;
+
+	static final void applyState(int count, int mode) {
+		try {
+			sendCount++;
+			if (!Projectile.checkReady(17754)) {
+				return;
+			}
+			if (mode != 17324) {
+				applyState(-69, -46);
+			}
+			// While a flush is running the count is only stored in client.loadCount instead of
+			// updating the selection.
+			if (BufferFlusher.flushing) {
+				client.loadCount = count;
+			} else {
+				UiController.updateSelection(true, count);
+			}
+		} catch (RuntimeException ex) {
+			throw MapRegionLoader2.wrapException(ex, "gd.B(" + count + ',' + mode + ')');
+		}
+	}
+
+	static final void refreshState(boolean refresh) {
+		try {
+			updateCount++;
+			LinkedNodeList.linkedFlag = refresh;
+			Projectile.flushState((byte) 117);
+			// With no last slot the camera's actor slot is drawn instead; a failed draw of either
+			// sets pendingFlush.
+			if (MapRegionLoader2.lastSlot == -1) {
+				if (ActorRegistry.slots[Camera.index] != -1 && !WidgetRenderer.drawComponent(0, 190, -1, 1, 0, ActorRegistry.slots[Camera.index], (byte) 99, 261, 0)) {
+					BufferFlusher.pendingFlush = true;
+				}
+			} else if (!WidgetRenderer.drawComponent(0, 190, -1, 1, 0, MapRegionLoader2.lastSlot, (byte) 99, 261, 0)) {
+				BufferFlusher.pendingFlush = true;
+			}
+			// ~state == -2 means state is 1.
+			if (ChunkTable.loaded && ~FontSetC.state == -2) {
+				ChunkTable.release((byte) 77);
+			}
+			Viewport.update(-18443);
+		} catch (RuntimeException ex) {
+			throw MapRegionLoader2.wrapException(ex, "gd.C(" + refresh + ')');
+		}
+	}
+
+	static final int resolveSpot(int mode) {
+		try {
+			lookupCount++;
+			if (mode != 0) {
+				return -95;
+			}
+			int currentLevel = FileArchive.getTileHeight(CollisionMap.wallOffset, -6, TextLabel.plane, Viewport.level);
+			// The first test means height minus ByteSource.offset is below 800. Both shift counts
+			// reduce to 7 because int shifts use only the low five bits. Bit value 4 of the tile
+			// flags must also be set, otherwise 3 is returned.
+			if (~(-ByteSource.offset + currentLevel) > -801 && ((4 & (SceneRenderer.tileFlags[TextLabel.plane][CollisionMap.wallOffset >> 1004126663][Viewport.level >> -1448853721])) != 0)) {
+				return TextLabel.plane;
+			}
+			return 3;
+		} catch (RuntimeException ex) {
+			throw MapRegionLoader2.wrapException(ex, "gd.A(" + mode + ')');
+		}
+	}
+
+	static boolean debugEnabled = false;
+	static TextLabel defaultText;
+	private static TextLabel textStorage = StringTable.create("and choose the (Wcreate account(W", -10983);
+	
+	public static void clearCaches(boolean clear) {
+		try {
+			textStorage = null;
+			cachedFont = null;
+			cachedModel = null;
+			if (!clear) {
+				applyState(-127, -128);
+			}
+			defaultText = null;
+		} catch (RuntimeException ex) {
+			throw MapRegionLoader2.wrapException(ex, "gd.D(" + clear + ')');
+		}
+	}
+
+	static final void updateEntity(MobEntity entity, int index) {
+		try {
+			// ~frozen != -1 means frozen is not 0, and the last test means animDelay + 1 is
+			// greater than the current frame's opcode value.
+			if (ConstantsTable.cycle == entity.targetX || entity.focusIndex == -1 || ~entity.frozen != -1 || (~(entity.animDelay + 1) < ~ArchiveLoader.loadDefinition(9, entity.focusIndex).opcodeValues[entity.frame])) {
+				// Linear blend from the start tile to the current tile, weighted scaleX/scaleY.
+				// For example, start 100, end 300, scaleX 5 and scaleY 10 give (300*5 + 100*5)/10
+				// = 200. A scaleY of zero throws ArithmeticException, which the catch wraps.
+				int scaleX = ConstantsTable.cycle - entity.baseX;
+				int scaleY = -entity.baseX + entity.targetX;
+				int startX = 64 * entity.tileX + 128 * entity.tileOffsetX;
+				int startY = 64 * entity.tileX + 128 * entity.tileOffsetY;
+				entity.screenX = ((64 * entity.tileX + 128 * entity.currentTileX) * scaleX + (-scaleX + scaleY) * startX) / scaleY;
+				entity.screenY = ((64 * entity.tileX + 128 * entity.currentTileY) * scaleX + startY * (scaleY - scaleX)) / scaleY;
+			}
+			entity.moveProgress = 0;
+			ledUpdateCount++;
+			// Modes 0 to 3 map to speeds 1024, 1536, 0 and 512, and any other mode keeps the
+			// previous speed.
+			if (~entity.mode == -1) {
+				entity.speed = 1024;
+			}
+			if (~entity.mode == -2) {
+				entity.speed = 1536;
+			}
+			if (~entity.mode == -3) {
+				entity.speed = 0;
+			}
+			if (~entity.mode == -4) {
+				entity.speed = 512;
+			}
+			if (0 == 87 / ((-index + 40) / 60)) {
+				// throws ArithmeticException when the divisor is zero
+			}
+			entity.targetSpeed = entity.speed;
+		} catch (RuntimeException ex) {
+			throw MapRegionLoader2.wrapException(ex, "gd.E(" + ((entity != null) ? "{...}" : "null") + ',' + index + ')');
+		}
+	}
+
+	static {
+		defaultText = textStorage;
+	}
+
+	/**
+	 * Layout: one unsigned byte groupCount, then groupCount item counts, then groupCount list
+	 * sizes, then each list's bytes in group order. For example, bytes 2,5,7,1,2,10,20,30 give
+	 * itemCounts {5,7} and subIndices {{10},{20,30}}. Every value is 0..255. A zero group count
+	 * reads one byte and leaves empty arrays. Data that runs short surfaces as a wrapped
+	 * RuntimeException.
+	 */
+	MapRegionLoader(int regionIndex, byte[] data) {
+		PacketBuffer packet = null;
+		try {
+			this.regionIndex = regionIndex;
+			packet = new PacketBuffer(data);
+			groupCount = packet.readUByte(true);
+			subIndices = new int[groupCount][];
+			itemCounts = new int[groupCount];
+			int i = 0;
+			do {
+				if (groupCount <= i) {
+					break;
+				}
+				itemCounts[i] = packet.readUByte(true);
+				i++;
+			} while (true);
+			i = 0;
+			do {
+				if (groupCount <= i) {
+					break;
+				}
+				// All sizes must be read before any list contents, because the contents follow the
+				// whole size block.
+				subIndices[i] = new int[packet.readUByte(true)];
+				i++;
+			} while (true);
+			i = 0;
+			do {
+				if (groupCount <= i) {
+					break;
+				}
+				int count = subIndices[i].length;
+				for (int j = 0; count > j; j++) {
+					subIndices[i][j] = packet.readUByte(true);
+				}
+				i++;
+			} while (true);
+		} catch (RuntimeException ex) {
+			throw MapRegionLoader2.wrapException(ex,
+					"gd.<init>(" + regionIndex + ',' + ((data != null) ? "{...}" : "null") + ')');
+		}
+	}
+}

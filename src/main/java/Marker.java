@@ -1,0 +1,5 @@
+/**
+ * Has no members, so implementing it only tags a type.
+ */
+interface Marker {
+}

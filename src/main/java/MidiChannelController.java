@@ -1,0 +1,265 @@
+abstract class MidiChannelController extends Icon {
+   static int loadCounter;
+   static TextLabel currentLabel;
+   static FontSet fontSet = new FontSet(5000);
+   static int pendingState = -1;
+   static int channelState = 0;
+   static int unusedCounterX;
+   static int noteCounter;
+   static int lastVolume;
+   static int rotationCounter;
+   static int volumeCounter;
+   static int resetCounter;
+   private static TextLabel errorLabel = StringTable.lookup("Error connecting to server)3", -10983);
+   static int flushCounter;
+   static int lastControl;
+   static int pendingLimit = 10;
+
+   abstract void sendControl(int status, int controller, int value, long time);
+
+   final void updateVolume(int attenuation, byte check, int volume, long time) {
+      boolean debug = client.debugFlag;
+
+      try {
+         ++volumeCounter;
+         volume = (int)(0.5D + (double)volume * Math.pow(0.1D, 0.0005D * (double)attenuation));
+         if(check < 68) {
+            fontSet = null;
+         }
+
+         if(volume != ItemConfigs.volume) {
+            ItemConfigs.volume = volume;
+
+            for(int channel = 0; channel < 16; ++channel) {
+               int level = scaleVelocity(channel);
+               this.sendControl(176 + channel, 7, level >> 2132837767, time);
+               this.sendControl(176 + channel, 39, 127 & level, time);
+            }
+         }
+
+      } catch (RuntimeException ex) {
+         throw MapRegionLoader2.wrapException(ex, "id.J(" + attenuation + ',' + check + ',' + volume + ',' + time + ')');
+      }
+   }
+
+   final boolean handleControlChange(int status, int controller, int value, long time) {
+      if((status & 240) == 176) {
+         int channel;
+         int level;
+         if(controller == 121) {
+            this.sendControl(status, controller, value, time);
+            channel = status & 15;
+            BlurBuffer.channelState[channel] = '\u3200';
+            level = scaleVelocity(channel);
+            this.sendControl(status, 7, level >> 7, time);
+            this.sendControl(status, 39, level & 127, time);
+            return true;
+         }
+
+         if(controller == 7 || controller == 39) {
+            channel = status & 15;
+            if(controller == 7) {
+               BlurBuffer.channelState[channel] = (BlurBuffer.channelState[channel] & 127) + (value << 7);
+            } else {
+               BlurBuffer.channelState[channel] = (BlurBuffer.channelState[channel] & 16256) + value;
+            }
+
+            level = scaleVelocity(channel);
+            this.sendControl(status, 7, level >> 7, time);
+            this.sendControl(status, 39, level & 127, time);
+            return true;
+         }
+      }
+
+      return false;
+   }
+
+   static final TextLabel loadPackedImage(byte check, int value) {
+      try {
+         ++loadCounter;
+         TextLabel text = Clock.loadLabel(value, 10);
+         if(check >= -22) {
+            lastControl = -95;
+         }
+
+         int position = text.measure(36) - 3;
+
+         while(position > 0) {
+            text = PacketBuffer.combineBuffers((byte)-124, new TextLabel[]{text.slice(position, true, 0), FileArchive.spriteCache, text.splitAt(63, position)});
+            position -= 3;
+         }
+
+         if(text.measure(36) > 8) {
+            text = PacketBuffer.combineBuffers((byte)-120, new TextLabel[]{BaseScene.spacer, text.slice(text.measure(36) - 8, true, 0), MapData.cornerA, BufferFlusher.divider, text, UiController.statusLine});
+            return PacketBuffer.combineBuffers((byte)-36, new TextLabel[]{Border.frame, text});
+         } else {
+            if(text.measure(36) > 4) {
+               text = PacketBuffer.combineBuffers((byte)-54, new TextLabel[]{Settings.tail, text.slice(-4 + text.measure(36), true, 0), CameraState.cap, BufferFlusher.divider, text, UiController.statusLine});
+            }
+
+            return PacketBuffer.combineBuffers((byte)-36, new TextLabel[]{Border.frame, text});
+         }
+      } catch (RuntimeException ex) {
+         throw MapRegionLoader2.wrapException(ex, "id.I(" + check + ',' + value + ')');
+      }
+   }
+
+   final void resetAllControllers(long time, int check) {
+      boolean debug = client.debugFlag;
+
+      try {
+         ++resetCounter;
+
+         int channel;
+         for(channel = 0; channel < 16; ++channel) {
+            this.sendControl(176 + channel, 123, 0, time);
+         }
+
+         for(channel = 0; channel < 16; ++channel) {
+            this.sendControl(channel + 176, 120, 0, time);
+         }
+
+         if(check != 127) {
+            currentLabel = null;
+         }
+
+         for(channel = 0; channel < 16; ++channel) {
+            this.sendControl(channel + 176, 121, 0, time);
+         }
+
+         for(channel = 0; channel < 16; ++channel) {
+            this.sendControl(176 + channel, 0, 0, time);
+         }
+
+         for(channel = 0; channel < 16; ++channel) {
+            this.sendControl(176 + channel, 32, 0, time);
+         }
+
+         for(channel = 0; channel < 16; ++channel) {
+            this.sendControl(channel + 192, 0, 0, time);
+         }
+
+      } catch (RuntimeException ex) {
+         throw MapRegionLoader2.wrapException(ex, "id.A(" + time + ',' + check + ')');
+      }
+   }
+
+   final void resetChannelControllers(int volume, long time, byte check) {
+      boolean debug = client.debugFlag;
+
+      try {
+         if(check != 20) {
+            return;
+         }
+
+         ++lastVolume;
+         ItemConfigs.volume = volume;
+
+         int channel;
+         for(channel = 0; channel < 16; ++channel) {
+            BlurBuffer.channelState[channel] = '\u3200';
+         }
+
+         for(channel = 0; channel < 16; ++channel) {
+            int level = scaleVelocity(channel);
+            this.sendControl(176 + channel, 7, level >> 917162023, time);
+            this.sendControl(channel + 176, 39, level & 127, time);
+         }
+
+      } catch (RuntimeException ex) {
+         throw MapRegionLoader2.wrapException(ex, "id.B(" + volume + ',' + time + ',' + check + ')');
+      }
+   }
+
+   public static void reset(int check) {
+      try {
+         errorLabel = null;
+         currentLabel = null;
+         fontSet = null;
+         if(check != 29250) {
+            flushPending(true);
+         }
+      } catch (RuntimeException ex) {
+         throw MapRegionLoader2.wrapException(ex, "id.H(" + check + ')');
+      }
+   }
+
+   static final void flushPending(boolean flag) {
+      try {
+         ++ItemConfigs.flushTally;
+         BlurBuffer.outBuffer.setFlag(101, flag);
+         ++flushCounter;
+         if(MapRegionLoader2.lastSlot != -1) {
+            ConfigCache.removeEntry(-62, MapRegionLoader2.lastSlot);
+            ActiveWidget.flagSet = false;
+            BufferFlusher.flushRequested = true;
+            MapRegionLoader2.lastSlot = -1;
+            GameSession.hasBackground = true;
+         }
+
+         if(~ContextMenu.selectedIndex != 0) {
+            ConfigCache.removeEntry(-102, ContextMenu.selectedIndex);
+            ActiveWidget.flagSet = false;
+            LinkedNodeList.dirty = true;
+            ContextMenu.selectedIndex = -1;
+         }
+
+         if(!flag) {
+            scaleVelocity(-111);
+         }
+
+         if(GameLoop.selectedIndex != -1) {
+            ConfigCache.removeEntry(-92, GameLoop.selectedIndex);
+            GameLoop.selectedIndex = -1;
+            BlurBuffer.clearSlot((byte)67, 30);
+         }
+
+         if(PacketDispatcher.selectedSlot != -1) {
+            ConfigCache.removeEntry(-71, PacketDispatcher.selectedSlot);
+            PacketDispatcher.selectedSlot = -1;
+         }
+
+         if(~SceneCount.pendingId != 0) {
+            ConfigCache.removeEntry(-119, SceneCount.pendingId);
+            SceneCount.pendingId = -1;
+         }
+
+      } catch (RuntimeException ex) {
+         throw MapRegionLoader2.wrapException(ex, "id.D(" + flag + ')');
+      }
+   }
+
+   static final int rotateCoordinate(int check, int rotation, int x, int orientation, int y, int width, int length) {
+      try {
+         int guard = 30 % ((check - -47) / 49);
+         ++rotationCounter;
+         rotation &= 3;
+         // odd orientations swap the object's dimensions
+         if((orientation & 1) == 1) {
+            int swap = length;
+            length = width;
+            width = swap;
+         }
+
+         if(~rotation == -1) {
+            return x;
+         } else if(rotation == 1) {
+            return -y + 7 - (-1 + length);
+         } else {
+            return ~rotation == -3?-width + -x + 1 + 7:y;
+         }
+      } catch (RuntimeException ex) {
+         throw MapRegionLoader2.wrapException(ex, "id.E(" + check + ',' + rotation + ',' + x + ',' + orientation + ',' + y + ',' + width + ',' + length + ')');
+      }
+   }
+
+   // channel volume scaled by the master volume
+   private static final int scaleVelocity(int channel) {
+      int level = BlurBuffer.channelState[channel];
+      return (int)(Math.sqrt((double)((level * ItemConfigs.volume >> 8) * level)) + 0.5D);
+   }
+
+   static {
+      currentLabel = errorLabel;
+   }
+}

@@ -1,0 +1,777 @@
+/**
+ * Base for moving entities. stepX, stepY and stepFlag hold the current tile at index 0 and up to
+ * nine earlier ones behind it. scratchX, pathY and waitTicks form a four-slot queue.
+ */
+abstract class MobEntity extends GameState {
+
+    int pathStart;
+    int[] stepY;
+    int targetId;
+    int tickDelta;
+    int spriteId;
+    int stepLimit;
+    static int updateCount;
+    int goalIndex;
+    int pauseTicks;
+    int tileScale;
+    GameText nameLabel = null;
+    int spinCount;
+    int stopTicks;
+    int moveMode;
+    private static GameText flash3Label;
+    int offsetX;
+    static GameText separatorLabel;
+    static int[] lookupTable;
+    int homeIndex;
+    int turnState = -1;
+    int lastSample;
+    int ticksLeft;
+    static int hoverIndex;
+    int turnRate;
+    static int clearCount;
+    int stepCount;
+    int sizeTiles;
+    int maxRange;
+    static int sceneFrames;
+    int targetIndex;
+    int screenY;
+    boolean isStuck;
+    int animPhase;
+    int headingStep;
+    int screenX;
+    int bobPhase;
+    int retryCount;
+    static int drawCount;
+    int animTarget;
+    int lastHit;
+    static NodeCache nodeCache;
+    int[] pathY;
+    static int queueCount;
+    int pendingSlot;
+    int speedUnits;
+    int focusIndex;
+    int cycleCount;
+    int minHeight;
+    int bindingIndex;
+    boolean[] stepFlag;
+    int ticksIdle;
+    int[] waitTicks;
+    int pathLength;
+    int waitIndex;
+    int pendingTurn;
+    int cooldown;
+    int lastStep;
+    int lastPose;
+    int wanderRange;
+    int[] stepX;
+    static int idleCount2;
+    int[] scratchX;
+    int colorIndex;
+    static int moveEvents;
+    static int invokeCount;
+    int lastSeen;
+    int moveCounter;
+    static int resetCount;
+    static int sceneFrames2;
+    static GameText flashLabel;
+    static Widget inputDispatch;
+    static int sceneTicks2;
+    int pendingSteps = 0;
+
+    static {
+        // No widget child counts as hovered until drawLocs finds one.
+        hoverIndex = -1;
+        lookupTable = new int[25];
+        separatorLabel = TextFactory.fromString(":", -10983);
+        sceneFrames2 = 0;
+        sceneTicks2 = 0;
+        flash3Label = TextFactory.fromString("flash3:", -10983);
+        // flashLabel shares the flash3Label instance instead of building its own.
+        flashLabel = flash3Label;
+        inputDispatch = new Widget();
+    }
+
+    /**
+     * Drops the static references. With flag set, clearCachedModels also releases
+     * Menu.cachedModels. Any RuntimeException is rethrown through MapRegionLoader2.wrapException,
+     * tagged with the arguments, as in every method here.
+     */
+    public static void releaseStatics(boolean flag) {
+        try {
+            nodeCache = null;
+            flash3Label = null;
+            separatorLabel = null;
+            if (flag) {
+                // 62 is at most 84, so this call also nulls inputDispatch.
+                clearCachedModels((byte) 62);
+            }
+            lookupTable = null;
+            flashLabel = null;
+            inputDispatch = null;
+        } catch (RuntimeException e) {
+            throw MapRegionLoader2.wrapException(e, new StringBuffer("ed.C(").append(flag).append(')').toString());
+        }
+    }
+
+    /**
+     * Adds one tile step in direction 0 to 7 to the history, but only when moveType is 64. pending
+     * is kept in stepFlag[0] for the new head.
+     */
+    final void pushStep(int direction, int moveType, boolean pending) {
+        boolean debug = client.debugFlag;
+        try {
+            // Counted before the moveType check, so rejected calls are counted too.
+            updateCount++;
+            // Works on copies of the current head. The arrays change only at the end.
+            int newY = stepY[0];
+            int newX = stepX[0];
+            if (moveType != 64) {
+                return;
+            }
+            // A focus whose definition has state 1 is dropped before moving.
+            if (focusIndex != -1) {
+                ConfigDefinition def = ConfigDefinition.loadDefinition(9, focusIndex);
+                if (def.state == 1) {
+                    focusIndex = -1;
+                }
+            }
+            // Each direction changes each coordinate by at most one. With stepX[0] 10 and stepY[0]
+            // 5, direction 2 gives a head of 11, 6 and direction 5 gives 9, 4.
+            if (direction == 0) {
+                newY++;
+                newX--;
+            }
+            if (direction == 1) {
+                newY++;
+            }
+            if (direction == 2) {
+                newY++;
+                newX++;
+            }
+            // Capped at 9, so the shift below writes at most index 9 of the ten-entry arrays. Once
+            // the history is full, the oldest entry is overwritten.
+            if (stepCount < 9) {
+                stepCount++;
+            }
+            if (direction == 3) {
+                newX--;
+            }
+            if (direction == 4) {
+                newX++;
+            }
+            if (direction == 5) {
+                newY--;
+                newX--;
+            }
+            if (direction == 6) {
+                newY--;
+            }
+            // Shift the step history back by one slot.
+            int idx = stepCount;
+            // Moves entries 0 to stepCount-1 up one place, freeing index 0 for the new head.
+            if (debug || idx >= 1) {
+                do {
+                    stepX[idx] = stepX[idx - 1];
+                    stepY[idx] = stepY[idx - 1];
+                    stepFlag[idx] = stepFlag[idx - 1];
+                    idx--;
+                } while (idx >= 1);
+            }
+            // Direction 7 is applied after the shift. It only touches the local copies, so the
+            // result matches the other directions.
+            if (direction == 7) {
+                newX++;
+                newY--;
+            }
+            stepX[0] = newX;
+            stepY[0] = newY;
+            stepFlag[0] = pending;
+        } catch (RuntimeException e) {
+            throw MapRegionLoader2.wrapException(e, new StringBuffer("ed.F(").append(direction).append(',').append(moveType).append(',').append(pending).append(')').toString());
+        }
+    }
+
+    /**
+     * Empties the step history and path length. A key of -88 or more also sets stepFlag to null.
+     */
+    final void resetState(int key) {
+        try {
+            pathLength = 0;
+            stepCount = 0;
+            if (key >= -88) {
+                stepFlag = null;
+            }
+            resetCount++;
+        } catch (RuntimeException e) {
+            throw MapRegionLoader2.wrapException(e, new StringBuffer("ed.I(").append(key).append(')').toString());
+        }
+    }
+
+    /**
+     * Applies the stored value of one setting according to its definition type, and type 0 does
+     * nothing. The type tests are not exclusive, so a type equal to slot runs both its own branch
+     * and the slot branch.
+     */
+    static final void applySetting(int slot, int settingId) {
+        boolean debug = client.debugFlag;
+        try {
+            invokeCount++;
+            int kind = SettingDefinition.forId(settingId, false).type;
+            if (kind == 0) {
+                return;
+            }
+            int value = SettingValues.values[settingId];
+            // Values 1 to 4 dim renderer and texture brightness in steps of 0.1, from 0.9 down to
+            // 0.6. Any other value keeps the current brightness but still refreshes the display.
+            if (kind == 1) {
+                if (value == 1) {
+                    Renderer.setBrightness(0.9);
+                    ((TextureCache) Renderer.textureProvider).setBrightness(0.9, true);
+                }
+                if (value == 2) {
+                    Renderer.setBrightness(0.8);
+                    ((TextureCache) Renderer.textureProvider).setBrightness(0.8, true);
+                }
+                if (value == 3) {
+                    Renderer.setBrightness(0.7);
+                    ((TextureCache) Renderer.textureProvider).setBrightness(0.7, true);
+                }
+                if (value == 4) {
+                    Renderer.setBrightness(0.6);
+                    ((TextureCache) Renderer.textureProvider).setBrightness(0.6, true);
+                }
+                GameState.refreshDisplay(slot - 8);
+                MenuOptions.active = true;
+            }
+
+            // Maps values 0 to 4 onto music levels 255, 192, 128, 64 and 0. Any other value leaves
+            // level at 0 and so silences music.
+            if (kind == 3) {
+                int level = 0;
+                if (value == 0) {
+                    level = 255;
+                }
+                if (value == 1) {
+                    level = 192;
+                }
+                if (value == 2) {
+                    level = 128;
+                }
+                if (value == 3) {
+                    level = 64;
+                }
+                if (value == 4) {
+                    level = 0;
+                }
+                // Nothing happens when the level is unchanged. Going from silence while
+                // MusicTrack.pendingState is not -1 restarts that track at the new level.
+                // Otherwise a nonzero level sets the mixer volume and a zero level stops the
+                // sequencer. pollCount is reset whenever the sequencer is stopped or restarted.
+                if (level != MusicPlayer.volume) {
+                    if (MusicPlayer.volume != 0 || MusicTrack.pendingState == -1) {
+                        if (level != 0) {
+                            AudioMixer.setVolume(level, 17324);
+                        }
+                        if (level == 0 || debug) {
+                            MusicSequencer.stop(false);
+                            GameState.pollCount = 0;
+                            if (debug) {
+                                MusicSequencer.queueSequence(level, MusicTrack.pendingState, SoundAssets.musicArchive, 0, 0, (byte) -123, false);
+                                GameState.pollCount = 0;
+                            }
+                        }
+                    } else {
+                        MusicSequencer.queueSequence(level, MusicTrack.pendingState, SoundAssets.musicArchive, 0, 0, (byte) -123, false);
+                        GameState.pollCount = 0;
+                    }
+                    // Stored last, so the checks above compare against the previous level.
+                    MusicPlayer.volume = level;
+                }
+            }
+
+            // Values 0 to 4 give sound volumes 127, 96, 64, 32 and 0. Other values keep the
+            // current volume.
+            if (kind == 4) {
+                if (value == 0) {
+                    TextFactory.soundVolume = 127;
+                }
+                if (value == 1) {
+                    TextFactory.soundVolume = 96;
+                }
+                if (value == 2) {
+                    TextFactory.soundVolume = 64;
+                }
+                if (value == 3) {
+                    TextFactory.soundVolume = 32;
+                }
+                if (value == 4) {
+                    TextFactory.soundVolume = 0;
+                }
+            }
+
+            // Compared with the caller's slot, not a fixed type number.
+            if (kind == slot) {
+                MapRegionLoader2.slotIndex = value;
+                InterfaceState.dirty = true;
+            }
+
+            if (kind == 5) {
+                DisplayOptions.flag = value;
+            }
+
+            if (kind == 6) {
+                InputOptions.mode = value;
+            }
+
+            if (kind == 9) {
+                SettingDefinition.extraOption = value;
+            }
+        } catch (RuntimeException e) {
+            throw MapRegionLoader2.wrapException(e, new StringBuffer("ed.H(").append(slot).append(',').append(settingId).append(')').toString());
+        }
+    }
+
+    /**
+     * Stores x in scratchX and y in pathY at the first slot from start through 3 whose waitTicks
+     * is at most priority. That slot's waitTicks then becomes priority + 70. With priority 100 the
+     * slot gets 170, so later calls with a priority below 170 pass it by. If no slot qualifies, or
+     * start is 4 or more, nothing is stored.
+     */
+    final void insertQueued(int priority, int start, int x, int y) {
+        boolean debug = client.debugFlag;
+        try {
+            queueCount++;
+            int idx = start;
+            if (debug || idx < 4) {
+                do {
+                    if (waitTicks[idx] <= priority) {
+                        scratchX[idx] = x;
+                        pathY[idx] = y;
+                        waitTicks[idx] = priority + 70;
+                        return;
+                    }
+                    idx++;
+                } while (idx < 4);
+            }
+        } catch (RuntimeException e) {
+            throw MapRegionLoader2.wrapException(e, new StringBuffer("ed.D(").append(priority).append(',').append(start).append(',').append(x).append(',').append(y).append(')').toString());
+        }
+    }
+
+    /**
+     * Hit-tests the point (x, y) against the children of interface widgetIndex whose parentId
+     * equals plane, and records hover state and menu options for those under it. The point must
+     * lie within minX to maxX and minY to maxY, upper bounds exclusive. Containers recurse with
+     * their own bounds, their scrollY as offset and their child index as plane.
+     */
+    static final void drawLocs(int minY, int offset, int x, int mode, int minX, int maxX, int plane, int widgetIndex, boolean resetHover, int maxY, int y) {
+        boolean debug = client.debugFlag;
+        try {
+            drawCount++;
+            if (!InterfaceLoader.isLoaded(widgetIndex, 14585)) {
+                return;
+            }
+
+            if (minX <= x && minY <= y && x < maxX && y < maxY) {
+                Widget[] loc = InterfaceData.widgets[widgetIndex];
+                // Only the outermost call, where resetHover is false, sets hoverIndex to 107
+                // before the scan. Nested calls keep whatever was found.
+                if (!resetHover) {
+                    hoverIndex = 107;
+                }
+
+                int ii = 0;
+                if ((debug && !resetHover) || ii < loc.length) {
+                    do {
+                        Widget m = loc[ii];
+                        widget: {
+                            if (m != null && (plane == m.parentId || debug)) {
+                                int childX = minX + m.relativeX;
+                                // The child position is relative to the parent's origin less its
+                                // scroll. With minY 50, relativeY 20 and offset 10, childY is 60.
+                                int childY = m.relativeY - offset - -minY;
+                                // Every hit test here includes the left and top edges and excludes
+                                // the right and bottom edges.
+                                if (m.type == 8 && x >= childX && childY <= y && x < m.width + childX && childY + m.height > y) {
+                                    hoverIndex = ii;
+                                }
+                                // A nonnegative hoverId is reported as is. Otherwise a nonzero
+                                // hoverType reports the child index.
+                                if ((m.hoverId >= 0 || m.hoverType != 0) && x >= childX && childY <= y && x < childX + m.width && y < childY + m.height) {
+                                    if (m.hoverId < 0) {
+                                        ScrollHandler.hoveredId = ii;
+                                        if (debug) {
+                                            ScrollHandler.hoveredId = m.hoverId;
+                                        }
+                                    } else {
+                                        ScrollHandler.hoveredId = m.hoverId;
+                                    }
+                                }
+                                // A hidden container that WidgetVisibility does not reveal is
+                                // skipped along with its children, unless DebugOptions.enabled is
+                                // set.
+                                if (m.type == 0) {
+                                    if (m.hidden && !WidgetVisibility.isRevealed(ii, (byte) -45, mode) && !DebugOptions.enabled) {
+                                        break widget;
+                                    }
+                                    drawLocs(childY, m.scrollY, x, mode, childX, childX + m.width, ii, widgetIndex, true, childY + m.height, y);
+                                    // Only content taller than the box is handed to ScrollHandler.
+                                    // Containers then leave this child, so their actionType never
+                                    // adds a menu entry.
+                                    if (m.height >= m.scrollHeight) {
+                                        break widget;
+                                    }
+                                    ScrollHandler.handleScroll(y, m.height, -55, mode, childX + m.width, m, x, childY, m.scrollHeight);
+                                    if (!debug) {
+                                        break widget;
+                                    }
+                                }
+                                // Menu entries identify a child as (interface << 16) + child index.
+                                if (m.actionType == 1 && x >= childX && childY <= y && x < childX + m.width && m.height + childY > y) {
+                                    // A nonzero scriptId lets WidgetActions.useInventoryItem
+                                    // handle the click. The plain tooltip option with code 8 is
+                                    // added only when it does not.
+                                    boolean handled = false;
+                                    if (m.scriptId != 0) {
+                                        handled = WidgetActions.useInventoryItem(m, 91);
+                                    }
+                                    if (!handled) {
+                                        Menu.addOption(ii + (widgetIndex << 16), 0, 8, 0, m.tooltip, -116);
+                                        ActionCounters.debugCounter++;
+                                    }
+                                }
+                                // Offered only while BaseScene.selectMode is 0.
+                                if (m.actionType == 2 && BaseScene.selectMode == 0 && x >= childX && childY <= y && childX + m.width > x && m.height + childY > y) {
+                                    ClickStats.count++;
+                                    Menu.addOption(ii + (widgetIndex << 16), 0, 4, 0, TextUtil.combineBuffers((byte) -72, new GameText[]{m.targetVerb, TextConstants.separator, m.targetName}), -74);
+                                }
+                                if (m.actionType == 3 && x >= childX && y >= childY && x < childX + m.width && childY + m.height > y) {
+                                    // Code 28 when mode is 3, else 51.
+                                    int menuAction = 28;
+                                    if (mode != 3 || debug) {
+                                        menuAction = 51;
+                                    }
+                                    Menu.addOption(ii + (widgetIndex << 16), 0, menuAction, 0, MapRegionLoader2.selectedLabel, -43);
+                                    Widget.menuOptionCount++;
+                                }
+                                if (m.actionType == 4 && x >= childX && y >= childY && x < childX + m.width && childY + m.height > y) {
+                                    WidgetActions.spareCounter++;
+                                    Menu.addOption(ii + (widgetIndex << 16), 0, 43, 0, m.tooltip, -49);
+                                }
+                                if (m.actionType == 5 && x >= childX && y >= childY && x < childX + m.width && childY + m.height > y) {
+                                    TickCounters.idleTicks++;
+                                    Menu.addOption((widgetIndex << 16) + ii, 0, 32, 0, m.tooltip, -83);
+                                }
+                                // Not offered while InterfaceData.restricted is set.
+                                if (m.actionType == 6 && !InterfaceData.restricted && x >= childX && y >= childY && childX + m.width > x && childY + m.height > y) {
+                                    WidgetCounters.closeCount++;
+                                    Menu.addOption(ii + (widgetIndex << 16), 0, 22, 0, m.tooltip, -74);
+                                }
+                                // An inventory grid of width columns by height rows, each cell 32
+                                // pixels plus padding. slot counts cells row by row, so slot
+                                // equals row * width + col.
+                                if (m.type == 2) {
+                                    int slot = 0;
+                                    int row = 0;
+                                    if (debug || row < m.height) {
+                                        do {
+                                            int col = 0;
+                                            if (debug || col < m.width) {
+                                                do {
+                                                    // With paddingX 10 and col 2, the cell starts 84
+                                                    // pixels right of childX. With paddingY 4 and row 1,
+                                                    // it starts 36 pixels below childY.
+                                                    int slotX = childX - -((m.paddingX + 32) * col);
+                                                    int slotY = childY + ((m.paddingY + 32) * row);
+                                                    // Only the first 20 slots take per-slot offsets from
+                                                    // slotOffsetX and slotOffsetY.
+                                                    if (slot < 20) {
+                                                        slotY += m.slotOffsetY[slot];
+                                                        slotX += m.slotOffsetX[slot];
+                                                    }
+                                                    slotMenu: {
+                                                        if (slotX <= x && y >= slotY && slotX + 32 > x && slotY + 32 > y) {
+                                                            // The hovered cell is recorded even when it is
+                                                            // empty. Widget 149, child 3 packs to 9764867.
+                                                            InterfaceState.stateFlag = ii + (widgetIndex << 16);
+                                                            SelectedSlot.slot = slot;
+                                                            // itemIds holds item id + 1, so 0 marks an empty
+                                                            // cell and the definition is looked up with 1
+                                                            // subtracted.
+                                                            if (m.itemIds[slot] > 0) {
+                                                                ItemDefinition npc = ItemDefinitions.loadDefinition((byte) 121, m.itemIds[slot] - 1);
+                                                                // The full option list is built unless
+                                                                // ItemDefinitions.instanceCount is 1 on an
+                                                                // interactable grid. That case goes to the single
+                                                                // code 12 entry below.
+                                                                if (ItemDefinitions.instanceCount != 1 || !m.itemsInteractable) {
+                                                                    // In select mode 1, an interactable grid offers only
+                                                                    // the code 49 entry, and only when bit 0x10 of
+                                                                    // TextFactory.flags is set. Otherwise the cell adds
+                                                                    // nothing.
+                                                                    if (BaseScene.selectMode == 1 && m.itemsInteractable) {
+                                                                        if ((0x10 & TextFactory.flags) != 16) {
+                                                                            break slotMenu;
+                                                                        }
+                                                                        Menu.addOption((widgetIndex << 16) + ii, slot, 49, npc.cacheKey, TextUtil.combineBuffers((byte) -98, new GameText[]{SpellText.castLabel, MenuText.useSeparator, npc.sequence}), -102);
+                                                                        SelectedSlot.useCount++;
+                                                                        if (!debug) {
+                                                                            break slotMenu;
+                                                                        }
+                                                                    }
+                                                                    InterfaceData.optionCount++;
+                                                                    GameText[] image = npc.iconSprites;
+                                                                    if (ClientConfig.altOptions) {
+                                                                        image = MenuOptions.copyOrDefaultOptions(-67, image);
+                                                                    }
+                                                                    if (m.itemsInteractable) {
+                                                                        // Item actions 4 and 3 get codes 36 and 18. When
+                                                                        // action 4 is missing, or the list is null, a code
+                                                                        // 36 entry built from ItemDefinitions.activeLabel
+                                                                        // takes its place. A missing action 3 adds nothing.
+                                                                        for (int actionIndex = 4; actionIndex >= 3; actionIndex--) {
+                                                                            inventoryAction: {
+                                                                                if (image != null && image[actionIndex] != null) {
+                                                                                    ActionStats.count++;
+                                                                                    int actionCode = 36;
+                                                                                    if (actionIndex == 3 && !debug) {
+                                                                                        actionCode = 18;
+                                                                                    }
+                                                                                    Menu.addOption((widgetIndex << 16) + ii, slot, actionCode, npc.cacheKey, TextUtil.combineBuffers((byte) -52, new GameText[]{image[actionIndex], Colors.itemColor, npc.sequence}), -53);
+                                                                                    if (!debug) {
+                                                                                        break inventoryAction;
+                                                                                    }
+                                                                                }
+                                                                                if (actionIndex == 4) {
+                                                                                    OptionStats.dropCount++;
+                                                                                    Menu.addOption((widgetIndex << 16) + ii, slot, 36, npc.cacheKey, TextUtil.combineBuffers((byte) -65, new GameText[]{ItemDefinitions.activeLabel, Colors.itemColor, npc.sequence}), -55);
+                                                                                }
+                                                                            }
+                                                                        }
+                                                                    }
+                                                                    if (m.itemsUsable) {
+                                                                        Menu.addOption((widgetIndex << 16) + ii, slot, 27, npc.cacheKey, TextUtil.combineBuffers((byte) -64, new GameText[]{GameText.useLabel, Colors.itemColor, npc.sequence}), -61);
+                                                                        FrameCounter.frameTick++;
+                                                                    }
+                                                                    if (m.itemsInteractable && image != null) {
+                                                                        // Item actions 2, 1 and 0 get codes 20, 11 and 16.
+                                                                        for (int actionIndex = 2; actionIndex >= 0; actionIndex--) {
+                                                                            if (image[actionIndex] != null) {
+                                                                                OptionStats.actionCount++;
+                                                                                int actionCode = 0;
+                                                                                if (actionIndex == 0) {
+                                                                                    actionCode = 16;
+                                                                                }
+                                                                                if (actionIndex == 1) {
+                                                                                    actionCode = 11;
+                                                                                }
+                                                                                if (actionIndex == 2) {
+                                                                                    actionCode = 20;
+                                                                                }
+
+                                                                                Menu.addOption(ii + (widgetIndex << 16), slot, actionCode, npc.cacheKey, TextUtil.combineBuffers((byte) -125, new GameText[]{image[actionIndex], Colors.itemColor, npc.sequence}), -126);
+                                                                            }
+                                                                        }
+                                                                    }
+                                                                    image = m.itemActions;
+                                                                    if (ClientConfig.altOptions) {
+                                                                        image = MenuOptions.copyOrDefaultOptions(-120, image);
+                                                                    }
+                                                                    if (image != null) {
+                                                                        // Widget actions 0 to 4 get codes 3, 6, 38, 29 and
+                                                                        // 42.
+                                                                        for (int actionIndex = 4; actionIndex >= 0; actionIndex--) {
+                                                                            if (image[actionIndex] != null) {
+                                                                                int actionCode = 0;
+                                                                                TextureCache.itemActionCount++;
+                                                                                if (actionIndex == 0) {
+                                                                                    actionCode = 3;
+                                                                                }
+                                                                                if (actionIndex == 1) {
+                                                                                    actionCode = 6;
+                                                                                }
+                                                                                if (actionIndex == 2) {
+                                                                                    actionCode = 38;
+                                                                                }
+                                                                                if (actionIndex == 3) {
+                                                                                    actionCode = 29;
+                                                                                }
+                                                                                if (actionIndex == 4) {
+                                                                                    actionCode = 42;
+                                                                                }
+                                                                                Menu.addOption(ii + (widgetIndex << 16), slot, actionCode, npc.cacheKey, TextUtil.combineBuffers((byte) -98, new GameText[]{image[actionIndex], Colors.itemColor, npc.sequence}), -92);
+                                                                            }
+                                                                        }
+                                                                    }
+                                                                    // Every occupied cell in the full list ends with a
+                                                                    // code 1006 entry that uses Labels.infoLabel.
+                                                                    Menu.addOption(ii + (widgetIndex << 16), slot, 1006, npc.cacheKey, TextUtil.combineBuffers((byte) -82, new GameText[]{Labels.infoLabel, Colors.itemColor, npc.sequence}), -57);
+                                                                    if (!debug) {
+                                                                        break slotMenu;
+                                                                    }
+                                                                }
+
+                                                                // Skipped for the cell that matches
+                                                                // ItemSelection.widgetId and SlotSelection.slot.
+                                                                if (ii + (widgetIndex << 16) != ItemSelection.widgetId || slot != SlotSelection.slot) {
+                                                                    Menu.addOption((widgetIndex << 16) + ii, slot, 12, npc.cacheKey, TextUtil.combineBuffers((byte) -41, new GameText[]{GameText.useLabel, ActionText.withLabel, HighlightText.prefix, MenuText.useSeparator, npc.sequence}), -115);
+                                                                    ScrollHandler.examineCount++;
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                    slot++;
+                                                    col++;
+                                                } while (col < m.width);
+                                            }
+                                            row++;
+                                        } while (row < m.height);
+                                    }
+                                }
+                            }
+                        }
+                        ii++;
+                    } while (ii < loc.length);
+                }
+            }
+        } catch (RuntimeException runtimeexception) {
+            throw MapRegionLoader2.wrapException(runtimeexception, new StringBuffer("ed.B(").append(minY).append(',').append(offset).append(',').append(x).append(',').append(mode).append(',').append(minX).append(',').append(maxX).append(',').append(plane).append(',').append(widgetIndex).append(',').append(resetHover).append(',').append(maxY).append(',').append(y).append(')').toString());
+        }
+    }
+
+    /**
+     * A key of 84 or less also nulls inputDispatch. Releases Menu.cachedModels and clears the
+     * reference. When it is already null, only the counter changes.
+     */
+    static final void clearCachedModels(byte key) {
+        try {
+            if (key <= 84) {
+                inputDispatch = null;
+            }
+            clearCount++;
+            if (Menu.cachedModels == null) {
+                return;
+            }
+            Menu.cachedModels.release();
+            Menu.cachedModels = null;
+        } catch (RuntimeException e) {
+            throw MapRegionLoader2.wrapException(e, new StringBuffer("ed.A(").append(key).append(')').toString());
+        }
+    }
+
+    /**
+     * Always returns false. The key only decides whether idleCount2 is counted.
+     */
+    boolean isIdle(int key) {
+        try {
+            if (key != -251272184) {
+                return false;
+            }
+            idleCount2++;
+            return false;
+        } catch (RuntimeException e) {
+            throw MapRegionLoader2.wrapException(e, new StringBuffer("ed.E(").append(key).append(')').toString());
+        }
+    }
+
+    /**
+     * Moves to tile (x, y). x is compared with and stored in stepY[0], and y in stepX[0]. A reset
+     * sets animPhase to 94.
+     */
+    final void moveTo(int x, boolean instant, boolean reset, int y) {
+        boolean debug = client.debugFlag;
+        try {
+            if (reset) {
+                animPhase = 94;
+            }
+            if (focusIndex != -1) {
+                ConfigDefinition def = ConfigDefinition.loadDefinition(9, focusIndex);
+                if (def.state == 1) {
+                    focusIndex = -1;
+                }
+            }
+            moveEvents++;
+            if (!instant) {
+                int dx = -stepY[0] + x;
+                int dy = -stepX[0] + y;
+                // A non-instant move of at most 8 tiles on each axis is pushed onto the history
+                // like pushStep, with stepFlag false. From a stepY[0] of 20, an x of 29 is 9 away
+                // and jumps instead.
+                if (dy >= -8 && dy <= 8 && dx >= -8 && dx <= 8) {
+                    if (stepCount < 9) {
+                        stepCount++;
+                    }
+                    int idx = stepCount;
+                    if (debug || idx >= 1) {
+                        do {
+                            stepX[idx] = stepX[idx - 1];
+                            stepY[idx] = stepY[idx - 1];
+                            stepFlag[idx] = stepFlag[idx - 1];
+                            idx--;
+                        } while (idx >= 1);
+                    }
+                    stepX[0] = y;
+                    stepY[0] = x;
+                    stepFlag[0] = false;
+                    return;
+                }
+            }
+            // A jump drops the queued steps and history, then recomputes the screen position from
+            // the new head at 128 per tile plus tileScale * 64. stepX[0] 10 with tileScale 1 gives
+            // screenX 1344.
+            pendingSteps = 0;
+            stepCount = 0;
+            pathLength = 0;
+            stepX[0] = y;
+            stepY[0] = x;
+            screenX = tileScale * 64 + 128 * stepX[0];
+            screenY = stepY[0] * 128 + tileScale * 64;
+        } catch (RuntimeException e) {
+            throw MapRegionLoader2.wrapException(e, new StringBuffer("ed.G(").append(x).append(',').append(instant).append(',').append(reset).append(',').append(y).append(')').toString());
+        }
+    }
+
+    /**
+     * The step arrays hold ten entries: the head plus the nine earlier steps pushStep and moveTo
+     * keep. The queue arrays hold the four slots insertQueued scans.
+     */
+    MobEntity() {
+        moveMode = 0;
+        goalIndex = 32;
+        spinCount = 0;
+        offsetX = -1000;
+        homeIndex = -1;
+        stopTicks = 0;
+        stepCount = 0;
+        scratchX = new int[4];
+        cycleCount = -1;
+        retryCount = -1;
+        ticksLeft = -1;
+        bobPhase = -1;
+        pendingTurn = -1;
+        moveCounter = 0;
+        lastPose = 0;
+        stepX = new int[10];
+        pendingSlot = 100;
+        pathLength = 0;
+        colorIndex = 0;
+        minHeight = 0;
+        stepFlag = new boolean[10];
+        isStuck = false;
+        wanderRange = 200;
+        waitTicks = new int[4];
+        tileScale = 1;
+        lastHit = -1;
+        pathY = new int[4];
+        pauseTicks = 0;
+        headingStep = 0;
+        maxRange = 0;
+        targetId = 0;
+        animPhase = 0;
+        cooldown = 0;
+        bindingIndex = -1;
+        stepY = new int[10];
+        focusIndex = -1;
+        pathStart = -1;
+    }
+}

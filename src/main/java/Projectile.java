@@ -1,0 +1,345 @@
+/**
+ * Represents a projectile (e.g. arrow, magic missile) in flight,
+ * tracking its position, velocity, acceleration, and animation state.
+ */
+final class Projectile extends GameState {
+
+	/** ID of the spotanim config for this projectile's visual model */
+	private int sourceId;
+
+	/** Total travel time in ticks */
+	int travelTicks;
+
+	/** Current X position in world coordinates */
+	double posX;
+
+	/** Current Y position (vertical altitude) */
+	double altitude;
+
+	/** Current Z position (depth) */
+	double posY;
+
+	/** Starting Y position */
+	private int startY;
+
+	/** Starting X position used for the initial offset towards the target */
+	private int originY;
+
+	int startX;
+
+	/** Velocity in the X axis (per tick) */
+	private double velocityXUnit;
+
+	/** Velocity in the Y axis (per tick) */
+	private double velocityY;
+
+	/** Acceleration in the Y axis (per tick squared) */
+	private double accelerationY;
+
+	/** Velocity in the Z axis (per tick) */
+	private double velocityX;
+
+	/** Scale factor applied to positional offset */
+	private int speedScale;
+
+	int endX;
+
+	/** Initial Y altitude used to compute vertical trajectory */
+	private int startAltitude;
+
+	/** Facing angle [0..2047] */
+	int facing;
+
+	/** Vertical pitch angle [0..2047] */
+	private int facingOut;
+
+	/** Vertical face angle */
+	private int angleDegrees;
+
+	int delay;
+
+	/** Rendering animation definition for this projectile's sprite */
+	private AnimationSequence sequence;
+
+	int lifetime;
+
+	/** Whether the projectile has started moving */
+	private boolean initialized = false;
+
+	/** Used for tracking animation progression */
+	private int distanceRemaining = 0;
+
+	/** Current frame in the animation loop */
+	private int pathIndex = 0;
+
+	/** Combined horizontal velocity magnitude */
+	private double speed;
+
+	static Bits scene;
+	static IndexedSprite model;
+	static TextLabel nullKey;
+	static int tickCount;
+	static int spawnCount = 0;
+	static TextLabel hiddenButtonTag;
+	static FileArchive texture;
+	static int resetCode = 0;
+
+	static int staticCallCount;
+
+	static TextLabel chatRequest;
+
+	static TextLabel chalreqTag;
+
+	static int frameCallCount;
+
+	static int checkCount;
+
+	static int updateCount;
+
+	static long lastTime;
+
+	static int callCount;
+
+	static int targetUpdates;
+
+	static int hitCount;
+
+	Projectile(int sourceId, int startX, int startY, int originY, int startAltitude, int endX, int travelTicks, int angleDegrees, int speedScale, int lifetime, int delay) {
+		try {
+			this.startAltitude = startAltitude;
+			this.angleDegrees = angleDegrees;
+			this.travelTicks = travelTicks;
+			this.sourceId = sourceId;
+			this.lifetime = lifetime;
+			this.delay = delay;
+			this.startY = startY;
+			this.initialized = false;
+			this.originY = originY;
+			this.speedScale = speedScale;
+			this.startX = startX;
+			this.endX = endX;
+			int seqId = ConfigLoader.get(this.sourceId, -128).sequenceId;
+			// With no sequence, advance never steps frames and pathIndex stays 0.
+			if (seqId != -1) {
+				this.sequence = ArchiveLoader.loadDefinition(9, seqId);
+			} else {
+				this.sequence = null;
+			}
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e,
+					new StringBuffer("jb.<init>(").append(sourceId).append(',').append(startX).append(',').append(startY).append(',')
+					.append(originY).append(',').append(startAltitude).append(',').append(endX).append(',').append(travelTicks).append(',')
+					.append(angleDegrees).append(',').append(speedScale).append(',').append(lifetime).append(',').append(delay).append(')')
+					.toString());
+		}
+	}
+
+	/**
+	 * Returns the derived animation sprite for this projectile.
+	 */
+	final Model clearScene(int threshold) {
+		try {
+			ByteUtil proj = ConfigLoader.get(this.sourceId, -125);
+			frameCallCount++;
+			Model model = proj.getModel((byte) 127, this.pathIndex);
+			if (model == null) {
+				return null;
+			} else {
+				model.rotateX(this.facingOut);
+				if (threshold < 60) {
+					this.delay = -60;
+				}
+				return model;
+			}
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, new StringBuffer("jb.P(").append(threshold).append(')').toString());
+		}
+	}
+
+	/**
+	 * Returns whether the active archive set is loaded.
+	 */
+	static final boolean checkReady(int code) {
+		try {
+			// Any other code reports not ready without touching the counter.
+			if (code != 17754) {
+				return false;
+			}
+			checkCount++;
+			return ArchiveLoader.activeSet != null;
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, new StringBuffer("jb.C(").append(code).append(')').toString());
+		}
+	}
+
+	/**
+	 * Processes movement or animation step of the projectile over time.
+	 */
+	final void advance(int gate, int elapsed) {
+		try {
+			this.posX += (double) elapsed * this.velocityXUnit;
+			// Uses the velocity from before this step, so the velocityY update must stay after
+			// this line.
+			this.altitude += this.velocityY * (double) elapsed + (double) elapsed * (0.5D * this.accelerationY * (double) elapsed);
+			this.posY += (double) elapsed * this.velocityX;
+			this.velocityY += (double) elapsed * this.accelerationY;
+			// Any gate of -15 or more nulls the shared static labels and assets.
+			if (gate >= -15) {
+				clearStatics((byte) -65);
+			}
+			tickCount++;
+			// After the first step, initTrajectory keeps the current position and vertical
+			// velocity and only re-aims toward the target.
+			this.initialized = true;
+			// 325.949 is 2048/(2π), mapping radians to 2048 steps per turn. The addition binds
+			// before & 2047, so the sum wraps; atan2 of π/2 gives 512 + 1024 = 1536.
+			this.facing = 1024 + (int) (325.949D * Math.atan2(this.velocityX, this.velocityXUnit)) & 2047;
+			this.facingOut = (int) (325.949D * Math.atan2(this.velocityY, this.speed)) & 2047;
+			if (this.sequence != null) {
+				this.distanceRemaining += elapsed;
+				// opcodeValues holds per-frame durations. Whole frames are consumed and the index
+				// wraps at spriteIds.length. A leftover equal to a frame's duration stays on that
+				// frame.
+				while (this.distanceRemaining > this.sequence.opcodeValues[this.pathIndex]) {
+					this.distanceRemaining -= this.sequence.opcodeValues[this.pathIndex];
+					this.pathIndex++;
+					if (this.pathIndex >= this.sequence.spriteIds.length) {
+						this.pathIndex = 0;
+					}
+				}
+			}
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, new StringBuffer("jb.A(").append(gate).append(',').append(elapsed).append(')').toString());
+		}
+	}
+
+	/**
+	 * Initializes the projectile's trajectory.
+	 */
+	final void initTrajectory(int resetFlag, int targetAltitude, int targetX, int targetY, int elapsed) {
+		try {
+			if (!this.initialized) {
+
+				// The first call starts the projectile speedScale units from (originY, startY)
+				// along the line to the target. hypot is 0 when the target equals that point.
+				double hypot = Math.sqrt((double) (targetY - this.startY) * (double) (targetY - this.startY) + (double) (targetX - this.originY) * (double) (targetX - this.originY));
+				this.posX = (double) this.originY + (double) this.speedScale * (double) (targetX - this.originY) / hypot;
+				this.posY = (double) this.startY + (double) this.speedScale * (double) (targetY - this.startY) / hypot;
+				this.altitude = (double) this.startAltitude;
+			}
+
+			if (resetFlag != 0) {
+				resetCode = -82;
+			}
+
+			updateCount++;
+			// Ticks left until arrival. It is positive only while elapsed is at most travelTicks;
+			// at travelTicks + 1 the divisions below are by zero and yield infinite or NaN
+			// doubles.
+			double remaining = (double) (this.travelTicks + 1 - elapsed);
+			this.velocityX = ((double) targetY - this.posY) / remaining;
+			this.velocityXUnit = ((double) targetX - this.posX) / remaining;
+			this.speed = Math.sqrt(this.velocityXUnit * this.velocityXUnit + this.velocityX * this.velocityX);
+
+			if (!this.initialized) {
+				// Launch pitch is set on the first call only. 0.02454369 is 2π/256, so
+				// angleDegrees counts 256ths of a turn; 16 gives 22.5°, tan ≈ 0.414, velocityY ≈
+				// -0.414*speed.
+				this.velocityY = -this.speed * Math.tan(0.02454369D * (double) this.angleDegrees);
+			}
+
+			// Solves altitude + velocityY*r + 0.5*a*r*r = targetAltitude for a, so the arc lands
+			// on the target height after r ticks. With altitude 0, target 100, velocityY 0 and r
+			// 10: a = 2*100/100 = 2.
+			this.accelerationY = 2.0D * (-(remaining * this.velocityY) + (double) (targetAltitude - this.altitude)) / (remaining * remaining);
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e,
+					new StringBuffer("jb.E(").append(resetFlag).append(',').append(targetAltitude).append(',').append(targetX).append(',')
+					.append(targetY).append(',').append(elapsed).append(')').toString());
+		}
+	}
+
+	/**
+	 * Returns a progress value for the request with the given key while it is the
+	 * active one, otherwise 0.
+	 */
+	static final int computeScore(int code, int seed, int offset) {
+		try {
+			callCount++;
+			// The shift is done in int before widening to long.
+			long computedId = (seed << 16) + offset;
+			if (code != -10601) {
+				// This nulls all three WorldRenderer labels.
+				setCameraTargets(null, null, null, 33);
+			}
+			// Progress is 1 to 100 using integer division. Position 50, length 110, offset 10
+			// gives 1 + 4950/100 = 50.
+			return SceneCount.activeRequest != null && computedId == SceneCount.activeRequest.key ? 1 + 99 * ArchiveStore.buffer.position / (ArchiveStore.buffer.data.length - SceneCount.activeRequest.offset) : 0;
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e,
+					new StringBuffer("jb.F(").append(code).append(',').append(seed).append(',').append(offset).append(')')
+					.toString());
+		}
+	}
+
+	static final void setCameraTargets(TextLabel name, TextLabel focusUp, TextLabel checkbox, int guard) {
+		try {
+			WorldRenderer.checkboxLabel = checkbox;
+			if (guard != -4774) {
+				// flushState returns early for -67, so this only bumps its counter.
+				flushState((byte) -67);
+			}
+			targetUpdates++;
+			WorldRenderer.focusUpLabel = focusUp;
+			WorldRenderer.nameLabel = name;
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e,
+					new StringBuffer("jb.B(").append(name != null ? "{...}" : "null").append(',')
+					.append(focusUp != null ? "{...}" : "null").append(',').append(checkbox != null ? "{...}" : "null")
+					.append(',').append(guard).append(')').toString());
+		}
+	}
+
+	static final void flushState(byte mode) {
+		try {
+			staticCallCount++;
+
+			// Only modes 107 to 127 clear the caches.
+			if (mode <= 106) {
+				return;
+			}
+
+			InterfaceWidget.spriteCache.clear(-1);
+			GameState.currentScene.reset(0, 0);
+			SkillIcons.lookupTable = CacheUtil.rebuild(SkillIcons.lookupTable);
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, new StringBuffer("jb.G(").append(mode).append(')').toString());
+		}
+	}
+
+    static {
+        chalreqTag = StringTable.create(":chalreq:", -10983);
+        chatRequest = StringTable.create("backhmid2", -10983);
+        hiddenButtonTag = StringTable.create("::hiddenbuttontest", -10983);
+        nullKey = StringTable.create("null", -10983);
+    }
+
+	/**
+	 * Clears references to allow GC to collect unused assets.
+	 */
+	public static void clearStatics(byte mode) {
+		try {
+			chalreqTag = null;
+			chatRequest = null;
+			model = null;
+			texture = null;
+			nullKey = null;
+			int remainder = 77 % ((mode - 14) / 32);
+			scene = null;
+			hiddenButtonTag = null;
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, new StringBuffer("jb.D(").append(mode).append(')').toString());
+		}
+	}
+
+}

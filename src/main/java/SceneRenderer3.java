@@ -1,0 +1,325 @@
+final class SceneRenderer3 extends MobEntity {
+   static int menuIndex = 78;
+   static int sendCount;
+   private static TextLabel slideLabel = StringTable.lookup("slide:", -10983);
+   static int accessCount;
+   static int[] pendingIndices;
+   static TextLabel activeLabel;
+   private static TextLabel redLabel = StringTable.lookup("red:", -10983);
+   static TextLabel labelCopy;
+   static SceneRenderer2 modelCache = new SceneRenderer2(30);
+   static TextLabel currentLabel3;
+   private static TextLabel passwordLabel;
+   static LinkedNodeList sceneCache = new LinkedNodeList();
+   static TextLabel mapFunctionLabel;
+   LocDefinition pendingTarget;
+   private static TextLabel waveLabel2 = StringTable.lookup("wave:", -10983);
+   static TextLabel sideIconsLabel = StringTable.lookup("sideicons", -10983);
+   static FileArchive fontTable;
+   static int renderCounter;
+   static int frameCounterC = 0;
+   static int frameCounterE = 0;
+   static int frameCounterD = 0;
+   static int frameCounterF = 0;
+   static int ticketCounter;
+   static TextLabel passwordPrompt;
+   static int frameCounterB;
+   static int frameCounterG = 0;
+   static int frameCounterA = 0;
+   static int idleCounter;
+
+   // true for a-z, A-Z and 0-9
+   static final boolean isAlphanumeric(int character, boolean checked) {
+      try {
+         ++frameCounterA;
+         if(character >= 97 && character <= 122) {
+            return true;
+         } else if(character >= 65 && character <= 90) {
+            return true;
+         } else if(character >= 48 && character <= 57) {
+            return true;
+         } else {
+            if(!checked) {
+               sendPlayerPosition(84);
+            }
+
+            return false;
+         }
+      } catch (RuntimeException ex) {
+         throw MapRegionLoader2.wrapException(ex, "ib.M(" + character + ',' + checked + ')');
+      }
+   }
+
+   final boolean isIdle(int check) {
+      try {
+         ++frameCounterD;
+         return check != -251272184 ? false : this.pendingTarget != null;
+      } catch (RuntimeException ex) {
+         throw MapRegionLoader2.wrapException(ex, "ib.E(" + check + ')');
+      }
+   }
+
+   // mixes foreground over background; alpha is 0..256
+   static final int blendColor(int check, int background, int alpha, int foreground) {
+      try {
+         ++frameCounterG;
+         if(check != 21428) {
+            sideIconsLabel = null;
+         }
+
+         int inverse = 256 - alpha;
+         return (alpha * (foreground & 16711935) + (background & 16711935) * inverse & -16711936) + (16711680 & (background & '\uff00') * inverse + alpha * (foreground & '\uff00')) >> -1135955448;
+      } catch (RuntimeException ex) {
+         throw MapRegionLoader2.wrapException(ex, "ib.K(" + check + ',' + background + ',' + alpha + ',' + foreground + ')');
+      }
+   }
+
+   public static void unload(byte level) {
+      try {
+         redLabel = null;
+         currentLabel3 = null;
+         activeLabel = null;
+         pendingIndices = null;
+         if(level > 14) {
+            fontTable = null;
+            mapFunctionLabel = null;
+            waveLabel2 = null;
+            slideLabel = null;
+            sceneCache = null;
+            modelCache = null;
+            passwordLabel = null;
+            passwordPrompt = null;
+            sideIconsLabel = null;
+            labelCopy = null;
+         }
+
+      } catch (RuntimeException ex) {
+         throw MapRegionLoader2.wrapException(ex, "ib.O(" + level + ')');
+      }
+   }
+
+   static final void resetFlags(byte check) {
+      try {
+         ++frameCounterB;
+         StatusFlags.active = false;
+         int guard = -13 / ((-44 - check) / 48);
+         UpdateFlags.active = false;
+      } catch (RuntimeException ex) {
+         throw MapRegionLoader2.wrapException(ex, "ib.Q(" + check + ')');
+      }
+   }
+
+   static final void processNpcUpdate(byte check) {
+      try {
+         NpcUpdateState.removalCount = 0;
+         ++frameCounterF;
+         UpdateCounters.pendingCount = 0;
+         NpcMovement.process(false);
+         NpcSpawner.process(-13354);
+         NpcMasks.process(check ^ -12996);
+
+         // drop npcs that were not updated in this cycle
+         for(int index = 0; index < NpcUpdateState.removalCount; ++index) {
+            int npcId = PacketBuffer.removalIndices[index];
+            if(EntityTable.npcs[npcId].lastUpdateCycle != ConstantsTable.currentCycle) {
+               EntityTable.npcs[npcId].pendingTarget = null;
+               EntityTable.npcs[npcId] = null;
+            }
+         }
+
+         if(ArchiveLoader.packetSize != Network.inBuffer.position) {
+            throw new RuntimeException("gnp1 pos:" + Network.inBuffer.position + " psize:" + ArchiveLoader.packetSize);
+         }
+
+         for(int index = 0; index < NpcList.size; ++index) {
+            if(EntityTable.npcs[ClientState.npcIndices[index]] == null) {
+               throw new RuntimeException("gnp2 pos:" + index + " size:" + NpcList.size);
+            }
+         }
+
+         if(check != 75) {
+            currentLabel3 = null;
+         }
+      } catch (RuntimeException ex) {
+         throw MapRegionLoader2.wrapException(ex, "ib.L(" + check + ')');
+      }
+   }
+
+   final Model clearScene(int check) {
+      try {
+         ++renderCounter;
+         if(this.pendingTarget == null) {
+            return null;
+         } else {
+            SpriteDefinition primary = focusIndex != -1 && focusActive == 0?ArchiveLoader.loadDefinition(9, focusIndex):null;
+            SpriteDefinition secondary = altFocusIndex != -1 && (focusKind != altFocusIndex || primary == null)?ArchiveLoader.loadDefinition(9, altFocusIndex):null;
+            if(check >= 60) {
+               Model model = this.pendingTarget.assembleModel(secondary, targetId, primary, -9500, targetFlag);
+               if(model == null) {
+                  return null;
+               } else {
+                  model.prepare();
+                  lastModelData = model.vertexData;
+                  if(overlayArchiveId != -1 && overlayId != -1) {
+                     Model overlay = ConfigLoader.get(overlayArchiveId, -117).loadCachedEntry((byte)119, overlayId);
+                     if(overlay != null) {
+                        Model[] parts = new Model[]{model, overlay};
+                        overlay.rotate(0, -overlayYaw, 0);
+                        model = new Model(parts, 2, true);
+                     }
+                  }
+
+                  if(this.pendingTarget.brightness == 1) {
+                     model.aliased = true;
+                  }
+
+                  return model;
+               }
+            } else {
+               return null;
+            }
+         }
+      } catch (RuntimeException ex) {
+         throw MapRegionLoader2.wrapException(ex, "ib.P(" + check + ')');
+      }
+   }
+
+   static final void loadModelTable(int check, int size, PacketBuffer buffer, TaskQueue queue) {
+      boolean debug = client.debugFlag;
+
+      try {
+         int guard = 66 % ((check - -52) / 61);
+         ++accessCount;
+         if(ClientSettings.skipChecks) {
+            return;
+         }
+
+         ResourceKind request = new ResourceKind();
+         request.count = buffer.readOptionalUnsignedByte(true);
+         request.version = buffer.readInt(-708753192);
+         request.typeCodes = new int[request.count];
+         request.errorCodes = new int[request.count];
+         request.values = new LinkedNode[request.count];
+         request.payloads = new byte[request.count][][];
+         request.nodes = new LinkedNode[request.count];
+         request.extraCounts = new int[request.count];
+
+         for(int index = 0; index < request.count; ++index) {
+            try {
+               int type = buffer.readOptionalUnsignedByte(true);
+               if(-1 == ~type || type == 1 || 2 == type) {
+                  String className = new String(buffer.readString(20356).toBytes((byte)-105));
+                  String memberName = new String(buffer.readString(20356).toBytes((byte)-79));
+                  int extra = 0;
+                  if(type == 1) {
+                     extra = buffer.readInt(-708753192);
+                  }
+
+                  request.typeCodes[index] = type;
+                  request.extraCounts[index] = extra;
+                  request.values[index] = queue.create(memberName, EntityTable.loadClass(0, className), 9);
+               } else if(3 == type || type == 4) {
+                  String className = new String(buffer.readString(20356).toBytes((byte)-57));
+                  String methodName = new String(buffer.readString(20356).toBytes((byte)115));
+                  int argCount = buffer.readOptionalUnsignedByte(true);
+                  String[] argTypes = new String[argCount];
+
+                  for(int arg = 0; arg < argCount; ++arg) {
+                     argTypes[arg] = new String(buffer.readString(20356).toBytes((byte)76));
+                  }
+
+                  byte[][] argData = new byte[argCount][];
+                  if(type == 3) {
+                     for(int arg = 0; arg < argCount; ++arg) {
+                        int length = buffer.readInt(-708753192);
+                        argData[arg] = new byte[length];
+                        buffer.readBytes(14362, length, 0, argData[arg]);
+                     }
+                  }
+
+                  request.typeCodes[index] = type;
+                  Class[] argClasses = new Class[argCount];
+
+                  for(int arg = 0; arg < argCount; ++arg) {
+                     argClasses[arg] = EntityTable.loadClass(0, argTypes[arg]);
+                  }
+
+                  request.nodes[index] = queue.create(argClasses, methodName, EntityTable.loadClass(0, className), (byte)96);
+                  request.payloads[index] = argData;
+               }
+            } catch (ClassNotFoundException ex) {
+               request.errorCodes[index] = -1;
+            } catch (SecurityException ex) {
+               request.errorCodes[index] = -2;
+            } catch (NullPointerException ex) {
+               request.errorCodes[index] = -3;
+            } catch (Exception ex) {
+               request.errorCodes[index] = -4;
+            } catch (Throwable ex) {
+               request.errorCodes[index] = -5;
+            }
+         }
+
+         FontSet.resourceSink.registerKinds(request, (byte)79);
+      } catch (RuntimeException ex) {
+         throw MapRegionLoader2.wrapException(ex, "ib.N(" + check + ',' + size + ',' + (buffer != null?"{...}":"null") + ',' + (queue != null?"{...}":"null") + ')');
+      }
+   }
+
+   static final void sendPlayerPosition(int check) {
+      try {
+         if(check != 7786) {
+            unload((byte)-79);
+         }
+
+         ++sendCount;
+         if(ClientState.overlayState != 0) {
+            return;
+         }
+
+         if(ArchiveLoader2.mode != 1) {
+            return;
+         }
+
+         int offsetX = AnimationState.pendingZ - 4 + -5;
+         int offsetY = CollisionMap.pendingCount + -550 - 25;
+         if(offsetY < 0 || ~offsetX > -1 || -147 >= ~offsetY || offsetX >= 151) {
+            return;
+         }
+
+         offsetX += -75;
+         offsetY += -73;
+         int angle = CameraControl.yawOffset + MapRegionLoader2.tickCounter & 2047;
+         int scale = 256 + Camera.zoom;
+         int sin = CacheUtil.sinTable[angle] * scale >> -251272184;
+         int cos = CacheUtil.cosTable[angle] * scale >> 864439112;
+         // rotate the offset by the camera angle and convert it to tile coordinates
+         int rotatedY = cos * offsetX - sin * offsetY >> 926271787;
+         int tileX = (sin * offsetX + offsetY * cos >> 1399593259) + CameraState.target.screenX >> 1089039719;
+         if(ConstantsTable.projectPoint(true, CameraState.target.screenY - rotatedY >> -434771865, 25, 0, 0, 1, 0, 0, tileX, CameraState.target.stepX[0], 0, CameraState.target.stepY[0])) {
+            BlurBuffer.outBuffer.writeValue(0, offsetY);
+            BlurBuffer.outBuffer.writeValue(0, offsetX);
+            BlurBuffer.outBuffer.writeValue((byte)91, CameraControl.yawOffset);
+            BlurBuffer.outBuffer.writeValue(check ^ 7786, 57);
+            BlurBuffer.outBuffer.writeValue(0, MapRegionLoader2.tickCounter);
+            BlurBuffer.outBuffer.writeValue(0, Camera.zoom);
+            BlurBuffer.outBuffer.writeValue(0, 89);
+            BlurBuffer.outBuffer.writeValue((byte)91, CameraState.target.screenX);
+            BlurBuffer.outBuffer.writeValue((byte)91, CameraState.target.screenY);
+            BlurBuffer.outBuffer.writeValue(check - 7786, MapData.cycle);
+            BlurBuffer.outBuffer.writeValue(check - 7786, 63);
+         }
+      } catch (RuntimeException ex) {
+         throw MapRegionLoader2.wrapException(ex, "ib.J(" + check + ')');
+      }
+   }
+
+   static {
+      activeLabel = redLabel;
+      labelCopy = waveLabel2;
+      mapFunctionLabel = StringTable.lookup("mapfunction", -10983);
+      passwordLabel = StringTable.lookup("Password: ", -10983);
+      currentLabel3 = passwordLabel;
+      passwordPrompt = ((SceneRenderer3)null).slideLabel;
+   }
+}

@@ -1,0 +1,249 @@
+final class SkillIcons {
+
+    int rowIndex;
+    static int[] pageIndices;
+    static TextLabel supportLabel;
+    int slotCount;
+    static int actionCount;
+    private static TextLabel ignoreLabel;
+    static int tickOffset;
+    GameState owner;
+    static TextLabel loadedLabel;
+    static TextLabel redLabel;
+    private static TextLabel spritesLabel;
+    static int updateCount;
+    static boolean enabled = false;
+    static TextLabel cabbageLabel;
+    static int[] lookupTable;
+    static IndexedSprite targetPanel;
+    static ConfigCache widgetList;
+    static TextLabel listLabel;
+    int slotIndex;
+    static int cleanupCount;
+    static SceneRenderer2 entryList;
+    static boolean dirty;
+    int cursorX;
+    int cursorY;
+    static TextLabel nullLabel;
+    private static TextLabel customerSupportLabel;
+
+    static final void drawSkillIcons(byte seed) {
+        boolean debugFlag = client.debugFlag;
+        try {
+            label106: {
+                ++updateCount;
+                if(MapRegionLoader2.loadState != 0) {
+                    int t = 0;
+                    if(ArchiveLoader2.busy != 0) {
+                        t = 1;
+                    }
+
+                    Panel panel = Npc.sharedCache;
+                    int index = 0;
+                    int outer;
+                    if(debugFlag) {
+                        outer = 0;
+                    } else {
+                        outer = 1;
+                    }
+
+                    while(true) {
+                        if(outer != 0) {
+                            if(~index <= -101) {
+                                // throws ArithmeticException when the divisor rounds to zero
+                                int guard = -36 / ((-21 - seed) / 56);
+                                break label106;
+                            }
+
+                            outer = 0;
+                        } else {
+                            if(FileArchive.names[index] != null) {
+                                int iconType = ConfigLoader.itemTypes[index];
+                                TextLabel label = PacketNode.labels[index];
+                                int tagType = 0;
+                                if(label != null && label.startsWith(ActiveWidget.hoverTag, 0)) {
+                                    tagType = 1;
+                                    label = label.substring(63, 5);
+                                }
+
+                                if(label != null && label.startsWith(BufferUtil.selectTag, 0)) {
+                                    tagType = 2;
+                                    label = label.substring(63, 5);
+                                }
+
+                                if((~iconType == -4 || ~iconType == -8) && (iconType == 7 || ~InputDispatch.mode == -1 || InputDispatch.mode == 1 && InterfaceWidget.matchesAny(-67, label))) {
+                                    int x = 4;
+                                    int y = 329 - t * 13;
+                                    ++t;
+                                    panel.drawText(ConfigLoader.iconFont, x, y, 0);
+                                    panel.drawText(ConfigLoader.iconFont, x, y - 1, '\uffff');
+                                    x += panel.textWidth(ConfigLoader.iconFont);
+                                    x += panel.charWidth(32);
+                                    if(~tagType == -2) {
+                                        int arrowIndex = 0;
+                                        Camera.sideArrows[arrowIndex].draw(x, y - 12);
+                                        x += 14;
+                                    }
+
+                                    if(~tagType == -3) {
+                                        int arrowIndex = 1;
+                                        Camera.sideArrows[arrowIndex].draw(x, -12 + y);
+                                        x += 14;
+                                    }
+
+                                    TextLabel[] parts = new TextLabel[] {label, NodeCache.suffixLabel, FileArchive.names[index]};
+                                    panel.drawText(PacketBuffer.combineBuffers((byte) -71, parts), x, y, 0);
+                                    parts = new TextLabel[] {label, NodeCache.suffixLabel, FileArchive.names[index]};
+                                    panel.drawText(PacketBuffer.combineBuffers((byte) -95, parts), x, -1 + y, '\uffff');
+                                    if(t >= 5) {
+                                        return;
+                                    }
+                                }
+
+                                if(~iconType == -6 && ~InputDispatch.mode > -3) {
+                                    int y = -(t * 13) + 329;
+                                    panel.drawText(FileArchive.names[index], 4, y, 0);
+                                    ++t;
+                                    panel.drawText(FileArchive.names[index], 4, y - 1, '\uffff');
+                                    if(t >= 5) {
+                                        return;
+                                    }
+                                }
+
+                                if(~iconType == -7 && InputDispatch.mode < 2) {
+                                    int y = 329 + -(t * 13);
+                                    ++t;
+                                    TextLabel[] parts = new TextLabel[] {PacketBuffer.textC, Border.prefixLabel, label, NodeCache.suffixLabel, FileArchive.names[index]};
+                                    panel.drawText(PacketBuffer.combineBuffers((byte) -74, parts), 4, y, 0);
+                                    parts = new TextLabel[] {PacketBuffer.textC, Border.prefixLabel, label, NodeCache.suffixLabel, FileArchive.names[index]};
+                                    panel.drawText(PacketBuffer.combineBuffers((byte) -107, parts), 4, -1 + y, '\uffff');
+                                    if(~t <= -6) {
+                                        return;
+                                    }
+                                }
+                            }
+
+                            ++index;
+                            outer = 1;
+                        }
+                    }
+                }
+            }
+
+            ;
+        } catch (RuntimeException e) {
+            throw MapRegionLoader2.wrapException(e, "ob.A(" + seed + ')');
+        }
+    }
+
+    static final void drawMarker(byte seed) {
+        try {
+            if(seed == -39) {
+                ++actionCount;
+                if(SceneBuilder.sceneTick == 2) {
+                    BlurBuffer.render(2 * InputDispatch.inputScale, seed + 121, (-LinkedNodeList.drawCount + Viewport.offsetX << -1259064985) + ConfigLoader.offsetY, (-Icon.yBase + PacketBuffer.decodeState << -1156737625) - -FileArchive.lastTick);
+                    if(~FileArchive.lastSelected < 0 && ConstantsTable.tick % 20 < 10) {
+                        SceneBuilder.mapTiles[0].draw(FileArchive.lastSelected - 12, -28 + MapRegionLoader.selectedIndex);
+                    }
+
+                }
+            }
+        } catch (RuntimeException e) {
+            throw MapRegionLoader2.wrapException(e, "ob.B(" + seed + ')');
+        }
+    }
+
+    public static void clearAll(int value) {
+        try {
+            widgetList = null;
+            listLabel = null;
+            cabbageLabel = null;
+            // throws ArithmeticException when the divisor rounds to zero
+            int guard = -58 / ((value - -32) / 54);
+            supportLabel = null;
+            entryList = null;
+            loadedLabel = null;
+            redLabel = null;
+            spritesLabel = null;
+            ignoreLabel = null;
+            lookupTable = null;
+            pageIndices = null;
+            nullLabel = null;
+            targetPanel = null;
+            customerSupportLabel = null;
+        } catch (RuntimeException e) {
+            throw MapRegionLoader2.wrapException(e, "ob.C(" + value + ')');
+        }
+    }
+
+    static final void readLibEntries(int seed) {
+        boolean debugOuter = client.debugFlag;
+        try {
+            while(true) {
+                if(Bits.reader.bitsAvailable(ArchiveLoader.pendingCount, (byte) -88) >= 26) {
+                    int libId = Bits.reader.readBits(14, -64);
+                    // an id of 16383 ends the list
+                    if(~libId != -16384) {
+                        if(EntityTable.entries[libId] == null) {
+                            EntityTable.entries[libId] = new SceneRenderer3();
+                        }
+
+                        SceneRenderer3 entry = EntityTable.entries[libId];
+                        IntHashTable.pixelBuffer[ActorRegistry.count++] = libId;
+                        entry.loadTick = ConstantsTable.tick;
+                        int offsetX = Bits.reader.readBits(5, -116);
+                        if(~offsetX < -16) {
+                            offsetX -= 32;
+                        }
+
+                        int offsetY = Bits.reader.readBits(5, -120);
+                        entry.renderState = GameLoop.loadCachedEntry((byte) 105, Bits.reader.readBits(13, seed ^ 13329));
+                        if(~Bits.reader.readBits(1, -74) == -2) {
+                            CollisionMap.tileFlags[FontSetF.count++] = libId;
+                        }
+
+                        if(~offsetY < -16) {
+                            offsetY -= 32;
+                        }
+
+                        int flag = Bits.reader.readBits(1, -62);
+                        entry.sourceA = entry.renderState.bufferA;
+                        entry.sourceB = entry.renderState.bufferB;
+                        entry.sourceC = entry.renderState.bufferC;
+                        entry.sourceD = entry.renderState.bufferD;
+                        entry.sourceE = entry.renderState.bufferE;
+                        entry.sourceF = entry.renderState.bufferF;
+                        entry.sourceG = entry.renderState.bufferG;
+                        entry.setPosition(offsetX + CameraState.target.stepY[0], flag == 1, false, CameraState.target.stepX[0] + offsetY);
+                        if(!debugOuter) {
+                            continue;
+                        }
+                    }
+                }
+
+                ++cleanupCount;
+                if(seed != -13354) {
+                    redLabel = null;
+                }
+
+                Bits.reader.endBitAccess(0);
+                break;
+            }
+        } catch (RuntimeException e) {
+            throw MapRegionLoader2.wrapException(e, "ob.D(" + seed + ')');
+        }
+    }
+
+    static {
+        ignoreLabel = StringTable.createLabel("Your ignore list is full)3 Max of 100 hit", -10983);
+        listLabel = ignoreLabel;
+        customerSupportLabel = StringTable.createLabel("Please contact customer support)3", -10983);
+        supportLabel = customerSupportLabel;
+        entryList = new SceneRenderer2(10);
+        nullLabel = StringTable.createLabel("null", -10983);
+        redLabel = StringTable.createLabel("@red@", -10983);
+        spritesLabel = StringTable.createLabel("Loaded sprites", -10983);
+        cabbageLabel = StringTable.createLabel("Cabbage", -10983);
+        loadedLabel = spritesLabel;
+    }
+}

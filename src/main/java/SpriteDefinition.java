@@ -1,0 +1,526 @@
+final class SpriteDefinition extends Entity {
+
+	int secondaryLevel;
+	int animationMode;
+	int groupId;
+	int opacity;
+	int heightOffset;
+	private int[] alternateIds;
+	int modelIndex;
+	int weight;
+	int layerCount;
+	int[] opcodeValues;
+	private int[] extraSpriteIds;
+	int[] spriteIds;
+	boolean flipped;
+	private static TextLabel textD;
+	private static TextLabel spriteText;
+	static int bitmapRequestCount;
+	static int rotationCount;
+	private static TextLabel textX;
+	static int resetCount;
+	static int frameIndex = 0;
+	static CacheLoader cacheLoader;
+	static Bitmap currentModel;
+	static byte[][] rawData;
+	static byte[][][] tileHeights;
+	static TextLabel cachedTextB;
+	static int buildCount;
+	static int mapCount;
+	static int type;
+	static int decodeCount;
+	static int overlayBuildCount;
+	static int flagUpdateCount;
+	static CacheHolder cacheHolder;
+	static int pendingValue;
+	static int[] buffer;
+	static int[] rgbBuffer;
+	static int[] buffer2;
+	static TextureLoader textureLoader;
+	static int[] lookupTable;
+	static TextLabel textC;
+	static int decodeAllCount;
+	static int blendCount;
+	static int sharedCopyCount;
+	static int[][] colourTables;
+	static TextLabel defaultTextA;
+
+	static final void resetClientState(int check) {
+		try {
+			ClientState.current.reset(true);
+			resetCount++;
+			if (check == -32536) {
+				return;
+			}
+			resetClientState(68);
+		} catch (RuntimeException ex) {
+			throw MapRegionLoader2.wrapException(ex, "ge.B(" + check + ')');
+		}
+	}
+
+	/**
+	 * Opcodes compare through ~, so ~opcode != -2 means opcode is not 1. Mapping: 1 frame lists, 2
+	 * modelIndex, 3 alternateIds, 4 flipped, 5 heightOffset, 6 secondaryLevel, 7 opacity, 8
+	 * weight, 9 animationMode, 10 groupId, 11 layerCount, 12 extraSpriteIds. Any other opcode
+	 * reads nothing, so the bytes after it are read as the next opcode.
+	 */
+	private final void decodeOpcode(int key, int opcode, PacketBuffer streamer) {
+		try {
+			if (~opcode != -2) {
+				if (~opcode != -3) {
+					if (~opcode == -4) {
+						int len = streamer.readUByte(true);
+						// One extra slot holds the 9999999 terminator after the len values read,
+						// so len 2 gives 3 entries.
+						alternateIds = new int[len - -1];
+						for (int i = 0; ~len < ~i; i++) {
+							alternateIds[i] = streamer.readUByte(true);
+						}
+						alternateIds[len] = 9999999;
+					} else if (~opcode == -5) {
+						flipped = true;
+					} else if (~opcode != -6) {
+						if (opcode == 6) {
+							secondaryLevel = streamer.readUShort(-1);
+						} else if ((~opcode != -8)) {
+							if ((~opcode != -9)) {
+								if (~opcode == -10) {
+									animationMode = streamer.readUByte(true);
+								} else if ((opcode != 10)) {
+									if (~opcode == -12) {
+										layerCount = streamer.readUByte(true);
+									} else if (~opcode == -13) {
+										int len = streamer.readUByte(true);
+										extraSpriteIds = new int[len];
+										for (int i = 0; ~len < ~i; i++) {
+											// All low halves come first, then all high halves are
+											// added shifted left by 16, since the shift count uses
+											// only its low five bits.
+											extraSpriteIds[i] = streamer.readUShort(key - 7745);
+										}
+										for (int i = 0; ~i > ~len; i++) {
+											extraSpriteIds[i] += streamer.readUShort(FlagHolder.combine(key, -7745)) << 1719416720;
+										}
+									}
+								} else {
+									groupId = streamer.readUByte(true);
+								}
+							} else {
+								weight = streamer.readUByte(true);
+							}
+						} else {
+							opacity = streamer.readUShort(-1);
+						}
+					} else {
+						heightOffset = streamer.readUByte(true);
+					}
+				} else {
+					modelIndex = streamer.readUShort(-1);
+				}
+			} else {
+				// Three blocks of len unsigned shorts: opcodeValues, the low halves of spriteIds,
+				// then their high halves shifted into the top 16 bits. For example, low 5 and high
+				// 3 give (3 << 16) + 5 = 196613.
+				int len = streamer.readUByte(true);
+				opcodeValues = new int[len];
+				for (int i = 0; ~i > ~len; i++) {
+					opcodeValues[i] = streamer.readUShort(-1);
+				}
+				spriteIds = new int[len];
+				for (int i = 0; ~len < ~i; i++) {
+					spriteIds[i] = streamer.readUShort(-1);
+				}
+				for (int i = 0; i < len; i++) {
+					spriteIds[i] += streamer.readUShort(-1) << -740610096;
+				}
+			}
+			decodeCount++;
+			if (key != 7744) {
+				buildRotated(false, null, 35, 36);
+			}
+		} catch (RuntimeException ex) {
+			throw MapRegionLoader2.wrapException(ex, "ge.J(" + key + ',' + opcode + ',' + ((streamer != null) ? "{...}" : "null") + ')');
+		}
+	}
+
+	/**
+	 * Opcodes are read until a zero byte, which is consumed and ends the definition.
+	 */
+	final void decodeAll(PacketBuffer packet, int flag) {
+		try {
+			do {
+				int count = packet.readUByte(true);
+				if (count == 0) {
+					break;
+				}
+				decodeOpcode(7744, count, packet);
+			} while (true);
+			decodeAllCount++;
+			if (flag < 102) {
+				currentModel = null;
+			}
+		} catch (RuntimeException ex) {
+			throw MapRegionLoader2.wrapException(ex, "ge.C(" + ((packet != null) ? "{...}" : "null") + ',' + flag + ')');
+		}
+	}
+
+	final void updateFlags(int flag) {
+		try {
+			// ~x == 0 means x is -1, the constructor's unset value. An unset groupId or
+			// animationMode becomes 2 when alternateIds exist and 0 otherwise.
+			if (~groupId == 0) {
+				if (alternateIds == null) {
+					groupId = 0;
+				} else {
+					groupId = 2;
+				}
+			}
+			if (105 / ((flag - -59) / 48) == 0) {
+				// throws ArithmeticException when the divisor is zero
+			}
+			if (~animationMode == 0) {
+				if (alternateIds != null) {
+					animationMode = 2;
+				} else {
+					animationMode = 0;
+				}
+			}
+			flagUpdateCount++;
+		} catch (RuntimeException ex) {
+			throw MapRegionLoader2.wrapException(ex, "ge.A(" + flag + ')');
+		}
+	}
+
+	final Model buildSprite(int id, Model model, int check) {
+		try {
+			if (check != 16578) {
+				computeRotation(-99, 53, 39, 72, -96, -108, 6);
+			}
+			buildCount++;
+			// Each spriteIds entry packs a definition id in the top 16 bits and a frame in the low
+			// 16, and every shift count here reduces to 16. An index outside spriteIds throws and
+			// is wrapped.
+			id = spriteIds[id];
+			WidgetRenderer sprite = AsyncLoader.getDefinition((byte) 120, id >> -871734928);
+			id &= 65535;
+			// A missing definition still yields a copy, made with the flag true.
+			if (sprite == null) {
+				return model.copy(true);
+			}
+			Model resultModel = model.copy(!sprite.isSpriteHidden(true, id));
+			resultModel.applyFrame(sprite, id);
+			return resultModel;
+		} catch (RuntimeException ex) {
+			throw MapRegionLoader2.wrapException(ex, "ge.I(" + id + ',' + ((model != null) ? "{...}" : "null") + ',' + check + ')');
+		}
+	}
+
+	final Model buildSpriteC(Model model, byte flag, int id) {
+		try {
+			id = spriteIds[id];
+			sharedCopyCount++;
+			WidgetRenderer sprite = AsyncLoader.getDefinition((byte) 118, id >> -1119525808);
+			if (flag <= 16) {
+				tileHeights = null;
+			}
+			id &= 65535;
+			if (sprite == null) {
+				return model.copyShared(true);
+			}
+			Model resultModel = model.copyShared(!sprite.isSpriteHidden(true, id));
+			resultModel.applyFrame(sprite, id);
+			return resultModel;
+		} catch (RuntimeException ex) {
+			throw MapRegionLoader2.wrapException(ex, "ge.K(" + ((model != null) ? "{...}" : "null") + ',' + flag + ',' + id + ')');
+		}
+	}
+
+	/**
+	 * rotation is masked to 0..3, and bit 1 of flags swaps width and length first. 0 returns
+	 * localX and 1 returns localY. When check equals ~rotation (-3 for rotation 2) localX is
+	 * mirrored within an 8-wide span, otherwise localY is. For example, localX 3 and width 2 give
+	 * 7 - 3 - 1 = 3.
+	 */
+	static final int computeRotation(int width, int localY, int check, int rotation, int flags, int length, int localX) {
+		try {
+			rotation &= 3;
+			if ((flags & 1) == 1) {
+				int temp = width;
+				width = length;
+				length = temp;
+			}
+			rotationCount++;
+			if (rotation == 0) {
+				return localX;
+			}
+			if (~rotation == -2) {
+				return localY;
+			}
+			if (check == ~rotation) {
+				return 7 - localX - (width - 1);
+			}
+			return 7 + -localY - (-1 + length);
+		} catch (RuntimeException ex) {
+			throw MapRegionLoader2.wrapException(ex, "ge.L(" + width + ',' + localY + ',' + check + ',' + rotation + ',' + flags + ',' + length + ',' + localX + ')');
+		}
+	}
+
+	final Model buildSpriteA(int id, Model model, int secondId, int shift, SpriteDefinition other) {
+		try {
+			id = spriteIds[id];
+			blendCount++;
+			WidgetRenderer sprite = AsyncLoader.getDefinition((byte) 97, id >> shift);
+			id &= 65535;
+			// Without the first definition the other definition builds alone. Without the second,
+			// only the first frame is applied.
+			if (sprite == null) {
+				return other.buildSprite(secondId, model, shift ^ 0x59c3b0d2);
+			}
+			secondId = other.spriteIds[secondId];
+			WidgetRenderer spr2 = AsyncLoader.getDefinition((byte) 118, secondId >> 912699536);
+			secondId &= 65535;
+			if (spr2 == null) {
+				Model model1 = model.copy(!sprite.isSpriteHidden(true, id));
+				model1.applyFrame(sprite, id);
+				return model1;
+			}
+			// The copy flag is true only when neither frame is hidden.
+			Model blendedModel = model.copy(!sprite.isSpriteHidden(true, id) & !spr2.isSpriteHidden(true, secondId));
+			blendedModel.applyBlendedFrames(sprite, id, spr2, secondId, alternateIds);
+			return blendedModel;
+		} catch (RuntimeException ex) {
+			throw MapRegionLoader2.wrapException(ex,
+					"ge.G(" + id + ',' + ((model != null) ? "{...}" : "null") + ',' + secondId + ',' + shift + ',' + ((other != null) ? "{...}" : "null") + ')');
+		}
+	}
+
+	/**
+	 * Mode 0 also releases the second group of fields, and other modes leave them in place.
+	 */
+	public static void releaseAll(int mode) {
+		try {
+			buffer2 = null;
+			textC = null;
+			cachedTextB = null;
+			textD = null;
+			rgbBuffer = null;
+			colourTables = null;
+			textureLoader = null;
+			spriteText = null;
+			if (mode == 0) {
+				currentModel = null;
+				cacheLoader = null;
+				buffer = null;
+				textX = null;
+				tileHeights = null;
+				cacheHolder = null;
+				lookupTable = null;
+				defaultTextA = null;
+				rawData = null;
+			}
+		} catch (RuntimeException ex) {
+			throw MapRegionLoader2.wrapException(ex, "ge.H(" + mode + ')');
+		}
+	}
+
+	final Model buildOverlay(Model model, int id, int check) {
+		try {
+			overlayBuildCount++;
+			int spriteId = spriteIds[id];
+			WidgetRenderer sprite = AsyncLoader.getDefinition((byte) 101, spriteId >> 2122625040);
+			spriteId &= 65535;
+			if (sprite == null) {
+				return model.copy(true);
+			}
+			int spriteId2 = 0;
+			WidgetRenderer overlaySprite = null;
+			if (81 % ((-28 - check) / 55) == 0) {
+				// throws ArithmeticException when the divisor is zero
+			}
+			// The overlay is optional. With no extraSpriteIds, an id past their end, or a low half
+			// of 65535, only the base frame is applied.
+			if (extraSpriteIds != null && id < extraSpriteIds.length) {
+				spriteId2 = extraSpriteIds[id];
+				overlaySprite = AsyncLoader.getDefinition((byte) 127, spriteId2 >> 1420360880);
+				spriteId2 &= 65535;
+			}
+			if (overlaySprite == null || spriteId2 == 65535) {
+				Model model1 = model.copy(!sprite.isSpriteHidden(true, spriteId));
+				model1.applyFrame(sprite, spriteId);
+				return model1;
+			}
+			Model resultModel = model.copy(!sprite.isSpriteHidden(true, spriteId) & !overlaySprite.isSpriteHidden(true, spriteId2));
+			resultModel.applyFrame(sprite, spriteId);
+			resultModel.applyFrame(overlaySprite, spriteId2);
+			return resultModel;
+		} catch (RuntimeException ex) {
+			throw MapRegionLoader2.wrapException(ex,
+					"ge.D(" + ((model != null) ? "{...}" : "null") + ',' + id + ',' + check + ')');
+		}
+	}
+
+	/**
+	 * The model is turned by orientation before the frame is applied and turned back after: 1
+	 * pairs 90 with 270, 2 pairs 180 with 180, and 3 pairs 270 with 90. The result therefore keeps
+	 * its original facing.
+	 */
+	final Model buildRotated(boolean reset, Model model, int orientation, int id) {
+		try {
+			if (!reset) {
+				lookupTable = null;
+			}
+			id = spriteIds[id];
+			WidgetRenderer spr = AsyncLoader.getDefinition((byte) 127, id >> 240785296);
+			id &= 65535;
+			mapCount++;
+			if (spr == null) {
+				return model.copy(true);
+			}
+			Model loc = model.copy(!spr.isSpriteHidden(reset, id));
+			orientation &= 3;
+			if (~orientation == -2) {
+				loc.rotate90();
+			}
+			if (~orientation == -3) {
+				loc.rotate180();
+			}
+			if (~orientation == -4) {
+				loc.rotate270();
+			}
+			loc.applyFrame(spr, id);
+			if (orientation == 1) {
+				loc.rotate270();
+			}
+			if (~orientation == -3) {
+				loc.rotate180();
+			}
+			if (orientation == 3) {
+				loc.rotate90();
+			}
+			return loc;
+		} catch (RuntimeException ex) {
+			throw MapRegionLoader2.wrapException(ex,
+					"ge.F(" + reset + ',' + ((model != null) ? "{...}" : "null") + ',' + orientation + ',' + id + ')');
+		}
+	}
+
+	static final Bitmap getModel(int id, int check, FileArchive archive) {
+		try {
+			bitmapRequestCount++;
+			if (check > -116) {
+				getModel(94, 90, (FileArchive) null);
+			}
+			// Returns null until the archive reports this id ready.
+			if (!ResourceKind.isReady(13530, id, archive)) {
+				return null;
+			}
+			return GameSession.nextBitmap(0);
+		} catch (RuntimeException ex) {
+			throw MapRegionLoader2.wrapException(ex, "ge.E(" + id + ',' + check + ',' + ((archive != null) ? "{...}" : "null") + ')');
+		}
+	}
+
+	/**
+	 * -1 marks unset values; updateFlags later resolves groupId and animationMode. weight 99,
+	 * heightOffset 5 and layerCount 2 stay unless their opcodes appear.
+	 */
+	public SpriteDefinition() {
+		weight = 99;
+		secondaryLevel = -1;
+		animationMode = -1;
+		groupId = -1;
+		opacity = -1;
+		modelIndex = -1;
+		flipped = false;
+		heightOffset = 5;
+		layerCount = 2;
+	}
+
+	static {
+		textX = StringTable.create("Unexpected loginserver response)3", -10983);
+		spriteText = StringTable.create("Loading sprites )2 ", -10983);
+		rawData = new byte[250][];
+		rgbBuffer = new int[500];
+		textC = textX;
+		buffer = new int[128];
+		textD = StringTable.create("Message", -10983);
+		cachedTextB = spriteText;
+		defaultTextA = textD;
+		pendingValue = 0;
+		type = 0;
+		int[] table = new int[256];
+		table[2] = 8;
+		table[6] = -2;
+		table[10] = 4;
+		table[11] = 6;
+		table[13] = 6;
+		table[17] = -2;
+		table[18] = 4;
+		table[25] = 2;
+		table[26] = 2;
+		table[40] = 4;
+		table[46] = 1;
+		table[50] = 2;
+		table[61] = 4;
+		table[63] = 2;
+		table[69] = -2;
+		table[75] = -1;
+		table[76] = 4;
+		table[77] = 6;
+		table[78] = 6;
+		table[92] = 5;
+		table[97] = -2;
+		table[98] = 5;
+		table[100] = 15;
+		table[108] = 7;
+		table[114] = 4;
+		table[118] = 6;
+		table[122] = -1;
+		table[125] = 1;
+		table[127] = -2;
+		table[128] = 8;
+		table[129] = 10;
+		table[136] = 14;
+		table[138] = 2;
+		table[139] = -2;
+		table[142] = 2;
+		table[145] = 6;
+		table[147] = 1;
+		table[150] = 6;
+		table[154] = 5;
+		table[157] = 1;
+		table[158] = 4;
+		table[161] = 1;
+		table[163] = 3;
+		table[164] = 2;
+		table[169] = -2;
+		table[174] = 10;
+		table[182] = 5;
+		table[183] = -2;
+		table[184] = 3;
+		table[196] = 4;
+		table[197] = 4;
+		table[200] = -1;
+		table[209] = 2;
+		table[211] = 2;
+		table[215] = 2;
+		table[217] = 3;
+		table[221] = -1;
+		table[222] = 8;
+		table[225] = -2;
+		table[231] = 6;
+		table[232] = 2;
+		table[238] = 6;
+		table[241] = 6;
+		table[242] = 3;
+		table[247] = 6;
+		table[249] = 7;
+		table[252] = 2;
+		table[253] = 6;
+		table[254] = 1;
+		table[255] = -2;
+		lookupTable = table;
+		colourTables = new int[][] { { 6798, 107, 10283, 16, 4797, 7744, 5799, 4634, 33697, 22433, 2983, 54193 }, { 8741, 12, 64030, 43162, 7735, 8404, 1701, 38430, 24094, 10153, 56621, 4783, 1341, 16578, 35003, 25239 }, { 25238, 8742, 12, 64030, 43162, 7735, 8404, 1701, 38430, 24094, 10153, 56621, 4783, 1341, 16578, 35003 }, { 4626, 11146, 6439, 12, 4758, 10270 }, { 4550, 4537, 5681, 5673, 5790, 6806, 8076, 4574 } };
+		buffer2 = new int[200];
+	}
+}

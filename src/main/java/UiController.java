@@ -1,0 +1,536 @@
+/**
+ * Keyboard handling for the active text field, plus helpers for number formatting and releasing
+ * static state. Most of the state lives in statics of other classes, so these methods affect the
+ * whole process.
+ */
+final class UiController {
+    private static TextLabel labelC;
+    static int[] levelXp;
+    static Bitmap[] widgetSlots;
+    static int formatCalls;
+    int rowCount;
+    static volatile int sequence;
+    int cursorX;
+    int selectedItem;
+    int lastClick;
+    private static TextLabel labelA;
+    static boolean firstRun;
+    int menuIndex;
+    int pendingCount;
+    int cursorY;
+    GameState activeTab;
+    static TextLabel defaultText;
+    static SceneRenderer2 sharedCache;
+    static TextLabel titleText;
+    static int callDepth;
+    static boolean dirtyFlag;
+    int scrollOffset;
+    static int frameCount;
+    int tooltipId;
+    static int[] flagBits;
+    static TextLabel labelD;
+    int dragStart;
+    int scale;
+    int hoverX;
+    static TextLabel cachedLabel;
+    int hoverY;
+    static TextLabel statusLine;
+
+    static {
+        firstRun = true;
+        // Single-bit masks 1, 2, 4 and 8, one for each bit position 0 to 3.
+        flagBits = new int[]{1, 2, 4, 8};
+        statusLine = StringTable.get("(Y", -10983);
+        callDepth = 0;
+        frameCount = 0;
+        tickCount = 0;
+        dirtyFlag = false;
+        // Fixed room for 1000 slots, indexed 0 to 999.
+        widgetSlots = new Bitmap[1000];
+        defaultText = StringTable.get("null", -10983);
+        cachedLabel = null;
+        labelA = StringTable.get(
+                "ABCDEFGHIJKL"
+                        + "MNOPQRSTUVWXYZabcdefghijklmnopqrs"
+                        + "tuvwxyz0123456789(Q(R\u001c1(T(U^(V("
+                        + "Z(X(Y)2_=)0[*U]*W;:(W@(S*X)1<)3>)4?*"
+                        + "6*V ",
+                -10983);
+        // titleText and labelA refer to the same object, so nulling one field later does not clear
+        // the other.
+        titleText = labelA;
+        sharedCache = new SceneRenderer2(64);
+        sequence = 0;
+        labelC = StringTable.get("Examine", -10983);
+        // labelD shares the labelC instance in the same way.
+        labelD = labelC;
+    }
+
+    /**
+     * Drains queued key events and routes each one to exactly one text field. The first matching
+     * condition wins: name entry, chat entry, textCursor 1, textCursor 3, the dialog line when
+     * textCursor is neither 1, 2 nor 3, and textCursor 2 last. Key code 85 removes the last
+     * character and 84 submits.
+     */
+    static final void processInput(boolean z) {
+        try {
+            // Counts every call, including calls with no pending keys.
+            callDepth++;
+            // Feed each pending key press into whichever text field is active
+            while (NodeCache.isReady(z)) {
+                // A currentId of -1 never matches, so name entry is active only while a real id
+                // equals lastIndex.
+                if ((SceneCount.currentId != -1) && ((SceneCount.currentId == FileArchive.lastIndex))) {
+                    // Each field deletes only when it is non-empty, so a removal on an empty field
+                    // is ignored.
+                    if ((Settings.keyCode == 85) && (WorldRenderer.nameInput.count(36) > 0)) {
+                        WorldRenderer.nameInput = WorldRenderer.nameInput.deleteAt(WorldRenderer.nameInput.count(36) - 1, true, 0);
+                    }
+                    // Accepts letters, digits and space only, capped at 12 characters, so a 13th
+                    // key press is dropped.
+                    if (((SceneRenderer3.isAlphanumeric(Entity.keyChar,
+                            true)) || (Entity.keyChar == 32)) && (WorldRenderer.nameInput.count(36) < 12)) {
+                        WorldRenderer.nameInput = WorldRenderer.nameInput.append(38, Entity.keyChar);
+                    }
+                } else if (GameView.redrawFlag) {
+                    if ((Settings.keyCode == 85) && (WorldRenderer.chatInput.count(36) > 0)) {
+                        WorldRenderer.chatInput = WorldRenderer.chatInput.deleteAt(WorldRenderer.chatInput.count(36) - 1,
+                                true, 0);
+                        LinkedNodeList.dirty = true;
+                    }
+                    // Chat accepts any code that isValidCode allows, up to 80 characters.
+                    if ((ContextMenu.isValidCode(Entity.keyChar,
+                            8159)) && (WorldRenderer.chatInput.count(36) < 80)) {
+                        WorldRenderer.chatInput = WorldRenderer.chatInput.append(38, Entity.keyChar);
+                        LinkedNodeList.dirty = true;
+                    }
+                    // Submitting closes chat entry before the text is acted on, whatever the mode.
+                    if (Settings.keyCode == 84) {
+                        GameView.redrawFlag = false;
+                        LinkedNodeList.dirty = true;
+                        // modeCode picks the consumer of the text, and each check stands alone.
+                        // Modes 2 to 5 also need their own extra condition, otherwise nothing is
+                        // sent.
+                        if (FontSetC.modeCode == 1) {
+                            SceneBuilder.showMessage(-115, WorldRenderer.chatInput.part(122));
+                        }
+                        if (FontSetC.modeCode == 2 && (EntityTable.entryCount > 0)) {
+                            HeightBuffer.applyText(WorldRenderer.chatInput.part(118), -19259);
+                        }
+                        if (FontSetC.modeCode == 3 && (WorldRenderer.chatInput.count(36) > 0)) {
+                            ContextMenu.frameCount++;
+                            BlurBuffer.outBuffer.beginPacket(125, true);
+                            // Placeholder size byte. start marks where the body begins, so the
+                            // size can be patched in once the body is written.
+                            BlurBuffer.outBuffer.writeByteOpt(0, 0);
+                            int start = BlurBuffer.outBuffer.position;
+                            BlurBuffer.outBuffer.writeOffsetByte(!z, PendingIndex.pendingPos);
+                            InputDispatch.dispatchText(WorldRenderer.chatInput, BlurBuffer.outBuffer, 0);
+                            // Patches the placeholder with the body length. If position ends at
+                            // start + 9, then 9 is written.
+                            BlurBuffer.outBuffer.writeByteAt(-1, BlurBuffer.outBuffer.position + -start);
+                            // dispatchMode is changed to 1 before packet 251 is built, so the
+                            // packet carries 1, not 2.
+                            if (InputDispatch.dispatchMode == 2) {
+                                InputDispatch.dispatchMode = 1;
+                                SceneRenderer2.markFlag++;
+                                FontSet.needsRedraw = true;
+                                BlurBuffer.outBuffer.beginPacket(251, true);
+                                BlurBuffer.outBuffer.writeByteOpt(0, GameLoop.menuState);
+                                BlurBuffer.outBuffer.writeByteOpt(0, InputDispatch.dispatchMode);
+                                BlurBuffer.outBuffer.writeByteOpt(0, ActorRegistry.tabIndex);
+                            }
+                        }
+                        if ((FontSetC.modeCode == 4) && (BufferFlusher.remaining < 100)) {
+                            CameraState.setCameraLabel(WorldRenderer.chatInput.part(117), 7159);
+                        }
+                        if ((FontSetC.modeCode == 5) && (BufferFlusher.remaining > 0)) {
+                            ConfigCache.applyConfig(22793, WorldRenderer.chatInput.part(120));
+                        }
+                    }
+                } else if (IntHashTable.textCursor == 1) {
+                    if ((Settings.keyCode == 85) && (WorldRenderer.searchText.count(36) > 0)) {
+                        WorldRenderer.searchText = WorldRenderer.searchText.deleteAt(
+                            WorldRenderer.searchText.count(36) - 1,
+                            true, 0);
+                        LinkedNodeList.dirty = true;
+                    }
+                    // Only digit keys enter this field, at most 10 of them.
+                    if ((LabelTable.isDigitKey(-1104831966,
+                            Entity.keyChar)) && (WorldRenderer.searchText.count(36) < 10)) {
+                        WorldRenderer.searchText = WorldRenderer.searchText.append(38, Entity.keyChar);
+                        LinkedNodeList.dirty = true;
+                    }
+                    if (Settings.keyCode == 84) {
+                        // Empty text sends nothing, and text without a value sends 0. Either way,
+                        // submit closes the field by resetting textCursor to 0.
+                        if (WorldRenderer.searchText.count(36) > 0) {
+                            ActionStats.actionCount++;
+                            int value = 0;
+                            // value stays 0 when hasValue reports false.
+                            if (WorldRenderer.searchText.hasValue(-61)) {
+                                value = WorldRenderer.searchText.valueAt(-107);
+                            }
+                            BlurBuffer.outBuffer.beginPacket(119, true);
+                            BlurBuffer.outBuffer.writeMediumTriple((byte) -66, value);
+                        }
+                        LinkedNodeList.dirty = true;
+                        IntHashTable.textCursor = 0;
+                    }
+                } else if (IntHashTable.textCursor != 2) {
+                    if (IntHashTable.textCursor != 3) {
+                        // The dialog line takes keys only while neither selectedIndex is set,
+                        // meaning both are -1.
+                        if ((ContextMenu.selectedIndex == -1) && (GameLoop.selectedIndex == -1)) {
+                            if ((Settings.keyCode == 85) && (WorldRenderer.dialogText.count(36) > 0)) {
+                                WorldRenderer.dialogText = WorldRenderer.dialogText.deleteAt(
+                                    WorldRenderer.dialogText.count(36) - 1,
+                                    true, 0);
+                                LinkedNodeList.dirty = true;
+                            }
+                            if ((ContextMenu.isValidCode(Entity.keyChar,
+                                    8159)) && (WorldRenderer.dialogText.count(36) < 80)) {
+                                WorldRenderer.dialogText = WorldRenderer.dialogText.append(38, Entity.keyChar);
+                                LinkedNodeList.dirty = true;
+                            }
+                            // Submit needs a non-empty line; an empty line leaves the field as it
+                            // is.
+                            if ((Settings.keyCode == 84) && (WorldRenderer.dialogText.count(36) > 0)) {
+                                // menuMode 2 enables extra checks on the line. Several can fire on
+                                // the same line, since each is a separate if.
+                                if (BufferUtil.menuMode == 2) {
+                                    if (WorldRenderer.dialogText.containsLabel(BufferFlusher.hintText, 17706)) {
+                                        ArchiveLoader2.refresh(21254);
+                                    }
+                                    if (WorldRenderer.dialogText.containsLabel(CommandLabels.dummy, 17706)) {
+                                        DebugOptions.toggle = true;
+                                    }
+                                    if (WorldRenderer.dialogText.containsLabel(WorldRenderer.flagLabel, 17706)) {
+                                        DebugOptions.toggle = false;
+                                    }
+                                    if (WorldRenderer.dialogText.containsLabel(ItemConfigs.boundLabel, 17706)) {
+                                        // Clears cells 1 to 102 on each of the four planes,
+                                        // leaving index 0 and 103 untouched. Each cells array must
+                                        // therefore be at least 103 long in both dimensions.
+                                        int plane = 0;
+                                        while (plane < 4) {
+                                            for (int x = 1; 103 > x; x++) {
+                                                for (int y = 1; y < 103; y++) {
+                                                    WorldRenderer.cachedBlocks[plane].cells[x][y] = 0;
+                                                }
+                                            }
+                                            plane++;
+                                        }
+                                    }
+                                    // This exception is caught by the method's own handler and
+                                    // rethrown wrapped, which ends processing of any keys still
+                                    // queued.
+                                    if (WorldRenderer.dialogText.containsLabel(GameActionHandler.errorTestTag, 17706)
+                                            && (Viewport.viewState == 2)) {
+                                        throw new RuntimeException();
+                                    }
+                                    if (WorldRenderer.dialogText.containsLabel(CommandKeys.emptyKey, 17706)) {
+                                        SectorStore.enabled = true;
+                                    }
+                                }
+                                // A line that does not match emptyKey is sent with two codes in
+                                // packet 103; otherwise it goes out in packet 55.
+                                if (!WorldRenderer.dialogText.matchesLabel(GameActionHandler.emptyKey, 0)) {
+                                    TextLabel leadLabel = WorldRenderer.dialogText.suffix((byte) -124);
+                                    MapRegionLoader2.lookupCount++;
+                                    // firstCode 0 covers both no match and a match on idLabel, so
+                                    // the two cannot be told apart from the code alone.
+                                    int firstCode = 0;
+                                    // Each match replaces dialogText using the matched label's
+                                    // length. nextLabel is read from the updated text, so this
+                                    // chain must run before the second one.
+                                    if (leadLabel.matchesLabel(BufferUtil.idLabel, 0)) {
+                                        firstCode = 0;
+                                        WorldRenderer
+                                                .dialogText = WorldRenderer.dialogText.concat(63, BufferUtil.idLabel.count(36));
+                                    } else if ((leadLabel.matchesLabel(SceneRenderer3.activeLabel, 0))) {
+                                        firstCode = 1;
+                                        WorldRenderer
+                                                .dialogText = WorldRenderer.dialogText.concat(63,
+                                                        SceneRenderer3.activeLabel.count(36));
+                                    } else if ((leadLabel.matchesLabel(ListTable.listLabel, 0))) {
+                                        firstCode = 2;
+                                        WorldRenderer
+                                                .dialogText = WorldRenderer.dialogText.concat(63, ListTable.listLabel.count(36));
+                                    } else if ((leadLabel.matchesLabel(ConfigLoader.configLabel, 0))) {
+                                        firstCode = 3;
+                                        WorldRenderer
+                                                .dialogText = WorldRenderer.dialogText.concat(63,
+                                                        ConfigLoader.configLabel.count(36));
+                                    } else if ((leadLabel.matchesLabel(BufferUtil.nameLabel, 0))) {
+                                        firstCode = 4;
+                                        WorldRenderer
+                                                .dialogText = WorldRenderer.dialogText.concat(63,
+                                                        BufferUtil.nameLabel.count(36));
+                                    } else if ((leadLabel.matchesLabel(JwtCache.currentLabel, 0))) {
+                                        firstCode = 5;
+                                        WorldRenderer
+                                                .dialogText = WorldRenderer.dialogText.concat(63,
+                                                        JwtCache.currentLabel.count(36));
+                                    } else if ((leadLabel.matchesLabel(LabelSet.currentLabel4,
+                                            0))) {
+                                        firstCode = 6;
+                                        WorldRenderer.dialogText = WorldRenderer.dialogText
+                                                .concat(63, LabelSet.currentLabel4.count(36));
+                                    } else if ((leadLabel.matchesLabel(ActorRegistry.savedFlash, 0))) {
+                                        firstCode = 7;
+                                        WorldRenderer
+                                                .dialogText = WorldRenderer.dialogText.concat(63,
+                                                        ActorRegistry.savedFlash.count(36));
+                                    } else if ((leadLabel.matchesLabel(MobEntity.mobLabel, 0))) {
+                                        firstCode = 8;
+                                        WorldRenderer
+                                                .dialogText = WorldRenderer.dialogText.concat(63, MobEntity.mobLabel.count(36));
+                                    } else if ((leadLabel.matchesLabel(MapRegionLoader2.hoverLabel, 0))) {
+                                        firstCode = 9;
+                                        WorldRenderer.dialogText = WorldRenderer.dialogText
+                                                .concat(63, MapRegionLoader2.hoverLabel.count(36));
+                                    } else if ((leadLabel.matchesLabel(ArchiveLoader2.menuLabel,
+                                            0))) {
+                                        firstCode = 10;
+                                        WorldRenderer.dialogText = WorldRenderer.dialogText
+                                                .concat(63, ArchiveLoader2.menuLabel.count(36));
+                                    } else if ((leadLabel.matchesLabel(ConfigCache.tooltipLabel,
+                                            0))) {
+                                        firstCode = 11;
+                                        WorldRenderer
+                                                .dialogText = WorldRenderer.dialogText.concat(63,
+                                                        ConfigCache.tooltipLabel.count(36));
+                                    }
+                                    // Read after the first chain may have changed dialogText.
+                                    // secondCode stays 0 when none of the five labels match.
+                                    TextLabel nextLabel = WorldRenderer.dialogText.suffix((byte) -116);
+                                    int secondCode = 0;
+                                    if (nextLabel.matchesLabel(SceneRenderer3.labelCopy, 0)) {
+                                        secondCode = 1;
+                                        WorldRenderer
+                                                .dialogText = WorldRenderer.dialogText.concat(63,
+                                                        SceneRenderer3.labelCopy.count(36));
+                                    } else if ((nextLabel.matchesLabel(GameState.currentLabel, 0))) {
+                                        secondCode = 2;
+                                        WorldRenderer
+                                                .dialogText = WorldRenderer.dialogText.concat(63,
+                                                        GameState.currentLabel.count(36));
+                                    } else if ((nextLabel.matchesLabel(ActorRegistry.activeLabel, 0))) {
+                                        secondCode = 3;
+                                        WorldRenderer
+                                                .dialogText = WorldRenderer.dialogText.concat(63,
+                                                        ActorRegistry.activeLabel.count(36));
+                                    } else if ((nextLabel.matchesLabel(BufferFlusher.altText, 0))) {
+                                        secondCode = 4;
+                                        WorldRenderer
+                                                .dialogText = WorldRenderer.dialogText.concat(63,
+                                                        BufferFlusher.altText.count(36));
+                                    } else if ((nextLabel.matchesLabel(SceneRenderer3.passwordPrompt, 0))) {
+                                        secondCode = 5;
+                                        WorldRenderer.dialogText = WorldRenderer.dialogText
+                                                .concat(63, SceneRenderer3.passwordPrompt.count(36));
+                                    }
+                                    // Uses the same placeholder-and-patch length scheme as the
+                                    // chat packet. The body is firstCode, then secondCode, then
+                                    // the text.
+                                    BlurBuffer.outBuffer.beginPacket(103, true);
+                                    BlurBuffer.outBuffer.writeByteOpt(0, 0);
+                                    int start = BlurBuffer.outBuffer.position;
+                                    BlurBuffer.outBuffer.writeByteOpt(0, firstCode);
+                                    BlurBuffer.outBuffer.writeByteOpt(0, secondCode);
+                                    InputDispatch.dispatchText(WorldRenderer.dialogText, BlurBuffer.outBuffer, 0);
+                                    BlurBuffer.outBuffer.writeByteAt(-1, BlurBuffer.outBuffer.position + -start);
+                                    // menuState moves from 2 to 3 before packet 251 is written, so
+                                    // 3 is the value sent.
+                                    if (GameLoop.menuState == 2) {
+                                        SceneRenderer2.markFlag++;
+                                        FontSet.needsRedraw = true;
+                                        GameLoop.menuState = 3;
+                                        BlurBuffer.outBuffer.beginPacket(251, z);
+                                        BlurBuffer.outBuffer.writeByteOpt(0, GameLoop.menuState);
+                                        BlurBuffer.outBuffer.writeByteOpt(0, InputDispatch.dispatchMode);
+                                        BlurBuffer.outBuffer.writeByteOpt(0, ActorRegistry.tabIndex);
+                                    }
+                                } else {
+                                    client.sessionCount++;
+                                    BlurBuffer.outBuffer.beginPacket(55, true);
+                                    // Writes the character count less one, so a 6-character line
+                                    // writes 5.
+                                    BlurBuffer.outBuffer.writeByteOpt(0, WorldRenderer.dialogText.count(36) - 1);
+                                    BlurBuffer.outBuffer
+                                            .writeBuffer(WorldRenderer.dialogText.concat(63, 2), (byte) -120);
+                                }
+                                // Runs after either packet: the line is redrawn and reset to
+                                // defaultDialogText after every submit.
+                                LinkedNodeList.dirty = true;
+                                WorldRenderer.dialogText = WorldRenderer.defaultDialogText;
+                            }
+                        }
+                    } else {
+                        // The textCursor 3 field takes any isValidCode character, up to 40, and
+                        // has no submit handling here.
+                        if ((Settings.keyCode == 85) && (WorldRenderer.searchText.count(36) > 0)) {
+                            WorldRenderer.searchText = WorldRenderer.searchText.deleteAt(
+                                WorldRenderer.searchText.count(36) - 1,
+                                true, 0);
+                            LinkedNodeList.dirty = true;
+                        }
+                        if ((ContextMenu.isValidCode(Entity.keyChar,
+                                8159)) && (WorldRenderer.searchText.count(36) < 40)) {
+                            WorldRenderer.searchText = WorldRenderer.searchText.append(38, Entity.keyChar);
+                            LinkedNodeList.dirty = true;
+                        }
+                    }
+                } else {
+                    // The textCursor 2 field takes letters, digits and space, up to 12. Submit
+                    // sends the text only when it is non-empty, and always closes the field.
+                    if ((Settings.keyCode == 85) && (WorldRenderer.searchText.count(36) > 0)) {
+                        WorldRenderer.searchText = WorldRenderer.searchText.deleteAt(
+                            WorldRenderer.searchText.count(36) - 1,
+                            true, 0);
+                        LinkedNodeList.dirty = true;
+                    }
+                    if ((SceneRenderer3.isAlphanumeric(Entity.keyChar, true)) || (Entity.keyChar == 32)) {
+                        if (WorldRenderer.searchText.count(36) < 12) {
+                            WorldRenderer.searchText = WorldRenderer.searchText.append(38, Entity.keyChar);
+                            LinkedNodeList.dirty = true;
+                        }
+                    }
+                    if (Settings.keyCode == 84) {
+                        if (WorldRenderer.searchText.count(36) > 0) {
+                            BlurBuffer.outBuffer.beginPacket(238, true);
+                            BlurBuffer.outBuffer.writeText(!z, WorldRenderer.searchText.part(112));
+                            ChatStats.sentCount++;
+                        }
+                        IntHashTable.textCursor = 0;
+                        LinkedNodeList.dirty = true;
+                    }
+                }
+            }
+            if (!z) {
+                labelA = null;
+            }
+        } catch (RuntimeException runtimeexception) {
+            // Rethrows with the argument values in the message, so a failure can be traced to its
+            // call.
+            throw MapRegionLoader2.wrapException(runtimeexception, "kd.B(" + z + ')');
+        }
+    }
+
+    /**
+     * Counts every call in tickCount. It acts only when enabled is true and activeSet is present.
+     * An activeId of 0 targets pendingTarget; any other id sets tileCount, but only when tileBytes
+     * exists.
+     */
+    static final void updateSelection(boolean enabled, int i) {
+        try {
+            tickCount++;
+            if (enabled) {
+                if (ArchiveLoader.activeSet != null) {
+                    if (BufferFlusher.activeId == 0) {
+                        // A negative pendingTarget blocks the update, so storing a negative i here
+                        // makes later calls skip this branch.
+                        if (Bits.pendingTarget >= 0) {
+                            Bits.pendingTarget = i;
+                            ArchiveLoader.activeSet.matchesState(i, 0, (byte) 110);
+                        }
+                    } else if (SceneRenderer2.tileBytes != null) {
+                        SceneBuilder.tileCount = i;
+                    }
+                }
+            }
+        } catch (RuntimeException runtimeexception) {
+            throw MapRegionLoader2.wrapException(runtimeexception, "kd.D(" + enabled + ',' + i + ')');
+        }
+    }
+
+    /**
+     * Renders i in short form. Below 100,000 it prints in full; up to 9,999,999 it prints whole
+     * thousands with kSuffix; above that, whole millions with mSuffix. Division truncates:
+     * 1,234,567 gives 1234 plus kSuffix, and 25,600,000 gives 25 plus mSuffix. Negative values
+     * take the first branch and print in full.
+     */
+    static final TextLabel formatNumberAbbreviated(int i, int check) {
+        try {
+            formatCalls++;
+            TextLabel text;
+            // 99,999 prints as is, while 100,000 becomes 100 plus kSuffix.
+            if (i < 100000) {
+                text = Clock.toText(i, 10);
+                return text;
+            }
+            if (i <= 9999999) {
+                text = PacketBuffer.combineBuffers((byte) -50,
+                        new TextLabel[]{Clock.toText(i / 1000, 10),
+                                CameraState.kSuffix});
+                return text;
+            }
+            if (check < 28) {
+                statusLine = null;
+            }
+            text = PacketBuffer.combineBuffers((byte) -56,
+                    new TextLabel[]{Clock.toText(i / 1000000, 10),
+                            Anchor.mSuffix});
+            return text;
+        } catch (RuntimeException runtimeexception) {
+            throw MapRegionLoader2.wrapException(runtimeexception, "kd.C(" + i + ',' + check + ')');
+        }
+    }
+
+    /**
+     * Drops the references held in static fields. Nothing re-creates them, since the static block
+     * runs once per class load, so later use of these fields sees null.
+     */
+    public static void releaseResources(int i) {
+        try {
+            // For i from 26 to 100 the divisor is 0. The ArithmeticException is wrapped below, and
+            // no field is cleared.
+            int unused = 69 % ((i - 63) / 38);
+            statusLine = null;
+            flagBits = null;
+            cachedLabel = null;
+            labelC = null;
+            labelA = null;
+            titleText = null;
+            labelD = null;
+            defaultText = null;
+            levelXp = null;
+            sharedCache = null;
+            widgetSlots = null;
+        } catch (RuntimeException runtimeexception) {
+            throw MapRegionLoader2.wrapException(runtimeexception, "kd.A(" + i + ')');
+        }
+    }
+
+    /**
+     * Stores the three archives in other classes' statics. The assignments happen before the
+     * difficulty check.
+     */
+    static final void setPanels(FileArchive indexArchive, FileArchive itemCfg, int difficulty, FileArchive spellArchive) {
+        try {
+            GameState.menuState = spellArchive;
+            frameCount++;
+            ResourceKind.kindArchive = indexArchive;
+            PacketBuffer.pendingBuffer = itemCfg;
+            if (difficulty != 2) {
+                setPanels(null, null, -64, null);
+            }
+        } catch (RuntimeException runtimeexception) {
+            throw MapRegionLoader2.wrapException(runtimeexception,
+                    ("kd.E(" + (indexArchive == null ? "null" : "{...}") + ',' + (itemCfg == null ? "null" : "{...}")
+                            + ',' + difficulty + ',' + (spellArchive == null ? "null" : "{...}") + ')'));
+        }
+    }
+
+    /**
+     * Set to 0 in the static block above. Assigning a field before its declaration is allowed;
+     * only reading it there is not.
+     */
+    static int tickCount;
+
+    public UiController() {
+        selectedItem = 0;
+        dragStart = 0;
+    }
+}
