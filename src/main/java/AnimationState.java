@@ -69,13 +69,13 @@ final class AnimationState {
             inputCount++;
             if (~ContextMenu.lastFlag != -1)
                 return;
-            int newState = ClickState.clickType;
+            int newState = SavedState.savedState;
             // With mode 1, a click at x 516–765 and y 160–205 is turned into no action.
             if (~BaseScene.mode == -2 && ~CollisionMap.pendingCount <= -517 && ~AnimationState.pendingZ <= -161 && ~CollisionMap.pendingCount >= -766 && AnimationState.pendingZ <= 205)
                 newState = 0;
             if (!ChunkTable.menuOpen) {
                 if (newState == 1 && SceneCount.optionCount > 0) {
-                    int optionId = Clock.optionActions[SceneCount.optionCount - 1];
+                    int optionId = Clock.entryCodes[SceneCount.optionCount - 1];
                     // These option ids (3, 6, 38, 29, 42, 16, 11, 20, 18, 36, 27 and 1006) can
                     // start an item drag when the component allows use or drag.
                     if (optionId == 3 || ~optionId == -7 || ~optionId == -39 || ~optionId == -30 || ~optionId == -43 || ~optionId == -17 || optionId == 11 || optionId == 20 || ~optionId == -19 || ~optionId == -37 || optionId == 27 || ~optionId == -1007) {
@@ -91,7 +91,7 @@ final class AnimationState {
                             ConfigCache.selectedComponent = actionData;
                             // The upper 16 bits of actionData identify the owning interface, since
                             // both shift counts here reduce to 16.
-                            if (~(actionData >> -1636580976) == ~SceneCount.ownerIndex)
+                            if (~(actionData >> -1636580976) == ~SceneCount.fullscreenInterfaceId)
                                 ContextMenu.lastFlag = 1;
                             FileArchive.ready = false;
                             if (ContextMenu.selectedIndex == actionData >> -1581931728)
@@ -113,8 +113,8 @@ final class AnimationState {
                 return;
             }
             if (~newState != -2) {
-                int mouseY = GameStateReset.menuClickX;
-                int mouseX = InputDispatch.menuClickY;
+                int mouseY = GameStateReset.stateCounter;
+                int mouseX = InputDispatch.pointerY;
                 // Each menu area has its own screen origin, which is subtracted before the bounds
                 // test.
                 if (~FontSetC.menuArea == -1) {
@@ -136,7 +136,7 @@ final class AnimationState {
                     if (FontSetC.menuArea == 2)
                         LinkedNodeList.dirty = true;
                     if (~FontSetC.menuArea == -2)
-                        BufferFlusher.redrawPending = true;
+                        BufferFlusher.redrawSidebar = true;
                 }
             }
             if (~newState == -2) {
@@ -175,7 +175,7 @@ final class AnimationState {
                 if (~FontSetC.menuArea == -3)
                     LinkedNodeList.dirty = true;
                 if (FontSetC.menuArea == 1)
-                    BufferFlusher.redrawPending = true;
+                    BufferFlusher.redrawSidebar = true;
                 return;
             }
             return;
@@ -190,7 +190,7 @@ final class AnimationState {
             frameCount++;
             // An active sequence id replaces the part-built model entirely.
             if (sequenceId != -1)
-                return GameLoop.loadCachedEntry((byte) 123, sequenceId).buildAnimatedModel(spriteDef, priority, spriteDef2, -9500, ambient);
+                return GameLoop.loadCachedEntry((byte) 123, sequenceId).buildModelFromSprites(spriteDef, priority, spriteDef2, -9500, ambient);
             long key = stateKey;
             int allStates[] = stateValues;
             // Overrides are applied to a copy so stateValues and the cached base key stay
@@ -222,9 +222,9 @@ final class AnimationState {
                     // Part ids 256–511 are kits (id - 256), ids from 512 are items (id - 512), and
                     // lower ids add nothing. If any part's models are not ready yet, no new model
                     // is built.
-                    if (~partId <= -257 && ~partId > -513 && !GameActionHandler.lookupKit(853, -256 + partId).modelsReady((byte) -122))
+                    if (~partId <= -257 && ~partId > -513 && !GameActionHandler.getDefinition(853, -256 + partId).modelsReady((byte) -122))
                         needsRebuild = true;
-                    if (partId >= 512 && !InterfaceWidget.lookup((byte) 121, -512 + partId).modelReady(11105, lockFlag))
+                    if (partId >= 512 && !InterfaceWidget.loadDefinition((byte) 121, -512 + partId).isAltReady(11105, lockFlag))
                         needsRebuild = true;
                 }
 
@@ -243,12 +243,12 @@ final class AnimationState {
                     for (int slot = 0; slot < 12; slot++) {
                         int partId = allStates[slot];
                         if (partId >= 256 && partId < 512) {
-                            Model part = GameActionHandler.lookupKit(853, -256 + partId).buildModel((byte) 65);
+                            Model part = GameActionHandler.getDefinition(853, -256 + partId).buildModel((byte) 65);
                             if (part != null)
                                 parts[partCount++] = part;
                         }
                         if (~partId <= -513) {
-                            Model part = InterfaceWidget.lookup((byte) 121, -512 + partId).buildModel(false, lockFlag);
+                            Model part = InterfaceWidget.loadDefinition((byte) 121, -512 + partId).buildAltModel(false, lockFlag);
                             if (part != null)
                                 parts[partCount++] = part;
                         }
@@ -259,9 +259,9 @@ final class AnimationState {
                     // colour, and slot 1 also applies a second recolour table.
                     for (int slot = 0; slot < 5; slot++) {
                         if (slotIndices[slot] != 0) {
-                            model.recolour(SpriteDefinition.colourTables[slot][0], SpriteDefinition.colourTables[slot][slotIndices[slot]]);
+                            model.recolor(SpriteDefinition.colourTables[slot][0], SpriteDefinition.colourTables[slot][slotIndices[slot]]);
                             if (slot == 1)
-                                model.recolour(FontSetC.recolourTable[0], FontSetC.recolourTable[slotIndices[slot]]);
+                                model.recolor(FontSetC.recolourTable[0], FontSetC.recolourTable[slotIndices[slot]]);
                         }
                     }
 
@@ -275,16 +275,16 @@ final class AnimationState {
             }
             if (spriteDef2 != null || spriteDef != null) {
                 if (spriteDef2 != null && spriteDef != null) {
-                    Model scaled = spriteDef2.transformMixed(ambient, model, priority, 1506013200, spriteDef);
+                    Model scaled = spriteDef2.buildSpriteA(ambient, model, priority, 1506013200, spriteDef);
                     if (!debug)
                         return scaled;
                 }
                 if (spriteDef2 == null) {
-                    Model scaled = spriteDef.transform(priority, model, 16578);
+                    Model scaled = spriteDef.buildSprite(priority, model, 16578);
                     if (!debug)
                         return scaled;
                 }
-                Model scaled = spriteDef2.transform(ambient, model, 16578);
+                Model scaled = spriteDef2.buildSprite(ambient, model, 16578);
                 if (debug)
                     return model;
                 return scaled;
@@ -304,7 +304,7 @@ final class AnimationState {
         try {
             buildCount++;
             if (sequenceId != -1)
-                return GameLoop.loadCachedEntry((byte) -76, sequenceId).buildHeadModel(0);
+                return GameLoop.loadCachedEntry((byte) -76, sequenceId).buildModelList(0);
             boolean needsRebuild = false;
 
             if (ignored != 27)
@@ -312,9 +312,9 @@ final class AnimationState {
 
             for (int slot = 0; slot < 12; slot++) {
                 int partId = stateValues[slot];
-                if (partId >= 256 && ~partId > -513 && !GameActionHandler.lookupKit(853, -256 + partId).headModelsReady(0))
+                if (partId >= 256 && ~partId > -513 && !GameActionHandler.getDefinition(853, -256 + partId).headModelsReady(0))
                     needsRebuild = true;
-                if (~partId <= -513 && !InterfaceWidget.lookup((byte) 121, partId - 512).headModelReady((byte) -109, lockFlag))
+                if (~partId <= -513 && !InterfaceWidget.loadDefinition((byte) 121, partId - 512).hasAllModels((byte) -109, lockFlag))
                     needsRebuild = true;
             }
 
@@ -327,13 +327,13 @@ final class AnimationState {
                 if (partId >= 256 && partId < 512) {
                     // With ignored at 27 this passes 853, the same value every other kit lookup
                     // uses.
-                    Model part = GameActionHandler.lookupKit(ignored + 826, -256 + partId).buildHeadModel(4922);
+                    Model part = GameActionHandler.getDefinition(ignored + 826, -256 + partId).buildHeadModel(4922);
                     if (part != null)
                         parts[partCount++] = part;
                 }
 
                 if (~partId <= -513) {
-                    Model part = InterfaceWidget.lookup((byte) 121, partId - 512).buildHeadModel(lockFlag, ignored ^ 0x478a);
+                    Model part = InterfaceWidget.loadDefinition((byte) 121, partId - 512).buildBaseModel(lockFlag, ignored ^ 0x478a);
                     if (part != null)
                         parts[partCount++] = part;
                 }
@@ -342,9 +342,9 @@ final class AnimationState {
             Model model = new Model(parts, partCount);
             for (int slot = 0; slot < 5; slot++)
                 if (~slotIndices[slot] != -1) {
-                    model.recolour(SpriteDefinition.colourTables[slot][0], SpriteDefinition.colourTables[slot][slotIndices[slot]]);
+                    model.recolor(SpriteDefinition.colourTables[slot][0], SpriteDefinition.colourTables[slot][slotIndices[slot]]);
                     if (~slot == -2)
-                        model.recolour(FontSetC.recolourTable[0], FontSetC.recolourTable[slotIndices[slot]]);
+                        model.recolor(FontSetC.recolourTable[0], FontSetC.recolourTable[slotIndices[slot]]);
                 }
 
             return model;
@@ -408,55 +408,55 @@ final class AnimationState {
         boolean dbg = client.debugFlag;
         try {
             updateCount++;
-            if (~IncomingPacket.opcode == -62) {
-                int packed = Bits.incoming.readUnsignedByte(true);
+            if (~ByteSource.packetOpcode == -62) {
+                int packed = Bits.inBuffer.readOptionalUnsignedByte(true);
                 int offsetX = Clock.regionOriginX + ((packed & 0x72) >> -294562300);
                 int offsetZ = HeightBuffer.regionOriginY + (7 & packed);
-                int targetId = Bits.incoming.readUnsignedShort(-1);
-                int extra = Bits.incoming.readUnsignedByte(true);
+                int targetId = Bits.inBuffer.readShortBE(-1);
+                int extra = Bits.inBuffer.readOptionalUnsignedByte(true);
                 int radius = extra >> -1972947132 & 0xf;
                 int kind = 7 & extra;
                 // Queued only if the local figure is within radius tiles on both axes, the level
                 // is nonzero and kind is positive. At most 50 entries are held; further ones are
                 // dropped.
-                if (CameraState.localEntity.stepX[0] >= offsetX + -radius && ~CameraState.localEntity.stepX[0] >= ~(radius + offsetX) && ~CameraState.localEntity.stepY[0] <= ~(offsetZ + -radius) && ~CameraState.localEntity.stepY[0] >= ~(radius + offsetZ) && StringTable.activeLevel != 0 && kind > 0 && ~SceneRenderer3.entryCount > -51) {
-                    MenuText.entryIds[SceneRenderer3.entryCount] = targetId;
-                    InterfaceWidget.entryKinds[SceneRenderer3.entryCount] = kind;
-                    ActiveSlot.entryDelays[SceneRenderer3.entryCount] = 0;
-                    ContextMenu.entryRefs[SceneRenderer3.entryCount] = null;
-                    SceneRenderer3.entryCount++;
+                if (CameraState.localPlayer.stepX[0] >= offsetX + -radius && ~CameraState.localPlayer.stepX[0] >= ~(radius + offsetX) && ~CameraState.localPlayer.stepY[0] <= ~(offsetZ + -radius) && ~CameraState.localPlayer.stepY[0] >= ~(radius + offsetZ) && StringTable.soundVolume != 0 && kind > 0 && ~SceneRenderer3.queuedCount > -51) {
+                    MenuText.labels[SceneRenderer3.queuedCount] = targetId;
+                    InterfaceWidget.scratchInts[SceneRenderer3.queuedCount] = kind;
+                    ActiveSlot.entryDelays[SceneRenderer3.queuedCount] = 0;
+                    ContextMenu.menuEntries[SceneRenderer3.queuedCount] = null;
+                    SceneRenderer3.queuedCount++;
                 }
             }
-            if (IncomingPacket.opcode == 209) {
-                int plane = Bits.incoming.readUnsignedByteInverted(false);
+            if (ByteSource.packetOpcode == 209) {
+                int plane = Bits.inBuffer.readUnsignedByteInverted(false);
                 // The high six bits give the object type and the low two bits give the rotation. A
                 // type of -1 queued below removes the object.
                 int slot = plane >> -1591634270;
                 int rotation = plane & 3;
                 int layer = MapData.layerForType[slot];
-                int xOffset = Bits.incoming.readUnsignedByte(true);
+                int xOffset = Bits.inBuffer.readOptionalUnsignedByte(true);
                 int x = (xOffset & 7) + HeightBuffer.regionOriginY;
                 int y = Clock.regionOriginX - -((xOffset & 0x79) >> -1739226236);
                 if (~y <= -1 && x >= 0 && y < 104 && ~x > -105)
                     SceneBuilder.queueObjectChange(layer, y, -1, -1, 0, TextLabel.plane, slot, (byte) 17, rotation, x);
                 return;
             }
-            if (IncomingPacket.opcode == 18) {
-                int plane = Bits.incoming.readUnsignedByteOffset(true);
+            if (ByteSource.packetOpcode == 18) {
+                int plane = Bits.inBuffer.readUnsignedByteOffset(true);
                 int slot = plane >> -8775870;
                 int rotation = plane & 3;
                 int layer = MapData.layerForType[slot];
-                int typeId = Bits.incoming.readUnsignedShortOffset(512);
-                int xOffset = Bits.incoming.readUnsignedByteInverted(false);
+                int typeId = Bits.inBuffer.readUnsignedShortLE(512);
+                int xOffset = Bits.inBuffer.readUnsignedByteInverted(false);
                 int x = (7 & xOffset) + HeightBuffer.regionOriginY;
                 int y = (xOffset >> 1437460068 & 7) + Clock.regionOriginX;
                 // The bound is 103 rather than 104 because the corner heights at x + 1 and y + 1
                 // are read.
                 if (~y <= -1 && ~x <= -1 && y < 103 && x < 103) {
-                    int height00 = Anchor.tileHeights[TextLabel.plane][y][x];
-                    int height01 = Anchor.tileHeights[TextLabel.plane][1 + y][1 + x];
-                    int height10 = Anchor.tileHeights[TextLabel.plane][1 + y][x];
-                    int height11 = Anchor.tileHeights[TextLabel.plane][y][x + 1];
+                    int height00 = Anchor.heightMap[TextLabel.plane][y][x];
+                    int height01 = Anchor.heightMap[TextLabel.plane][1 + y][1 + x];
+                    int height10 = Anchor.heightMap[TextLabel.plane][1 + y][x];
+                    int height11 = Anchor.heightMap[TextLabel.plane][y][x + 1];
                     if (layer == 0) {
                         StringTable stringTable = PacketNode.scene.getStringTable(TextLabel.plane, y, x);
                         if (stringTable != null) {
@@ -498,20 +498,20 @@ final class AnimationState {
                 }
                 return;
             }
-            if (~IncomingPacket.opcode == -101) {
-                int packed = Bits.incoming.readUnsignedByte(ignored);
+            if (~ByteSource.packetOpcode == -101) {
+                int packed = Bits.inBuffer.readOptionalUnsignedByte(ignored);
                 int offsetX = Clock.regionOriginX + ((packed & 0x71) >> 1668368228);
                 int offsetZ = HeightBuffer.regionOriginY + (packed & 7);
-                int destOffsetX = offsetX - -Bits.incoming.readSignedByte(true);
-                int destOffsetZ = Bits.incoming.readSignedByte(true) + offsetZ;
-                int startHeight = Bits.incoming.readUnsignedShortInverted((byte) -66);
-                int destHeight = Bits.incoming.readUnsignedShort(-1);
-                int launchSpeedXY = 4 * Bits.incoming.readUnsignedByte(ignored);
-                int launchSpeedZ = 4 * Bits.incoming.readUnsignedByte(true);
-                int projectileDelay = Bits.incoming.readUnsignedShort(-1);
-                int projectileLifetime = Bits.incoming.readUnsignedShort(-1);
-                int slope = Bits.incoming.readUnsignedByte(true);
-                int startSlopeOffset = Bits.incoming.readUnsignedByte(ignored);
+                int destOffsetX = offsetX - -Bits.inBuffer.readSignedByte(true);
+                int destOffsetZ = Bits.inBuffer.readSignedByte(true) + offsetZ;
+                int startHeight = Bits.inBuffer.readSignedShortLE((byte) -66);
+                int destHeight = Bits.inBuffer.readShortBE(-1);
+                int launchSpeedXY = 4 * Bits.inBuffer.readOptionalUnsignedByte(ignored);
+                int launchSpeedZ = 4 * Bits.inBuffer.readOptionalUnsignedByte(true);
+                int projectileDelay = Bits.inBuffer.readShortBE(-1);
+                int projectileLifetime = Bits.inBuffer.readShortBE(-1);
+                int slope = Bits.inBuffer.readOptionalUnsignedByte(true);
+                int startSlopeOffset = Bits.inBuffer.readOptionalUnsignedByte(ignored);
                 // A destination height of 65535 drops the projectile, as does any tile outside
                 // 0–103.
                 if (~offsetX <= -1 && offsetZ >= 0 && ~offsetX > -105 && ~offsetZ > -105 && destOffsetX >= 0 && destOffsetZ >= 0 && ~destOffsetX > -105 && destOffsetZ < 104 && ~destHeight != -65536) {
@@ -520,19 +520,19 @@ final class AnimationState {
                     int startWorldY = destOffsetZ * 128 - -64;
                     int endWorldX = 64 + offsetX * 128;
                     int endWorldY = 64 + offsetZ * 128;
-                    int z = FileArchive.getTileHeight(endWorldX, -6, TextLabel.plane, endWorldY) - launchSpeedXY;
+                    int z = FileArchive.interpolateHeight(endWorldX, -6, TextLabel.plane, endWorldY) - launchSpeedXY;
                     // Start and end ticks are relative to the current tick.
                     Projectile projectile = new Projectile(destHeight, TextLabel.plane, endWorldX, endWorldY, z, ConstantsTable.tick + projectileDelay, projectileLifetime + ConstantsTable.tick, slope, startSlopeOffset, startHeight, launchSpeedZ);
-                    projectile.updateTarget(0, FileArchive.getTileHeight(startWorldX, -6, TextLabel.plane, startWorldY) - launchSpeedZ, startWorldY, startWorldX, ConstantsTable.tick + projectileDelay);
-                    PendingIndex.queue.addLast(projectile, (byte) 79);
+                    projectile.updateTarget(0, FileArchive.interpolateHeight(startWorldX, -6, TextLabel.plane, startWorldY) - launchSpeedZ, startWorldY, startWorldX, ConstantsTable.tick + projectileDelay);
+                    PendingIndex.queue.insertBeforeHead(projectile, (byte) 79);
                 }
                 return;
             }
-            if (~IncomingPacket.opcode == -109) {
-                int cycle = Bits.incoming.readUnsignedShortLittle(-12543);
-                int typeId = Bits.incoming.readUnsignedShort(-1);
-                int rotation = Bits.incoming.readUnsignedShortLittle(-12543);
-                int xOffset = Bits.incoming.readUnsignedByteInverted(false);
+            if (~ByteSource.packetOpcode == -109) {
+                int cycle = Bits.inBuffer.readShortOffset(-12543);
+                int typeId = Bits.inBuffer.readShortBE(-1);
+                int rotation = Bits.inBuffer.readShortOffset(-12543);
+                int xOffset = Bits.inBuffer.readUnsignedByteInverted(false);
                 int x = Clock.regionOriginX + (xOffset >> -138874716 & 7);
                 int y = HeightBuffer.regionOriginY - -(7 & xOffset);
                 // Skipped when the third field equals the local player index.
@@ -542,20 +542,20 @@ final class AnimationState {
                     group.levelIndex = cycle;
                     if (ItemConfigs.groundItems[TextLabel.plane][x][y] == null)
                         ItemConfigs.groundItems[TextLabel.plane][x][y] = new LinkedNodeList();
-                    ItemConfigs.groundItems[TextLabel.plane][x][y].addLast(group, (byte) 79);
-                    SceneBuilder.refreshGroundItems(x, y, false);
+                    ItemConfigs.groundItems[TextLabel.plane][x][y].insertBeforeHead(group, (byte) 79);
+                    SceneBuilder.refreshTileItems(x, y, false);
                 }
                 return;
             }
             // When ignored is false, only the opcodes above are handled.
             if (!ignored)
                 return;
-            if (IncomingPacket.opcode == 158) {
-                int cycle = Bits.incoming.readUnsignedShortLittle(-12543);
-                int plane = Bits.incoming.readUnsignedByteInverted(!ignored);
+            if (ByteSource.packetOpcode == 158) {
+                int cycle = Bits.inBuffer.readShortOffset(-12543);
+                int plane = Bits.inBuffer.readUnsignedByteInverted(!ignored);
                 int slot = plane >> -1101373662;
                 int layer = MapData.layerForType[slot];
-                int xOffset = Bits.incoming.readUnsignedByte(ignored);
+                int xOffset = Bits.inBuffer.readOptionalUnsignedByte(ignored);
                 int rotation = 3 & plane;
                 int x = Clock.regionOriginX + (xOffset >> 1959689444 & 7);
                 int y = HeightBuffer.regionOriginY - -(7 & xOffset);
@@ -563,71 +563,71 @@ final class AnimationState {
                     SceneBuilder.queueObjectChange(layer, x, -1, cycle, 0, TextLabel.plane, slot, (byte) 17, rotation, y);
                 return;
             }
-            if (~IncomingPacket.opcode == -239) {
-                int xOffset = Bits.incoming.readUnsignedByte(true);
+            if (~ByteSource.packetOpcode == -239) {
+                int xOffset = Bits.inBuffer.readOptionalUnsignedByte(true);
                 int x = (xOffset & 7) + HeightBuffer.regionOriginY;
                 int y = ((xOffset & 0x70) >> 172045476) + Clock.regionOriginX;
-                int targetId = Bits.incoming.readUnsignedShort(-1);
-                int slot = Bits.incoming.readUnsignedByte(true);
-                int spawnDelay = Bits.incoming.readUnsignedShort(-1);
+                int targetId = Bits.inBuffer.readShortBE(-1);
+                int slot = Bits.inBuffer.readOptionalUnsignedByte(true);
+                int spawnDelay = Bits.inBuffer.readShortBE(-1);
                 if (~y <= -1 && x >= 0 && ~y > -105 && x < 104) {
                     int startWorldY = 64 + x * 128;
                     int startWorldX = y * 128 - -64;
-                    InterfaceWidget projectile = new InterfaceWidget(targetId, TextLabel.plane, startWorldX, startWorldY, FileArchive.getTileHeight(startWorldX, -6, TextLabel.plane, startWorldY) + -slot, spawnDelay, ConstantsTable.tick);
-                    CollisionMap.cacheB.addLast(projectile, (byte) 79);
+                    InterfaceWidget projectile = new InterfaceWidget(targetId, TextLabel.plane, startWorldX, startWorldY, FileArchive.interpolateHeight(startWorldX, -6, TextLabel.plane, startWorldY) + -slot, spawnDelay, ConstantsTable.tick);
+                    CollisionMap.cacheB.insertBeforeHead(projectile, (byte) 79);
                 }
                 return;
             }
-            if (~IncomingPacket.opcode == -93) {
-                int typeId = Bits.incoming.readUnsignedShortOffset(512);
-                int xOffset = Bits.incoming.readUnsignedByte(true);
+            if (~ByteSource.packetOpcode == -93) {
+                int typeId = Bits.inBuffer.readUnsignedShortLE(512);
+                int xOffset = Bits.inBuffer.readOptionalUnsignedByte(true);
                 int x = (7 & xOffset >> 672454020) + Clock.regionOriginX;
                 int y = HeightBuffer.regionOriginY - -(xOffset & 7);
-                int cycle = Bits.incoming.readUnsignedShortLittleOffset((byte) 121);
+                int cycle = Bits.inBuffer.readUnsignedShortSigned((byte) 121);
                 if (~x <= -1 && y >= 0 && ~x > -105 && ~y > -105) {
                     SceneRenderer group = new SceneRenderer();
                     group.levelIndex = typeId;
                     group.planeIndex = cycle;
                     if (ItemConfigs.groundItems[TextLabel.plane][x][y] == null)
                         ItemConfigs.groundItems[TextLabel.plane][x][y] = new LinkedNodeList();
-                    ItemConfigs.groundItems[TextLabel.plane][x][y].addLast(group, (byte) 79);
-                    SceneBuilder.refreshGroundItems(x, y, false);
+                    ItemConfigs.groundItems[TextLabel.plane][x][y].insertBeforeHead(group, (byte) 79);
+                    SceneBuilder.refreshTileItems(x, y, false);
                 }
                 return;
             }
-            if (~IncomingPacket.opcode == -137) {
-                int xOffset = Bits.incoming.readUnsignedByte(true);
+            if (~ByteSource.packetOpcode == -137) {
+                int xOffset = Bits.inBuffer.readOptionalUnsignedByte(true);
                 int x = HeightBuffer.regionOriginY + (xOffset & 7);
                 int y = (7 & xOffset >> -259292) + Clock.regionOriginX;
-                int minGroundY = Bits.incoming.readUnsignedShortOffset(512);
-                byte maxOffsetX = Bits.incoming.readSignedByteInverted(true);
-                int typeId = Bits.incoming.readUnsignedShortOffset(512);
-                byte maxGroundY = Bits.incoming.readSignedByteOffset(0);
-                int maxOffsetY = Bits.incoming.readUnsignedShortOffset(512);
-                int minOffsetY = Bits.incoming.readUnsignedShortLittleOffset((byte) 118);
-                byte maxGroundX = Bits.incoming.readSignedByteInverted(true);
-                int extra = Bits.incoming.readUnsignedByte(true);
+                int minGroundY = Bits.inBuffer.readUnsignedShortLE(512);
+                byte maxOffsetX = Bits.inBuffer.readSignedByteInverted(true);
+                int typeId = Bits.inBuffer.readUnsignedShortLE(512);
+                byte maxGroundY = Bits.inBuffer.writeNegByte(0);
+                int maxOffsetY = Bits.inBuffer.readUnsignedShortLE(512);
+                int minOffsetY = Bits.inBuffer.readUnsignedShortSigned((byte) 118);
+                byte maxGroundX = Bits.inBuffer.readSignedByteInverted(true);
+                int extra = Bits.inBuffer.readOptionalUnsignedByte(true);
                 int slot = extra >> -1762634078;
                 int layer = MapData.layerForType[slot];
-                byte minOffsetXYZ = Bits.incoming.readSignedByteInverted(true);
+                byte minOffsetXYZ = Bits.inBuffer.readSignedByteInverted(true);
                 FrameDelta frameDelta;
                 // The local index maps to the local figure. Other indices are bounds-checked
                 // against GameActionHandler.slots, and an index out of range gives null, which
                 // skips the packet.
                 if (~PlayerIndex.localIndex != ~minGroundY) {
-                    frameDelta = minGroundY >= 0 && minGroundY < GameActionHandler.slots.length ? GameActionHandler.slots[minGroundY] : null;
+                    frameDelta = minGroundY >= 0 && minGroundY < GameActionHandler.entities.length ? GameActionHandler.entities[minGroundY] : null;
                     if (dbg)
-                        frameDelta = CameraState.localEntity;
+                        frameDelta = CameraState.localPlayer;
                 } else
-                    frameDelta = CameraState.localEntity;
+                    frameDelta = CameraState.localPlayer;
 
                 int rotation = 3 & extra;
                 // The bound is 103 because heights one tile further along are read.
                 if (frameDelta != null && ~y <= -1 && ~x <= -1 && y < 103 && x < 103) {
                     LocDefinition2 config = MapData.getDefinition(6, typeId);
-                    int height1 = Anchor.tileHeights[TextLabel.plane][y][x];
-                    int height2 = Anchor.tileHeights[TextLabel.plane][y + 1][x];
-                    Model model = config.buildModel(-73, height1, Anchor.tileHeights[TextLabel.plane][y][x - -1], rotation, slot, height2, Anchor.tileHeights[TextLabel.plane][1 + y][x - -1]);
+                    int height1 = Anchor.heightMap[TextLabel.plane][y][x];
+                    int height2 = Anchor.heightMap[TextLabel.plane][y + 1][x];
+                    Model model = config.buildModel(-73, height1, Anchor.heightMap[TextLabel.plane][y][x - -1], rotation, slot, height2, Anchor.heightMap[TextLabel.plane][1 + y][x - -1]);
                     if (model != null) {
                         SceneBuilder.queueObjectChange(layer, y, minOffsetY + 1, -1, 1 + maxOffsetY, TextLabel.plane, 0, (byte) 17, 0, x);
                         int maxX = config.sizeX;
@@ -659,7 +659,7 @@ final class AnimationState {
                         }
 
                         frameDelta.frameCounterC = maxOffsetY - -ConstantsTable.tick;
-                        frameDelta.currentLabel3 = FileArchive.getTileHeight(frameDelta.renderCounter, -6, TextLabel.plane, frameDelta.frameCounterB);
+                        frameDelta.currentLabel3 = FileArchive.interpolateHeight(frameDelta.renderCounter, -6, TextLabel.plane, frameDelta.frameCounterB);
                         frameDelta.tileMaxX = x - -maxOffsetX;
                         frameDelta.tileMinX = x + maxGroundY;
                         frameDelta.ticketCounter = y + maxGroundX;
@@ -667,17 +667,17 @@ final class AnimationState {
                     }
                 }
             }
-            if (IncomingPacket.opcode == 249) {
-                int xOffset = Bits.incoming.readUnsignedByte(true);
+            if (ByteSource.packetOpcode == 249) {
+                int xOffset = Bits.inBuffer.readOptionalUnsignedByte(true);
                 int x = HeightBuffer.regionOriginY + (xOffset & 7);
                 int y = (7 & xOffset >> 224019652) + Clock.regionOriginX;
-                int cycle = Bits.incoming.readUnsignedShort(-1);
-                int targetId = Bits.incoming.readUnsignedShort(-1);
-                int planeSlot = Bits.incoming.readUnsignedShort(-1);
+                int cycle = Bits.inBuffer.readShortBE(-1);
+                int targetId = Bits.inBuffer.readShortBE(-1);
+                int planeSlot = Bits.inBuffer.readShortBE(-1);
                 if (~y <= -1 && x >= 0 && ~y > -105 && x < 104) {
                     LinkedNodeList nodeList = ItemConfigs.groundItems[TextLabel.plane][y][x];
                     if (nodeList != null) {
-                        for (SceneRenderer group = (SceneRenderer) nodeList.first((byte) 86); group != null; group = (SceneRenderer) nodeList.next(-29860)) {
+                        for (SceneRenderer group = (SceneRenderer) nodeList.previousNode((byte) 86); group != null; group = (SceneRenderer) nodeList.cursorNext(-29860)) {
                             // Items match on the low 15 bits of the id, and only the first match
                             // is changed.
                             if (~(cycle & 0x7fff) == ~group.planeIndex && ~targetId == ~group.levelIndex) {
@@ -687,20 +687,20 @@ final class AnimationState {
                             }
                         }
 
-                        SceneBuilder.refreshGroundItems(y, x, false);
+                        SceneBuilder.refreshTileItems(y, x, false);
                     }
                 }
                 return;
             }
-            if (~IncomingPacket.opcode == -185) {
-                int xOffset = Bits.incoming.readUnsignedByte(true);
+            if (~ByteSource.packetOpcode == -185) {
+                int xOffset = Bits.inBuffer.readOptionalUnsignedByte(true);
                 int y = ((0x74 & xOffset) >> 436773444) + Clock.regionOriginX;
                 int x = HeightBuffer.regionOriginY + (xOffset & 7);
-                int extraSlot = Bits.incoming.readUnsignedShortLittle(-12543);
+                int extraSlot = Bits.inBuffer.readShortOffset(-12543);
                 if (y >= 0 && ~x <= -1 && y < 104 && x < 104) {
                     LinkedNodeList nodeList = ItemConfigs.groundItems[TextLabel.plane][y][x];
                     if (nodeList != null) {
-                        for (SceneRenderer group = (SceneRenderer) nodeList.first((byte) 86); group != null; group = (SceneRenderer) nodeList.next(-29860)) {
+                        for (SceneRenderer group = (SceneRenderer) nodeList.previousNode((byte) 86); group != null; group = (SceneRenderer) nodeList.cursorNext(-29860)) {
                             if (~(0x7fff & extraSlot) == ~group.planeIndex) {
                                 group.unlink((byte) 39);
                                 if (!dbg)
@@ -709,9 +709,9 @@ final class AnimationState {
                         }
 
                         // An emptied tile list is dropped so the tile reads as null again.
-                        if (nodeList.first((byte) 86) == null)
+                        if (nodeList.previousNode((byte) 86) == null)
                             ItemConfigs.groundItems[TextLabel.plane][y][x] = null;
-                        SceneBuilder.refreshGroundItems(y, x, false);
+                        SceneBuilder.refreshTileItems(y, x, false);
                     }
                 }
                 return;
@@ -769,7 +769,7 @@ final class AnimationState {
                     if (~probe <= ~GameLoop.idleCounter)
                         probe = 0;
                 }
-                entry = GameActionHandler.lookupKit(853, probe);
+                entry = GameActionHandler.getDefinition(853, probe);
             } while (entry == null || entry.hidden || (!lockFlag ? 0 : 7) + indexType != entry.bodyPart);
             // When ignored is true the search runs but nothing is applied.
             if (ignored)
@@ -845,7 +845,7 @@ final class AnimationState {
             // stateValues and c is slotIndices.
             if (~sequenceId == 0)
                 return stateValues[1] + ((stateValues[11] << 847363461) + ((stateValues[8] << 1893290634) + (stateValues[0] << -699301649) + (slotIndices[4] << 1447683252) + (slotIndices[0] << 451824409)));
-            return GameLoop.loadCachedEntry((byte) -116, sequenceId).hashBase + 0x12345678;
+            return GameLoop.loadCachedEntry((byte) -116, sequenceId).cacheKey + 0x12345678;
         } catch (RuntimeException runtimeexception) {
             throw MapRegionLoader2.wrapException(runtimeexception, "nd.F(" + ignored + ')');
         }
@@ -863,7 +863,7 @@ final class AnimationState {
                 // pick the first visible kit for each body part
                 for (int pass = 0; pass < 7; pass++) {
                     for (int idleIndex = 0; (dbg && idleIndex == 0) || idleIndex < GameLoop.idleCounter; idleIndex++) {
-                        BufferUtil entry = GameActionHandler.lookupKit(853, idleIndex);
+                        BufferUtil entry = GameActionHandler.getDefinition(853, idleIndex);
                         if (entry != null && !entry.hidden && ~((locked ? 7 : 0) + pass) == ~entry.bodyPart) {
                             states[AnimationTables.partSlots[pass]] = 256 + idleIndex;
                             if (!dbg)
@@ -923,9 +923,9 @@ final class AnimationState {
             spawnCount++;
             if (expectedType < 116)
                 return null;
-            if (!AnimationTables.loadIntoArchive(entityId, 29066, archive, cacheBits))
+            if (!ArchiveLoader.loadIntoArchive(entityId, 29066, archive, cacheBits))
                 return null;
-            return GameSession.buildRenderState(0);
+            return GameSession.createSprite(0);
         } catch (RuntimeException runtimeexception) {
             throw MapRegionLoader2.wrapException(runtimeexception, "nd.B(" + cacheBits + ',' + expectedType + ',' + entityId + ',' + (archive != null ? "{...}" : "null") + ')');
         }

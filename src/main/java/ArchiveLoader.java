@@ -45,8 +45,8 @@ final class ArchiveLoader {
 	}
 
 	static {
-		skillKey = StringTable.createLabel("skill)2", -10983);
-		crossKey = StringTable.createLabel("cross", -10983);
+		skillKey = StringTable.create("skill)2", -10983);
+		crossKey = StringTable.create("cross", -10983);
 		pendingCount = 0;
 		cacheEntries = new Canvas2[256];
 
@@ -54,7 +54,7 @@ final class ArchiveLoader {
 			8, 11, 4, 6, 9, 7, 10
 		};
 		defaultKey = skillKey;
-		fullKey = StringTable.createLabel("This world is full)3", -10983);
+		fullKey = StringTable.create("This world is full)3", -10983);
 		worldKey = fullKey;
 		recentTimes = new long[100];
 	}

@@ -4,33 +4,33 @@
  */
 final class AsyncLoader implements Runnable {
    static int updateCounter = 0;
-   private static TextString amountPrompt = StringTable.get("Enter amount:", -10983);
+   private static TextLabel amountPrompt = StringTable.create("Enter amount:", -10983);
    static int pendingState;
    static byte[][] fileBuffers;
-   private static TextString whiteText;
+   private static TextLabel whiteText;
    static int spareLevel;
    static int runCounter;
    static int spareCount;
    static int modeFlag;
    static int createCounter;
-   private static TextString reportAbuseText;
+   private static TextLabel reportAbuseText;
    static int spareIndex;
    static int fillCounter;
    static int renderCounter;
    static int lookupCounter;
    static int initCounter;
-   static TextString currentLabel;
-   static TextString currentPrompt;
-   static TextString currentWarning;
+   static TextLabel currentLabel;
+   static TextLabel currentPrompt;
+   static TextLabel currentWarning;
    static Cache activeCache;
 
    static {
        initCounter = 0;
-       whiteText = StringTable.get("white:", -10983);
+       whiteText = StringTable.create("white:", -10983);
        modeFlag = 0;
        currentLabel = whiteText;
        currentPrompt = amountPrompt;
-       reportAbuseText = StringTable.get("Report abuse", -10983);
+       reportAbuseText = StringTable.create("Report abuse", -10983);
        currentWarning = reportAbuseText;
        fillCounter = 0;
        pendingState = -1;
@@ -80,7 +80,7 @@ final class AsyncLoader implements Runnable {
 
                    // A null request means the queue is empty; this is an idle poll.
                    if (request == null) {
-                       PacketBuffer.writeLong(100L, true);
+                       PacketBuffer.writeLongDigits(100L, true);
                        synchronized(PendingIndex.lock) {
                            // Each idle poll lowers stateCode by one. After a request resets it to
                            // 600, about 600 empty polls in a row pass before the thread exits.
@@ -101,14 +101,14 @@ final class AsyncLoader implements Runnable {
                    // ~mode == -1 holds only for mode 0, a write of data at position. Mode 1 reads
                    // instead; other modes do no I/O.
                    if (~request.mode == -1) {
-                       request.source.write(request.data, (byte)72, (int)request.position, request.data.length);
+                       request.source.save(request.data, (byte)72, (int)request.position, request.data.length);
                        // Completion is published while holding the queue lock, so no taker sees a
                        // half-finished request.
                        synchronized(CollisionMap.requestQueue) {
                            request.finish((byte)39);
                        }
                    } else if (request.mode == 1) {
-                       request.data = request.source.read((int)request.position, -1319);
+                       request.data = request.source.readSector((int)request.position, -1319);
                        synchronized(CollisionMap.requestQueue) {
                            ReferenceTable.modelCache.store(request, (byte)79);
                        }
@@ -147,8 +147,8 @@ final class AsyncLoader implements Runnable {
            ++updateCounter;
 
            // ~n <= -12 means n >= 11, which is enough bits for one more index.
-           while(~Bits.bitReader.availableBits(ArchiveLoader.pendingCount, (byte)89) <= -12) {
-               int index = Bits.bitReader.readBits(11, -127);
+           while(~Bits.inBuffer.availableBits(ArchiveLoader.pendingCount, (byte)89) <= -12) {
+               int index = Bits.inBuffer.readBits(11, -127);
                // 2047 is the all-ones 11-bit value and ends the list.
                if (index == 2047) {
                    break;
@@ -156,39 +156,39 @@ final class AsyncLoader implements Runnable {
 
                // Slots are created on first use and filled from ItemConfigs.cachedData when that
                // entry exists.
-               if (GameActionHandler.slots[index] == null) {
-                   GameActionHandler.slots[index] = new FrameDelta();
+               if (GameActionHandler.entities[index] == null) {
+                   GameActionHandler.entities[index] = new FrameDelta();
                    if (ItemConfigs.cachedData[index] != null) {
-                       GameActionHandler.slots[index].load(ItemConfigs.cachedData[index], false);
+                       GameActionHandler.entities[index].load(ItemConfigs.cachedData[index], false);
                    }
                }
 
-               SectorStore.idBuffer[FontSetC.nextIndex++] = index;
-               MobEntity entity = GameActionHandler.slots[index];
+               SectorStore.idBuffer[ConfigLoader.playerCount++] = index;
+               MobEntity entity = GameActionHandler.entities[index];
                entity.cacheRef = ConstantsTable.defaultCache;
                // ~bit == -2 means the bit is 1; flagged indices are also appended to
                // CollisionMap.tileFlags.
-               if (~Bits.bitReader.readBits(1, -113) == -2) {
-                   CollisionMap.tileFlags[FontSetF.fontCount++] = index;
+               if (~Bits.inBuffer.readBits(1, -113) == -2) {
+                   CollisionMap.tileFlags[FontSetF.writeIndex++] = index;
                }
 
                // 5-bit signed deltas
-               int deltaX = Bits.bitReader.readBits(5, -68);
+               int deltaX = Bits.inBuffer.readBits(5, -68);
                // ~deltaX < -16 means deltaX > 15. Values 16..31 become -16..-1, so 31 gives -1 and
                // the range is -16..15.
                if (~deltaX < -16) {
                    deltaX -= 32;
                }
 
-               int jump = Bits.bitReader.readBits(1, -61);
-               int deltaY = Bits.bitReader.readBits(5, -87);
+               int jump = Bits.inBuffer.readBits(1, -61);
+               int deltaY = Bits.inBuffer.readBits(5, -87);
                if (deltaY > 15) {
                    deltaY -= 32;
                }
 
                // The new position is the focus's first step plus the deltas. The jump bit equals 1
                // when ~jump == -2.
-               entity.applySetting(deltaY + CameraState.focus.stepY[0], ~jump == -2, false, CameraState.focus.stepX[0] + deltaX);
+               entity.applySetting(deltaY + CameraState.localPlayer.stepY[0], ~jump == -2, false, CameraState.localPlayer.stepX[0] + deltaX);
                // In debug mode only the first entity is handled.
                if (debug) {
                    break;
@@ -196,7 +196,7 @@ final class AsyncLoader implements Runnable {
            }
 
            // Later reads start on a whole byte.
-           Bits.bitReader.skipToByte(0);
+           Bits.inBuffer.skipToByte(0);
            if (check > -99) {
                currentLabel = null;
            }
@@ -261,25 +261,25 @@ final class AsyncLoader implements Runnable {
            ++renderCounter;
            NodeCache.prepare(-47, false);
            boolean allLoaded = true;
-           MapRegionLoader2.errorCount = 0;
+           MapRegionLoader2.entryCount = 0;
 
            // fetch any region files that are still missing
            for(int region = 0; region < FileArchive.loadedBytes.length || (debug && region == 0); ++region) {
                // An id of -1 (~id == 0) means the region has no such file; only absent data is
                // fetched.
                if (~NodeCache.fileIds[region] != 0 && FileArchive.loadedBytes[region] == null) {
-                   FileArchive.loadedBytes[region] = MapRegionLoader2.activeWidget.fetch(NodeCache.fileIds[region], true, 0);
+                   FileArchive.loadedBytes[region] = MapRegionLoader2.activeWidget.fetchFile(NodeCache.fileIds[region], true, 0);
                    if (FileArchive.loadedBytes[region] == null) {
-                       ++MapRegionLoader2.errorCount;
+                       ++MapRegionLoader2.entryCount;
                        allLoaded = false;
                    }
                }
 
                if (~MapIndex.locationFileIds[region] != 0 && HeightBuffer.overlayBytes[region] == null) {
-                   HeightBuffer.overlayBytes[region] = MapRegionLoader2.activeWidget.fetchWithKey(0, (byte)97, ActiveSlot.regionKeys[region], MapIndex.locationFileIds[region]);
+                   HeightBuffer.overlayBytes[region] = MapRegionLoader2.activeWidget.getFileBytes(0, (byte)97, ActiveSlot.regionKeys[region], MapIndex.locationFileIds[region]);
                    if (HeightBuffer.overlayBytes[region] == null) {
                        allLoaded = false;
-                       ++MapRegionLoader2.errorCount;
+                       ++MapRegionLoader2.entryCount;
                    }
                }
            }
@@ -298,8 +298,8 @@ final class AsyncLoader implements Runnable {
                if (data != null) {
                    // The high byte of packedCoords is region x and the low byte is region y. For
                    // 0x3233 that gives x 50*64=3200 and y 51*64=3264, minus the base offsets.
-                   int regionX = 64 * (Anchor.packedCoords[region] >> 626952712) + -Icon.baseY;
-                   int regionY = -BaseScene.drawCount + 64 * (Anchor.packedCoords[region] & 0xff);
+                   int regionX = 64 * (Anchor.packedCoords[region] >> 626952712) + -Icon.baseX;
+                   int regionY = -LinkedNodeList.drawCount + 64 * (Anchor.packedCoords[region] & 0xff);
                    if (SkillIcons.enabled) {
                        regionY = 10;
                        regionX = 10;
@@ -329,7 +329,7 @@ final class AsyncLoader implements Runnable {
            System.gc();
 
            for(int level = 0; level < 4 || (debug && level == 0); ++level) {
-               WorldRenderer.planes[level].clear(-111);
+               WorldRenderer.selectedElements[level].clear(-111);
            }
 
            // Every tile on 4 levels of a 104x104 grid is zeroed before the terrain is decoded.
@@ -341,26 +341,26 @@ final class AsyncLoader implements Runnable {
                }
            }
 
-           MapRegionLoader2.clearCaches((byte)-126);
+           MapRegionLoader2.initBuffers((byte)-126);
            int count = FileArchive.loadedBytes.length;
            NodeCache.prepare(-99, true);
            if (!SkillIcons.enabled) {
                for(int region = 0; region < count || (debug && region == 0); ++region) {
-                   int regionX = 64 * (Anchor.packedCoords[region] >> 840875080) - Icon.baseY;
-                   int regionY = -BaseScene.drawCount + (Anchor.packedCoords[region] & 0xff) * 64;
+                   int regionX = 64 * (Anchor.packedCoords[region] >> 840875080) - Icon.baseX;
+                   int regionY = -LinkedNodeList.drawCount + (Anchor.packedCoords[region] & 0xff) * 64;
                    byte[] data = FileArchive.loadedBytes[region];
                    if (data != null) {
-                       HeightBuffer.drawTile(-65, RegionState.centerChunkY * 8 - 48, WorldRenderer.planes, data, regionY, -48 + BlurBuffer.centerChunkX * 8, regionX);
+                       HeightBuffer.drawTile(-65, RegionState.centerChunkY * 8 - 48, WorldRenderer.selectedElements, data, regionY, -48 + BlurBuffer.centerChunkX * 8, regionX);
                    }
                }
 
                for(int region = 0; region < count || (debug && region == 0); ++region) {
-                   int regionY = -BaseScene.drawCount + (Anchor.packedCoords[region] & 0xff) * 64;
-                   int regionX = -Icon.baseY + 64 * (Anchor.packedCoords[region] >> -318867896);
+                   int regionY = -LinkedNodeList.drawCount + (Anchor.packedCoords[region] & 0xff) * 64;
+                   int regionX = -Icon.baseX + 64 * (Anchor.packedCoords[region] >> -318867896);
                    // A region without terrain data gets default edge heights, but only while
                    // centerChunkY is below 800.
                    if (FileArchive.loadedBytes[region] == null && RegionState.centerChunkY < 800) {
-                       GameSession.fillEdgeHeights(64, regionY, regionX, false, 64);
+                       GameSession.flattenTileArea(64, regionY, regionX, false, 64);
                    }
                }
 
@@ -370,8 +370,8 @@ final class AsyncLoader implements Runnable {
                for(int region = 0; region < count || (debug && region == 0); ++region) {
                    byte[] data = HeightBuffer.overlayBytes[region];
                    if (data != null) {
-                       int regionX = (Anchor.packedCoords[region] >> -1662467192) * 64 + -Icon.baseY;
-                       ObjectLoader.load(-2307, 64 * (0xff & Anchor.packedCoords[region]) - BaseScene.drawCount, PacketNode.scene, data, regionX, WorldRenderer.planes);
+                       int regionX = (Anchor.packedCoords[region] >> -1662467192) * 64 + -Icon.baseX;
+                       InterfaceWidget.parseLocations(-2307, 64 * (0xff & Anchor.packedCoords[region]) - LinkedNodeList.drawCount, PacketNode.scene, data, regionX, WorldRenderer.selectedElements);
                    }
                }
            }
@@ -397,7 +397,7 @@ final class AsyncLoader implements Runnable {
 
                                for(int region = 0; region < Anchor.packedCoords.length || (debug && region == 0); ++region) {
                                    if (~packed == ~Anchor.packedCoords[region] && FileArchive.loadedBytes[region] != null) {
-                                       ChunkDecoder.drawObject((byte)-83, level, 8 * (7 & sourceX), WorldRenderer.planes, rotation, 8 * (sourceY & 7), sourceLevel, 8 * chunkX, 8 * chunkY, FileArchive.loadedBytes[region]);
+                                       ChunkDecoder.drawObject((byte)-83, level, 8 * (7 & sourceX), WorldRenderer.selectedElements, rotation, 8 * (sourceY & 7), sourceLevel, 8 * chunkX, 8 * chunkY, FileArchive.loadedBytes[region]);
                                        found = true;
                                        if (!debug) {
                                            break;
@@ -418,7 +418,7 @@ final class AsyncLoader implements Runnable {
                    for(int chunkY = 0; chunkY < 13 || (debug && chunkY == 0); ++chunkY) {
                        // Template -1 on level 0 gets 8x8 default edge heights.
                        if (~WidgetRenderer.tileColors[0][chunkX][chunkY] == 0) {
-                           GameSession.fillEdgeHeights(8, 8 * chunkY, 8 * chunkX, false, 8);
+                           GameSession.flattenTileArea(8, 8 * chunkY, 8 * chunkX, false, 8);
                        }
                    }
                }
@@ -439,7 +439,7 @@ final class AsyncLoader implements Runnable {
 
                                for(int region = 0; region < Anchor.packedCoords.length || (debug && region == 0); ++region) {
                                    if (Anchor.packedCoords[region] == packed && HeightBuffer.overlayBytes[region] != null) {
-                                       LabelTable.drawLoc(sourceLevel, 8 * (sourceY & 7), level, HeightBuffer.overlayBytes[region], rotation, true, chunkY * 8, WorldRenderer.planes, 8 * (sourceX & 7), PacketNode.scene, chunkX * 8);
+                                       LabelTable.drawLoc(sourceLevel, 8 * (sourceY & 7), level, HeightBuffer.overlayBytes[region], rotation, true, chunkY * 8, WorldRenderer.selectedElements, 8 * (sourceX & 7), PacketNode.scene, chunkX * 8);
                                        if (!debug) {
                                            break;
                                        }
@@ -453,15 +453,15 @@ final class AsyncLoader implements Runnable {
 
            NodeCache.prepare(-106, true);
            BufferFlusher.flush((byte)79);
-           Canvas2.drawSlice(WorldRenderer.planes, PacketNode.scene, -15456);
+           Canvas2.drawSlice(WorldRenderer.selectedElements, PacketNode.scene, -15456);
            NodeCache.prepare(-45, true);
            int lineCount = Canvas2.lineCount;
-           if (lineCount > TextString.lineLimit) {
-               lineCount = TextString.lineLimit;
+           if (lineCount > TextLabel.lineLimit) {
+               lineCount = TextLabel.lineLimit;
            }
 
-           if (~(-1 + TextString.lineLimit) < ~lineCount) {
-               int upperLimit = -1 + TextString.lineLimit;
+           if (~(-1 + TextLabel.lineLimit) < ~lineCount) {
+               int upperLimit = -1 + TextLabel.lineLimit;
            }
 
            // The scene offset is Canvas2.lineCount only when FlagHolder.enabled is set; otherwise
@@ -485,8 +485,8 @@ final class AsyncLoader implements Runnable {
            SceneCache.instance.reset(true);
            if (SessionState.current != null) {
                ++CollisionMap.frameCounter;
-               BlurBuffer.animation.advance(171, true);
-               BlurBuffer.animation.putValue((byte)-66, 1057001181);
+               BlurBuffer.out.putOpcode(171, true);
+               BlurBuffer.out.writeMediumTriple((byte)-66, 1057001181);
            }
 
            // request the files of the regions around the visible area
@@ -505,26 +505,26 @@ final class AsyncLoader implements Runnable {
                        if (~x > ~minX || ~maxX > ~x || y < minY || y > maxY) {
                            // With check -1975 both radix arguments evaluate to 10, and the mode
                            // argument is 109.
-                           MapRegionLoader2.activeWidget.requestFile(PacketBuffer.concat((byte)-71, new TextString[]{MapRegionLoader2.namePrefix, NumberText.fromInt(x, 10), ConstantsTable.separator, NumberText.fromInt(y, check + 1985)}), check ^ 0xfffff824);
-                           MapRegionLoader2.activeWidget.requestFile(PacketBuffer.concat((byte)-110, new TextString[]{CollisionMap.altNamePrefix, NumberText.fromInt(x, check ^ 0xfffff843), ConstantsTable.separator, NumberText.fromInt(y, check + 1985)}), 63);
+                           MapRegionLoader2.activeWidget.loadIndexedEntry(PacketBuffer.combineBuffers((byte)-71, new TextLabel[]{MapRegionLoader2.labelM, Clock.toLabel(x, 10), ConstantsTable.separator, Clock.toLabel(y, check + 1985)}), check ^ 0xfffff824);
+                           MapRegionLoader2.activeWidget.loadIndexedEntry(PacketBuffer.combineBuffers((byte)-110, new TextLabel[]{CollisionMap.cacheD, Clock.toLabel(x, check ^ 0xfffff843), ConstantsTable.separator, Clock.toLabel(y, check + 1985)}), 63);
                        }
                    }
                }
            }
 
            // ~selectedIndex != 0 means selectedIndex != -1, which selects blur 35 instead of 30.
-           if (~KeyEventAlias.selectedIndex != 0) {
-               BlurBuffer.blur((byte)67, 35);
+           if (~GameLoop.selectedIndex != 0) {
+               BlurBuffer.setChatOffset((byte)67, 35);
                if (debug) {
-                   BlurBuffer.blur((byte)67, 30);
+                   BlurBuffer.setChatOffset((byte)67, 30);
                }
            } else {
-               BlurBuffer.blur((byte)67, 30);
+               BlurBuffer.setChatOffset((byte)67, 30);
            }
 
            ObjectRenderer.refreshDisplay(-3);
-           BlurBuffer.animation.advance(140, true);
-           GameActionHandler.clearBuffers(check + 1975);
+           BlurBuffer.out.putOpcode(140, true);
+           GameActionHandler.resetTimings(check + 1975);
        } catch (RuntimeException ex) {
            throw MapRegionLoader2.wrapException(ex, "jc.C(" + check + ')');
        }

@@ -94,7 +94,7 @@ abstract class AudioStreamBuffer extends Border implements Runnable {
                     update(l);
                 }
                 // Sleeping outside the lock lets requestStop set the flag.
-                PacketBuffer.sleep(5L, true);
+                PacketBuffer.writeLongDigits(5L, true);
             }
         } catch (Exception e) {
             Npc.reportError(true, null, e);
@@ -333,7 +333,7 @@ abstract class AudioStreamBuffer extends Border implements Runnable {
                     return;
                 }
             }
-            PacketBuffer.sleep(50L, true);
+            PacketBuffer.writeLongDigits(50L, true);
         }
     }
 

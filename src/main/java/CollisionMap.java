@@ -29,7 +29,7 @@ final class CollisionMap {
          y -= this.originY;
          // 14680063 is 0xDFFFFF. It clears the 0x200000 bit that setBlockedFlag sets, plus every
          // bit above bit 23.
-         this.flags[x][y] = LookupTable.bitAnd(this.flags[x][y], 14680063);
+         this.flags[x][y] = ContextMenu.bitAnd(this.flags[x][y], 14680063);
       } catch (RuntimeException ex) {
          throw MapRegionLoader2.wrapException(ex, "cb.C(" + guard + ',' + x + ',' + y + ')');
       }
@@ -141,7 +141,7 @@ final class CollisionMap {
          // The mask is 0xFFFFFF minus flag, so it clears exactly the given bits when they lie in
          // the low 24 bits. It also always clears bit 24 and above. Example: flag 256 gives
          // 0xFFFEFF.
-         this.flags[x][y] = LookupTable.bitAnd(this.flags[x][y], 16777215 + -flag);
+         this.flags[x][y] = ContextMenu.bitAnd(this.flags[x][y], 16777215 + -flag);
          ++clearTick;
          // Only guard -104 returns without setting the static ready flag.
          if(guard == -104) {
@@ -611,14 +611,14 @@ final class CollisionMap {
    }
 
    static {
-      cacheA = StringTable.createLabel(" @cya@", -10983);
-      titleBox = StringTable.createLabel("titlebox", -10983);
+      cacheA = StringTable.create(" @cya@", -10983);
+      titleBox = StringTable.create("titlebox", -10983);
       nodeList = new LinkedNodeList();
       cacheB = new LinkedNodeList();
-      textCache = StringTable.createLabel("*6n", -10983);
+      textCache = StringTable.create("*6n", -10983);
       panelFlag = 0;
-      cacheD = StringTable.createLabel("l", -10983);
-      loadedCache = StringTable.createLabel("Loaded interfaces", -10983);
+      cacheD = StringTable.create("l", -10983);
+      loadedCache = StringTable.create("Loaded interfaces", -10983);
       // cacheC refers to the same label object as loadedCache.
       cacheC = CollisionMap.loadedCache;
    }
@@ -650,23 +650,23 @@ final class CollisionMap {
       try {
          // With the debug flag set, each loop runs its first pass before checking its bound.
          boolean skipBound = debug;
-         for(int index = 0; skipBound || ~index > ~SceneRenderer3.stateFlag; ++index) {
+         for(int index = 0; skipBound || ~index > ~SceneRenderer3.queuedCount; ++index) {
             skipBound = false;
             --ActiveSlot.timers[index];
             entry: {
                // A slot is dropped once its timer falls below -10. A slot that has just fired is
                // set to -100, so it is removed on the next tick (-100 becomes -101).
                if(ActiveSlot.timers[index] < -10) {
-                  --SceneRenderer3.stateFlag;
+                  --SceneRenderer3.queuedCount;
 
                   boolean skipShiftBound = debug;
                   // The count is decremented first, so shift + 1 never passes the last live entry.
                   // All four parallel arrays must shift together or their entries fall out of
                   // step.
-                  for(int shift = index; skipShiftBound || ~shift > ~SceneRenderer3.stateFlag; ++shift) {
+                  for(int shift = index; skipShiftBound || ~shift > ~SceneRenderer3.queuedCount; ++shift) {
                      skipShiftBound = false;
                      MenuText.labels[shift] = MenuText.labels[shift + 1];
-                     LookupTable.menuEntries[shift] = LookupTable.menuEntries[shift + 1];
+                     ContextMenu.menuEntries[shift] = ContextMenu.menuEntries[shift + 1];
                      InterfaceWidget.scratchInts[shift] = InterfaceWidget.scratchInts[shift + 1];
                      ActiveSlot.timers[shift] = ActiveSlot.timers[shift + 1];
                   }
@@ -678,7 +678,7 @@ final class CollisionMap {
                   }
                }
 
-               ModelLoader loader = LookupTable.menuEntries[index];
+               ModelLoader loader = ContextMenu.menuEntries[index];
                if(loader == null) {
                   loader = ModelLoader.load(ConfigCache.configId, MenuText.labels[index], 0);
                   // If the load is still pending, the slot is skipped for this tick. Its timer has
@@ -691,13 +691,13 @@ final class CollisionMap {
                   // The loader's length is added only once, when it is first obtained. After that,
                   // the slot stays cached in menuEntries.
                   ActiveSlot.timers[index] += loader.getLength();
-                  LookupTable.menuEntries[index] = loader;
+                  ContextMenu.menuEntries[index] = loader;
                }
 
                // The slot fires when its timer is negative. The task priority is one less than the
                // slot's scratchInts value.
                if(~ActiveSlot.timers[index] > -1) {
-                  ModelTask task = ModelTask.create(loader.getModel().getSprite(Projectile.scene), 100, StringTable.nullText);
+                  ModelTask task = ModelTask.create(loader.getModel().getSprite(Projectile.scene), 100, StringTable.soundVolume);
                   task.setPriority(InterfaceWidget.scratchInts[index] - 1);
                   ByteUtil.taskQueue.add(task);
                   ActiveSlot.timers[index] = -100;
@@ -718,8 +718,8 @@ final class CollisionMap {
                GameState.pollCount = 0;
             }
 
-            if(~GameState.pollCount == -1 && ~ConfigLoader.activeIndex != -1 && AsyncLoader.pendingState != -1) {
-               WorldRenderer.queueSequence(ConfigLoader.activeIndex, AsyncLoader.pendingState, LabelTable.defaultLabel, 0, 0, (byte) -106, false);
+            if(~GameState.pollCount == -1 && ~ConfigLoader.musicVolume != -1 && AsyncLoader.pendingState != -1) {
+               WorldRenderer.queueSequence(ConfigLoader.musicVolume, AsyncLoader.pendingState, LabelTable.songArchive, 0, 0, (byte) -106, false);
             }
          }
 

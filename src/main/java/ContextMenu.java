@@ -30,11 +30,11 @@ final class ContextMenu extends Entity {
   static {
     stateCode = 0;
     selectedIndex = -1;
-    preparedText = StringTable.toLabel("Prepared visibility map", -10983);
+    preparedText = StringTable.create("Prepared visibility map", -10983);
     activeText = preparedText;
     menuEntries = new ModelLoader[50];
     lastFlag = 0;
-    continueText = StringTable.toLabel("Click to continue", -10983);
+    continueText = StringTable.create("Click to continue", -10983);
     menuKeys = new int[2000];
     hoverIndex = -1;
     lastText = continueText;
@@ -112,7 +112,7 @@ final class ContextMenu extends Entity {
         return;
       }
 
-      if ((SceneCount.menuCount >= 400)) {
+      if ((SceneCount.optionCount >= 400)) {
         return;
       }
 
@@ -120,21 +120,21 @@ final class ContextMenu extends Entity {
       // ~skillLevel == -1 means skillLevel is 0. The label then shows the combat level, styled by
       // the level gap to the local player; otherwise it shows the skill level.
       if ((~target.skillLevel) == -1) {
-        line3 = (PacketBuffer.combineBuffers((byte) -103, new TextLabel[] {target.nameLabel, FileArchive.selectStyleByDistance(0, target.combatLevel, CameraState.localPlayer.combatLevel), GameView.altSprite, Camera.levelPrefix, Clock.numberToText(target.combatLevel, 10), UiController.statusLine}));
+        line3 = (PacketBuffer.combineBuffers((byte) -103, new TextLabel[] {target.nameLabel, FileArchive.selectStyleByDistance(0, target.combatLevel, CameraState.localPlayer.combatLevel), GameView.altSprite, Camera.levelPrefix, Clock.toLabel(target.combatLevel, 10), UiController.statusLine}));
         if (debugFlag) {
           line3 = PacketBuffer.combineBuffers((byte) -106, new TextLabel[] {
               target.nameLabel, GameView.altSprite, ArchiveLoader.skillPrefix,
-              Clock.numberToText(target.skillLevel, 10), UiController.statusLine});
+              Clock.toLabel(target.skillLevel, 10), UiController.statusLine});
         }
       } else {
-        line3 = (PacketBuffer.combineBuffers((byte) -106, new TextLabel[] {target.nameLabel, GameView.altSprite, ArchiveLoader.skillPrefix, Clock.numberToText(target.skillLevel, 10), UiController.statusLine}));
+        line3 = (PacketBuffer.combineBuffers((byte) -106, new TextLabel[] {target.nameLabel, GameView.altSprite, ArchiveLoader.skillPrefix, Clock.toLabel(target.skillLevel, 10), UiController.statusLine}));
       }
 
       options: {
         // Unless debugFlag is set, only the first group that applies is added: the use-item entry
         // (code 31), the player option slots, or the flag-8 entry (code 54).
         if ((InterfaceWidget.instanceCount == 1)) {
-          Icon.addMenuOption(x, y, 31, secondNumber, PacketBuffer.combineBuffers((byte) -124, new TextLabel[] {TextLabel.usePrefix, Border.useSpacer, Anchor.selectedItemName, Palette.targetSeparator, line3}), -56);
+          Menu.addOption(x, y, 31, secondNumber, PacketBuffer.combineBuffers((byte) -124, new TextLabel[] {TextLabel.usePrefix, Border.useSpacer, Anchor.selectedItemName, Palette.targetSeparator, line3}), -56);
           Npc.renderCount++;
           if (!debugFlag) {
             break options;
@@ -199,7 +199,7 @@ final class ContextMenu extends Entity {
               }
 
               TextLabel entryLabel = (PacketBuffer.combineBuffers((byte) -48, new TextLabel[] {MenuText.playerOptions[entryCount], HeightBuffer.optionSpacer, line3}));
-              Icon.addMenuOption(x, y, entryY, secondNumber, entryLabel, -87);
+              Menu.addOption(x, y, entryY, secondNumber, entryLabel, -87);
             }
           }
 
@@ -210,7 +210,7 @@ final class ContextMenu extends Entity {
 
         // True only when bit 8 of targetFlags is set.
         if ((~(8 & StringTable.targetFlags) == -9)) {
-          Icon.addMenuOption(x, y, 54, secondNumber, PacketBuffer.combineBuffers((byte) -86, new TextLabel[] {LocDefinition2.lastMessage, Palette.targetSeparator, line3}), -50);
+          Menu.addOption(x, y, 54, secondNumber, PacketBuffer.combineBuffers((byte) -86, new TextLabel[] {LocDefinition2.lastMessage, Palette.targetSeparator, line3}), -50);
           ++MenuText.flagOptionCount;
         }
       }
@@ -222,10 +222,10 @@ final class ContextMenu extends Entity {
 
       // Only the first entry whose action is 13 gets its text replaced. debugFlag makes index 0
       // get checked even when the menu is empty.
-      for (int index = 0; index < SceneCount.menuCount || (debugFlag && index == 0); ++index) {
-        if ((~Clock.menuActions[index] == -14)) {
+      for (int index = 0; index < SceneCount.optionCount || (debugFlag && index == 0); ++index) {
+        if ((~Clock.entryCodes[index] == -14)) {
           TextLabel combined = PacketBuffer.combineBuffers((byte) -126, new TextLabel[] {Border.menuPrefix, HeightBuffer.optionSpacer, line3});
-          ArchiveLoader2.menuTexts[index] = combined;
+          ArchiveLoader2.labels[index] = combined;
           return;
         }
       }
@@ -241,7 +241,7 @@ final class ContextMenu extends Entity {
       Palette.mainArchive = mainArchive;
       IntHashTable.colorTable = colorArchive;
       actionCount++;
-      GameLoop.idleCounter = (Palette.mainArchive.lookupEntry(3, (false)));
+      GameLoop.idleCounter = (Palette.mainArchive.getFileCount(3, (false)));
       // The archives and idleCounter are set either way; only checkByte -59 leaves stateCode
       // unchanged, and any other value sets it to 83.
       if ((checkByte == -59)) {
@@ -267,7 +267,7 @@ final class ContextMenu extends Entity {
 
         // Any Exception from getting the graphics or drawing falls back to a repaint request.
         Graphics graphics = (WidgetRenderer.canvas.getGraphics());
-        LabelTable.screenImage.draw(-5917, 4, 4, graphics);
+        LabelTable.screenImage.paint(-5917, 4, 4, graphics);
       } catch (Exception exception) {
         WidgetRenderer.canvas.repaint();
       }

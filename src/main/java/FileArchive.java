@@ -53,7 +53,7 @@ abstract class FileArchive {
 		try {
 			int cacheIndex = 38 / ((-4 - cache) / 62);
 			label = label.normalize((byte) 81);
-			int slot = index.lookup(label.nameHash((byte) 103), -1);
+			int slot = index.findValue(label.nameHash((byte) 103), -1);
 			countRefresh++;
 			if (~slot > -1) {
 				return;
@@ -72,7 +72,7 @@ abstract class FileArchive {
 				// The loader is queued only when the state code is 0. Holding the lock keeps that
 				// test and the reset to 600 from interleaving with other holders.
 				if (~ContextMenu.stateCode == -1) {
-					IntHashTable.loginState.enqueue(new AsyncLoader(), 0, 5);
+					IntHashTable.loginState.startThread(new AsyncLoader(), 0, 5);
 				}
 				ContextMenu.stateCode = 600;
 			}
@@ -424,7 +424,7 @@ abstract class FileArchive {
 			}
 			// The offset starts as (0, 0, distance). With pitch and yaw both 0, Viewport.cameraZ
 			// is x - distance and the other two coordinates pass through unchanged.
-			ByteSource.cameraX = z + -sy;
+			ByteSource.cameraZ = z + -sy;
 			Viewport.cameraZ = -sz + x;
 			CollisionMap.wallOffset = -sx + y;
 			FontSet.cameraPitch = pitch;
@@ -473,8 +473,8 @@ abstract class FileArchive {
 	static {
 		cache = new TextLabel[100];
 		lastIndex = -1;
-		altCache = StringTable.fromString("logo", -10983);
-		spriteCache = StringTable.fromString(")1", -10983);
+		altCache = StringTable.create("logo", -10983);
+		spriteCache = StringTable.create(")1", -10983);
 		lastSelected = -1;
 		ready = false;
 		lookupTable = new int[256];
@@ -502,8 +502,8 @@ abstract class FileArchive {
 			group = group.normalize((byte) 56);
 			countOA++;
 			file = file.normalize((byte) 67);
-			int groupId = index.lookup(group.nameHash((byte) 103), -1);
-			return fetchFile(groupId, true, groupIndexes[groupId].lookup(file.nameHash((byte) 103), -1));
+			int groupId = index.findValue(group.nameHash((byte) 103), -1);
+			return fetchFile(groupId, true, groupIndexes[groupId].findValue(file.nameHash((byte) 103), -1));
 		} catch (RuntimeException e) {
 			throw MapRegionLoader2.wrapException(e, "he.OA(" + (group != null ? "{...}" : "null") + ',' + (file != null ? "{...}" : "null") + ',' + check + ')');
 		}
@@ -624,7 +624,7 @@ abstract class FileArchive {
 			}
 			countGA++;
 			label = label.normalize((byte) 93);
-			return index.lookup(label.nameHash((byte) 103), -1);
+			return index.findValue(label.nameHash((byte) 103), -1);
 		} catch (RuntimeException e) {
 			throw MapRegionLoader2.wrapException(e, "he.GA(" + (label != null ? "{...}" : "null") + ',' + check + ')');
 		}
@@ -661,8 +661,8 @@ abstract class FileArchive {
 			}
 			file = file.normalize((byte) 99);
 			countN++;
-			int groupId = index.lookup(group.nameHash((byte) 103), check);
-			return isEntryLoaded(groupId, -1, groupIndexes[groupId].lookup(file.nameHash((byte) 103), -1));
+			int groupId = index.findValue(group.nameHash((byte) 103), check);
+			return isEntryLoaded(groupId, -1, groupIndexes[groupId].findValue(file.nameHash((byte) 103), -1));
 		} catch (RuntimeException e) {
 			throw MapRegionLoader2.wrapException(e, "he.N(" + (group != null ? "{...}" : "null") + ',' + (file != null ? "{...}" : "null") + ',' + check + ')');
 		}
@@ -707,7 +707,7 @@ abstract class FileArchive {
 			}
 			countDA++;
 			label = label.normalize((byte) -82);
-			return groupIndexes[groupId].lookup(label.nameHash((byte) 103), -1);
+			return groupIndexes[groupId].findValue(label.nameHash((byte) 103), -1);
 		} catch (RuntimeException e) {
 			throw MapRegionLoader2.wrapException(e, "he.DA(" + groupId + ',' + check + ',' + (label != null ? "{...}" : "null") + ')');
 		}
@@ -721,7 +721,7 @@ abstract class FileArchive {
 			final int delta = -b + c;
 			countO++;
 			if (-9 > delta) {
-				return SkillIcons.muchLowerStyle;
+				return SkillIcons.redLabel;
 			}
 			if (~delta > 5) {
 				return FontSetSecondary.lowerStyle;
@@ -742,7 +742,7 @@ abstract class FileArchive {
 				return FontSetTertiary.slightlyHigherStyle;
 			}
 			if (a < delta) {
-				return GameView.barelyHigherStyle;
+				return GameView.gr1Sprite;
 			}
 			return FontSetExtra.equalStyle;
 		} catch (RuntimeException e) {
@@ -767,7 +767,7 @@ abstract class FileArchive {
 				}
 			}
 			Npc npc = InterfaceWidget.loadDefinition((byte) 121, itemId);
-			if (npc.variantIds == null) {
+			if (npc.animIds == null) {
 				tint = -1;
 			}
 			if (tint > 1) {
@@ -787,30 +787,30 @@ abstract class FileArchive {
 						}
 						state = 0;
 					}
-					if (~npc.variantAmounts[variant] >= ~tint && ~npc.variantAmounts[variant] != -1) {
-						bestTint = npc.variantIds[variant];
+					if (~npc.animConditions[variant] >= ~tint && ~npc.animConditions[variant] != -1) {
+						bestTint = npc.animIds[variant];
 					}
 					variant++;
 					state = 1;
 				}
 			}
-			Model model = npc.loadModel(1, (byte) 59, true);
+			Model model = npc.buildModel(1, (byte) 59, true);
 			if (model == null) {
 				return null;
 			}
 			Bitmap cachedBitmap = null;
-			if (npc.templateId != -1) {
+			if (npc.bodyIndex != -1) {
 				// The template's base sprite is built with outline -1, which scales it by 1.5. The
 				// 118 passed as check keeps the divisor below at 1.
-				cachedBitmap = createOutlinedSprite(10, -1, npc.linkedId, (byte) 118);
+				cachedBitmap = createOutlinedSprite(10, -1, npc.stepIndex, (byte) 118);
 				if (cachedBitmap == null) {
 					return null;
 				}
 			}
 			// All drawing state is saved here because the target is switched to the 32x32 bitmap,
 			// and it must be restored before any return below.
-			int savedWidth = Drawable.width;
-			int[] savedTarget = Drawable.pixels;
+			int savedWidth = Drawable.targetWidth;
+			int[] savedTarget = Drawable.targetPixels;
 			int savedHeight = Drawable.height;
 			int savedClipLeft = Drawable.clipLeft;
 			int savedClipRight = Drawable.clipRight;
@@ -886,7 +886,7 @@ abstract class FileArchive {
 					}
 				}
 			}
-			if (~npc.templateId != 0) {
+			if (~npc.bodyIndex != 0) {
 				int savedFullWidth = cachedBitmap.fullWidth;
 				// The full size is forced to 32 only for the overlay draw and then put back,
 				// because the cached base sprite is shared.
@@ -910,7 +910,7 @@ abstract class FileArchive {
 			// fullHeight and fullWidth carry the amount and the marked flag (33) for callers and
 			// the cache check, not real dimensions.
 			bitmap.fullHeight = tint;
-			if (npc.marked) {
+			if (npc.dirty) {
 				bitmap.fullWidth = 33;
 				if (!debugFlag) {
 					return bitmap;
@@ -943,8 +943,8 @@ abstract class FileArchive {
 				}
 				// Every >> here masks to 7, i.e. divides by 128. With fracX 32 and corner heights
 				// 100 and 200: (200*32 + 100*96) >> 7 = 125.
-				int top = Anchor.z[adjustedPlane][1 + tileX][tileY] * fracX + Anchor.z[adjustedPlane][tileX][tileY] * (128 - fracX) >> 1589111719;
-				int bottom = (128 - fracX) * Anchor.z[adjustedPlane][tileX][tileY + 1] + Anchor.z[adjustedPlane][tileX + 1][1 + tileY] * fracX >> -1173812601;
+				int top = Anchor.heightMap[adjustedPlane][1 + tileX][tileY] * fracX + Anchor.heightMap[adjustedPlane][tileX][tileY] * (128 - fracX) >> 1589111719;
+				int bottom = (128 - fracX) * Anchor.heightMap[adjustedPlane][tileX][tileY + 1] + Anchor.heightMap[adjustedPlane][tileX + 1][1 + tileY] * fracX >> -1173812601;
 				int fracY = 0x7f & y;
 				return ((-fracY + 128) * top + fracY * bottom) >> -1383738617;
 			}

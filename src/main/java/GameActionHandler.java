@@ -8,13 +8,13 @@ final class GameActionHandler {
     int originalPointer;
     static int animateCalls;
     byte outputChar;
-    static TextString errorTestCommand;
+    static TextLabel errorTestCommand;
     static Entity[] entities;
     static int contentActionCalls;
     static int definitionCalls;
     byte[] selectorMtf;
     byte[] inputBytes;
-    static TextString commandPrefix = TextStrings.create("::", -10983);
+    static TextLabel commandPrefix = StringTable.create("::", -10983);
     static int reservedValue;
     int bitBuffer;
     static int[] directionOffsets;
@@ -32,13 +32,13 @@ final class GameActionHandler {
     static int lastIndex;
     int inputLength;
     int[] minLengths;
-    private static TextString hiddenText;
+    private static TextLabel hiddenText;
     int outputRunLength;
     int blockCount;
-    static TextString defaultHiddenText;
+    static TextLabel defaultHiddenText;
     int[][] limits;
     int symbolsInUse;
-    static ChatPanel chatPanel;
+    static ConfigCache chatPanel;
     int totalInput;
     int[][] bases;
     int[][] perms;
@@ -57,9 +57,9 @@ final class GameActionHandler {
         offsets[2] = -1;
         directionOffsets = offsets;
         lastIndex = -1;
-        hiddenText = TextStrings.create("Hidden", -10983);
+        hiddenText = StringTable.create("Hidden", -10983);
         entities = new Entity[2048];
-        errorTestCommand = TextStrings.create("::errortest", -10983);
+        errorTestCommand = StringTable.create("::errortest", -10983);
         defaultHiddenText = hiddenText;
         bitMasks = new int[32];
         // each entry holds a mask with the lowest (index + 1) bits set
@@ -81,7 +81,7 @@ final class GameActionHandler {
         boolean debugFlag = client.debugFlag;
         try {
             resetTimingsCalls++;
-            ClientCore.activeHandle.releaseResources((byte) 85);
+            MapRegionLoader2.activeHandle.releaseResources((byte) 85);
             int index = start;
             int checkIndex;
             // Without debugFlag each index is bounds-checked before its write. With it, the first
@@ -124,7 +124,7 @@ final class GameActionHandler {
                 }
             }
         } catch (RuntimeException ex) {
-            throw ClientCore.wrapException(ex, new StringBuffer("wb.G(").append(start).append(')').toString());
+            throw MapRegionLoader2.wrapException(ex, new StringBuffer("wb.G(").append(start).append(')').toString());
         }
     }
 
@@ -139,11 +139,11 @@ final class GameActionHandler {
             resetTimings(-18);
             return;
         } catch (RuntimeException ex) {
-            throw ClientCore.wrapException(ex, new StringBuffer("wb.B(").append(guard).append(')').toString());
+            throw MapRegionLoader2.wrapException(ex, new StringBuffer("wb.B(").append(guard).append(')').toString());
         }
     }
 
-    static final Definition getDefinition(int guard, int id) {
+    static final BufferUtil getDefinition(int guard, int id) {
         try {
             // Any guard other than 853 first runs handleContentAction with a null component.
             if (guard != 853) {
@@ -151,25 +151,25 @@ final class GameActionHandler {
             }
             definitionCalls++;
             // A Definition decoded once is reused from configCache by id.
-            Definition cached = (Definition) TextString.configCache.get(115, id);
+            BufferUtil cached = (BufferUtil) TextLabel.configCache.get(115, id);
             if (cached != null) {
                 return cached;
             }
-            byte[] data = Archives.configArchive.getFile(3, true, id);
-            Definition definition = new Definition();
+            byte[] data = ArchiveStore.configArchive.fetchFile(3, true, id);
+            BufferUtil definition = new BufferUtil();
             // When the archive has no file for the id, an undecoded Definition is still cached.
             // Later lookups return it instead of asking the archive again.
             if (data != null) {
-                definition.decode(-61, new Buffer(data));
+                definition.decode(-61, new PacketBuffer(data));
             }
-            TextString.configCache.put((byte) 123, definition, id);
+            TextLabel.configCache.put((byte) 123, definition, id);
             return definition;
         } catch (RuntimeException ex) {
-            throw ClientCore.wrapException(ex, new StringBuffer("wb.E(").append(guard).append(',').append(id).append(')').toString());
+            throw MapRegionLoader2.wrapException(ex, new StringBuffer("wb.E(").append(guard).append(',').append(id).append(')').toString());
         }
     }
 
-    static final boolean handleContentAction(byte guard, Component component) {
+    static final boolean handleContentAction(byte guard, InputDispatch component) {
         try {
             int contentType = component.contentType;
             contentActionCalls++;
@@ -177,20 +177,20 @@ final class GameActionHandler {
             // handled at any stage.
             if (GameState.stage == 2) {
                 if (contentType == 201) {
-                    InputDialog.inputText = InputDialog.emptyTextAlt;
+                    WorldRenderer.chatInput = WorldRenderer.emptyTextAlt;
                     InputDialog.promptText = DialogText.friendPrompt;
-                    Chatbox.inputOpen = true;
-                    DialogScroll.offset = 0;
-                    Prompt.inputType = 1;
-                    Screen.chatboxDirty = true;
+                    GameView.redrawFlag = true;
+                    IntHashTable.textCursor = 0;
+                    FontSetC.modeCode = 1;
+                    LinkedNodeList.dirty = true;
                 }
                 if (contentType == 202) {
-                    Chatbox.inputOpen = true;
-                    Screen.chatboxDirty = true;
+                    GameView.redrawFlag = true;
+                    LinkedNodeList.dirty = true;
                     InputDialog.promptText = Texts.ignorePrompt;
-                    Prompt.inputType = 2;
-                    DialogScroll.offset = 0;
-                    InputDialog.inputText = InputDialog.emptyTextAlt;
+                    FontSetC.modeCode = 2;
+                    IntHashTable.textCursor = 0;
+                    WorldRenderer.chatInput = WorldRenderer.emptyTextAlt;
                 }
             }
             if (contentType == 205) {
@@ -198,47 +198,47 @@ final class GameActionHandler {
                 return true;
             }
             if (contentType == 501) {
-                Screen.chatboxDirty = true;
-                Chatbox.inputOpen = true;
-                Prompt.inputType = 4;
-                InputDialog.inputText = InputDialog.emptyTextAlt;
-                DialogScroll.offset = 0;
+                LinkedNodeList.dirty = true;
+                GameView.redrawFlag = true;
+                FontSetC.modeCode = 4;
+                WorldRenderer.chatInput = WorldRenderer.emptyTextAlt;
+                IntHashTable.textCursor = 0;
                 InputDialog.promptText = PromptText.firstInputPrompt;
             }
             if (contentType == 502) {
-                InputDialog.inputText = InputDialog.emptyTextAlt;
-                DialogScroll.offset = 0;
-                Screen.chatboxDirty = true;
-                Prompt.inputType = 5;
+                WorldRenderer.chatInput = WorldRenderer.emptyTextAlt;
+                IntHashTable.textCursor = 0;
+                LinkedNodeList.dirty = true;
+                FontSetC.modeCode = 5;
                 InputDialog.promptText = PanelText.secondInputPrompt;
-                Chatbox.inputOpen = true;
+                GameView.redrawFlag = true;
             }
             // Ids 300..313 pick identity part (id - 300) / 2, 0..6, and odd ids pass true. For
             // example, 305 gives part 2 and true.
             if (~contentType <= -301 && ~contentType >= -314) {
                 int direction = contentType & 1;
                 int part = (-300 + contentType) / 2;
-                PlayerDesign.current.changeIdentity(false, part, ~direction == -2);
+                PlayerDesign.current.cycleIndex(false, part, ~direction == -2);
             }
             // Ids 314..323 pick colour part (id - 314) / 2, 0..4, and odd ids pass true. For
             // example, 317 gives part 1 and true.
             if (contentType >= 314 && ~contentType >= -324) {
                 int direction = 1 & contentType;
                 int part = (-314 + contentType) / 2;
-                PlayerDesign.current.changeColour(~direction == -2, part, -1);
+                PlayerDesign.current.advanceFrame(~direction == -2, part, -1);
             }
             if (~contentType == -325) {
-                PlayerDesign.current.setGender(0, false);
+                PlayerDesign.current.setLocked(0, false);
             }
             if (~contentType == -326) {
-                PlayerDesign.current.setGender(0, true);
+                PlayerDesign.current.setLocked(0, true);
             }
             // Only 205 and 326 return true, and both return before the guard check and the mute
             // toggle below. Every other id falls through to false even when it changed state.
             if (contentType == 326) {
                 Interfaces.designSubmits++;
-                Network.outBuffer.writeOpcode(48, true);
-                PlayerDesign.current.write(0, Network.outBuffer);
+                BlurBuffer.out.putOpcode(48, true);
+                PlayerDesign.current.writeTo(0, BlurBuffer.out);
                 return true;
             }
             // Any guard other than -53 re-enters with a null component. With -53, writeByte
@@ -253,19 +253,19 @@ final class GameActionHandler {
             // and 0 when clear. Nothing is sent while the target name is empty, though windows
             // still close.
             if (~contentType <= -602 && ~contentType >= -614) {
-                WindowManager.closeAll(true);
-                if (InputDialog.abuseTargetName.length(guard ^ 0xffffffef) > 0) {
+                MidiChannelController.flushPending(true);
+                if (InputDialog.abuseTargetName.count(guard ^ 0xffffffef) > 0) {
                     ChatText.abuseReports++;
-                    Network.outBuffer.writeOpcode(243, true);
-                    Network.outBuffer.writeLong(false, InputDialog.abuseTargetName.encodeName(119));
-                    Network.outBuffer.writeByte(guard + 53, -601 + contentType);
-                    Network.outBuffer.writeByte(0, !client.muteToggle ? 0 : 1);
+                    BlurBuffer.out.putOpcode(243, true);
+                    BlurBuffer.out.writeLong(false, InputDialog.abuseTargetName.encodeName(119));
+                    BlurBuffer.out.writeByteOpt(guard + 53, -601 + contentType);
+                    BlurBuffer.out.writeByteOpt(0, !client.muteToggle ? 0 : 1);
                 }
             }
             return false;
         } catch (RuntimeException ex) {
             // Only whether component was null goes into the message, as "{...}" or "null".
-            throw ClientCore.wrapException(ex,
+            throw MapRegionLoader2.wrapException(ex,
                     new StringBuffer("wb.D(").append(guard).append(',').append(component != null ? "{...}" : "null").append(')')
                     .toString());
         }
@@ -294,17 +294,17 @@ final class GameActionHandler {
                     }
                     checkIndex = 0;
                 } else {
-                    if (ChatPanel.messages[index] != null) {
+                    if (FileArchive.cache[index] != null) {
                         int type = ChatTypes.messageTypes[index];
                         // lineY works out to 74 + chatScrollOffset - 14 * row. At row 0 with no
                         // scroll that is 74, and the hit band is mouseY 61..74.
-                        int lineY = -(row * 14) + 70 - (-ChatView.chatScrollOffset - 4);
+                        int lineY = -(row * 14) + 70 - (-FrameFactory.scrollOffset - 4);
                         // ~lineY > 19 means lineY < -20. Once a line is that far up, every later
                         // message is higher still, so the scan stops.
                         if (~lineY > 19) {
                             return;
                         }
-                        TextString sender = SharedState.messageSenders[index];
+                        TextLabel sender = ChatHistory.messageSenders[index];
                         // row advances only for messages that pass their type's filter.
                         // Filtered-out messages take no space, and later lines keep 14-pixel
                         // spacing.
@@ -312,65 +312,65 @@ final class GameActionHandler {
                             row++;
                         }
                         // strip the 5-character crown prefixes from the sender name
-                        if (sender != null && sender.startsWith(Widgets.modCrownPrefix, 0)) {
+                        if (sender != null && sender.matchesLabel(ActiveWidget.modCrown, 0)) {
                             sender = sender.substring(63, 5);
                         }
-                        if (sender != null && sender.startsWith(Definition.adminCrownPrefix, 0)) {
+                        if (sender != null && sender.matchesLabel(ItemConfigs2.adminCrown, 0)) {
                             sender = sender.substring(63, 5);
                         }
                         // Type 1 always shows. Type 2 needs publicChatMode 0, or mode 1 with a
                         // friend sender. The local player's own lines get no options.
-                        if ((~type == -2 || ~type == -3) && (type == 1 || ChatSettings.publicChatMode == 0
-                                || ChatSettings.publicChatMode == 1 && Friends.isFriend(38, sender))) {
+                        if ((~type == -2 || ~type == -3) && (type == 1 || GameLoop.menuState == 0
+                                || GameLoop.menuState == 1 && InterfaceWidget.matchesAny(38, sender))) {
                             row++;
-                            if (mouseY > -14 + lineY && ~lineY <= ~mouseY && !sender.equalsName(Players.local.name, 17706)) {
+                            if (mouseY > -14 + lineY && ~lineY <= ~mouseY && !sender.containsLabel(CameraState.localPlayer.name, 17706)) {
                                 MenuCounters.friendOptions++;
                                 OptionStats.ignoreOptions++;
                                 // Report abuse is offered only at playerRights 1 or higher. The
                                 // private branch below tests the same bound as ~rights <= -2.
-                                if (Definition.playerRights >= 1) {
-                                    Menu.addOption(0, 0, 44, 0, Buffer.combineBuffers((byte) -42, new TextString[]{MenuText.reportAbuseText, ChatText.textSeparator, sender}), -109);
+                                if (BufferUtil.playerRights >= 1) {
+                                    Menu.addOption(0, 0, 44, 0, PacketBuffer.combineBuffers((byte) -42, new TextLabel[]{MenuText.reportAbuseText, ChatText.textSeparator, sender}), -109);
                                     PromptText.reportOptions++;
                                 }
-                                Menu.addOption(0, 0, 15, 0, Buffer.combineBuffers((byte) -76, new TextString[]{ChatView.addFriendText, ChatText.textSeparator, sender}), -103);
-                                Menu.addOption(0, 0, 17, 0, Buffer.combineBuffers((byte) -69, new TextString[]{MenuLabels.addIgnoreText, ChatText.textSeparator, sender}), -124);
+                                Menu.addOption(0, 0, 15, 0, PacketBuffer.combineBuffers((byte) -76, new TextLabel[]{ChatView.addFriendText, ChatText.textSeparator, sender}), -103);
+                                Menu.addOption(0, 0, 17, 0, PacketBuffer.combineBuffers((byte) -69, new TextLabel[]{MenuLabels.addIgnoreText, ChatText.textSeparator, sender}), -124);
                             }
                         }
                         // Private types 3 and 7 show only when splitPrivateChat is 0. Type 7
                         // ignores privateChatMode, while type 3 needs mode 0, or mode 1 with a
                         // friend sender.
-                        if ((~type == -4 || ~type == -8) && ClientCore.splitPrivateChat == 0
-                                && (~type == -8 || ~Component.privateChatMode == -1 || ~Component.privateChatMode == -2 && Friends.isFriend(90, sender))) {
+                        if ((~type == -4 || ~type == -8) && MapRegionLoader2.slotIndex == 0
+                                && (~type == -8 || ~InputDispatch.privateChatMode == -1 || ~InputDispatch.privateChatMode == -2 && InterfaceWidget.matchesAny(90, sender))) {
                             if (mouseY > -14 + lineY && mouseY <= lineY) {
-                                if (~Definition.playerRights <= -2) {
+                                if (~BufferUtil.playerRights <= -2) {
                                     PromptText.reportOptions++;
-                                    Menu.addOption(0, 0, 44, 0, Buffer.combineBuffers((byte) -127, new TextString[]{MenuText.reportAbuseText, ChatText.textSeparator, sender}), -98);
+                                    Menu.addOption(0, 0, 44, 0, PacketBuffer.combineBuffers((byte) -127, new TextLabel[]{MenuText.reportAbuseText, ChatText.textSeparator, sender}), -98);
                                 }
-                                Menu.addOption(0, 0, 15, 0, Buffer.combineBuffers((byte) -90, new TextString[]{ChatView.addFriendText, ChatText.textSeparator, sender}), -113);
+                                Menu.addOption(0, 0, 15, 0, PacketBuffer.combineBuffers((byte) -90, new TextLabel[]{ChatView.addFriendText, ChatText.textSeparator, sender}), -113);
                                 OptionStats.ignoreOptions++;
                                 MenuCounters.friendOptions++;
-                                Menu.addOption(0, 0, 17, 0, Buffer.combineBuffers((byte) -80, new TextString[]{MenuLabels.addIgnoreText, ChatText.textSeparator, sender}), -56);
+                                Menu.addOption(0, 0, 17, 0, PacketBuffer.combineBuffers((byte) -80, new TextLabel[]{MenuLabels.addIgnoreText, ChatText.textSeparator, sender}), -56);
                             }
                             row++;
                         }
-                        if (~type == -5 && (~PrivacySettings.tradeMode == -1 || ~PrivacySettings.tradeMode == -2 && Friends.isFriend(105, sender))) {
+                        if (~type == -5 && (~PacketDispatcher.indexCache == -1 || ~PacketDispatcher.indexCache == -2 && InterfaceWidget.matchesAny(105, sender))) {
                             if (lineY - 14 < mouseY && ~lineY <= ~mouseY) {
-                                Menu.addOption(0, 0, 24, 0, Buffer.combineBuffers((byte) -74, new TextString[]{DialogText.acceptTradeText, ChatText.textSeparator, sender}), -57);
+                                Menu.addOption(0, 0, 24, 0, PacketBuffer.combineBuffers((byte) -74, new TextLabel[]{DialogText.acceptTradeText, ChatText.textSeparator, sender}), -57);
                                 TradeStats.tradeOptions++;
                             }
                             row++;
                         }
                         // Types 5 and 6 take a row but add no options. ~privateChatMode > -3 means
                         // mode below 2.
-                        if ((type == 5 || ~type == -7) && ClientCore.splitPrivateChat == 0 && ~Component.privateChatMode > -3) {
+                        if ((type == 5 || ~type == -7) && MapRegionLoader2.slotIndex == 0 && ~InputDispatch.privateChatMode > -3) {
                             row++;
                         }
                         // Type 8 follows the same tradeMode rule as type 4.
-                        if (~type == -9 && (~PrivacySettings.tradeMode == -1 || ~PrivacySettings.tradeMode == -2 && Friends.isFriend(99, sender))) {
+                        if (~type == -9 && (~PacketDispatcher.indexCache == -1 || ~PacketDispatcher.indexCache == -2 && InterfaceWidget.matchesAny(99, sender))) {
                             row++;
                             if (~(lineY - 14) > ~mouseY && mouseY <= lineY) {
                                 DuelStats.challengeOptions++;
-                                Menu.addOption(0, 0, 35, 0, Buffer.combineBuffers((byte) -95, new TextString[]{DuelText.acceptChallengeText, ChatText.textSeparator, sender}), -71);
+                                Menu.addOption(0, 0, 35, 0, PacketBuffer.combineBuffers((byte) -95, new TextLabel[]{DuelText.acceptChallengeText, ChatText.textSeparator, sender}), -71);
                             }
                         }
                     }
@@ -379,7 +379,7 @@ final class GameActionHandler {
                 }
             }
         } catch (RuntimeException ex) {
-            throw ClientCore.wrapException(ex,
+            throw MapRegionLoader2.wrapException(ex,
                     new StringBuffer("wb.A(").append(mouseY).append(',').append(guard).append(',').append(padding).append(')')
                     .toString());
         }
@@ -393,11 +393,11 @@ final class GameActionHandler {
                 return false;
             }
             animateCalls++;
-            if (!Interfaces.load(interfaceId, guard ^ 0xffffc706)) {
+            if (!Camera.isLoaded(interfaceId, guard ^ 0xffffc706)) {
                 return false;
             }
             boolean changed = false;
-            Component[] components = Widgets.components[interfaceId];
+            InputDispatch[] components = ActiveWidget.widgetLists[interfaceId];
             int index = 0;
             int checkIndex;
             if (debugFlag) {
@@ -413,14 +413,14 @@ final class GameActionHandler {
                     checkIndex = 0;
                     continue;
                 }
-                Component component = components[index];
+                InputDispatch component = components[index];
                 // Only type 6 components animate. With debugFlag set, the type filter is bypassed
                 // and activeAnimation is always used.
                 if (component != null && (~component.type == -7 || debugFlag)) {
-                    if (~component.animation != 0 || component.activeAnimation != -1) {
+                    if (~component.animationId != 0 || component.activeAnimation != -1) {
                         int animationId;
-                        if (!ComponentState.isActive(component, 57)) {
-                            animationId = component.animation;
+                        if (!SceneRenderer2.meetsRequirements(component, 57)) {
+                            animationId = component.animationId;
                             if (debugFlag) {
                                 animationId = component.activeAnimation;
                             }
@@ -428,7 +428,7 @@ final class GameActionHandler {
                             animationId = component.activeAnimation;
                         }
                         if (~animationId != 0) {
-                            Sequence sequence = Sequences.get(9, animationId);
+                            SpriteDefinition sequence = ArchiveLoader.loadDefinition(9, animationId);
                             component.animationCycle += Clock.elapsedCycles;
                             int checkFrame;
                             if (debugFlag) {
@@ -441,20 +441,20 @@ final class GameActionHandler {
                                     // Several frames may be skipped in one call when elapsed
                                     // cycles exceed the current frame's duration. The leftover
                                     // cycles carry over to the next frame.
-                                    if (component.animationCycle <= sequence.frameDurations[component.animationFrame]) {
+                                    if (component.animationCycle <= sequence.opcodeValues[component.animationFrame]) {
                                         break;
                                     }
                                     checkFrame = 0;
                                 } else {
-                                    component.animationCycle -= sequence.frameDurations[component.animationFrame];
+                                    component.animationCycle -= sequence.opcodeValues[component.animationFrame];
                                     component.animationFrame++;
                                     changed = true;
                                     // Past the last frame, the frame steps back by loopOffset. For
                                     // 10 frames and loopOffset 4 it resumes at frame 6. A result
                                     // outside 0..frames.length-1 restarts at frame 0.
-                                    if (~component.animationFrame <= ~sequence.frames.length) {
+                                    if (~component.animationFrame <= ~sequence.spriteIds.length) {
                                         component.animationFrame -= sequence.loopOffset;
-                                        if (~component.animationFrame <= -1 && ~sequence.frames.length < ~component.animationFrame) {
+                                        if (~component.animationFrame <= -1 && ~sequence.spriteIds.length < ~component.animationFrame) {
                                             checkFrame = 1;
                                             continue;
                                         }
@@ -486,7 +486,7 @@ final class GameActionHandler {
                 checkIndex = 1;
             }
         } catch (RuntimeException ex) {
-            throw ClientCore.wrapException(ex, new StringBuffer("wb.C(").append(interfaceId).append(',').append(guard).append(')').toString());
+            throw MapRegionLoader2.wrapException(ex, new StringBuffer("wb.C(").append(interfaceId).append(',').append(guard).append(')').toString());
         }
     }
 
@@ -509,7 +509,7 @@ final class GameActionHandler {
             commandPrefix = null;
             return;
         } catch (RuntimeException ex) {
-            throw ClientCore.wrapException(ex, new StringBuffer("wb.F(").append(guard).append(')').toString());
+            throw MapRegionLoader2.wrapException(ex, new StringBuffer("wb.F(").append(guard).append(')').toString());
         }
     }
 

@@ -46,8 +46,8 @@ final class GameLoop {
 		flags[20] = true;
 		flags[22] = true;
 		enabledFlags = flags;
-		noResponseText = StringTable.fromString("No response from server)3", -10983);
-		scrollbarText = StringTable.fromString("scrollbar", -10983);
+		noResponseText = StringTable.create("No response from server)3", -10983);
+		scrollbarText = StringTable.create("scrollbar", -10983);
 		loadingTitleText = StringTable
 				.fromString("Loading title screen )2 ", -10983);
 		activeMessage = noResponseText;
@@ -60,28 +60,28 @@ final class GameLoop {
 				SceneRenderer2.active = false;
 				WorldRenderer.paintScene(false);
 				LinkedNodeList.dirty = true;
-				BufferFlusher.redrawPending = true;
+				BufferFlusher.redrawSidebar = true;
 				FontSet.chatDirty = true;
 				GameSession.hasBackground = true;
 			}
 			frameCounter++;
 			FontSet.tick(true);
 			// ~mode == -2 means mode == 1; the sidebar check below uses mode == 2.
-			if (ChunkTable.active && ~FontSetC.mode == -2)
-				BufferFlusher.redrawPending = true;
+			if (ChunkTable.menuOpen && ~FontSetC.menuArea == -2)
+				BufferFlusher.redrawSidebar = true;
 			if (guard != 17)
 				overlayPanel = null;
 			if (MapRegionLoader2.lastSlot != -1
-					&& GameActionHandler.advanceSequences(
+					&& GameActionHandler.animateComponents(
 							MapRegionLoader2.lastSlot, -1))
-				BufferFlusher.redrawPending = true;
+				BufferFlusher.redrawSidebar = true;
 			if (ActiveWidget.state == 2)
-				BufferFlusher.redrawPending = true;
-			if (~ContextMenu.state == -3)
-				BufferFlusher.redrawPending = true;
+				BufferFlusher.redrawSidebar = true;
+			if (~ContextMenu.lastFlag == -3)
+				BufferFlusher.redrawSidebar = true;
 			// Cleared before the refresh, so anything set during it survives into the next frame.
-			if (BufferFlusher.redrawPending) {
-				BufferFlusher.redrawPending = false;
+			if (BufferFlusher.redrawSidebar) {
+				BufferFlusher.redrawSidebar = false;
 				MapRegionLoader.refreshState(true);
 			}
 
@@ -110,7 +110,7 @@ final class GameLoop {
 			if (~ContextMenu.selectedIndex == 0 && IntHashTable.textCursor == 3) {
 				// Each row is 14 high plus a margin of 7; 5 rows give 77, exactly one view, so
 				// nothing scrolls.
-				int contentHeight = 7 + Palette.rowCount * 14;
+				int contentHeight = 7 + Palette.resultCount * 14;
 				MobEntity.scrollbar.position = BlurBuffer.scrollY;
 				if (~GameStateReset.stateCounter < -449
 						&& ~GameStateReset.stateCounter > -561
@@ -129,16 +129,16 @@ final class GameLoop {
 				}
 			}
 			if (ContextMenu.selectedIndex != -1
-					&& GameActionHandler.advanceSequences(
+					&& GameActionHandler.animateComponents(
 							ContextMenu.selectedIndex, -1))
 				LinkedNodeList.dirty = true;
 			if (~ActiveWidget.state == -4)
 				LinkedNodeList.dirty = true;
-			if (ContextMenu.state == 3)
+			if (ContextMenu.lastFlag == 3)
 				LinkedNodeList.dirty = true;
 			if (UiController.cachedLabel != null)
 				LinkedNodeList.dirty = true;
-			if (ChunkTable.active && ~FontSetC.mode == -3)
+			if (ChunkTable.menuOpen && ~FontSetC.menuArea == -3)
 				LinkedNodeList.dirty = true;
 			if (LinkedNodeList.dirty) {
 				LinkedNodeList.dirty = false;
@@ -150,23 +150,23 @@ final class GameLoop {
 			if (GameSession.hasBackground) {
 				// ~a == ~b is plain equality; the slot is cleared before sending so it goes out
 				// only once.
-				if (ActiveSlot.pendingSlot != -1 && ~ActiveSlot.pendingSlot == ~Camera.selectedSlot) {
+				if (ActiveSlot.pendingSlot != -1 && ~ActiveSlot.pendingSlot == ~Camera.selectedTab) {
 					ActiveSlot.pendingSlot = -1;
 					FontSetC.moveCount++;
-					BlurBuffer.outgoing.startPacket(225, true);
-					BlurBuffer.outgoing.writeByte(0, Camera.selectedSlot);
+					BlurBuffer.out.putOpcode(225, true);
+					BlurBuffer.out.writeByteOpt(0, Camera.selectedTab);
 				}
 				GameSession.hasBackground = false;
 				LinkedNodeList.reconnectPending = true;
 				// The pending slot blinks: it is passed on only in the second half of every 20 ticks
-				Settings.drawSlots((ConstantsTable.tick % 20 >= 10 ? ActiveSlot.pendingSlot : -1),
-						guard - 14676, InputFocus.activeTab, Camera.selectedSlot,
+				Settings.drawTabs((ConstantsTable.tick % 20 >= 10 ? ActiveSlot.pendingSlot : -1),
+						guard - 14676, ActorRegistry.displayMode, Camera.selectedTab,
 						(MapRegionLoader2.lastSlot == -1));
 			}
 			if (FontSet.chatDirty) {
 				LinkedNodeList.reconnectPending = true;
 				FontSet.chatDirty = false;
-				LocDefinition.drawChatArea(PacketDispatcher.tabIndex, InputDispatch.chatLines,
+				LocDefinition.drawChatArea(PacketDispatcher.indexCache, InputDispatch.privateChatMode,
 						menuState, (byte) 90, CacheState.sharedCache);
 			}
 			// Reset at the end of each frame so the count covers one update only.
@@ -181,7 +181,7 @@ final class GameLoop {
 		boolean debug = client.debugFlag;
 		try {
 			useCounter++;
-			int itemId = itemDef.itemId;
+			int itemId = itemDef.contentType;
 			// useCounter is already counted even when this rejects the call.
 			if (guard <= 81)
 				return false;
@@ -208,19 +208,19 @@ final class GameLoop {
 						itemId -= 701;
 				}
 				FrameFactory.useCount++;
-				Icon.addMessage(0, 0, 48, 0, PacketBuffer.combineBuffers((byte) -47,
+				Menu.addOption(0, 0, 48, 0, PacketBuffer.combineBuffers((byte) -47,
 						new TextLabel[] { ArchiveStore.prefix, SceneRenderer3.separator,
-								LabelTable.labels[itemId] }), -46);
+								LabelTable.friendDisplayNames[itemId] }), -46);
 				MessageStats.count++;
-				Icon.addMessage(0, 0, 55, 0, PacketBuffer.combineBuffers((byte) -91,
+				Menu.addOption(0, 0, 55, 0, PacketBuffer.combineBuffers((byte) -91,
 						new TextLabel[] { SpriteDefinition.altPrefix, SceneRenderer3.separator,
-								LabelTable.labels[itemId] }), -96);
+								LabelTable.friendDisplayNames[itemId] }), -96);
 				return true;
 			}
 			// Ids 401 to 500 use the item's own name instead of a table label.
 			if (itemId >= 401 && ~itemId >= -501) {
 				FontSet.itemNoticeCount++;
-				Icon.addMessage(0, 0, 30, 0, PacketBuffer.combineBuffers((byte) -110,
+				Menu.addOption(0, 0, 30, 0, PacketBuffer.combineBuffers((byte) -110,
 						new TextLabel[] { ArchiveStore.prefix, SceneRenderer3.separator,
 								itemDef.name }), -127);
 				return true;
@@ -265,12 +265,12 @@ final class GameLoop {
 			// tick.
 			if (~ItemConfigs.gameState != -11)
 				return;
-			int mouseButton = ClickInput.button;
+			int mouseButton = SavedState.savedState;
 			// Coordinates are made relative to the menu box at (202, 171).
-			int mouseX = -202 + PointerInput.x;
+			int mouseX = -202 + CollisionMap.pendingCount;
 			if (guard <= 93)
 				activePanel = null;
-			int mouseY = (-171 + CursorInput.y);
+			int mouseY = (-171 + AnimationState.pendingZ);
 			if (~BufferUtil.loginStage == -1) {
 				int buttonY = 120;
 				int leftButtonX = 100;
@@ -321,7 +321,7 @@ final class GameLoop {
 					WorldRenderer.usernameInput = WorldRenderer.usernameInput.normalize(-61).sanitize(-14767);
 					Projectile.login(WorldRenderer.loginHost, WorldRenderer.loginPort,
 							ConstantsTable.loginContext, -4774);
-					BlurBuffer.setGameState((byte) 67, 20);
+					BlurBuffer.setChatOffset((byte) 67, 20);
 					return;
 				}
 				int cancelButtonX = 260;
@@ -332,8 +332,8 @@ final class GameLoop {
 						&& ~(-20 + buttonY) >= ~mouseY
 						&& ~(buttonY - -20) <= ~mouseY) {
 					BufferUtil.loginStage = 0;
-					WorldRenderer.usernameInput = WorldRenderer.emptyText;
-					WorldRenderer.passwordInput = WorldRenderer.emptyText;
+					WorldRenderer.usernameInput = WorldRenderer.emptyTextAdjacent;
+					WorldRenderer.passwordInput = WorldRenderer.emptyTextAdjacent;
 					pollKeys = !debug;
 				} else
 					pollKeys = true;
@@ -362,7 +362,7 @@ final class GameLoop {
 								checkBounds = true;
 								continue;
 							}
-						} else if (UiController.titleText.length(36) > charIndex) {
+						} else if (UiController.titleText.count(36) > charIndex) {
 							checkBounds = false;
 							continue;
 						}
@@ -374,9 +374,9 @@ final class GameLoop {
 								break;
 							}
 							if (Settings.keyCode == 85
-									&& ~WorldRenderer.passwordInput.length(36) < -1)
+									&& ~WorldRenderer.passwordInput.count(36) < -1)
 								WorldRenderer.passwordInput = (WorldRenderer.passwordInput
-										.substring(-1 + WorldRenderer.passwordInput.length(36),
+										.substring(-1 + WorldRenderer.passwordInput.count(36),
 												true, 0));
 							// Keys 84 and 80 move focus back to the username field.
 							if (~Settings.keyCode == -85
@@ -384,7 +384,7 @@ final class GameLoop {
 								InputFocus.focusedField = 0;
 							// Password stops growing at 20 characters.
 							if (!validChar
-									|| ~WorldRenderer.passwordInput.length(36) <= -21) {
+									|| ~WorldRenderer.passwordInput.count(36) <= -21) {
 								pollKeys = true;
 								break;
 							}
@@ -396,15 +396,15 @@ final class GameLoop {
 							}
 						}
 						if (Settings.keyCode == 85
-								&& ~WorldRenderer.usernameInput.length(36) < -1)
+								&& ~WorldRenderer.usernameInput.count(36) < -1)
 							WorldRenderer.usernameInput = (WorldRenderer.usernameInput
 									.substring(-1 + WorldRenderer.usernameInput
-											.length(36), true, 0));
+											.count(36), true, 0));
 						if (Settings.keyCode == 84 || ~Settings.keyCode == -81)
 							InputFocus.focusedField = 1;
 						// Username stops growing at 12 characters.
 						if (validChar
-								&& WorldRenderer.usernameInput.length(36) < 12)
+								&& WorldRenderer.usernameInput.count(36) < 12)
 							WorldRenderer.usernameInput = (WorldRenderer.usernameInput
 									.append(38, Entity.typedChar));
 						pollKeys = true;
@@ -441,14 +441,14 @@ final class GameLoop {
 			// Throws ArithmeticException when guard is -73 to -11, because (-42 - guard) / 32
 			// truncates to zero; the value itself is never read.
 			int guardCheck = ((-63) % ((-42 - guard) / 32));
-			byte[] data = Canvas2.archive.getFile(9, true, id);
+			byte[] data = Canvas2.archive.fetchFile(9, true, id);
 			def = new LocDefinition();
-			def.id = id;
+			def.cacheKey = id;
 			// With no data the definition keeps its defaults but is still post-processed and
 			// cached.
 			if (data != null)
-				def.decode((byte) -110, new PacketBuffer(data));
-			def.postDecode(0);
+				def.decodeFrom((byte) -110, new PacketBuffer(data));
+			def.validateScale(0);
 			// Cached so later lookups of this id skip the archive read.
 			SceneCount.definitions.store((byte) 123, def, id);
 			return def;

@@ -208,7 +208,7 @@ final class GameSession extends BaseScene {
 
                ArchiveLoader.activeSet.setLevel(SceneBuilder.tileCount, (byte)50);
                Bits.currentLevel = SceneBuilder.tileCount;
-               ArchiveLoader.activeSet.load(SceneBuilder.tileCount, SceneRenderer2.pendingData, 0, Bits.playMode);
+               ArchiveLoader.activeSet.load(SceneBuilder.tileCount, SceneRenderer2.pendingData, 0, Bits.pendingFlag);
                // pendingData is cleared after loading, so the same data is loaded at most once.
                SceneRenderer2.pendingData = null;
             }
@@ -254,7 +254,7 @@ final class GameSession extends BaseScene {
          // The menu is rebuilt each call from a single entry with code 1002 and the default label.
          ArchiveLoader2.labels[0] = MapData.defaultLabel;
          Clock.entryCodes[0] = 1002;
-         SceneCount.entryCount = 1;
+         SceneCount.optionCount = 1;
          // With a selected widget, only the full 765 by 503 area is tested and no region checks or
          // sort follow.
          if(GameLoop.selectedIndex != -1) {
@@ -275,8 +275,8 @@ final class GameSession extends BaseScene {
          // Each region tests stateCounter and pointerY against its own bounds: viewport 4..516 by
          // 4..338, tabs 553..743 by 205..466, chat 17..496 by 357..453.
          if(GameStateReset.stateCounter > 4 && InputDispatch.pointerY > 4 && GameStateReset.stateCounter < 516 && InputDispatch.pointerY < 338) {
-            if(SceneCount.viewportWidget != -1) {
-               MobEntity.drawLocs(4, 0, GameStateReset.stateCounter, 0, 4, 516, -1, SceneCount.viewportWidget, true, 338, InputDispatch.pointerY);
+            if(SceneCount.fullscreenInterfaceId != -1) {
+               MobEntity.drawLocs(4, 0, GameStateReset.stateCounter, 0, 4, 516, -1, SceneCount.fullscreenInterfaceId, true, 338, InputDispatch.pointerY);
                if(debug) {
                   InputDispatch.processViewport(false);
                }
@@ -291,8 +291,8 @@ final class GameSession extends BaseScene {
          MobEntity.hoverIndex = -1;
          if(GameStateReset.stateCounter > 553 && InputDispatch.pointerY > 205 && GameStateReset.stateCounter < 743 && InputDispatch.pointerY < 466) {
             if(MapRegionLoader2.lastSlot == -1) {
-               if(ActorRegistry.tabWidgets[Camera.tabIndex] != -1) {
-                  MobEntity.drawLocs(205, 0, GameStateReset.stateCounter, 1, 553, 743, -1, ActorRegistry.tabWidgets[Camera.tabIndex], true, 466, InputDispatch.pointerY);
+               if(ActorRegistry.tabInterfaceIds[Camera.selectedTab] != -1) {
+                  MobEntity.drawLocs(205, 0, GameStateReset.stateCounter, 1, 553, 743, -1, ActorRegistry.tabInterfaceIds[Camera.selectedTab], true, 466, InputDispatch.pointerY);
                   if(debug) {
                      MobEntity.drawLocs(205, 0, GameStateReset.stateCounter, 1, 553, 743, -1, MapRegionLoader2.lastSlot, true, 466, InputDispatch.pointerY);
                   }
@@ -304,13 +304,13 @@ final class GameSession extends BaseScene {
 
          // A redraw is requested only when the hovered slot or widget actually changed.
          if(ActorRegistry.hoverSlot != PendingIndex.current) {
-            BufferFlusher.redrawNeeded = true;
+            BufferFlusher.redrawSidebar = true;
             ActorRegistry.hoverSlot = PendingIndex.current;
          }
 
          PendingIndex.current = -1;
          if(MobEntity.hoverIndex != ByteSource.hoverWidget) {
-            BufferFlusher.redrawNeeded = true;
+            BufferFlusher.redrawSidebar = true;
             ByteSource.hoverWidget = MobEntity.hoverIndex;
          }
 
@@ -318,20 +318,20 @@ final class GameSession extends BaseScene {
          chatArea: {
             if(GameStateReset.stateCounter > 17 && InputDispatch.pointerY > 357 && GameStateReset.stateCounter < 496 && InputDispatch.pointerY < 453) {
                if(ContextMenu.selectedIndex == -1) {
-                  if(ActiveSlot.widgetId == -1) {
+                  if(ActiveSlot.dialogInterfaceId == -1) {
                      if(InputDispatch.pointerY >= 434 || GameStateReset.stateCounter >= 426) {
                         break chatArea;
                      }
 
                      // Offsets are relative to the chat area origin (17, 357), and only the part
                      // below 426 by 434 is checked.
-                     GameActionHandler.queueNearbyActions(-357 + InputDispatch.pointerY, -109, -17 + GameStateReset.stateCounter);
+                     GameActionHandler.buildChatMenu(-357 + InputDispatch.pointerY, -109, -17 + GameStateReset.stateCounter);
                      if(!debug) {
                         break chatArea;
                      }
                   }
 
-                  MobEntity.drawLocs(357, 0, GameStateReset.stateCounter, 3, 17, 496, -1, ActiveSlot.widgetId, true, 453, InputDispatch.pointerY);
+                  MobEntity.drawLocs(357, 0, GameStateReset.stateCounter, 3, 17, 496, -1, ActiveSlot.dialogInterfaceId, true, 453, InputDispatch.pointerY);
                   if(debug) {
                      MobEntity.drawLocs(357, 0, GameStateReset.stateCounter, 2, 17, 496, -1, ContextMenu.selectedIndex, true, 453, InputDispatch.pointerY);
                   }
@@ -347,13 +347,13 @@ final class GameSession extends BaseScene {
             return;
          }
 
-         if((ContextMenu.selectedIndex != -1 || ActiveSlot.widgetId != -1) && ContextMenu.hoverIndex != PendingIndex.current) {
+         if((ContextMenu.selectedIndex != -1 || ActiveSlot.dialogInterfaceId != -1) && ContextMenu.hoverIndex != PendingIndex.current) {
             ContextMenu.hoverIndex = PendingIndex.current;
             LinkedNodeList.dirty = true;
          }
 
          boolean passDone;
-         if(ContextMenu.selectedIndex == -1 && ActiveSlot.widgetId == -1 || ArchiveLoader2.lastHoverIndex == MobEntity.hoverIndex) {
+         if(ContextMenu.selectedIndex == -1 && ActiveSlot.dialogInterfaceId == -1 || ArchiveLoader2.lastHoverIndex == MobEntity.hoverIndex) {
             passDone = true;
          } else {
             ArchiveLoader2.lastHoverIndex = MobEntity.hoverIndex;
@@ -373,7 +373,7 @@ final class GameSession extends BaseScene {
                   if(checkEnd) {
                      // The pass stops at entryCount - 1 because each step reads index + 1. With
                      // entryCount 1 no pair is compared and the first pass ends sorted.
-                     if(index >= -1 + SceneCount.entryCount) {
+                     if(index >= -1 + SceneCount.optionCount) {
                         passDone = true;
                         continue passes;
                      }
@@ -434,14 +434,14 @@ final class GameSession extends BaseScene {
    static {
       // reconnectHint and reconnectMessage start as the same object, as do loginHint and
       // welcomeText.
-      reconnectHint = reconnectMessage = StringTable.fromString("Please wait )2 attempting to reestablish", -10983);
-      promptText = StringTable.fromString("(Z", -10983);
-      compassLabel = StringTable.fromString("compass", -10983);
+      reconnectHint = reconnectMessage = StringTable.create("Please wait )2 attempting to reestablish", -10983);
+      promptText = StringTable.create("(Z", -10983);
+      compassLabel = StringTable.create("compass", -10983);
       sortKeys = new int[500];
       hasBackground = false;
       panels = new Model[4];
       bbCounter = 0;
-      welcomeText = StringTable.fromString("To create a new account you need to", -10983);
+      welcomeText = StringTable.create("To create a new account you need to", -10983);
       loginHint = welcomeText;
    }
 

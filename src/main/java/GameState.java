@@ -44,9 +44,9 @@ abstract class GameState extends Entity {
                     phase = 0;
                 } else {
                     int slot = IntHashTable.pixelBuffer[index];
-                    SceneRenderer3 entry = EntityTable.entries[slot];
+                    SceneRenderer3 entry = EntityTable.npcs[slot];
                     if(entry != null) {
-                        Bits.updateEntity(entry, entry.renderState.bufferC, 0);
+                        Bits.updateEntity(entry, entry.pendingTarget.bufferC, 0);
                     }
 
                     ++index;
@@ -122,10 +122,10 @@ abstract class GameState extends Entity {
     public GameState() {}
 
     static {
-        connectingLabel = StringTable.createLabel("Connecting to friendserver", -10983);
-        yellowLabel = StringTable.createLabel("@yel@*V", -10983);
-        separatorLabel = StringTable.createLabel(" x ", -10983);
-        waveLabel = StringTable.createLabel("wave2:", -10983);
+        connectingLabel = StringTable.create("Connecting to friendserver", -10983);
+        yellowLabel = StringTable.create("@yel@*V", -10983);
+        separatorLabel = StringTable.create(" x ", -10983);
+        waveLabel = StringTable.create("wave2:", -10983);
         currentLabel = waveLabel;
         previousLabel = connectingLabel;
     }

@@ -898,20 +898,20 @@ final class GameStateReset {
 			// One bound serves both arrays, so each needs at least 2048 entries. Index 2047, the
 			// last one cleared, is filled again right after the next loop.
 			for (int index = 0; index < 2048; index++) {
-				PlayerRegistry.entries[index] = null;
+				GameActionHandler.slots[index] = null;
 				SceneTiles.buffers[index] = null;
 			}
 
 			int index = 0;
 			// NpcRegistry.entities must hold at least 16384 entries.
 			for (/**/; index < 16384; index++) {
-				NpcRegistry.entities[index] = null;
+				EntityTable.npcs[index] = null;
 			}
 
 			// This must come after the 2048-entry loop, which would otherwise null this slot
 			// again. LocalEntity.localEntry and the last PlayerRegistry entry point to the same
 			// new object, so a change made through one reference shows through the other.
-			LocalEntity.localEntry = PlayerRegistry.entries[2047] = new FrameDelta();
+			CameraState.localPlayer = GameActionHandler.slots[2047] = new FrameDelta();
 			SoundCache.channels.clear(2);
 			CollisionBuffer.registry.clear(2);
 
@@ -965,11 +965,11 @@ final class GameStateReset {
 			WindowArea.shown = false;
 			// A new zero-filled five-element array is passed on every reset, so nothing from an
 			// earlier call is shared through it.
-			QueueBuffer.handler.apply(new int[5], -1, false, 13314, null);
+			QueueBuffer.handler.load(new int[5], -1, false, 13314, null);
 
 			// Both NetworkState.slots and MessageQueue.enabled must have at least 5 entries.
 			for (int slot = 0; slot < 5; slot++) {
-				NetworkState.slots[slot] = null;
+				MenuText.playerOptions[slot] = null;
 				MessageQueue.enabled[slot] = false;
 			}
 
@@ -979,7 +979,7 @@ final class GameStateReset {
 		} catch (RuntimeException exception) {
 			// Nothing is rolled back. Assignments that ran before the failure stay in effect, and
 			// the wrapped exception carries the argument in its tag.
-			throw ErrorReporter.wrap(exception, "fc.A(" + i + ')');
+			throw MapRegionLoader2.wrapException(exception, "fc.A(" + i + ')');
 		}
 	}
 
@@ -1006,7 +1006,7 @@ final class GameStateReset {
 			flags = null;
 			loadingLabel = null;
 		} catch (RuntimeException exception) {
-			throw ErrorReporter.wrap(exception, "fc.B(" + i + ')');
+			throw MapRegionLoader2.wrapException(exception, "fc.B(" + i + ')');
 		}
 	}
 

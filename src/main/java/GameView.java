@@ -6,7 +6,7 @@ import java.io.IOException;
  */
 final class GameView {
 
-    static GameText mapdotsSprite;
+    static TextLabel mapdotsSprite;
 
     static int pumpCount;
 
@@ -49,7 +49,7 @@ final class GameView {
                     if (PrefetchCounters.queued < 20) {
                         if (~PendingCounters.pendingBytes < -1) {
                             CacheNode entry = (ResourceRequest)RequestQueues.queue.take((byte)51);
-                            Packet msg = new Packet(4);
+                            PacketBuffer msg = new PacketBuffer(4);
                             // A request is 4 bytes: byte 1 marks prefetch (the urgent send uses
                             // 0), followed by a 3-byte key.
                             msg.writeByteOpt(0, 1);
@@ -86,7 +86,7 @@ final class GameView {
                                         continue;
                                     }
                                 } else {
-                                    int avail = SharedState.connection.pollAvailable(false);
+                                    int avail = SharedState.connection.available(false);
                                     // A negative count means the stream has ended, which is
                                     // handled like any other I/O failure.
                                     if (~avail > -1) {
@@ -111,11 +111,11 @@ final class GameView {
                                         ClientState.idleMillis = 0;
                                         headerDone: {
                                             if (targetRead > 0) {
-                                                int toRead = targetRead - HeaderState.entityList.position;
+                                                int toRead = targetRead - SceneRenderer.entityList.position;
                                                 if (~avail > ~toRead) {
                                                     toRead = avail;
                                                 }
-                                                SharedState.connection.readInto((byte)32, toRead, HeaderState.entityList.data, HeaderState.entityList.position);
+                                                SharedState.connection.read((byte)32, toRead, SceneRenderer.entityList.data, SceneRenderer.entityList.position);
                                                 // undo the stream xor on the bytes just read
                                                 if (~ClientState.xorKey != -1) {
                                                     int i = 0;
@@ -127,30 +127,30 @@ final class GameView {
                                                             }
                                                             xorCheck = false;
                                                         } else {
-                                                            HeaderState.entityList.data[HeaderState.entityList.position + i] = (byte)BitOps.mix(HeaderState.entityList.data[HeaderState.entityList.position + i], ClientState.xorKey);
+                                                            SceneRenderer.entityList.data[SceneRenderer.entityList.position + i] = (byte)BitOps.mix(SceneRenderer.entityList.data[SceneRenderer.entityList.position + i], ClientState.xorKey);
                                                             i++;
                                                             xorCheck = true;
                                                         }
                                                     }
                                                 }
-                                                HeaderState.entityList.position += toRead;
+                                                SceneRenderer.entityList.position += toRead;
                                                 // On a partial header, the method returns and keeps
                                                 // position, so the next call resumes at the same
                                                 // offset.
-                                                if (HeaderState.entityList.position < targetRead) {
+                                                if (SceneRenderer.entityList.position < targetRead) {
                                                     return true;
                                                 }
                                                 if (RequestLoader.current == null) {
                                                     // Read the entity header: flags(1) + key(2) + fileId(1) + length(4)
-                                                    HeaderState.entityList.position = 0;
-                                                    int flags = HeaderState.entityList.readOptionalUnsignedByte(true);
+                                                    SceneRenderer.entityList.position = 0;
+                                                    int flags = SceneRenderer.entityList.readOptionalUnsignedByte(true);
                                                     // Java uses only the low five bits of an int shift
                                                     // count, so this shifts by 16. For example, flags 1
                                                     // with key 0x0203 gives 0x10203, the layout that
                                                     // decode later splits with 0xFFFF and 0xFF0000.
-                                                    long combinedKey = HeaderState.entityList.readShortBE(-1) + (flags << 1341974000);
-                                                    int fileId = HeaderState.entityList.readOptionalUnsignedByte(true);
-                                                    int payloadLen = HeaderState.entityList.readInt(-708753192);
+                                                    long combinedKey = SceneRenderer.entityList.readShortBE(-1) + (flags << 1341974000);
+                                                    int fileId = SceneRenderer.entityList.readOptionalUnsignedByte(true);
+                                                    int payloadLen = SceneRenderer.entityList.readInt(-708753192);
                                                     // cacheById is searched first, then secondaryCache.
                                                     // A key in neither is treated as a broken stream.
                                                     ResourceRequest entity = (ResourceRequest)ResourceRequest.cacheById.get(combinedKey, 31);
@@ -175,14 +175,14 @@ final class GameView {
                                                     // socket and the CRC does not cover them. For
                                                     // payloadLen 100, fileId 0 and totalLength 2, the
                                                     // buffer is 107 bytes and totalChunk is 105.
-                                                    VarbitDefinition.buffer = new Packet(payloadLen + overhead + RequestLoader.current.totalLength);
+                                                    VarbitDefinition.buffer = new PacketBuffer(payloadLen + overhead + RequestLoader.current.totalLength);
                                                     VarbitDefinition.buffer.writeByteOpt(0, fileId);
                                                     VarbitDefinition.buffer.writeMediumTriple((byte)-66, payloadLen);
                                                     // The eight header bytes count toward the first
                                                     // 512-byte block, so the first payload read is at
                                                     // most 504 bytes.
                                                     TransferState.progress = 8;
-                                                    HeaderState.entityList.position = 0;
+                                                    SceneRenderer.entityList.position = 0;
                                                     if (!bl) {
                                                         break headerDone;
                                                     }
@@ -193,8 +193,8 @@ final class GameView {
                                                 // After each full 512-byte block, the next byte must
                                                 // be 0xFF once the xor is undone. It counts as one
                                                 // byte of the new block.
-                                                if (~HeaderState.entityList.data[0] == 0) {
-                                                    HeaderState.entityList.position = 0;
+                                                if (~SceneRenderer.entityList.data[0] == 0) {
+                                                    SceneRenderer.entityList.position = 0;
                                                     TransferState.progress = 1;
                                                     if (!bl) {
                                                         break headerDone;
@@ -220,7 +220,7 @@ final class GameView {
                                             if (avail < chunkSize) {
                                                 chunkSize = avail;
                                             }
-                                            SharedState.connection.readInto((byte)32, chunkSize, VarbitDefinition.buffer.data, VarbitDefinition.buffer.position);
+                                            SharedState.connection.read((byte)32, chunkSize, VarbitDefinition.buffer.data, VarbitDefinition.buffer.position);
                                             if (~ClientState.xorKey != -1) {
                                                 int i = 0;
                                                 boolean xorCheck = !bl;
@@ -258,7 +258,7 @@ final class GameView {
                                                                 }
                                                                 tableCheck = false;
                                                             } else {
-                                                                CacheIndex sprite = CacheTable.cacheEntries[j];
+                                                                Canvas2 sprite = ArchiveLoader.cacheEntries[j];
                                                                 if (sprite != null) {
                                                                     SharedBuffers.sharedBuffer.position = 5 + j * 4;
                                                                     sprite.fill(255, SharedBuffers.sharedBuffer.readInt(-708753192));
@@ -285,10 +285,10 @@ final class GameView {
                                                         // on. Values above 127 become negative bytes.
                                                         ClientState.xorKey = (byte)(int)(255.0 * Math.random() + 1.0);
                                                         SharedState.connection = null;
-                                                        ++VarbitDefinition.wrongCount;
+                                                        ++ArchiveStore.crcFailures;
                                                         return false;
                                                     }
-                                                    VarbitDefinition.wrongCount = 0;
+                                                    ArchiveStore.crcFailures = 0;
                                                     ResourceRequest.retries = 0;
                                                     // The id is the low 16 bits of the key. The flag is
                                                     // true only when (key & 0xFF0000) == 0xFF0000; key
@@ -332,8 +332,8 @@ final class GameView {
                                 return true;
                             }
                         }
-                        ResourceRequest entry = (ResourceRequest)Filters.scratchCache.take(0);
-                        Packet msg = new Packet(4);
+                        ResourceRequest entry = (ResourceRequest)InterfaceWidget.scratchCache.take(0);
+                        PacketBuffer msg = new PacketBuffer(4);
                         msg.writeByteOpt(0, 0);
                         msg.writeMedium((int)entry.key, (byte)-97);
                         SharedState.connection.send(msg.data, 4, 0, true);
@@ -360,7 +360,7 @@ final class GameView {
         }
         catch (RuntimeException t) {
             // Wraps the failure with a tag and the argument so it can be traced.
-            throw ErrorReporter.wrapException(t, new StringBuffer("o.F(").append(mask).append(')').toString());
+            throw MapRegionLoader2.wrapException(t, new StringBuffer("o.F(").append(mask).append(')').toString());
         }
     }
 
@@ -382,7 +382,7 @@ final class GameView {
             return;
         }
         catch (RuntimeException t) {
-            throw ErrorReporter.wrapException(t, new StringBuffer("o.D(").append(mode).append(')').toString());
+            throw MapRegionLoader2.wrapException(t, new StringBuffer("o.D(").append(mode).append(')').toString());
         }
     }
 
@@ -390,9 +390,9 @@ final class GameView {
 
     static int alphaLevelPattern = 0;
 
-    static GameText gr1Sprite;
+    static TextLabel gr1Sprite;
 
-    static GameText altSprite = TextFactory.lookup("(X", -10983);
+    static TextLabel altSprite = StringTable.create("(X", -10983);
 
     static int missCount;
 
@@ -405,7 +405,7 @@ final class GameView {
     static final void updateEntities(int param) {
         boolean checkLast = client.debugFlag;
         try {
-            SpawnEntry entity = (SpawnEntry)SpawnList.sessions.first((byte)86);
+            GameSession entity = (GameSession)Palette.sessionCache.previousNode((byte)86);
             boolean sessionLoop = !checkLast;
             while (true) {
                 if (sessionLoop) {
@@ -463,13 +463,13 @@ final class GameView {
                             entity.buildRenderState((byte)39);
                         }
                     }
-                    entity = (SpawnEntry)SpawnList.sessions.next(-29860);
+                    entity = (GameSession)Palette.sessionCache.cursorNext(-29860);
                     sessionLoop = true;
                 }
             }
         }
         catch (RuntimeException t) {
-            throw ErrorReporter.wrapException(t, new StringBuffer("o.C(").append(param).append(')').toString());
+            throw MapRegionLoader2.wrapException(t, new StringBuffer("o.C(").append(param).append(')').toString());
         }
     }
 
@@ -485,54 +485,54 @@ final class GameView {
         try {
             drawCount++;
             ClientState.cameraDirty = true;
-            Packet.resetUi(-128);
+            PacketBuffer.resetUi(-128);
             drawn: {
-                if (LoginSession.initialized) {
-                    FontTargets.drawTarget.draw(UiLabels.titleSprite, 239, 40, 0);
-                    FontTargets.drawTarget.draw(Packet.combineBuffers((byte)-111, new GameText[]{UiLabels.loginTitle, SpawnEntry.promptText}), 239, 60, 128);
+                if (GameView.redrawFlag) {
+                    FontTargets.drawTarget.draw(InputDialog.promptText, 239, 40, 0);
+                    FontTargets.drawTarget.draw(PacketBuffer.combineBuffers((byte)-111, new TextLabel[]{WorldRenderer.chatInput, GameSession.promptText}), 239, 60, 128);
                     if (!done) {
                         break drawn;
                     }
                 }
-                if (InputState.textCursor == 1) {
+                if (IntHashTable.textCursor == 1) {
                     FontTargets.drawTarget.draw(Prompts.currentPrompt, 239, 40, 0);
-                    FontTargets.drawTarget.draw(Packet.combineBuffers((byte)-39, new GameText[]{UiLabels.currentLabel, SpawnEntry.promptText}), 239, 60, 128);
+                    FontTargets.drawTarget.draw(PacketBuffer.combineBuffers((byte)-39, new TextLabel[]{WorldRenderer.searchText, GameSession.promptText}), 239, 60, 128);
                     if (!done) {
                         break drawn;
                     }
                 }
                 // ~t != -3 means t != 2.
-                if (~InputState.textCursor != -3) {
-                    if (InputState.textCursor == 3) {
-                        if (UiLabels.currentLabel != UiLabels.lastLabel) {
-                            client.collectMenuEntries(0, UiLabels.currentLabel);
-                            UiLabels.lastLabel = UiLabels.currentLabel;
+                if (~IntHashTable.textCursor != -3) {
+                    if (IntHashTable.textCursor == 3) {
+                        if (WorldRenderer.searchText != UiLabels.lastLabel) {
+                            client.collectMenuEntries(0, WorldRenderer.searchText);
+                            UiLabels.lastLabel = WorldRenderer.searchText;
                         }
-                        GameFont gameFont = FontCache.sharedCache;
-                        DrawArea.setClip(0, 0, 463, 77);
+                        Panel gameFont = FontCache.sharedCache;
+                        Drawable.setClip(0, 0, 463, 77);
                         int line = 0;
                         boolean entryLoop = !done;
                         while (true) {
                             if (entryLoop) {
-                                if (line >= SpawnList.entryCount) {
-                                    DrawArea.restoreClip();
+                                if (line >= Palette.resultCount) {
+                                    Drawable.restoreClip();
                                     // The scrollbar appears only with more than 5 entries, since
                                     // each line takes 14 px of the 77 px area.
-                                    if (~SpawnList.entryCount < -6) {
-                                        ChatLayout.drawScrollbar(0, SpawnList.entryCount * 14 + 7, 77, (byte)119, FontTargets.scrollPos, 463);
+                                    if (~Palette.resultCount < -6) {
+                                        ConfigLoader.drawScrollbar(0, Palette.resultCount * 14 + 7, 77, (byte)119, BlurBuffer.scrollY, 463);
                                     }
                                     emptyLabel: {
-                                        if (~UiLabels.currentLabel.find(presence + 17946) == -1) {
-                                            FontTargets.drawTarget.draw(HeaderState.currentLabel2, 239, 40, 255);
+                                        if (~WorldRenderer.searchText.count(presence + 17946) == -1) {
+                                            FontTargets.drawTarget.draw(SceneRenderer.currentLabel2, 239, 40, 255);
                                             if (!done) {
                                                 break emptyLabel;
                                             }
                                         }
-                                        if (SpawnList.entryCount == 0) {
+                                        if (Palette.resultCount == 0) {
                                             FontTargets.drawTarget.draw(ChatArea.anchorText, 239, 40, 0);
                                         }
                                     }
-                                    gameFont.draw(Packet.combineBuffers((byte)-66, new GameText[]{UiLabels.currentLabel, SpawnEntry.promptText}), 239, 90, 0);
+                                    gameFont.draw(PacketBuffer.combineBuffers((byte)-66, new TextLabel[]{WorldRenderer.searchText, GameSession.promptText}), 239, 90, 0);
                                     DrawArea.resetClip(0, 77, 479, 0);
                                     if (done) {
                                         break;
@@ -543,61 +543,61 @@ final class GameView {
                             } else {
                                 // Lines start at y 18 minus the scroll offset. Only lines with 0 <
                                 // y < 110 are drawn.
-                                int entryY = line * 14 + (18 - FontTargets.scrollPos);
+                                int entryY = line * 14 + (18 - BlurBuffer.scrollY);
                                 if (~entryY < -1 && entryY < 110) {
-                                    gameFont.draw(SharedState.entries[line], 239, entryY, 0);
+                                    gameFont.draw(NodeCache.entries[line], 239, entryY, 0);
                                 }
                                 line++;
                                 entryLoop = true;
                             }
                         }
                     }
-                    if (CacheState.cachedLabel != null) {
-                        FontTargets.drawTarget.draw(CacheState.cachedLabel, 239, 40, 0);
-                        FontTargets.drawTarget.draw(VarpState.lastText, 239, 60, 128);
+                    if (UiController.cachedLabel != null) {
+                        FontTargets.drawTarget.draw(UiController.cachedLabel, 239, 40, 0);
+                        FontTargets.drawTarget.draw(ContextMenu.lastText, 239, 60, 128);
                         if (!done) {
                             break drawn;
                         }
                     }
                     // If drawComponent returns true, drawing is finished. Otherwise the dirty flag
                     // is raised and nothing else is drawn this call.
-                    if (VarpState.selectedIndex != -1) {
-                        if (Interfaces.drawComponent(0, 479, -1, 2, 0, VarpState.selectedIndex, (byte)99, 96, 0)) {
+                    if (ContextMenu.selectedIndex != -1) {
+                        if (WidgetRenderer.drawComponent(0, 479, -1, 2, 0, ContextMenu.selectedIndex, (byte)99, 96, 0)) {
                             break drawn;
                         }
-                        RedrawFlags.dirty = true;
+                        LinkedNodeList.dirty = true;
                         if (!done) {
                             break drawn;
                         }
                     }
                     // ~a != 0 means a != -1.
-                    if (~ActiveSlots.activeSlot != 0) {
-                        if (Interfaces.drawComponent(0, 479, -1, 3, 0, ActiveSlots.activeSlot, (byte)99, 96, 0)) {
+                    if (~ActiveSlot.dialogInterfaceId != 0) {
+                        if (WidgetRenderer.drawComponent(0, 479, -1, 3, 0, ActiveSlot.dialogInterfaceId, (byte)99, 96, 0)) {
                             break drawn;
                         }
-                        RedrawFlags.dirty = true;
+                        LinkedNodeList.dirty = true;
                         if (!done) {
                             break drawn;
                         }
                     }
-                    GameFont gameFont = FontCache.sharedCache;
+                    Panel gameFont = FontCache.sharedCache;
                     int entryY = 0;
-                    DrawArea.setClip(0, 0, 463, 77);
+                    Drawable.setClip(0, 0, 463, 77);
                     int index = 0;
                     boolean sidebarLoop = !done;
                     while (true) {
                         if (sidebarLoop) {
                             // The loop covers the 100 history slots; ~i <= -101 means i >= 100.
                             if (~index <= -101) {
-                                DrawArea.restoreClip();
+                                Drawable.restoreClip();
                                 // Scroll height is the drawn line count times 14 plus 7, at least
                                 // 78. For 10 lines it is 147.
-                                MenuState.menuIndex = 14 * entryY + 7;
-                                if (MenuState.menuIndex < 78) {
-                                    MenuState.menuIndex = 78;
+                                ActorRegistry.contentHeight = 14 * entryY + 7;
+                                if (ActorRegistry.contentHeight < 78) {
+                                    ActorRegistry.contentHeight = 78;
                                 }
-                                ChatLayout.drawScrollbar(0, MenuState.menuIndex, 77, (byte)55, MenuState.menuIndex + (-FrameClock.frameOffset - 77), 463);
-                                GameText targetName;
+                                ConfigLoader.drawScrollbar(0, ActorRegistry.contentHeight, 77, (byte)55, ActorRegistry.contentHeight + (-FrameFactory.scrollOffset - 77), 463);
+                                TextLabel targetName;
                                 if (Targets.targetRenderer == null || Targets.targetRenderer.pendingTarget == null) {
                                     targetName = UiLabels.defaultLabel;
                                     if (done) {
@@ -606,8 +606,8 @@ final class GameView {
                                 } else {
                                     targetName = Targets.targetRenderer.pendingTarget;
                                 }
-                                gameFont.drawLabel(Packet.combineBuffers((byte)-102, new GameText[]{targetName, Suffixes.suffixLabel}), 4, 90, 0);
-                                gameFont.drawLabel(Packet.combineBuffers((byte)-128, new GameText[]{UiLabels.fallbackText, SpawnEntry.promptText}), gameFont.measureWidth(Packet.combineBuffers((byte)-110, new GameText[]{targetName, SharedState.separatorText})) + 6, 90, 255);
+                                gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-102, new TextLabel[]{targetName, Suffixes.suffixLabel}), 4, 90, 0);
+                                gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-128, new TextLabel[]{WorldRenderer.dialogText, GameSession.promptText}), gameFont.measureWidth(PacketBuffer.combineBuffers((byte)-110, new TextLabel[]{targetName, SharedState.separatorText})) + 6, 90, 255);
                                 DrawArea.resetClip(0, 77, 479, 0);
                                 if (done) {
                                     break;
@@ -616,35 +616,35 @@ final class GameView {
                             }
                             sidebarLoop = false;
                         } else {
-                            if (ChatHistory.cache[index] != null) {
-                                int subOverlay = ChatLayout.slotTypes[index];
-                                GameText slotText = ResourceRequest.labelArray[index];
+                            if (FileArchive.cache[index] != null) {
+                                int subOverlay = ChatTypes.messageTypes[index];
+                                TextLabel slotText = ChatHistory.messageSenders[index];
                                 // Each line drawn so far moves the next one 14 px up from
                                 // frameOffset + 70, so later slots appear higher.
-                                int baseY = FrameClock.frameOffset - 14 * entryY + 70;
+                                int baseY = FrameFactory.scrollOffset - 14 * entryY + 70;
                                 int focusFlag = 0;
                                 // A matching prefix selects icon 0 and a matching suffix text
                                 // selects icon 1. The marker is trimmed before the name is drawn,
                                 // and each icon shifts the text 14 px right.
-                                if (slotText != null && slotText.startsWith(Prefixes.prefixText, 0)) {
+                                if (slotText != null && slotText.matchesLabel(Prefixes.prefixText, 0)) {
                                     focusFlag = 1;
-                                    slotText = slotText.trim(63, 5);
+                                    slotText = slotText.substring(63, 5);
                                 }
-                                if (slotText != null && slotText.startsWith(ChatTags.suffixText, 0)) {
+                                if (slotText != null && slotText.matchesLabel(ChatTags.suffixText, 0)) {
                                     focusFlag = 2;
-                                    slotText = slotText.trim(presence ^ 0xffffba35, 5);
+                                    slotText = slotText.substring(presence ^ 0xffffba35, 5);
                                 }
                                 // Types 1 and 2, 3 and 7, and 4, 5, 6 and 8 are each shown only
                                 // under their filter. A slot that fails its filter takes no line.
                                 if (~subOverlay == -1) {
                                     if (baseY > 0 && baseY < 110) {
-                                        gameFont.drawLabel(ChatHistory.cache[index], 4, baseY, 0);
+                                        gameFont.drawLabel(FileArchive.cache[index], 4, baseY, 0);
                                     }
                                     entryY = entryY + 1;
                                 }
                                 // Type 1 always passes. Type 2 passes when menuState is 0, or when
                                 // it is 1 and the name matches.
-                                if ((~subOverlay == -2 || ~subOverlay == -3) && (subOverlay == 1 || MenuSettings.menuState == 0 || MenuSettings.menuState == 1 && Filters.matchesAny(presence ^ 0xffffba27, slotText))) {
+                                if ((~subOverlay == -2 || ~subOverlay == -3) && (subOverlay == 1 || GameLoop.menuState == 0 || GameLoop.menuState == 1 && InterfaceWidget.matchesAny(presence ^ 0xffffba27, slotText))) {
                                     if (~baseY < -1 && baseY < 110) {
                                         int xOffset = 4;
                                         if (~focusFlag == -2) {
@@ -655,15 +655,15 @@ final class GameView {
                                             ClientState.icons[1].draw(xOffset, baseY - 12);
                                             xOffset += 14;
                                         }
-                                        gameFont.drawLabel(Packet.combineBuffers((byte)-62, new GameText[]{slotText, Suffixes.suffixLabel}), xOffset, baseY, 0);
+                                        gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-62, new TextLabel[]{slotText, Suffixes.suffixLabel}), xOffset, baseY, 0);
                                         int labelWidth = xOffset + (8 + gameFont.measureWidth(slotText));
-                                        gameFont.drawLabel(ChatHistory.cache[index], labelWidth, baseY, 255);
+                                        gameFont.drawLabel(FileArchive.cache[index], labelWidth, baseY, 255);
                                     }
                                     entryY = entryY + 1;
                                 }
                                 // Type 7 skips the TransferState.slot test that type 3 still
                                 // needs.
-                                if ((subOverlay == 3 || ~subOverlay == -8) && ErrorReporter.slotIndex == 0 && (~subOverlay == -8 || TransferState.slot == 0 || TransferState.slot == 1 && Filters.matchesAny(presence + 17999, slotText))) {
+                                if ((subOverlay == 3 || ~subOverlay == -8) && MapRegionLoader2.slotIndex == 0 && (~subOverlay == -8 || InputDispatch.privateChatMode == 0 || InputDispatch.privateChatMode == 1 && InterfaceWidget.matchesAny(presence + 17999, slotText))) {
                                     entryY = entryY + 1;
                                     if (~baseY < -1 && ~baseY > -111) {
                                         int spaceX = 4;
@@ -677,34 +677,34 @@ final class GameView {
                                             ClientState.icons[1].draw(spaceX, baseY - 12);
                                             spaceX += 14;
                                         }
-                                        gameFont.drawLabel(Packet.combineBuffers((byte)-86, new GameText[]{slotText, Suffixes.suffixLabel}), spaceX, baseY, 0);
+                                        gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-86, new TextLabel[]{slotText, Suffixes.suffixLabel}), spaceX, baseY, 0);
                                         int labelWidth = spaceX + (gameFont.measureWidth(slotText) + 8);
-                                        gameFont.drawLabel(ChatHistory.cache[index], labelWidth, baseY, 8388608);
+                                        gameFont.drawLabel(FileArchive.cache[index], labelWidth, baseY, 8388608);
                                     }
                                 }
-                                if (~subOverlay == -5 && (~Tabs.tabIndex == -1 || Tabs.tabIndex == 1 && Filters.matchesAny(82, slotText))) {
+                                if (~subOverlay == -5 && (~PacketDispatcher.indexCache == -1 || PacketDispatcher.indexCache == 1 && InterfaceWidget.matchesAny(82, slotText))) {
                                     entryY = entryY + 1;
                                     if (baseY > 0 && baseY < 110) {
-                                        gameFont.drawLabel(Packet.combineBuffers((byte)-42, new GameText[]{slotText, Borders.borderText, ChatHistory.cache[index]}), 4, baseY, 8388736);
+                                        gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-42, new TextLabel[]{slotText, Borders.borderText, FileArchive.cache[index]}), 4, baseY, 8388736);
                                     }
                                 }
                                 // ~s > -3 means s < 2.
-                                if (~subOverlay == -6 && ErrorReporter.slotIndex == 0 && ~TransferState.slot > -3) {
+                                if (~subOverlay == -6 && MapRegionLoader2.slotIndex == 0 && ~InputDispatch.privateChatMode > -3) {
                                     if (baseY > 0 && baseY < 110) {
-                                        gameFont.drawLabel(ChatHistory.cache[index], 4, baseY, 8388608);
+                                        gameFont.drawLabel(FileArchive.cache[index], 4, baseY, 8388608);
                                     }
                                     entryY = entryY + 1;
                                 }
-                                if (~subOverlay == -7 && ~ErrorReporter.slotIndex == -1 && TransferState.slot < 2) {
+                                if (~subOverlay == -7 && ~MapRegionLoader2.slotIndex == -1 && InputDispatch.privateChatMode < 2) {
                                     entryY = entryY + 1;
                                     if (baseY > 0 && ~baseY > -111) {
-                                        gameFont.drawLabel(Packet.combineBuffers((byte)-102, new GameText[]{Packet.textC, Borders.borderText, slotText, Suffixes.suffixLabel}), 4, baseY, 0);
-                                        gameFont.drawLabel(ChatHistory.cache[index], 12 + gameFont.measureWidth(Packet.combineBuffers((byte)-62, new GameText[]{Packet.textC, Borders.borderText, slotText})), baseY, 8388608);
+                                        gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-102, new TextLabel[]{PacketBuffer.textC, Borders.borderText, slotText, Suffixes.suffixLabel}), 4, baseY, 0);
+                                        gameFont.drawLabel(FileArchive.cache[index], 12 + gameFont.measureWidth(PacketBuffer.combineBuffers((byte)-62, new TextLabel[]{PacketBuffer.textC, Borders.borderText, slotText})), baseY, 8388608);
                                     }
                                 }
-                                if (subOverlay == 8 && (~Tabs.tabIndex == -1 || ~Tabs.tabIndex == -2 && Filters.matchesAny(presence ^ 0xffffba6a, slotText))) {
+                                if (subOverlay == 8 && (~PacketDispatcher.indexCache == -1 || ~PacketDispatcher.indexCache == -2 && InterfaceWidget.matchesAny(presence ^ 0xffffba6a, slotText))) {
                                     if (baseY > 0 && ~baseY > -111) {
-                                        gameFont.drawLabel(Packet.combineBuffers((byte)-51, new GameText[]{slotText, Borders.borderText, ChatHistory.cache[index]}), 4, baseY, 8270336);
+                                        gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-51, new TextLabel[]{slotText, Borders.borderText, FileArchive.cache[index]}), 4, baseY, 8270336);
                                     }
                                     entryY = entryY + 1;
                                 }
@@ -715,7 +715,7 @@ final class GameView {
                     }
                 }
                 FontTargets.drawTarget.draw(UiLabels.statusSprite, 239, 40, 0);
-                FontTargets.drawTarget.draw(Packet.combineBuffers((byte)-63, new GameText[]{UiLabels.currentLabel, SpawnEntry.promptText}), 239, 60, 128);
+                FontTargets.drawTarget.draw(PacketBuffer.combineBuffers((byte)-63, new TextLabel[]{WorldRenderer.searchText, GameSession.promptText}), 239, 60, 128);
             }
             if (OutputFlusher.pendingFlush && GameModes.state == 2) {
                 OutputFlusher.flush((byte)119);
@@ -727,7 +727,7 @@ final class GameView {
             return;
         }
         catch (RuntimeException t) {
-            throw ErrorReporter.wrapException(t, new StringBuffer("o.A(").append(presence).append(')').toString());
+            throw MapRegionLoader2.wrapException(t, new StringBuffer("o.A(").append(presence).append(')').toString());
         }
     }
 
@@ -748,10 +748,10 @@ final class GameView {
             int varpIndex = varbit.varpIndex;
             // >> binds tighter than &, so the varp is shifted by lowBit before the mask chosen by
             // highBit - lowBit is applied.
-            return Masks.bitMasks[-lowBit + highBit] & VarpState.varpValues[varpIndex] >> lowBit;
+            return GameActionHandler.bitMasks[-lowBit + highBit] & ContextMenu.menuKeys[varpIndex] >> lowBit;
         }
         catch (RuntimeException t) {
-            throw ErrorReporter.wrapException(t, new StringBuffer("o.B(").append(from).append(',').append(pixel).append(')').toString());
+            throw MapRegionLoader2.wrapException(t, new StringBuffer("o.B(").append(from).append(',').append(pixel).append(')').toString());
         }
     }
 
@@ -775,30 +775,30 @@ final class GameView {
             return;
         }
         catch (RuntimeException t) {
-            throw ErrorReporter.wrapException(t, new StringBuffer("o.E(").append(full).append(')').toString());
+            throw MapRegionLoader2.wrapException(t, new StringBuffer("o.E(").append(full).append(')').toString());
         }
     }
 
-    static GameText b12FullSprite = TextFactory.lookup("b12_full", -10983);
+    static TextLabel b12FullSprite = StringTable.create("b12_full", -10983);
 
-    static GameText mapedgeSprite;
+    static TextLabel mapedgeSprite;
 
     static int[] alphaLevels;
 
-    static GameText altSprite2;
+    static TextLabel altSprite2;
 
-    static GameText runesSprite;
+    static TextLabel runesSprite;
 
     static {
-        altSprite2 = TextFactory.lookup(" (X", -10983);
-        gr1Sprite = TextFactory.lookup("@gr1@", -10983);
+        altSprite2 = StringTable.create(" (X", -10983);
+        gr1Sprite = StringTable.create("@gr1@", -10983);
         alphaLevels = new int[]{16, 32, 64, 128};
         alphaLevelPattern = 0;
         detailLevel = 2;
-        runesSprite = TextFactory.lookup("runes", -10983);
-        mapdotsSprite = TextFactory.lookup("mapdots", -10983);
+        runesSprite = StringTable.create("runes", -10983);
+        mapdotsSprite = StringTable.create("mapdots", -10983);
         redrawFlag = false;
-        mapedgeSprite = TextFactory.lookup("mapedge", -10983);
+        mapedgeSprite = StringTable.create("mapedge", -10983);
     }
 
 }

@@ -562,7 +562,7 @@ final class IntHashTable {
             IntHashTable.textCursor = 0;
             // currentText starts out as this same label object, and reset later nulls both
             // references.
-            blankText = StringTable.createLabel("You have only just left another world)3", -10983);
+            blankText = StringTable.create("You have only just left another world)3", -10983);
             IntHashTable.currentText = blankText;
       }
 
@@ -582,7 +582,7 @@ final class IntHashTable {
                         if (PaletteFade.level <= 0) {
                               if (LoadState.fadeLevel <= 0) {
                                     for (int i = 0; i < 256; i++)
-                                          FlamePalette.current[i] = FileRequest.basePalette[i];
+                                          FlamePalette.current[i] = ResourceRequest.basePalette[i];
                                     if (!d)
                                           break palette;
                               }
@@ -591,7 +591,7 @@ final class IntHashTable {
                                     // 769 to 0 at level 1024. Levels from 257 to 768 use the fire
                                     // palette unmixed.
                                     if (LoadState.fadeLevel > 768) {
-                                          FlamePalette.current[i] = ColorMath.blendColor(21428, FileRequest.basePalette[i],
+                                          FlamePalette.current[i] = SceneRenderer3.blendColor(21428, ResourceRequest.basePalette[i],
                                                 1024 - LoadState.fadeLevel, SharedState.firePalette[i]);
                                           if (!d)
                                                 continue;
@@ -599,8 +599,8 @@ final class IntHashTable {
                                     // At 256 or less, the weight 256 - level falls from 255 at
                                     // level 1 to 0 at level 256, with the argument order swapped.
                                     if (LoadState.fadeLevel <= 256) {
-                                          FlamePalette.current[i] = ColorMath.blendColor(21428, SharedState.firePalette[i],
-                                                256 - LoadState.fadeLevel, FileRequest.basePalette[i]);
+                                          FlamePalette.current[i] = SceneRenderer3.blendColor(21428, SharedState.firePalette[i],
+                                                256 - LoadState.fadeLevel, ResourceRequest.basePalette[i]);
                                           if (d)
                                                 FlamePalette.current[i] = SharedState.firePalette[i];
                                     } else
@@ -614,14 +614,14 @@ final class IntHashTable {
                               // against PaletteStore.palette. For example, level 800 passes weight
                               // 224, and level 100 passes weight 156.
                               if (PaletteFade.level > 768) {
-                                    FlamePalette.current[i] = ColorMath.blendColor(21428, FileRequest.basePalette[i],
+                                    FlamePalette.current[i] = SceneRenderer3.blendColor(21428, ResourceRequest.basePalette[i],
                                           1024 - PaletteFade.level, PaletteStore.palette[i]);
                                     if (!d)
                                           continue;
                               }
                               if (PaletteFade.level <= 256) {
-                                    FlamePalette.current[i] = ColorMath.blendColor(21428, PaletteStore.palette[i],
-                                          256 - PaletteFade.level, FileRequest.basePalette[i]);
+                                    FlamePalette.current[i] = SceneRenderer3.blendColor(21428, PaletteStore.palette[i],
+                                          256 - PaletteFade.level, ResourceRequest.basePalette[i]);
                                     if (d)
                                           FlamePalette.current[i] = PaletteStore.palette[i];
                               } else
@@ -636,7 +636,7 @@ final class IntHashTable {
                   // The background is recopied on every call, so blends never build up across
                   // frames.
                   for (int i = 0; i < 33920; i++)
-                        LeftFlame.archive.pixels[i] = TitleImages.textureLoader.raster[i];
+                        ArchiveLoader.archive.pixels[i] = SpriteDefinition.textureLoader.pixels[i];
 
                   // 1152 is 9 × 128. Both pixel and source advance exactly 128 per row while
                   // offset stays between 0 and 128.
@@ -666,7 +666,7 @@ final class IntHashTable {
                                           // intensity of 64 gives 64/256 of the palette colour and
                                           // 192/256 of the background in each channel.
                                           int inverse = 256 - rgb;
-                                          int lowmask = LeftFlame.archive.pixels[pixel];
+                                          int lowmask = ArchiveLoader.archive.pixels[pixel];
                                           // Red and blue are scaled together under 0xff00ff and
                                           // green alone under 0xff00. The masks keep each 16-bit
                                           // product inside its own channel before the final >> 8,
@@ -675,10 +675,10 @@ final class IntHashTable {
                                           int highmask = FlamePalette.current[rgb];
 
                                           // blend the palette colour over the existing pixel by the flame intensity
-                                          LeftFlame.archive.pixels[pixel++] = BitMath.and(BitMath.and(0xff00, highmask) * rgb
-                                                + BitMath.and(lowmask, 0xff00) * inverse, 0xff0000)
-                                                + BitMath.and(0xff00ff00, BitMath.and(0xff00ff, highmask) * rgb
-                                                + inverse * BitMath.and(0xff00ff, lowmask)) >> 8;
+                                          ArchiveLoader.archive.pixels[pixel++] = ContextMenu.bitAnd(ContextMenu.bitAnd(0xff00, highmask) * rgb
+                                                + ContextMenu.bitAnd(lowmask, 0xff00) * inverse, 0xff0000)
+                                                + ContextMenu.bitAnd(0xff00ff00, ContextMenu.bitAnd(0xff00ff, highmask) * rgb
+                                                + inverse * ContextMenu.bitAnd(0xff00ff, lowmask)) >> 8;
                                           if (d)
                                                 pixel++;
 
@@ -697,7 +697,7 @@ final class IntHashTable {
                   // in.
                   int rowStart = 1176;
                   for (int i = 0; i < 33920; i++)
-                        RightFlame.overlayPanel.pixels[i] = client.loginStream.raster[i];
+                        GameLoop.overlayPanel.pixels[i] = client.loginStream.pixels[i];
                   for (int y = 1; y < height - 1; y++) {
                         // This offset has no + 22 term. The right edge stays fixed at column 24 +
                         // 103 - 1 = 126, and the offset moves the left edge instead.
@@ -720,14 +720,14 @@ final class IntHashTable {
 
                                           int inverse = 256 - rgb;
                                           int highmask = FlamePalette.current[rgb];
-                                          int lowmask = RightFlame.overlayPanel.pixels[target];
+                                          int lowmask = GameLoop.overlayPanel.pixels[target];
 
                                           // Same weighting as the left image: the palette colour
                                           // gets rgb/256 and the background gets (256 - rgb)/256.
-                                          RightFlame.overlayPanel.pixels[target++] = BitMath.and(0xff00ff00,
-                                                rgb * BitMath.and(highmask, 0xff00ff) + BitMath.and(lowmask, 0xff00ff) * inverse)
-                                                + BitMath.and(0xff0000, BitMath.and(0xff00, highmask) * rgb
-                                                + inverse * BitMath.and(lowmask, 0xff00)) >> 8;
+                                          GameLoop.overlayPanel.pixels[target++] = ContextMenu.bitAnd(0xff00ff00,
+                                                rgb * ContextMenu.bitAnd(highmask, 0xff00ff) + ContextMenu.bitAnd(lowmask, 0xff00ff) * inverse)
+                                                + ContextMenu.bitAnd(0xff0000, ContextMenu.bitAnd(0xff00, highmask) * rgb
+                                                + inverse * ContextMenu.bitAnd(lowmask, 0xff00)) >> 8;
 
                                     }
                                     x++;
@@ -743,7 +743,7 @@ final class IntHashTable {
             } catch (RuntimeException runtimeexception) {
 
                   // Rethrown with the argument values attached to the message.
-                  throw ClientError.wrapException(runtimeexception, "a.B(" + bufferIndex + ')');
+                  throw MapRegionLoader2.wrapException(runtimeexception, "a.B(" + bufferIndex + ')');
             }
 
       }
@@ -776,7 +776,7 @@ final class IntHashTable {
                   return hashSlots[slot + 1];
             } catch (RuntimeException runtimeexception) {
 
-                  throw ClientError.wrapException(runtimeexception,
+                  throw MapRegionLoader2.wrapException(runtimeexception,
                         "a.E(" + key + ',' + i + ')');
             }
 
@@ -805,7 +805,7 @@ final class IntHashTable {
 
             } catch (RuntimeException runtimeexception) {
 
-                  throw ClientError.wrapException(runtimeexception, "a.D(" + b + ')');
+                  throw MapRegionLoader2.wrapException(runtimeexception, "a.D(" + b + ')');
             }
       }
 
@@ -848,7 +848,7 @@ final class IntHashTable {
                   }
             } catch (RuntimeException runtimeexception) {
 
-                  throw ClientError.wrapException(runtimeexception, (("a.<init>(")
+                  throw MapRegionLoader2.wrapException(runtimeexception, (("a.<init>(")
                         + (entries != null ? "{...}" : "null") + ')'));
             }
       }
@@ -862,63 +862,63 @@ final class IntHashTable {
             try {
                   // Errors while closing the old stream are ignored, so a broken connection never
                   // blocks the switch.
-                  if (Network.stream != null) {
+                  if (SharedState.connection != null) {
                         try {
 
-                              Network.stream.close(-2);
+                              SharedState.connection.close(-2);
 
                         } catch (Exception exception) {
                               /* empty */
                         }
-                        Network.stream = null;
+                        SharedState.connection = null;
                   }
                   reconnectCount++;
-                  Network.stream = nodeTable;
+                  SharedState.connection = nodeTable;
                   LoginFlow.reset(bool, 4);
                   // The read position restarts at 0 for data from the new stream.
-                  Incoming.buffer.position = 0;
+                  SceneRenderer.entityList.position = 0;
                   // the division throws for some argument values
                   int check = 38 / ((58 - i) / 35);
                   // The division just above throws for i from 24 to 92, where (58 - i) / 35 is 0.
                   // At that point the stream has already been swapped and LoginFlow.reset has run,
                   // and those changes stay in place.
-                  MessageState.message = null;
-                  FrameState.counter = 0;
-                  CacheState.entry = null;
+                  RequestLoader.current = null;
+                  TransferState.progress = 0;
+                  VarbitDefinition.buffer = null;
                   do {
 
                         // Drains the whole queue into RequestTable under each node's key.
                         // completed and pending move by one per node.
-                        HashNode node = ((FileRequest) FileRequest.queue.poll((byte) -120));
+                        CacheNode node = ((ResourceRequest) ResourceRequest.cacheById.poll((byte) -120));
                         if (node == null)
                               break;
-                        RequestTable.table.put((byte) -43, node, node.key);
-                        RequestStats.completed++;
-                        QueueStats.pending--;
+                        RequestQueues.queue.put((byte) -43, node, node.key);
+                        PendingCounters.pendingBytes++;
+                        PrefetchCounters.queued--;
                   } while (!d);
                   do {
 
                         // Drains the pending requests into both scratchCache and UrgentTable,
                         // adjusting the two counters once per node.
-                        FileRequest node = ((FileRequest) LoadState.pendingRequests.poll((byte) -124));
+                        ResourceRequest node = ((ResourceRequest) CacheIndex.secondaryCache.poll((byte) -124));
                         if (node == null)
                               break;
-                        RequestCache.scratchCache.add(node, 4);
+                        InterfaceWidget.scratchCache.add(node, 4);
                         UrgentTable.table.put((byte) -84, node, node.key);
                         client.bufferIndex++;
-                        RequestCounters.sentinelValue--;
+                        UrgentRequests.sentinelValue--;
 
                   } while (!d);
                   // True exactly when handshakeValue is non-zero.
-                  if (((SharedState.handshakeValue ^ 0xffffffff) != -1)) {
+                  if (((ClientState.xorKey ^ 0xffffffff) != -1)) {
 
                         try {
 
-                              Packet buffer = new Packet(4);
-                              buffer.writeByte(0, 4);
-                              buffer.writeByte(0, (int) SharedState.handshakeValue);
+                              PacketBuffer buffer = new PacketBuffer(4);
+                              buffer.writeByteOpt(0, 4);
+                              buffer.writeByteOpt(0, (int) ClientState.xorKey);
                               buffer.writeShort((byte) 91, 0);
-                              Network.stream.write(buffer.data, 4, 0, true);
+                              Network.stream.send(buffer.data, 4, 0, true);
 
                         } catch (IOException ioexception) {
 
@@ -926,23 +926,23 @@ final class IntHashTable {
                               // null afterwards and writeFailures counts the failure.
                               try {
 
-                                    Network.stream.close(-2);
+                                    SharedState.connection.close(-2);
 
                               } catch (Exception exception) {
                                     /* empty */
                               }
-                              Network.stream = null;
-                              FileRequest.writeFailures++;
+                              SharedState.connection = null;
+                              ResourceRequest.retries++;
                         }
                   }
                   // The timeout counter and reconnect time are reset even when the handshake write
                   // failed.
-                  SharedState.timeoutCounter = 0;
+                  ClientState.idleMillis = 0;
                   Timing.lastReconnect = System.currentTimeMillis();
 
             } catch (RuntimeException runtimeexception) {
 
-                  throw ClientError.wrapException(runtimeexception, "a.C(" + bool + ',' + i + ',' + (nodeTable != null ? "{...}" : "null") + ')');
+                  throw MapRegionLoader2.wrapException(runtimeexception, "a.C(" + bool + ',' + i + ',' + (nodeTable != null ? "{...}" : "null") + ')');
             }
       }
 
@@ -962,7 +962,7 @@ final class IntHashTable {
                   ArchiveCache.entry = null;
                   IndexCache.entry = null;
             } catch (RuntimeException runtimeexception) {
-                  throw ClientError.wrapException(runtimeexception, "a.A(" + b + ')');
+                  throw MapRegionLoader2.wrapException(runtimeexception, "a.A(" + b + ')');
             }
       }
 }

@@ -55,7 +55,7 @@ final class InterfaceWidget extends GameState {
                 flashLabel = null;
             }
 
-            ByteUtil bytes = ConfigLoader.load(definitionId, -123);
+            ByteUtil bytes = ConfigLoader.get(definitionId, -123);
             Model model;
             if (!finished) {
                 model = bytes.getModel((byte) 127, frameIndex);
@@ -73,7 +73,7 @@ final class InterfaceWidget extends GameState {
             return model;
         } catch (RuntimeException e1) {
             // The rethrow adds the method tag and arguments, so the report identifies the call.
-            throw ErrorHandler.wrap(e1, new StringBuffer("td.P(").append(mode).append(')').toString());
+            throw MapRegionLoader2.wrapException(e1, new StringBuffer("td.P(").append(mode).append(')').toString());
         }
     }
 
@@ -130,7 +130,7 @@ final class InterfaceWidget extends GameState {
                 more = 1;
             }
         } catch (RuntimeException e1) {
-            throw ErrorHandler.wrap(e1, new StringBuffer("td.F(").append(delta).append(',').append(flag).append(')').toString());
+            throw MapRegionLoader2.wrapException(e1, new StringBuffer("td.F(").append(delta).append(',').append(flag).append(')').toString());
         }
     }
 
@@ -158,7 +158,7 @@ final class InterfaceWidget extends GameState {
             }
             while (true) {
                 if (more != 0) {
-                    if (index >= EntityTable.count) {
+                    if (index >= EntityTable.friendCount) {
                         // Entries exhausted: compare against the pending target
                         int guard = 119 / ((-16 - code) / 43);
                         if (label.matches(CameraState.current.pendingTarget, (byte) 16)) {
@@ -170,14 +170,14 @@ final class InterfaceWidget extends GameState {
                     continue;
                 }
 
-                if (label.matches(LabelTable.names[index], (byte) -106)) {
+                if (label.matches(LabelTable.friendDisplayNames[index], (byte) -106)) {
                     return true;
                 }
                 index++;
                 more = 1;
             }
         } catch (RuntimeException e1) {
-            throw ErrorHandler.wrap(e1,
+            throw MapRegionLoader2.wrapException(e1,
                     new StringBuffer("td.B(").append(code).append(',').append(label != null ? "{...}" : "null").append(')')
                     .toString());
         }
@@ -206,7 +206,7 @@ final class InterfaceWidget extends GameState {
             int globalIndex = -1;
 
             do {
-                int keyDelta = buffer.readSmart(false);
+                int keyDelta = buffer.readSmartOr(false);
                 // ~x == -1 means x == 0. A zero delta ends the id list, or the position list
                 // below.
                 if (~keyDelta == -1) {
@@ -217,7 +217,7 @@ final class InterfaceWidget extends GameState {
                 globalIndex += keyDelta;
                 int packed = 0;
                 while (true) {
-                    int packedDelta = buffer.readSmart(false);
+                    int packedDelta = buffer.readSmartOr(false);
                     if (~packedDelta == -1) {
                         break;
                     }
@@ -231,7 +231,7 @@ final class InterfaceWidget extends GameState {
                     int localX = packed & 0x3f;
                     int localY = packed >> -1696428314 & 0x3f;
                     int level = packed >> -649090644;
-                    int info = buffer.readByte(true);
+                    int info = buffer.readSignedByte(true);
                     int type = info >> -1837810462;
                     int rotation = 0x3 & info;
                     int x = localX + originX;
@@ -264,7 +264,7 @@ final class InterfaceWidget extends GameState {
             }
             return;
         } catch (RuntimeException e1) {
-            throw ErrorHandler.wrap(e1,
+            throw MapRegionLoader2.wrapException(e1,
                     new StringBuffer("td.A(").append(tag).append(',').append(originX).append(',')
                     .append(collision != null ? "{...}" : "null").append(',').append(data != null ? "{...}" : "null")
                     .append(',').append(originY).append(',').append(tiles != null ? "{...}" : "null").append(')').toString());
@@ -283,26 +283,26 @@ final class InterfaceWidget extends GameState {
 
             // One sprite per entry of the parallel static arrays, all indexed by the same
             // position.
-            IndexedSprite[] sprites = new IndexedSprite[Entity.spriteCount];
+            IndexedSprite[] sprites = new IndexedSprite[Entity.tileCount];
 
-            for (int current = 0; current < Entity.spriteCount; current++) {
+            for (int current = 0; current < Entity.tileCount; current++) {
                 IndexedSprite sprite = sprites[current] = new IndexedSprite();
 
-                sprite.fullWidth = IntHashTable.spriteMaxWidth;
+                sprite.fullWidth = IntHashTable.pendingIndex;
                 sprite.fullHeight = GameSession.baseLevel;
-                sprite.xOffset = ByteSource.spriteXOffsets[current];
-                sprite.yOffset = UiController.spriteYOffsets[current];
+                sprite.xOffset = ByteSource.spriteOffsetsX[current];
+                sprite.yOffset = UiController.levelXp[current];
                 sprite.width = StringTable.spriteWidths[current];
-                sprite.height = SkillIcons.spriteHeights[current];
+                sprite.height = SkillIcons.pageIndices[current];
                 // Every sprite gets the same palette array.
                 sprite.palette = Camera.spritePalette;
                 sprite.pixels = AsyncLoader.fileBuffers[current];
             }
 
-            IntHashTable.resetSprites((byte) 45);
+            IntHashTable.clearState((byte) 45);
             return sprites;
         } catch (RuntimeException e1) {
-            throw ErrorHandler.wrap(e1, new StringBuffer("td.C(").append(code).append(')').toString());
+            throw MapRegionLoader2.wrapException(e1, new StringBuffer("td.C(").append(code).append(')').toString());
         }
     }
 
@@ -334,7 +334,7 @@ final class InterfaceWidget extends GameState {
 
             // With members mode off, definitions with flagTall lose their sequence, minimap size,
             // models and icons before caching.
-            if (!ByteSource.membersMode && fresh.flagTall) {
+            if (!LabelTable.members && fresh.flagTall) {
                 fresh.sequence = Settings.defaultSequence;
                 fresh.minimapSize = 0;
                 fresh.equipModels = null;
@@ -346,7 +346,7 @@ final class InterfaceWidget extends GameState {
             UiController.sharedCache.put((byte) 123, fresh, key);
             return fresh;
         } catch (RuntimeException e1) {
-            throw ErrorHandler.wrap(e1, new StringBuffer("td.E(").append(b).append(',').append(key).append(')').toString());
+            throw MapRegionLoader2.wrapException(e1, new StringBuffer("td.E(").append(b).append(',').append(key).append(')').toString());
         }
     }
 
@@ -358,7 +358,7 @@ final class InterfaceWidget extends GameState {
             allocCount++;
             return ConfigLoader.idCounter++;
         } catch (RuntimeException e1) {
-            throw ErrorHandler.wrap(e1, new StringBuffer("td.G(").append(b).append(')').toString());
+            throw MapRegionLoader2.wrapException(e1, new StringBuffer("td.G(").append(b).append(')').toString());
         }
     }
 
@@ -385,7 +385,7 @@ final class InterfaceWidget extends GameState {
             scratchCache = null;
             spriteCache = null;
         } catch (RuntimeException e1) {
-            throw ErrorHandler.wrap(e1, new StringBuffer("td.D(").append(code).append(')').toString());
+            throw MapRegionLoader2.wrapException(e1, new StringBuffer("td.D(").append(code).append(')').toString());
         }
     }
 
@@ -403,7 +403,7 @@ final class InterfaceWidget extends GameState {
             this.baseY = baseY;
 
             // Animation id of the definition, or -1 for none
-            int configIndex = ConfigLoader.load(this.definitionId, -123).animationId;
+            int configIndex = ConfigLoader.get(this.definitionId, -123).animationId;
             // ~x != 0 means x != -1; -1 means the definition has no animation.
             if (~configIndex != 0) {
                 finished = false;
@@ -414,7 +414,7 @@ final class InterfaceWidget extends GameState {
                 finished = true;
             }
         } catch (RuntimeException e1) {
-            throw ErrorHandler.wrap(e1,
+            throw MapRegionLoader2.wrapException(e1,
                     new StringBuffer("td.<init>(").append(definitionId).append(',').append(anchorLevel).append(',')
                     .append(baseX).append(',').append(baseY).append(',').append(height).append(',')
                     .append(spanStart).append(',').append(spanLength).append(')').toString());

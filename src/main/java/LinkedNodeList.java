@@ -84,7 +84,7 @@ final class LinkedNodeList {
 						color = keyedColor;
 					}
 					int[] pixels = GameLoop.screenState.pixels;
-					ObjectType type = MapData.getObjectType(check ^ 0x15, boundaryKey >> 1274714478 & 0x7fff);
+					LocDefinition2 type = MapData.getDefinition(check ^ 0x15, boundaryKey >> 1274714478 & 0x7fff);
 					// Rows are 512 pixels apart and each tile is a 4x4 cell, so 2048 is one tile
 					// row; 24624 is 48 * 512 + 48. Example: tileX 0, tileY 103 gives 24624, pixel
 					// (48, 48); the Y axis is flipped.
@@ -220,7 +220,7 @@ final class LinkedNodeList {
 					int rotation = (config & 0xdb) >> -858212250;
 					int shape = config & 0x1f;
 					// 0x1fffe1ee keeps bits 14 to 28, so this matches (objectKey >> 14) & 0x7fff.
-					ObjectType type = MapData.getObjectType(6, (objectKey & 0x1fffe1ee) >> 201510638);
+					LocDefinition2 type = MapData.getDefinition(6, (objectKey & 0x1fffe1ee) >> 201510638);
 					if (type.iconIndex != -1) {
 						Sprite icon = FlagHolder.iconSprites[type.iconIndex];
 						if (icon == null) {
@@ -263,7 +263,7 @@ final class LinkedNodeList {
 			if (~decorationKey == -1) {
 				return;
 			}
-			ObjectType decorationType = MapData.getObjectType(6, decorationKey >> -1130107442 & 0x7fff);
+			LocDefinition2 decorationType = MapData.getDefinition(6, decorationKey >> -1130107442 & 0x7fff);
 			if (decorationType.iconIndex == -1) {
 				return;
 			}
@@ -342,7 +342,7 @@ final class LinkedNodeList {
 				} else {
 					process: {
 						// Widgets anchored to another level, or already finished, are dropped.
-						if (TextLabel.currentLevel != widget.anchorLevel || widget.finished) {
+						if (TextLabel.plane != widget.anchorLevel || widget.finished) {
 							widget.unlink((byte) 39);
 							if (!debug) {
 								break process;
@@ -393,7 +393,7 @@ final class LinkedNodeList {
 			if (factory != null) {
 				return factory;
 			}
-			byte[] data = NodeCache.archive.getFile(archiveId, true, id);
+			byte[] data = NodeCache.archive.fetchFile(archiveId, true, id);
 			factory = new ComponentFactory();
 			// A missing file still yields an empty decoded factory, and that factory is cached, so
 			// the file is not fetched again.
@@ -596,14 +596,14 @@ final class LinkedNodeList {
 					FrameDelta.id = (-1 + FrameDelta.id + (elapsed + 3600)) / FrameDelta.id;
 				}
 				Bits.pendingFlag = flag;
-				SceneRenderer2.tileBytes = data;
+				SceneRenderer2.pendingData = data;
 				SceneBuilder.tileCount = count;
 			} else {
 				// While a delay is pending the data is stored for later; with no delay it is
 				// applied at once.
 				if (BufferFlusher.delay != 0) {
 					Bits.pendingFlag = flag;
-					SceneRenderer2.tileBytes = data;
+					SceneRenderer2.pendingData = data;
 					SceneBuilder.tileCount = count;
 				} else {
 					EntityTable.apply((byte) -76, count, data, flag);

@@ -27,7 +27,7 @@ final class LocDefinition extends Entity {
 	private int secondaryAnimId;
 	private static TextLabel subscribeNotice;
 	private int[] colorsFrom;
-	private static TextLabel loginLabel = StringTable.lookupText("Login", -10983);
+	private static TextLabel loginLabel = StringTable.create("Login", -10983);
 	static int pendingCount;
 	static int readCalls;
 	private int scaleX;
@@ -52,7 +52,7 @@ final class LocDefinition extends Entity {
 	static int drawState;
 
 	static {
-		subscribeNotice = StringTable.lookupText("Please subscribe)1 or use a different world)3", -10983);
+		subscribeNotice = StringTable.create("Please subscribe)1 or use a different world)3", -10983);
 		cachedLabel = subscribeNotice;
 		drawState = 0;
 		pendingLabel = loginLabel;
@@ -95,7 +95,7 @@ final class LocDefinition extends Entity {
 			if (archive.hasFile(TextLabel.titleLabel, InputState.groupName, -1)) {
 				count++;
 			}
-			if (archive.hasFile(ChatLabels.chatBackLabel, InputState.groupName, flags - 101))
+			if (archive.hasFile(LocDefinition2.chatBackLabel, InputState.groupName, flags - 101))
 				count++;
 			if (archive.hasFile(PanelLabels.labelG, InputState.groupName, -1))
 				count++;
@@ -107,7 +107,7 @@ final class LocDefinition extends Entity {
 				count++;
 			if (archive.hasFile(InterfaceSprites.backLeftSprite, InputState.groupName, -1))
 				count++;
-			if (archive.hasFile(PendingTexts.pendingText, InputState.groupName, -1))
+			if (archive.hasFile(SectorStore.pendingText, InputState.groupName, -1))
 				count++;
 			if (archive.hasFile(FrameLabels.frameLabel, InputState.groupName, -1))
 				count++;
@@ -119,21 +119,21 @@ final class LocDefinition extends Entity {
 				count++;
 			if (archive.hasFile(BorderText.borderLabel, InputState.groupName, -1))
 				count++;
-			if (archive.hasFile(BackLabels.backLabel, InputState.groupName, -1))
+			if (archive.hasFile(PacketDispatcher.backLabel, InputState.groupName, -1))
 				count++;
-			if (archive.hasFile(ChatRequests.chatRequest, InputState.groupName, flags - 101))
+			if (archive.hasFile(Projectile.chatRequest, InputState.groupName, flags - 101))
 				count++;
 			if (archive.hasFile(FactoryLabels.factoryLabel, InputState.groupName, flags - 101))
 				count++;
 			if (archive.hasFile(WidgetLabels.widgetLabel, InputState.groupName, -1))
 				count++;
-			if (archive.hasFile(RedstoneSprites.redstoneSprite, InputState.groupName, -1))
+			if (archive.hasFile(Npc.redstoneSprite, InputState.groupName, -1))
 				count++;
-			if (archive.hasFile(SideIcons.sideIconsLabel, InputState.groupName, flags ^ 0xFFFFFF9B))
+			if (archive.hasFile(SceneRenderer3.sideIconsLabel, InputState.groupName, flags ^ 0xFFFFFF9B))
 				count++;
 			return count;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e,
+			throw MapRegionLoader2.wrapException(e,
 					new StringBuffer("cc.I(").append(flags).append(',').append(archive != null ? "{...}" : "null").append(')')
 					.toString());
 		}
@@ -148,83 +148,83 @@ final class LocDefinition extends Entity {
 				wireField = 111;
 			// An opcode not listed here reads no bytes.
 			if (opcode == 1) {
-				int count = packet.readUByte(true);
+				int count = packet.readOptionalUnsignedByte(true);
 				this.modelIds = new int[count];
 				for (int i = 0; i < count; i++) {
-					this.modelIds[i] = packet.readUShort(9437 + offset);
+					this.modelIds[i] = packet.readShortBE(9437 + offset);
 				}
 			} else if (opcode == 2) {
-				this.defaultBase = packet.readText(20356);
+				this.defaultBase = packet.readString(20356);
 			} else if (opcode == 12) {
-				this.brightness = packet.readUByte(true);
+				this.brightness = packet.readOptionalUnsignedByte(true);
 			} else if (opcode == 13) {
-				this.textureId = packet.readUShort(offset ^ 0x24dd);
+				this.textureId = packet.readShortBE(offset ^ 0x24dd);
 			} else if (opcode == 14) {
-				this.animSlot = packet.readUShort(-1);
+				this.animSlot = packet.readShortBE(-1);
 			} else if (opcode == 17) {
-				this.animSlot = packet.readUShort(9437 + offset);
-				this.secondaryId = packet.readUShort(-1);
-				this.wireField = packet.readUShort(9437 + offset);
-				this.morphId = packet.readUShort(-1);
+				this.animSlot = packet.readShortBE(9437 + offset);
+				this.secondaryId = packet.readShortBE(-1);
+				this.wireField = packet.readShortBE(9437 + offset);
+				this.morphId = packet.readShortBE(-1);
 			} else if (opcode >= 30 && opcode < 35) {
 				// Opcodes 30 to 34 fill subModels slots 0 to 4, the five slots made in the
 				// constructor; text equal to the default tag leaves the slot null.
-				subModels[opcode - 30] = packet.readText(29794 + offset);
-				if (subModels[opcode - 30].matches(NameTags.defaultTag, (byte) -102)) {
+				subModels[opcode - 30] = packet.readString(29794 + offset);
+				if (subModels[opcode - 30].matches(GameActionHandler.defaultHiddenText, (byte) -102)) {
 					subModels[opcode - 30] = null;
 				}
 			} else if (opcode == 40) {
-				int count = packet.readUByte(true);
+				int count = packet.readOptionalUnsignedByte(true);
 				// colorsFrom and colorsTo are kept the same length and are applied pairwise when
 				// models are built.
 				this.colorsTo = new int[count];
 				this.colorsFrom = new int[count];
 				for (int i = 0; i < count; i++) {
-					this.colorsFrom[i] = packet.readUShort(CameraPosition.combine(offset, 9437));
-					this.colorsTo[i] = packet.readUShort(-1);
+					this.colorsFrom[i] = packet.readShortBE(CameraPosition.combine(offset, 9437));
+					this.colorsTo[i] = packet.readShortBE(-1);
 				}
 			} else if (opcode == 60) {
-				int count = packet.readUByte(true);
+				int count = packet.readOptionalUnsignedByte(true);
 				this.modelIdsAlt = new int[count];
 				for (int i = 0; i < count; i++) {
-					this.modelIdsAlt[i] = packet.readUShort(-1);
+					this.modelIdsAlt[i] = packet.readShortBE(-1);
 				}
 			} else if (opcode == 93) {
 				this.visible = false;
 			} else if (opcode == 95) {
-				this.minimapFunction = packet.readUShort(-1);
+				this.minimapFunction = packet.readShortBE(-1);
 			} else if (opcode == 97) {
-				this.scaleX = packet.readUShort(-1);
+				this.scaleX = packet.readShortBE(-1);
 			} else if (opcode == 98) {
-				this.scaleZ = packet.readUShort(-1);
+				this.scaleZ = packet.readShortBE(-1);
 			} else if (opcode == 99) {
 				this.flagSet = true;
 			} else if (opcode == 100) {
-				this.contourSize = packet.readByte(true);
+				this.contourSize = packet.readSignedByte(true);
 			} else if (opcode == 101) {
 				// Stored as five times the signed byte; it is later added to the lighting base of
 				// 850.
-				this.scaleFactor = 5 * packet.readByte(true);
+				this.scaleFactor = 5 * packet.readSignedByte(true);
 			} else if (opcode == 102) {
-				this.tintColor = packet.readUShort(-1);
+				this.tintColor = packet.readShortBE(-1);
 			} else if (opcode == 103) {
-				this.scaleY = packet.readUShort(offset ^ 0x24dd);
+				this.scaleY = packet.readShortBE(offset ^ 0x24dd);
 			} else if (opcode == 106) {
-				this.primaryAnimId = packet.readUShort(-1);
+				this.primaryAnimId = packet.readShortBE(-1);
 				// 65535 in these fields means none and is stored as -1.
 				if (this.primaryAnimId == 65535) {
 					this.primaryAnimId = -1;
 				}
-				this.secondaryAnimId = packet.readUShort(-1);
+				this.secondaryAnimId = packet.readShortBE(-1);
 				if (this.secondaryAnimId == 65535) {
 					this.secondaryAnimId = -1;
 				}
-				int count = packet.readUByte(true);
+				int count = packet.readOptionalUnsignedByte(true);
 				// The count byte is one less than the number of entries, so the array and the loop
 				// hold count + 1 ids.
 				this.childIds = new int[count + 1];
 				for (int i = 0; i <= count; i++) {
-					this.childIds[i] = packet.readUShort(-1);
+					this.childIds[i] = packet.readShortBE(-1);
 					if (childIds[i] == 65535) {
 						this.childIds[i] = -1;
 					}
@@ -233,7 +233,7 @@ final class LocDefinition extends Entity {
 				this.interactable = false;
 			}
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e,
+			throw MapRegionLoader2.wrapException(e,
 					new StringBuffer("cc.D(").append(opcode).append(',').append(packet != null ? "{...}" : "null").append(',')
 					.append(offset).append(')').toString());
 		}
@@ -247,14 +247,14 @@ final class LocDefinition extends Entity {
 			}
 			// Opcodes are read until a 0 byte; the terminating 0 is consumed.
 			do {
-				int opcode = packet.readUByte(true);
+				int opcode = packet.readOptionalUnsignedByte(true);
 				if (opcode == 0) {
 					return;
 				}
 				decodeOpcode(opcode, packet, -9438);
 			} while (true);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e,
+			throw MapRegionLoader2.wrapException(e,
 					new StringBuffer("cc.E(").append(check).append(',').append(packet != null ? "{...}" : "null").append(')')
 					.toString());
 		}
@@ -269,7 +269,7 @@ final class LocDefinition extends Entity {
 			}
 			int index = -1;
 			if (primaryAnimId != -1) {
-				index = IndexLookup.readPixel(9, primaryAnimId);
+				index = GameView.readPixel(9, primaryAnimId);
 			} else if (secondaryAnimId != -1) {
 				index = MenuState.menuKeys[secondaryAnimId];
 			}
@@ -278,7 +278,7 @@ final class LocDefinition extends Entity {
 			}
 			return false;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("cc.A(").append(variant).append(')').toString());
+			throw MapRegionLoader2.wrapException(e, new StringBuffer("cc.A(").append(variant).append(')').toString());
 		}
 	}
 
@@ -301,7 +301,7 @@ final class LocDefinition extends Entity {
 				value = 126;
 			return value + (0xFF80 & hsl);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e,
+			throw MapRegionLoader2.wrapException(e,
 					new StringBuffer("cc.G(").append(key).append(',').append(value).append(',').append(hsl).append(')')
 					.toString());
 		}
@@ -309,7 +309,7 @@ final class LocDefinition extends Entity {
 
 	static final void drawOverlay(int lastFpsDrawX, int lastFpsDrawY, int lastFpsDrawZ, byte check, Panel panel) {
 		try {
-			Camera.frameBuffer.reset(-1);
+			Camera.frameBuffer.clearPixels(-1);
 			ClientState.backgroundImage.draw(0, 0);
 
 			panel.drawText(MenuText.labelFirst, 55, 28, 16777215, true);
@@ -341,15 +341,15 @@ final class LocDefinition extends Entity {
 			// If the canvas graphics cannot be obtained or painted, a repaint is requested
 			// instead.
 			try {
-				Graphics g = GameCanvas.canvas.getGraphics();
+				Graphics g = WidgetRenderer.canvas.getGraphics();
 				Camera.frameBuffer.paint(-5917, 453, 0, g);
 				if (check < 69)
 					drawState = 64;
 			} catch (Exception _ex) {
-				GameCanvas.canvas.repaint();
+				WidgetRenderer.canvas.repaint();
 			}
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e,
+			throw MapRegionLoader2.wrapException(e,
 					new StringBuffer("cc.C(").append(lastFpsDrawX).append(',').append(lastFpsDrawY).append(',')
 					.append(lastFpsDrawZ).append(',').append(check).append(',').append(panel != null ? "{...}" : "null")
 					.append(')').toString());
@@ -359,8 +359,8 @@ final class LocDefinition extends Entity {
 	static final void updateCamera(boolean doNotMove) {
 		try {
 			cameraUpdateCalls++;
-			int x = (PlayerList.focus.screenX + CameraOffsetX.offsetX);
-			int y = (PlayerList.focus.screenY + CameraOffsetY.offsetY);
+			int x = (CameraState.localPlayer.screenX + CameraOffsetX.offsetX);
+			int y = (CameraState.localPlayer.screenY + CameraOffsetY.offsetY);
 			// A target more than 500 units away on either axis is jumped to at once; smaller gaps
 			// are eased below by 1/16 per call.
 			if (CameraPosition.cameraX - x < -500 || CameraPosition.cameraX - x > 500 || Camera.cameraY - y < -500
@@ -407,17 +407,17 @@ final class LocDefinition extends Entity {
 			if (SceneBuilder.defaultAlpha > 383) {
 				SceneBuilder.defaultAlpha = 383;
 			}
-			int Z = FileArchive.interpolateHeight(CameraPosition.cameraX, -6, TextLabel.currentPlane, Camera.cameraY);
+			int Z = FileArchive.interpolateHeight(CameraPosition.cameraX, -6, TextLabel.plane, Camera.cameraY);
 			// Tiles 4 to 99 keep the 9 by 9 scan from tileX-4 to tileX+4 inside indexes 0 to 103;
 			// nearer the edge no scan runs and maxHeight stays 0.
 			if (tileX > 3 && tileY > 3 && tileX < 100 && tileY < 100) {
 				for (int tx = tileX - 4; tx <= tileX + 4; tx++) {
 					for (int ty = tileY - 4; ty <= tileY + 4; ty++) {
-						int plane = TextLabel.currentPlane;
-						if (plane < 3 && (TileMap.tileFlags[1][tx][ty] & 2) == 2) {
+						int plane = TextLabel.plane;
+						if (plane < 3 && (SceneRenderer.tileFlags[1][tx][ty] & 2) == 2) {
 							plane++;
 						}
-						int height = Z - TerrainData.heights[plane][tx][ty];
+						int height = Z - Anchor.heightMap[plane][tx][ty];
 						if (height > maxHeight) {
 							maxHeight = height;
 						}
@@ -441,7 +441,7 @@ final class LocDefinition extends Entity {
 				ZoomState.panelFlag += (targetHeight - ZoomState.panelFlag) / 80;
 			}
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("cc.H(").append(doNotMove).append(')').toString());
+			throw MapRegionLoader2.wrapException(e, new StringBuffer("cc.H(").append(doNotMove).append(')').toString());
 		}
 	}
 
@@ -452,7 +452,7 @@ final class LocDefinition extends Entity {
 			int tmp = -62 / ((scale - 40) / 35);
 			tickCounter++;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("cc.J(").append(scale).append(')').toString());
+			throw MapRegionLoader2.wrapException(e, new StringBuffer("cc.J(").append(scale).append(')').toString());
 		}
 	}
 
@@ -464,18 +464,18 @@ final class LocDefinition extends Entity {
 			int result = -1;
 			lookupCalls++;
 			if (primaryAnimId != -1) {
-				result = IndexLookup.readPixel(9, primaryAnimId);
+				result = GameView.readPixel(9, primaryAnimId);
 			} else if (secondaryAnimId != -1) {
 				result = MenuState.menuKeys[secondaryAnimId];
 			}
 			// Yields null when the selected index is negative, past the end of childIds, or maps
 			// to -1; callers treat null as nothing to draw.
 			if (result >= 0 && result < childIds.length && childIds[result] != -1) {
-				return DefinitionCache.loadCachedEntry((byte) 63, childIds[result]);
+				return GameLoop.loadCachedEntry((byte) 63, childIds[result]);
 			}
 			return null;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("cc.K(").append(b).append(')').toString());
+			throw MapRegionLoader2.wrapException(e, new StringBuffer("cc.K(").append(b).append(')').toString());
 		}
 	}
 
@@ -491,7 +491,7 @@ final class LocDefinition extends Entity {
 			loginLabel = null;
 			pendingLabel = null;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("cc.F(").append(check).append(')').toString());
+			throw MapRegionLoader2.wrapException(e, new StringBuffer("cc.F(").append(check).append(')').toString());
 		}
 	}
 
@@ -513,14 +513,14 @@ final class LocDefinition extends Entity {
 			boolean shouldReturn = false;
 			// Any part not yet loaded makes the whole list null rather than a partial model.
 			for (int i = variant; i < modelIdsAlt.length; i++) {
-				if (!GameAssets.fontSet.isLoaded(modelIdsAlt[i], variant - 1, 0))
+				if (!MapRegionLoader2.backupArchive.isEntryLoaded(modelIdsAlt[i], variant - 1, 0))
 					shouldReturn = true;
 			}
 			if (shouldReturn)
 				return null;
 			Model amodel[] = new Model[modelIdsAlt.length];
 			for (int i = 0; i < modelIdsAlt.length; i++)
-				amodel[i] = Model.fromCache(GameAssets.fontSet, modelIdsAlt[i], 0);
+				amodel[i] = Model.load(MapRegionLoader2.backupArchive, modelIdsAlt[i], 0);
 			Model result;
 			// A single part is used directly; several are merged into one model.
 			if (amodel.length == 1)
@@ -533,7 +533,7 @@ final class LocDefinition extends Entity {
 			}
 			return result;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("cc.B(").append(variant).append(')').toString());
+			throw MapRegionLoader2.wrapException(e, new StringBuffer("cc.B(").append(variant).append(')').toString());
 		}
 	}
 
@@ -556,7 +556,7 @@ final class LocDefinition extends Entity {
 			if (base == null) {
 				boolean bandFirst = false;
 				for (int i = 0; i < modelIds.length; i++) {
-					if (!GameAssets.fontSet.isLoaded(modelIds[i], -1, 0)) {
+					if (!MapRegionLoader2.backupArchive.isEntryLoaded(modelIds[i], -1, 0)) {
 						bandFirst = true;
 					}
 				}
@@ -567,7 +567,7 @@ final class LocDefinition extends Entity {
 				}
 				Model amodel[] = new Model[modelIds.length];
 				for (int i = 0; i < modelIds.length; i++)
-					amodel[i] = Model.fromCache(GameAssets.fontSet, modelIds[i], 0);
+					amodel[i] = Model.load(MapRegionLoader2.backupArchive, modelIds[i], 0);
 				if (amodel.length == 1)
 					base = amodel[0];
 				else
@@ -583,7 +583,7 @@ final class LocDefinition extends Entity {
 			}
 			Model altered;
 			if (spriteB != null && spriteA != null)
-				altered = spriteB.buildBlended(indexB, base, indexA, 1506013200, spriteA);
+				altered = spriteB.buildSpriteA(indexB, base, indexA, 1506013200, spriteA);
 			else if (spriteB != null)
 				altered = spriteB.buildSprite(indexB, base, 16578);
 			else if (spriteA != null) {
@@ -597,7 +597,7 @@ final class LocDefinition extends Entity {
 			}
 			return altered;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e,
+			throw MapRegionLoader2.wrapException(e,
 					new StringBuffer("cc.L(").append(spriteA != null ? "{...}" : "null").append(',').append(indexA)
 					.append(',').append(spriteB != null ? "{...}" : "null").append(',').append(check).append(',')
 					.append(indexB).append(')').toString());

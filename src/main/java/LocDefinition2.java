@@ -45,7 +45,7 @@ final class LocDefinition2 extends Entity {
                 return sceneBuilder;
             if(bool)
                 loadModel(-12, true);
-            byte data[] = Viewport.archive.getFile(1, true, i);
+            byte data[] = Viewport.archive.fetchFile(1, true, i);
             SceneBuilder built = new SceneBuilder();
             if(data != null)
                 built.processStream(new PacketBuffer(data), bool, i);
@@ -214,33 +214,33 @@ final class LocDefinition2 extends Entity {
         boolean flag = client.debugFlag;
         try {
             drawCalls++;
-            SkillIcons.render((byte) 76);
-            if(MouseClick.clickType == 1)
-                CursorSprites.crosses[SpriteDefinition.clickCycle / 100].draw(-4 + (-8 + MouseState.clickX), -8 + BufferFlusher.clickY - 4);
-            if(MouseClick.clickType == 2)
-                CursorSprites.crosses[SpriteDefinition.clickCycle / 100 + 4].draw(-4 + (-8 + MouseState.clickX), -8 + BufferFlusher.clickY - 4);
-            if(InterfaceState.openInterfaceId != -1) {
+            SkillIcons.drawSkillIcons((byte) 76);
+            if(Canvas2.crossType == 1)
+                CursorSprites.crosses[SpriteDefinition.crossCycle / 100].draw(-4 + (-8 + Bits.crossX), -8 + BufferFlusher.crossY - 4);
+            if(Canvas2.crossType == 2)
+                CursorSprites.crosses[SpriteDefinition.crossCycle / 100 + 4].draw(-4 + (-8 + Bits.crossX), -8 + BufferFlusher.crossY - 4);
+            if(FontSet.overlayInterfaceId != -1) {
                 // With i of -30911, the one value that leaves drawState alone below, i ^ 0x78be is
                 // -1, the same value the overlay interface call passes.
-                GameActionHandler.loadInterface(InterfaceState.openInterfaceId, i ^ 0x78be);
-                InterfaceRenderer.drawInterface(0, 512, -1, 4, 0, InterfaceState.openInterfaceId, (byte) 99, 334, 0);
+                GameActionHandler.animateComponents(FontSet.overlayInterfaceId, i ^ 0x78be);
+                WidgetRenderer.drawComponent(0, 512, -1, 4, 0, FontSet.overlayInterfaceId, (byte) 99, 334, 0);
             }
-            if(OverlayState.interfaceId != -1) {
-                GameActionHandler.loadInterface(OverlayState.interfaceId, -1);
-                InterfaceRenderer.drawInterface(0, 512, -1, 0, 0, OverlayState.interfaceId, (byte) 99, 334, 0);
+            if(SceneCount.fullscreenInterfaceId != -1) {
+                GameActionHandler.animateComponents(SceneCount.fullscreenInterfaceId, -1);
+                WidgetRenderer.drawComponent(0, 512, -1, 0, 0, SceneCount.fullscreenInterfaceId, (byte) 99, 334, 0);
             }
-            InterfaceRenderer.finish(false);
+            WidgetRenderer.updateRegionFlag(false);
             if(!ChunkTable.menuOpen) {
-                GameSession.buildMenu(69);
+                GameSession.sortWidgetSlots(69);
                 Tooltip.draw((byte) 120);
-                if(flag && MenuState.area == 0)
+                if(flag && FontSetC.menuArea == 0)
                     ChunkTable.drawMenu((byte) 91);
-            } else if(MenuState.area == 0) {
+            } else if(FontSetC.menuArea == 0) {
                 ChunkTable.drawMenu((byte) 91);
             }
             if(BufferFlusher.iconMode == 1)
                 HudIcons.icon.draw(472, 296);
-            if(GameView.showDebug) {
+            if(DebugOptions.toggle) {
                 // Each debug line sits 15 pixels below the last, starting at y 20 and right
                 // aligned to x 507. The fps turns red below 30 in low memory mode and below 20
                 // otherwise.
@@ -252,7 +252,7 @@ final class LocDefinition2 extends Entity {
                     fpsColour = 0xff0000;
                 // With that same i, i ^ 0xffff874b is 10, as is i + 30921 in the countdown. This
                 // matches the 10 that the other Clock.toLabel calls pass.
-                Npc.sharedCache.drawRightAligned(PacketBuffer.concat((byte) -71, new TextLabel[] {MapRegionLoader2.fpsLabel, Clock.toLabel(ConfigLoader.fps, i ^ 0xffff874b)}), 507, j,
+                Npc.sharedCache.drawRightAligned(PacketBuffer.combineBuffers((byte) -71, new TextLabel[] {MapRegionLoader2.fpsLabel, Clock.toLabel(ConfigLoader.fps, i ^ 0xffff874b)}), 507, j,
                         fpsColour);
                 Runtime runtime = Runtime.getRuntime();
                 j += 15;
@@ -264,7 +264,7 @@ final class LocDefinition2 extends Entity {
                     l = 0xff0000;
                 if(k > 65536 && !FlagHolder.lowMemory)
                     l = 0xff0000;
-                Npc.sharedCache.drawRightAligned(PacketBuffer.concat((byte) -125, new TextLabel[] {Icon.memoryPrefix, Clock.toLabel(k, 10), ByteUtil.memorySuffix}), 507, j, l);
+                Npc.sharedCache.drawRightAligned(PacketBuffer.combineBuffers((byte) -125, new TextLabel[] {Icon.memoryPrefix, Clock.toLabel(k, 10), ByteUtil.memorySuffix}), 507, j, l);
                 j += 15;
                 // Each of these flags is cleared once drawn, so its message shows for a single
                 // frame each time it is set.
@@ -291,15 +291,15 @@ final class LocDefinition2 extends Entity {
                 int j1 = i1 / 60;
                 int k1 = i1 % 60;
                 if(k1 < 10) {
-                    Npc.sharedCache.drawString(PacketBuffer.concat((byte) -36, new TextLabel[] {BufferFlusher.countdownPrefix, Clock.toLabel(j1, 10), ChunkTable.countdownZeroSeparator, Clock.toLabel(k1, 10)}), 4, 329,
+                    Npc.sharedCache.drawString(PacketBuffer.combineBuffers((byte) -36, new TextLabel[] {BufferFlusher.countdownPrefix, Clock.toLabel(j1, 10), ChunkTable.countdownZeroSeparator, Clock.toLabel(k1, 10)}), 4, 329,
                             0xffff00);
                     if(flag)
                         Npc.sharedCache.drawString(
-                                PacketBuffer.concat((byte) -113, new TextLabel[] {BufferFlusher.countdownPrefix, Clock.toLabel(j1, i + 30921), MobEntity.countdownSeparator, Clock.toLabel(k1, 10)}), 4, 329,
+                                PacketBuffer.combineBuffers((byte) -113, new TextLabel[] {BufferFlusher.countdownPrefix, Clock.toLabel(j1, i + 30921), MobEntity.separatorLabel, Clock.toLabel(k1, 10)}), 4, 329,
                                 0xffff00);
                 } else {
                     Npc.sharedCache.drawString(
-                            PacketBuffer.concat((byte) -113, new TextLabel[] {BufferFlusher.countdownPrefix, Clock.toLabel(j1, i + 30921), MobEntity.countdownSeparator, Clock.toLabel(k1, 10)}), 4, 329, 0xffff00);
+                            PacketBuffer.combineBuffers((byte) -113, new TextLabel[] {BufferFlusher.countdownPrefix, Clock.toLabel(j1, i + 30921), MobEntity.separatorLabel, Clock.toLabel(k1, 10)}), 4, 329, 0xffff00);
                 }
             }
             if(i != -30911) {
@@ -544,7 +544,7 @@ final class LocDefinition2 extends Entity {
                 // allocates. A name matching GameActionHandler.defaultTag leaves the slot null.
                 if (op >= 30 && op < 35) {
                     this.extraModels[op - 30] = buffer.readString(20356);
-                    if (this.extraModels[op - 30].matches(GameActionHandler.defaultTag, (byte) -122)) {
+                    if (this.extraModels[op - 30].matches(GameActionHandler.defaultHiddenText, (byte) -122)) {
                         this.extraModels[op - 30] = null;
                     }
 
@@ -826,7 +826,7 @@ final class LocDefinition2 extends Entity {
 
                         // & 0xffff keeps the low 16 bits, matching the ids Model.load receives in
                         // buildBaseModel.
-                        ready &= ItemConfigs.modelArchive.isReady(this.textures[idx] & '\uffff', -1, 0);
+                        ready &= MapRegionLoader2.backupArchive.isEntryLoaded(this.textures[idx] & '\uffff', -1, 0);
                         ++idx;
                         if (debugFlag && idx >= this.textures.length) {
                             break;
@@ -844,7 +844,7 @@ final class LocDefinition2 extends Entity {
                     }
 
                     if (type == this.textureTypes[idx]) {
-                        return ItemConfigs.modelArchive.isReady(this.textures[idx] & '\uffff', -1, 0);
+                        return MapRegionLoader2.backupArchive.isEntryLoaded(this.textures[idx] & '\uffff', -1, 0);
                     }
 
                     ++idx;
@@ -879,7 +879,7 @@ final class LocDefinition2 extends Entity {
             }
             boolean ready = true;
             for(int j = 0; debugFlag && j == 0 || j < textures.length; j++) {
-                ready &= ItemConfigs.modelArchive.isReady(textures[j] & 0xffff, -1, 0);
+                ready &= MapRegionLoader2.backupArchive.isEntryLoaded(textures[j] & 0xffff, -1, 0);
             }
 
             return ready;
@@ -920,7 +920,7 @@ final class LocDefinition2 extends Entity {
                     texId += 65536;
                 model = (Model) FrameFactory.baseModelCache.get(124, texId);
                 if(model == null) {
-                    model = Model.load(ItemConfigs.modelArchive, 0xffff & texId, 0);
+                    model = Model.load(MapRegionLoader2.backupArchive, 0xffff & texId, 0);
                     if(model == null) {
                         return null;
 
@@ -948,7 +948,7 @@ final class LocDefinition2 extends Entity {
                     }
                     model = (Model) FrameFactory.baseModelCache.get(115, texId);
                     if(model == null) {
-                        model = Model.load(ItemConfigs.modelArchive, texId & 0xffff, 0);
+                        model = Model.load(MapRegionLoader2.backupArchive, texId & 0xffff, 0);
                         if(model == null)
                             return null;
                         if(flipped) {

@@ -5,7 +5,7 @@ final class MapRegionLoader extends BaseScene {
 	int[][] subIndices;
 	int[] itemCounts;
 	static int selectedIndex = -1;
-	static GameFont cachedFont;
+	static Panel cachedFont;
 	static Bitmap cachedModel;
 	static int sendCount;
 	static int spareCount = 0;
@@ -44,14 +44,14 @@ final class MapRegionLoader extends BaseScene {
 			// With no last slot the camera's actor slot is drawn instead; a failed draw of either
 			// sets pendingFlush.
 			if (MapRegionLoader2.lastSlot == -1) {
-				if (ActorRegistry.slots[Camera.index] != -1 && !WidgetRenderer.drawComponent(0, 190, -1, 1, 0, ActorRegistry.slots[Camera.index], (byte) 99, 261, 0)) {
-					BufferFlusher.pendingFlush = true;
+				if (ActorRegistry.tabInterfaceIds[Camera.selectedTab] != -1 && !WidgetRenderer.drawComponent(0, 190, -1, 1, 0, ActorRegistry.tabInterfaceIds[Camera.selectedTab], (byte) 99, 261, 0)) {
+					BufferFlusher.redrawSidebar = true;
 				}
 			} else if (!WidgetRenderer.drawComponent(0, 190, -1, 1, 0, MapRegionLoader2.lastSlot, (byte) 99, 261, 0)) {
-				BufferFlusher.pendingFlush = true;
+				BufferFlusher.redrawSidebar = true;
 			}
 			// ~state == -2 means state is 1.
-			if (ChunkTable.loaded && ~FontSetC.state == -2) {
+			if (ChunkTable.menuOpen && ~FontSetC.menuArea == -2) {
 				ChunkTable.release((byte) 77);
 			}
 			Viewport.update(-18443);
@@ -66,11 +66,11 @@ final class MapRegionLoader extends BaseScene {
 			if (mode != 0) {
 				return -95;
 			}
-			int currentLevel = FileArchive.getTileHeight(CollisionMap.wallOffset, -6, TextLabel.plane, Viewport.level);
+			int currentLevel = FileArchive.interpolateHeight(CollisionMap.wallOffset, -6, TextLabel.plane, Viewport.level);
 			// The first test means height minus ByteSource.offset is below 800. Both shift counts
 			// reduce to 7 because int shifts use only the low five bits. Bit value 4 of the tile
 			// flags must also be set, otherwise 3 is returned.
-			if (~(-ByteSource.offset + currentLevel) > -801 && ((4 & (SceneRenderer.tileFlags[TextLabel.plane][CollisionMap.wallOffset >> 1004126663][Viewport.level >> -1448853721])) != 0)) {
+			if (~(-ByteSource.cameraZ + currentLevel) > -801 && ((4 & (SceneRenderer.tileFlags[TextLabel.plane][CollisionMap.wallOffset >> 1004126663][Viewport.level >> -1448853721])) != 0)) {
 				return TextLabel.plane;
 			}
 			return 3;
@@ -107,10 +107,10 @@ final class MapRegionLoader extends BaseScene {
 				// = 200. A scaleY of zero throws ArithmeticException, which the catch wraps.
 				int scaleX = ConstantsTable.cycle - entity.baseX;
 				int scaleY = -entity.baseX + entity.targetX;
-				int startX = 64 * entity.tileX + 128 * entity.tileOffsetX;
-				int startY = 64 * entity.tileX + 128 * entity.tileOffsetY;
-				entity.screenX = ((64 * entity.tileX + 128 * entity.currentTileX) * scaleX + (-scaleX + scaleY) * startX) / scaleY;
-				entity.screenY = ((64 * entity.tileX + 128 * entity.currentTileY) * scaleX + startY * (scaleY - scaleX)) / scaleY;
+				int startX = 64 * entity.tileScale + 128 * entity.tileOffsetX;
+				int startY = 64 * entity.tileScale + 128 * entity.tileOffsetY;
+				entity.screenX = ((64 * entity.tileScale + 128 * entity.currentTileX) * scaleX + (-scaleX + scaleY) * startX) / scaleY;
+				entity.screenY = ((64 * entity.tileScale + 128 * entity.currentTileY) * scaleX + startY * (scaleY - scaleX)) / scaleY;
 			}
 			entity.moveProgress = 0;
 			ledUpdateCount++;
@@ -153,7 +153,7 @@ final class MapRegionLoader extends BaseScene {
 		try {
 			this.regionIndex = regionIndex;
 			packet = new PacketBuffer(data);
-			groupCount = packet.readUByte(true);
+			groupCount = packet.readOptionalUnsignedByte(true);
 			subIndices = new int[groupCount][];
 			itemCounts = new int[groupCount];
 			int i = 0;
@@ -161,7 +161,7 @@ final class MapRegionLoader extends BaseScene {
 				if (groupCount <= i) {
 					break;
 				}
-				itemCounts[i] = packet.readUByte(true);
+				itemCounts[i] = packet.readOptionalUnsignedByte(true);
 				i++;
 			} while (true);
 			i = 0;
@@ -171,7 +171,7 @@ final class MapRegionLoader extends BaseScene {
 				}
 				// All sizes must be read before any list contents, because the contents follow the
 				// whole size block.
-				subIndices[i] = new int[packet.readUByte(true)];
+				subIndices[i] = new int[packet.readOptionalUnsignedByte(true)];
 				i++;
 			} while (true);
 			i = 0;
@@ -181,7 +181,7 @@ final class MapRegionLoader extends BaseScene {
 				}
 				int count = subIndices[i].length;
 				for (int j = 0; count > j; j++) {
-					subIndices[i][j] = packet.readUByte(true);
+					subIndices[i][j] = packet.readOptionalUnsignedByte(true);
 				}
 				i++;
 			} while (true);

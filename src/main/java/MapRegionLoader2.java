@@ -143,7 +143,7 @@ final class MapRegionLoader2 {
          ItemConfigs.grid = new int[105][105];
          GameStateReset.flags = new int[104];
          HeightBuffer.values = new int[104];
-         ConfigLoader.planeGrid = new int[4][105][105];
+         Anchor.heightMap = new int[4][105][105];
          SceneRenderer2.sceneTiles = new byte[4][104][104];
          FrameFactory.planeBytes = new byte[4][104][104];
          if(flag < -107) {
@@ -168,8 +168,8 @@ final class MapRegionLoader2 {
          packet.position = data.length - 2;
          Entity.tileCount = packet.readShortBE(-1);
          SkillIcons.pageIndices = new int[Entity.tileCount];
-         StringTable.tileWidths = new int[Entity.tileCount];
-         ByteSource.tileOffsetsX = new int[Entity.tileCount];
+         StringTable.spriteWidths = new int[Entity.tileCount];
+         ByteSource.spriteOffsetsX = new int[Entity.tileCount];
          AsyncLoader.fileBuffers = new byte[Entity.tileCount][];
          UiController.levelXp = new int[Entity.tileCount];
          // Two shorts, one byte and four arrays of count shorts (8 * count bytes) precede the
@@ -182,7 +182,7 @@ final class MapRegionLoader2 {
          int cameraCount = (255 & packet.readOptionalUnsignedByte(true)) - -1;
          int i;
          for(i = 0; ~Entity.tileCount < ~i; ++i) {
-            ByteSource.tileOffsetsX[i] = packet.readShortBE(FlagHolder.combine(key, -24508));
+            ByteSource.spriteOffsetsX[i] = packet.readShortBE(FlagHolder.combine(key, -24508));
          }
 
          for(i = 0; ~i > ~Entity.tileCount; ++i) {
@@ -190,7 +190,7 @@ final class MapRegionLoader2 {
          }
 
          for(i = 0; i < Entity.tileCount; ++i) {
-            StringTable.tileWidths[i] = packet.readShortBE(-1);
+            StringTable.spriteWidths[i] = packet.readShortBE(-1);
          }
 
          i = 0;
@@ -221,7 +221,7 @@ final class MapRegionLoader2 {
          // Width comes from tileWidths and height from pageIndices. Every tile buffer is
          // allocated, even when its mode is unrecognised.
          for(j = 0; j < Entity.tileCount; ++j) {
-            int w = StringTable.tileWidths[j];
+            int w = StringTable.spriteWidths[j];
             int h = SkillIcons.pageIndices[j];
             int area = w * h;
             byte[] tile = new byte[area];
@@ -270,7 +270,7 @@ final class MapRegionLoader2 {
    /**
     * Declared before the static block, so it is already set when currentLabel copies it there.
     */
-   private static TextLabel warningLabel = StringTable.createLabel("Please close the interface you have open before using (Wreport abuse(W", -10983);
+   private static TextLabel warningLabel = StringTable.create("Please close the interface you have open before using (Wreport abuse(W", -10983);
    static int pendingLoads;
    static int lastSlot;
    static Canvas2 activeWidget;
@@ -361,7 +361,7 @@ final class MapRegionLoader2 {
       indexMap = new int[maxSlots];
       flagArray = new int[maxSlots];
       entryCount = 0;
-      fpsLabel = StringTable.createLabel("Fps:", -10983);
+      fpsLabel = StringTable.create("Fps:", -10983);
       slotTimes = new int[maxSlots];
       lastSlot = -1;
       labelTable = new TextLabel[maxSlots];
@@ -371,9 +371,9 @@ final class MapRegionLoader2 {
       colorBuffer = new int[maxSlots];
       slotIndex = 0;
       cache = new BufferFlusher();
-      labelM = StringTable.createLabel("m", -10983);
-      glowLabel = StringTable.createLabel("glow1:", -10983);
-      closeText = StringTable.createLabel("Close", -10983);
+      labelM = StringTable.create("m", -10983);
+      glowLabel = StringTable.create("glow1:", -10983);
+      closeText = StringTable.create("Close", -10983);
       selectedLabel = closeText;
       hoverLabel = glowLabel;
    }

@@ -10,7 +10,7 @@ abstract class MidiChannelController extends Icon {
    static int rotationCounter;
    static int volumeCounter;
    static int resetCounter;
-   private static TextLabel errorLabel = StringTable.lookup("Error connecting to server)3", -10983);
+   private static TextLabel errorLabel = StringTable.create("Error connecting to server)3", -10983);
    static int flushCounter;
    static int lastControl;
    static int pendingLimit = 10;
@@ -77,24 +77,24 @@ abstract class MidiChannelController extends Icon {
    static final TextLabel loadPackedImage(byte check, int value) {
       try {
          ++loadCounter;
-         TextLabel text = Clock.loadLabel(value, 10);
+         TextLabel text = Clock.toLabel(value, 10);
          if(check >= -22) {
             lastControl = -95;
          }
 
-         int position = text.measure(36) - 3;
+         int position = text.count(36) - 3;
 
          while(position > 0) {
-            text = PacketBuffer.combineBuffers((byte)-124, new TextLabel[]{text.slice(position, true, 0), FileArchive.spriteCache, text.splitAt(63, position)});
+            text = PacketBuffer.combineBuffers((byte)-124, new TextLabel[]{text.substring(position, true, 0), FileArchive.spriteCache, text.substring(63, position)});
             position -= 3;
          }
 
-         if(text.measure(36) > 8) {
-            text = PacketBuffer.combineBuffers((byte)-120, new TextLabel[]{BaseScene.spacer, text.slice(text.measure(36) - 8, true, 0), MapData.cornerA, BufferFlusher.divider, text, UiController.statusLine});
+         if(text.count(36) > 8) {
+            text = PacketBuffer.combineBuffers((byte)-120, new TextLabel[]{BaseScene.spacer, text.substring(text.count(36) - 8, true, 0), MapData.cornerA, BufferFlusher.divider, text, UiController.statusLine});
             return PacketBuffer.combineBuffers((byte)-36, new TextLabel[]{Border.frame, text});
          } else {
-            if(text.measure(36) > 4) {
-               text = PacketBuffer.combineBuffers((byte)-54, new TextLabel[]{Settings.tail, text.slice(-4 + text.measure(36), true, 0), CameraState.cap, BufferFlusher.divider, text, UiController.statusLine});
+            if(text.count(36) > 4) {
+               text = PacketBuffer.combineBuffers((byte)-54, new TextLabel[]{Settings.tail, text.substring(-4 + text.count(36), true, 0), CameraState.cap, BufferFlusher.divider, text, UiController.statusLine});
             }
 
             return PacketBuffer.combineBuffers((byte)-36, new TextLabel[]{Border.frame, text});
@@ -187,12 +187,12 @@ abstract class MidiChannelController extends Icon {
    static final void flushPending(boolean flag) {
       try {
          ++ItemConfigs.flushTally;
-         BlurBuffer.outBuffer.setFlag(101, flag);
+         BlurBuffer.out.putOpcode(101, flag);
          ++flushCounter;
          if(MapRegionLoader2.lastSlot != -1) {
             ConfigCache.removeEntry(-62, MapRegionLoader2.lastSlot);
             ActiveWidget.flagSet = false;
-            BufferFlusher.flushRequested = true;
+            BufferFlusher.redrawSidebar = true;
             MapRegionLoader2.lastSlot = -1;
             GameSession.hasBackground = true;
          }
@@ -211,7 +211,7 @@ abstract class MidiChannelController extends Icon {
          if(GameLoop.selectedIndex != -1) {
             ConfigCache.removeEntry(-92, GameLoop.selectedIndex);
             GameLoop.selectedIndex = -1;
-            BlurBuffer.clearSlot((byte)67, 30);
+            BlurBuffer.setChatOffset((byte)67, 30);
          }
 
          if(PacketDispatcher.selectedSlot != -1) {
@@ -219,9 +219,9 @@ abstract class MidiChannelController extends Icon {
             PacketDispatcher.selectedSlot = -1;
          }
 
-         if(~SceneCount.pendingId != 0) {
-            ConfigCache.removeEntry(-119, SceneCount.pendingId);
-            SceneCount.pendingId = -1;
+         if(~SceneCount.fullscreenInterfaceId != 0) {
+            ConfigCache.removeEntry(-119, SceneCount.fullscreenInterfaceId);
+            SceneCount.fullscreenInterfaceId = -1;
          }
 
       } catch (RuntimeException ex) {

@@ -14,13 +14,13 @@ abstract class MobEntity extends GameState {
     int goalIndex;
     int pauseTicks;
     int tileScale;
-    GameText nameLabel = null;
+    TextLabel nameLabel = null;
     int spinCount;
     int stopTicks;
     int moveMode;
-    private static GameText flash3Label;
+    private static TextLabel flash3Label;
     int offsetX;
-    static GameText separatorLabel;
+    static TextLabel separatorLabel;
     static int[] lookupTable;
     int homeIndex;
     int turnState = -1;
@@ -73,8 +73,8 @@ abstract class MobEntity extends GameState {
     int moveCounter;
     static int resetCount;
     static int sceneFrames2;
-    static GameText flashLabel;
-    static Widget inputDispatch;
+    static TextLabel flashLabel;
+    static InputDispatch inputDispatch;
     static int sceneTicks2;
     int pendingSteps = 0;
 
@@ -82,13 +82,13 @@ abstract class MobEntity extends GameState {
         // No widget child counts as hovered until drawLocs finds one.
         hoverIndex = -1;
         lookupTable = new int[25];
-        separatorLabel = TextFactory.fromString(":", -10983);
+        separatorLabel = StringTable.create(":", -10983);
         sceneFrames2 = 0;
         sceneTicks2 = 0;
-        flash3Label = TextFactory.fromString("flash3:", -10983);
+        flash3Label = StringTable.create("flash3:", -10983);
         // flashLabel shares the flash3Label instance instead of building its own.
         flashLabel = flash3Label;
-        inputDispatch = new Widget();
+        inputDispatch = new InputDispatch();
     }
 
     /**
@@ -130,7 +130,7 @@ abstract class MobEntity extends GameState {
             }
             // A focus whose definition has state 1 is dropped before moving.
             if (focusIndex != -1) {
-                ConfigDefinition def = ConfigDefinition.loadDefinition(9, focusIndex);
+                SpriteDefinition def = ArchiveLoader.loadDefinition(9, focusIndex);
                 if (def.state == 1) {
                     focusIndex = -1;
                 }
@@ -216,11 +216,11 @@ abstract class MobEntity extends GameState {
         boolean debug = client.debugFlag;
         try {
             invokeCount++;
-            int kind = SettingDefinition.forId(settingId, false).type;
+            int kind = SettingLookup.get(settingId, false).type;
             if (kind == 0) {
                 return;
             }
-            int value = SettingValues.values[settingId];
+            int value = ContextMenu.menuKeys[settingId];
             // Values 1 to 4 dim renderer and texture brightness in steps of 0.1, from 0.9 down to
             // 0.6. Any other value keeps the current brightness but still refreshes the display.
             if (kind == 1) {
@@ -267,25 +267,25 @@ abstract class MobEntity extends GameState {
                 // MusicTrack.pendingState is not -1 restarts that track at the new level.
                 // Otherwise a nonzero level sets the mixer volume and a zero level stops the
                 // sequencer. pollCount is reset whenever the sequencer is stopped or restarted.
-                if (level != MusicPlayer.volume) {
-                    if (MusicPlayer.volume != 0 || MusicTrack.pendingState == -1) {
+                if (level != ConfigLoader.musicVolume) {
+                    if (ConfigLoader.musicVolume != 0 || AsyncLoader.pendingState == -1) {
                         if (level != 0) {
-                            AudioMixer.setVolume(level, 17324);
+                            MapRegionLoader.applyState(level, 17324);
                         }
                         if (level == 0 || debug) {
-                            MusicSequencer.stop(false);
+                            WorldRenderer.clearPending(false);
                             GameState.pollCount = 0;
                             if (debug) {
-                                MusicSequencer.queueSequence(level, MusicTrack.pendingState, SoundAssets.musicArchive, 0, 0, (byte) -123, false);
+                                WorldRenderer.queueSequence(level, AsyncLoader.pendingState, LabelTable.songArchive, 0, 0, (byte) -123, false);
                                 GameState.pollCount = 0;
                             }
                         }
                     } else {
-                        MusicSequencer.queueSequence(level, MusicTrack.pendingState, SoundAssets.musicArchive, 0, 0, (byte) -123, false);
+                        WorldRenderer.queueSequence(level, AsyncLoader.pendingState, LabelTable.songArchive, 0, 0, (byte) -123, false);
                         GameState.pollCount = 0;
                     }
                     // Stored last, so the checks above compare against the previous level.
-                    MusicPlayer.volume = level;
+                    ConfigLoader.musicVolume = level;
                 }
             }
 
@@ -293,19 +293,19 @@ abstract class MobEntity extends GameState {
             // current volume.
             if (kind == 4) {
                 if (value == 0) {
-                    TextFactory.soundVolume = 127;
+                    StringTable.soundVolume = 127;
                 }
                 if (value == 1) {
-                    TextFactory.soundVolume = 96;
+                    StringTable.soundVolume = 96;
                 }
                 if (value == 2) {
-                    TextFactory.soundVolume = 64;
+                    StringTable.soundVolume = 64;
                 }
                 if (value == 3) {
-                    TextFactory.soundVolume = 32;
+                    StringTable.soundVolume = 32;
                 }
                 if (value == 4) {
-                    TextFactory.soundVolume = 0;
+                    StringTable.soundVolume = 0;
                 }
             }
 
@@ -368,12 +368,12 @@ abstract class MobEntity extends GameState {
         boolean debug = client.debugFlag;
         try {
             drawCount++;
-            if (!InterfaceLoader.isLoaded(widgetIndex, 14585)) {
+            if (!Camera.isLoaded(widgetIndex, 14585)) {
                 return;
             }
 
             if (minX <= x && minY <= y && x < maxX && y < maxY) {
-                Widget[] loc = InterfaceData.widgets[widgetIndex];
+                InputDispatch[] loc = ActiveWidget.widgetLists[widgetIndex];
                 // Only the outermost call, where resetHover is false, sets hoverIndex to 107
                 // before the scan. Nested calls keep whatever was found.
                 if (!resetHover) {
@@ -383,13 +383,13 @@ abstract class MobEntity extends GameState {
                 int ii = 0;
                 if ((debug && !resetHover) || ii < loc.length) {
                     do {
-                        Widget m = loc[ii];
+                        InputDispatch m = loc[ii];
                         widget: {
                             if (m != null && (plane == m.parentId || debug)) {
-                                int childX = minX + m.relativeX;
+                                int childX = minX + m.x;
                                 // The child position is relative to the parent's origin less its
                                 // scroll. With minY 50, relativeY 20 and offset 10, childY is 60.
-                                int childY = m.relativeY - offset - -minY;
+                                int childY = m.y - offset - -minY;
                                 // Every hit test here includes the left and top edges and excludes
                                 // the right and bottom edges.
                                 if (m.type == 8 && x >= childX && childY <= y && x < m.width + childX && childY + m.height > y) {
@@ -399,12 +399,12 @@ abstract class MobEntity extends GameState {
                                 // hoverType reports the child index.
                                 if ((m.hoverId >= 0 || m.hoverType != 0) && x >= childX && childY <= y && x < childX + m.width && y < childY + m.height) {
                                     if (m.hoverId < 0) {
-                                        ScrollHandler.hoveredId = ii;
+                                        PendingIndex.current = ii;
                                         if (debug) {
-                                            ScrollHandler.hoveredId = m.hoverId;
+                                            PendingIndex.current = m.hoverId;
                                         }
                                     } else {
-                                        ScrollHandler.hoveredId = m.hoverId;
+                                        PendingIndex.current = m.hoverId;
                                     }
                                 }
                                 // A hidden container that WidgetVisibility does not reveal is
@@ -421,7 +421,7 @@ abstract class MobEntity extends GameState {
                                     if (m.height >= m.scrollHeight) {
                                         break widget;
                                     }
-                                    ScrollHandler.handleScroll(y, m.height, -55, mode, childX + m.width, m, x, childY, m.scrollHeight);
+                                    PendingIndex.handleScrollbar(y, m.height, -55, mode, childX + m.width, m, x, childY, m.scrollHeight);
                                     if (!debug) {
                                         break widget;
                                     }
@@ -432,8 +432,8 @@ abstract class MobEntity extends GameState {
                                     // handle the click. The plain tooltip option with code 8 is
                                     // added only when it does not.
                                     boolean handled = false;
-                                    if (m.scriptId != 0) {
-                                        handled = WidgetActions.useInventoryItem(m, 91);
+                                    if (m.contentType != 0) {
+                                        handled = GameLoop.useInventoryItem(m, 91);
                                     }
                                     if (!handled) {
                                         Menu.addOption(ii + (widgetIndex << 16), 0, 8, 0, m.tooltip, -116);
@@ -443,7 +443,7 @@ abstract class MobEntity extends GameState {
                                 // Offered only while BaseScene.selectMode is 0.
                                 if (m.actionType == 2 && BaseScene.selectMode == 0 && x >= childX && childY <= y && childX + m.width > x && m.height + childY > y) {
                                     ClickStats.count++;
-                                    Menu.addOption(ii + (widgetIndex << 16), 0, 4, 0, TextUtil.combineBuffers((byte) -72, new GameText[]{m.targetVerb, TextConstants.separator, m.targetName}), -74);
+                                    Menu.addOption(ii + (widgetIndex << 16), 0, 4, 0, PacketBuffer.combineBuffers((byte) -72, new TextLabel[]{m.actionName, TextConstants.separator, m.targetName}), -74);
                                 }
                                 if (m.actionType == 3 && x >= childX && y >= childY && x < childX + m.width && childY + m.height > y) {
                                     // Code 28 when mode is 3, else 51.
@@ -452,7 +452,7 @@ abstract class MobEntity extends GameState {
                                         menuAction = 51;
                                     }
                                     Menu.addOption(ii + (widgetIndex << 16), 0, menuAction, 0, MapRegionLoader2.selectedLabel, -43);
-                                    Widget.menuOptionCount++;
+                                    InputDispatch.menuOptionCount++;
                                 }
                                 if (m.actionType == 4 && x >= childX && y >= childY && x < childX + m.width && childY + m.height > y) {
                                     WidgetActions.spareCounter++;
@@ -481,8 +481,8 @@ abstract class MobEntity extends GameState {
                                                     // With paddingX 10 and col 2, the cell starts 84
                                                     // pixels right of childX. With paddingY 4 and row 1,
                                                     // it starts 36 pixels below childY.
-                                                    int slotX = childX - -((m.paddingX + 32) * col);
-                                                    int slotY = childY + ((m.paddingY + 32) * row);
+                                                    int slotX = childX - -((m.columnSpacing + 32) * col);
+                                                    int slotY = childY + ((m.lineSpacing + 32) * row);
                                                     // Only the first 20 slots take per-slot offsets from
                                                     // slotOffsetX and slotOffsetY.
                                                     if (slot < 20) {
@@ -499,12 +499,12 @@ abstract class MobEntity extends GameState {
                                                             // cell and the definition is looked up with 1
                                                             // subtracted.
                                                             if (m.itemIds[slot] > 0) {
-                                                                ItemDefinition npc = ItemDefinitions.loadDefinition((byte) 121, m.itemIds[slot] - 1);
+                                                                Npc npc = InterfaceWidget.loadDefinition((byte) 121, m.itemIds[slot] - 1);
                                                                 // The full option list is built unless
                                                                 // ItemDefinitions.instanceCount is 1 on an
                                                                 // interactable grid. That case goes to the single
                                                                 // code 12 entry below.
-                                                                if (ItemDefinitions.instanceCount != 1 || !m.itemsInteractable) {
+                                                                if (InterfaceWidget.instanceCount != 1 || !m.itemsInteractable) {
                                                                     // In select mode 1, an interactable grid offers only
                                                                     // the code 49 entry, and only when bit 0x10 of
                                                                     // TextFactory.flags is set. Otherwise the cell adds
@@ -513,14 +513,14 @@ abstract class MobEntity extends GameState {
                                                                         if ((0x10 & TextFactory.flags) != 16) {
                                                                             break slotMenu;
                                                                         }
-                                                                        Menu.addOption((widgetIndex << 16) + ii, slot, 49, npc.cacheKey, TextUtil.combineBuffers((byte) -98, new GameText[]{SpellText.castLabel, MenuText.useSeparator, npc.sequence}), -102);
+                                                                        Menu.addOption((widgetIndex << 16) + ii, slot, 49, npc.cacheKey, PacketBuffer.combineBuffers((byte) -98, new TextLabel[]{SpellText.castLabel, MenuText.useSeparator, npc.sequence}), -102);
                                                                         SelectedSlot.useCount++;
                                                                         if (!debug) {
                                                                             break slotMenu;
                                                                         }
                                                                     }
                                                                     InterfaceData.optionCount++;
-                                                                    GameText[] image = npc.iconSprites;
+                                                                    TextLabel[] image = npc.iconSprites;
                                                                     if (ClientConfig.altOptions) {
                                                                         image = MenuOptions.copyOrDefaultOptions(-67, image);
                                                                     }
@@ -537,20 +537,20 @@ abstract class MobEntity extends GameState {
                                                                                     if (actionIndex == 3 && !debug) {
                                                                                         actionCode = 18;
                                                                                     }
-                                                                                    Menu.addOption((widgetIndex << 16) + ii, slot, actionCode, npc.cacheKey, TextUtil.combineBuffers((byte) -52, new GameText[]{image[actionIndex], Colors.itemColor, npc.sequence}), -53);
+                                                                                    Menu.addOption((widgetIndex << 16) + ii, slot, actionCode, npc.cacheKey, PacketBuffer.combineBuffers((byte) -52, new TextLabel[]{image[actionIndex], Colors.itemColor, npc.sequence}), -53);
                                                                                     if (!debug) {
                                                                                         break inventoryAction;
                                                                                     }
                                                                                 }
                                                                                 if (actionIndex == 4) {
                                                                                     OptionStats.dropCount++;
-                                                                                    Menu.addOption((widgetIndex << 16) + ii, slot, 36, npc.cacheKey, TextUtil.combineBuffers((byte) -65, new GameText[]{ItemDefinitions.activeLabel, Colors.itemColor, npc.sequence}), -55);
+                                                                                    Menu.addOption((widgetIndex << 16) + ii, slot, 36, npc.cacheKey, PacketBuffer.combineBuffers((byte) -65, new TextLabel[]{InterfaceWidget.activeLabel, Colors.itemColor, npc.sequence}), -55);
                                                                                 }
                                                                             }
                                                                         }
                                                                     }
                                                                     if (m.itemsUsable) {
-                                                                        Menu.addOption((widgetIndex << 16) + ii, slot, 27, npc.cacheKey, TextUtil.combineBuffers((byte) -64, new GameText[]{GameText.useLabel, Colors.itemColor, npc.sequence}), -61);
+                                                                        Menu.addOption((widgetIndex << 16) + ii, slot, 27, npc.cacheKey, PacketBuffer.combineBuffers((byte) -64, new TextLabel[]{TextLabel.useLabel, Colors.itemColor, npc.sequence}), -61);
                                                                         FrameCounter.frameTick++;
                                                                     }
                                                                     if (m.itemsInteractable && image != null) {
@@ -569,7 +569,7 @@ abstract class MobEntity extends GameState {
                                                                                     actionCode = 20;
                                                                                 }
 
-                                                                                Menu.addOption(ii + (widgetIndex << 16), slot, actionCode, npc.cacheKey, TextUtil.combineBuffers((byte) -125, new GameText[]{image[actionIndex], Colors.itemColor, npc.sequence}), -126);
+                                                                                Menu.addOption(ii + (widgetIndex << 16), slot, actionCode, npc.cacheKey, PacketBuffer.combineBuffers((byte) -125, new TextLabel[]{image[actionIndex], Colors.itemColor, npc.sequence}), -126);
                                                                             }
                                                                         }
                                                                     }
@@ -599,13 +599,13 @@ abstract class MobEntity extends GameState {
                                                                                 if (actionIndex == 4) {
                                                                                     actionCode = 42;
                                                                                 }
-                                                                                Menu.addOption(ii + (widgetIndex << 16), slot, actionCode, npc.cacheKey, TextUtil.combineBuffers((byte) -98, new GameText[]{image[actionIndex], Colors.itemColor, npc.sequence}), -92);
+                                                                                Menu.addOption(ii + (widgetIndex << 16), slot, actionCode, npc.cacheKey, PacketBuffer.combineBuffers((byte) -98, new TextLabel[]{image[actionIndex], Colors.itemColor, npc.sequence}), -92);
                                                                             }
                                                                         }
                                                                     }
                                                                     // Every occupied cell in the full list ends with a
                                                                     // code 1006 entry that uses Labels.infoLabel.
-                                                                    Menu.addOption(ii + (widgetIndex << 16), slot, 1006, npc.cacheKey, TextUtil.combineBuffers((byte) -82, new GameText[]{Labels.infoLabel, Colors.itemColor, npc.sequence}), -57);
+                                                                    Menu.addOption(ii + (widgetIndex << 16), slot, 1006, npc.cacheKey, PacketBuffer.combineBuffers((byte) -82, new TextLabel[]{Labels.infoLabel, Colors.itemColor, npc.sequence}), -57);
                                                                     if (!debug) {
                                                                         break slotMenu;
                                                                     }
@@ -613,8 +613,8 @@ abstract class MobEntity extends GameState {
 
                                                                 // Skipped for the cell that matches
                                                                 // ItemSelection.widgetId and SlotSelection.slot.
-                                                                if (ii + (widgetIndex << 16) != ItemSelection.widgetId || slot != SlotSelection.slot) {
-                                                                    Menu.addOption((widgetIndex << 16) + ii, slot, 12, npc.cacheKey, TextUtil.combineBuffers((byte) -41, new GameText[]{GameText.useLabel, ActionText.withLabel, HighlightText.prefix, MenuText.useSeparator, npc.sequence}), -115);
+                                                                if (ii + (widgetIndex << 16) != ItemConfigs.selectedItemComponent || slot != SceneCount.selectedItemSlot) {
+                                                                    Menu.addOption((widgetIndex << 16) + ii, slot, 12, npc.cacheKey, PacketBuffer.combineBuffers((byte) -41, new TextLabel[]{TextLabel.useLabel, ActionText.withLabel, HighlightText.prefix, MenuText.useSeparator, npc.sequence}), -115);
                                                                     ScrollHandler.examineCount++;
                                                                 }
                                                             }
@@ -685,7 +685,7 @@ abstract class MobEntity extends GameState {
                 animPhase = 94;
             }
             if (focusIndex != -1) {
-                ConfigDefinition def = ConfigDefinition.loadDefinition(9, focusIndex);
+                SpriteDefinition def = ArchiveLoader.loadDefinition(9, focusIndex);
                 if (def.state == 1) {
                     focusIndex = -1;
                 }

@@ -10,7 +10,7 @@ import java.net.URL;
 final class Npc extends Entity
 {
 
-    static final void stepTowardTarget(int i, MovingEntity ptr)
+    static final void stepTowardTarget(int i, MobEntity ptr)
     {
         try
         {
@@ -47,8 +47,8 @@ final class Npc extends Entity
             // The next waypoint is the last queued entry (index stepCount - 1), so the queue is
             // consumed from its end. Tile coordinates become fine units as tileFactor * 64 + step
             // * 128. For example, tileFactor 1 and stepX 10 give 64 + 1280 = 1344.
-            int l = ptr.tileFactor * 64 + ptr.stepX[ptr.stepCount - 1] * 128;
-            int i1 = ptr.tileFactor * 64 + ptr.stepY[ptr.stepCount - 1] * 128;
+            int l = ptr.tileScale * 64 + ptr.stepX[ptr.stepCount - 1] * 128;
+            int i1 = ptr.tileScale * 64 + ptr.stepY[ptr.stepCount - 1] * 128;
             // A target more than 256 units (two tiles) away on either axis is jumped to at once
             // instead of walked.
             if(l - j > 256 || l - j < -256 || i1 - k > 256 || i1 - k < -256)
@@ -227,7 +227,7 @@ final class Npc extends Entity
     }
 
     // replaces the value placeholders in the text with the component's values
-    static final TextLabel substituteTokens(InterfaceComponent component, int notFound, TextLabel text)
+    static final TextLabel substituteTokens(InputDispatch component, int notFound, TextLabel text)
     {
         try
         {
@@ -243,8 +243,8 @@ final class Npc extends Entity
                     int pos = text.indexOf(-2, TokenSet.firstValueToken);
                     if(pos == -1)
                         break;
-                    text = PacketBuffer.concat((byte)-46, new TextLabel[] {
-                        text.substring(pos, true, 0), NumberText.fromInt((byte)49, ComponentScripts.readValue(component, 123, 0)), text.substringFrom(63, pos + 2)
+                    text = PacketBuffer.combineBuffers((byte)-46, new TextLabel[] {
+                        text.substring(pos, true, 0), NumberText.fromInt((byte)49, PacketDispatcher.evaluateWidgetScript(component, 123, 0)), text.substring(63, pos + 2)
                     });
                 }
                 while(true)
@@ -252,17 +252,17 @@ final class Npc extends Entity
                     int pos = text.indexOf(notFound - 1, TokenTable.secondValueToken);
                     if(pos == -1)
                         break;
-                    text = PacketBuffer.concat((byte)-107, new TextLabel[] {
-                        text.substring(pos, true, 0), NumberText.fromInt((byte)49, ComponentScripts.readValue(component, 116, 1)), text.substringFrom(63, pos + 2)
+                    text = PacketBuffer.combineBuffers((byte)-107, new TextLabel[] {
+                        text.substring(pos, true, 0), NumberText.fromInt((byte)49, PacketDispatcher.evaluateWidgetScript(component, 116, 1)), text.substring(63, pos + 2)
                     });
                 }
                 while(true)
                 {
-                    int pos = text.indexOf(-2, PacketBuffer.thirdValueToken);
+                    int pos = text.indexOf(-2, PacketBuffer.cipherTable);
                     if(pos == -1)
                         break;
-                    text = PacketBuffer.concat((byte)-61, new TextLabel[] {
-                        text.substring(pos, true, 0), NumberText.fromInt((byte)49, ComponentScripts.readValue(component, 120, 2)), text.substringFrom(63, 2 + pos)
+                    text = PacketBuffer.combineBuffers((byte)-61, new TextLabel[] {
+                        text.substring(pos, true, 0), NumberText.fromInt((byte)49, PacketDispatcher.evaluateWidgetScript(component, 120, 2)), text.substring(63, 2 + pos)
                     });
                 }
                 while(true)
@@ -270,8 +270,8 @@ final class Npc extends Entity
                     int pos = text.indexOf(-2, fourthValueToken);
                     if(pos == -1)
                         break;
-                    text = PacketBuffer.concat((byte)-80, new TextLabel[] {
-                        text.substring(pos, true, 0), NumberText.fromInt((byte)49, ComponentScripts.readValue(component, 123, 3)), text.substringFrom(63, pos + 2)
+                    text = PacketBuffer.combineBuffers((byte)-80, new TextLabel[] {
+                        text.substring(pos, true, 0), NumberText.fromInt((byte)49, PacketDispatcher.evaluateWidgetScript(component, 123, 3)), text.substring(63, pos + 2)
                     });
                 }
                 while(true)
@@ -279,8 +279,8 @@ final class Npc extends Entity
                     int pos = text.indexOf(-2, ClientConfig.fifthValueToken);
                     if(pos == -1)
                         break;
-                    text = PacketBuffer.concat((byte)-98, new TextLabel[] {
-                        text.substring(pos, true, 0), NumberText.fromInt((byte)49, ComponentScripts.readValue(component, 118, 4)), text.substringFrom(63, pos + 2)
+                    text = PacketBuffer.combineBuffers((byte)-98, new TextLabel[] {
+                        text.substring(pos, true, 0), NumberText.fromInt((byte)49, PacketDispatcher.evaluateWidgetScript(component, 118, 4)), text.substring(63, pos + 2)
                     });
                 }
                 while(true)
@@ -302,13 +302,13 @@ final class Npc extends Entity
                                 // ISO-8859-1 is a charset every Java platform must support, and it
                                 // maps one byte to each character up to 255.
                                 byte[] bytes = ((String)client.hostInfo.hostName).getBytes("ISO-8859-1");
-                                host = TextDecoder.decode(~notFound, bytes, bytes.length, 0);
+                                host = StringDecoder.decode(~notFound, bytes, bytes.length, 0);
                             }
                         }
                         catch(UnsupportedEncodingException unsupportedencodingexception) { }
                     }
-                    text = PacketBuffer.concat((byte)-56, new TextLabel[] {
-                        text.substring(pos, true, 0), host, text.substringFrom(63, 4 + pos)
+                    text = PacketBuffer.combineBuffers((byte)-56, new TextLabel[] {
+                        text.substring(pos, true, 0), host, text.substring(63, 4 + pos)
                     });
                 }
             }
@@ -353,7 +353,7 @@ final class Npc extends Entity
                 return null;
             // 128 on every axis means unscaled, so resize runs only if some axis differs.
             if(scaleX != 128 || scaleY != 128 || scaleZ != 128)
-                model.resize(scaleX, scaleY, scaleZ);
+                model.scale(scaleX, scaleY, scaleZ);
             if(transformIds != null)
             {
                 for(int index = 0; index < transformIds.length; index++)
@@ -363,7 +363,7 @@ final class Npc extends Entity
             {
                 // The lighting base values 64 and 768 are shifted by depthOffset and scale from
                 // the definition, and the model is then marked lit before caching.
-                model.light(64 + depthOffset, 768 + scale, -50, -10, -50, true);
+                model.applyLighting(64 + depthOffset, 768 + scale, -50, -10, -50, true);
                 model.lit = true;
                 Viewport.modelCache.put((byte)123, model, cacheKey);
             }
@@ -462,14 +462,14 @@ final class Npc extends Entity
             if(!flag)
                 sharedStream = null;
             text = text.replace('@', '_').replace('&', '_').replace('#', '_');
-            UrlRequest request = AppletHost.platform.openUrl((byte)109, new URL(AppletHost.platform.applet.getCodeBase(), "clienterror.ws?c=" + ClientConfig.buildNumber + "&u=" + LoginState.username + "&v1=" + SystemInfo.primaryVersion + "&v2=" + SystemInfo.secondaryVersion + "&e=" + text));
+            LinkedNode request = AppletHost.platform.openUrl((byte)109, new URL(AppletHost.platform.applet.getCodeBase(), "clienterror.ws?c=" + ClientConfig.buildNumber + "&u=" + LoginState.username + "&v1=" + SystemInfo.primaryVersion + "&v2=" + SystemInfo.secondaryVersion + "&e=" + text));
             // This polls every millisecond until the request leaves status 0, blocking the caller.
             // Status 1 means a response came, of which one byte is read before closing.
-            while(request.status == 0)
-                PacketBuffer.pause(1L, true);
-            if(request.status == 1)
+            while(request.version == 0)
+                PacketBuffer.writeLongDigits(1L, true);
+            if(request.version == 1)
             {
-                FilterInputStream stream = (DataInputStream)request.result;
+                FilterInputStream stream = (DataInputStream)request.data;
                 stream.read();
                 stream.close();
             }
@@ -746,7 +746,7 @@ final class Npc extends Entity
                 // Opcodes 30 to 34 fill slots 0 to 4. A string matching defaultTag clears the slot
                 // to null.
                 equipModels[opcode - 30] = buffer.readString(20356);
-                if(equipModels[opcode - 30].matches(GameActionHandler.defaultTag, (byte)84))
+                if(equipModels[opcode - 30].matches(GameActionHandler.defaultHiddenText, (byte)84))
                     equipModels[opcode - 30] = null;
                 return;
             } else
@@ -893,7 +893,7 @@ final class Npc extends Entity
         bodyIndex = -1;
         stepIndex = -1;
         iconSprites = new TextLabel[] {
-            null, null, null, null, InterfaceWidget.inventoryOption
+            null, null, null, null, InterfaceWidget.activeLabel
         };
         primaryModelId = -1;
         scaleZ = 128;

@@ -58,17 +58,17 @@ class PacketBuffer extends BaseScene {
    static int shortSignedReadCount;
    static int encodeCount;
    static int unsignedShortReadCount;
-   static GameString cipherTable = TextFactory.create("(U3", -10983);
+   static TextLabel cipherTable = StringTable.create("(U3", -10983);
    static int offsetWriteCount;
    static int stringReadCount;
    static int[] scratchTable;
    static int decodeState;
-   private static GameString textA;
-   static GameString textD;
-   static Archive pendingBuffer;
+   private static TextLabel textA;
+   static TextLabel textD;
+   static FileArchive pendingBuffer;
    static int combineCount;
-   private static GameString textB;
-   static GameString textC;
+   private static TextLabel textB;
+   static TextLabel textC;
 
    // Integer noise hash of a pair of coordinates, reduced to a byte.
    static final int scramble(int key, byte code, int salt) {
@@ -85,7 +85,7 @@ class PacketBuffer extends BaseScene {
             return 255 & (2147483647 & hash * (hash * hash * 15731 + 789221) + 1376312589) >> -57205101;
          }
       } catch (RuntimeException var4) {
-         throw ClientError.wrapException(var4, "tc.Q(" + key + ',' + code + ',' + salt + ')');
+         throw MapRegionLoader2.wrapException(var4, "tc.Q(" + key + ',' + code + ',' + salt + ')');
       }
    }
 
@@ -106,7 +106,7 @@ class PacketBuffer extends BaseScene {
 
          return keyChar;
       } catch (RuntimeException var3) {
-         throw ClientError.wrapException(var3, "tc.BB(" + code + ',' + (event != null?"{...}":"null") + ')');
+         throw MapRegionLoader2.wrapException(var3, "tc.BB(" + code + ',' + (event != null?"{...}":"null") + ')');
       }
    }
 
@@ -121,7 +121,7 @@ class PacketBuffer extends BaseScene {
          // 128.
          return 255 & 128 - this.data[this.position++];
       } catch (RuntimeException var3) {
-         throw ClientError.wrapException(var3, "tc.VA(" + check + ')');
+         throw MapRegionLoader2.wrapException(var3, "tc.VA(" + check + ')');
       }
    }
 
@@ -145,7 +145,7 @@ class PacketBuffer extends BaseScene {
 
          return value;
       } catch (RuntimeException var3) {
-         throw ClientError.wrapException(var3, "tc.D(" + flag + ')');
+         throw MapRegionLoader2.wrapException(var3, "tc.D(" + flag + ')');
       }
    }
 
@@ -155,7 +155,7 @@ class PacketBuffer extends BaseScene {
          // When present is false, nothing is read and 63 is returned.
          return present?this.data[this.position++] & 255:63;
       } catch (RuntimeException var3) {
-         throw ClientError.wrapException(var3, "tc.WA(" + present + ')');
+         throw MapRegionLoader2.wrapException(var3, "tc.WA(" + present + ')');
       }
    }
 
@@ -171,7 +171,7 @@ class PacketBuffer extends BaseScene {
          // other than -708753192 first runs readMedium, which moves position four more bytes.
          return (255 & this.data[-1 + this.position]) + ((255 & this.data[-2 + this.position]) << -1748851928) + ((255 & this.data[this.position - 4]) << 139857528) + ((255 & this.data[-3 + this.position]) << -1751636496);
       } catch (RuntimeException var3) {
-         throw ClientError.wrapException(var3, "tc.GA(" + check + ')');
+         throw MapRegionLoader2.wrapException(var3, "tc.GA(" + check + ')');
       }
    }
 
@@ -184,7 +184,7 @@ class PacketBuffer extends BaseScene {
          }
 
       } catch (RuntimeException var4) {
-         throw ClientError.wrapException(var4, "tc.IA(" + value + ',' + flag + ')');
+         throw MapRegionLoader2.wrapException(var4, "tc.IA(" + value + ',' + flag + ')');
       }
    }
 
@@ -205,7 +205,7 @@ class PacketBuffer extends BaseScene {
          this.data[this.position++] = (byte)(value >> 59861328);
          this.data[this.position++] = (byte)(value >> 1292840248);
       } catch (RuntimeException var4) {
-         throw ClientError.wrapException(var4, "tc.PA(" + flag + ',' + value + ')');
+         throw MapRegionLoader2.wrapException(var4, "tc.PA(" + flag + ',' + value + ')');
       }
    }
 
@@ -223,11 +223,11 @@ class PacketBuffer extends BaseScene {
          mediumReadCount++;
          return (255 & this.data[this.position - 2]) + ((65280 & this.data[-1 + this.position] << -1676624632) + ((255 & this.data[this.position - 3]) << 1589866776)) + (16711680 & this.data[this.position - 4] << 1854040560);
       } catch (RuntimeException var3) {
-         throw ClientError.wrapException(var3, "tc.O(" + code + ')');
+         throw MapRegionLoader2.wrapException(var3, "tc.O(" + code + ')');
       }
    }
 
-   final void writeBuffer(GameString buffer, byte code) {
+   final void writeBuffer(TextLabel buffer, byte code) {
       try {
          if(code > -62) {
             this.writeSmartOrShort(118, false);
@@ -235,11 +235,11 @@ class PacketBuffer extends BaseScene {
 
          // The string is encoded at position and followed by a zero byte, the terminator
          // readString looks for. A code above -62 first writes 118 as a smart value.
-         this.position += buffer.encode(this.data, 0, buffer.length(36), 57, this.position);
+         this.position += buffer.encode(this.data, 0, buffer.count(36), 57, this.position);
          mixedWriteCount++;
          this.data[this.position++] = 0;
       } catch (RuntimeException var4) {
-         throw ClientError.wrapException(var4, "tc.J(" + (buffer != null?"{...}":"null") + ',' + code + ')');
+         throw MapRegionLoader2.wrapException(var4, "tc.J(" + (buffer != null?"{...}":"null") + ',' + code + ')');
       }
    }
 
@@ -260,7 +260,7 @@ class PacketBuffer extends BaseScene {
             return value;
          }
       } catch (RuntimeException var3) {
-         throw ClientError.wrapException(var3, "tc.CB(" + code + ')');
+         throw MapRegionLoader2.wrapException(var3, "tc.CB(" + code + ')');
       }
    }
 
@@ -278,7 +278,7 @@ class PacketBuffer extends BaseScene {
          }
 
       } catch (RuntimeException var6) {
-         throw ClientError.wrapException(var6, "tc.HA(" + key + ',' + length + ',' + offset + ',' + (target != null?"{...}":"null") + ')');
+         throw MapRegionLoader2.wrapException(var6, "tc.HA(" + key + ',' + length + ',' + offset + ',' + (target != null?"{...}":"null") + ')');
       }
    }
 
@@ -290,7 +290,7 @@ class PacketBuffer extends BaseScene {
          // check is not 512 and -18 is returned.
          return check != 512?-18:(255 & this.data[-2 + this.position]) + (this.data[this.position - 1] << -1915986776 & '\uff00');
       } catch (RuntimeException var3) {
-         throw ClientError.wrapException(var3, "tc.A(" + check + ')');
+         throw MapRegionLoader2.wrapException(var3, "tc.A(" + check + ')');
       }
    }
 
@@ -306,7 +306,7 @@ class PacketBuffer extends BaseScene {
          // 01 02 03 04 read as 0x03040102, the order writeIntMixed writes.
          return ((255 & this.data[this.position - 2]) << -1404385160) + ((255 & this.data[this.position - 1]) << 1304222768) - (-((255 & this.data[this.position - 4]) << 231049832) + -(255 & this.data[-3 + this.position]));
       } catch (RuntimeException var3) {
-         throw ClientError.wrapException(var3, "tc.CA(" + code + ')');
+         throw MapRegionLoader2.wrapException(var3, "tc.CA(" + code + ')');
       }
    }
 
@@ -323,13 +323,13 @@ class PacketBuffer extends BaseScene {
             return value < 128?this.readOptionalUnsignedByte(true) - 64:-49152 + this.readShortBE(-1);
          }
       } catch (RuntimeException var4) {
-         throw ClientError.wrapException(var4, "tc.JA(" + check + ')');
+         throw MapRegionLoader2.wrapException(var4, "tc.JA(" + check + ')');
       }
    }
 
    // Reads a variable-length value stored in 7-bit groups, high bit set on all but the last byte.
    final int readBigSmart(byte code) {
-      boolean debugFlag = client.flag;
+      boolean debugFlag = client.debugFlag;
 
       try {
          smartPeekCount++;
@@ -355,7 +355,7 @@ class PacketBuffer extends BaseScene {
             }
          }
       } catch (RuntimeException var6) {
-         throw ClientError.wrapException(var6, "tc.BA(" + code + ')');
+         throw MapRegionLoader2.wrapException(var6, "tc.BA(" + code + ')');
       }
    }
 
@@ -380,7 +380,7 @@ class PacketBuffer extends BaseScene {
          TextUtil.processValue(-1L + value, -22614);
          TextUtil.processValue(1L, -22614);
       } catch (RuntimeException var4) {
-         throw ClientError.wrapException(var4, "tc.M(" + value + ',' + flag + ')');
+         throw MapRegionLoader2.wrapException(var4, "tc.M(" + value + ',' + flag + ')');
       }
    }
 
@@ -401,7 +401,7 @@ class PacketBuffer extends BaseScene {
 
          return value;
       } catch (RuntimeException var3) {
-         throw ClientError.wrapException(var3, "tc.DB(" + check + ')');
+         throw MapRegionLoader2.wrapException(var3, "tc.DB(" + check + ')');
       }
    }
 
@@ -424,7 +424,7 @@ class PacketBuffer extends BaseScene {
          this.data[this.position++] = (byte)((int)(value >> -248115320));
          this.data[this.position++] = (byte)((int)value);
       } catch (RuntimeException var5) {
-         throw ClientError.wrapException(var5, "tc.K(" + flag + ',' + value + ')');
+         throw MapRegionLoader2.wrapException(var5, "tc.K(" + flag + ',' + value + ')');
       }
    }
 
@@ -437,7 +437,7 @@ class PacketBuffer extends BaseScene {
 
          byteOptWriteCount++;
       } catch (RuntimeException var4) {
-         throw ClientError.wrapException(var4, "tc.V(" + flag + ',' + value + ')');
+         throw MapRegionLoader2.wrapException(var4, "tc.V(" + flag + ',' + value + ')');
       }
    }
 
@@ -455,7 +455,7 @@ class PacketBuffer extends BaseScene {
          // 0x04030201.
          return (255 & this.data[this.position - 4]) + ((255 & this.data[-2 + this.position]) << -426389904) + ((255 & this.data[this.position - 1]) << -737751560) - -((255 & this.data[this.position - 3]) << -1066712856);
       } catch (RuntimeException var3) {
-         throw ClientError.wrapException(var3, "tc.L(" + flag + ')');
+         throw MapRegionLoader2.wrapException(var3, "tc.L(" + flag + ')');
       }
    }
 
@@ -501,7 +501,7 @@ class PacketBuffer extends BaseScene {
 
          this.position = savedPosition;
       } catch (RuntimeException var7) {
-         throw ClientError.wrapException(var7, "tc.T(" + code + ',' + end + ',' + (keys != null?"{...}":"null") + ',' + start + ')');
+         throw MapRegionLoader2.wrapException(var7, "tc.T(" + code + ',' + end + ',' + (keys != null?"{...}":"null") + ',' + start + ')');
       }
    }
 
@@ -517,7 +517,7 @@ class PacketBuffer extends BaseScene {
 
          this.data[this.position++] = (byte)(value >> -926063608);
       } catch (RuntimeException var4) {
-         throw ClientError.wrapException(var4, "tc.OA(" + value + ',' + check + ')');
+         throw MapRegionLoader2.wrapException(var4, "tc.OA(" + value + ',' + check + ')');
       }
    }
 
@@ -537,7 +537,7 @@ class PacketBuffer extends BaseScene {
          this.data[this.position++] = (byte)(value >> -2059590680);
          intLeWriteCount++;
       } catch (RuntimeException var4) {
-         throw ClientError.wrapException(var4, "tc.R(" + check + ',' + value + ')');
+         throw MapRegionLoader2.wrapException(var4, "tc.R(" + check + ',' + value + ')');
       }
    }
 
@@ -546,7 +546,7 @@ class PacketBuffer extends BaseScene {
          signedByteReadCount++;
          return !flag?-18:this.data[this.position++];
       } catch (RuntimeException var3) {
-         throw ClientError.wrapException(var3, "tc.SA(" + flag + ')');
+         throw MapRegionLoader2.wrapException(var3, "tc.SA(" + flag + ')');
       }
    }
 
@@ -561,7 +561,7 @@ class PacketBuffer extends BaseScene {
          // Same layout as readShortSigned but unsigned, ranging from 0 to 65535.
          return (255 & this.data[this.position - 2] - 128) + ((255 & this.data[this.position - 1]) << 654290504);
       } catch (RuntimeException var3) {
-         throw ClientError.wrapException(var3, "tc.EA(" + code + ')');
+         throw MapRegionLoader2.wrapException(var3, "tc.EA(" + code + ')');
       }
    }
 
@@ -572,7 +572,7 @@ class PacketBuffer extends BaseScene {
          // false flag returns -101 without reading.
          return !flag?-101:(byte)(this.data[this.position++] - 128);
       } catch (RuntimeException var3) {
-         throw ClientError.wrapException(var3, "tc.H(" + flag + ')');
+         throw MapRegionLoader2.wrapException(var3, "tc.H(" + flag + ')');
       }
    }
 
@@ -591,7 +591,7 @@ class PacketBuffer extends BaseScene {
          // gives 144 / 36 = 4.
          int quotient = -36 / ((16 - code) / 36);
       } catch (RuntimeException var3) {
-         throw ClientError.wrapException(var3, "tc.UA(" + code + ')');
+         throw MapRegionLoader2.wrapException(var3, "tc.UA(" + code + ')');
       }
    }
 
@@ -605,7 +605,7 @@ class PacketBuffer extends BaseScene {
          offsetByteReadCount++;
          return 255 & this.data[this.position++] - 128;
       } catch (RuntimeException var3) {
-         throw ClientError.wrapException(var3, "tc.RA(" + flag + ')');
+         throw MapRegionLoader2.wrapException(var3, "tc.RA(" + flag + ')');
       }
    }
 
@@ -621,7 +621,7 @@ class PacketBuffer extends BaseScene {
             return ~value <= -129?-32768 + this.readShortBE(-1):this.readOptionalUnsignedByte(true);
          }
       } catch (RuntimeException var4) {
-         throw ClientError.wrapException(var4, "tc.KA(" + flag + ')');
+         throw MapRegionLoader2.wrapException(var4, "tc.KA(" + flag + ')');
       }
    }
 
@@ -634,7 +634,7 @@ class PacketBuffer extends BaseScene {
 
          this.data[this.position++] = (byte)(128 + value);
       } catch (RuntimeException var4) {
-         throw ClientError.wrapException(var4, "tc.AA(" + flag + ',' + value + ')');
+         throw MapRegionLoader2.wrapException(var4, "tc.AA(" + flag + ',' + value + ')');
       }
    }
 
@@ -649,12 +649,12 @@ class PacketBuffer extends BaseScene {
             return (16711680 & this.data[-3 + this.position] << -1553276016) + (((255 & this.data[-2 + this.position]) << 1911219816) + (255 & this.data[-1 + this.position]));
          }
       } catch (RuntimeException var3) {
-         throw ClientError.wrapException(var3, "tc.FB(" + check + ')');
+         throw MapRegionLoader2.wrapException(var3, "tc.FB(" + check + ')');
       }
    }
 
    final void readBytesNegated(byte[] target, int offset, boolean flag, int length) {
-      boolean debugFlag = client.flag;
+      boolean debugFlag = client.debugFlag;
 
       try {
          int index = offset;
@@ -681,7 +681,7 @@ class PacketBuffer extends BaseScene {
             }
          }
       } catch (RuntimeException var7) {
-         throw ClientError.wrapException(var7, "tc.I(" + (target != null?"{...}":"null") + ',' + offset + ',' + flag + ',' + length + ')');
+         throw MapRegionLoader2.wrapException(var7, "tc.I(" + (target != null?"{...}":"null") + ',' + offset + ',' + flag + ',' + length + ')');
       }
    }
 
@@ -698,7 +698,7 @@ class PacketBuffer extends BaseScene {
 
          pendingBuffer = null;
       } catch (RuntimeException var4) {
-         throw ClientError.wrapException(var4, "tc.LA(" + value + ',' + code + ')');
+         throw MapRegionLoader2.wrapException(var4, "tc.LA(" + value + ',' + code + ')');
       }
    }
 
@@ -714,21 +714,21 @@ class PacketBuffer extends BaseScene {
          // 80, the layout writeShortSpecial writes.
          return ((255 & this.data[this.position - 2]) << -1424341528) - -(255 & -128 + this.data[-1 + this.position]);
       } catch (RuntimeException var3) {
-         throw ClientError.wrapException(var3, "tc.N(" + check + ')');
+         throw MapRegionLoader2.wrapException(var3, "tc.N(" + check + ')');
       }
    }
 
    final byte writeNegByte(int check) {
       try {
          if(check != 0) {
-            combineBuffers((byte)-76, (GameString[])null);
+            combineBuffers((byte)-76, (TextLabel[])null);
          }
 
          negByteReadCount++;
          // Reads one byte and returns 128 minus it, wrapped to a byte. check must be 0.
          return (byte)(128 + -this.data[this.position++]);
       } catch (RuntimeException var3) {
-         throw ClientError.wrapException(var3, "tc.F(" + check + ')');
+         throw MapRegionLoader2.wrapException(var3, "tc.F(" + check + ')');
       }
    }
 
@@ -742,7 +742,7 @@ class PacketBuffer extends BaseScene {
          // Negation wrapped to 0 to 255, so a stored FF gives 1.
          return 255 & -this.data[this.position++];
       } catch (RuntimeException var3) {
-         throw ClientError.wrapException(var3, "tc.U(" + flag + ')');
+         throw MapRegionLoader2.wrapException(var3, "tc.U(" + flag + ')');
       }
    }
 
@@ -757,7 +757,7 @@ class PacketBuffer extends BaseScene {
          // spreading into the upper half. The shift 1932187104 is 32 mod 64.
          return (4294967295L & (long)this.readInt(-708753192)) + (high << 1932187104);
       } catch (RuntimeException var5) {
-         throw ClientError.wrapException(var5, "tc.S(" + check + ')');
+         throw MapRegionLoader2.wrapException(var5, "tc.S(" + check + ')');
       }
    }
 
@@ -773,7 +773,7 @@ class PacketBuffer extends BaseScene {
          // bits 0-7. So 01 02 03 reads as 0x020103. code must be 1.
          return ((255 & this.data[this.position - 2]) << -1177164624) - -((255 & this.data[this.position - 3]) << -1098742104) + (255 & this.data[-1 + this.position]);
       } catch (RuntimeException var3) {
-         throw ClientError.wrapException(var3, "tc.G(" + code + ')');
+         throw MapRegionLoader2.wrapException(var3, "tc.G(" + code + ')');
       }
    }
 
@@ -789,7 +789,7 @@ class PacketBuffer extends BaseScene {
          this.data[this.position++] = (byte)(value - -128);
          this.data[this.position++] = (byte)(value >> 1983318536);
       } catch (RuntimeException var4) {
-         throw ClientError.wrapException(var4, "tc.E(" + check + ',' + value + ')');
+         throw MapRegionLoader2.wrapException(var4, "tc.E(" + check + ',' + value + ')');
       }
    }
 
@@ -800,7 +800,7 @@ class PacketBuffer extends BaseScene {
          this.data[this.position + -value + offset] = (byte)value;
          byteAtCount++;
       } catch (RuntimeException var4) {
-         throw ClientError.wrapException(var4, "tc.AB(" + offset + ',' + value + ')');
+         throw MapRegionLoader2.wrapException(var4, "tc.AB(" + offset + ',' + value + ')');
       }
    }
 
@@ -828,11 +828,11 @@ class PacketBuffer extends BaseScene {
          this.writeByteOpt(code + 29, encrypted.length);
          this.writeBytesFrom(-8366, encrypted, encrypted.length, 0);
       } catch (RuntimeException var8) {
-         throw ClientError.wrapException(var8, "tc.IB(" + (modulus != null?"{...}":"null") + ',' + (exponent != null?"{...}":"null") + ',' + code + ')');
+         throw MapRegionLoader2.wrapException(var8, "tc.IB(" + (modulus != null?"{...}":"null") + ',' + (exponent != null?"{...}":"null") + ',' + code + ')');
       }
    }
 
-   static final void loadUiSprites(Archive archive, Component component, byte code) {
+   static final void loadUiSprites(FileArchive archive, Component component, byte code) {
       try {
          uiInitCount++;
          // spritesLoaded is set only after the last step. A failure part way through leaves it
@@ -841,19 +841,19 @@ class PacketBuffer extends BaseScene {
             return;
          }
 
-         InfoPanel.backgroundSprite = SpriteLoader.load(archive, GameString.infoPanelName, (byte)121, SpriteLoader.cacheIndex);
+         InfoPanel.backgroundSprite = SpriteLoader.load(archive, TextLabel.infoPanelName, (byte)121, SpriteLoader.cacheIndex);
          SidePanel.backgroundSprite = SpriteLoader.load(archive, ClientAssets.sidePanelName, (byte)117, SpriteLoader.cacheIndex);
          MapPanel.backgroundSprite = SpriteLoader.load(archive, SpriteNames.mapPanelName, (byte)117, SpriteLoader.cacheIndex);
          HeaderArt.sprite = SpriteLoader.load(archive, HeaderInfo.headerName, (byte)-24, SpriteLoader.cacheIndex);
          FooterArt.sprite = SpriteLoader.load(archive, SpriteNames.footerName, (byte)121, SpriteLoader.cacheIndex);
          DividerArt.sprite = SpriteLoader.load(archive, SceneRenderer2.dividerName, (byte)-28, SpriteLoader.cacheIndex);
          SideView.sidePanelImage = ImageFactory.create(component, 96, 479, false);
-         SidePanel.backgroundSprite.draw(0, 0);
+         SidePanel.backgroundSprite.drawClipped(0, 0);
          MapView.mapPanelImage = ImageFactory.create(component, 156, 172, false);
          Raster.clear();
-         MapPanel.backgroundSprite.draw(0, 0);
+         MapPanel.backgroundSprite.drawClipped(0, 0);
          InfoView.infoPanelImage = ImageFactory.create(component, 261, 190, false);
-         InfoPanel.backgroundSprite.draw(0, 0);
+         InfoPanel.backgroundSprite.drawClipped(0, 0);
          MainView.mainImage = ImageFactory.create(component, 334, 512, false);
          Raster.clear();
          if(code != -23) {
@@ -896,21 +896,21 @@ class PacketBuffer extends BaseScene {
          // These copies need arrowSprite, barSprite and KnobArt.sprite, which are all loaded just
          // above.
          ArrowArt.arrowMirrored = MapView.arrowSprite.copy();
-         ArrowArt.arrowMirrored.flipHorizontally();
+         ArrowArt.arrowMirrored.flipHorizontal();
          BarArt.barMirrored = ClientAssets.barSprite.copy();
-         BarArt.barMirrored.flipHorizontally();
+         BarArt.barMirrored.flipHorizontal();
          BufferPool.arrowFlipped = MapView.arrowSprite.copy();
-         BufferPool.arrowFlipped.flipVertically();
+         BufferPool.arrowFlipped.flipVertical();
          MapPanel.barFlipped = ClientAssets.barSprite.copy();
-         MapPanel.barFlipped.flipVertically();
+         MapPanel.barFlipped.flipVertical();
          CentreArt.knobFlipped = KnobArt.sprite.copy();
-         CentreArt.knobFlipped.flipVertically();
+         CentreArt.knobFlipped.flipVertical();
          RightEdgeArt.arrowRotated = MapView.arrowSprite.copy();
-         RightEdgeArt.arrowRotated.flipHorizontally();
-         RightEdgeArt.arrowRotated.flipVertically();
+         RightEdgeArt.arrowRotated.flipHorizontal();
+         RightEdgeArt.arrowRotated.flipVertical();
          BarFlipArt.barRotated = ClientAssets.barSprite.copy();
-         BarFlipArt.barRotated.flipHorizontally();
-         BarFlipArt.barRotated.flipVertically();
+         BarFlipArt.barRotated.flipHorizontal();
+         BarFlipArt.barRotated.flipVertical();
          Fonts.mainFont = FontLoader.load(archive, FontNames.mainFontName, SpriteLoader.cacheIndex, -29072);
          MainMap.mainRowWidths = new int[151];
          TopMap.topRowOffsets = new int[33];
@@ -961,7 +961,7 @@ class PacketBuffer extends BaseScene {
 
          UiLoader.spritesLoaded = true;
       } catch (RuntimeException var13) {
-         throw ClientError.wrapException(var13, "tc.C(" + (archive != null?"{...}":"null") + ',' + (component != null?"{...}":"null") + ',' + code + ')');
+         throw MapRegionLoader2.wrapException(var13, "tc.C(" + (archive != null?"{...}":"null") + ',' + (component != null?"{...}":"null") + ',' + code + ')');
       }
    }
 
@@ -981,11 +981,11 @@ class PacketBuffer extends BaseScene {
 
          this.writeOffsetByte(true, -22);
       } catch (RuntimeException var4) {
-         throw ClientError.wrapException(var4, "tc.W(" + code + ',' + value + ')');
+         throw MapRegionLoader2.wrapException(var4, "tc.W(" + code + ',' + value + ')');
       }
    }
 
-   final GameString readString(int check) {
+   final TextLabel readString(int check) {
       try {
          int start = this.position;
          // Any check other than 20356 first moves position to 44.
@@ -1003,7 +1003,7 @@ class PacketBuffer extends BaseScene {
          stringReadCount++;
          return StringDecoder.decode(0, this.data, -1 + (-start + this.position), start);
       } catch (RuntimeException var3) {
-         throw ClientError.wrapException(var3, "tc.NA(" + check + ')');
+         throw MapRegionLoader2.wrapException(var3, "tc.NA(" + check + ')');
       }
    }
 
@@ -1018,7 +1018,7 @@ class PacketBuffer extends BaseScene {
 
          decodeState = -126;
       } catch (RuntimeException var4) {
-         throw ClientError.wrapException(var4, "tc.DA(" + code + ',' + value + ')');
+         throw MapRegionLoader2.wrapException(var4, "tc.DA(" + code + ',' + value + ')');
       }
    }
 
@@ -1031,11 +1031,11 @@ class PacketBuffer extends BaseScene {
          }
 
          resetCount++;
-         SideView.sidePanelImage.activate(-1);
-         SidePanel.backgroundSprite.draw(0, 0);
+         SideView.sidePanelImage.clearPixels(-1);
+         SidePanel.backgroundSprite.drawClipped(0, 0);
          FontLoader.activeFont = FontCache.refresh(FontLoader.activeFont);
       } catch (RuntimeException var2) {
-         throw ClientError.wrapException(var2, "tc.FA(" + check + ')');
+         throw MapRegionLoader2.wrapException(var2, "tc.FA(" + check + ')');
       }
    }
 
@@ -1050,7 +1050,7 @@ class PacketBuffer extends BaseScene {
          // anything.
          this.data[this.position++] = (byte)(-value + 128);
       } catch (RuntimeException var4) {
-         throw ClientError.wrapException(var4, "tc.HB(" + value + ',' + check + ')');
+         throw MapRegionLoader2.wrapException(var4, "tc.HB(" + value + ',' + check + ')');
       }
    }
 
@@ -1059,7 +1059,7 @@ class PacketBuffer extends BaseScene {
          this.data = BufferPool.allocate(true, size);
          this.position = 0;
       } catch (RuntimeException var3) {
-         throw ClientError.wrapException(var3, "tc.<init>(" + size + ')');
+         throw MapRegionLoader2.wrapException(var3, "tc.<init>(" + size + ')');
       }
    }
 
@@ -1083,7 +1083,7 @@ class PacketBuffer extends BaseScene {
             }
          }
       } catch (RuntimeException var4) {
-         throw ClientError.wrapException(var4, "tc.EB(" + value + ',' + flag + ')');
+         throw MapRegionLoader2.wrapException(var4, "tc.EB(" + value + ',' + flag + ')');
       }
    }
 
@@ -1093,11 +1093,11 @@ class PacketBuffer extends BaseScene {
          this.data = bytes;
          this.position = 0;
       } catch (RuntimeException var3) {
-         throw ClientError.wrapException(var3, "tc.<init>(" + (bytes != null?"{...}":"null") + ')');
+         throw MapRegionLoader2.wrapException(var3, "tc.<init>(" + (bytes != null?"{...}":"null") + ')');
       }
    }
 
-   static final GameString combineBuffers(byte code, GameString[] buffers) {
+   static final TextLabel combineBuffers(byte code, TextLabel[] buffers) {
       try {
          if(code >= -33) {
             return null;
@@ -1112,7 +1112,7 @@ class PacketBuffer extends BaseScene {
             }
          }
       } catch (RuntimeException var3) {
-         throw ClientError.wrapException(var3, "tc.B(" + code + ',' + (buffers != null?"{...}":"null") + ')');
+         throw MapRegionLoader2.wrapException(var3, "tc.B(" + code + ',' + (buffers != null?"{...}":"null") + ')');
       }
    }
 
@@ -1130,12 +1130,12 @@ class PacketBuffer extends BaseScene {
 
          this.data[this.position++] = (byte)value;
       } catch (RuntimeException var4) {
-         throw ClientError.wrapException(var4, "tc.TA(" + code + ',' + value + ')');
+         throw MapRegionLoader2.wrapException(var4, "tc.TA(" + code + ',' + value + ')');
       }
    }
 
    final void writeBytesFrom(int tag, byte[] source, int length, int offset) {
-      boolean debugFlag = client.flag;
+      boolean debugFlag = client.debugFlag;
 
       try {
          int index = offset;
@@ -1161,7 +1161,7 @@ class PacketBuffer extends BaseScene {
             }
          }
       } catch (RuntimeException var6) {
-         throw ClientError.wrapException(var6, "tc.MA(" + tag + ',' + (source != null?"{...}":"null") + ',' + length + ',' + offset + ')');
+         throw MapRegionLoader2.wrapException(var6, "tc.MA(" + tag + ',' + (source != null?"{...}":"null") + ',' + length + ',' + offset + ')');
       }
    }
 
@@ -1179,7 +1179,7 @@ class PacketBuffer extends BaseScene {
 
          this.readUnsignedShortSigned((byte)-53);
       } catch (RuntimeException var4) {
-         throw ClientError.wrapException(var4, "tc.QA(" + value + ',' + code + ')');
+         throw MapRegionLoader2.wrapException(var4, "tc.QA(" + value + ',' + code + ')');
       }
    }
 
@@ -1193,7 +1193,7 @@ class PacketBuffer extends BaseScene {
 
          return (255 & this.data[-2 + this.position]) << 1403762632 | 255 & this.data[this.position - 1];
       } catch (RuntimeException var3) {
-         throw ClientError.wrapException(var3, "tc.P(" + check + ')');
+         throw MapRegionLoader2.wrapException(var3, "tc.P(" + check + ')');
       }
    }
 
@@ -1205,21 +1205,21 @@ class PacketBuffer extends BaseScene {
          if(code < 21) {
             return -107;
          } else {
-            int crc = Checksum.crc32(value, this.position, this.data, (byte)39);
+            int crc = SceneBuilder.crc32(value, this.position, this.data, (byte)39);
             this.writeMediumTriple((byte)-66, crc);
             return crc;
          }
       } catch (RuntimeException var4) {
-         throw ClientError.wrapException(var4, "tc.GB(" + code + ',' + value + ')');
+         throw MapRegionLoader2.wrapException(var4, "tc.GB(" + code + ',' + value + ')');
       }
    }
 
    static {
       cache = new SceneRenderer2(50);
-      textA = TextFactory.create("To", -10983);
+      textA = StringTable.create("To", -10983);
       decodeState = 0;
       scratchTable = new int[1000];
-      textB = TextFactory.create("The server is being updated)3", -10983);
+      textB = StringTable.create("The server is being updated)3", -10983);
       textC = textA;
       textD = textB;
    }

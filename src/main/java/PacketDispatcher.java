@@ -19,10 +19,10 @@ final class PacketDispatcher {
     GameState itemModel;
     int animFrame;
     int lastX;
-    private static TextLabel warningLabel = StringTable.toLabel(" is already on your friend list", -10983);
+    private static TextLabel warningLabel = StringTable.create(" is already on your friend list", -10983);
     static int attachCount;
     static int indexCache;
-    private static TextLabel flashLabel = StringTable.toLabel("flash2:", -10983);
+    private static TextLabel flashLabel = StringTable.create("flash2:", -10983);
     static int createCount;
     static TextLabel savedFlash;
     static TextLabel savedWarning;
@@ -33,12 +33,12 @@ final class PacketDispatcher {
     int lastY;
 
     static {
-        backLabel = StringTable.toLabel("backvmid3", -10983);
+        backLabel = StringTable.create("backvmid3", -10983);
         stateCounter = 0;
         indexCache = 0;
         // -1 means no interface in this slot.
         selectedSlot = -1;
-        shakeLabel = StringTable.toLabel("shake:", -10983);
+        shakeLabel = StringTable.create("shake:", -10983);
         // Field initializers and this block run in textual order. flashLabel and warningLabel are
         // already set by their declarations, and shakeLabel by the line above, so the saved copies
         // get those values.
@@ -97,7 +97,7 @@ final class PacketDispatcher {
                         ByteSource.packetOpcode = Bits.inBuffer.readOpcode(-121);
                         // The size table gives the payload length. -1 and -2 mean the length is
                         // sent in one or two bytes before the payload.
-                        ArchiveLoader.pendingCount = SpriteDefinition.packetSizes[ByteSource.packetOpcode];
+                        ArchiveLoader.pendingCount = SpriteDefinition.lookupTable[ByteSource.packetOpcode];
                     }
 
                     // A size of -1 means a one-byte length follows. The opcode is already consumed
@@ -126,7 +126,7 @@ final class PacketDispatcher {
                         Npc.entityCache.read((byte) 32, 2, Bits.inBuffer.data, 0);
                         available -= 2;
                         Bits.inBuffer.position = 0;
-                        ArchiveLoader.pendingCount = Bits.inBuffer.readUnsignedShort(-1);
+                        ArchiveLoader.pendingCount = Bits.inBuffer.readShortBE(-1);
                     }
 
                     // Nothing of the payload is consumed until all of it has arrived. Returning
@@ -159,7 +159,7 @@ final class PacketDispatcher {
                     }
 
                     if(ByteSource.packetOpcode == 125) {
-                        Camera.selectedTab = Bits.inBuffer.readUnsignedByteA(-762);
+                        Camera.selectedTab = Bits.inBuffer.readUnsignedByte(-762);
                         BufferFlusher.redrawSidebar = true;
                         ByteSource.packetOpcode = -1;
                         GameSession.redrawTabIcons = true;
@@ -167,16 +167,16 @@ final class PacketDispatcher {
                     }
 
                     if(ByteSource.packetOpcode == 232) {
-                        int interfaceId = Bits.inBuffer.readIntME(550259848);
+                        int interfaceId = Bits.inBuffer.readShortSigned(550259848);
                         // The same as interfaceId >= 0. A negative id is not loaded, but it still
                         // replaces and closes the current overlay below, so -1 clears it.
                         if(~interfaceId <= -1) {
                             ConfigLoader.loadInterface((byte) -68, interfaceId);
                         }
 
-                        if(interfaceId != FontSet.overlayInterfaceId) {
-                            ConfigCache.closeInterface(-74, FontSet.overlayInterfaceId);
-                            FontSet.overlayInterfaceId = interfaceId;
+                        if(interfaceId != OverlayState.interfaceId) {
+                            ConfigCache.closeInterface(-74, OverlayState.interfaceId);
+                            OverlayState.interfaceId = interfaceId;
                         }
 
                         ByteSource.packetOpcode = -1;
@@ -184,16 +184,16 @@ final class PacketDispatcher {
                     }
 
                     if(ByteSource.packetOpcode == 89) {
-                        IntHashTable.inputType = 1;
-                        WorldRenderer.inputText = WorldRenderer.emptyText;
-                        LinkedNodeList.redrawChat = true;
+                        IntHashTable.textCursor = 1;
+                        WorldRenderer.searchText = WorldRenderer.emptyTextAdjacent;
+                        LinkedNodeList.dirty = true;
                         GameLoop.promptActive = false;
                         ByteSource.packetOpcode = -1;
                         return true;
                     }
 
                     if(ByteSource.packetOpcode == 46) {
-                        ActiveSlot.hiddenTab = Bits.inBuffer.readUnsignedByte(true);
+                        ActiveSlot.hiddenTab = Bits.inBuffer.readOptionalUnsignedByte(true);
                         ByteSource.packetOpcode = -1;
                         // If the hidden tab is the one selected, selection moves to tab 3. It
                         // moves to tab 1 instead when tab 3 itself is the hidden one.
@@ -213,18 +213,18 @@ final class PacketDispatcher {
                     }
 
                     if(~ByteSource.packetOpcode == -41) {
-                        int type = Bits.inBuffer.readUnsignedByte(true);
-                        int jitter = Bits.inBuffer.readUnsignedByte(true);
-                        int amplitude = Bits.inBuffer.readUnsignedByte(true);
-                        int frequency = Bits.inBuffer.readUnsignedByte(true);
-                        if(type < FontSet.cameraModified.length && type < MapRegionLoader2.cameraJitter.length && type < IntHashTable.cameraAmplitude.length && type < PacketNode.cameraFrequency.length && type < AnimationState.cameraCycle.length) {
+                        int type = Bits.inBuffer.readOptionalUnsignedByte(true);
+                        int jitter = Bits.inBuffer.readOptionalUnsignedByte(true);
+                        int amplitude = Bits.inBuffer.readOptionalUnsignedByte(true);
+                        int frequency = Bits.inBuffer.readOptionalUnsignedByte(true);
+                        if(type < FontSet.cameraModified.length && type < MapRegionLoader2.indexBuffer.length && type < IntHashTable.scratchBuffer.length && type < PacketNode.cameraFrequency.length && type < AnimationState.tempArray.length) {
                             // type is an unsigned byte up to 255, so it is checked against all
                             // five parallel arrays before any write.
                             FontSet.cameraModified[type] = true;
-                            MapRegionLoader2.cameraJitter[type] = jitter;
-                            IntHashTable.cameraAmplitude[type] = amplitude;
+                            MapRegionLoader2.indexBuffer[type] = jitter;
+                            IntHashTable.scratchBuffer[type] = amplitude;
                             PacketNode.cameraFrequency[type] = frequency;
-                            AnimationState.cameraCycle[type] = 0;
+                            AnimationState.tempArray[type] = 0;
                         }
 
                         ByteSource.packetOpcode = -1;
@@ -233,24 +233,24 @@ final class PacketDispatcher {
 
                     if(~ByteSource.packetOpcode == -136) {
                         GameLoop.promptActive = false;
-                        WorldRenderer.inputText = WorldRenderer.emptyText;
+                        WorldRenderer.searchText = WorldRenderer.emptyTextAdjacent;
                         ByteSource.packetOpcode = -1;
-                        IntHashTable.inputType = 2;
-                        LinkedNodeList.redrawChat = true;
+                        IntHashTable.textCursor = 2;
+                        LinkedNodeList.dirty = true;
                         return true;
                     }
 
                     if(ByteSource.packetOpcode == 211) {
-                        Clock.zoneX = Bits.inBuffer.readUnsignedByteA(-762);
-                        Indexed.zoneY = Bits.inBuffer.readUnsignedByte(true);
+                        Clock.regionOriginX = Bits.inBuffer.readUnsignedByte(-762);
+                        HeightBuffer.regionOriginY = Bits.inBuffer.readOptionalUnsignedByte(true);
 
                         // clears the 8x8 zone of ground items and spawned objects
-                        for(int tileX = Clock.zoneX; tileX < Clock.zoneX + 8; ++tileX) {
-                            for(int tileY = Indexed.zoneY; tileY < Indexed.zoneY + 8; ++tileY) {
+                        for(int tileX = Clock.regionOriginX; tileX < Clock.regionOriginX + 8; ++tileX) {
+                            for(int tileY = HeightBuffer.regionOriginY; tileY < HeightBuffer.regionOriginY + 8; ++tileY) {
                                 // The zone covers tiles zoneX to zoneX + 7 and zoneY to zoneY + 7
                                 // on the current plane.
-                                if(ItemConfigs.groundItems[TextLabel.currentPlane][tileX][tileY] != null) {
-                                    ItemConfigs.groundItems[TextLabel.currentPlane][tileX][tileY] = null;
+                                if(ItemConfigs.groundItems[TextLabel.plane][tileX][tileY] != null) {
+                                    ItemConfigs.groundItems[TextLabel.plane][tileX][tileY] = null;
                                     SceneBuilder.refreshTileItems(tileX, tileY, false);
                                 }
                             }
@@ -258,14 +258,14 @@ final class PacketDispatcher {
 
                         // Spawned objects in the zone get duration 0 instead of being unlinked.
                         // The first/next walk over the list is left undisturbed.
-                        GameSession spawned = (GameSession)Palette.spawnedObjects.first((byte) 86);
+                        GameSession spawned = (GameSession)Palette.sessionCache.previousNode((byte) 86);
 
                         while(spawned != null) {
-                            if(Clock.zoneX <= spawned.tileX && spawned.tileX < Clock.zoneX + 8 && Indexed.zoneY <= spawned.tileY && spawned.tileY < Indexed.zoneY + 8 && TextLabel.currentPlane == spawned.plane) {
-                                spawned.duration = 0;
+                            if(Clock.regionOriginX <= spawned.spareCount && spawned.spareCount < Clock.regionOriginX + 8 && HeightBuffer.regionOriginY <= spawned.tileOffset && spawned.tileOffset < HeightBuffer.regionOriginY + 8 && TextLabel.plane == spawned.loginStage) {
+                                spawned.lastIndex = 0;
                             }
 
-                            spawned = (GameSession)Palette.spawnedObjects.next(-29860);
+                            spawned = (GameSession)Palette.sessionCache.cursorNext(-29860);
                         }
 
                         ByteSource.packetOpcode = -1;
@@ -273,16 +273,16 @@ final class PacketDispatcher {
                     }
 
                     if(ByteSource.packetOpcode == 154) {
-                        int queuedId = Bits.inBuffer.readUnsignedShort(-1);
-                        int loops = Bits.inBuffer.readUnsignedByte(true);
-                        int delay = Bits.inBuffer.readUnsignedShort(-1);
+                        int queuedId = Bits.inBuffer.readShortBE(-1);
+                        int loops = Bits.inBuffer.readOptionalUnsignedByte(true);
+                        int delay = Bits.inBuffer.readShortBE(-1);
                         // A sound is queued only when effectsVolume is not 0, loops is not 0 and
                         // queuedCount < 50. The four queue arrays must hold at least 50 entries.
-                        if(~StringTable.effectsVolume != -1 && ~loops != -1 && ~SceneRenderer3.queuedCount > -51) {
-                            MenuText.queuedIds[SceneRenderer3.queuedCount] = queuedId;
-                            TabData.queuedLoops[SceneRenderer3.queuedCount] = loops;
+                        if(~StringTable.soundVolume != -1 && ~loops != -1 && ~SceneRenderer3.queuedCount > -51) {
+                            MenuText.labels[SceneRenderer3.queuedCount] = queuedId;
+                            InterfaceWidget.scratchInts[SceneRenderer3.queuedCount] = loops;
                             ActiveSlot.queuedDelays[SceneRenderer3.queuedCount] = delay;
-                            ContextMenu.queuedEffects[SceneRenderer3.queuedCount] = null;
+                            ContextMenu.menuEntries[SceneRenderer3.queuedCount] = null;
                             ++SceneRenderer3.queuedCount;
                         }
 
@@ -291,20 +291,20 @@ final class PacketDispatcher {
                     }
 
                     if(~ByteSource.packetOpcode == -26) {
-                        int interfaceId = Bits.inBuffer.readUnsignedShortA(token ^ 512);
+                        int interfaceId = Bits.inBuffer.readUnsignedShortLE(token ^ 512);
                         ConfigLoader.loadInterface((byte) -90, interfaceId);
                         // ~id != 0 is the same as id != -1. Throughout this method -1 means no
                         // interface is open in that slot.
-                        if(~MapRegionLoader2.sidebarInterfaceId != 0) {
-                            ConfigCache.closeInterface(-67, MapRegionLoader2.sidebarInterfaceId);
+                        if(~MapRegionLoader2.lastSlot != 0) {
+                            ConfigCache.closeInterface(-67, MapRegionLoader2.lastSlot);
                             GameSession.redrawTabIcons = true;
                             BufferFlusher.redrawSidebar = true;
-                            MapRegionLoader2.sidebarInterfaceId = -1;
+                            MapRegionLoader2.lastSlot = -1;
                         }
 
-                        if(~KeyNode.chatInterfaceId != 0) {
-                            ConfigCache.closeInterface(-111, KeyNode.chatInterfaceId);
-                            KeyNode.chatInterfaceId = -1;
+                        if(~GameLoop.selectedIndex != 0) {
+                            ConfigCache.closeInterface(-111, GameLoop.selectedIndex);
+                            GameLoop.selectedIndex = -1;
                             BlurBuffer.setChatOffset((byte) 67, 30);
                         }
 
@@ -320,20 +320,20 @@ final class PacketDispatcher {
                             SceneCount.fullscreenInterfaceId = -1;
                         }
 
-                        if(interfaceId != ContextMenu.openInterfaceId) {
-                            ConfigCache.closeInterface(-100, ContextMenu.openInterfaceId);
-                            ContextMenu.openInterfaceId = interfaceId;
+                        if(interfaceId != ContextMenu.selectedIndex) {
+                            ConfigCache.closeInterface(-100, ContextMenu.selectedIndex);
+                            ContextMenu.selectedIndex = interfaceId;
                         }
 
                         ActiveWidget.awaitingResponse = false;
-                        LinkedNodeList.redrawChat = true;
+                        LinkedNodeList.dirty = true;
                         ByteSource.packetOpcode = -1;
                         return true;
                     }
 
                     if(ByteSource.packetOpcode == 196) {
-                        int interfaceId = Bits.inBuffer.readUnsignedShortA(512);
-                        int dialogId = Bits.inBuffer.readUnsignedShortLE((byte) 107);
+                        int interfaceId = Bits.inBuffer.readUnsignedShortLE(512);
+                        int dialogId = Bits.inBuffer.readUnsignedShortSigned((byte) 107);
                         ConfigLoader.loadInterface((byte) -74, interfaceId);
                         if(dialogId != -1) {
                             ConfigLoader.loadInterface((byte) -128, dialogId);
@@ -344,19 +344,19 @@ final class PacketDispatcher {
                             SceneCount.fullscreenInterfaceId = -1;
                         }
 
-                        if(~MapRegionLoader2.sidebarInterfaceId != 0) {
-                            ConfigCache.closeInterface(-100, MapRegionLoader2.sidebarInterfaceId);
-                            MapRegionLoader2.sidebarInterfaceId = -1;
+                        if(~MapRegionLoader2.lastSlot != 0) {
+                            ConfigCache.closeInterface(-100, MapRegionLoader2.lastSlot);
+                            MapRegionLoader2.lastSlot = -1;
                         }
 
-                        if(ContextMenu.openInterfaceId != -1) {
-                            ConfigCache.closeInterface(-65, ContextMenu.openInterfaceId);
-                            ContextMenu.openInterfaceId = -1;
+                        if(ContextMenu.selectedIndex != -1) {
+                            ConfigCache.closeInterface(-65, ContextMenu.selectedIndex);
+                            ContextMenu.selectedIndex = -1;
                         }
 
-                        if(KeyNode.chatInterfaceId != interfaceId) {
-                            ConfigCache.closeInterface(token ^ -92, KeyNode.chatInterfaceId);
-                            KeyNode.chatInterfaceId = interfaceId;
+                        if(GameLoop.selectedIndex != interfaceId) {
+                            ConfigCache.closeInterface(token ^ -92, GameLoop.selectedIndex);
+                            GameLoop.selectedIndex = interfaceId;
                             BlurBuffer.setChatOffset((byte) 67, 35);
                         }
 
@@ -365,7 +365,7 @@ final class PacketDispatcher {
                             selectedSlot = dialogId;
                         }
 
-                        IntHashTable.inputType = 0;
+                        IntHashTable.textCursor = 0;
                         ActiveWidget.awaitingResponse = false;
                         ByteSource.packetOpcode = -1;
                         return true;
@@ -376,14 +376,14 @@ final class PacketDispatcher {
                         // then match, the sync in opcode 195 does not call applySetting for them.
                         for(int settingId = 0; settingId < NodeCount.settingCount; ++settingId) {
                             ActiveWidget setting = SettingLookup.get(settingId, false);
-                            if(setting != null && ~setting.configType == -1) {
+                            if(setting != null && ~setting.type == -1) {
                                 SceneCount.settings[settingId] = 0;
-                                ContextMenu.settingValues[settingId] = 0;
+                                ContextMenu.menuKeys[settingId] = 0;
                             }
                         }
 
                         if(~ActiveSlot.dialogInterfaceId != 0) {
-                            LinkedNodeList.redrawChat = true;
+                            LinkedNodeList.dirty = true;
                         }
 
                         ByteSource.packetOpcode = -1;
@@ -399,8 +399,8 @@ final class PacketDispatcher {
 
                     if(ByteSource.packetOpcode == 129) {
                         long friendName = Bits.inBuffer.readLong(108);
-                        int world = Bits.inBuffer.readUnsignedShort(~token);
-                        TextLabel displayName = SceneBuilder.fromBase37(-3, friendName).formatName(-14767);
+                        int world = Bits.inBuffer.readShortBE(~token);
+                        TextLabel displayName = SceneBuilder.encodeBase37(-3, friendName).formatName(-14767);
                         boolean found = false;
                         int index;
 
@@ -412,17 +412,17 @@ final class PacketDispatcher {
                         }
 
                         if(found) {
-                            if(~SpriteDefinition.friendWorlds[index] != ~world) {
-                                SpriteDefinition.friendWorlds[index] = world;
+                            if(~SpriteDefinition.buffer2[index] != ~world) {
+                                SpriteDefinition.buffer2[index] = world;
                                 BufferFlusher.redrawSidebar = true;
                                 // The same as world > 0: the friend is online on that world. World
                                 // 0 means the friend is offline.
                                 if(~world < -1) {
-                                    CameraState.addMessage(WorldRenderer.emptyText, Combine.concat((byte) -68, new TextLabel[]{displayName, ActiveSlot.loggedInText}), 5, false);
+                                    CameraState.addMessage(WorldRenderer.emptyTextAdjacent, PacketBuffer.combineBuffers((byte) -68, new TextLabel[]{displayName, ActiveSlot.loggedInText}), 5, false);
                                 }
 
                                 if(world == 0) {
-                                    CameraState.addMessage(WorldRenderer.emptyText, Combine.concat((byte) -126, new TextLabel[]{displayName, BufferFlusher.loggedOutText}), 5, false);
+                                    CameraState.addMessage(WorldRenderer.emptyTextAdjacent, PacketBuffer.combineBuffers((byte) -126, new TextLabel[]{displayName, BufferFlusher.loggedOutText}), 5, false);
                                 }
                             }
 
@@ -435,7 +435,7 @@ final class PacketDispatcher {
                         if(displayName != null && ~EntityTable.friendCount > -201) {
                             FontSetF.friendNames[EntityTable.friendCount] = friendName;
                             LabelTable.friendDisplayNames[EntityTable.friendCount] = displayName;
-                            SpriteDefinition.friendWorlds[EntityTable.friendCount] = world;
+                            SpriteDefinition.buffer2[EntityTable.friendCount] = world;
                             BufferFlusher.redrawSidebar = true;
                             ++EntityTable.friendCount;
                         }
@@ -451,11 +451,11 @@ final class PacketDispatcher {
                                 // or when the first is offline (world 0) and the second is not.
                                 // All three parallel arrays are swapped together so names, display
                                 // names and worlds stay aligned.
-                                if(MapData.currentWorld != SpriteDefinition.friendWorlds[index] && SpriteDefinition.friendWorlds[index + 1] == MapData.currentWorld || SpriteDefinition.friendWorlds[index] == 0 && ~SpriteDefinition.friendWorlds[index + 1] != -1) {
-                                    int swapWorld = SpriteDefinition.friendWorlds[index];
-                                    SpriteDefinition.friendWorlds[index] = SpriteDefinition.friendWorlds[index + 1];
+                                if(MapData.currentWorld != SpriteDefinition.buffer2[index] && SpriteDefinition.buffer2[index + 1] == MapData.currentWorld || SpriteDefinition.buffer2[index] == 0 && ~SpriteDefinition.buffer2[index + 1] != -1) {
+                                    int swapWorld = SpriteDefinition.buffer2[index];
+                                    SpriteDefinition.buffer2[index] = SpriteDefinition.buffer2[index + 1];
                                     sorted = false;
-                                    SpriteDefinition.friendWorlds[index + 1] = swapWorld;
+                                    SpriteDefinition.buffer2[index + 1] = swapWorld;
                                     TextLabel swapName = LabelTable.friendDisplayNames[index];
                                     LabelTable.friendDisplayNames[index] = LabelTable.friendDisplayNames[index + 1];
                                     LabelTable.friendDisplayNames[index + 1] = swapName;
@@ -473,8 +473,8 @@ final class PacketDispatcher {
 
                     if(ByteSource.packetOpcode == 128) {
                         int widgetId = Bits.inBuffer.readInt(-708753192);
-                        int high = Bits.inBuffer.readUnsignedShortLE((byte) 110);
-                        int low = Bits.inBuffer.readUnsignedShortLE((byte) 122);
+                        int high = Bits.inBuffer.readUnsignedShortSigned((byte) 110);
+                        int low = Bits.inBuffer.readUnsignedShortSigned((byte) 122);
                         // Example: high 1 and low 2 give 65538.
                         ConfigCache.getWidget(widgetId, 65535).packedModel = (high << 16) + low;
                         ByteSource.packetOpcode = -1;
@@ -483,18 +483,18 @@ final class PacketDispatcher {
 
                     if(~ByteSource.packetOpcode == -119) {
                         ByteSource.cameraLocked = true;
-                        LabelTable.cameraTargetTileX = Bits.inBuffer.readUnsignedByte(true);
-                        SceneCount.cameraTargetTileY = Bits.inBuffer.readUnsignedByte(true);
-                        MapData.cameraHeight = Bits.inBuffer.readUnsignedShort(-1);
-                        SceneRenderer.cameraSpeed = Bits.inBuffer.readUnsignedByte(true);
-                        MapRegionLoader2.cameraAcceleration = Bits.inBuffer.readUnsignedByte(true);
+                        LabelTable.cameraTargetTileX = Bits.inBuffer.readOptionalUnsignedByte(true);
+                        SceneCount.cameraTargetTileY = Bits.inBuffer.readOptionalUnsignedByte(true);
+                        MapData.cameraHeight = Bits.inBuffer.readShortBE(-1);
+                        SceneRenderer.cameraSpeed = Bits.inBuffer.readOptionalUnsignedByte(true);
+                        MapRegionLoader2.cameraAcceleration = Bits.inBuffer.readOptionalUnsignedByte(true);
                         // The same as acceleration >= 100: the camera jumps to the target at once.
                         // Tile * 128 + 64 is the centre of the tile, so tile 10 gives 1344.
                         if(~MapRegionLoader2.cameraAcceleration <= -101) {
-                            CollisionMap.cameraX = LabelTable.cameraTargetTileX * 128 + 64;
+                            CollisionMap.wallOffset = LabelTable.cameraTargetTileX * 128 + 64;
                             Viewport.cameraY = SceneCount.cameraTargetTileY * 128 + 64;
                             // z is the ground height at that point minus the requested height.
-                            ByteSource.cameraZ = FileArchive.getTileHeight(CollisionMap.cameraX, -6, TextLabel.currentPlane, Viewport.cameraY) - MapData.cameraHeight;
+                            ByteSource.cameraZ = FileArchive.interpolateHeight(CollisionMap.wallOffset, -6, TextLabel.plane, Viewport.cameraY) - MapData.cameraHeight;
                         }
 
                         ByteSource.packetOpcode = -1;
@@ -516,7 +516,7 @@ final class PacketDispatcher {
                     if(~ByteSource.packetOpcode == -222) {
                         long senderName = Bits.inBuffer.readLong(20);
                         TextLabel message = DataArea.decodeMessage(Bits.inBuffer, 32767).format((byte) 80);
-                        TextLabel sender = SceneBuilder.fromBase37(token - 3, senderName).formatName(token - 14767);
+                        TextLabel sender = SceneBuilder.encodeBase37(token - 3, senderName).formatName(token - 14767);
                         CameraState.addMessage(sender, message, 6, false);
                         ByteSource.packetOpcode = -1;
                         return true;
@@ -526,9 +526,9 @@ final class PacketDispatcher {
                         // SceneCount.settings holds the received value and
                         // ContextMenu.settingValues the applied one. Only entries that differ are
                         // copied and applied.
-                        for(int settingId = 0; ContextMenu.settingValues.length > settingId; ++settingId) {
-                            if(SceneCount.settings[settingId] != ContextMenu.settingValues[settingId]) {
-                                ContextMenu.settingValues[settingId] = SceneCount.settings[settingId];
+                        for(int settingId = 0; ContextMenu.menuKeys.length > settingId; ++settingId) {
+                            if(SceneCount.settings[settingId] != ContextMenu.menuKeys[settingId]) {
+                                ContextMenu.menuKeys[settingId] = SceneCount.settings[settingId];
                                 MobEntity.applySetting(8, settingId);
                                 BufferFlusher.redrawSidebar = true;
                             }
@@ -540,7 +540,7 @@ final class PacketDispatcher {
 
                     if(ByteSource.packetOpcode == 150) {
                         int widgetId = Bits.inBuffer.readIntLE((byte) 94);
-                        int modelId = Bits.inBuffer.readUnsignedShortA(512);
+                        int modelId = Bits.inBuffer.readUnsignedShortLE(512);
                         InputDispatch widget = ConfigCache.getWidget(widgetId, token ^ 65535);
                         ByteSource.packetOpcode = -1;
                         widget.modelType = 1;
@@ -549,9 +549,9 @@ final class PacketDispatcher {
                     }
 
                     if(~ByteSource.packetOpcode == -176) {
-                        for(int index = 0; GameActionHandler.players.length > index; ++index) {
-                            if(GameActionHandler.players[index] != null) {
-                                GameActionHandler.players[index].animation = -1;
+                        for(int index = 0; GameActionHandler.entities.length > index; ++index) {
+                            if(GameActionHandler.entities[index] != null) {
+                                GameActionHandler.entities[index].animation = -1;
                             }
                         }
 
@@ -569,13 +569,13 @@ final class PacketDispatcher {
                     // decoded by processZonePacket from the current packetOpcode. For that reason
                     // the opcode is reset only after the call.
                     if(ByteSource.packetOpcode == 61 || ByteSource.packetOpcode == 249 || ~ByteSource.packetOpcode == -137 || ByteSource.packetOpcode == 108 || ~ByteSource.packetOpcode == -239 || ~ByteSource.packetOpcode == -101 || ByteSource.packetOpcode == 184 || ~ByteSource.packetOpcode == -93 || ~ByteSource.packetOpcode == -19 || ByteSource.packetOpcode == 209 || ByteSource.packetOpcode == 158) {
-                        AnimationState.processZonePacket(true);
+                        AnimationState.updateObjects(true);
                         ByteSource.packetOpcode = -1;
                         return true;
                     }
 
                     if(ByteSource.packetOpcode == 97) {
-                        SceneRenderer3.readEntityUpdate(43, ArchiveLoader.pendingCount, Bits.inBuffer, IntHashTable.registry);
+                        SceneRenderer3.loadModelTable(43, ArchiveLoader.pendingCount, Bits.inBuffer, IntHashTable.registry);
                         ByteSource.packetOpcode = -1;
                         return true;
                     }
@@ -585,14 +585,14 @@ final class PacketDispatcher {
                             BufferFlusher.redrawSidebar = true;
                         }
 
-                        AsyncLoader.runEnergy = Bits.inBuffer.readUnsignedByte(true);
+                        AsyncLoader.runEnergy = Bits.inBuffer.readOptionalUnsignedByte(true);
                         ByteSource.packetOpcode = -1;
                         return true;
                     }
 
                     if(ByteSource.packetOpcode == 78) {
                         int widgetId = Bits.inBuffer.readInt(-708753192);
-                        int animationId = Bits.inBuffer.readSignedShort((byte) -41);
+                        int animationId = Bits.inBuffer.readSignedShortLE((byte) -41);
                         InputDispatch widget = ConfigCache.getWidget(widgetId, 65535);
                         // Animation state restarts when the id changes. With -1 it is reset every
                         // time.
@@ -607,7 +607,7 @@ final class PacketDispatcher {
                     }
 
                     if(ByteSource.packetOpcode == 222) {
-                        int offsetY = Bits.inBuffer.readIntME(550259848);
+                        int offsetY = Bits.inBuffer.readShortSigned(550259848);
                         int widgetId = Bits.inBuffer.readIntLE((byte) 94);
                         int offsetX = Bits.inBuffer.readUnsignedByteC(true);
                         InputDispatch widget = ConfigCache.getWidget(widgetId, token + 65535);
@@ -619,7 +619,7 @@ final class PacketDispatcher {
 
                     if(~ByteSource.packetOpcode == -99) {
                         // Hidden only when the byte reads as 1.
-                        boolean hidden = ~Bits.inBuffer.readUnsignedByteA(token ^ -762) == -2;
+                        boolean hidden = ~Bits.inBuffer.readUnsignedByte(token ^ -762) == -2;
                         int widgetId = Bits.inBuffer.readIntLE((byte) 94);
                         InputDispatch widget = ConfigCache.getWidget(widgetId, token ^ 65535);
                         ByteSource.packetOpcode = -1;
@@ -628,7 +628,7 @@ final class PacketDispatcher {
                     }
 
                     if(~ByteSource.packetOpcode == -77) {
-                        int widgetId = Bits.inBuffer.readIntReversed((byte) -6);
+                        int widgetId = Bits.inBuffer.readMedium((byte) -6);
                         InputDispatch widget = ConfigCache.getWidget(widgetId, 65535);
                         widget.modelType = 3;
                         widget.modelId = CameraState.localPlayer.appearance.getModelId((byte) 8);
@@ -637,15 +637,15 @@ final class PacketDispatcher {
                     }
 
                     if(~ByteSource.packetOpcode == -158) {
-                        BufferFlusher.areaFlag = Bits.inBuffer.readUnsignedByte(true);
+                        BufferFlusher.areaFlag = Bits.inBuffer.readOptionalUnsignedByte(true);
                         ByteSource.packetOpcode = -1;
                         return true;
                     }
 
                     if(~ByteSource.packetOpcode == -3) {
-                        int itemId = Bits.inBuffer.readUnsignedShortLE((byte) 116);
+                        int itemId = Bits.inBuffer.readUnsignedShortSigned((byte) 116);
                         int widgetId = Bits.inBuffer.readIntLE((byte) 94);
-                        int zoomDivisor = Bits.inBuffer.readUnsignedShort(-1);
+                        int zoomDivisor = Bits.inBuffer.readShortBE(-1);
                         InputDispatch widget = ConfigCache.getWidget(widgetId, token + 65535);
                         // The same as itemId == 65535, which clears the widget's model.
                         if(~itemId == -65536) {
@@ -654,7 +654,7 @@ final class PacketDispatcher {
                             return true;
                         }
 
-                        Npc itemDefinition = TabData.lookup((byte) 121, itemId);
+                        Npc itemDefinition = InterfaceWidget.loadDefinition((byte) 121, itemId);
                         widget.rotationX = itemDefinition.facing;
                         // Example: speed 2000 with a divisor of 100 gives zoom 2000. A divisor of
                         // 0 throws an ArithmeticException, which ends up in the T2 report below.
@@ -667,23 +667,23 @@ final class PacketDispatcher {
                     }
 
                     if(~ByteSource.packetOpcode == -7) {
-                        SceneRenderer3.clear((byte) 75);
+                        SceneRenderer3.processNpcUpdate((byte) 75);
                         ByteSource.packetOpcode = -1;
                         return true;
                     }
 
                     if(~ByteSource.packetOpcode == -64) {
-                        int interfaceId = Bits.inBuffer.readUnsignedShortLE((byte) 126);
+                        int interfaceId = Bits.inBuffer.readUnsignedShortSigned((byte) 126);
                         ConfigLoader.loadInterface((byte) -102, interfaceId);
-                        if(ContextMenu.openInterfaceId != -1) {
-                            ConfigCache.closeInterface(token - 59, ContextMenu.openInterfaceId);
-                            ContextMenu.openInterfaceId = -1;
-                            LinkedNodeList.redrawChat = true;
+                        if(ContextMenu.selectedIndex != -1) {
+                            ConfigCache.closeInterface(token - 59, ContextMenu.selectedIndex);
+                            ContextMenu.selectedIndex = -1;
+                            LinkedNodeList.dirty = true;
                         }
 
-                        if(~KeyNode.chatInterfaceId != 0) {
-                            ConfigCache.closeInterface(token - 85, KeyNode.chatInterfaceId);
-                            KeyNode.chatInterfaceId = -1;
+                        if(~GameLoop.selectedIndex != 0) {
+                            ConfigCache.closeInterface(token - 85, GameLoop.selectedIndex);
+                            GameLoop.selectedIndex = -1;
                             BlurBuffer.setChatOffset((byte) 67, 30);
                         }
 
@@ -697,16 +697,16 @@ final class PacketDispatcher {
                             SceneCount.fullscreenInterfaceId = -1;
                         }
 
-                        if(~MapRegionLoader2.sidebarInterfaceId != ~interfaceId) {
-                            ConfigCache.closeInterface(-107, MapRegionLoader2.sidebarInterfaceId);
-                            MapRegionLoader2.sidebarInterfaceId = interfaceId;
+                        if(~MapRegionLoader2.lastSlot != ~interfaceId) {
+                            ConfigCache.closeInterface(-107, MapRegionLoader2.lastSlot);
+                            MapRegionLoader2.lastSlot = interfaceId;
                         }
 
                         ActiveWidget.awaitingResponse = false;
                         BufferFlusher.redrawSidebar = true;
-                        if(IntHashTable.inputType != 0) {
-                            LinkedNodeList.redrawChat = true;
-                            IntHashTable.inputType = 0;
+                        if(IntHashTable.textCursor != 0) {
+                            LinkedNodeList.dirty = true;
+                            IntHashTable.textCursor = 0;
                         }
 
                         GameSession.redrawTabIcons = true;
@@ -715,13 +715,13 @@ final class PacketDispatcher {
                     }
 
                     if(~ByteSource.packetOpcode == -243) {
-                        int interfaceId = Bits.inBuffer.readUnsignedShortLEA(token - 12543);
+                        int interfaceId = Bits.inBuffer.readShortOffset(token - 12543);
                         // 65535 is turned into -1, meaning no interface on that tab.
                         if(~interfaceId == -65536) {
                             interfaceId = -1;
                         }
 
-                        int tab = Bits.inBuffer.readUnsignedByteA(token - 762);
+                        int tab = Bits.inBuffer.readUnsignedByte(token - 762);
                         // tab is an unsigned byte, so it is checked against the table length.
                         if(tab < ActorRegistry.tabInterfaceIds.length && interfaceId != ActorRegistry.tabInterfaceIds[tab]) {
                             ConfigCache.closeInterface(-51, ActorRegistry.tabInterfaceIds[tab]);
@@ -736,31 +736,31 @@ final class PacketDispatcher {
 
                     if(~ByteSource.packetOpcode == -253) {
                         // Example: a value of 10 sets 300 ticks.
-                        ArchiveLoader2.countdownTicks = Bits.inBuffer.readUnsignedShortLEA(-12543) * 30;
+                        ArchiveLoader2.countdown = Bits.inBuffer.readShortOffset(-12543) * 30;
                         ByteSource.packetOpcode = -1;
                         return true;
                     }
 
                     if(ByteSource.packetOpcode == 26) {
                         // Y is read before X; swapping these would misplace the zone.
-                        Indexed.zoneY = Bits.inBuffer.readUnsignedByteNeg(false);
-                        Clock.zoneX = Bits.inBuffer.readUnsignedByteA(-762);
+                        HeightBuffer.regionOriginY = Bits.inBuffer.readUnsignedByteNeg(false);
+                        Clock.regionOriginX = Bits.inBuffer.readUnsignedByte(-762);
                         ByteSource.packetOpcode = -1;
                         return true;
                     }
 
                     if(ByteSource.packetOpcode == 10) {
-                        int fullscreenId = Bits.inBuffer.readUnsignedShortLEA(-12543);
-                        int sidebarId = Bits.inBuffer.readUnsignedShortLE((byte) 113);
-                        if(ContextMenu.openInterfaceId != -1) {
-                            ConfigCache.closeInterface(-71, ContextMenu.openInterfaceId);
-                            LinkedNodeList.redrawChat = true;
-                            ContextMenu.openInterfaceId = -1;
+                        int fullscreenId = Bits.inBuffer.readShortOffset(-12543);
+                        int sidebarId = Bits.inBuffer.readUnsignedShortSigned((byte) 113);
+                        if(ContextMenu.selectedIndex != -1) {
+                            ConfigCache.closeInterface(-71, ContextMenu.selectedIndex);
+                            LinkedNodeList.dirty = true;
+                            ContextMenu.selectedIndex = -1;
                         }
 
-                        if(KeyNode.chatInterfaceId != -1) {
-                            ConfigCache.closeInterface(-48, KeyNode.chatInterfaceId);
-                            KeyNode.chatInterfaceId = -1;
+                        if(GameLoop.selectedIndex != -1) {
+                            ConfigCache.closeInterface(-48, GameLoop.selectedIndex);
+                            GameLoop.selectedIndex = -1;
                             BlurBuffer.setChatOffset((byte) 67, 30);
                         }
 
@@ -774,17 +774,17 @@ final class PacketDispatcher {
                             SceneCount.fullscreenInterfaceId = fullscreenId;
                         }
 
-                        if(sidebarId != MapRegionLoader2.sidebarInterfaceId) {
-                            ConfigCache.closeInterface(token ^ -70, MapRegionLoader2.sidebarInterfaceId);
-                            MapRegionLoader2.sidebarInterfaceId = sidebarId;
+                        if(sidebarId != MapRegionLoader2.lastSlot) {
+                            ConfigCache.closeInterface(token ^ -70, MapRegionLoader2.lastSlot);
+                            MapRegionLoader2.lastSlot = sidebarId;
                         }
 
                         ByteSource.packetOpcode = -1;
                         GameSession.redrawTabIcons = true;
                         BufferFlusher.redrawSidebar = true;
-                        if(IntHashTable.inputType != 0) {
-                            LinkedNodeList.redrawChat = true;
-                            IntHashTable.inputType = 0;
+                        if(IntHashTable.textCursor != 0) {
+                            LinkedNodeList.dirty = true;
+                            IntHashTable.textCursor = 0;
                         }
 
                         ActiveWidget.awaitingResponse = false;
@@ -792,8 +792,8 @@ final class PacketDispatcher {
                     }
 
                     if(ByteSource.packetOpcode == 77) {
-                        int widgetId = Bits.inBuffer.readIntIME(true);
-                        int colour = Bits.inBuffer.readUnsignedShort(-1);
+                        int widgetId = Bits.inBuffer.readIntBE(true);
+                        int colour = Bits.inBuffer.readShortBE(-1);
                         // expands a 15-bit colour into 24-bit RGB
                         ConfigCache.getWidget(widgetId, 65535).colour = ((colour & 31) << 3) + (((colour >> 5) & 31) << 11) + (((colour >> 10) & 31) << 19);
                         ByteSource.packetOpcode = -1;
@@ -801,7 +801,7 @@ final class PacketDispatcher {
                     }
 
                     if(ByteSource.packetOpcode == 13) {
-                        int scrollPosition = Bits.inBuffer.readUnsignedShortA(512);
+                        int scrollPosition = Bits.inBuffer.readUnsignedShortLE(512);
                         int widgetId = Bits.inBuffer.readIntLE((byte) 94);
                         InputDispatch widget = ConfigCache.getWidget(widgetId, 65535);
                         ByteSource.packetOpcode = -1;
@@ -832,7 +832,7 @@ final class PacketDispatcher {
                         // Slots 1 to 5 map to array indices 0 to 4. An option equal to nullText
                         // removes that entry.
                         if(slot >= 1 && slot <= 5) {
-                            if(option.equalsText(SkillIcons.nullText, (byte) -122)) {
+                            if(option.equalsText(SkillIcons.nullLabel, (byte) -122)) {
                                 option = null;
                             }
 
@@ -847,10 +847,10 @@ final class PacketDispatcher {
                     if(~ByteSource.packetOpcode == -140) {
                         // Each ignored name is an 8-byte long, so the count is the payload length
                         // / 8, capped by the array. Example: 80 bytes gives 10 names.
-                        BufferFlusher.ignoreCount = Math.min(ArchiveLoader.pendingCount / 8, MapRegionLoader2.ignoreNames.length);
+                        BufferFlusher.ignoreCount = Math.min(ArchiveLoader.pendingCount / 8, MapRegionLoader2.timeStamps.length);
 
                         for(int index = 0; ~index > ~BufferFlusher.ignoreCount; ++index) {
-                            MapRegionLoader2.ignoreNames[index] = Bits.inBuffer.readLong(115);
+                            MapRegionLoader2.timeStamps[index] = Bits.inBuffer.readLong(115);
                         }
 
                         ByteSource.packetOpcode = -1;
@@ -858,10 +858,10 @@ final class PacketDispatcher {
                     }
 
                     if(~ByteSource.packetOpcode == -175) {
-                        int rotationY = Bits.inBuffer.readUnsignedShortLEA(-12543);
-                        int zoom = Bits.inBuffer.readUnsignedShortLEA(-12543);
-                        int rotationX = Bits.inBuffer.readUnsignedShortLE((byte) 104);
-                        int widgetId = Bits.inBuffer.readIntIME(true);
+                        int rotationY = Bits.inBuffer.readShortOffset(-12543);
+                        int zoom = Bits.inBuffer.readShortOffset(-12543);
+                        int rotationX = Bits.inBuffer.readUnsignedShortSigned((byte) 104);
+                        int widgetId = Bits.inBuffer.readIntBE(true);
                         InputDispatch widget = ConfigCache.getWidget(widgetId, token ^ 65535);
                         ByteSource.packetOpcode = -1;
                         widget.zoom = zoom;
@@ -871,22 +871,22 @@ final class PacketDispatcher {
                     }
 
                     if(~ByteSource.packetOpcode == -16) {
-                        if(~MapRegionLoader2.sidebarInterfaceId != 0) {
-                            ConfigCache.closeInterface(-128, MapRegionLoader2.sidebarInterfaceId);
-                            MapRegionLoader2.sidebarInterfaceId = -1;
+                        if(~MapRegionLoader2.lastSlot != 0) {
+                            ConfigCache.closeInterface(-128, MapRegionLoader2.lastSlot);
+                            MapRegionLoader2.lastSlot = -1;
                             GameSession.redrawTabIcons = true;
                             BufferFlusher.redrawSidebar = true;
                         }
 
-                        if(ContextMenu.openInterfaceId != -1) {
-                            ConfigCache.closeInterface(token ^ -124, ContextMenu.openInterfaceId);
-                            LinkedNodeList.redrawChat = true;
-                            ContextMenu.openInterfaceId = -1;
+                        if(ContextMenu.selectedIndex != -1) {
+                            ConfigCache.closeInterface(token ^ -124, ContextMenu.selectedIndex);
+                            LinkedNodeList.dirty = true;
+                            ContextMenu.selectedIndex = -1;
                         }
 
-                        if(~KeyNode.chatInterfaceId != 0) {
-                            ConfigCache.closeInterface(-73, KeyNode.chatInterfaceId);
-                            KeyNode.chatInterfaceId = -1;
+                        if(~GameLoop.selectedIndex != 0) {
+                            ConfigCache.closeInterface(-73, GameLoop.selectedIndex);
+                            GameLoop.selectedIndex = -1;
                             BlurBuffer.setChatOffset((byte) 67, 30);
                         }
 
@@ -900,9 +900,9 @@ final class PacketDispatcher {
                             SceneCount.fullscreenInterfaceId = -1;
                         }
 
-                        if(IntHashTable.inputType != 0) {
-                            IntHashTable.inputType = 0;
-                            LinkedNodeList.redrawChat = true;
+                        if(IntHashTable.textCursor != 0) {
+                            IntHashTable.textCursor = 0;
+                            LinkedNodeList.dirty = true;
                         }
 
                         ActiveWidget.awaitingResponse = false;
@@ -911,17 +911,17 @@ final class PacketDispatcher {
                     }
 
                     if(~ByteSource.packetOpcode == -218) {
-                        KeyNode.publicChatMode = Bits.inBuffer.readUnsignedByte(true);
-                        InputDispatch.privateChatMode = Bits.inBuffer.readUnsignedByte(true);
-                        indexCache = Bits.inBuffer.readUnsignedByte(true);
-                        FontSet.chatModesChanged = true;
-                        LinkedNodeList.redrawChat = true;
+                        GameLoop.menuState = Bits.inBuffer.readOptionalUnsignedByte(true);
+                        InputDispatch.privateChatMode = Bits.inBuffer.readOptionalUnsignedByte(true);
+                        indexCache = Bits.inBuffer.readOptionalUnsignedByte(true);
+                        FontSet.chatDirty = true;
+                        LinkedNodeList.dirty = true;
                         ByteSource.packetOpcode = -1;
                         return true;
                     }
 
                     if(~ByteSource.packetOpcode == -165) {
-                        int songId = Bits.inBuffer.readUnsignedShortLEA(-12543);
+                        int songId = Bits.inBuffer.readShortOffset(-12543);
                         if(~songId == -65536) {
                             songId = -1;
                         }
@@ -930,32 +930,32 @@ final class PacketDispatcher {
                         // new song plays only if it differs, music volume is on and no jingle
                         // delay is pending.
                         if(~songId != 0 || GameState.pendingDelay != 0) {
-                            if(songId != -1 && ~AsyncLoader.currentSong != ~songId && ConfigLoader.musicVolume != 0 && GameState.pendingDelay == 0) {
-                                WorldRenderer.playSong((byte) 85, 0, 10, ConfigLoader.musicVolume, false, 0, songId, LabelTable.songArchive);
+                            if(songId != -1 && ~AsyncLoader.pendingState != ~songId && ConfigLoader.musicVolume != 0 && GameState.pendingDelay == 0) {
+                                WorldRenderer.queueAction((byte) 85, 0, 10, ConfigLoader.musicVolume, false, 0, songId, LabelTable.songArchive);
                                 if(debug) {
-                                    WorldRenderer.stopSong(false);
+                                    WorldRenderer.clearPending(false);
                                 }
                             }
                         } else {
-                            WorldRenderer.stopSong(false);
+                            WorldRenderer.clearPending(false);
                         }
 
                         // currentSong is stored even when nothing played, so a song sent while
                         // muted or during a jingle is still recorded.
-                        AsyncLoader.currentSong = songId;
+                        AsyncLoader.pendingState = songId;
                         ByteSource.packetOpcode = -1;
                         return true;
                     }
 
                     if(ByteSource.packetOpcode == 182) {
-                        int delay = Bits.inBuffer.readUnsignedShortSub((byte) 1);
-                        int jingleId = Bits.inBuffer.readUnsignedShortA(512);
+                        int delay = Bits.inBuffer.readMediumSigned((byte) 1);
+                        int jingleId = Bits.inBuffer.readUnsignedShortLE(512);
                         if(~jingleId == -65536) {
                             jingleId = -1;
                         }
 
                         if(~ConfigLoader.musicVolume != -1 && ~jingleId != 0) {
-                            WorldRenderer.playJingle(ConfigLoader.musicVolume, jingleId, Npc.playbackVolume, 0, 1, (byte) -100, false);
+                            WorldRenderer.queueSequence(ConfigLoader.musicVolume, jingleId, Npc.playbackVolume, 0, 1, (byte) -100, false);
                             // pendingDelay holds back song playback in opcode 164 while it is not
                             // 0.
                             GameState.pendingDelay = delay;
@@ -966,13 +966,13 @@ final class PacketDispatcher {
                     }
 
                     if(ByteSource.packetOpcode == 50) {
-                        EntityTable.systemValue = Bits.inBuffer.readUnsignedShortA(512);
+                        EntityTable.systemValue = Bits.inBuffer.readUnsignedShortLE(512);
                         ByteSource.packetOpcode = -1;
                         return true;
                     }
 
                     if(ByteSource.packetOpcode == 161) {
-                        MapData.statusFlag = Bits.inBuffer.readUnsignedByte(true);
+                        MapData.statusFlag = Bits.inBuffer.readOptionalUnsignedByte(true);
                         BufferFlusher.redrawSidebar = true;
                         ByteSource.packetOpcode = -1;
                         return true;
@@ -986,8 +986,8 @@ final class PacketDispatcher {
                         // item id and a count byte, where 255 escapes to a following 4-byte count.
                         while(Bits.inBuffer.position < ArchiveLoader.pendingCount) {
                             int slot = Bits.inBuffer.readShortA(false);
-                            int itemId = Bits.inBuffer.readUnsignedShort(-1);
-                            int count = Bits.inBuffer.readUnsignedByte(true);
+                            int itemId = Bits.inBuffer.readShortBE(-1);
+                            int count = Bits.inBuffer.readOptionalUnsignedByte(true);
                             if(~count == -256) {
                                 count = Bits.inBuffer.readInt(-708753192);
                             }
@@ -1005,7 +1005,7 @@ final class PacketDispatcher {
                     }
 
                     if(ByteSource.packetOpcode == 231) {
-                        int modelId = Bits.inBuffer.readUnsignedShortLEA(-12543);
+                        int modelId = Bits.inBuffer.readShortOffset(-12543);
                         InputDispatch widget = ConfigCache.getWidget(Bits.inBuffer.readInt(-708753192), token + 65535);
                         widget.modelType = 2;
                         widget.modelId = modelId;
@@ -1023,17 +1023,17 @@ final class PacketDispatcher {
                     if(ByteSource.packetOpcode == 69) {
                         BufferFlusher.redrawSidebar = true;
                         InputDispatch widget = ConfigCache.getWidget(Bits.inBuffer.readInt(-708753192), token + 65535);
-                        int itemCount = Bits.inBuffer.readUnsignedShort(-1);
+                        int itemCount = Bits.inBuffer.readShortBE(-1);
 
                         // Here the count comes before the item id, and its 255 escape reads a
                         // little-endian int. Opcode 255 uses a different order.
                         for(int slot = 0; ~slot > ~itemCount; ++slot) {
-                            int count = Bits.inBuffer.readUnsignedByte(true);
+                            int count = Bits.inBuffer.readOptionalUnsignedByte(true);
                             if(~count == -256) {
                                 count = Bits.inBuffer.readIntLE((byte) 94);
                             }
 
-                            int itemId = Bits.inBuffer.readUnsignedShortA(512);
+                            int itemId = Bits.inBuffer.readUnsignedShortLE(512);
                             if(slot < widget.itemIds.length && slot < widget.itemCounts.length) {
                                 widget.itemIds[slot] = itemId;
                                 widget.itemCounts[slot] = count;
@@ -1051,7 +1051,7 @@ final class PacketDispatcher {
                     }
 
                     if(~ByteSource.packetOpcode == -184) {
-                        int widgetId = Bits.inBuffer.readIntReversed((byte) -6);
+                        int widgetId = Bits.inBuffer.readMedium((byte) -6);
                         TextLabel text = Bits.inBuffer.readString(token + 20356);
                         ConfigCache.getWidget(widgetId, 65535).text = text;
                         // The high 16 bits of the widget id are its interface. The sidebar is
@@ -1065,11 +1065,11 @@ final class PacketDispatcher {
                     }
 
                     if(~ByteSource.packetOpcode == -242) {
-                        SceneBuilder.hintType = Bits.inBuffer.readUnsignedByte(true);
+                        SceneBuilder.hintType = Bits.inBuffer.readOptionalUnsignedByte(true);
                         // Hint type 1 reads an NPC index and type 10 reads a player index. Types 2
                         // to 6 read a tile hint.
                         if(~SceneBuilder.hintType == -2) {
-                            StringTable.hintNpcIndex = Bits.inBuffer.readUnsignedShort(-1);
+                            StringTable.hintNpcIndex = Bits.inBuffer.readShortBE(-1);
                         }
 
                         // Types 2 to 6 only choose the offset inside the 128-unit tile and are
@@ -1102,13 +1102,13 @@ final class PacketDispatcher {
                             }
 
                             SceneBuilder.hintType = 2;
-                            Combine.hintTileX = Bits.inBuffer.readUnsignedShort(-1);
-                            Viewport.hintTileY = Bits.inBuffer.readUnsignedShort(-1);
-                            InputDispatch.hintHeight = Bits.inBuffer.readUnsignedByte(true);
+                            Combine.hintTileX = Bits.inBuffer.readShortBE(-1);
+                            Viewport.hintTileY = Bits.inBuffer.readShortBE(-1);
+                            InputDispatch.hintHeight = Bits.inBuffer.readOptionalUnsignedByte(true);
                         }
 
                         if(SceneBuilder.hintType == 10) {
-                            LocDefinition2.hintPlayerIndex = Bits.inBuffer.readUnsignedShort(~token);
+                            LocDefinition2.hintPlayerIndex = Bits.inBuffer.readShortBE(~token);
                         }
 
                         ByteSource.packetOpcode = -1;
@@ -1122,11 +1122,11 @@ final class PacketDispatcher {
                     }
 
                     if(ByteSource.packetOpcode == 163) {
-                        byte settingValue = Bits.inBuffer.readSignedByte(0);
-                        int settingId = Bits.inBuffer.readUnsignedShortLE((byte) 124);
+                        byte settingValue = Bits.inBuffer.writeNegByte(0);
+                        int settingId = Bits.inBuffer.readUnsignedShortSigned((byte) 124);
                         // An id past either settings array consumes the packet without changing
                         // anything.
-                        if(settingId >= SceneCount.settings.length || settingId >= ContextMenu.settingValues.length) {
+                        if(settingId >= SceneCount.settings.length || settingId >= ContextMenu.menuKeys.length) {
                             ByteSource.packetOpcode = -1;
                             return true;
                         }
@@ -1134,12 +1134,12 @@ final class PacketDispatcher {
                         SceneCount.settings[settingId] = settingValue;
                         // The setting is applied and the views redrawn only when the received
                         // value differs from the applied one.
-                        if(~settingValue != ~ContextMenu.settingValues[settingId]) {
-                            ContextMenu.settingValues[settingId] = settingValue;
+                        if(~settingValue != ~ContextMenu.menuKeys[settingId]) {
+                            ContextMenu.menuKeys[settingId] = settingValue;
                             MobEntity.applySetting(8, settingId);
                             BufferFlusher.redrawSidebar = true;
                             if(ActiveSlot.dialogInterfaceId != -1) {
-                                LinkedNodeList.redrawChat = true;
+                                LinkedNodeList.dirty = true;
                             }
                         }
 
@@ -1156,7 +1156,7 @@ final class PacketDispatcher {
                         if(message.endsWith(Signals.tradeRequestTag, -25730)) {
                             // The arguments follow this TextLabel.substring signature and differ
                             // from java.lang.String.substring.
-                            TextLabel sender = message.substring(message.indexOf(-2, MobEntity.separator), true, 0);
+                            TextLabel sender = message.substring(message.indexOf(-2, MobEntity.separatorLabel), true, 0);
                             long senderKey = sender.toBase37(126);
                             int index = 0;
                             boolean ignored = false;
@@ -1169,7 +1169,7 @@ final class PacketDispatcher {
                                     break;
                                 }
 
-                                if(senderKey == MapRegionLoader2.ignoreNames[index]) {
+                                if(senderKey == MapRegionLoader2.timeStamps[index]) {
                                     ignored = true;
                                     break;
                                 }
@@ -1177,7 +1177,7 @@ final class PacketDispatcher {
                                 ++index;
                             }
                         } else if(message.endsWith(InputDispatch.duelRequestTag, token ^ -25730)) {
-                            TextLabel sender = message.substring(message.indexOf(-2, MobEntity.separator), true, 0);
+                            TextLabel sender = message.substring(message.indexOf(-2, MobEntity.separatorLabel), true, 0);
                             long senderKey = sender.toBase37(106);
                             int index = 0;
                             boolean ignored = false;
@@ -1190,17 +1190,17 @@ final class PacketDispatcher {
                                     break;
                                 }
 
-                                if(senderKey == MapRegionLoader2.ignoreNames[index]) {
+                                if(senderKey == MapRegionLoader2.timeStamps[index]) {
                                     ignored = true;
                                     break;
                                 }
 
                                 ++index;
                             }
-                        } else if(!message.endsWith(JumpNode.challengeRequestTag, -25730)) {
-                            CameraState.addMessage(WorldRenderer.emptyText, message, 0, false);
+                        } else if(!message.endsWith(Projectile.chalreqTag, -25730)) {
+                            CameraState.addMessage(WorldRenderer.emptyTextAdjacent, message, 0, false);
                         } else {
-                            TextLabel sender = message.substring(message.indexOf(-2, MobEntity.separator), true, 0);
+                            TextLabel sender = message.substring(message.indexOf(-2, MobEntity.separatorLabel), true, 0);
                             long senderKey = sender.toBase37(114);
                             int index = 0;
                             boolean ignored = false;
@@ -1208,12 +1208,12 @@ final class PacketDispatcher {
                             while(true) {
                                 if(~index <= ~BufferFlusher.ignoreCount) {
                                     if(!ignored && ~MapData.messagesBlocked == -1) {
-                                        CameraState.addMessage(sender, message.substring(message.length(36) - 9, true, 1 + message.indexOf(-2, MobEntity.separator)), 8, false);
+                                        CameraState.addMessage(sender, message.substring(message.count(36) - 9, true, 1 + message.indexOf(-2, MobEntity.separatorLabel)), 8, false);
                                     }
                                     break;
                                 }
 
-                                if(senderKey == MapRegionLoader2.ignoreNames[index]) {
+                                if(senderKey == MapRegionLoader2.timeStamps[index]) {
                                     ignored = true;
                                     break;
                                 }
@@ -1227,7 +1227,7 @@ final class PacketDispatcher {
                     }
 
                     if(~ByteSource.packetOpcode == -139) {
-                        int dialogId = Bits.inBuffer.readSignedShort((byte) -58);
+                        int dialogId = Bits.inBuffer.readSignedShortLE((byte) -58);
                         // The dialog id is signed, so -1 closes the current dialog without opening
                         // another.
                         if(dialogId != ActiveSlot.dialogInterfaceId) {
@@ -1236,24 +1236,24 @@ final class PacketDispatcher {
                         }
 
                         ByteSource.packetOpcode = -1;
-                        LinkedNodeList.redrawChat = true;
+                        LinkedNodeList.dirty = true;
                         return true;
                     }
 
                     if(~ByteSource.packetOpcode == -146) {
-                        int settingId = Bits.inBuffer.readUnsignedShortLEA(-12543);
+                        int settingId = Bits.inBuffer.readShortOffset(-12543);
                         int settingValue = Bits.inBuffer.readIntLE((byte) 94);
-                        if(settingId >= SceneCount.settings.length || settingId >= ContextMenu.settingValues.length) {
+                        if(settingId >= SceneCount.settings.length || settingId >= ContextMenu.menuKeys.length) {
                             ByteSource.packetOpcode = -1;
                             return true;
                         }
 
                         SceneCount.settings[settingId] = settingValue;
-                        if(ContextMenu.settingValues[settingId] != settingValue) {
-                            ContextMenu.settingValues[settingId] = settingValue;
+                        if(ContextMenu.menuKeys[settingId] != settingValue) {
+                            ContextMenu.menuKeys[settingId] = settingValue;
                             MobEntity.applySetting(8, settingId);
                             if(~ActiveSlot.dialogInterfaceId != 0) {
-                                LinkedNodeList.redrawChat = true;
+                                LinkedNodeList.dirty = true;
                             }
 
                             BufferFlusher.redrawSidebar = true;
@@ -1265,9 +1265,9 @@ final class PacketDispatcher {
 
                     if(ByteSource.packetOpcode == 200) {
                         long senderName = Bits.inBuffer.readLong(7);
-                        long messageHigh = Bits.inBuffer.readUnsignedShort(-1);
-                        long messageLow = Bits.inBuffer.readMedium(16711680);
-                        int rights = Bits.inBuffer.readUnsignedByte(true);
+                        long messageHigh = Bits.inBuffer.readShortBE(-1);
+                        long messageLow = Bits.inBuffer.readMedium2(16711680);
+                        int rights = Bits.inBuffer.readOptionalUnsignedByte(true);
                         boolean ignored = false;
                         // "- -" is addition, so the id is high * 2^32 + low. Example: high 1, low
                         // 5 gives 4294967301.
@@ -1277,7 +1277,7 @@ final class PacketDispatcher {
                         // Drops a message whose id is among the last 100 stored. The ring buffer
                         // written below only covers ids of messages that were shown.
                         for(index = 0; index < 100; ++index) {
-                            if(ArchiveLoader.recentMessageIds[index] == messageId) {
+                            if(ArchiveLoader.recentTimes[index] == messageId) {
                                 ignored = true;
                                 break;
                             }
@@ -1287,7 +1287,7 @@ final class PacketDispatcher {
                         // against the ignore list, so rights 2 and 3 always get through it.
                         if(~rights >= -2) {
                             for(index = 0; ~index > ~BufferFlusher.ignoreCount; ++index) {
-                                if(~senderName == ~MapRegionLoader2.ignoreNames[index]) {
+                                if(~senderName == ~MapRegionLoader2.timeStamps[index]) {
                                     ignored = true;
                                     break;
                                 }
@@ -1298,22 +1298,22 @@ final class PacketDispatcher {
                         // payload unread is harmless because the next packet starts again at
                         // position 0.
                         if(!ignored && MapData.messagesBlocked == 0) {
-                            ArchiveLoader.recentMessageIds[DataArea.recentMessageIndex] = messageId;
+                            ArchiveLoader.recentTimes[DataArea.recentMessageIndex] = messageId;
                             DataArea.recentMessageIndex = (DataArea.recentMessageIndex + 1) % 100;
                             TextLabel message = DataArea.decodeMessage(Bits.inBuffer, token ^ 32767).format((byte) 39);
                             // Rights 2 or 3 get the admin crown and rights 1 gets the mod crown,
                             // both as type 7. Any other value is shown plainly as type 3.
                             if(~rights != -3 && ~rights != -4) {
                                 if(~rights == -2) {
-                                    CameraState.addMessage(Combine.concat((byte) -41, new TextLabel[]{ActiveWidget.modCrown, SceneBuilder.fromBase37(-3, senderName).formatName(token ^ -14767)}), message, 7, false);
+                                    CameraState.addMessage(PacketBuffer.combineBuffers((byte) -41, new TextLabel[]{ActiveWidget.modCrown, SceneBuilder.encodeBase37(-3, senderName).formatName(token ^ -14767)}), message, 7, false);
                                     if(debug) {
-                                        CameraState.addMessage(SceneBuilder.fromBase37(-3, senderName).formatName(-14767), message, 3, false);
+                                        CameraState.addMessage(SceneBuilder.encodeBase37(-3, senderName).formatName(-14767), message, 3, false);
                                     }
                                 } else {
-                                    CameraState.addMessage(SceneBuilder.fromBase37(-3, senderName).formatName(-14767), message, 3, false);
+                                    CameraState.addMessage(SceneBuilder.encodeBase37(-3, senderName).formatName(-14767), message, 3, false);
                                 }
                             } else {
-                                CameraState.addMessage(Combine.concat((byte) -64, new TextLabel[]{ItemConfigs2.adminCrown, SceneBuilder.fromBase37(-3, senderName).formatName(-14767)}), message, 7, false);
+                                CameraState.addMessage(PacketBuffer.combineBuffers((byte) -64, new TextLabel[]{ItemConfigs2.adminCrown, SceneBuilder.encodeBase37(-3, senderName).formatName(-14767)}), message, 7, false);
                             }
                         }
 
@@ -1327,30 +1327,30 @@ final class PacketDispatcher {
                         }
 
                         // Weight is read as a signed short.
-                        SceneRenderer.weight = Bits.inBuffer.readSignedShort((byte) -92);
+                        SceneRenderer.weight = Bits.inBuffer.readSignedShortLE((byte) -92);
                         ByteSource.packetOpcode = -1;
                         return true;
                     }
 
                     if(ByteSource.packetOpcode == 142) {
-                        int interfaceId = Bits.inBuffer.readUnsignedShort(-1);
+                        int interfaceId = Bits.inBuffer.readShortBE(-1);
                         ConfigLoader.loadInterface((byte) -99, interfaceId);
-                        if(~MapRegionLoader2.sidebarInterfaceId != 0) {
-                            ConfigCache.closeInterface(token - 64, MapRegionLoader2.sidebarInterfaceId);
+                        if(~MapRegionLoader2.lastSlot != 0) {
+                            ConfigCache.closeInterface(token - 64, MapRegionLoader2.lastSlot);
                             BufferFlusher.redrawSidebar = true;
-                            MapRegionLoader2.sidebarInterfaceId = -1;
+                            MapRegionLoader2.lastSlot = -1;
                             GameSession.redrawTabIcons = true;
                         }
 
-                        if(ContextMenu.openInterfaceId != -1) {
-                            ConfigCache.closeInterface(-99, ContextMenu.openInterfaceId);
-                            ContextMenu.openInterfaceId = -1;
-                            LinkedNodeList.redrawChat = true;
+                        if(ContextMenu.selectedIndex != -1) {
+                            ConfigCache.closeInterface(-99, ContextMenu.selectedIndex);
+                            ContextMenu.selectedIndex = -1;
+                            LinkedNodeList.dirty = true;
                         }
 
-                        if(KeyNode.chatInterfaceId != -1) {
-                            ConfigCache.closeInterface(-113, KeyNode.chatInterfaceId);
-                            KeyNode.chatInterfaceId = -1;
+                        if(GameLoop.selectedIndex != -1) {
+                            ConfigCache.closeInterface(-113, GameLoop.selectedIndex);
+                            GameLoop.selectedIndex = -1;
                             BlurBuffer.setChatOffset((byte) 67, 30);
                         }
 
@@ -1366,9 +1366,9 @@ final class PacketDispatcher {
 
                         ByteSource.packetOpcode = -1;
                         ActiveWidget.awaitingResponse = false;
-                        if(IntHashTable.inputType != 0) {
-                            LinkedNodeList.redrawChat = true;
-                            IntHashTable.inputType = 0;
+                        if(IntHashTable.textCursor != 0) {
+                            LinkedNodeList.dirty = true;
+                            IntHashTable.textCursor = 0;
                         }
 
                         return true;
@@ -1381,16 +1381,16 @@ final class PacketDispatcher {
                     }
 
                     if(ByteSource.packetOpcode == 169) {
-                        Clock.zoneX = Bits.inBuffer.readUnsignedByteS(true);
-                        Indexed.zoneY = Bits.inBuffer.readUnsignedByte(true);
+                        Clock.regionOriginX = Bits.inBuffer.readUnsignedByteS(true);
+                        HeightBuffer.regionOriginY = Bits.inBuffer.readOptionalUnsignedByte(true);
 
                         // The same as pendingCount > position: this loops over packed sub-packets
                         // until the payload is used up. Each one starts with its own opcode byte,
                         // which is stored in packetOpcode because processZonePacket dispatches on
                         // it.
                         while(~ArchiveLoader.pendingCount < ~Bits.inBuffer.position) {
-                            ByteSource.packetOpcode = Bits.inBuffer.readUnsignedByte(true);
-                            AnimationState.processZonePacket(true);
+                            ByteSource.packetOpcode = Bits.inBuffer.readOptionalUnsignedByte(true);
+                            AnimationState.updateObjects(true);
                         }
 
                         ByteSource.packetOpcode = -1;
@@ -1399,9 +1399,9 @@ final class PacketDispatcher {
 
                     if(ByteSource.packetOpcode == 11) {
                         BufferFlusher.redrawSidebar = true;
-                        int level = Bits.inBuffer.readUnsignedByte(true);
+                        int level = Bits.inBuffer.readOptionalUnsignedByte(true);
                         int experience = Bits.inBuffer.readIntLE((byte) 94);
-                        int skill = Bits.inBuffer.readUnsignedByteA(token - 762);
+                        int skill = Bits.inBuffer.readUnsignedByte(token - 762);
                         if(skill >= DataArea.skillExperience.length || skill >= MobEntity.skillLevels.length || skill >= client.skillBaseLevels.length) {
                             ByteSource.packetOpcode = -1;
                             return true;
@@ -1417,7 +1417,7 @@ final class PacketDispatcher {
                         // thresholds met, at most 99. Example: experience equal to
                         // experienceTable[0] gives level 2.
                         for(int tableIndex = 0; ~tableIndex > -99; ++tableIndex) {
-                            if(~experience <= ~LocDefinition2.experienceTable[tableIndex]) {
+                            if(~experience <= ~LocDefinition2.scaleTable[tableIndex]) {
                                 client.skillBaseLevels[skill] = 2 + tableIndex;
                             }
                         }
@@ -1428,19 +1428,19 @@ final class PacketDispatcher {
 
                     if(~ByteSource.packetOpcode == -254) {
                         ByteSource.cameraLocked = true;
-                        AnimationState.cameraLookTileX = Bits.inBuffer.readUnsignedByte(true);
-                        BlurBuffer.cameraLookTileY = Bits.inBuffer.readUnsignedByte(true);
-                        ContextMenu.cameraLookHeight = Bits.inBuffer.readUnsignedShort(-1);
-                        ChunkTable.cameraLookSpeed = Bits.inBuffer.readUnsignedByte(true);
-                        IdleController.cameraLookAcceleration = Bits.inBuffer.readUnsignedByte(true);
+                        AnimationState.cameraLookTileX = Bits.inBuffer.readOptionalUnsignedByte(true);
+                        BlurBuffer.cameraLookTileY = Bits.inBuffer.readOptionalUnsignedByte(true);
+                        ContextMenu.cameraLookHeight = Bits.inBuffer.readShortBE(-1);
+                        ChunkTable.cameraLookSpeed = Bits.inBuffer.readOptionalUnsignedByte(true);
+                        IdleController.cameraLookAcceleration = Bits.inBuffer.readOptionalUnsignedByte(true);
                         // An acceleration of 100 or more turns the camera toward the look target
                         // at once. The target is computed the same way as the camera position in
                         // opcode 118.
                         if(IdleController.cameraLookAcceleration >= 100) {
                             int lookX = AnimationState.cameraLookTileX * 128 + 64;
                             int lookY = BlurBuffer.cameraLookTileY * 128 + 64;
-                            int lookZ = FileArchive.getTileHeight(lookX, -6, TextLabel.currentPlane, lookY) - ContextMenu.cameraLookHeight;
-                            int deltaX = lookX - CollisionMap.cameraX;
+                            int lookZ = FileArchive.interpolateHeight(lookX, -6, TextLabel.plane, lookY) - ContextMenu.cameraLookHeight;
+                            int deltaX = lookX - CollisionMap.wallOffset;
                             int deltaY = lookY - Viewport.cameraY;
                             int distance = (int)(Math.sqrt((double)(deltaX * deltaX + deltaY * deltaY)));
                             // 325.949 is 2048 / (2 * pi), so radians become units of a 2048-step
@@ -1465,13 +1465,13 @@ final class PacketDispatcher {
                     }
 
                     if(ByteSource.packetOpcode == 147) {
-                        IntHashTable.flashTab = Bits.inBuffer.readUnsignedByte(true);
+                        ActiveSlot.pendingSlot = Bits.inBuffer.readOptionalUnsignedByte(true);
                         ByteSource.packetOpcode = -1;
                         return true;
                     }
 
                     if(ByteSource.packetOpcode == 197) {
-                        InputDispatch widget = ConfigCache.getWidget(Bits.inBuffer.readIntReversed((byte) -6), 65535);
+                        InputDispatch widget = ConfigCache.getWidget(Bits.inBuffer.readMedium((byte) -6), 65535);
 
                         for(int slot = 0; widget.itemIds.length > slot; ++slot) {
                             widget.itemIds[slot] = -1;
@@ -1493,7 +1493,7 @@ final class PacketDispatcher {
                     // Any other exception is reported with the opcode history, the size, the
                     // player's absolute tile and the payload bytes, and then the connection is
                     // reset.
-                    String report = "T2 - " + ByteSource.packetOpcode + "," + BlurBuffer.secondLastOpcode + "," + FontSetF.thirdLastOpcode + " - " + ArchiveLoader.pendingCount + "," + (NodeHelper.baseX + CameraState.localPlayer.pathX[0]) + "," + (LinkedNodeList.baseY - -CameraState.localPlayer.pathY[0]) + " - ";
+                    String report = "T2 - " + ByteSource.packetOpcode + "," + BlurBuffer.secondLastOpcode + "," + FontSetF.thirdLastOpcode + " - " + ArchiveLoader.pendingCount + "," + (Icon.baseX + CameraState.localPlayer.pathX[0]) + "," + (LinkedNodeList.drawCount - -CameraState.localPlayer.pathY[0]) + " - ";
 
                     // Appends at most the first 50 payload bytes, fewer if the packet is shorter.
                     for(int index = 0; ~ArchiveLoader.pendingCount < ~index && ~index > -51; ++index) {
@@ -1520,14 +1520,14 @@ final class PacketDispatcher {
         try {
             ++PacketDispatcher.createCount;
             Bitmap bitmap = new Bitmap();
-            bitmap.maxWidth = IntHashTable.spriteMaxWidth;
-            bitmap.maxHeight = GameSession.spriteMaxHeight;
+            bitmap.fullWidth = IntHashTable.pendingIndex;
+            bitmap.fullHeight = GameSession.baseLevel;
             bitmap.offsetX = ByteSource.spriteOffsetsX[0];
-            bitmap.offsetY = KeyDef.spriteOffsetsY[0];
+            bitmap.offsetY = UiController.levelXp[0];
             bitmap.width = StringTable.spriteWidths[0];
-            bitmap.height = SkillIcons.spriteHeights[0];
+            bitmap.height = SkillIcons.pageIndices[0];
             int pixelCount = bitmap.width * bitmap.height;
-            byte[] indices = AsyncLoader.spritePixelIndices[0];
+            byte[] indices = AsyncLoader.fileBuffers[0];
             bitmap.pixels = new int[pixelCount];
 
             for(int pixel = start; ~pixel > ~pixelCount; ++pixel) {
@@ -1537,7 +1537,7 @@ final class PacketDispatcher {
             }
 
             // Sprite data is cleared only after the pixels have been copied out of it.
-            IntHashTable.clearSpriteData((byte) 116);
+            IntHashTable.clearState((byte) 116);
             return bitmap;
         } catch (RuntimeException ex) {
             throw MapRegionLoader2.wrapException(ex, "ac.B(" + start + ')');
@@ -1600,7 +1600,7 @@ final class PacketDispatcher {
                             // the low 16, taken from two script words.
                             InputDispatch target = ConfigCache.getWidget((script[pc++] << 16) + script[pc++], 65535);
                             int itemId = script[pc++];
-                            if(~itemId != 0 && (!TabData.lookup((byte) 121, itemId).members || LabelTable.membersWorld)) {
+                            if(~itemId != 0 && (!InterfaceWidget.loadDefinition((byte) 121, itemId).flagTall || LabelTable.members)) {
                                 for(int slot = 0; ~target.itemIds.length < ~slot; ++slot) {
                                     // Widget item slots hold item id + 1, so 0 means an empty
                                     // slot. The comparison therefore adds 1 to the scripted id.
@@ -1612,7 +1612,7 @@ final class PacketDispatcher {
                         }
 
                         if(instruction == 5) {
-                            value = ContextMenu.settingValues[script[pc++]];
+                            value = ContextMenu.menuKeys[script[pc++]];
                         }
 
                         if(~instruction == -18) {
@@ -1623,13 +1623,13 @@ final class PacketDispatcher {
                             // The base level L reads experienceTable[L - 1]. That is the threshold
                             // the loop above maps to level L + 1, so base level 1 reads
                             // experienceTable[0].
-                            value = LocDefinition2.experienceTable[-1 + client.skillBaseLevels[script[pc++]]];
+                            value = LocDefinition2.scaleTable[-1 + client.skillBaseLevels[script[pc++]]];
                         }
 
                         if(~instruction == -8) {
                             // Scales a setting so that 46875 becomes 100. For example 23437 gives
                             // 49, because integer division truncates.
-                            value = 100 * ContextMenu.settingValues[script[pc++]] / 46875;
+                            value = 100 * ContextMenu.menuKeys[script[pc++]] / 46875;
                         }
 
                         if(instruction == 8) {
@@ -1649,7 +1649,7 @@ final class PacketDispatcher {
                         if(~instruction == -11) {
                             InputDispatch target = ConfigCache.getWidget((script[pc++] << 16) + script[pc++], 65535);
                             int itemId = script[pc++];
-                            if(itemId != -1 && (!TabData.lookup((byte) 121, itemId).members || LabelTable.membersWorld)) {
+                            if(itemId != -1 && (!InterfaceWidget.loadDefinition((byte) 121, itemId).flagTall || LabelTable.members)) {
                                 for(int slot = 0; ~slot > ~target.itemIds.length; ++slot) {
                                     if(~(itemId + 1) == ~target.itemIds[slot]) {
                                         // A fixed large value signals that the item is present in
@@ -1671,7 +1671,7 @@ final class PacketDispatcher {
 
                         int operand;
                         if(instruction == 13) {
-                            operand = ContextMenu.settingValues[script[pc++]];
+                            operand = ContextMenu.menuKeys[script[pc++]];
                             // Yields 1 if the given bit of the setting is set, otherwise 0.
                             // Example: setting 6 with bit 1 gives 1.
                             value = (operand & 1 << script[pc++]) == 0?0:1;
@@ -1679,17 +1679,17 @@ final class PacketDispatcher {
 
                         if(instruction == 14) {
                             operand = script[pc++];
-                            value = Mesh.readVarbit(9, operand);
+                            value = GameView.readPixel(9, operand);
                         }
 
                         if(~instruction == -19) {
                             // Scene coordinates are 128 units per tile, so >> 7 converts them to a
                             // tile. Adding the base gives an absolute tile coordinate.
-                            value = NodeHelper.baseX + (CameraState.localPlayer.sceneX >> 7);
+                            value = Icon.baseX + (CameraState.localPlayer.sceneX >> 7);
                         }
 
                         if(instruction == 19) {
-                            value = LinkedNodeList.baseY + (CameraState.localPlayer.sceneY >> 7);
+                            value = LinkedNodeList.drawCount + (CameraState.localPlayer.sceneY >> 7);
                         }
 
                         if(instruction == 20) {

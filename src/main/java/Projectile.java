@@ -59,7 +59,7 @@ final class Projectile extends GameState {
 	int delay;
 
 	/** Rendering animation definition for this projectile's sprite */
-	private AnimationSequence sequence;
+	private SpriteDefinition sequence;
 
 	int lifetime;
 
@@ -118,7 +118,7 @@ final class Projectile extends GameState {
 			this.speedScale = speedScale;
 			this.startX = startX;
 			this.endX = endX;
-			int seqId = ConfigLoader.get(this.sourceId, -128).sequenceId;
+			int seqId = ConfigLoader.get(this.sourceId, -128).animationId;
 			// With no sequence, advance never steps frames and pathIndex stays 0.
 			if (seqId != -1) {
 				this.sequence = ArchiveLoader.loadDefinition(9, seqId);
@@ -126,7 +126,7 @@ final class Projectile extends GameState {
 				this.sequence = null;
 			}
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e,
+			throw MapRegionLoader2.wrapException(e,
 					new StringBuffer("jb.<init>(").append(sourceId).append(',').append(startX).append(',').append(startY).append(',')
 					.append(originY).append(',').append(startAltitude).append(',').append(endX).append(',').append(travelTicks).append(',')
 					.append(angleDegrees).append(',').append(speedScale).append(',').append(lifetime).append(',').append(delay).append(')')
@@ -152,7 +152,7 @@ final class Projectile extends GameState {
 				return model;
 			}
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, new StringBuffer("jb.P(").append(threshold).append(')').toString());
+			throw MapRegionLoader2.wrapException(e, new StringBuffer("jb.P(").append(threshold).append(')').toString());
 		}
 	}
 
@@ -168,7 +168,7 @@ final class Projectile extends GameState {
 			checkCount++;
 			return ArchiveLoader.activeSet != null;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, new StringBuffer("jb.C(").append(code).append(')').toString());
+			throw MapRegionLoader2.wrapException(e, new StringBuffer("jb.C(").append(code).append(')').toString());
 		}
 	}
 
@@ -209,7 +209,7 @@ final class Projectile extends GameState {
 				}
 			}
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, new StringBuffer("jb.A(").append(gate).append(',').append(elapsed).append(')').toString());
+			throw MapRegionLoader2.wrapException(e, new StringBuffer("jb.A(").append(gate).append(',').append(elapsed).append(')').toString());
 		}
 	}
 
@@ -253,7 +253,7 @@ final class Projectile extends GameState {
 			// 10: a = 2*100/100 = 2.
 			this.accelerationY = 2.0D * (-(remaining * this.velocityY) + (double) (targetAltitude - this.altitude)) / (remaining * remaining);
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e,
+			throw MapRegionLoader2.wrapException(e,
 					new StringBuffer("jb.E(").append(resetFlag).append(',').append(targetAltitude).append(',').append(targetX).append(',')
 					.append(targetY).append(',').append(elapsed).append(')').toString());
 		}
@@ -276,7 +276,7 @@ final class Projectile extends GameState {
 			// gives 1 + 4950/100 = 50.
 			return SceneCount.activeRequest != null && computedId == SceneCount.activeRequest.key ? 1 + 99 * ArchiveStore.buffer.position / (ArchiveStore.buffer.data.length - SceneCount.activeRequest.offset) : 0;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e,
+			throw MapRegionLoader2.wrapException(e,
 					new StringBuffer("jb.F(").append(code).append(',').append(seed).append(',').append(offset).append(')')
 					.toString());
 		}
@@ -293,7 +293,7 @@ final class Projectile extends GameState {
 			WorldRenderer.focusUpLabel = focusUp;
 			WorldRenderer.nameLabel = name;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e,
+			throw MapRegionLoader2.wrapException(e,
 					new StringBuffer("jb.B(").append(name != null ? "{...}" : "null").append(',')
 					.append(focusUp != null ? "{...}" : "null").append(',').append(checkbox != null ? "{...}" : "null")
 					.append(',').append(guard).append(')').toString());
@@ -309,11 +309,11 @@ final class Projectile extends GameState {
 				return;
 			}
 
-			InterfaceWidget.spriteCache.clear(-1);
-			GameState.currentScene.reset(0, 0);
-			SkillIcons.lookupTable = CacheUtil.rebuild(SkillIcons.lookupTable);
+			InterfaceWidget.spriteCache.clearPixels(-1);
+			GameState.currentScene.drawClipped(0, 0);
+			SkillIcons.lookupTable = CacheUtil.applyOffsets(SkillIcons.lookupTable);
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, new StringBuffer("jb.G(").append(mode).append(')').toString());
+			throw MapRegionLoader2.wrapException(e, new StringBuffer("jb.G(").append(mode).append(')').toString());
 		}
 	}
 
@@ -338,7 +338,7 @@ final class Projectile extends GameState {
 			scene = null;
 			hiddenButtonTag = null;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, new StringBuffer("jb.D(").append(mode).append(')').toString());
+			throw MapRegionLoader2.wrapException(e, new StringBuffer("jb.D(").append(mode).append(')').toString());
 		}
 	}
 

@@ -143,7 +143,7 @@ final class SceneBuilder extends Entity {
             }
             GameSession entry = null;
             for (GameSession cursor = (GameSession) Palette.sessionCache.previousNode((byte) 86); cursor != null;
-                 cursor = (GameSession) Palette.sessionCache.takeCursor(check ^ 0xffff8b4d)) {
+                 cursor = (GameSession) Palette.sessionCache.cursorNext(check ^ 0xffff8b4d)) {
                 if (cursor.loginStage == column && ~spareCount == ~cursor.spareCount && ~cursor.tileOffset == ~componentX && cursor.frameCounter == varbit) {
                     entry = cursor;
                     break;
@@ -156,7 +156,7 @@ final class SceneBuilder extends Entity {
                 entry.loginStage = column;
                 entry.spareCount = spareCount;
                 ArchiveLoader2.linkSession(-26017, entry);
-                Palette.sessionCache.append(entry, (byte) 79);
+                Palette.sessionCache.insertBeforeHead(entry, (byte) 79);
             }
 
             entry.pendingX = amount;
@@ -373,7 +373,7 @@ final class SceneBuilder extends Entity {
         }
     }
 
-    static TextLabel colorTag = StringTable.createLabel("@whi@", -10983);
+    static TextLabel colorTag = StringTable.create("@whi@", -10983);
     static int crcCalls;
     static int updateCalls;
     static int drawCalls;
@@ -395,7 +395,7 @@ final class SceneBuilder extends Entity {
         try {
             modelCalls++;
             int groupId = archive.getGroupId(label, -22814);
-            int fileId = archive.getFileId(groupId, (byte) 57, name);
+            int fileId = archive.getEntryIndex(groupId, (byte) 57, name);
             if (flag != -1) {
                 resetCaches(-11);
             }
@@ -413,7 +413,7 @@ final class SceneBuilder extends Entity {
     static final void refreshTileItems(int p, int tileX, boolean skip) {
         try {
 
-            LinkedNodeList tileList = ItemConfigs.tiles[TextLabel.currentPlane][p][tileX];
+            LinkedNodeList tileList = ItemConfigs.groundItems[TextLabel.plane][p][tileX];
             groundCalls++;
 
             // When skip is set, the method only counts the call and leaves the scene untouched.
@@ -421,7 +421,7 @@ final class SceneBuilder extends Entity {
                 return;
             }
             if (tileList == null) {
-                PacketNode.scene.clearGroundItem(TextLabel.currentPlane, p, tileX);
+                PacketNode.scene.clearGroundItem(TextLabel.plane, p, tileX);
             } else {
                 SceneRenderer topItem = null;
                 // The starting value is below any real priority, so the first node always becomes
@@ -433,7 +433,7 @@ final class SceneBuilder extends Entity {
                 while (node != null) {
                     Npc model = InterfaceWidget.loadDefinition((byte) 121, node.planeIndex);
                     int priority = model.renderPriority;
-                    if (model.scaleByLevel) {
+                    if (model.dirty) {
                         // A priority of 50 at levelIndex 2 becomes 150.
                         priority *= node.levelIndex + 1;
                     }
@@ -443,9 +443,9 @@ final class SceneBuilder extends Entity {
                         topItem = node;
                     }
 
-                    node = (SceneRenderer) tileList.takeCursor(-29860);
+                    node = (SceneRenderer) tileList.cursorNext(-29860);
                 }
-                tileList.addLast(topItem, 1);
+                tileList.insertAfterHead(topItem, 1);
 
                 node = (SceneRenderer) tileList.previousNode((byte) 86);
 
@@ -464,13 +464,13 @@ final class SceneBuilder extends Entity {
                         thirdItem = node;
                     }
 
-                    node = (SceneRenderer) tileList.takeCursor(-29860);
+                    node = (SceneRenderer) tileList.cursorNext(-29860);
                 }
 
                 // Height is sampled at the tile centre, 128 units per tile plus 64, so p 3 gives 3
                 // * 128 + 64 = 448. The shift reduces to 7, making the key 0x60000000 + tileX *
                 // 128 + p. tileX 10 and p 5 give 1610614021.
-                PacketNode.scene.addGroundItem(TextLabel.currentPlane, p, tileX, FileArchive.interpolateHeight(128 * p + 64, -6, TextLabel.currentPlane, tileX * 128 + 64), topItem,
+                PacketNode.scene.addGroundItem(TextLabel.plane, p, tileX, FileArchive.interpolateHeight(128 * p + 64, -6, TextLabel.plane, tileX * 128 + 64), topItem,
                         (tileX << -113695545) + (p + 1610612736), secondItem, thirdItem);
             }
 
@@ -512,8 +512,8 @@ final class SceneBuilder extends Entity {
 
             // The list is full at 100 entries, or at 200 when GameState.idleCount is 1. At 200 it
             // is always full.
-            if (~EntityTable.entryCount <= -101 && 1 != GameState.idleCount || ~EntityTable.entryCount <= -201) {
-                CameraState.pushMessage(WorldRenderer.emptyTextAlt, StringTable.listFullText, 0, false);
+            if (~EntityTable.friendCount <= -101 && 1 != GameState.idleCount || ~EntityTable.friendCount <= -201) {
+                CameraState.addMessage(WorldRenderer.emptyTextAdjacent, StringTable.listFullText, 0, false);
                 return;
             }
 
@@ -521,9 +521,9 @@ final class SceneBuilder extends Entity {
             TextLabel label = encodeBase37(-3, nameBits).format(-14767);
 
 
-            for (int i = 0; i < EntityTable.entryCount; i++) {
-                if (FontSetF.names[i] == nameBits) {
-                    CameraState.pushMessage(WorldRenderer.emptyTextAlt, PacketBuffer.combineBuffers((byte) -59, new TextLabel[]{label, PacketDispatcher.savedWarning}), 0, false);
+            for (int i = 0; i < EntityTable.friendCount; i++) {
+                if (FontSetF.friendNames[i] == nameBits) {
+                    CameraState.addMessage(WorldRenderer.emptyTextAdjacent, PacketBuffer.combineBuffers((byte) -59, new TextLabel[]{label, PacketDispatcher.savedWarning}), 0, false);
                     return;
                 }
             }
@@ -533,25 +533,25 @@ final class SceneBuilder extends Entity {
 
             // A name already present in MapRegionLoader2.timeStamps is rejected with its own
             // message.
-            for (int i = 0; i < BufferFlusher.capacity; i++) {
+            for (int i = 0; i < BufferFlusher.ignoreCount; i++) {
                 if (nameBits == MapRegionLoader2.timeStamps[i]) {
-                    CameraState.pushMessage(WorldRenderer.emptyTextAlt, PacketBuffer.combineBuffers((byte) -74, new TextLabel[]{InputDispatch.duplicateText, label, ConstantsTable.separator}), 0, false);
+                    CameraState.addMessage(WorldRenderer.emptyTextAdjacent, PacketBuffer.combineBuffers((byte) -74, new TextLabel[]{InputDispatch.duplicateText, label, ConstantsTable.separator}), 0, false);
                     return;
                 }
             }
 
             // A name matching CameraState.active.targetId is skipped with no message.
-            if (!label.matches(CameraState.active.targetId, 17706)) {
+            if (!label.containsLabel(CameraState.active.targetId, 17706)) {
                 // These are parallel arrays indexed by entryCount, and all three are written
                 // before the count is incremented.
-                LabelTable.entries[EntityTable.entryCount] = label;
+                LabelTable.friendDisplayNames[EntityTable.friendCount] = label;
                 Icon.iconCount++;
-                FontSetF.names[EntityTable.entryCount] = nameBits;
-                SpriteDefinition.buffer2[EntityTable.entryCount] = 0;
-                EntityTable.entryCount++;
-                BufferFlusher.flushNeeded = true;
-                BlurBuffer.nameStore.markChanged(85, true);
-                BlurBuffer.nameStore.add(false, nameBits);
+                FontSetF.friendNames[EntityTable.friendCount] = nameBits;
+                SpriteDefinition.buffer2[EntityTable.friendCount] = 0;
+                EntityTable.friendCount++;
+                BufferFlusher.redrawSidebar = true;
+                BlurBuffer.out.putOpcode(85, true);
+                BlurBuffer.out.writeLong(false, nameBits);
             }
         } catch (RuntimeException exception) {
             throw MapRegionLoader2.wrapException(exception,
@@ -595,10 +595,10 @@ final class SceneBuilder extends Entity {
 
             // Reads tileY + 1 and tileX + 1, so both must be below the last index of
             // Anchor.heights.
-            int heightTL = Anchor.heights[plane][tileY + 1][tileX];
-            int heightTR = Anchor.heights[plane][tileY][tileX];
-            int heightBR = Anchor.heights[plane][tileY + 1][tileX + 1];
-            int heightBL = Anchor.heights[plane][tileY][tileX + 1];
+            int heightTL = Anchor.heightMap[plane][tileY + 1][tileX];
+            int heightTR = Anchor.heightMap[plane][tileY][tileX];
+            int heightBR = Anchor.heightMap[plane][tileY + 1][tileX + 1];
+            int heightBL = Anchor.heightMap[plane][tileY][tileX + 1];
             // Java uses only the low five bits of an int shift count, so this shift is by 2.
             // Subtraction binds tighter than the shift, so the four corner heights are summed and
             // then divided by 4. Heights 100, 104, 108 and 112 give 424 >> 2 = 106.
@@ -611,7 +611,7 @@ final class SceneBuilder extends Entity {
             int config = shape + rotationBits;
 
 
-            LocDefinition2 definition = MapData.getLocDefinition(6, locId);
+            LocDefinition2 definition = MapData.getDefinition(6, locId);
             // The shifts reduce to 7 and 14, so uid = 0x40000000 + tileY + tileX * 128 + locId *
             // 16384. With tileY 5, tileX 3 and locId 10 that is 1073741824 + 5 + 384 + 163840 =
             // 1073906053. The fields stay apart only while tileY and tileX are below 128.
@@ -680,7 +680,7 @@ final class SceneBuilder extends Entity {
                 }
 
                 if (definition.solid) {
-                    collisionMap.markLocFlags(-2, tileX, definition.hasCollision, rotation, tileY, definition.sizeX, definition.sizeY);
+                    collisionMap.markBlockedArea(-2, tileX, definition.hasCollision, rotation, tileY, definition.sizeX, definition.sizeY);
                 }
             } else if (~shape <= -13) {
                 GameState model;
@@ -698,7 +698,7 @@ final class SceneBuilder extends Entity {
 
 
                 if (definition.solid) {
-                    collisionMap.markLocFlags(light - 3, tileX, definition.hasCollision, rotation, tileY, definition.sizeX, definition.sizeY);
+                    collisionMap.markBlockedArea(light - 3, tileX, definition.hasCollision, rotation, tileY, definition.sizeX, definition.sizeY);
                 }
             } else if (shape == 0) {
                 GameState model;
@@ -710,7 +710,7 @@ final class SceneBuilder extends Entity {
                         model = definition.buildModelSimple(light ^ 0xffffffb6, heightTR, heightBL, rotation, 0, heightTL, heightBR);
                     }
                 }
-                collisionMap2.addWallObject(layer, tileY, tileX, averageHeight, model, null, WallFlags.flagBits[rotation], 0, uid, config);
+                collisionMap2.addWallObject(layer, tileY, tileX, averageHeight, model, null, UiController.flagBits[rotation], 0, uid, config);
                 if (definition.solid) {
                     collisionMap.markWallFlags(shape, tileY, tileX, definition.hasCollision, rotation, (byte) 120);
                 }
@@ -755,8 +755,8 @@ final class SceneBuilder extends Entity {
                 }
 
 
-                collisionMap2.addWallObject(layer, tileY, tileX, averageHeight, wallModel, secondModel, WallFlags.flagBits[rotation],
-                        WallFlags.flagBits[rotationA], uid, config);
+                collisionMap2.addWallObject(layer, tileY, tileX, averageHeight, wallModel, secondModel, UiController.flagBits[rotation],
+                        UiController.flagBits[rotationA], uid, config);
 
 
                 if (definition.solid) {
@@ -795,7 +795,7 @@ final class SceneBuilder extends Entity {
 
 
                 if (definition.solid) {
-                    collisionMap.markLocFlags(-2, tileX, definition.hasCollision, rotation, tileY, definition.sizeX, definition.sizeY);
+                    collisionMap.markBlockedArea(-2, tileX, definition.hasCollision, rotation, tileY, definition.sizeX, definition.sizeY);
                 }
             } else {
 
@@ -843,21 +843,21 @@ final class SceneBuilder extends Entity {
 
 
                     // Shape 4 passes the rotation as 512 * rotation, so rotation 3 gives 1536.
-                    collisionMap2.addDecoratedObject(layer, tileY, tileX, averageHeight, model, WallFlags.flagBits[rotation],
+                    collisionMap2.addDecoratedObject(layer, tileY, tileX, averageHeight, model, UiController.flagBits[rotation],
                             512 * rotation, 0, 0, uid, config);
 
                 } else if (shape == 5) {
 
                     int decorScale = 16;
 
-                    int wallFlags = collisionMap2.getFlags(layer, tileY, tileX);
+                    int wallFlags = collisionMap2.getBoundaryKey(layer, tileY, tileX);
 
                     // Only a positive value is looked up. Zero or a negative value keeps the
                     // default scale of 16.
                     if (-1 > ~wallFlags) {
                         // The shift count reduces to 14 and binds tighter than &. This takes 15
                         // bits from bit 14 up, the position where locId is packed into uid above.
-                        LocDefinition2 wallDefinition = MapData.getLocDefinition(6, 32767 & wallFlags >> 890960110);
+                        LocDefinition2 wallDefinition = MapData.getDefinition(6, 32767 & wallFlags >> 890960110);
                         decorScale = wallDefinition.mapScale;
                     }
                     GameState model;
@@ -872,7 +872,7 @@ final class SceneBuilder extends Entity {
 
                     // Offsets are decorScale times the per-rotation tables. With no wall the scale
                     // stays 16.
-                    collisionMap2.addDecoratedObject(layer, tileY, tileX, averageHeight, model, WallFlags.flagBits[rotation], 512 * rotation, decorScale * GameActionHandler.template[rotation], decorScale * Camera.yOffsets[rotation], uid, config);
+                    collisionMap2.addDecoratedObject(layer, tileY, tileX, averageHeight, model, UiController.flagBits[rotation], 512 * rotation, decorScale * GameActionHandler.directionOffsets[rotation], decorScale * Camera.yOffsets[rotation], uid, config);
                 } else if (shape == 6) {
                     GameState model;
 
@@ -946,7 +946,7 @@ final class SceneBuilder extends Entity {
         sceneTick = 0;
         resetMode = 0;
         defaultAlpha = 128;
-        headiconsHint = StringTable.createLabel("headicons_hint", -10983);
+        headiconsHint = StringTable.create("headicons_hint", -10983);
     }
 
     public SceneBuilder() {

@@ -1,21 +1,21 @@
 final class SceneRenderer extends GameState {
 
 	int levelIndex;
-	static GameText modIconsSprite = TextFactory.createString("mod_icons", -10983);
+	static TextLabel modIconsSprite = StringTable.create("mod_icons", -10983);
 
 	/**
 	 * Returns null for any argument below 60; otherwise builds from the definition for planeIndex
 	 * at levelIndex.
 	 */
-	final ModelData clearScene(int dummy) {
+	final Model clearScene(int dummy) {
 		try {
 			renderCount++;
 			if (dummy < 60) {
 				return null;
 			}
-			return DefinitionLoader.loadDefinition((byte) 121, planeIndex).build(levelIndex, (byte) 59, true);
+			return InterfaceWidget.loadDefinition((byte) 121, planeIndex).buildModel(levelIndex, (byte) 59, true);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrapException(e, "dd.P(" + dummy + ')');
+			throw MapRegionLoader2.wrapException(e, "dd.P(" + dummy + ')');
 		}
 	}
 
@@ -30,11 +30,11 @@ final class SceneRenderer extends GameState {
 			entryCount++;
 			synchronized (syncLock) {
 				TextFactory.defaultText = SequenceSource.sequence;
-				StateCounters.stateCounter = CounterStore.counter;
+				GameStateReset.stateCounter = CounterStore.counter;
 				IdleState.lastIdle = MainLoop.mainIdle;
 				SavedState.savedState = CounterStore.savedValue;
-				PendingCounts.pendingCount = PendingBits.pendingBits;
-				DepthState.pendingZ = SavedState.zSource;
+				CollisionMap.pendingCount = PendingBits.pendingBits;
+				AnimationState.pendingZ = SavedState.zSource;
 				CacheStats.cacheCounter = SharedResources.cacheSource;
 				if (animate) {
 					currentLabel2 = null;
@@ -42,7 +42,7 @@ final class SceneRenderer extends GameState {
 				CounterStore.savedValue = 0;
 			}
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrapException(e, "dd.D(" + animate + ')');
+			throw MapRegionLoader2.wrapException(e, "dd.D(" + animate + ')');
 		}
 	}
 
@@ -53,37 +53,37 @@ final class SceneRenderer extends GameState {
 	static final void drawEntities(byte ignored) {
 		boolean clip = client.debugFlag;
 		try {
-			ActorConfig.drawState = 0;
+			LocDefinition.drawState = 0;
 			drawCount++;
 			// Throws ArithmeticException, reported through the handler below, whenever ignored
 			// lies between -88 and -6.
 			int guard = -19 / ((-47 - ignored) / 42);
 			int slot = -1;
 			// with the flag set the first pass runs before the bound is checked
-			while (slot < ActorRegistry.actorCount + EntityCounts.extraCount || clip && slot == -1) {
-				Entity sprite;
+			while (slot < ActorRegistry.count + ConfigLoader.playerCount || clip && slot == -1) {
+				MobEntity sprite;
 				do {
 					// Slot -1 is the local entity; slots below extraCount come from SlotTable
 					// through idBuffer, and higher slots from EntityTable through pixelBuffer
 					// offset by extraCount.
 					if (slot == -1) {
-						sprite = SceneState.localEntity;
+						sprite = CameraState.localPlayer;
 						if (!clip) {
 							break;
 						}
 					}
-					if (slot >= EntityCounts.extraCount) {
-						sprite = EntityTable.entities[WidgetData.pixelBuffer[-EntityCounts.extraCount + slot]];
+					if (slot >= ConfigLoader.playerCount) {
+						sprite = EntityTable.npcs[IntHashTable.pixelBuffer[-ConfigLoader.playerCount + slot]];
 						if (clip) {
-							sprite = SlotTable.slots[IdBuffers.idBuffer[slot]];
+							sprite = GameActionHandler.slots[SectorStore.idBuffer[slot]];
 						}
 					} else {
-						sprite = SlotTable.slots[IdBuffers.idBuffer[slot]];
+						sprite = GameActionHandler.slots[SectorStore.idBuffer[slot]];
 					}
 				} while (false);
 				if (sprite != null && (sprite.isIdle(-251272184) || clip)) {
-					if (sprite instanceof ConfiguredEntity) {
-						ActorConfig actor = ((ConfiguredEntity) sprite).pendingTarget;
+					if (sprite instanceof SceneRenderer3) {
+						LocDefinition actor = ((SceneRenderer3) sprite).pendingTarget;
 						if (actor.childIds != null) {
 							actor = actor.getChild((byte) 2);
 						}
@@ -95,26 +95,26 @@ final class SceneRenderer extends GameState {
 					// When the flag is clear, only slots below extraCount, including the local
 					// one, get past this block to the IconEntity cast.
 					do {
-						if (slot >= EntityCounts.extraCount) {
-							ActorConfig actor = ((ConfiguredEntity) sprite).pendingTarget;
+						if (slot >= ConfigLoader.playerCount) {
+							LocDefinition actor = ((SceneRenderer3) sprite).pendingTarget;
 							if (~actor.tintColor <= -1 && IconSprites.iconSprites.length > actor.tintColor) {
-								ScreenProjector.positionWidget(sprite, 15 + sprite.screenOffset, (byte) 127);
+								WidgetRenderer.positionWidget(sprite, 15 + sprite.screenOffset, (byte) 127);
 								// A negative lastSelected after positionWidget means nothing is
 								// drawn.
-								if (~UiComponent.lastSelected < 0) {
-									IconSprites.iconSprites[actor.tintColor].draw(UiComponent.lastSelected - 12, -30 + ScreenCoords.selectedIndex);
+								if (~FileArchive.lastSelected < 0) {
+									IconSprites.iconSprites[actor.tintColor].draw(FileArchive.lastSelected - 12, -30 + MapRegionLoader.selectedIndex);
 								}
 							}
 							// The marker shows only for the selected id, and only during the first
 							// 10 ticks of every 20.
-							if (SceneMarkers.sceneTick != 1 || ~WidgetData.pixelBuffer[slot + -EntityCounts.extraCount] != ~TextFactory.selectedId || ClientClock.nowTicks % 20 >= 10) {
+							if (SceneBuilder.sceneTick != 1 || ~IntHashTable.pixelBuffer[slot + -ConfigLoader.playerCount] != ~TextFactory.selectedId || ConstantsTable.tick % 20 >= 10) {
 								break;
 							}
-							ScreenProjector.positionWidget(sprite, sprite.screenOffset - -15, (byte) -37);
-							if (UiComponent.lastSelected <= -1) {
+							WidgetRenderer.positionWidget(sprite, sprite.screenOffset - -15, (byte) -37);
+							if (FileArchive.lastSelected <= -1) {
 								break;
 							}
-							SceneMarkers.mapTiles[0].draw(-12 + UiComponent.lastSelected, -28 + ScreenCoords.selectedIndex);
+							SceneBuilder.mapTiles[0].draw(-12 + FileArchive.lastSelected, -28 + MapRegionLoader.selectedIndex);
 							if (!clip) {
 								break;
 							}
@@ -122,94 +122,94 @@ final class SceneRenderer extends GameState {
 						// Icons stack upward 25 pixels apiece, so a later marker sits above the
 						// icons already drawn.
 						int buf = 30;
-						IconEntity npc = (IconEntity) sprite;
+						FrameDelta npc = (FrameDelta) sprite;
 						if (~npc.iconIndex != 0 || npc.overlayIndex != -1) {
-							ScreenProjector.positionWidget(sprite, 15 + sprite.screenOffset, (byte) 126);
-							if (UiComponent.lastSelected > -1) {
+							WidgetRenderer.positionWidget(sprite, 15 + sprite.screenOffset, (byte) 126);
+							if (FileArchive.lastSelected > -1) {
 								if (npc.iconIndex != -1) {
-									WidgetData.widgetList[npc.iconIndex].draw(-12 + UiComponent.lastSelected, ScreenCoords.selectedIndex + -buf);
+									IntHashTable.widgetList[npc.iconIndex].draw(-12 + FileArchive.lastSelected, MapRegionLoader.selectedIndex + -buf);
 									buf += 25;
 								}
 								if (~npc.overlayIndex != 0) {
-									IconSprites.iconSprites[npc.overlayIndex].draw(-12 + UiComponent.lastSelected, -buf + ScreenCoords.selectedIndex);
+									IconSprites.iconSprites[npc.overlayIndex].draw(-12 + FileArchive.lastSelected, -buf + MapRegionLoader.selectedIndex);
 									buf += 25;
 								}
 							}
 						}
-						if (slot >= 0 && ~SceneMarkers.sceneTick == -11 && IdBuffers.idBuffer[slot] == TargetState.drawState) {
-							ScreenProjector.positionWidget(sprite, sprite.screenOffset + 15, (byte) -15);
-							if (UiComponent.lastSelected > -1) {
-								SceneMarkers.mapTiles[1].draw(UiComponent.lastSelected - 12, -buf + ScreenCoords.selectedIndex);
+						if (slot >= 0 && ~SceneBuilder.sceneTick == -11 && SectorStore.idBuffer[slot] == LocDefinition2.hintPlayerIndex) {
+							WidgetRenderer.positionWidget(sprite, sprite.screenOffset + 15, (byte) -15);
+							if (FileArchive.lastSelected > -1) {
+								SceneBuilder.mapTiles[1].draw(FileArchive.lastSelected - 12, -buf + MapRegionLoader.selectedIndex);
 							}
 						}
 					} while (false);
-					if (sprite.label != null && (~slot <= ~EntityCounts.extraCount || MenuState.menuState == 0 || MenuState.menuState == 3 || ~MenuState.menuState == -2 && DefinitionLoader.matchesAny(69, ((IconEntity) sprite).target))) {
-						ScreenProjector.positionWidget(sprite, sprite.screenOffset, (byte) 123);
+					if (sprite.label != null && (~slot <= ~ConfigLoader.playerCount || GameLoop.menuState == 0 || GameLoop.menuState == 3 || ~GameLoop.menuState == -2 && InterfaceWidget.matchesAny(69, ((FrameDelta) sprite).target))) {
+						WidgetRenderer.positionWidget(sprite, sprite.screenOffset, (byte) 123);
 						// Labels past maxSlots are dropped for this frame; the queued arrays hold
 						// half width, height, x, y, colour code, effect code and timer for each
 						// label.
-						if (~UiComponent.lastSelected < 0 && ActorConfig.drawState < ErrorReporter.maxSlots) {
-							ErrorReporter.colorBuffer[ActorConfig.drawState] = FontHolder.font.measure(sprite.label) / 2;
-							ErrorReporter.flagArray[ActorConfig.drawState] = FontHolder.font.fontHeight;
-							ErrorReporter.orderBuffer[ActorConfig.drawState] = UiComponent.lastSelected;
-							ErrorReporter.indexMap[ActorConfig.drawState] = ScreenCoords.selectedIndex;
-							ErrorReporter.heightBuffer[ActorConfig.drawState] = sprite.iconType;
-							ErrorReporter.slotTimes[ActorConfig.drawState] = sprite.tickCode;
-							ErrorReporter.sizeBuffer[ActorConfig.drawState] = sprite.levelValue;
-							ErrorReporter.labelTable[ActorConfig.drawState] = sprite.label;
-							ActorConfig.drawState++;
+						if (~FileArchive.lastSelected < 0 && LocDefinition.drawState < MapRegionLoader2.maxSlots) {
+							MapRegionLoader2.colorBuffer[LocDefinition.drawState] = FontHolder.font.measure(sprite.label) / 2;
+							MapRegionLoader2.flagArray[LocDefinition.drawState] = FontHolder.font.fontHeight;
+							MapRegionLoader2.orderBuffer[LocDefinition.drawState] = FileArchive.lastSelected;
+							MapRegionLoader2.indexMap[LocDefinition.drawState] = MapRegionLoader.selectedIndex;
+							MapRegionLoader2.heightBuffer[LocDefinition.drawState] = sprite.iconType;
+							MapRegionLoader2.slotTimes[LocDefinition.drawState] = sprite.tickCode;
+							MapRegionLoader2.sizeBuffer[LocDefinition.drawState] = sprite.levelValue;
+							MapRegionLoader2.labelTable[LocDefinition.drawState] = sprite.label;
+							LocDefinition.drawState++;
 						}
 					}
-					if (ClientClock.nowTicks < sprite.healthTime) {
-						ScreenProjector.positionWidget(sprite, 15 + sprite.screenOffset, (byte) 126);
-						if (UiComponent.lastSelected > -1) {
+					if (ConstantsTable.tick < sprite.healthTime) {
+						WidgetRenderer.positionWidget(sprite, 15 + sprite.screenOffset, (byte) 126);
+						if (FileArchive.lastSelected > -1) {
 							// Example: 45 of 90 gives 15 pixels filled and 15 left; values above
 							// the maximum are clamped to the 30-pixel bar.
 							int barWidth = 30 * sprite.healthCurrent / sprite.healthMax;
 							if (~barWidth < -31) {
 								barWidth = 30;
 							}
-							PixelDrawer.fillRect(UiComponent.lastSelected - 15, -3 + ScreenCoords.selectedIndex, barWidth, 5, 65280);
-							PixelDrawer.fillRect(-15 + UiComponent.lastSelected - -barWidth, -3 + ScreenCoords.selectedIndex, 30 + -barWidth, 5, 16711680);
+							Drawable.fillRect(FileArchive.lastSelected - 15, -3 + MapRegionLoader.selectedIndex, barWidth, 5, 65280);
+							Drawable.fillRect(-15 + FileArchive.lastSelected - -barWidth, -3 + MapRegionLoader.selectedIndex, 30 + -barWidth, 5, 16711680);
 						}
 					}
 					// Up to four hit numbers per entity; slot 1 is raised 20, slot 2 raised 10 and
 					// moved left 15, slot 3 raised 10 and moved right 15.
 					for (int slot2 = 0; ~slot2 > -5; slot2++) {
-						if (ClientClock.nowTicks < sprite.hitTimes[slot2]) {
-							ScreenProjector.positionWidget(sprite, sprite.screenOffset / 2, (byte) -15);
-							if (UiComponent.lastSelected > -1) {
+						if (ConstantsTable.tick < sprite.hitTimes[slot2]) {
+							WidgetRenderer.positionWidget(sprite, sprite.screenOffset / 2, (byte) -15);
+							if (FileArchive.lastSelected > -1) {
 								if (slot2 == 1) {
-									ScreenCoords.selectedIndex -= 20;
+									MapRegionLoader.selectedIndex -= 20;
 								}
 								if (slot2 == 2) {
-									ScreenCoords.selectedIndex -= 10;
-									UiComponent.lastSelected -= 15;
+									MapRegionLoader.selectedIndex -= 10;
+									FileArchive.lastSelected -= 15;
 								}
 								if (~slot2 == -4) {
-									ScreenCoords.selectedIndex -= 10;
-									UiComponent.lastSelected += 15;
+									MapRegionLoader.selectedIndex -= 10;
+									FileArchive.lastSelected += 15;
 								}
-								ActorRegistry.spriteTable[sprite.hitIcons[slot2]].draw(-12 + UiComponent.lastSelected, ScreenCoords.selectedIndex - 12);
-								SharedResources.hitFont.drawString(TextFormatter.formatNumber(sprite.hitValues[slot2], 10), UiComponent.lastSelected, 4 + ScreenCoords.selectedIndex, 0);
+								ActorRegistry.spriteTable[sprite.hitIcons[slot2]].draw(-12 + FileArchive.lastSelected, MapRegionLoader.selectedIndex - 12);
+								SharedResources.hitFont.drawString(Clock.toLabel(sprite.hitValues[slot2], 10), FileArchive.lastSelected, 4 + MapRegionLoader.selectedIndex, 0);
 								// Each number is drawn twice, once offset as a shadow and once at
 								// the exact position.
-								SharedResources.hitFont.drawString(TextFormatter.formatNumber(sprite.hitValues[slot2], 10), -1 + UiComponent.lastSelected, ScreenCoords.selectedIndex - -3, 16777215);
+								SharedResources.hitFont.drawString(Clock.toLabel(sprite.hitValues[slot2], 10), -1 + FileArchive.lastSelected, MapRegionLoader.selectedIndex - -3, 16777215);
 							}
 						}
 					}
 				}
 				slot++;
 			}
-			if (ActorConfig.drawState > 0 || clip) {
+			if (LocDefinition.drawState > 0 || clip) {
 				int labelIndex = 0;
 				// Each label is placed against the labels already placed before it, so earlier
 				// labels keep their spot.
-				for (; ~labelIndex > ~ActorConfig.drawState || clip && labelIndex == 0; labelIndex++) {
-					int x = ErrorReporter.indexMap[labelIndex];
-					int halfWidth = ErrorReporter.colorBuffer[labelIndex];
-					int centerX = ErrorReporter.orderBuffer[labelIndex];
-					int height = ErrorReporter.flagArray[labelIndex];
+				for (; ~labelIndex > ~LocDefinition.drawState || clip && labelIndex == 0; labelIndex++) {
+					int x = MapRegionLoader2.indexMap[labelIndex];
+					int halfWidth = MapRegionLoader2.colorBuffer[labelIndex];
+					int centerX = MapRegionLoader2.orderBuffer[labelIndex];
+					int height = MapRegionLoader2.flagArray[labelIndex];
 					boolean moved = true;
 					// lift the label above every earlier label it overlaps
 					while (moved) {
@@ -217,41 +217,41 @@ final class SceneRenderer extends GameState {
 						for (int other = 0; ~labelIndex < ~other || clip && other == 0; other++) {
 							// Overlap means within 2 pixels vertically and with intersecting
 							// horizontal extents; the label moves up to the top of the other one.
-							if (ErrorReporter.indexMap[other] - ErrorReporter.flagArray[other] < x + 2 && x - height < ErrorReporter.indexMap[other] + 2 && centerX - halfWidth < ErrorReporter.orderBuffer[other] + ErrorReporter.colorBuffer[other] && halfWidth + centerX > ErrorReporter.orderBuffer[other] - ErrorReporter.colorBuffer[other] && ErrorReporter.indexMap[other] - ErrorReporter.flagArray[other] < x) {
-								x = ErrorReporter.indexMap[other] - ErrorReporter.flagArray[other];
+							if (MapRegionLoader2.indexMap[other] - MapRegionLoader2.flagArray[other] < x + 2 && x - height < MapRegionLoader2.indexMap[other] + 2 && centerX - halfWidth < MapRegionLoader2.orderBuffer[other] + MapRegionLoader2.colorBuffer[other] && halfWidth + centerX > MapRegionLoader2.orderBuffer[other] - MapRegionLoader2.colorBuffer[other] && MapRegionLoader2.indexMap[other] - MapRegionLoader2.flagArray[other] < x) {
+								x = MapRegionLoader2.indexMap[other] - MapRegionLoader2.flagArray[other];
 								moved = true;
 							}
 						}
 					}
-					UiComponent.lastSelected = ErrorReporter.orderBuffer[labelIndex];
+					FileArchive.lastSelected = MapRegionLoader2.orderBuffer[labelIndex];
 					// The lifted position is written back so later labels avoid it.
-					ErrorReporter.indexMap[labelIndex] = x;
-					ScreenCoords.selectedIndex = x;
-					GameText string = ErrorReporter.labelTable[labelIndex];
+					MapRegionLoader2.indexMap[labelIndex] = x;
+					MapRegionLoader.selectedIndex = x;
+					TextLabel string = MapRegionLoader2.labelTable[labelIndex];
 					if (DisplaySettings.displayMode != 0) {
-						FontHolder.font.drawText(string, UiComponent.lastSelected, 1 + ScreenCoords.selectedIndex, 0);
-						FontHolder.font.drawText(string, UiComponent.lastSelected, ScreenCoords.selectedIndex, 16776960);
+						FontHolder.font.drawText(string, FileArchive.lastSelected, 1 + MapRegionLoader.selectedIndex, 0);
+						FontHolder.font.drawText(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, 16776960);
 					} else {
 						int color = 16776960;
 						// Codes below 6 take a palette colour; codes 6 to 8 flash between two
 						// colours every 10 ticks.
-						if (ErrorReporter.heightBuffer[labelIndex] < 6) {
-							color = SceneState.colorPalette[ErrorReporter.heightBuffer[labelIndex]];
+						if (MapRegionLoader2.heightBuffer[labelIndex] < 6) {
+							color = SceneState.colorPalette[MapRegionLoader2.heightBuffer[labelIndex]];
 						}
-						if (~ErrorReporter.heightBuffer[labelIndex] == -7) {
-							color = GameText.flashTick % 20 < 10 ? 16711680 : 16776960;
+						if (~MapRegionLoader2.heightBuffer[labelIndex] == -7) {
+							color = TextLabel.flashTick % 20 < 10 ? 16711680 : 16776960;
 						}
-						if (ErrorReporter.heightBuffer[labelIndex] == 7) {
-							color = GameText.flashTick % 20 < 10 ? 255 : 65535;
+						if (MapRegionLoader2.heightBuffer[labelIndex] == 7) {
+							color = TextLabel.flashTick % 20 < 10 ? 255 : 65535;
 						}
-						if (~ErrorReporter.heightBuffer[labelIndex] == -9) {
-							color = GameText.flashTick % 20 >= 10 ? 8454016 : 45056;
+						if (~MapRegionLoader2.heightBuffer[labelIndex] == -9) {
+							color = TextLabel.flashTick % 20 >= 10 ? 8454016 : 45056;
 						}
 						do {
-							if (~ErrorReporter.heightBuffer[labelIndex] == -10) {
+							if (~MapRegionLoader2.heightBuffer[labelIndex] == -10) {
 								// Fade is 150 minus the timer; for example a timer of 130 gives
 								// fade 20 and colour 16711680 + 20 * 1280 = 16737280.
-								int fade = -ErrorReporter.sizeBuffer[labelIndex] + 150;
+								int fade = -MapRegionLoader2.sizeBuffer[labelIndex] + 150;
 								if (fade < 50) {
 									color = fade * 1280 + 16711680;
 									if (!clip) {
@@ -271,8 +271,8 @@ final class SceneRenderer extends GameState {
 							}
 						} while (false);
 						do {
-							if (ErrorReporter.heightBuffer[labelIndex] == 10) {
-								int fade = -ErrorReporter.sizeBuffer[labelIndex] + 150;
+							if (MapRegionLoader2.heightBuffer[labelIndex] == 10) {
+								int fade = -MapRegionLoader2.sizeBuffer[labelIndex] + 150;
 								if (fade < 50) {
 									color = 16711680 + fade * 5;
 									if (!clip) {
@@ -292,8 +292,8 @@ final class SceneRenderer extends GameState {
 							}
 						} while (false);
 						do {
-							if (~ErrorReporter.heightBuffer[labelIndex] == -12) {
-								int fade = -ErrorReporter.sizeBuffer[labelIndex] + 150;
+							if (~MapRegionLoader2.heightBuffer[labelIndex] == -12) {
+								int fade = -MapRegionLoader2.sizeBuffer[labelIndex] + 150;
 								if (fade >= 50) {
 									if (~fade > -101) {
 										color = 65280 + (fade - 50) * 327685;
@@ -314,35 +314,35 @@ final class SceneRenderer extends GameState {
 						} while (false);
 						// Effect code 0 draws plain text, 1 and 2 animate with flashTick, and 3
 						// also passes the elapsed fade.
-						if (~ErrorReporter.slotTimes[labelIndex] == -1) {
-							FontHolder.font.drawText(string, UiComponent.lastSelected, ScreenCoords.selectedIndex - -1, 0);
-							FontHolder.font.drawText(string, UiComponent.lastSelected, ScreenCoords.selectedIndex, color);
+						if (~MapRegionLoader2.slotTimes[labelIndex] == -1) {
+							FontHolder.font.drawText(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex - -1, 0);
+							FontHolder.font.drawText(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, color);
 						}
-						if (~ErrorReporter.slotTimes[labelIndex] == -2) {
-							FontHolder.font.drawTextAnimated(string, UiComponent.lastSelected, ScreenCoords.selectedIndex - -1, 0, GameText.flashTick);
-							FontHolder.font.drawTextAnimated(string, UiComponent.lastSelected, ScreenCoords.selectedIndex, color, GameText.flashTick);
+						if (~MapRegionLoader2.slotTimes[labelIndex] == -2) {
+							FontHolder.font.drawTextAnimated(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex - -1, 0, TextLabel.flashTick);
+							FontHolder.font.drawTextAnimated(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, color, TextLabel.flashTick);
 						}
-						if (ErrorReporter.slotTimes[labelIndex] == 2) {
-							FontHolder.font.drawTextEx(string, UiComponent.lastSelected, 1 + ScreenCoords.selectedIndex, 0, GameText.flashTick);
-							FontHolder.font.drawTextEx(string, UiComponent.lastSelected, ScreenCoords.selectedIndex, color, GameText.flashTick);
+						if (MapRegionLoader2.slotTimes[labelIndex] == 2) {
+							FontHolder.font.drawTextEx(string, FileArchive.lastSelected, 1 + MapRegionLoader.selectedIndex, 0, TextLabel.flashTick);
+							FontHolder.font.drawTextEx(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, color, TextLabel.flashTick);
 						}
-						if (ErrorReporter.slotTimes[labelIndex] == 3) {
-							FontHolder.font.drawTextEx(string, UiComponent.lastSelected, 1 + ScreenCoords.selectedIndex, 0, GameText.flashTick, 150 - ErrorReporter.sizeBuffer[labelIndex]);
-							FontHolder.font.drawTextEx(string, UiComponent.lastSelected, ScreenCoords.selectedIndex, color, GameText.flashTick, 150 + -ErrorReporter.sizeBuffer[labelIndex]);
+						if (MapRegionLoader2.slotTimes[labelIndex] == 3) {
+							FontHolder.font.drawTextEx(string, FileArchive.lastSelected, 1 + MapRegionLoader.selectedIndex, 0, TextLabel.flashTick, 150 - MapRegionLoader2.sizeBuffer[labelIndex]);
+							FontHolder.font.drawTextEx(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, color, TextLabel.flashTick, 150 + -MapRegionLoader2.sizeBuffer[labelIndex]);
 						}
-						if (~ErrorReporter.slotTimes[labelIndex] == -5) {
+						if (~MapRegionLoader2.slotTimes[labelIndex] == -5) {
 							// The text scrolls through a 100-pixel window centred on the label;
 							// for example width 60 and timer 75 give offset (160 * 75) / 150 = 80.
-							int offset = (100 + FontHolder.font.measure(string)) * (-ErrorReporter.sizeBuffer[labelIndex] + 150) / 150;
-							PixelDrawer.setClip(-50 + UiComponent.lastSelected, 0, UiComponent.lastSelected - -50, 334);
-							FontHolder.font.drawTextLeft(string, 50 + (UiComponent.lastSelected - offset), ScreenCoords.selectedIndex - -1, 0);
-							FontHolder.font.drawTextLeft(string, UiComponent.lastSelected - -50 - offset, ScreenCoords.selectedIndex, color);
-							PixelDrawer.resetClip();
+							int offset = (100 + FontHolder.font.measure(string)) * (-MapRegionLoader2.sizeBuffer[labelIndex] + 150) / 150;
+							Drawable.setClip(-50 + FileArchive.lastSelected, 0, FileArchive.lastSelected - -50, 334);
+							FontHolder.font.drawTextLeft(string, 50 + (FileArchive.lastSelected - offset), MapRegionLoader.selectedIndex - -1, 0);
+							FontHolder.font.drawTextLeft(string, FileArchive.lastSelected - -50 - offset, MapRegionLoader.selectedIndex, color);
+							Drawable.restoreClip();
 						}
-						if (~ErrorReporter.slotTimes[labelIndex] == -6) {
-							int progress = 150 - ErrorReporter.sizeBuffer[labelIndex];
+						if (~MapRegionLoader2.slotTimes[labelIndex] == -6) {
+							int progress = 150 - MapRegionLoader2.sizeBuffer[labelIndex];
 							// Clipped to the text line so the sliding text vanishes outside it.
-							PixelDrawer.setClip(0, -1 + (-FontHolder.font.fontHeight + ScreenCoords.selectedIndex), 512, 5 + ScreenCoords.selectedIndex);
+							Drawable.setClip(0, -1 + (-FontHolder.font.fontHeight + MapRegionLoader.selectedIndex), 512, 5 + MapRegionLoader.selectedIndex);
 							int shift = 0;
 							// Progress below 25 slides the text in from above, 25 to 125 holds it
 							// still, and above 125 slides it down.
@@ -356,19 +356,19 @@ final class SceneRenderer extends GameState {
 							} else {
 								shift = -25 + progress;
 							}
-							FontHolder.font.drawText(string, UiComponent.lastSelected, shift + (ScreenCoords.selectedIndex - -1), 0);
-							FontHolder.font.drawText(string, UiComponent.lastSelected, shift + ScreenCoords.selectedIndex, color);
-							PixelDrawer.resetClip();
+							FontHolder.font.drawText(string, FileArchive.lastSelected, shift + (MapRegionLoader.selectedIndex - -1), 0);
+							FontHolder.font.drawText(string, FileArchive.lastSelected, shift + MapRegionLoader.selectedIndex, color);
+							Drawable.restoreClip();
 							if (clip) {
-								FontHolder.font.drawText(string, UiComponent.lastSelected, 1 + ScreenCoords.selectedIndex, 0);
-								FontHolder.font.drawText(string, UiComponent.lastSelected, ScreenCoords.selectedIndex, 16776960);
+								FontHolder.font.drawText(string, FileArchive.lastSelected, 1 + MapRegionLoader.selectedIndex, 0);
+								FontHolder.font.drawText(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, 16776960);
 							}
 						}
 					}
 				}
 			}
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrapException(e, "dd.A(" + ignored + ')');
+			throw MapRegionLoader2.wrapException(e, "dd.A(" + ignored + ')');
 		}
 	}
 
@@ -377,7 +377,7 @@ final class SceneRenderer extends GameState {
 	static int entryCount = 0;
 	static int clearCount = 0;
 	static int loadCount = 0;
-	private static GameText enterObjectPrompt = TextFactory.createString("Enter object name", -10983);
+	private static TextLabel enterObjectPrompt = StringTable.create("Enter object name", -10983);
 	static int renderCount = 0;
 	static int pendingState = 0;
 	static int drawCount;
@@ -407,14 +407,14 @@ final class SceneRenderer extends GameState {
 			}
 			fpsToggleLabel = null;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrapException(e, "dd.B(" + sentinel + ')');
+			throw MapRegionLoader2.wrapException(e, "dd.B(" + sentinel + ')');
 		}
 	}
 
 	/**
 	 * Any marker other than -16269 also sets pendingState to 17.
 	 */
-	static final void setContexts(int marker, UiComponent a, UiComponent b) {
+	static final void setContexts(int marker, FileArchive a, FileArchive b) {
 		try {
 			SlotTable.cacheRef = b;
 			ErrorReporter.sourceArchive = a;
@@ -423,21 +423,21 @@ final class SceneRenderer extends GameState {
 				pendingState = 17;
 			}
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrapException(e, "dd.F(" + marker + ',' + (a != null ? "{...}" : "null") + ',' + (b != null ? "{...}" : "null") + ')');
+			throw MapRegionLoader2.wrapException(e, "dd.F(" + marker + ',' + (a != null ? "{...}" : "null") + ',' + (b != null ? "{...}" : "null") + ')');
 		}
 	}
 
-	static GameText currentLabel2 = enterObjectPrompt;
-	private static GameText pageHintLabel = TextFactory.createString("button near the top of that page)3", -10983);
-	static UiComponent activeComponent;
-	static GameText fallbackLabel = pageHintLabel;
+	static TextLabel currentLabel2 = enterObjectPrompt;
+	private static TextLabel pageHintLabel = StringTable.create("button near the top of that page)3", -10983);
+	static FileArchive activeComponent;
+	static TextLabel fallbackLabel = pageHintLabel;
 	static byte[][][] tileFlags = new byte[4][104][104];
 	static int pendingTicks;
-	static NodeTable entityList = new NodeTable(8);
-	static GameText fpsToggleLabel = TextFactory.createString("::fpson", -10983);
+	static PacketBuffer entityList = new PacketBuffer(8);
+	static TextLabel fpsToggleLabel = StringTable.create("::fpson", -10983);
 	static int auxCount;
 
-	static final void setPanels(UiComponent panel, byte ignored, boolean flag, UiComponent overlay) {
+	static final void setPanels(FileArchive panel, byte ignored, boolean flag, FileArchive overlay) {
 		try {
 			PanelState.activePanel = panel;
 			FlagState.pendingFlag = flag;
@@ -448,7 +448,7 @@ final class SceneRenderer extends GameState {
 			}
 			OverlayState.overlay = overlay;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrapException(e, "dd.E(" + (panel != null ? "{...}" : "null") + ',' + ignored + ',' + flag + ',' + (overlay != null ? "{...}" : "null") + ')');
+			throw MapRegionLoader2.wrapException(e, "dd.E(" + (panel != null ? "{...}" : "null") + ',' + ignored + ',' + flag + ',' + (overlay != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -473,7 +473,7 @@ final class SceneRenderer extends GameState {
 			activeComponent = null;
 			syncLock = null;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrapException(e, "dd.C(" + marker + ')');
+			throw MapRegionLoader2.wrapException(e, "dd.C(" + marker + ')');
 		}
 	}
 }

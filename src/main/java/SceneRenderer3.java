@@ -1,11 +1,11 @@
 final class SceneRenderer3 extends MobEntity {
    static int menuIndex = 78;
    static int sendCount;
-   private static TextLabel slideLabel = StringTable.lookup("slide:", -10983);
+   private static TextLabel slideLabel = StringTable.create("slide:", -10983);
    static int accessCount;
    static int[] pendingIndices;
    static TextLabel activeLabel;
-   private static TextLabel redLabel = StringTable.lookup("red:", -10983);
+   private static TextLabel redLabel = StringTable.create("red:", -10983);
    static TextLabel labelCopy;
    static SceneRenderer2 modelCache = new SceneRenderer2(30);
    static TextLabel currentLabel3;
@@ -13,8 +13,8 @@ final class SceneRenderer3 extends MobEntity {
    static LinkedNodeList sceneCache = new LinkedNodeList();
    static TextLabel mapFunctionLabel;
    LocDefinition pendingTarget;
-   private static TextLabel waveLabel2 = StringTable.lookup("wave:", -10983);
-   static TextLabel sideIconsLabel = StringTable.lookup("sideicons", -10983);
+   private static TextLabel waveLabel2 = StringTable.create("wave:", -10983);
+   static TextLabel sideIconsLabel = StringTable.create("sideicons", -10983);
    static FileArchive fontTable;
    static int renderCounter;
    static int frameCounterC = 0;
@@ -115,25 +115,25 @@ final class SceneRenderer3 extends MobEntity {
          ++frameCounterF;
          UpdateCounters.pendingCount = 0;
          NpcMovement.process(false);
-         NpcSpawner.process(-13354);
+         SkillIcons.readLibEntries(-13354);
          NpcMasks.process(check ^ -12996);
 
          // drop npcs that were not updated in this cycle
          for(int index = 0; index < NpcUpdateState.removalCount; ++index) {
-            int npcId = PacketBuffer.removalIndices[index];
+            int npcId = PacketBuffer.scratchTable[index];
             if(EntityTable.npcs[npcId].lastUpdateCycle != ConstantsTable.currentCycle) {
                EntityTable.npcs[npcId].pendingTarget = null;
                EntityTable.npcs[npcId] = null;
             }
          }
 
-         if(ArchiveLoader.packetSize != Network.inBuffer.position) {
-            throw new RuntimeException("gnp1 pos:" + Network.inBuffer.position + " psize:" + ArchiveLoader.packetSize);
+         if(ArchiveLoader.pendingCount != Bits.inBuffer.position) {
+            throw new RuntimeException("gnp1 pos:" + Bits.inBuffer.position + " psize:" + ArchiveLoader.pendingCount);
          }
 
-         for(int index = 0; index < NpcList.size; ++index) {
-            if(EntityTable.npcs[ClientState.npcIndices[index]] == null) {
-               throw new RuntimeException("gnp2 pos:" + index + " size:" + NpcList.size);
+         for(int index = 0; index < ActorRegistry.count; ++index) {
+            if(EntityTable.npcs[IntHashTable.pixelBuffer[index]] == null) {
+               throw new RuntimeException("gnp2 pos:" + index + " size:" + ActorRegistry.count);
             }
          }
 
@@ -164,7 +164,7 @@ final class SceneRenderer3 extends MobEntity {
                      Model overlay = ConfigLoader.get(overlayArchiveId, -117).loadCachedEntry((byte)119, overlayId);
                      if(overlay != null) {
                         Model[] parts = new Model[]{model, overlay};
-                        overlay.rotate(0, -overlayYaw, 0);
+                        overlay.translate(0, -overlayYaw, 0);
                         model = new Model(parts, 2, true);
                      }
                   }
@@ -295,19 +295,19 @@ final class SceneRenderer3 extends MobEntity {
          int cos = CacheUtil.cosTable[angle] * scale >> 864439112;
          // rotate the offset by the camera angle and convert it to tile coordinates
          int rotatedY = cos * offsetX - sin * offsetY >> 926271787;
-         int tileX = (sin * offsetX + offsetY * cos >> 1399593259) + CameraState.target.screenX >> 1089039719;
-         if(ConstantsTable.projectPoint(true, CameraState.target.screenY - rotatedY >> -434771865, 25, 0, 0, 1, 0, 0, tileX, CameraState.target.stepX[0], 0, CameraState.target.stepY[0])) {
-            BlurBuffer.outBuffer.writeValue(0, offsetY);
-            BlurBuffer.outBuffer.writeValue(0, offsetX);
-            BlurBuffer.outBuffer.writeValue((byte)91, CameraControl.yawOffset);
-            BlurBuffer.outBuffer.writeValue(check ^ 7786, 57);
-            BlurBuffer.outBuffer.writeValue(0, MapRegionLoader2.tickCounter);
-            BlurBuffer.outBuffer.writeValue(0, Camera.zoom);
-            BlurBuffer.outBuffer.writeValue(0, 89);
-            BlurBuffer.outBuffer.writeValue((byte)91, CameraState.target.screenX);
-            BlurBuffer.outBuffer.writeValue((byte)91, CameraState.target.screenY);
-            BlurBuffer.outBuffer.writeValue(check - 7786, MapData.cycle);
-            BlurBuffer.outBuffer.writeValue(check - 7786, 63);
+         int tileX = (sin * offsetX + offsetY * cos >> 1399593259) + CameraState.localPlayer.screenX >> 1089039719;
+         if(ConstantsTable.walkTo(true, CameraState.localPlayer.screenY - rotatedY >> -434771865, 25, 0, 0, 1, 0, 0, tileX, CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0])) {
+            BlurBuffer.out.writeByteOpt(0, offsetY);
+            BlurBuffer.out.writeByteOpt(0, offsetX);
+            BlurBuffer.out.writeShort((byte)91, CameraControl.yawOffset);
+            BlurBuffer.out.writeByteOpt(check ^ 7786, 57);
+            BlurBuffer.out.writeByteOpt(0, MapRegionLoader2.tickCounter);
+            BlurBuffer.out.writeByteOpt(0, Camera.zoom);
+            BlurBuffer.out.writeByteOpt(0, 89);
+            BlurBuffer.out.writeShort((byte)91, CameraState.localPlayer.screenX);
+            BlurBuffer.out.writeShort((byte)91, CameraState.localPlayer.screenY);
+            BlurBuffer.out.writeByteOpt(check - 7786, MapData.cycle);
+            BlurBuffer.out.writeByteOpt(check - 7786, 63);
          }
       } catch (RuntimeException ex) {
          throw MapRegionLoader2.wrapException(ex, "ib.J(" + check + ')');
@@ -317,8 +317,8 @@ final class SceneRenderer3 extends MobEntity {
    static {
       activeLabel = redLabel;
       labelCopy = waveLabel2;
-      mapFunctionLabel = StringTable.lookup("mapfunction", -10983);
-      passwordLabel = StringTable.lookup("Password: ", -10983);
+      mapFunctionLabel = StringTable.create("mapfunction", -10983);
+      passwordLabel = StringTable.create("Password: ", -10983);
       currentLabel3 = passwordLabel;
       passwordPrompt = ((SceneRenderer3)null).slideLabel;
    }

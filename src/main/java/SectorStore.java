@@ -27,7 +27,7 @@ final class SectorStore {
             // These four arrays hold one menu entry's arguments at the same index.
             int zDiff = WidgetRenderer.pixelRow[index];
             int tick = GameSession.sortKeys[index];
-            int action = Clock.actionCodes[index];
+            int action = Clock.entryCodes[index];
             // Codes of 2000 and above behave as the code 2000 lower, so 2038 runs exactly as 38.
             if (action >= 2000) {
                 action -= 2000;
@@ -40,9 +40,9 @@ final class SectorStore {
             }
             if (action == 38) {
                 BlurBuffer.out.putOpcode(64, true);
-                BlurBuffer.out.putIntLE(-921469304, tick);
-                BlurBuffer.out.putShortA(zDiff, (byte) 119);
-                BlurBuffer.out.putShortLE((byte) 91, mobIndex);
+                BlurBuffer.out.writeIntBE(-921469304, tick);
+                BlurBuffer.out.writeShortSpecial(zDiff, (byte) 119);
+                BlurBuffer.out.writeShort((byte) 91, mobIndex);
                 ActiveWidget.highlightMode = 2;
                 FrameDelta.selectedComponent = tick;
                 Bits.selectedSlot = zDiff;
@@ -50,92 +50,92 @@ final class SectorStore {
                 // Java keeps only the low five bits of an int shift distance, so every tick shift
                 // in this method is tick >> 16. That upper half is compared with the open
                 // interface ids. The secondary check runs second, so mode 3 wins when both match.
-                if (SceneCount.mainInterfaceId == tick >> 763043664) {
+                if (SceneCount.fullscreenInterfaceId == tick >> 763043664) {
                     ActiveWidget.highlightMode = 1;
                 }
                 LocDefinition.packet64Count++;
-                if ((tick >> 870307888) == ContextMenu.secondaryInterfaceId) {
+                if ((tick >> 870307888) == ContextMenu.selectedIndex) {
                     ActiveWidget.highlightMode = 3;
                 }
             }
             if (action == 54) {
-                MobEntity target = GameActionHandler.slots[mobIndex];
+                MobEntity target = GameActionHandler.entities[mobIndex];
                 if (target != null) {
                     // The walk runs from the local player's first pending position toward the
                     // target's. Its result is ignored, so the packet is sent even when no path is
                     // found.
-                    ConstantsTable.walkTo(false, target.pending_z[0], 25, 1, 0, 2, 0, 1, target.pending_x[0],
-                            CameraState.localPlayer.pending_x[0], 0, CameraState.localPlayer.pending_z[0]);
+                    ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
+                            CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
                     // The click marker is placed where the mouse was clicked, and crossCycle
                     // restarts at 0.
                     Bits.crossX = CollisionMap.clickX;
-                    BufferFlusher.crossY = AnimationState.clickY;
+                    BufferFlusher.crossY = AnimationState.pendingZ;
                     SpriteDefinition.crossCycle = 0;
                     FontSetF.packet112Count++;
                     Canvas2.crossType = 2;
                     BlurBuffer.out.putOpcode(112, true);
-                    BlurBuffer.out.putInt((byte) -66, GameSession.pauseTimer);
-                    BlurBuffer.out.putShort(96, mobIndex);
+                    BlurBuffer.out.writeMediumTriple((byte) -66, GameSession.pauseTimer);
+                    BlurBuffer.out.writeOffsetShortLE(96, mobIndex);
                 }
             }
             if (action == 19) {
-                MobEntity target = GameActionHandler.slots[mobIndex];
+                MobEntity target = GameActionHandler.entities[mobIndex];
                 if (target != null) {
                     PlayerMenuStats.packet98Count++;
-                    ConstantsTable.walkTo(false, target.pending_z[0], 25, 1, 0, 2, 0, 1, target.pending_x[0],
-                            CameraState.localPlayer.pending_x[0], 0, CameraState.localPlayer.pending_z[0]);
+                    ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
+                            CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
                     Bits.crossX = CollisionMap.clickX;
                     SpriteDefinition.crossCycle = 0;
-                    BufferFlusher.crossY = AnimationState.clickY;
+                    BufferFlusher.crossY = AnimationState.pendingZ;
                     Canvas2.crossType = 2;
                     BlurBuffer.out.putOpcode(98, true);
-                    BlurBuffer.out.putShortLEA(mobIndex, -9129);
+                    BlurBuffer.out.writeShortPair(mobIndex, -9129);
                 }
             }
             if (action == 28) {
-                ConfigCache.closeWidget(-108, ActiveSlot.openWidgetId);
+                ConfigCache.closeWidget(-108, ActiveSlot.dialogInterfaceId);
                 LinkedNodeList.dirty = true;
-                ActiveSlot.openWidgetId = -1;
+                ActiveSlot.dialogInterfaceId = -1;
             }
             if (action == 21) {
                 // The second walkTo, with the other flag values, runs only when the first returns
                 // false. Either way the packet below is sent.
-                if (!ConstantsTable.walkTo(false, tick, 25, 0, 0, 2, 0, 0, zDiff, CameraState.localPlayer.pending_x[0], 0,
-                        CameraState.localPlayer.pending_z[0])) {
-                    ConstantsTable.walkTo(false, tick, 25, 1, 0, 2, 0, 1, zDiff, CameraState.localPlayer.pending_x[0], 0,
-                            CameraState.localPlayer.pending_z[0]);
+                if (!ConstantsTable.walkTo(false, tick, 25, 0, 0, 2, 0, 0, zDiff, CameraState.localPlayer.stepX[0], 0,
+                        CameraState.localPlayer.stepY[0])) {
+                    ConstantsTable.walkTo(false, tick, 25, 1, 0, 2, 0, 1, zDiff, CameraState.localPlayer.stepX[0], 0,
+                            CameraState.localPlayer.stepY[0]);
                 }
-                BufferFlusher.crossY = AnimationState.clickY;
+                BufferFlusher.crossY = AnimationState.pendingZ;
                 SpriteDefinition.crossCycle = 0;
                 MidiChannelController.packet28Count++;
                 Bits.crossX = CollisionMap.clickX;
                 Canvas2.crossType = 2;
                 BlurBuffer.out.putOpcode(28, true);
                 // Local tile coordinates become absolute by adding baseY and baseX before sending.
-                BlurBuffer.out.putShortLEA(tick + LinkedNodeList.baseY, -9129);
-                BlurBuffer.out.putShortLEA(mobIndex, -9129);
-                BlurBuffer.out.putShortLEA(Icon.baseX + zDiff, -9129);
+                BlurBuffer.out.writeShortPair(tick + LinkedNodeList.drawCount, -9129);
+                BlurBuffer.out.writeShortPair(mobIndex, -9129);
+                BlurBuffer.out.writeShortPair(Icon.baseX + zDiff, -9129);
             }
             if (action == 46) {
                 ActionStats.packet5Count++;
-                if (!ConstantsTable.walkTo(false, tick, 25, 0, 0, 2, 0, 0, zDiff, CameraState.localPlayer.pending_x[0], 0,
-                        CameraState.localPlayer.pending_z[0])) {
-                    ConstantsTable.walkTo(false, tick, 25, 1, 0, 2, 0, 1, zDiff, CameraState.localPlayer.pending_x[0], 0,
-                            CameraState.localPlayer.pending_z[0]);
+                if (!ConstantsTable.walkTo(false, tick, 25, 0, 0, 2, 0, 0, zDiff, CameraState.localPlayer.stepX[0], 0,
+                        CameraState.localPlayer.stepY[0])) {
+                    ConstantsTable.walkTo(false, tick, 25, 1, 0, 2, 0, 1, zDiff, CameraState.localPlayer.stepX[0], 0,
+                            CameraState.localPlayer.stepY[0]);
                 }
                 Bits.crossX = CollisionMap.clickX;
                 SpriteDefinition.crossCycle = 0;
-                BufferFlusher.crossY = AnimationState.clickY;
+                BufferFlusher.crossY = AnimationState.pendingZ;
                 Canvas2.crossType = 2;
                 BlurBuffer.out.putOpcode(5, true);
-                BlurBuffer.out.putShortLE((byte) 91, mobIndex);
-                BlurBuffer.out.putShortA(LinkedNodeList.baseY + tick, (byte) 83);
-                BlurBuffer.out.putShort(96, Icon.baseX + zDiff);
+                BlurBuffer.out.writeShort((byte) 91, mobIndex);
+                BlurBuffer.out.writeShortSpecial(LinkedNodeList.drawCount + tick, (byte) 83);
+                BlurBuffer.out.writeOffsetShortLE(96, Icon.baseX + zDiff);
             }
             if (action == 1003) {
-                Npc npc = EntityTable.npcs[mobIndex];
+                SceneRenderer3 npc = EntityTable.npcs[mobIndex];
                 if (npc != null) {
-                    LocDefinition definition = npc.locDefinition;
+                    LocDefinition definition = npc.pendingTarget;
                     // Only definitions with childIds are swapped for a child, and a null child
                     // sends nothing.
                     if (definition.childIds != null) {
@@ -144,37 +144,37 @@ final class SectorStore {
                     if (definition != null) {
                         InteractionStats.packet121Count++;
                         BlurBuffer.out.putOpcode(121, true);
-                        BlurBuffer.out.putShortLEA(definition.cacheKey, -9129);
+                        BlurBuffer.out.writeShortPair(definition.cacheKey, -9129);
                     }
                 }
             }
             if (action == 9) {
                 MobEntity target = EntityTable.npcs[mobIndex];
                 if (target != null) {
-                    ConstantsTable.walkTo(false, target.pending_z[0], 25, 1, 0, 2, 0, 1, target.pending_x[0],
-                            CameraState.localPlayer.pending_x[0], 0, CameraState.localPlayer.pending_z[0]);
+                    ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
+                            CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
                     SpriteDefinition.crossCycle = 0;
                     Bits.crossX = CollisionMap.clickX;
                     LabelTable.packet181Count++;
                     Canvas2.crossType = 2;
-                    BufferFlusher.crossY = AnimationState.clickY;
+                    BufferFlusher.crossY = AnimationState.pendingZ;
                     BlurBuffer.out.putOpcode(181, true);
-                    BlurBuffer.out.putShortA(mobIndex, (byte) 61);
+                    BlurBuffer.out.writeShortSpecial(mobIndex, (byte) 61);
                 }
             }
             if (action == 6) {
                 ByteUtil.packet161Count++;
                 BlurBuffer.out.putOpcode(161, true);
-                BlurBuffer.out.putShort(96, mobIndex);
-                BlurBuffer.out.putShortA(zDiff, (byte) 59);
-                BlurBuffer.out.putIntLE(-921469304, tick);
+                BlurBuffer.out.writeOffsetShortLE(96, mobIndex);
+                BlurBuffer.out.writeShortSpecial(zDiff, (byte) 59);
+                BlurBuffer.out.writeIntBE(-921469304, tick);
                 Bits.selectedSlot = zDiff;
                 ActiveWidget.highlightMode = 2;
                 FrameDelta.selectedComponent = tick;
-                if (SceneCount.mainInterfaceId == (tick >> -1415612240)) {
+                if (SceneCount.fullscreenInterfaceId == (tick >> -1415612240)) {
                     ActiveWidget.highlightMode = 1;
                 }
-                if (ContextMenu.secondaryInterfaceId == (tick >> 748863920)) {
+                if (ContextMenu.selectedIndex == (tick >> 748863920)) {
                     ActiveWidget.highlightMode = 3;
                 }
                 BaseScene.selectCycle = 0;
@@ -182,18 +182,18 @@ final class SectorStore {
             if (action == 12) {
                 BlurBuffer.out.putOpcode(131, true);
                 AsyncRequest.packet131Count++;
-                BlurBuffer.out.putShortLEA(mobIndex, -9129);
-                BlurBuffer.out.putShort(96, SceneCount.selectedItemSlot);
-                BlurBuffer.out.putShortLE((byte) 91, SceneBuilder.selectedItemId);
-                BlurBuffer.out.putShortA(zDiff, (byte) 89);
-                BlurBuffer.out.putInt((byte) -66, tick);
-                BlurBuffer.out.putInt((byte) -66, ItemConfigs.selectedItemComponent);
+                BlurBuffer.out.writeShortPair(mobIndex, -9129);
+                BlurBuffer.out.writeOffsetShortLE(96, SceneCount.selectedItemSlot);
+                BlurBuffer.out.writeShort((byte) 91, SceneBuilder.selectedItemId);
+                BlurBuffer.out.writeShortSpecial(zDiff, (byte) 89);
+                BlurBuffer.out.writeMediumTriple((byte) -66, tick);
+                BlurBuffer.out.writeMediumTriple((byte) -66, ItemConfigs.selectedItemComponent);
                 Bits.selectedSlot = zDiff;
                 ActiveWidget.highlightMode = 2;
-                if (SceneCount.mainInterfaceId == tick >> -509448432) {
+                if (SceneCount.fullscreenInterfaceId == tick >> -509448432) {
                     ActiveWidget.highlightMode = 1;
                 }
-                if (tick >> 1014606800 == ContextMenu.secondaryInterfaceId) {
+                if (tick >> 1014606800 == ContextMenu.selectedIndex) {
                     ActiveWidget.highlightMode = 3;
                 }
                 FrameDelta.selectedComponent = tick;
@@ -202,18 +202,18 @@ final class SectorStore {
             if (action == 1) {
                 MobEntity target = EntityTable.npcs[mobIndex];
                 if (target != null) {
-                    ConstantsTable.walkTo(false, target.pending_z[0], 25, 1, 0, 2, 0, 1, target.pending_x[0],
-                            CameraState.localPlayer.pending_x[0], 0, CameraState.localPlayer.pending_z[0]);
+                    ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
+                            CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
                     Canvas2.crossType = 2;
                     InteractionStats.packet242Count++;
                     Bits.crossX = CollisionMap.clickX;
                     SpriteDefinition.crossCycle = 0;
-                    BufferFlusher.crossY = AnimationState.clickY;
+                    BufferFlusher.crossY = AnimationState.pendingZ;
                     BlurBuffer.out.putOpcode(242, true);
-                    BlurBuffer.out.putShortLEA(mobIndex, -9129);
-                    BlurBuffer.out.putShortA(SceneBuilder.selectedItemId, (byte) 114);
-                    BlurBuffer.out.putShortA(SceneCount.selectedItemSlot, (byte) 79);
-                    BlurBuffer.out.putIntIME((byte) -70, ItemConfigs.selectedItemComponent);
+                    BlurBuffer.out.writeShortPair(mobIndex, -9129);
+                    BlurBuffer.out.writeShortSpecial(SceneBuilder.selectedItemId, (byte) 114);
+                    BlurBuffer.out.writeShortSpecial(SceneCount.selectedItemSlot, (byte) 79);
+                    BlurBuffer.out.writeIntMixed((byte) -70, ItemConfigs.selectedItemComponent);
                 }
             }
             // Actions 40 and 37 send their packet only when walkToLoc succeeds. The other loc
@@ -221,30 +221,30 @@ final class SectorStore {
             if (action == 40 && FrameDelta.walkToLoc(tick, mobIndex, -121, zDiff)) {
                 BlurBuffer.out.putOpcode(252, true);
                 Entity.packet252Count++;
-                BlurBuffer.out.putShortLE((byte) 91, Icon.baseX + zDiff);
+                BlurBuffer.out.writeShort((byte) 91, Icon.baseX + zDiff);
                 // The shift distance reduces to 14. Of the mask, only bits 14 to 28 survive the
                 // shift, and they are all set. So this sends the same 15 bits as mobIndex >> 14 &
                 // 0x7fff, the form other actions use.
-                BlurBuffer.out.putShort(96, (0x1ffff66b & mobIndex) >> 1081981230);
-                BlurBuffer.out.putShortLEA(LinkedNodeList.baseY + tick, -9129);
-                BlurBuffer.out.putIntME(-11129, GameSession.pauseTimer);
+                BlurBuffer.out.writeOffsetShortLE(96, (0x1ffff66b & mobIndex) >> 1081981230);
+                BlurBuffer.out.writeShortPair(LinkedNodeList.drawCount + tick, -9129);
+                BlurBuffer.out.writeIntLE(-11129, GameSession.pauseTimer);
             }
             if (action == 25) {
-                MobEntity target = GameActionHandler.slots[mobIndex];
+                MobEntity target = GameActionHandler.entities[mobIndex];
                 if (target != null) {
-                    ConstantsTable.walkTo(false, target.pending_z[0], 25, 1, 0, 2, 0, 1, target.pending_x[0],
-                            CameraState.localPlayer.pending_x[0], 0, CameraState.localPlayer.pending_z[0]);
+                    ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
+                            CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
                     SpriteDefinition.crossCycle = 0;
                     Canvas2.crossType = 2;
                     Bits.crossX = CollisionMap.clickX;
-                    BufferFlusher.crossY = AnimationState.clickY;
+                    BufferFlusher.crossY = AnimationState.pendingZ;
                     AnimationState.packet175Count++;
                     BlurBuffer.out.putOpcode(175, true);
-                    BlurBuffer.out.putShortA(mobIndex, (byte) 117);
+                    BlurBuffer.out.writeShortSpecial(mobIndex, (byte) 117);
                 }
             }
             if (action == 55) {
-                TextLabel label1 = MenuLabels.options[index];
+                TextLabel label1 = ArchiveLoader2.labels[index];
                 int oParen = label1.indexOf(-2, SceneBuilder.colorTag);
                 if (oParen != -1) {
                     int matchIdx = -1;
@@ -257,7 +257,7 @@ final class SectorStore {
                     /* Look the name up in the friend list. */
                     while (true) {
                         if (checkEntry) {
-                            if (FontSetF.friendNameHashes[i] == nameHash) {
+                            if (FontSetF.friendNames[i] == nameHash) {
                                 matchIdx = i;
                                 if (!debugFlag) {
                                     break;
@@ -274,15 +274,15 @@ final class SectorStore {
                     }
                     // Input opens only for a friend who was found and whose world entry is
                     // positive; otherwise nothing changes.
-                    if (matchIdx != -1 && SpriteDefinition.friendWorlds[matchIdx] > 0) {
-                        ChatInput.active = true;
-                        WorldRenderer.inputText = WorldRenderer.emptyTextAlt;
-                        ConfigLoader.inputType = 3;
+                    if (matchIdx != -1 && SpriteDefinition.buffer2[matchIdx] > 0) {
+                        GameView.redrawFlag = true;
+                        WorldRenderer.chatInput = WorldRenderer.emptyTextAdjacent;
+                        FontSetC.modeCode = 3;
                         IntHashTable.textCursor = 0;
                         LinkedNodeList.dirty = true;
-                        SceneRenderer2.targetNameHash = FontSetF.friendNameHashes[matchIdx];
-                        WorldRenderer.inputPrompt = PacketBuffer.combineBuffers((byte) -116,
-                                new TextLabel[] { GameStateReset.promptLabel, LabelTable.friendNames[matchIdx] });
+                        SceneRenderer2.targetNameHash = FontSetF.friendNames[matchIdx];
+                        InputDialog.promptText = PacketBuffer.combineBuffers((byte) -116,
+                                new TextLabel[] { GameStateReset.promptLabel, LabelTable.friendDisplayNames[matchIdx] });
                     }
                 }
             }
@@ -290,50 +290,50 @@ final class SectorStore {
                 FrameDelta.walkToLoc(tick, mobIndex, -128, zDiff);
                 BlurBuffer.out.putOpcode(201, true);
                 FrameDelta.packet201Count++;
-                BlurBuffer.out.putShort(96, tick + LinkedNodeList.baseY);
-                BlurBuffer.out.putShortLEA(Icon.baseX + zDiff, -9129);
+                BlurBuffer.out.writeOffsetShortLE(96, tick + LinkedNodeList.drawCount);
+                BlurBuffer.out.writeShortPair(Icon.baseX + zDiff, -9129);
                 // The shift distance reduces to 14, so this sends bits 14 to 28 of mobIndex.
-                BlurBuffer.out.putShortA(mobIndex >> 1168071374 & 0x7fff, (byte) 118);
+                BlurBuffer.out.writeShortSpecial(mobIndex >> 1168071374 & 0x7fff, (byte) 118);
             }
             if (action == 39) {
                 MobEntity target = EntityTable.npcs[mobIndex];
                 if (target != null) {
-                    ConstantsTable.walkTo(false, target.pending_z[0], 25, 1, 0, 2, 0, 1, target.pending_x[0],
-                            CameraState.localPlayer.pending_x[0], 0, CameraState.localPlayer.pending_z[0]);
+                    ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
+                            CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
                     Canvas2.crossType = 2;
                     Bits.crossX = CollisionMap.clickX;
                     Projectile.packet178Count++;
-                    BufferFlusher.crossY = AnimationState.clickY;
+                    BufferFlusher.crossY = AnimationState.pendingZ;
                     SpriteDefinition.crossCycle = 0;
                     BlurBuffer.out.putOpcode(178, true);
-                    BlurBuffer.out.putShortA(mobIndex, (byte) 97);
+                    BlurBuffer.out.writeShortSpecial(mobIndex, (byte) 97);
                 }
             }
             if (action == 45) {
                 MobEntity target = EntityTable.npcs[mobIndex];
                 if (target != null) {
                     ActionStats.packet147Count++;
-                    ConstantsTable.walkTo(false, target.pending_z[0], 25, 1, 0, 2, 0, 1, target.pending_x[0],
-                            CameraState.localPlayer.pending_x[0], 0, CameraState.localPlayer.pending_z[0]);
+                    ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
+                            CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
                     Bits.crossX = CollisionMap.clickX;
                     SpriteDefinition.crossCycle = 0;
-                    BufferFlusher.crossY = AnimationState.clickY;
+                    BufferFlusher.crossY = AnimationState.pendingZ;
                     Canvas2.crossType = 2;
                     BlurBuffer.out.putOpcode(147, true);
-                    BlurBuffer.out.putShortLE((byte) 91, mobIndex);
+                    BlurBuffer.out.writeShort((byte) 91, mobIndex);
                 }
             }
             if (action == 18) {
                 MobEntity.packet10Count++;
                 BlurBuffer.out.putOpcode(10, true);
-                BlurBuffer.out.putIntME(-11129, tick);
-                BlurBuffer.out.putShort(96, zDiff);
-                BlurBuffer.out.putShort(96, mobIndex);
+                BlurBuffer.out.writeIntLE(-11129, tick);
+                BlurBuffer.out.writeOffsetShortLE(96, zDiff);
+                BlurBuffer.out.writeOffsetShortLE(96, mobIndex);
                 ActiveWidget.highlightMode = 2;
-                if (SceneCount.mainInterfaceId == (tick >> -2040270480)) {
+                if (SceneCount.fullscreenInterfaceId == (tick >> -2040270480)) {
                     ActiveWidget.highlightMode = 1;
                 }
-                if (ContextMenu.secondaryInterfaceId == (tick >> 318918896)) {
+                if (ContextMenu.selectedIndex == (tick >> 318918896)) {
                     ActiveWidget.highlightMode = 3;
                 }
                 BaseScene.selectCycle = 0;
@@ -341,64 +341,64 @@ final class SectorStore {
                 FrameDelta.selectedComponent = tick;
             }
             if (action == 47) {
-                MobEntity target = GameActionHandler.slots[mobIndex];
+                MobEntity target = GameActionHandler.entities[mobIndex];
                 if (target != null) {
-                    ConstantsTable.walkTo(false, target.pending_z[0], 25, 1, 0, 2, 0, 1, target.pending_x[0],
-                            CameraState.localPlayer.pending_x[0], 0, CameraState.localPlayer.pending_z[0]);
+                    ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
+                            CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
                     SpriteDefinition.crossCycle = 0;
                     Canvas2.crossType = 2;
                     Bits.crossX = CollisionMap.clickX;
                     BufferUtil.packet47Count++;
-                    BufferFlusher.crossY = AnimationState.clickY;
+                    BufferFlusher.crossY = AnimationState.pendingZ;
                     BlurBuffer.out.putOpcode(47, true);
-                    BlurBuffer.out.putShortA(mobIndex, (byte) 79);
+                    BlurBuffer.out.writeShortSpecial(mobIndex, (byte) 79);
                 }
             }
             if (action == 1004) {
                 FrameDelta.walkToLoc(tick, mobIndex, -118, zDiff);
                 LocDefinition.packet212Count++;
                 BlurBuffer.out.putOpcode(212, true);
-                BlurBuffer.out.putShort(96, tick + LinkedNodeList.baseY);
-                BlurBuffer.out.putShortLEA(0x7fff & mobIndex >> 558854478, -9129);
-                BlurBuffer.out.putShort(96, zDiff + Icon.baseX);
+                BlurBuffer.out.writeOffsetShortLE(96, tick + LinkedNodeList.drawCount);
+                BlurBuffer.out.writeShortPair(0x7fff & mobIndex >> 558854478, -9129);
+                BlurBuffer.out.writeOffsetShortLE(96, zDiff + Icon.baseX);
             }
             if (action == 3) {
                 BlurBuffer.out.putOpcode(146, true);
-                BlurBuffer.out.putShortLEA(mobIndex, -9129);
+                BlurBuffer.out.writeShortPair(mobIndex, -9129);
                 Anchor.packet146Count++;
-                BlurBuffer.out.putIntME(-11129, tick);
-                BlurBuffer.out.putShort(96, zDiff);
+                BlurBuffer.out.writeIntLE(-11129, tick);
+                BlurBuffer.out.writeOffsetShortLE(96, zDiff);
                 ActiveWidget.highlightMode = 2;
                 FrameDelta.selectedComponent = tick;
                 BaseScene.selectCycle = 0;
                 Bits.selectedSlot = zDiff;
-                if (tick >> -983855216 == SceneCount.mainInterfaceId) {
+                if (tick >> -983855216 == SceneCount.fullscreenInterfaceId) {
                     ActiveWidget.highlightMode = 1;
                 }
-                if (ContextMenu.secondaryInterfaceId == (tick >> -1740941456)) {
+                if (ContextMenu.selectedIndex == (tick >> -1740941456)) {
                     ActiveWidget.highlightMode = 3;
                 }
             }
             if (action == 1005) {
                 BlurBuffer.out.putOpcode(233, true);
                 ItemConfigs.packet233Count++;
-                BlurBuffer.out.putShortA(mobIndex, (byte) 90);
+                BlurBuffer.out.writeShortSpecial(mobIndex, (byte) 90);
             }
             if (action == 23) {
                 ActiveSlot.packet80Count++;
-                if (!ConstantsTable.walkTo(false, tick, 25, 0, 0, 2, 0, 0, zDiff, CameraState.localPlayer.pending_x[0], 0,
-                        CameraState.localPlayer.pending_z[0])) {
-                    ConstantsTable.walkTo(false, tick, 25, 1, 0, 2, 0, 1, zDiff, CameraState.localPlayer.pending_x[0], 0,
-                            CameraState.localPlayer.pending_z[0]);
+                if (!ConstantsTable.walkTo(false, tick, 25, 0, 0, 2, 0, 0, zDiff, CameraState.localPlayer.stepX[0], 0,
+                        CameraState.localPlayer.stepY[0])) {
+                    ConstantsTable.walkTo(false, tick, 25, 1, 0, 2, 0, 1, zDiff, CameraState.localPlayer.stepX[0], 0,
+                            CameraState.localPlayer.stepY[0]);
                 }
                 Bits.crossX = CollisionMap.clickX;
                 SpriteDefinition.crossCycle = 0;
-                BufferFlusher.crossY = AnimationState.clickY;
+                BufferFlusher.crossY = AnimationState.pendingZ;
                 Canvas2.crossType = 2;
                 BlurBuffer.out.putOpcode(80, true);
-                BlurBuffer.out.putShortLE((byte) 91, mobIndex);
-                BlurBuffer.out.putShortLEA(zDiff + Icon.baseX, -9129);
-                BlurBuffer.out.putShortLEA(LinkedNodeList.baseY + tick, -9129);
+                BlurBuffer.out.writeShort((byte) 91, mobIndex);
+                BlurBuffer.out.writeShortPair(zDiff + Icon.baseX, -9129);
+                BlurBuffer.out.writeShortPair(LinkedNodeList.drawCount + tick, -9129);
             }
             // Integer division truncates toward zero, so (b - 64) / 35 is 0 for any b from 30 to
             // 98. The remainder then throws ArithmeticException after the actions above have
@@ -406,111 +406,111 @@ final class SectorStore {
             int check = 32 % ((b - 64) / 35);
             if (action == 14) {
                 boolean walked = ConstantsTable.walkTo(false, tick, 25, 0, 0, 2, 0, 0, zDiff,
-                        CameraState.localPlayer.pending_x[0], 0, CameraState.localPlayer.pending_z[0]);
+                        CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
                 ElementBox.packet162Count++;
                 if (!walked) {
-                    ConstantsTable.walkTo(false, tick, 25, 1, 0, 2, 0, 1, zDiff, CameraState.localPlayer.pending_x[0], 0,
-                            CameraState.localPlayer.pending_z[0]);
+                    ConstantsTable.walkTo(false, tick, 25, 1, 0, 2, 0, 1, zDiff, CameraState.localPlayer.stepX[0], 0,
+                            CameraState.localPlayer.stepY[0]);
                 }
-                BufferFlusher.crossY = AnimationState.clickY;
+                BufferFlusher.crossY = AnimationState.pendingZ;
                 SpriteDefinition.crossCycle = 0;
                 Bits.crossX = CollisionMap.clickX;
                 Canvas2.crossType = 2;
                 BlurBuffer.out.putOpcode(162, true);
-                BlurBuffer.out.putShortLEA(tick + LinkedNodeList.baseY, -9129);
-                BlurBuffer.out.putInt((byte) -66, ItemConfigs.selectedItemComponent);
-                BlurBuffer.out.putShortLEA(zDiff + Icon.baseX, -9129);
-                BlurBuffer.out.putShortLEA(SceneBuilder.selectedItemId, -9129);
-                BlurBuffer.out.putShortA(SceneCount.selectedItemSlot, (byte) 113);
-                BlurBuffer.out.putShortLE((byte) 91, mobIndex);
+                BlurBuffer.out.writeShortPair(tick + LinkedNodeList.drawCount, -9129);
+                BlurBuffer.out.writeMediumTriple((byte) -66, ItemConfigs.selectedItemComponent);
+                BlurBuffer.out.writeShortPair(zDiff + Icon.baseX, -9129);
+                BlurBuffer.out.writeShortPair(SceneBuilder.selectedItemId, -9129);
+                BlurBuffer.out.writeShortSpecial(SceneCount.selectedItemSlot, (byte) 113);
+                BlurBuffer.out.writeShort((byte) 91, mobIndex);
             }
             if (action == 7) {
                 CameraState.packet202Count++;
-                if (!ConstantsTable.walkTo(false, tick, 25, 0, 0, 2, 0, 0, zDiff, CameraState.localPlayer.pending_x[0], 0,
-                        CameraState.localPlayer.pending_z[0])) {
-                    ConstantsTable.walkTo(false, tick, 25, 1, 0, 2, 0, 1, zDiff, CameraState.localPlayer.pending_x[0], 0,
-                            CameraState.localPlayer.pending_z[0]);
+                if (!ConstantsTable.walkTo(false, tick, 25, 0, 0, 2, 0, 0, zDiff, CameraState.localPlayer.stepX[0], 0,
+                        CameraState.localPlayer.stepY[0])) {
+                    ConstantsTable.walkTo(false, tick, 25, 1, 0, 2, 0, 1, zDiff, CameraState.localPlayer.stepX[0], 0,
+                            CameraState.localPlayer.stepY[0]);
                 }
                 Canvas2.crossType = 2;
-                BufferFlusher.crossY = AnimationState.clickY;
+                BufferFlusher.crossY = AnimationState.pendingZ;
                 Bits.crossX = CollisionMap.clickX;
                 SpriteDefinition.crossCycle = 0;
                 BlurBuffer.out.putOpcode(202, true);
-                BlurBuffer.out.putShortLE((byte) 91, LinkedNodeList.baseY + tick);
-                BlurBuffer.out.putIntIME((byte) -70, GameSession.pauseTimer);
-                BlurBuffer.out.putShortLEA(zDiff + Icon.baseX, -9129);
-                BlurBuffer.out.putShortA(mobIndex, (byte) 83);
+                BlurBuffer.out.writeShort((byte) 91, LinkedNodeList.drawCount + tick);
+                BlurBuffer.out.writeIntMixed((byte) -70, GameSession.pauseTimer);
+                BlurBuffer.out.writeShortPair(zDiff + Icon.baseX, -9129);
+                BlurBuffer.out.writeShortSpecial(mobIndex, (byte) 83);
             }
             if (action == 29) {
                 GameState.packet2Count++;
                 BlurBuffer.out.putOpcode(2, true);
-                BlurBuffer.out.putShortLE((byte) 91, mobIndex);
-                BlurBuffer.out.putIntLE(-921469304, tick);
-                BlurBuffer.out.putShortLE((byte) 91, zDiff);
+                BlurBuffer.out.writeShort((byte) 91, mobIndex);
+                BlurBuffer.out.writeIntBE(-921469304, tick);
+                BlurBuffer.out.writeShort((byte) 91, zDiff);
                 ActiveWidget.highlightMode = 2;
                 BaseScene.selectCycle = 0;
-                if (SceneCount.mainInterfaceId == tick >> -1109196944) {
+                if (SceneCount.fullscreenInterfaceId == tick >> -1109196944) {
                     ActiveWidget.highlightMode = 1;
                 }
                 FrameDelta.selectedComponent = tick;
                 Bits.selectedSlot = zDiff;
-                if (tick >> -25368560 == ContextMenu.secondaryInterfaceId) {
+                if (tick >> -25368560 == ContextMenu.selectedIndex) {
                     ActiveWidget.highlightMode = 3;
                 }
             }
             if (action == 52) {
-                MobEntity target = GameActionHandler.slots[mobIndex];
+                MobEntity target = GameActionHandler.entities[mobIndex];
                 if (target != null) {
                     client.packet86Count++;
-                    ConstantsTable.walkTo(false, target.pending_z[0], 25, 1, 0, 2, 0, 1, target.pending_x[0],
-                            CameraState.localPlayer.pending_x[0], 0, CameraState.localPlayer.pending_z[0]);
+                    ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
+                            CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
                     Canvas2.crossType = 2;
                     Bits.crossX = CollisionMap.clickX;
                     SpriteDefinition.crossCycle = 0;
-                    BufferFlusher.crossY = AnimationState.clickY;
+                    BufferFlusher.crossY = AnimationState.pendingZ;
                     BlurBuffer.out.putOpcode(86, true);
-                    BlurBuffer.out.putShortA(mobIndex, (byte) 76);
+                    BlurBuffer.out.writeShortSpecial(mobIndex, (byte) 76);
                 }
             }
             if (action == 37 && FrameDelta.walkToLoc(tick, mobIndex, -93, zDiff)) {
                 TextureAnimation.packet68Count++;
                 BlurBuffer.out.putOpcode(68, true);
-                BlurBuffer.out.putShortLEA(tick + LinkedNodeList.baseY, -9129);
-                BlurBuffer.out.putShortA(SceneBuilder.selectedItemId, (byte) 78);
-                BlurBuffer.out.putShortLE((byte) 91, SceneCount.selectedItemSlot);
-                BlurBuffer.out.putShort(96, zDiff + Icon.baseX);
-                BlurBuffer.out.putIntME(-11129, ItemConfigs.selectedItemComponent);
-                BlurBuffer.out.putShortLE((byte) 91, mobIndex >> 415563758 & 0x7fff);
+                BlurBuffer.out.writeShortPair(tick + LinkedNodeList.drawCount, -9129);
+                BlurBuffer.out.writeShortSpecial(SceneBuilder.selectedItemId, (byte) 78);
+                BlurBuffer.out.writeShort((byte) 91, SceneCount.selectedItemSlot);
+                BlurBuffer.out.writeOffsetShortLE(96, zDiff + Icon.baseX);
+                BlurBuffer.out.writeIntLE(-11129, ItemConfigs.selectedItemComponent);
+                BlurBuffer.out.writeShort((byte) 91, mobIndex >> 415563758 & 0x7fff);
             }
             if (action == 33) {
                 MobEntity target = EntityTable.npcs[mobIndex];
                 if (target != null) {
                     TextLabel.packet37Count++;
-                    ConstantsTable.walkTo(false, target.pending_z[0], 25, 1, 0, 2, 0, 1, target.pending_x[0],
-                            CameraState.localPlayer.pending_x[0], 0, CameraState.localPlayer.pending_z[0]);
+                    ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
+                            CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
                     Bits.crossX = CollisionMap.clickX;
-                    BufferFlusher.crossY = AnimationState.clickY;
+                    BufferFlusher.crossY = AnimationState.pendingZ;
                     Canvas2.crossType = 2;
                     SpriteDefinition.crossCycle = 0;
                     BlurBuffer.out.putOpcode(37, true);
-                    BlurBuffer.out.putShort(96, mobIndex);
+                    BlurBuffer.out.writeOffsetShortLE(96, mobIndex);
                 }
             }
             if (action == 34) {
                 LocActionStats.packet183Count++;
-                if (!ConstantsTable.walkTo(false, tick, 25, 0, 0, 2, 0, 0, zDiff, CameraState.localPlayer.pending_x[0], 0,
-                        CameraState.localPlayer.pending_z[0])) {
-                    ConstantsTable.walkTo(false, tick, 25, 1, 0, 2, 0, 1, zDiff, CameraState.localPlayer.pending_x[0], 0,
-                            CameraState.localPlayer.pending_z[0]);
+                if (!ConstantsTable.walkTo(false, tick, 25, 0, 0, 2, 0, 0, zDiff, CameraState.localPlayer.stepX[0], 0,
+                        CameraState.localPlayer.stepY[0])) {
+                    ConstantsTable.walkTo(false, tick, 25, 1, 0, 2, 0, 1, zDiff, CameraState.localPlayer.stepX[0], 0,
+                            CameraState.localPlayer.stepY[0]);
                 }
                 SpriteDefinition.crossCycle = 0;
-                BufferFlusher.crossY = AnimationState.clickY;
+                BufferFlusher.crossY = AnimationState.pendingZ;
                 Canvas2.crossType = 2;
                 Bits.crossX = CollisionMap.clickX;
                 BlurBuffer.out.putOpcode(183, true);
-                BlurBuffer.out.putShortLEA(zDiff + Icon.baseX, -9129);
-                BlurBuffer.out.putShort(96, mobIndex);
-                BlurBuffer.out.putShortA(LinkedNodeList.baseY + tick, (byte) 115);
+                BlurBuffer.out.writeShortPair(zDiff + Icon.baseX, -9129);
+                BlurBuffer.out.writeOffsetShortLE(96, mobIndex);
+                BlurBuffer.out.writeShortSpecial(LinkedNodeList.drawCount + tick, (byte) 115);
             }
             if (action == 13) {
                 // With useMenuPosition, the click point comes from zDiff and tick, offset by 4
@@ -518,10 +518,10 @@ final class SectorStore {
                 if (ChunkTable.useMenuPosition) {
                     PacketNode.sceneView.setClickPoint(zDiff - 4, -4 + tick);
                     if (debugFlag) {
-                        PacketNode.sceneView.setClickPoint(CollisionMap.clickX - 4, AnimationState.clickY - 4);
+                        PacketNode.sceneView.setClickPoint(CollisionMap.clickX - 4, AnimationState.pendingZ - 4);
                     }
                 } else {
-                    PacketNode.sceneView.setClickPoint(CollisionMap.clickX - 4, AnimationState.clickY - 4);
+                    PacketNode.sceneView.setClickPoint(CollisionMap.clickX - 4, AnimationState.pendingZ - 4);
                 }
             }
             if (action == 27) {
@@ -530,11 +530,11 @@ final class SectorStore {
                 SceneCount.selectedItemSlot = zDiff;
                 ItemConfigs.selectedItemComponent = tick;
                 SceneBuilder.selectedItemId = mobIndex;
-                TextureAnimation.itemSelectionState = 1;
+                InterfaceWidget.instanceCount = 1;
                 Anchor.useText = PacketBuffer.combineBuffers((byte) -91, new TextLabel[] { client.statusText,
-                        TextureAnimation.getDefinition((byte) 121, mobIndex).name, SceneBuilder.colorTag });
+                        InterfaceWidget.loadDefinition((byte) 121, mobIndex).name, SceneBuilder.colorTag });
                 BaseScene.spellSelectionState = 0;
-                BufferFlusher.panelDirty = true;
+                BufferFlusher.redrawSidebar = true;
                 // A null combined label falls back to fallbackText.
                 if (Anchor.useText == null) {
                     Anchor.useText = ObjectRenderer.fallbackText;
@@ -544,39 +544,39 @@ final class SectorStore {
                 return;
             }
             if (action == 51) {
-                MidiChannelController.resetInterfaces(true);
+                MidiChannelController.flushPending(true);
             }
             if (action == 32) {
                 BlurBuffer.out.putOpcode(189, true);
-                BlurBuffer.out.putInt((byte) -66, tick);
+                BlurBuffer.out.writeMediumTriple((byte) -66, tick);
                 FontSetF.packet189Count++;
                 InputDispatch component = ConfigCache.getComponent(tick, 65535);
                 // Only a component whose first value script starts with 5 carries a setting.
                 // menuKeys is written and applySetting called only when the value actually
                 // changes.
-                if (component.valueScripts != null && component.valueScripts[0][0] == 5) {
-                    int setting = component.valueScripts[0][1];
+                if (component.scripts != null && component.scripts[0][0] == 5) {
+                    int setting = component.scripts[0][1];
                     if (ContextMenu.menuKeys[setting] != component.scriptValues[0]) {
                         ContextMenu.menuKeys[setting] = component.scriptValues[0];
                         MobEntity.applySetting(8, setting);
-                        BufferFlusher.panelDirty = true;
+                        BufferFlusher.redrawSidebar = true;
                     }
                 }
             }
             if (action == 20) {
                 Npc.packet109Count++;
                 BlurBuffer.out.putOpcode(109, true);
-                BlurBuffer.out.putInt((byte) -66, tick);
-                BlurBuffer.out.putShortLEA(mobIndex, -9129);
-                BlurBuffer.out.putShortA(zDiff, (byte) 101);
+                BlurBuffer.out.writeMediumTriple((byte) -66, tick);
+                BlurBuffer.out.writeShortPair(mobIndex, -9129);
+                BlurBuffer.out.writeShortSpecial(zDiff, (byte) 101);
                 ActiveWidget.highlightMode = 2;
                 Bits.selectedSlot = zDiff;
                 FrameDelta.selectedComponent = tick;
                 BaseScene.selectCycle = 0;
-                if (tick >> -1269096080 == SceneCount.mainInterfaceId) {
+                if (tick >> -1269096080 == SceneCount.fullscreenInterfaceId) {
                     ActiveWidget.highlightMode = 1;
                 }
-                if (ContextMenu.secondaryInterfaceId == (tick >> 1109974128)) {
+                if (ContextMenu.selectedIndex == (tick >> 1109974128)) {
                     ActiveWidget.highlightMode = 3;
                 }
             }
@@ -584,37 +584,37 @@ final class SectorStore {
                 FrameDelta.walkToLoc(tick, mobIndex, -106, zDiff);
                 ConstantsTable.packet184Count++;
                 BlurBuffer.out.putOpcode(184, true);
-                BlurBuffer.out.putShortLEA(Icon.baseX + zDiff, -9129);
-                BlurBuffer.out.putShortLEA(0x7fff & mobIndex >> -1491580210, -9129);
-                BlurBuffer.out.putShort(96, tick + LinkedNodeList.baseY);
+                BlurBuffer.out.writeShortPair(Icon.baseX + zDiff, -9129);
+                BlurBuffer.out.writeShortPair(0x7fff & mobIndex >> -1491580210, -9129);
+                BlurBuffer.out.writeOffsetShortLE(96, tick + LinkedNodeList.drawCount);
             }
             if (action == 1006) {
                 InputDispatch config = ConfigCache.getComponent(tick, 65535);
                 // A stack of 100000 or more prints its exact count as a message instead of sending
                 // opcode 233. With debugFlag set, both happen.
                 if (config != null && config.itemCounts[zDiff] >= 100000) {
-                    CameraState.pushMessage(WorldRenderer.emptyTextAlt, PacketBuffer.combineBuffers((byte) -68,
-                            new TextLabel[] { Clock.formatNumber(config.itemCounts[zDiff], 10), GameState.separatorLabel,
-                                    TextureAnimation.getDefinition((byte) 121, mobIndex).name }),
+                    CameraState.addMessage(WorldRenderer.emptyTextAdjacent, PacketBuffer.combineBuffers((byte) -68,
+                            new TextLabel[] { Clock.toLabel(config.itemCounts[zDiff], 10), GameState.separatorLabel,
+                                    InterfaceWidget.loadDefinition((byte) 121, mobIndex).name }),
                             0, false);
                     if (debugFlag) {
                         BlurBuffer.out.putOpcode(233, true);
                         ItemConfigs.packet233Count++;
-                        BlurBuffer.out.putShortA(mobIndex, (byte) 113);
+                        BlurBuffer.out.writeShortSpecial(mobIndex, (byte) 113);
                     }
                 } else {
                     BlurBuffer.out.putOpcode(233, true);
                     ItemConfigs.packet233Count++;
-                    BlurBuffer.out.putShortA(mobIndex, (byte) 113);
+                    BlurBuffer.out.writeShortSpecial(mobIndex, (byte) 113);
                 }
             }
             if (action == 2) {
                 FontCache.packet159Count++;
                 FrameDelta.walkToLoc(tick, mobIndex, -77, zDiff);
                 BlurBuffer.out.putOpcode(159, true);
-                BlurBuffer.out.putShortLE((byte) 91, zDiff + Icon.baseX);
-                BlurBuffer.out.putShort(96, (mobIndex & 0x1fffc966) >> -1806687602);
-                BlurBuffer.out.putShortLE((byte) 91, LinkedNodeList.baseY + tick);
+                BlurBuffer.out.writeShort((byte) 91, zDiff + Icon.baseX);
+                BlurBuffer.out.writeOffsetShortLE(96, (mobIndex & 0x1fffc966) >> -1806687602);
+                BlurBuffer.out.writeShort((byte) 91, LinkedNodeList.drawCount + tick);
             }
             // requestSent keeps opcode 72 from going out again until the flag is cleared.
             if (action == 22 && !ActiveWidget.requestSent) {
@@ -623,85 +623,85 @@ final class SectorStore {
                 Settings.packet72Count++;
             }
             if (action == 5) {
-                MobEntity target = GameActionHandler.slots[mobIndex];
+                MobEntity target = GameActionHandler.entities[mobIndex];
                 if (target != null) {
                     PlayerOptionStats.packet244Count++;
-                    ConstantsTable.walkTo(false, target.pending_z[0], 25, 1, 0, 2, 0, 1, target.pending_x[0],
-                            CameraState.localPlayer.pending_x[0], 0, CameraState.localPlayer.pending_z[0]);
+                    ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
+                            CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
                     SpriteDefinition.crossCycle = 0;
                     Canvas2.crossType = 2;
-                    BufferFlusher.crossY = AnimationState.clickY;
+                    BufferFlusher.crossY = AnimationState.pendingZ;
                     Bits.crossX = CollisionMap.clickX;
                     BlurBuffer.out.putOpcode(244, true);
-                    BlurBuffer.out.putShortLE((byte) 91, mobIndex);
+                    BlurBuffer.out.writeShort((byte) 91, mobIndex);
                 }
             }
             if (action == 50) {
                 MobEntity target = EntityTable.npcs[mobIndex];
                 if (target != null) {
-                    ConstantsTable.walkTo(false, target.pending_z[0], 25, 1, 0, 2, 0, 1, target.pending_x[0],
-                            CameraState.localPlayer.pending_x[0], 0, CameraState.localPlayer.pending_z[0]);
+                    ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
+                            CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
                     Canvas2.crossType = 2;
-                    BufferFlusher.crossY = AnimationState.clickY;
+                    BufferFlusher.crossY = AnimationState.pendingZ;
                     FontSetF.packet90Count++;
                     SpriteDefinition.crossCycle = 0;
                     Bits.crossX = CollisionMap.clickX;
                     BlurBuffer.out.putOpcode(90, true);
-                    BlurBuffer.out.putInt((byte) -66, GameSession.pauseTimer);
-                    BlurBuffer.out.putShortA(mobIndex, (byte) 116);
+                    BlurBuffer.out.writeMediumTriple((byte) -66, GameSession.pauseTimer);
+                    BlurBuffer.out.writeShortSpecial(mobIndex, (byte) 116);
                 }
             }
             if (action == 49) {
                 WidgetActionStats.packet107Count++;
                 BlurBuffer.out.putOpcode(107, true);
-                BlurBuffer.out.putIntIME((byte) -70, GameSession.pauseTimer);
-                BlurBuffer.out.putShortLEA(mobIndex, -9129);
-                BlurBuffer.out.putIntIME((byte) -70, tick);
-                BlurBuffer.out.putShort(96, zDiff);
+                BlurBuffer.out.writeIntMixed((byte) -70, GameSession.pauseTimer);
+                BlurBuffer.out.writeShortPair(mobIndex, -9129);
+                BlurBuffer.out.writeIntMixed((byte) -70, tick);
+                BlurBuffer.out.writeOffsetShortLE(96, zDiff);
                 FrameDelta.selectedComponent = tick;
                 BaseScene.selectCycle = 0;
                 ActiveWidget.highlightMode = 2;
-                if (SceneCount.mainInterfaceId == (tick >> 1955051632)) {
+                if (SceneCount.fullscreenInterfaceId == (tick >> 1955051632)) {
                     ActiveWidget.highlightMode = 1;
                 }
                 Bits.selectedSlot = zDiff;
-                if ((tick >> -537073264) == ContextMenu.secondaryInterfaceId) {
+                if ((tick >> -537073264) == ContextMenu.selectedIndex) {
                     ActiveWidget.highlightMode = 3;
                 }
             }
             if (action == 31) {
-                MobEntity target = GameActionHandler.slots[mobIndex];
+                MobEntity target = GameActionHandler.entities[mobIndex];
                 if (target != null) {
                     ActiveSlot.packet253Count++;
-                    ConstantsTable.walkTo(false, target.pending_z[0], 25, 1, 0, 2, 0, 1, target.pending_x[0],
-                            CameraState.localPlayer.pending_x[0], 0, CameraState.localPlayer.pending_z[0]);
-                    BufferFlusher.crossY = AnimationState.clickY;
+                    ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
+                            CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
+                    BufferFlusher.crossY = AnimationState.pendingZ;
                     Bits.crossX = CollisionMap.clickX;
                     Canvas2.crossType = 2;
                     SpriteDefinition.crossCycle = 0;
                     BlurBuffer.out.putOpcode(253, true);
-                    BlurBuffer.out.putShortLEA(mobIndex, -9129);
-                    BlurBuffer.out.putInt((byte) -66, ItemConfigs.selectedItemComponent);
-                    BlurBuffer.out.putShortLEA(SceneBuilder.selectedItemId, -9129);
-                    BlurBuffer.out.putShortLEA(SceneCount.selectedItemSlot, -9129);
+                    BlurBuffer.out.writeShortPair(mobIndex, -9129);
+                    BlurBuffer.out.writeMediumTriple((byte) -66, ItemConfigs.selectedItemComponent);
+                    BlurBuffer.out.writeShortPair(SceneBuilder.selectedItemId, -9129);
+                    BlurBuffer.out.writeShortPair(SceneCount.selectedItemSlot, -9129);
                 }
             }
             if (action == 8) {
                 InputDispatch component = ConfigCache.getComponent(tick, 65535);
                 boolean allowed = true;
-                if (component.requirementCount > 0) {
-                    allowed = GameActionHandler.meetsRequirements((byte) -53, component);
+                if (component.contentType > 0) {
+                    allowed = GameActionHandler.handleContentAction((byte) -53, component);
                 }
                 if (allowed) {
                     BlurBuffer.out.putOpcode(189, true);
                     FontSetF.packet189Count++;
-                    BlurBuffer.out.putInt((byte) -66, tick);
+                    BlurBuffer.out.writeMediumTriple((byte) -66, tick);
                 }
             }
             if (action == 24 || action == 35) {
                 // The name before the colour tag is formatted, then compared case-insensitively
                 // against the first playerCount slots in idBuffer.
-                TextLabel label = MenuLabels.options[index];
+                TextLabel label = ArchiveLoader2.labels[index];
                 int colorIdx = label.indexOf(-2, SceneBuilder.colorTag);
                 if (colorIdx != -1) {
                     TextLabel targetName = label.substring(63, 5 + colorIdx).trim(false).formatName(107)
@@ -712,11 +712,11 @@ final class SectorStore {
                     /* Find the visible player with this name. */
                     while (true) {
                         if (checkEntry) {
-                            FrameDelta player = GameActionHandler.slots[idBuffer[i]];
+                            FrameDelta player = GameActionHandler.entities[idBuffer[i]];
                             if (player != null && player.name != null
                                     && player.name.equalsIgnoreCase(targetName, (byte) 20)) {
-                                ConstantsTable.walkTo(false, player.pending_z[0], 25, 1, 0, 2, 0, 1, player.pending_x[0],
-                                        CameraState.localPlayer.pending_x[0], 0, CameraState.localPlayer.pending_z[0]);
+                                ConstantsTable.walkTo(false, player.stepY[0], 25, 1, 0, 2, 0, 1, player.stepX[0],
+                                        CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
                                 found = true;
                                 // Action 24 sends opcode 244 and stops at the first match. Action
                                 // 35 sends opcode 86 and stops at the first match unless debugFlag
@@ -724,14 +724,14 @@ final class SectorStore {
                                 if (action == 24) {
                                     BlurBuffer.out.putOpcode(244, true);
                                     PlayerOptionStats.packet244Count++;
-                                    BlurBuffer.out.putShortLE((byte) 91, idBuffer[i]);
+                                    BlurBuffer.out.writeShort((byte) 91, idBuffer[i]);
                                 }
                                 if (action != 35) {
                                     break;
                                 }
                                 client.packet86Count++;
                                 BlurBuffer.out.putOpcode(86, true);
-                                BlurBuffer.out.putShortA(idBuffer[i], (byte) 62);
+                                BlurBuffer.out.writeShortSpecial(idBuffer[i], (byte) 62);
                                 if (!debugFlag) {
                                     break;
                                 }
@@ -748,7 +748,7 @@ final class SectorStore {
                     // If no visible player has that name, missingPlayerText is shown followed by
                     // the name.
                     if (!found) {
-                        CameraState.pushMessage(WorldRenderer.emptyTextAlt, PacketBuffer.combineBuffers((byte) -45,
+                        CameraState.addMessage(WorldRenderer.emptyTextAdjacent, PacketBuffer.combineBuffers((byte) -45,
                                 new TextLabel[] { GameView.missingPlayerText, targetName }), 0, false);
                     }
                 }
@@ -760,14 +760,14 @@ final class SectorStore {
                 GameSession.pauseTimer = tick;
                 StringTable.spellTargetMask = cd.targetMask;
                 BaseScene.spellSelectionState = 1;
-                TextureAnimation.itemSelectionState = 0;
-                BufferFlusher.panelDirty = true;
+                InterfaceWidget.instanceCount = 0;
+                BufferFlusher.redrawSidebar = true;
                 GameView.spellText = PacketBuffer.combineBuffers((byte) -86,
                         new TextLabel[] { cd.actionName, CameraState.arrowText, cd.targetName, SceneBuilder.colorTag });
                 if (StringTable.spellTargetMask == 16) {
                     GameSession.hasBackground = true;
-                    Camera.activeTab = 3;
-                    BufferFlusher.panelDirty = true;
+                    Camera.selectedTab = 3;
+                    BufferFlusher.redrawSidebar = true;
                 }
                 // Returning early keeps the tail from clearing the spell selection started here.
                 return;
@@ -775,41 +775,41 @@ final class SectorStore {
             if (action == 11) {
                 BlurBuffer.out.putOpcode(166, true);
                 LocDefinition.packet166Count++;
-                BlurBuffer.out.putShortLEA(zDiff, -9129);
-                BlurBuffer.out.putInt((byte) -66, tick);
-                BlurBuffer.out.putShortLEA(mobIndex, -9129);
+                BlurBuffer.out.writeShortPair(zDiff, -9129);
+                BlurBuffer.out.writeMediumTriple((byte) -66, tick);
+                BlurBuffer.out.writeShortPair(mobIndex, -9129);
                 ActiveWidget.highlightMode = 2;
                 FrameDelta.selectedComponent = tick;
-                if ((tick >> -1941335344) == SceneCount.mainInterfaceId) {
+                if ((tick >> -1941335344) == SceneCount.fullscreenInterfaceId) {
                     ActiveWidget.highlightMode = 1;
                 }
                 BaseScene.selectCycle = 0;
-                if (tick >> -599178320 == ContextMenu.secondaryInterfaceId) {
+                if (tick >> -599178320 == ContextMenu.selectedIndex) {
                     ActiveWidget.highlightMode = 3;
                 }
                 Bits.selectedSlot = zDiff;
             }
             linkAction: {
                 if (action == 44) {
-                    TextLabel label2 = MenuLabels.options[index];
+                    TextLabel label2 = ArchiveLoader2.labels[index];
                     int linkIdx = label2.indexOf(-2, SceneBuilder.colorTag);
                     if (linkIdx != -1) {
                         // While a main interface is open, the action is refused with a message;
                         // debugFlag lets it proceed anyway.
-                        if (SceneCount.mainInterfaceId != -1) {
-                            CameraState.pushMessage(WorldRenderer.emptyTextAlt, MapRegionLoader2.closeInterfaceText, 0,
+                        if (SceneCount.fullscreenInterfaceId != -1) {
+                            CameraState.addMessage(WorldRenderer.emptyTextAdjacent, MapRegionLoader2.currentLabel, 0,
                                     false);
                             if (!debugFlag) {
                                 break linkAction;
                             }
                         }
-                        MidiChannelController.resetInterfaces(true);
+                        MidiChannelController.flushPending(true);
                         // Text is stored and the input interface shown only when inputInterfaceId
                         // is set. Both shownInterfaceId and mainInterfaceId take that id.
                         if (EntityTable.inputInterfaceId != -1) {
                             WorldRenderer.enteredText = label2.substring(63, 5 + linkIdx).trim(false);
                             client.pendingLogin = false;
-                            HeightBuffer.shownInterfaceId = SceneCount.mainInterfaceId = EntityTable.inputInterfaceId;
+                            HeightBuffer.shownInterfaceId = SceneCount.fullscreenInterfaceId = EntityTable.inputInterfaceId;
                         }
                     }
                 }
@@ -817,23 +817,23 @@ final class SectorStore {
             if (action == 1001) {
                 ActorRegistry.packet74Count++;
                 BlurBuffer.out.putOpcode(74, true);
-                BlurBuffer.out.putShortLE((byte) 91, 0x7fff & mobIndex >> -1995444626);
+                BlurBuffer.out.writeShort((byte) 91, 0x7fff & mobIndex >> -1995444626);
             }
             if (action == 17 || action == 15 || action == 48 || action == 30) {
-                TextLabel label3 = MenuLabels.options[index];
+                TextLabel label3 = ArchiveLoader2.labels[index];
                 int linkIdx = label3.indexOf(-2, SceneBuilder.colorTag);
                 if (linkIdx != -1) {
                     // One name hash feeds all four list edits: 17 adds a friend, 15 removes one,
                     // 48 adds an ignore and 30 removes one.
                     long nameHash = label3.substring(63, 5 + linkIdx).trim(false).toNameHash(107);
                     if (action == 17) {
-                        SceneBuilder.addFriend(-118, nameHash);
+                        SceneBuilder.addNameToList(-118, nameHash);
                     }
                     if (action == 15) {
                         CameraState.removeFriend(nameHash, 7159);
                     }
                     if (action == 48) {
-                        NodeCache.addIgnore(nameHash, -19259);
+                        HeightBuffer.applyText(nameHash, -19259);
                     }
                     if (action == 30) {
                         ConfigCache.removeIgnore(22793, nameHash);
@@ -843,117 +843,117 @@ final class SectorStore {
             if (action == 43) {
                 BlurBuffer.out.putOpcode(189, true);
                 FontSetF.packet189Count++;
-                BlurBuffer.out.putInt((byte) -66, tick);
+                BlurBuffer.out.writeMediumTriple((byte) -66, tick);
                 InputDispatch ld = ConfigCache.getComponent(tick, 65535);
-                if (ld.valueScripts != null && ld.valueScripts[0][0] == 5) {
-                    int i = ld.valueScripts[0][1];
+                if (ld.scripts != null && ld.scripts[0][0] == 5) {
+                    int i = ld.scripts[0][1];
                     // Toggles 0 and 1. Any other value v becomes 1 - v, so 5 becomes -4.
                     ContextMenu.menuKeys[i] = -ContextMenu.menuKeys[i] + 1;
                     MobEntity.applySetting(8, i);
-                    BufferFlusher.panelDirty = true;
+                    BufferFlusher.redrawSidebar = true;
                 }
             }
             if (action == 16) {
                 BlurBuffer.out.putOpcode(240, true);
-                BlurBuffer.out.putIntME(-11129, tick);
+                BlurBuffer.out.writeIntLE(-11129, tick);
                 Npc.packet240Count++;
-                BlurBuffer.out.putShortLEA(mobIndex, -9129);
-                BlurBuffer.out.putShortLE((byte) 91, zDiff);
+                BlurBuffer.out.writeShortPair(mobIndex, -9129);
+                BlurBuffer.out.writeShort((byte) 91, zDiff);
                 FrameDelta.selectedComponent = tick;
                 BaseScene.selectCycle = 0;
                 Bits.selectedSlot = zDiff;
                 ActiveWidget.highlightMode = 2;
-                if (tick >> 2107246800 == SceneCount.mainInterfaceId) {
+                if (tick >> 2107246800 == SceneCount.fullscreenInterfaceId) {
                     ActiveWidget.highlightMode = 1;
                 }
-                if (tick >> 398488816 == ContextMenu.secondaryInterfaceId) {
+                if (tick >> 398488816 == ContextMenu.selectedIndex) {
                     ActiveWidget.highlightMode = 3;
                 }
             }
             if (action == 10) {
-                if (!ConstantsTable.walkTo(false, tick, 25, 0, 0, 2, 0, 0, zDiff, CameraState.localPlayer.pending_x[0], 0,
-                        CameraState.localPlayer.pending_z[0])) {
-                    ConstantsTable.walkTo(false, tick, 25, 1, 0, 2, 0, 1, zDiff, CameraState.localPlayer.pending_x[0], 0,
-                            CameraState.localPlayer.pending_z[0]);
+                if (!ConstantsTable.walkTo(false, tick, 25, 0, 0, 2, 0, 0, zDiff, CameraState.localPlayer.stepX[0], 0,
+                        CameraState.localPlayer.stepY[0])) {
+                    ConstantsTable.walkTo(false, tick, 25, 1, 0, 2, 0, 1, zDiff, CameraState.localPlayer.stepX[0], 0,
+                            CameraState.localPlayer.stepY[0]);
                 }
                 Bits.crossX = CollisionMap.clickX;
-                BufferFlusher.crossY = AnimationState.clickY;
+                BufferFlusher.crossY = AnimationState.pendingZ;
                 FrameDelta.packet99Count++;
                 Canvas2.crossType = 2;
                 SpriteDefinition.crossCycle = 0;
                 BlurBuffer.out.putOpcode(99, true);
-                BlurBuffer.out.putShortLE((byte) 91, tick + LinkedNodeList.baseY);
-                BlurBuffer.out.putShort(96, zDiff + Icon.baseX);
-                BlurBuffer.out.putShort(96, mobIndex);
+                BlurBuffer.out.writeShort((byte) 91, tick + LinkedNodeList.drawCount);
+                BlurBuffer.out.writeOffsetShortLE(96, zDiff + Icon.baseX);
+                BlurBuffer.out.writeOffsetShortLE(96, mobIndex);
             }
             if (action == 36) {
                 BlurBuffer.out.putOpcode(148, true);
-                BlurBuffer.out.putIntME(-11129, tick);
+                BlurBuffer.out.writeIntLE(-11129, tick);
                 TextureAnimation.packet148Count++;
-                BlurBuffer.out.putShort(96, mobIndex);
-                BlurBuffer.out.putShortLE((byte) 91, zDiff);
+                BlurBuffer.out.writeOffsetShortLE(96, mobIndex);
+                BlurBuffer.out.writeShort((byte) 91, zDiff);
                 ActiveWidget.highlightMode = 2;
                 FrameDelta.selectedComponent = tick;
-                if (SceneCount.mainInterfaceId == tick >> 1252456176) {
+                if (SceneCount.fullscreenInterfaceId == tick >> 1252456176) {
                     ActiveWidget.highlightMode = 1;
                 }
                 BaseScene.selectCycle = 0;
                 Bits.selectedSlot = zDiff;
-                if (tick >> -1514719440 == ContextMenu.secondaryInterfaceId) {
+                if (tick >> -1514719440 == ContextMenu.selectedIndex) {
                     ActiveWidget.highlightMode = 3;
                 }
             }
             if (action == 42) {
                 IntHashTable.packet249Count++;
                 BlurBuffer.out.putOpcode(249, true);
-                BlurBuffer.out.putShort(96, zDiff);
-                BlurBuffer.out.putShortLEA(mobIndex, -9129);
-                BlurBuffer.out.putIntLE(-921469304, tick);
+                BlurBuffer.out.writeOffsetShortLE(96, zDiff);
+                BlurBuffer.out.writeShortPair(mobIndex, -9129);
+                BlurBuffer.out.writeIntBE(-921469304, tick);
                 BaseScene.selectCycle = 0;
                 Bits.selectedSlot = zDiff;
                 ActiveWidget.highlightMode = 2;
                 FrameDelta.selectedComponent = tick;
-                if (tick >> -1415675792 == SceneCount.mainInterfaceId) {
+                if (tick >> -1415675792 == SceneCount.fullscreenInterfaceId) {
                     ActiveWidget.highlightMode = 1;
                 }
-                if (ContextMenu.secondaryInterfaceId == (tick >> 119333648)) {
+                if (ContextMenu.selectedIndex == (tick >> 119333648)) {
                     ActiveWidget.highlightMode = 3;
                 }
             }
             if (action == 26) {
                 FrameDelta.walkToLoc(tick, mobIndex, -103, zDiff);
                 BlurBuffer.out.putOpcode(213, true);
-                BlurBuffer.out.putShortA(tick + LinkedNodeList.baseY, (byte) 61);
+                BlurBuffer.out.writeShortSpecial(tick + LinkedNodeList.drawCount, (byte) 61);
                 LocDefinition.packet213Count++;
-                BlurBuffer.out.putShortA((mobIndex & 0x1fffc6ef) >> 171041390, (byte) 109);
-                BlurBuffer.out.putShortLE((byte) 91, Icon.baseX + zDiff);
+                BlurBuffer.out.writeShortSpecial((mobIndex & 0x1fffc6ef) >> 171041390, (byte) 109);
+                BlurBuffer.out.writeShort((byte) 91, Icon.baseX + zDiff);
             }
             if (action == 41) {
                 MobEntity target = EntityTable.npcs[mobIndex];
                 if (target != null) {
                     AsyncRequest.packet153Count++;
-                    ConstantsTable.walkTo(false, target.pending_z[0], 25, 1, 0, 2, 0, 1, target.pending_x[0],
-                            CameraState.localPlayer.pending_x[0], 0, CameraState.localPlayer.pending_z[0]);
-                    BufferFlusher.crossY = AnimationState.clickY;
+                    ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
+                            CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
+                    BufferFlusher.crossY = AnimationState.pendingZ;
                     SpriteDefinition.crossCycle = 0;
                     Canvas2.crossType = 2;
                     Bits.crossX = CollisionMap.clickX;
                     BlurBuffer.out.putOpcode(153, true);
-                    BlurBuffer.out.putShortA(mobIndex, (byte) 64);
+                    BlurBuffer.out.writeShortSpecial(mobIndex, (byte) 64);
                 }
             }
             /* Any other action cancels a pending item or spell selection. */
-            if (TextureAnimation.itemSelectionState != 0) {
+            if (InterfaceWidget.instanceCount != 0) {
                 // Any action reaching here ends item and spell selection. panelDirty is set only
                 // when a selection was actually cleared.
-                TextureAnimation.itemSelectionState = 0;
-                BufferFlusher.panelDirty = true;
+                InterfaceWidget.instanceCount = 0;
+                BufferFlusher.redrawSidebar = true;
             }
             if (BaseScene.spellSelectionState == 0) {
                 return;
             }
             BaseScene.spellSelectionState = 0;
-            BufferFlusher.panelDirty = true;
+            BufferFlusher.redrawSidebar = true;
             return;
         } catch (RuntimeException runtimeexception) {
             // Each method rethrows a RuntimeException wrapped with a call tag and its arguments.
@@ -973,11 +973,11 @@ final class SectorStore {
                 TitleScreen.active = false;
                 WorldRenderer.paintScene(false);
                 Anchor.resetState(y - 1962);
-                Viewport.resetView(-18443);
+                Viewport.update(-18443);
                 ScreenState.resetBuffers((byte) -54);
                 LocDefinition.renderTitle(TitleAssets.background, InputDispatch.titleImage, LogoSprites.logo, (byte) 106,
                         FontCache.sharedCache);
-                Settings.drawTabs(-1, -14659, ActorRegistry.displayMode, Camera.activeTab,
+                Settings.drawTabs(-1, -14659, ActorRegistry.displayMode, Camera.selectedTab,
                         MapRegionLoader2.lastSlot == -1);
                 LinkedNodeList.linkedFlag = true;
                 Camera.redrawPending = true;
@@ -1005,7 +1005,7 @@ final class SectorStore {
                 FontCache.sharedCache.drawCentered(subtitle, 257, textY, 0);
                 FontCache.sharedCache.drawCentered(subtitle, 256, -1 + textY, 16777215);
             }
-            ContextMenu.flushScreen(4);
+            ContextMenu.redrawScreen(4);
             return;
         } catch (RuntimeException runtimeexception) {
             throw MapRegionLoader2.wrapException(runtimeexception, "le.E(" + highlight + ','
@@ -1052,11 +1052,11 @@ final class SectorStore {
     static final void waitForUnlock(byte flag) {
         try {
             waitCount++;
-            synchronized (SceneRenderer2.lock) {
+            synchronized (PendingIndex.lock) {
                 if (ContextMenu.stateCode != 0) {
                     ContextMenu.stateCode = 1;
                     try {
-                        SceneRenderer2.lock.wait();
+                        PendingIndex.lock.wait();
                     } catch (InterruptedException interruptedexception) {
                     }
                 }
@@ -1348,7 +1348,7 @@ final class SectorStore {
         }
     }
 
-    private static TextLabel loadingLabel = StringTable.fromString("Loaded update list", -10983);
+    private static TextLabel loadingLabel = StringTable.create("Loaded update list", -10983);
     static int dispatchCount;
     static ChunkTable streamRef;
     static int writeCount;
@@ -1382,8 +1382,8 @@ final class SectorStore {
         // defaultLabel and activePrompt start out as the same objects as loadingLabel and
         // defaultPrompt.
         defaultLabel = loadingLabel;
-        pendingText = StringTable.fromString("backleft2", -10983);
-        defaultPrompt = StringTable.fromString("Enter name of player to add to list", -10983);
+        pendingText = StringTable.create("backleft2", -10983);
+        defaultPrompt = StringTable.create("Enter name of player to add to list", -10983);
         loadedFlag = false;
         activePrompt = defaultPrompt;
     }

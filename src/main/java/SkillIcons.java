@@ -57,21 +57,21 @@ final class SkillIcons {
 
                             outer = 0;
                         } else {
-                            if(FileArchive.names[index] != null) {
-                                int iconType = ConfigLoader.itemTypes[index];
-                                TextLabel label = PacketNode.labels[index];
+                            if(FileArchive.cache[index] != null) {
+                                int iconType = ChatTypes.messageTypes[index];
+                                TextLabel label = ChatHistory.messageSenders[index];
                                 int tagType = 0;
-                                if(label != null && label.startsWith(ActiveWidget.hoverTag, 0)) {
+                                if(label != null && label.matchesLabel(ActiveWidget.hoverTag, 0)) {
                                     tagType = 1;
                                     label = label.substring(63, 5);
                                 }
 
-                                if(label != null && label.startsWith(BufferUtil.selectTag, 0)) {
+                                if(label != null && label.matchesLabel(BufferUtil.selectTag, 0)) {
                                     tagType = 2;
                                     label = label.substring(63, 5);
                                 }
 
-                                if((~iconType == -4 || ~iconType == -8) && (iconType == 7 || ~InputDispatch.mode == -1 || InputDispatch.mode == 1 && InterfaceWidget.matchesAny(-67, label))) {
+                                if((~iconType == -4 || ~iconType == -8) && (iconType == 7 || ~InputDispatch.privateChatMode == -1 || InputDispatch.privateChatMode == 1 && InterfaceWidget.matchesAny(-67, label))) {
                                     int x = 4;
                                     int y = 329 - t * 13;
                                     ++t;
@@ -91,31 +91,31 @@ final class SkillIcons {
                                         x += 14;
                                     }
 
-                                    TextLabel[] parts = new TextLabel[] {label, NodeCache.suffixLabel, FileArchive.names[index]};
+                                    TextLabel[] parts = new TextLabel[] {label, NodeCache.suffixLabel, FileArchive.cache[index]};
                                     panel.drawText(PacketBuffer.combineBuffers((byte) -71, parts), x, y, 0);
-                                    parts = new TextLabel[] {label, NodeCache.suffixLabel, FileArchive.names[index]};
+                                    parts = new TextLabel[] {label, NodeCache.suffixLabel, FileArchive.cache[index]};
                                     panel.drawText(PacketBuffer.combineBuffers((byte) -95, parts), x, -1 + y, '\uffff');
                                     if(t >= 5) {
                                         return;
                                     }
                                 }
 
-                                if(~iconType == -6 && ~InputDispatch.mode > -3) {
+                                if(~iconType == -6 && ~InputDispatch.privateChatMode > -3) {
                                     int y = -(t * 13) + 329;
-                                    panel.drawText(FileArchive.names[index], 4, y, 0);
+                                    panel.drawText(FileArchive.cache[index], 4, y, 0);
                                     ++t;
-                                    panel.drawText(FileArchive.names[index], 4, y - 1, '\uffff');
+                                    panel.drawText(FileArchive.cache[index], 4, y - 1, '\uffff');
                                     if(t >= 5) {
                                         return;
                                     }
                                 }
 
-                                if(~iconType == -7 && InputDispatch.mode < 2) {
+                                if(~iconType == -7 && InputDispatch.privateChatMode < 2) {
                                     int y = 329 + -(t * 13);
                                     ++t;
-                                    TextLabel[] parts = new TextLabel[] {PacketBuffer.textC, Border.prefixLabel, label, NodeCache.suffixLabel, FileArchive.names[index]};
+                                    TextLabel[] parts = new TextLabel[] {PacketBuffer.textC, Border.prefixLabel, label, NodeCache.suffixLabel, FileArchive.cache[index]};
                                     panel.drawText(PacketBuffer.combineBuffers((byte) -74, parts), 4, y, 0);
-                                    parts = new TextLabel[] {PacketBuffer.textC, Border.prefixLabel, label, NodeCache.suffixLabel, FileArchive.names[index]};
+                                    parts = new TextLabel[] {PacketBuffer.textC, Border.prefixLabel, label, NodeCache.suffixLabel, FileArchive.cache[index]};
                                     panel.drawText(PacketBuffer.combineBuffers((byte) -107, parts), 4, -1 + y, '\uffff');
                                     if(~t <= -6) {
                                         return;
@@ -141,7 +141,7 @@ final class SkillIcons {
             if(seed == -39) {
                 ++actionCount;
                 if(SceneBuilder.sceneTick == 2) {
-                    BlurBuffer.render(2 * InputDispatch.inputScale, seed + 121, (-LinkedNodeList.drawCount + Viewport.offsetX << -1259064985) + ConfigLoader.offsetY, (-Icon.yBase + PacketBuffer.decodeState << -1156737625) - -FileArchive.lastTick);
+                    BlurBuffer.render(2 * InputDispatch.inputScale, seed + 121, (-LinkedNodeList.drawCount + Viewport.offsetX << -1259064985) + ConfigLoader.offsetY, (-Icon.baseX + PacketBuffer.decodeState << -1156737625) - -FileArchive.lastTick);
                     if(~FileArchive.lastSelected < 0 && ConstantsTable.tick % 20 < 10) {
                         SceneBuilder.mapTiles[0].draw(FileArchive.lastSelected - 12, -28 + MapRegionLoader.selectedIndex);
                     }
@@ -180,41 +180,41 @@ final class SkillIcons {
         boolean debugOuter = client.debugFlag;
         try {
             while(true) {
-                if(Bits.reader.bitsAvailable(ArchiveLoader.pendingCount, (byte) -88) >= 26) {
-                    int libId = Bits.reader.readBits(14, -64);
+                if(Bits.inBuffer.availableBits(ArchiveLoader.pendingCount, (byte) -88) >= 26) {
+                    int libId = Bits.inBuffer.readBits(14, -64);
                     // an id of 16383 ends the list
                     if(~libId != -16384) {
-                        if(EntityTable.entries[libId] == null) {
-                            EntityTable.entries[libId] = new SceneRenderer3();
+                        if(EntityTable.npcs[libId] == null) {
+                            EntityTable.npcs[libId] = new SceneRenderer3();
                         }
 
-                        SceneRenderer3 entry = EntityTable.entries[libId];
+                        SceneRenderer3 entry = EntityTable.npcs[libId];
                         IntHashTable.pixelBuffer[ActorRegistry.count++] = libId;
-                        entry.loadTick = ConstantsTable.tick;
-                        int offsetX = Bits.reader.readBits(5, -116);
+                        entry.lastUpdateCycle = ConstantsTable.tick;
+                        int offsetX = Bits.inBuffer.readBits(5, -116);
                         if(~offsetX < -16) {
                             offsetX -= 32;
                         }
 
-                        int offsetY = Bits.reader.readBits(5, -120);
-                        entry.renderState = GameLoop.loadCachedEntry((byte) 105, Bits.reader.readBits(13, seed ^ 13329));
-                        if(~Bits.reader.readBits(1, -74) == -2) {
-                            CollisionMap.tileFlags[FontSetF.count++] = libId;
+                        int offsetY = Bits.inBuffer.readBits(5, -120);
+                        entry.pendingTarget = GameLoop.loadCachedEntry((byte) 105, Bits.inBuffer.readBits(13, seed ^ 13329));
+                        if(~Bits.inBuffer.readBits(1, -74) == -2) {
+                            CollisionMap.tileFlags[FontSetF.writeIndex++] = libId;
                         }
 
                         if(~offsetY < -16) {
                             offsetY -= 32;
                         }
 
-                        int flag = Bits.reader.readBits(1, -62);
-                        entry.sourceA = entry.renderState.bufferA;
-                        entry.sourceB = entry.renderState.bufferB;
-                        entry.sourceC = entry.renderState.bufferC;
-                        entry.sourceD = entry.renderState.bufferD;
-                        entry.sourceE = entry.renderState.bufferE;
-                        entry.sourceF = entry.renderState.bufferF;
-                        entry.sourceG = entry.renderState.bufferG;
-                        entry.setPosition(offsetX + CameraState.target.stepY[0], flag == 1, false, CameraState.target.stepX[0] + offsetY);
+                        int flag = Bits.inBuffer.readBits(1, -62);
+                        entry.sourceA = entry.pendingTarget.bufferA;
+                        entry.sourceB = entry.pendingTarget.bufferB;
+                        entry.sourceC = entry.pendingTarget.bufferC;
+                        entry.sourceD = entry.pendingTarget.bufferD;
+                        entry.sourceE = entry.pendingTarget.bufferE;
+                        entry.sourceF = entry.pendingTarget.bufferF;
+                        entry.sourceG = entry.pendingTarget.bufferG;
+                        entry.setPosition(offsetX + CameraState.localPlayer.stepY[0], flag == 1, false, CameraState.localPlayer.stepX[0] + offsetY);
                         if(!debugOuter) {
                             continue;
                         }
@@ -226,7 +226,7 @@ final class SkillIcons {
                     redLabel = null;
                 }
 
-                Bits.reader.endBitAccess(0);
+                Bits.inBuffer.skipToByte(0);
                 break;
             }
         } catch (RuntimeException e) {
@@ -235,15 +235,15 @@ final class SkillIcons {
     }
 
     static {
-        ignoreLabel = StringTable.createLabel("Your ignore list is full)3 Max of 100 hit", -10983);
+        ignoreLabel = StringTable.create("Your ignore list is full)3 Max of 100 hit", -10983);
         listLabel = ignoreLabel;
-        customerSupportLabel = StringTable.createLabel("Please contact customer support)3", -10983);
+        customerSupportLabel = StringTable.create("Please contact customer support)3", -10983);
         supportLabel = customerSupportLabel;
         entryList = new SceneRenderer2(10);
-        nullLabel = StringTable.createLabel("null", -10983);
-        redLabel = StringTable.createLabel("@red@", -10983);
-        spritesLabel = StringTable.createLabel("Loaded sprites", -10983);
-        cabbageLabel = StringTable.createLabel("Cabbage", -10983);
+        nullLabel = StringTable.create("null", -10983);
+        redLabel = StringTable.create("@red@", -10983);
+        spritesLabel = StringTable.create("Loaded sprites", -10983);
+        cabbageLabel = StringTable.create("Cabbage", -10983);
         loadedLabel = spritesLabel;
     }
 }

@@ -53,8 +53,8 @@ final class SoundSequencer extends MidiChannelController implements Runnable {
         lastTime = now;
         // Java uses only the low five bits of an int shift count, so these shifts are by 8 and 16,
         // matching status << 8 and data << 16.
-        eventBuffer[bufferPos++] = BitUtil.bitOr(
-                BitUtil.bitOr(status << -968658296, channel),
+        eventBuffer[bufferPos++] = LocDefinition2.bitOr(
+                LocDefinition2.bitOr(status << -968658296, channel),
                 data << 1659845136);
     }
 
@@ -125,7 +125,7 @@ final class SoundSequencer extends MidiChannelController implements Runnable {
                 // A looping sequence with nothing after time zero is rejected.
                 throw new RuntimeException();
             }
-            resetChannels(lastTime, 127);
+            resetAllControllers(lastTime, 127);
             sequence.release();
         }
 
@@ -190,7 +190,7 @@ final class SoundSequencer extends MidiChannelController implements Runnable {
                             sequence.reset(eventTime);
                             break; // restart processing from the top
                         }
-                        resetChannels((int) (eventTime / (sequence.division * 1000)), 127);
+                        resetAllControllers((int) (eventTime / (sequence.division * 1000)), 127);
                         sequence.release();
                         flushBuffer((byte) 107);
                         return;
@@ -216,7 +216,7 @@ final class SoundSequencer extends MidiChannelController implements Runnable {
             writeEvent(115, 57, -61, -76, 126);
         }
 
-        resetChannels(lastTime, 127);
+        resetAllControllers(lastTime, 127);
         output.write(eventBuffer, bufferPos);
         bufferPos = 0;
         sequence.release();
@@ -244,7 +244,7 @@ final class SoundSequencer extends MidiChannelController implements Runnable {
                 }
             }
             // The lock is not held while sleeping, so run can take it and clear the flag.
-            PacketBuffer.sleep(20L, true);
+            PacketBuffer.writeLongDigits(20L, true);
         }
 
         if (mode != 699) {
@@ -271,7 +271,7 @@ final class SoundSequencer extends MidiChannelController implements Runnable {
                 }
                 // Sleeping outside the lock lets halt and the playback methods get in between
                 // passes.
-                PacketBuffer.sleep(100L, true);
+                PacketBuffer.writeLongDigits(100L, true);
             }
         } catch (Exception e) {
             Npc.reportError(true, null, e);
@@ -317,7 +317,7 @@ final class SoundSequencer extends MidiChannelController implements Runnable {
         output = sink;
         output.open((byte) 96);
         output.reset(false);
-        resetChannels(lastTime, 127);
+        resetAllControllers(lastTime, 127);
         output.write(eventBuffer, bufferPos);
         bufferPos = 0;
         // The thread starts last, after the sink is opened, reset and flushed.

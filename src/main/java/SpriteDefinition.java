@@ -31,12 +31,12 @@ final class SpriteDefinition extends Entity {
 	static int decodeCount;
 	static int overlayBuildCount;
 	static int flagUpdateCount;
-	static CacheHolder cacheHolder;
+	static ListTable cacheHolder;
 	static int pendingValue;
 	static int[] buffer;
 	static int[] rgbBuffer;
 	static int[] buffer2;
-	static TextureLoader textureLoader;
+	static Bitmap textureLoader;
 	static int[] lookupTable;
 	static TextLabel textC;
 	static int decodeAllCount;
@@ -69,69 +69,69 @@ final class SpriteDefinition extends Entity {
 			if (~opcode != -2) {
 				if (~opcode != -3) {
 					if (~opcode == -4) {
-						int len = streamer.readUByte(true);
+						int len = streamer.readOptionalUnsignedByte(true);
 						// One extra slot holds the 9999999 terminator after the len values read,
 						// so len 2 gives 3 entries.
 						alternateIds = new int[len - -1];
 						for (int i = 0; ~len < ~i; i++) {
-							alternateIds[i] = streamer.readUByte(true);
+							alternateIds[i] = streamer.readOptionalUnsignedByte(true);
 						}
 						alternateIds[len] = 9999999;
 					} else if (~opcode == -5) {
 						flipped = true;
 					} else if (~opcode != -6) {
 						if (opcode == 6) {
-							secondaryLevel = streamer.readUShort(-1);
+							secondaryLevel = streamer.readShortBE(-1);
 						} else if ((~opcode != -8)) {
 							if ((~opcode != -9)) {
 								if (~opcode == -10) {
-									animationMode = streamer.readUByte(true);
+									animationMode = streamer.readOptionalUnsignedByte(true);
 								} else if ((opcode != 10)) {
 									if (~opcode == -12) {
-										layerCount = streamer.readUByte(true);
+										layerCount = streamer.readOptionalUnsignedByte(true);
 									} else if (~opcode == -13) {
-										int len = streamer.readUByte(true);
+										int len = streamer.readOptionalUnsignedByte(true);
 										extraSpriteIds = new int[len];
 										for (int i = 0; ~len < ~i; i++) {
 											// All low halves come first, then all high halves are
 											// added shifted left by 16, since the shift count uses
 											// only its low five bits.
-											extraSpriteIds[i] = streamer.readUShort(key - 7745);
+											extraSpriteIds[i] = streamer.readShortBE(key - 7745);
 										}
 										for (int i = 0; ~i > ~len; i++) {
-											extraSpriteIds[i] += streamer.readUShort(FlagHolder.combine(key, -7745)) << 1719416720;
+											extraSpriteIds[i] += streamer.readShortBE(FlagHolder.combine(key, -7745)) << 1719416720;
 										}
 									}
 								} else {
-									groupId = streamer.readUByte(true);
+									groupId = streamer.readOptionalUnsignedByte(true);
 								}
 							} else {
-								weight = streamer.readUByte(true);
+								weight = streamer.readOptionalUnsignedByte(true);
 							}
 						} else {
-							opacity = streamer.readUShort(-1);
+							opacity = streamer.readShortBE(-1);
 						}
 					} else {
-						heightOffset = streamer.readUByte(true);
+						heightOffset = streamer.readOptionalUnsignedByte(true);
 					}
 				} else {
-					modelIndex = streamer.readUShort(-1);
+					modelIndex = streamer.readShortBE(-1);
 				}
 			} else {
 				// Three blocks of len unsigned shorts: opcodeValues, the low halves of spriteIds,
 				// then their high halves shifted into the top 16 bits. For example, low 5 and high
 				// 3 give (3 << 16) + 5 = 196613.
-				int len = streamer.readUByte(true);
+				int len = streamer.readOptionalUnsignedByte(true);
 				opcodeValues = new int[len];
 				for (int i = 0; ~i > ~len; i++) {
-					opcodeValues[i] = streamer.readUShort(-1);
+					opcodeValues[i] = streamer.readShortBE(-1);
 				}
 				spriteIds = new int[len];
 				for (int i = 0; ~len < ~i; i++) {
-					spriteIds[i] = streamer.readUShort(-1);
+					spriteIds[i] = streamer.readShortBE(-1);
 				}
 				for (int i = 0; i < len; i++) {
-					spriteIds[i] += streamer.readUShort(-1) << -740610096;
+					spriteIds[i] += streamer.readShortBE(-1) << -740610096;
 				}
 			}
 			decodeCount++;
@@ -149,7 +149,7 @@ final class SpriteDefinition extends Entity {
 	final void decodeAll(PacketBuffer packet, int flag) {
 		try {
 			do {
-				int count = packet.readUByte(true);
+				int count = packet.readOptionalUnsignedByte(true);
 				if (count == 0) {
 					break;
 				}
@@ -414,7 +414,7 @@ final class SpriteDefinition extends Entity {
 			if (!ResourceKind.isReady(13530, id, archive)) {
 				return null;
 			}
-			return GameSession.nextBitmap(0);
+			return GameSession.createSprite(0);
 		} catch (RuntimeException ex) {
 			throw MapRegionLoader2.wrapException(ex, "ge.E(" + id + ',' + check + ',' + ((archive != null) ? "{...}" : "null") + ')');
 		}

@@ -173,9 +173,9 @@ final class TextureAnimation extends BaseScene {
     TextureAnimation(PacketBuffer buffer) {
         // The fields are read in a fixed order: duration, wrapping, layer count, ids, offsets,
         // alpha, tints, direction, speed.
-        duration = buffer.readShort(-1);                       // animation duration
-        wrapping = buffer.readByte(true) == 1;           // wrapping mode
-        int layerCount = buffer.readByte(true);            // number of composite layers (1-4)
+        duration = buffer.readShortBE(-1);                       // animation duration
+        wrapping = buffer.readSignedByte(true) == 1;           // wrapping mode
+        int layerCount = buffer.readSignedByte(true);            // number of composite layers (1-4)
         // Only 1 to 4 layers are accepted; any other count aborts decoding.
         if (layerCount < 1 || layerCount > 4){
             throw new RuntimeException();
@@ -184,7 +184,7 @@ final class TextureAnimation extends BaseScene {
         // Read sprite IDs for each layer
         layerIds = new int[layerCount];
         for (int i = 0; i < layerCount; i++){
-            layerIds[i] = buffer.readShort(-1);
+            layerIds[i] = buffer.readShortBE(-1);
         }
 
         // Read layer blend offsets (only needed if more than 1 layer)
@@ -193,7 +193,7 @@ final class TextureAnimation extends BaseScene {
             // are indexed by i - 1.
             layerOffsets = new int[layerCount - 1];
             for (int i = 0; i < layerCount - 1; i++){
-                layerOffsets[i] = buffer.readByte(true);
+                layerOffsets[i] = buffer.readSignedByte(true);
             }
         }
 
@@ -201,7 +201,7 @@ final class TextureAnimation extends BaseScene {
         if (layerCount > 1) {
             layerAlpha = new int[layerCount - 1];
             for (int i = 0; i < layerCount - 1; i++){
-                layerAlpha[i] = buffer.readByte(true);
+                layerAlpha[i] = buffer.readSignedByte(true);
             }
         }
 
@@ -211,8 +211,8 @@ final class TextureAnimation extends BaseScene {
             layerTints[i] = buffer.readInt(-708753192);
         }
 
-        direction = buffer.readByte(true);     // scroll direction
-        speed = buffer.readByte(true);             // scroll speed
+        direction = buffer.readSignedByte(true);     // scroll direction
+        speed = buffer.readSignedByte(true);             // scroll speed
         // Pixel data is built only by render.
         pixels = null;                       // no pixel data yet
     }
@@ -237,7 +237,7 @@ final class TextureAnimation extends BaseScene {
         for (int i = 0; i < layerIds.length; i++) {
             // If any layer file is missing, render returns before allocating, so pixels keeps its
             // previous contents.
-            if (archive.getFile(layerIds[i], 0) == null) {
+            if (archive.getEntryOrFile(layerIds[i], 0) == null) {
                 return false;
             }
         }
@@ -252,7 +252,7 @@ final class TextureAnimation extends BaseScene {
         for (int i = 0; i < layerIds.length; i++) {
             // Fetch this layer's indexed sprite
             IndexedSprite sprite = SpriteDefinition.getModel(layerIds[i], -121, archive);
-            sprite.prepare();
+            sprite.expandToFullSize();
             byte[] indexedPixels = sprite.pixels;
             int[] palette = sprite.palette;
 

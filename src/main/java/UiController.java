@@ -40,16 +40,16 @@ final class UiController {
         firstRun = true;
         // Single-bit masks 1, 2, 4 and 8, one for each bit position 0 to 3.
         flagBits = new int[]{1, 2, 4, 8};
-        statusLine = StringTable.get("(Y", -10983);
+        statusLine = StringTable.create("(Y", -10983);
         callDepth = 0;
         frameCount = 0;
         tickCount = 0;
         dirtyFlag = false;
         // Fixed room for 1000 slots, indexed 0 to 999.
         widgetSlots = new Bitmap[1000];
-        defaultText = StringTable.get("null", -10983);
+        defaultText = StringTable.create("null", -10983);
         cachedLabel = null;
-        labelA = StringTable.get(
+        labelA = StringTable.create(
                 "ABCDEFGHIJKL"
                         + "MNOPQRSTUVWXYZabcdefghijklmnopqrs"
                         + "tuvwxyz0123456789(Q(R\u001c1(T(U^(V("
@@ -61,7 +61,7 @@ final class UiController {
         titleText = labelA;
         sharedCache = new SceneRenderer2(64);
         sequence = 0;
-        labelC = StringTable.get("Examine", -10983);
+        labelC = StringTable.create("Examine", -10983);
         // labelD shares the labelC instance in the same way.
         labelD = labelC;
     }
@@ -77,7 +77,7 @@ final class UiController {
             // Counts every call, including calls with no pending keys.
             callDepth++;
             // Feed each pending key press into whichever text field is active
-            while (NodeCache.isReady(z)) {
+            while (NodeCache.pollKey(z)) {
                 // A currentId of -1 never matches, so name entry is active only while a real id
                 // equals lastIndex.
                 if ((SceneCount.currentId != -1) && ((SceneCount.currentId == FileArchive.lastIndex))) {
@@ -112,39 +112,39 @@ final class UiController {
                         // Modes 2 to 5 also need their own extra condition, otherwise nothing is
                         // sent.
                         if (FontSetC.modeCode == 1) {
-                            SceneBuilder.showMessage(-115, WorldRenderer.chatInput.part(122));
+                            SceneBuilder.addNameToList(-115, WorldRenderer.chatInput.part(122));
                         }
                         if (FontSetC.modeCode == 2 && (EntityTable.entryCount > 0)) {
                             HeightBuffer.applyText(WorldRenderer.chatInput.part(118), -19259);
                         }
                         if (FontSetC.modeCode == 3 && (WorldRenderer.chatInput.count(36) > 0)) {
                             ContextMenu.frameCount++;
-                            BlurBuffer.outBuffer.beginPacket(125, true);
+                            BlurBuffer.out.putOpcode(125, true);
                             // Placeholder size byte. start marks where the body begins, so the
                             // size can be patched in once the body is written.
-                            BlurBuffer.outBuffer.writeByteOpt(0, 0);
-                            int start = BlurBuffer.outBuffer.position;
-                            BlurBuffer.outBuffer.writeOffsetByte(!z, PendingIndex.pendingPos);
-                            InputDispatch.dispatchText(WorldRenderer.chatInput, BlurBuffer.outBuffer, 0);
+                            BlurBuffer.out.writeByteOpt(0, 0);
+                            int start = BlurBuffer.out.position;
+                            BlurBuffer.out.writeOffsetByte(!z, SceneRenderer2.targetNameHash);
+                            InputDispatch.dispatchText(WorldRenderer.chatInput, BlurBuffer.out, 0);
                             // Patches the placeholder with the body length. If position ends at
                             // start + 9, then 9 is written.
-                            BlurBuffer.outBuffer.writeByteAt(-1, BlurBuffer.outBuffer.position + -start);
+                            BlurBuffer.out.writeByteAt(-1, BlurBuffer.out.position + -start);
                             // dispatchMode is changed to 1 before packet 251 is built, so the
                             // packet carries 1, not 2.
-                            if (InputDispatch.dispatchMode == 2) {
-                                InputDispatch.dispatchMode = 1;
+                            if (InputDispatch.privateChatMode == 2) {
+                                InputDispatch.privateChatMode = 1;
                                 SceneRenderer2.markFlag++;
-                                FontSet.needsRedraw = true;
-                                BlurBuffer.outBuffer.beginPacket(251, true);
-                                BlurBuffer.outBuffer.writeByteOpt(0, GameLoop.menuState);
-                                BlurBuffer.outBuffer.writeByteOpt(0, InputDispatch.dispatchMode);
-                                BlurBuffer.outBuffer.writeByteOpt(0, ActorRegistry.tabIndex);
+                                FontSet.chatDirty = true;
+                                BlurBuffer.out.putOpcode(251, true);
+                                BlurBuffer.out.writeByteOpt(0, GameLoop.menuState);
+                                BlurBuffer.out.writeByteOpt(0, InputDispatch.privateChatMode);
+                                BlurBuffer.out.writeByteOpt(0, PacketDispatcher.indexCache);
                             }
                         }
-                        if ((FontSetC.modeCode == 4) && (BufferFlusher.remaining < 100)) {
+                        if ((FontSetC.modeCode == 4) && (BufferFlusher.ignoreCount < 100)) {
                             CameraState.setCameraLabel(WorldRenderer.chatInput.part(117), 7159);
                         }
-                        if ((FontSetC.modeCode == 5) && (BufferFlusher.remaining > 0)) {
+                        if ((FontSetC.modeCode == 5) && (BufferFlusher.ignoreCount > 0)) {
                             ConfigCache.applyConfig(22793, WorldRenderer.chatInput.part(120));
                         }
                     }
@@ -171,8 +171,8 @@ final class UiController {
                             if (WorldRenderer.searchText.hasValue(-61)) {
                                 value = WorldRenderer.searchText.valueAt(-107);
                             }
-                            BlurBuffer.outBuffer.beginPacket(119, true);
-                            BlurBuffer.outBuffer.writeMediumTriple((byte) -66, value);
+                            BlurBuffer.out.putOpcode(119, true);
+                            BlurBuffer.out.writeMediumTriple((byte) -66, value);
                         }
                         LinkedNodeList.dirty = true;
                         IntHashTable.textCursor = 0;
@@ -200,12 +200,12 @@ final class UiController {
                                 // the same line, since each is a separate if.
                                 if (BufferUtil.menuMode == 2) {
                                     if (WorldRenderer.dialogText.containsLabel(BufferFlusher.hintText, 17706)) {
-                                        ArchiveLoader2.refresh(21254);
+                                        ArchiveLoader2.dropConnection(21254);
                                     }
-                                    if (WorldRenderer.dialogText.containsLabel(CommandLabels.dummy, 17706)) {
+                                    if (WorldRenderer.dialogText.containsLabel(SceneRenderer.fpsToggleLabel, 17706)) {
                                         DebugOptions.toggle = true;
                                     }
-                                    if (WorldRenderer.dialogText.containsLabel(WorldRenderer.flagLabel, 17706)) {
+                                    if (WorldRenderer.dialogText.containsLabel(WorldRenderer.fpsOffText, 17706)) {
                                         DebugOptions.toggle = false;
                                     }
                                     if (WorldRenderer.dialogText.containsLabel(ItemConfigs.boundLabel, 17706)) {
@@ -216,7 +216,7 @@ final class UiController {
                                         while (plane < 4) {
                                             for (int x = 1; 103 > x; x++) {
                                                 for (int y = 1; y < 103; y++) {
-                                                    WorldRenderer.cachedBlocks[plane].cells[x][y] = 0;
+                                                    WorldRenderer.selectedElements[plane].flags[x][y] = 0;
                                                 }
                                             }
                                             plane++;
@@ -225,7 +225,7 @@ final class UiController {
                                     // This exception is caught by the method's own handler and
                                     // rethrown wrapped, which ends processing of any keys still
                                     // queued.
-                                    if (WorldRenderer.dialogText.containsLabel(GameActionHandler.errorTestTag, 17706)
+                                    if (WorldRenderer.dialogText.containsLabel(GameActionHandler.errorTestCommand, 17706)
                                             && (Viewport.viewState == 2)) {
                                         throw new RuntimeException();
                                     }
@@ -235,7 +235,7 @@ final class UiController {
                                 }
                                 // A line that does not match emptyKey is sent with two codes in
                                 // packet 103; otherwise it goes out in packet 55.
-                                if (!WorldRenderer.dialogText.matchesLabel(GameActionHandler.emptyKey, 0)) {
+                                if (!WorldRenderer.dialogText.matchesLabel(GameActionHandler.commandPrefix, 0)) {
                                     TextLabel leadLabel = WorldRenderer.dialogText.suffix((byte) -124);
                                     MapRegionLoader2.lookupCount++;
                                     // firstCode 0 covers both no match and a match on idLabel, so
@@ -247,59 +247,59 @@ final class UiController {
                                     if (leadLabel.matchesLabel(BufferUtil.idLabel, 0)) {
                                         firstCode = 0;
                                         WorldRenderer
-                                                .dialogText = WorldRenderer.dialogText.concat(63, BufferUtil.idLabel.count(36));
+                                                .dialogText = WorldRenderer.dialogText.substring(63, BufferUtil.idLabel.count(36));
                                     } else if ((leadLabel.matchesLabel(SceneRenderer3.activeLabel, 0))) {
                                         firstCode = 1;
                                         WorldRenderer
-                                                .dialogText = WorldRenderer.dialogText.concat(63,
+                                                .dialogText = WorldRenderer.dialogText.substring(63,
                                                         SceneRenderer3.activeLabel.count(36));
                                     } else if ((leadLabel.matchesLabel(ListTable.listLabel, 0))) {
                                         firstCode = 2;
                                         WorldRenderer
-                                                .dialogText = WorldRenderer.dialogText.concat(63, ListTable.listLabel.count(36));
+                                                .dialogText = WorldRenderer.dialogText.substring(63, ListTable.listLabel.count(36));
                                     } else if ((leadLabel.matchesLabel(ConfigLoader.configLabel, 0))) {
                                         firstCode = 3;
                                         WorldRenderer
-                                                .dialogText = WorldRenderer.dialogText.concat(63,
+                                                .dialogText = WorldRenderer.dialogText.substring(63,
                                                         ConfigLoader.configLabel.count(36));
                                     } else if ((leadLabel.matchesLabel(BufferUtil.nameLabel, 0))) {
                                         firstCode = 4;
                                         WorldRenderer
-                                                .dialogText = WorldRenderer.dialogText.concat(63,
+                                                .dialogText = WorldRenderer.dialogText.substring(63,
                                                         BufferUtil.nameLabel.count(36));
-                                    } else if ((leadLabel.matchesLabel(JwtCache.currentLabel, 0))) {
+                                    } else if ((leadLabel.matchesLabel(AsyncLoader.currentLabel, 0))) {
                                         firstCode = 5;
                                         WorldRenderer
-                                                .dialogText = WorldRenderer.dialogText.concat(63,
-                                                        JwtCache.currentLabel.count(36));
-                                    } else if ((leadLabel.matchesLabel(LabelSet.currentLabel4,
+                                                .dialogText = WorldRenderer.dialogText.substring(63,
+                                                        AsyncLoader.currentLabel.count(36));
+                                    } else if ((leadLabel.matchesLabel(InterfaceWidget.currentLabel4,
                                             0))) {
                                         firstCode = 6;
                                         WorldRenderer.dialogText = WorldRenderer.dialogText
-                                                .concat(63, LabelSet.currentLabel4.count(36));
-                                    } else if ((leadLabel.matchesLabel(ActorRegistry.savedFlash, 0))) {
+                                                .substring(63, InterfaceWidget.currentLabel4.count(36));
+                                    } else if ((leadLabel.matchesLabel(PacketDispatcher.savedFlash, 0))) {
                                         firstCode = 7;
                                         WorldRenderer
-                                                .dialogText = WorldRenderer.dialogText.concat(63,
-                                                        ActorRegistry.savedFlash.count(36));
+                                                .dialogText = WorldRenderer.dialogText.substring(63,
+                                                        PacketDispatcher.savedFlash.count(36));
                                     } else if ((leadLabel.matchesLabel(MobEntity.mobLabel, 0))) {
                                         firstCode = 8;
                                         WorldRenderer
-                                                .dialogText = WorldRenderer.dialogText.concat(63, MobEntity.mobLabel.count(36));
+                                                .dialogText = WorldRenderer.dialogText.substring(63, MobEntity.mobLabel.count(36));
                                     } else if ((leadLabel.matchesLabel(MapRegionLoader2.hoverLabel, 0))) {
                                         firstCode = 9;
                                         WorldRenderer.dialogText = WorldRenderer.dialogText
-                                                .concat(63, MapRegionLoader2.hoverLabel.count(36));
+                                                .substring(63, MapRegionLoader2.hoverLabel.count(36));
                                     } else if ((leadLabel.matchesLabel(ArchiveLoader2.menuLabel,
                                             0))) {
                                         firstCode = 10;
                                         WorldRenderer.dialogText = WorldRenderer.dialogText
-                                                .concat(63, ArchiveLoader2.menuLabel.count(36));
+                                                .substring(63, ArchiveLoader2.menuLabel.count(36));
                                     } else if ((leadLabel.matchesLabel(ConfigCache.tooltipLabel,
                                             0))) {
                                         firstCode = 11;
                                         WorldRenderer
-                                                .dialogText = WorldRenderer.dialogText.concat(63,
+                                                .dialogText = WorldRenderer.dialogText.substring(63,
                                                         ConfigCache.tooltipLabel.count(36));
                                     }
                                     // Read after the first chain may have changed dialogText.
@@ -309,57 +309,57 @@ final class UiController {
                                     if (nextLabel.matchesLabel(SceneRenderer3.labelCopy, 0)) {
                                         secondCode = 1;
                                         WorldRenderer
-                                                .dialogText = WorldRenderer.dialogText.concat(63,
+                                                .dialogText = WorldRenderer.dialogText.substring(63,
                                                         SceneRenderer3.labelCopy.count(36));
                                     } else if ((nextLabel.matchesLabel(GameState.currentLabel, 0))) {
                                         secondCode = 2;
                                         WorldRenderer
-                                                .dialogText = WorldRenderer.dialogText.concat(63,
+                                                .dialogText = WorldRenderer.dialogText.substring(63,
                                                         GameState.currentLabel.count(36));
-                                    } else if ((nextLabel.matchesLabel(ActorRegistry.activeLabel, 0))) {
+                                    } else if ((nextLabel.matchesLabel(PacketDispatcher.savedShake, 0))) {
                                         secondCode = 3;
                                         WorldRenderer
-                                                .dialogText = WorldRenderer.dialogText.concat(63,
-                                                        ActorRegistry.activeLabel.count(36));
+                                                .dialogText = WorldRenderer.dialogText.substring(63,
+                                                        PacketDispatcher.savedShake.count(36));
                                     } else if ((nextLabel.matchesLabel(BufferFlusher.altText, 0))) {
                                         secondCode = 4;
                                         WorldRenderer
-                                                .dialogText = WorldRenderer.dialogText.concat(63,
+                                                .dialogText = WorldRenderer.dialogText.substring(63,
                                                         BufferFlusher.altText.count(36));
                                     } else if ((nextLabel.matchesLabel(SceneRenderer3.passwordPrompt, 0))) {
                                         secondCode = 5;
                                         WorldRenderer.dialogText = WorldRenderer.dialogText
-                                                .concat(63, SceneRenderer3.passwordPrompt.count(36));
+                                                .substring(63, SceneRenderer3.passwordPrompt.count(36));
                                     }
                                     // Uses the same placeholder-and-patch length scheme as the
                                     // chat packet. The body is firstCode, then secondCode, then
                                     // the text.
-                                    BlurBuffer.outBuffer.beginPacket(103, true);
-                                    BlurBuffer.outBuffer.writeByteOpt(0, 0);
-                                    int start = BlurBuffer.outBuffer.position;
-                                    BlurBuffer.outBuffer.writeByteOpt(0, firstCode);
-                                    BlurBuffer.outBuffer.writeByteOpt(0, secondCode);
-                                    InputDispatch.dispatchText(WorldRenderer.dialogText, BlurBuffer.outBuffer, 0);
-                                    BlurBuffer.outBuffer.writeByteAt(-1, BlurBuffer.outBuffer.position + -start);
+                                    BlurBuffer.out.putOpcode(103, true);
+                                    BlurBuffer.out.writeByteOpt(0, 0);
+                                    int start = BlurBuffer.out.position;
+                                    BlurBuffer.out.writeByteOpt(0, firstCode);
+                                    BlurBuffer.out.writeByteOpt(0, secondCode);
+                                    InputDispatch.dispatchText(WorldRenderer.dialogText, BlurBuffer.out, 0);
+                                    BlurBuffer.out.writeByteAt(-1, BlurBuffer.out.position + -start);
                                     // menuState moves from 2 to 3 before packet 251 is written, so
                                     // 3 is the value sent.
                                     if (GameLoop.menuState == 2) {
                                         SceneRenderer2.markFlag++;
-                                        FontSet.needsRedraw = true;
+                                        FontSet.chatDirty = true;
                                         GameLoop.menuState = 3;
-                                        BlurBuffer.outBuffer.beginPacket(251, z);
-                                        BlurBuffer.outBuffer.writeByteOpt(0, GameLoop.menuState);
-                                        BlurBuffer.outBuffer.writeByteOpt(0, InputDispatch.dispatchMode);
-                                        BlurBuffer.outBuffer.writeByteOpt(0, ActorRegistry.tabIndex);
+                                        BlurBuffer.out.putOpcode(251, z);
+                                        BlurBuffer.out.writeByteOpt(0, GameLoop.menuState);
+                                        BlurBuffer.out.writeByteOpt(0, InputDispatch.privateChatMode);
+                                        BlurBuffer.out.writeByteOpt(0, PacketDispatcher.indexCache);
                                     }
                                 } else {
                                     client.sessionCount++;
-                                    BlurBuffer.outBuffer.beginPacket(55, true);
+                                    BlurBuffer.out.putOpcode(55, true);
                                     // Writes the character count less one, so a 6-character line
                                     // writes 5.
-                                    BlurBuffer.outBuffer.writeByteOpt(0, WorldRenderer.dialogText.count(36) - 1);
-                                    BlurBuffer.outBuffer
-                                            .writeBuffer(WorldRenderer.dialogText.concat(63, 2), (byte) -120);
+                                    BlurBuffer.out.writeByteOpt(0, WorldRenderer.dialogText.count(36) - 1);
+                                    BlurBuffer.out
+                                            .writeBuffer(WorldRenderer.dialogText.substring(63, 2), (byte) -120);
                                 }
                                 // Runs after either packet: the line is redrawn and reset to
                                 // defaultDialogText after every submit.
@@ -399,8 +399,8 @@ final class UiController {
                     }
                     if (Settings.keyCode == 84) {
                         if (WorldRenderer.searchText.count(36) > 0) {
-                            BlurBuffer.outBuffer.beginPacket(238, true);
-                            BlurBuffer.outBuffer.writeText(!z, WorldRenderer.searchText.part(112));
+                            BlurBuffer.out.putOpcode(238, true);
+                            BlurBuffer.out.writeLong(!z, WorldRenderer.searchText.part(112));
                             ChatStats.sentCount++;
                         }
                         IntHashTable.textCursor = 0;
@@ -431,11 +431,11 @@ final class UiController {
                     if (BufferFlusher.activeId == 0) {
                         // A negative pendingTarget blocks the update, so storing a negative i here
                         // makes later calls skip this branch.
-                        if (Bits.pendingTarget >= 0) {
-                            Bits.pendingTarget = i;
-                            ArchiveLoader.activeSet.matchesState(i, 0, (byte) 110);
+                        if (Bits.currentLevel >= 0) {
+                            Bits.currentLevel = i;
+                            ArchiveLoader.activeSet.adjustLevel(i, 0, (byte) 110);
                         }
-                    } else if (SceneRenderer2.tileBytes != null) {
+                    } else if (SceneRenderer2.pendingData != null) {
                         SceneBuilder.tileCount = i;
                     }
                 }
@@ -457,12 +457,12 @@ final class UiController {
             TextLabel text;
             // 99,999 prints as is, while 100,000 becomes 100 plus kSuffix.
             if (i < 100000) {
-                text = Clock.toText(i, 10);
+                text = Clock.toLabel(i, 10);
                 return text;
             }
             if (i <= 9999999) {
                 text = PacketBuffer.combineBuffers((byte) -50,
-                        new TextLabel[]{Clock.toText(i / 1000, 10),
+                        new TextLabel[]{Clock.toLabel(i / 1000, 10),
                                 CameraState.kSuffix});
                 return text;
             }
@@ -470,7 +470,7 @@ final class UiController {
                 statusLine = null;
             }
             text = PacketBuffer.combineBuffers((byte) -56,
-                    new TextLabel[]{Clock.toText(i / 1000000, 10),
+                    new TextLabel[]{Clock.toLabel(i / 1000000, 10),
                             Anchor.mSuffix});
             return text;
         } catch (RuntimeException runtimeexception) {

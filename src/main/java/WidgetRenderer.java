@@ -11,7 +11,7 @@ final class WidgetRenderer extends Entity {
      */
     static final void flushState(int armed, byte b) {
         try {
-            HeightBuffer.setState(false, armed, 0, null, b ^ 0xffffc4ca);
+            FadePlayer.playWithFade(false, armed, 0, null, b ^ 0xffffc4ca);
             flushCalls++;
             // With b == -82 this returns before pixelRow is cleared, so the row buffer survives.
             if (b == -82)
@@ -20,7 +20,7 @@ final class WidgetRenderer extends Entity {
         } catch (RuntimeException runtimeexception) {
             // Rethrows with the method tag and argument values. Object and array arguments appear
             // only as {...} or null, never their contents.
-            throw CacheUtil.wrapException(runtimeexception, new StringBuffer("hd.B(").append(armed).append(',').append(b).append(')').toString());
+            throw MapRegionLoader2.wrapException(runtimeexception, new StringBuffer("hd.B(").append(armed).append(',').append(b).append(')').toString());
         }
     }
 
@@ -38,7 +38,7 @@ final class WidgetRenderer extends Entity {
                 flushState(47, (byte) -46);
             return frames[spriteId].hasAlpha;
         } catch (RuntimeException runtimeexception) {
-            throw CacheUtil.wrapException(runtimeexception, new StringBuffer("hd.A(").append(a).append(',').append(spriteId).append(')').toString());
+            throw MapRegionLoader2.wrapException(runtimeexception, new StringBuffer("hd.A(").append(a).append(',').append(spriteId).append(')').toString());
         }
     }
 
@@ -48,17 +48,17 @@ final class WidgetRenderer extends Entity {
      */
     static final void handleOptionClick(int step) {
         try {
-            Bits.stream.align(17591);
+            Bits.inBuffer.align(17591);
             optionCalls++;
             if (step != 7) {
                 return;
             }
             // A leading 1-bit flag of 0 means no update follows.
-            if (Bits.stream.readBits(1, -101) == 0)
+            if (Bits.inBuffer.readBits(1, -101) == 0)
                 return;
             // A 2-bit type picks the layout of the rest. Type 0 carries no more bits, type 1 one
             // 3-bit direction, type 2 two 3-bit directions, and type 3 an absolute placement.
-            int i = Bits.stream.readBits(2, -120);
+            int i = Bits.inBuffer.readBits(2, -120);
             if (i == 0) {
                 // Appends 2047 at FontSetF.writeIndex and advances that index. Every branch below
                 // that reads a set flag bit does the same.
@@ -66,10 +66,10 @@ final class WidgetRenderer extends Entity {
                 return;
             }
             if (i == 1) {
-                int direction = Bits.stream.readBits(3, step - 129);
-                CameraState.focusEntity.pushStep(direction, 64, false);
+                int direction = Bits.inBuffer.readBits(3, step - 129);
+                CameraState.localPlayer.pushStep(direction, 64, false);
                 // ~bit == -2 holds only when the bit is 1.
-                if (~Bits.stream.readBits(1, -68) == -2) {
+                if (~Bits.inBuffer.readBits(1, -68) == -2) {
                     CollisionMap.tileFlags[FontSetF.writeIndex++] = 2047;
                 }
                 return;
@@ -77,30 +77,30 @@ final class WidgetRenderer extends Entity {
             if (i == 2) {
                 // Both directions of a type 2 update are pushed with true, where type 1 pushes its
                 // single direction with false.
-                int curX = Bits.stream.readBits(3, -67);
-                CameraState.focusEntity.pushStep(curX, 64, true);
-                int curY = Bits.stream.readBits(3, step - 82);
-                CameraState.focusEntity.pushStep(curY, 64, true);
-                if (~Bits.stream.readBits(1, step - 60) == -2) {
+                int curX = Bits.inBuffer.readBits(3, -67);
+                CameraState.localPlayer.pushStep(curX, 64, true);
+                int curY = Bits.inBuffer.readBits(3, step - 82);
+                CameraState.localPlayer.pushStep(curY, 64, true);
+                if (~Bits.inBuffer.readBits(1, step - 60) == -2) {
                     CollisionMap.tileFlags[FontSetF.writeIndex++] = 2047;
                 }
             } else {
                 if (i == 3) {
                     // Field order for type 3: 7-bit z, 1-bit flag, 7-bit xd, 1-bit yd, then a
                     // 2-bit tag. The flag is consumed before xd is read.
-                    int z = Bits.stream.readBits(7, step - 83);
-                    if (Bits.stream.readBits(1, -71) == 1) {
+                    int z = Bits.inBuffer.readBits(7, step - 83);
+                    if (Bits.inBuffer.readBits(1, -71) == 1) {
                         CollisionMap.tileFlags[FontSetF.writeIndex++] = 2047;
                     }
-                    int xd = Bits.stream.readBits(7, -42);
-                    int yd = Bits.stream.readBits(1, step ^ 0xffffffd7);
-                    TextLabel.tag = Bits.stream.readBits(2, -64);
+                    int xd = Bits.inBuffer.readBits(7, -42);
+                    int yd = Bits.inBuffer.readBits(1, step ^ 0xffffffd7);
+                    TextLabel.plane = Bits.inBuffer.readBits(2, -64);
                     // yd arrives as one bit, so ~yd == -2 turns it into true exactly when it is 1.
-                    CameraState.focusEntity.moveTo(xd, ~yd == -2, false, z);
+                    CameraState.localPlayer.moveTo(xd, ~yd == -2, false, z);
                 }
             }
         } catch (RuntimeException runtimeexception) {
-            throw CacheUtil.wrapException(runtimeexception, new StringBuffer("hd.G(").append(step).append(')').toString());
+            throw MapRegionLoader2.wrapException(runtimeexception, new StringBuffer("hd.G(").append(step).append(')').toString());
         }
     }
 
@@ -116,7 +116,7 @@ final class WidgetRenderer extends Entity {
             int seedValue = SceneBuilder.crc32(0, rawValue, seed, (byte) -125);
             return seedValue;
         } catch (RuntimeException runtimeexception) {
-            throw CacheUtil.wrapException(runtimeexception, new StringBuffer("hd.H(").append(rawValue).append(',').append(seed != null ? "{...}" : "null").append(',').append(key).append(')').toString());
+            throw MapRegionLoader2.wrapException(runtimeexception, new StringBuffer("hd.H(").append(rawValue).append(',').append(seed != null ? "{...}" : "null").append(',').append(key).append(')').toString());
         }
     }
 
@@ -129,7 +129,7 @@ final class WidgetRenderer extends Entity {
             // through. setPosition has already run by then.
             int guard = 5 % ((b - 53) / 63);
         } catch (RuntimeException runtimeexception) {
-            throw CacheUtil.wrapException(runtimeexception, new StringBuffer("hd.E(").append(interfaceState != null ? "{...}" : "null").append(',').append(y).append(',').append(b).append(')').toString());
+            throw MapRegionLoader2.wrapException(runtimeexception, new StringBuffer("hd.E(").append(interfaceState != null ? "{...}" : "null").append(',').append(y).append(',').append(b).append(')').toString());
         }
     }
 
@@ -143,7 +143,7 @@ final class WidgetRenderer extends Entity {
             if (index < 0) {
                 return false;
             }
-            int itemId = Clock.itemTable[index];
+            int itemId = Clock.entryCodes[index];
             // ~itemId <= -2001 is itemId >= 2000.
             if (~itemId <= -2001) {
                 itemId -= 2000;
@@ -157,7 +157,7 @@ final class WidgetRenderer extends Entity {
             }
             return false;
         } catch (RuntimeException runtimeexception) {
-            throw CacheUtil.wrapException(runtimeexception, new StringBuffer("hd.I(").append(index).append(',').append(b).append(')').toString());
+            throw MapRegionLoader2.wrapException(runtimeexception, new StringBuffer("hd.I(").append(index).append(',').append(b).append(')').toString());
         }
     }
 
@@ -290,14 +290,14 @@ final class WidgetRenderer extends Entity {
                                                 // 20 slots have per-slot offsets and background
                                                 // sprites.
                                                 if (~slotIndex > -21) {
-                                                    xBase += child.offsetX[slotIndex];
-                                                    yBase += child.offsetY[slotIndex];
+                                                    xBase += child.slotOffsetX[slotIndex];
+                                                    yBase += child.slotOffsetY[slotIndex];
                                                 }
                                                 drawSlot: {
                                                     // optionDefs holds item ids plus one, so a value of
                                                     // 0 or less marks an empty slot. An empty slot draws
                                                     // only its background sprite.
-                                                    if (~child.optionDefs[slotIndex] >= -1) {
+                                                    if (~child.itemIds[slotIndex] >= -1) {
                                                         if (child.optionSprites == null || slotIndex >= 20) {
                                                             break drawSlot;
                                                         }
@@ -324,7 +324,7 @@ final class WidgetRenderer extends Entity {
                                                     int offsetY = 0;
                                                     // Undoes the plus-one storage, so a stored 1 is item
                                                     // id 0.
-                                                    int iconType = child.optionDefs[slotIndex] - 1;
+                                                    int iconType = child.itemIds[slotIndex] - 1;
                                                     // Icons are drawn only if they lie within the clip
                                                     // with a 32 px margin, or belong to the slot being
                                                     // dragged. The dragged slot is the one where
@@ -346,14 +346,14 @@ final class WidgetRenderer extends Entity {
                                                         // this slot matches, the icon is tinted 16777215
                                                         // (0xFFFFFF).
                                                         if (~InterfaceWidget.instanceCount == -2
-                                                                && slotIndex == SceneCount.sceneIndex
-                                                                && ItemConfigs.selectedItem
+                                                                && slotIndex == SceneCount.selectedItemSlot
+                                                                && ItemConfigs.selectedItemComponent
                                                                 == childIndex + (interfaceId << -1241455440)) {
                                                             tintColor = 16777215;
                                                         }
                                                         Bitmap cachedIcon =
-                                                                FileArchive.getSprite(
-                                                                        child.optionIds[slotIndex],
+                                                                FileArchive.createOutlinedSprite(
+                                                                        child.itemCounts[slotIndex],
                                                                         tintColor, iconType, (byte) 31);
                                                         // A missing icon clears allReady and skips the slot,
                                                         // so neither the icon nor its count is drawn.
@@ -461,15 +461,15 @@ final class WidgetRenderer extends Entity {
                                                         // the icon's drawFlag is 33. A black copy at +1,+1
                                                         // goes first, so the yellow 16776960 (0xFFFF00) text
                                                         // lands on top as a shadow.
-                                                        if (cachedIcon.drawFlag == 33
+                                                        if (cachedIcon.fullWidth == 33
                                                                 || ~child
-                                                                .optionIds[slotIndex] != -2) {
-                                                            int amount = child.optionIds[slotIndex];
+                                                                .itemCounts[slotIndex] != -2) {
+                                                            int amount = child.itemCounts[slotIndex];
                                                             GameFonts.fontMain.drawString(
-                                                                    Menu.label(amount, code ^ 0xb),
+                                                                    UiController.formatNumberAbbreviated(amount, code ^ 0xb),
                                                                     scrollOffset + (xBase + 1), offsetY + 10 + yBase, 0);
                                                             GameFonts.fontMain.drawString(
-                                                                    Menu.label(amount, 81),
+                                                                    UiController.formatNumberAbbreviated(amount, 81),
                                                                     xBase + scrollOffset, yBase + offsetY + 9, 16776960);
                                                         }
                                                     }
@@ -551,7 +551,7 @@ final class WidgetRenderer extends Entity {
                                                     && child.hoverColor != 0) {
                                                 colorType = child.hoverColor;
                                             }
-                                            if (child.hoverLabel.lineCount(36) <= 0) {
+                                            if (child.hoverLabel.count(36) <= 0) {
                                                 break pickText;
                                             }
                                             labelAlt = child.hoverLabel;
@@ -583,7 +583,7 @@ final class WidgetRenderer extends Entity {
                                         }
                                     }
 
-                                    textFont.drawLabel(Npc.applyAnimTransforms(child, -1, labelAlt),
+                                    textFont.drawLabel(Npc.substituteTokens(child, -1, labelAlt),
                                             absX, absY, child.width, child.height, colorType, child.shadowed,
                                             child.textMode, child.textPadding, child.textAlign);
                                     if (!debugFlag) {
@@ -613,22 +613,22 @@ final class WidgetRenderer extends Entity {
                                     // The projection origin must be set before drawModel and is
                                     // undone by Projection.reset below. Otherwise later 3D drawing
                                     // would keep this widget's centre.
-                                    Projection.setOrigin(child.width / 2 + absX, child.height / 2 + absY);
+                                    CacheUtil.setOrigin(child.width / 2 + absX, child.height / 2 + absY);
                                     // Both shifts are by 16, since only the low 5 bits count.
                                     // Example: zoom 200 with a table entry of 32768 gives 100.
-                                    int centerX = child.zoom * Projection.sinTable[child.angleIndex] >> -213898960;
-                                    int centerY = child.zoom * Projection.cosTable[child.angleIndex] >> 769487984;
+                                    int centerX = child.zoom * CacheUtil.sinTable[child.angleIndex] >> -213898960;
+                                    int centerY = child.zoom * CacheUtil.cosTable[child.angleIndex] >> 769487984;
                                     boolean hover = SceneRenderer2
                                             .meetsRequirements(child, -120);
                                     int inventoryId;
                                     // hover picks modelIdB over modelIdA.
                                     if (!hover) {
-                                        inventoryId = child.modelIdA;
+                                        inventoryId = child.animationId;
                                         if (debugFlag) {
-                                            inventoryId = child.modelIdB;
+                                            inventoryId = child.activeAnimation;
                                         }
                                     } else {
-                                        inventoryId = child.modelIdB;
+                                        inventoryId = child.activeAnimation;
                                     }
                                     Model model;
                                     pickModel: {
@@ -645,7 +645,7 @@ final class WidgetRenderer extends Entity {
                                             SpriteDefinition animComposite = ArchiveLoader.loadDefinition(code ^ 0x6a,
                                                     inventoryId);
                                             model = child.getModel(hover,
-                                                    CameraState.focusEntity.cameraMode, -1, child.modelFlags, animComposite);
+                                                    CameraState.localPlayer.cameraMode, -1, child.modelFlags, animComposite);
                                             // A null model while CollisionMap.ready is false is
                                             // accepted without clearing allReady.
                                             if (model != null || !CollisionMap.ready) {
@@ -660,7 +660,7 @@ final class WidgetRenderer extends Entity {
                                         // Fallback with no definition. code is 99 here, and 99 ^
                                         // 0xffffff9c is -1.
                                         model = child.getModel(hover,
-                                                CameraState.focusEntity.cameraMode, code ^ 0xffffff9c, -1, null);
+                                                CameraState.localPlayer.cameraMode, code ^ 0xffffff9c, -1, null);
                                         if (model == null && CollisionMap.ready) {
                                             allReady = false;
                                         }
@@ -671,7 +671,7 @@ final class WidgetRenderer extends Entity {
                                                 0, centerX, centerY);
                                     }
 
-                                    Projection.reset();
+                                    CacheUtil.reset();
                                     if (!debugFlag) {
                                         break childBlock;
                                     }
@@ -706,9 +706,9 @@ final class WidgetRenderer extends Entity {
                                                     testColumn = 0;
                                                     continue;
                                                 }
-                                                if (child.optionDefs[slotIndex] > 0) {
+                                                if (child.itemIds[slotIndex] > 0) {
                                                     Npc iftype = InterfaceWidget
-                                                            .loadDefinition((byte) 121, -1 + child.optionDefs[slotIndex]);
+                                                            .loadDefinition((byte) 121, -1 + child.itemIds[slotIndex]);
                                                     TextLabel tileLabel = iftype.sequence;
                                                     if (tileLabel == null) {
                                                         tileLabel = IconStore.nullLabel;
@@ -716,11 +716,11 @@ final class WidgetRenderer extends Entity {
                                                     // Adds the separator and the amount label when the
                                                     // definition has an overlay or the amount isn't 1. A
                                                     // single plain item shows its name alone.
-                                                    if (iftype.hasOverlay || ~child.optionIds[slotIndex] != -2) {
+                                                    if (iftype.dirty || ~child.itemCounts[slotIndex] != -2) {
                                                         tileLabel = PacketBuffer.combineBuffers((byte) -48,
                                                                 new TextLabel[]{tileLabel, FontSetF.separator,
                                                                         MidiChannelController.loadPackedImage((byte) -76,
-                                                                                child.optionIds[slotIndex])});
+                                                                                child.itemCounts[slotIndex])});
                                                     }
                                                     int startX = absX - -((child.columnSpacing + 115) * column);
                                                     int startY = absY + (12 + child.lineSpacing) * rowIndex;
@@ -750,12 +750,12 @@ final class WidgetRenderer extends Entity {
                                     }
                                 }
                                 // tooltip box below the hovered widget
-                                if (~child.type == -9 && ArchiveLoader.isScrollable(childIndex, (byte) -66, mode)
+                                if (~child.type == -9 && ArchiveLoader.matchesState(childIndex, (byte) -66, mode)
                                         && ConfigLoader.active == ModeCheck.modeA) {
                                     int maxTip = 0;
                                     int rowCount = 0;
                                     Panel boldFont = Npc.sharedCache;
-                                    TextLabel lines = Npc.applyAnimTransforms(child, code - 100, child.label);
+                                    TextLabel lines = Npc.substituteTokens(child, code - 100, child.label);
                                     int testLines;
                                     if (debugFlag) {
                                         testLines = 0;
@@ -766,7 +766,7 @@ final class WidgetRenderer extends Entity {
                                         if (testLines != 0) {
                                             // ~count >= -1 is count <= 0. Measuring is done once
                                             // no lines remain.
-                                            if (~lines.lineCount(36) >= -1) {
+                                            if (~lines.count(36) >= -1) {
                                                 // Pads the measured box by 7 px in height and 6 px
                                                 // in width.
                                                 rowCount += 7;
@@ -793,7 +793,7 @@ final class WidgetRenderer extends Entity {
                                                 // top. Each line then advances lineHeight + 1,
                                                 // matching what the measuring pass added per line.
                                                 int lineY = boldFont.lineHeight + start - -2;
-                                                TextLabel remaining = Npc.applyAnimTransforms(child, -1, tipText);
+                                                TextLabel remaining = Npc.substituteTokens(child, -1, tipText);
                                                 int testRemaining;
                                                 if (debugFlag) {
                                                     testRemaining = 0;
@@ -802,27 +802,27 @@ final class WidgetRenderer extends Entity {
                                                 }
                                                 for (;;) {
                                                     if (testRemaining != 0) {
-                                                        if (remaining.lineCount(36) <= 0) {
+                                                        if (remaining.count(36) <= 0) {
                                                             break;
                                                         }
                                                         testRemaining = 0;
                                                     } else {
-                                                        int cutIndex = remaining.findTag(-2, CollisionMap.textCache);
+                                                        int cutIndex = remaining.indexOf(-2, CollisionMap.textCache);
                                                         TextLabel tipSlice;
                                                         // ~cutIndex != 0 is cutIndex != -1. With no cut
                                                         // left, the rest becomes the last line.
                                                         if (~cutIndex != 0) {
-                                                            tipSlice = remaining.sliceTo(cutIndex, true, 0);
+                                                            tipSlice = remaining.substring(cutIndex, true, 0);
                                                             // Resumes 2 characters past the cut index, so the 2
                                                             // characters starting at the cut appear in no line.
-                                                            remaining = remaining.sliceFrom(63, cutIndex + 2);
+                                                            remaining = remaining.substring(63, cutIndex + 2);
                                                             if (debugFlag) {
                                                                 tipSlice = remaining;
-                                                                remaining = WorldRenderer.emptyTextAlt;
+                                                                remaining = WorldRenderer.emptyTextAdjacent;
                                                             }
                                                         } else {
                                                             tipSlice = remaining;
-                                                            remaining = WorldRenderer.emptyTextAlt;
+                                                            remaining = WorldRenderer.emptyTextAdjacent;
                                                         }
                                                         boldFont.drawLabelLeft(tipSlice, 3 + yEnd, lineY, 0, false);
                                                         lineY += boldFont.lineHeight - -1;
@@ -834,18 +834,18 @@ final class WidgetRenderer extends Entity {
                                             testLines = 0;
                                         } else {
                                             // measure the tooltip one line at a time
-                                            int cutIndex = lines.findTag(-2, CollisionMap.textCache);
+                                            int cutIndex = lines.indexOf(-2, CollisionMap.textCache);
                                             TextLabel breakIndex;
                                             if (cutIndex != -1) {
-                                                breakIndex = lines.sliceTo(cutIndex, true, 0);
-                                                lines = lines.sliceFrom(63, cutIndex - -2);
+                                                breakIndex = lines.substring(cutIndex, true, 0);
+                                                lines = lines.substring(63, cutIndex - -2);
                                                 if (debugFlag) {
                                                     breakIndex = lines;
-                                                    lines = WorldRenderer.emptyTextAlt;
+                                                    lines = WorldRenderer.emptyTextAdjacent;
                                                 }
                                             } else {
                                                 breakIndex = lines;
-                                                lines = WorldRenderer.emptyTextAlt;
+                                                lines = WorldRenderer.emptyTextAdjacent;
                                             }
                                             int lineWidth = boldFont.measureLabel(breakIndex);
                                             rowCount += 1 + boldFont.lineHeight;
@@ -869,7 +869,7 @@ final class WidgetRenderer extends Entity {
             }
             return allReady;
         } catch (RuntimeException runtimeexception) {
-            throw CacheUtil.wrapException(runtimeexception, new StringBuffer("hd.C(").append(scrollY)
+            throw MapRegionLoader2.wrapException(runtimeexception, new StringBuffer("hd.C(").append(scrollY)
                     .append(',').append(clipRight).append(',').append(parentId).append(',')
                     .append(mode).append(',').append(baseX).append(',').append(interfaceId)
                     .append(',').append(code).append(',').append(clipMaxY).append(',').append(baseY)
@@ -884,7 +884,7 @@ final class WidgetRenderer extends Entity {
     static final boolean prepareStream(boolean a, boolean b, TaskQueue queue, int capacity) {
         try {
             loadCalls++;
-            if (!BackendLoader.initBackend(a, queue, -95))
+            if (!LocDefinition2.initBackend(a, queue, -95))
                 return false;
             if (!b)
                 return false;
@@ -892,7 +892,7 @@ final class WidgetRenderer extends Entity {
                 ActiveSlot.renderer = new SceneRenderer2(capacity);
             return true;
         } catch (RuntimeException runtimeexception) {
-            throw CacheUtil.wrapException(runtimeexception, new StringBuffer("hd.D(").append(a).append(',').append(b).append(',').append(queue != null ? "{...}" : "null").append(',').append(capacity).append(')').toString());
+            throw MapRegionLoader2.wrapException(runtimeexception, new StringBuffer("hd.D(").append(a).append(',').append(b).append(',').append(queue != null ? "{...}" : "null").append(',').append(capacity).append(')').toString());
         }
     }
 
@@ -904,9 +904,9 @@ final class WidgetRenderer extends Entity {
         try {
             // Both shifts are by 7, since only the low 5 bits count. Example: screenX 393216 gives
             // 3072 before iconOffset is added.
-            int centerX = (CameraState.focusEntity.screenX >> 1625794695) - -Icon.iconOffset;
+            int centerX = (CameraState.localPlayer.screenX >> 1625794695) - -Icon.baseX;
             regionCalls++;
-            int centerY = LinkedNodeList.drawCount + (CameraState.focusEntity.screenY >> 1305758919);
+            int centerY = LinkedNodeList.drawCount + (CameraState.localPlayer.screenY >> 1305758919);
             MapData.regionFlag = 0;
             // Sets the flag for x 3053..3156 and y 3056..3136. ~centerX <= -3054 is centerX >=
             // 3053.
@@ -930,7 +930,7 @@ final class WidgetRenderer extends Entity {
                 MapData.regionFlag = 0;
             }
         } catch (RuntimeException runtimeexception) {
-            throw CacheUtil.wrapException(runtimeexception,
+            throw MapRegionLoader2.wrapException(runtimeexception,
                     new StringBuffer("hd.J(").append(a).append(')').toString());
         }
     }
@@ -948,7 +948,7 @@ final class WidgetRenderer extends Entity {
             bufferPool = null;
             chooseOptionText = null;
         } catch (RuntimeException runtimeexception) {
-            throw CacheUtil.wrapException(runtimeexception, new StringBuffer("hd.F(").append(b).append(')').toString());
+            throw MapRegionLoader2.wrapException(runtimeexception, new StringBuffer("hd.F(").append(b).append(')').toString());
         }
     }
 
@@ -1005,7 +1005,7 @@ final class WidgetRenderer extends Entity {
                         } else {
                             if (regionNode.regionIndex != value) {
                                 regionNode = (MapRegionLoader) regionList
-                                        .takeCursor(-29860);
+                                        .cursorNext(-29860);
                                 testNode = 1;
                                 continue;
                             }
@@ -1028,7 +1028,7 @@ final class WidgetRenderer extends Entity {
                         foundRegion = new MapRegionLoader(value, widgetFile);
                         // New regions go to the front, so later frames for the same id find them
                         // without reloading.
-                        regionList.addFirst(foundRegion, (byte) 79);
+                        regionList.insertBeforeHead(foundRegion, (byte) 79);
                     }
                     this.frames[childId] = new AnimationFrames(widgetBuffer, foundRegion);
                     childIndex++;
@@ -1036,7 +1036,7 @@ final class WidgetRenderer extends Entity {
                 }
             }
         } catch (RuntimeException runtimeexception) {
-            throw CacheUtil.wrapException(runtimeexception, new StringBuffer("hd.<init>(").
+            throw MapRegionLoader2.wrapException(runtimeexception, new StringBuffer("hd.<init>(").
                     append(widgetStabs != null ? "{...}" : "null").append(',').append(modelStabs != null ? "{...}" : "null").append(',').append(widgetGroup).append(',')
                     .append(isMembers).append(')').toString());
         }
@@ -1068,7 +1068,7 @@ final class WidgetRenderer extends Entity {
         // currentText starts as the same "Choose Option" label held in chooseOptionText.
         // tileColors is 4 x 13 x 13, and bufferPool is sized 260.
         bufferPool = new SceneRenderer2(260);
-        chooseOptionText = StringTable.lookup("Choose Option", -10983);
+        chooseOptionText = StringTable.create("Choose Option", -10983);
         currentText = chooseOptionText;
         tileColors = new int[4][13][13];
         ready = false;

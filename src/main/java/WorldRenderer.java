@@ -2,76 +2,76 @@ import java.awt.Graphics;
 
 final class WorldRenderer {
     static CachedBitmap[] bitmapCache;
-    static GameString blankLabel;
-    static GameString cachedLayer;
-    static GameString cachedText;
-    static GameString chatHintLabel;
-    static GameString chatLabel;
-    private static GameString emptyLabel;
-    static GameString colorLabel;
-    static GameString connectLabel;
-    static GameString countLabel;
-    static GameString dimLabel;
-    static GameString focusLabel;
-    static GameString flashLabel;
-    static GameString frameLabel;
-    static GameString gameLabel;
-    static GameString gridLabel;
-    static GameString errorLabel;
-    static GameString hintLabel;
-    static GameString highlightLabel;
-    static GameString idleLabel;
-    static GameString inputLabel;
-    static GameString bannerLabel;
+    static TextLabel blankLabel;
+    static TextLabel cachedLayer;
+    static TextLabel cachedText;
+    static TextLabel chatHintLabel;
+    static TextLabel chatLabel;
+    private static TextLabel emptyLabel;
+    static TextLabel colorLabel;
+    static TextLabel connectLabel;
+    static TextLabel countLabel;
+    static TextLabel dimLabel;
+    static TextLabel focusLabel;
+    static TextLabel flashLabel;
+    static TextLabel frameLabel;
+    static TextLabel gameLabel;
+    static TextLabel gridLabel;
+    static TextLabel errorLabel;
+    static TextLabel hintLabel;
+    static TextLabel highlightLabel;
+    static TextLabel idleLabel;
+    static TextLabel inputLabel;
+    static TextLabel bannerLabel;
     static int flagCounter;
     static int queueCounter;
     static int actionCounter;
     static int clearCounter;
-    static GameString loadingLabel;
-    static GameString logLabel;
+    static TextLabel loadingLabel;
+    static TextLabel logLabel;
     static int resetCounter;
-    static GameString mapLabel;
-    static GameString menuLabel;
-    static GameString nameLabel;
-    private static GameString enterNamePrompt;
-    static GameString loginLabel;
-    static GameString nameTagLabel;
-    static GameString passwordLabel;
-    static GameString emptyTextAdjacent;
+    static TextLabel mapLabel;
+    static TextLabel menuLabel;
+    static TextLabel nameLabel;
+    private static TextLabel enterNamePrompt;
+    static TextLabel loginLabel;
+    static TextLabel nameTagLabel;
+    static TextLabel passwordLabel;
+    static TextLabel emptyTextAdjacent;
     static int cameraCounter;
-    static GameString promptLabel;
-    static GameString resultLabel;
+    static TextLabel promptLabel;
+    static TextLabel resultLabel;
     /**
      * Field initializers and the static block run in textual order, so fpsOffText and spareText
      * are already set when the block copies spareText into other labels.
      */
-    static GameString fpsOffText = StringFactory.fromString("::fpsoff", -10983);
-    static GameString rowLabel;
+    static TextLabel fpsOffText = StringTable.create("::fpsoff", -10983);
+    static TextLabel rowLabel;
     static int paintCounter;
-    static GameString secondaryLabel;
-    static GameString selectedLabel;
-    static SceneElement[] selectedElements;
+    static TextLabel secondaryLabel;
+    static TextLabel selectedLabel;
+    static CollisionMap[] selectedElements;
     static int sceneState;
-    static GameString scrollLabel;
-    static GameString shadowLabel;
+    static TextLabel scrollLabel;
+    static TextLabel shadowLabel;
     static int pendingCounter;
-    static GameString sidebarLabel;
-    static GameString bodyLabel;
-    static GameString spareLabel;
-    static GameString statusLabel;
-    static GameString titleLabel;
-    static GameString spareText = StringFactory.fromString("", -10983);
+    static TextLabel sidebarLabel;
+    static TextLabel bodyLabel;
+    static TextLabel spareLabel;
+    static TextLabel statusLabel;
+    static TextLabel titleLabel;
+    static TextLabel spareText = StringTable.create("", -10983);
     static int tickCounter;
     static int drawCounter;
     static int renderCounter;
-    static GameString tileLabel;
-    static GameString tooltipLabel;
-    static GameString warningLabel;
-    static GameString worldLabel;
+    static TextLabel tileLabel;
+    static TextLabel tooltipLabel;
+    static TextLabel warningLabel;
+    static TextLabel worldLabel;
 
     static {
         // Most labels share one of three instances: emptyLabel, spareText or emptyTextAdjacent.
-        emptyLabel = StringFactory.fromString("", -10983);
+        emptyLabel = StringTable.create("", -10983);
         blankLabel = emptyLabel;
         menuLabel = blankLabel;
         statusLabel = blankLabel;
@@ -83,9 +83,9 @@ final class WorldRenderer {
         hintLabel = blankLabel;
         titleLabel = spareText;
         chatLabel = blankLabel;
-        selectedElements = new SceneElement[4];
+        selectedElements = new CollisionMap[4];
         loadingLabel = blankLabel;
-        enterNamePrompt = StringFactory.fromString("Enter name:", -10983);
+        enterNamePrompt = StringTable.create("Enter name:", -10983);
         frameLabel = blankLabel;
         errorLabel = blankLabel;
         secondaryLabel = blankLabel;
@@ -108,7 +108,7 @@ final class WorldRenderer {
         // enterNamePrompt is assigned above, so cachedText gets the prompt rather than null.
         cachedText = enterNamePrompt;
         bodyLabel = blankLabel;
-        emptyTextAdjacent = StringFactory.fromString("", -10983);
+        emptyTextAdjacent = StringTable.create("", -10983);
         promptLabel = emptyTextAdjacent;
         dimLabel = blankLabel;
         logLabel = blankLabel;
@@ -125,7 +125,7 @@ final class WorldRenderer {
     }
 
     // Resolves the song by group and file name and queues it for flushPending.
-    static final synchronized void processAction(GameString label, Archive archive, GameString secondaryLabel, int guard,
+    static final synchronized void processAction(TextLabel label, FileArchive archive, TextLabel secondaryLabel, int guard,
                                                  boolean dialog, int fadeValue, int requestParam, int loadCount) {
         try {
             // Only -1507274585 gets through. XOR with 0xa62895fd then gives 17754, the same
@@ -134,18 +134,18 @@ final class WorldRenderer {
                 return;
             }
             tickCounter++;
-            if (!MusicSystem.checkReady(guard ^ 0xa62895fd)) {
+            if (!Projectile.checkReady(guard ^ 0xa62895fd)) {
                 return;
             }
             // dialog is passed on as the loop flag. 113 passes queueAction's guard check, because
             // (113 - 38) / 32 is 2.
             int groupId = archive.getGroupId(label, -22814);
-            queueAction((byte) 113, archive.getFileId(groupId, (byte) 57, secondaryLabel), fadeValue, loadCount, dialog,
+            queueAction((byte) 113, archive.getEntryIndex(groupId, (byte) 57, secondaryLabel), fadeValue, loadCount, dialog,
                     requestParam, groupId, archive);
         } catch (RuntimeException runtimeexception) {
             // Failures are rethrown wrapped with the call's arguments, and objects appear only as
             // {...} or null.
-            throw GameUtil.wrapException(runtimeexception,
+            throw MapRegionLoader2.wrapException(runtimeexception,
                     ("ce.I(" + (label != null ? "{...}" : "null") + ','
                             + (archive != null ? "{...}" : "null") + ','
                             + (secondaryLabel != null ? "{...}" : "null") + ',' + guard + ',' + dialog + ','
@@ -160,12 +160,12 @@ final class WorldRenderer {
         boolean debug = client.debugFlag;
         try {
             drawCounter++;
-            if (!MusicSystem.checkReady(17754)) {
+            if (!Projectile.checkReady(17754)) {
                 return;
             }
             if (MusicQueue.pending) {
                 // A null result leaves pending set, so the load is retried on the next call.
-                byte[] data = GameUtil.loadArchiveCached(MusicRequest.fileId, FontStore.fontTable,
+                byte[] data = MapRegionLoader2.loadArchiveCached(MusicRequest.fileId, SceneRenderer3.fontTable,
                         DisplayState.pendingGroupId, MusicSettings.requestParam, (byte) 120);
                 if (data != null) {
                     playback: {
@@ -180,31 +180,31 @@ final class WorldRenderer {
                             }
                         }
                         if (-1 >= ~MusicSettings.delayedOffset) {
-                            SessionPlayer.playDelayed(MusicSettings.delayedOffset, -1,
+                            LinkedNodeList.updateViewport(MusicSettings.delayedOffset, -1,
                                     SceneConfig.tileFlags, data, client.loadCount);
                             if (debug) {
-                                SongPlayer.playNow((byte) -81, client.loadCount, data,
+                                EntityTable.apply((byte) -81, client.loadCount, data,
                                         SceneConfig.tileFlags);
                             }
                         } else {
-                            SongPlayer.playNow((byte) -81, client.loadCount,
+                            EntityTable.apply((byte) -81, client.loadCount,
                                     data, SceneConfig.tileFlags);
                         }
                     }
                     // Clearing the archive and the flag makes each request play only once.
-                    FontStore.fontTable = null;
+                    SceneRenderer3.fontTable = null;
                     MusicQueue.pending = false;
                 }
             }
             // Only reached when the music system is ready; the early return above also skips the
             // pump.
-            Connection.pumpConnection(0);
+            GameSession.pollActiveSet(0);
             if (!clearLabel) {
                 return;
             }
             tileLabel = null;
         } catch (RuntimeException runtimeexception) {
-            throw GameUtil.wrapException(runtimeexception,
+            throw MapRegionLoader2.wrapException(runtimeexception,
                     "ce.F(" + clearLabel + ')');
         }
     }
@@ -218,23 +218,23 @@ final class WorldRenderer {
                 }
                 // getGraphics returns null for a canvas that is not displayable. That and any
                 // other draw failure fall back to a repaint request.
-                Graphics graphics = GameCanvas.canvas.getGraphics();
-                SongPlayer.headerPanel.draw(-5917, 4, 0, graphics);
-                MapView.mapCache.draw(-5917, 357,
+                Graphics graphics = WidgetRenderer.canvas.getGraphics();
+                SongPlayer.headerPanel.paint(-5917, 4, 0, graphics);
+                ContextMenu.mapCache.paint(-5917, 357,
                         0, graphics);
-                Menu.footerPanel.draw(-5917, 4, 722, graphics);
-                SharedResources.sharedStream.draw(-5917, 205, 743, graphics);
-                GameUtil.framePanel.draw(-5917, 0, 0, graphics);
-                ChatArea.chatPanel.draw(-5917, 4, 516, graphics);
-                TabArea.tabPanel.draw(-5917, 205,
+                Menu.footerPanel.paint(-5917, 4, 722, graphics);
+                Npc.sharedStream.paint(-5917, 205, 743, graphics);
+                GameUtil.framePanel.paint(-5917, 0, 0, graphics);
+                GameActionHandler.chatPanel.paint(-5917, 4, 516, graphics);
+                TabArea.tabPanel.paint(-5917, 205,
                         516, graphics);
-                SideArea.sidePanel.draw(-5917, 357, 496, graphics);
-                ScreenArea.fallbackPanel.draw(-5917, 338, 0, graphics);
+                SideArea.sidePanel.paint(-5917, 357, 496, graphics);
+                GameLoop.fallbackPanel.paint(-5917, 338, 0, graphics);
             } catch (Exception exception) {
-                GameCanvas.canvas.repaint();
+                WidgetRenderer.canvas.repaint();
             }
         } catch (RuntimeException runtimeexception) {
-            throw GameUtil.wrapException(runtimeexception,
+            throw MapRegionLoader2.wrapException(runtimeexception,
                     "ce.B(" + clearIdle + ')');
         }
     }
@@ -248,7 +248,7 @@ final class WorldRenderer {
         try {
             renderCounter++;
             // Nothing is done while slotIndex is 0.
-            if (~GameUtil.slotIndex == -1) {
+            if (~MapRegionLoader2.slotIndex == -1) {
                 return;
             }
             // Divides by zero, and so throws, when density is 0 to 110; for example, density 200
@@ -256,7 +256,7 @@ final class WorldRenderer {
             int check = 81 / ((55 - density) / 56);
             int lineCount = 0;
             // An active input line takes the bottom row, which pushes every message up 13 pixels.
-            if (~ChatInput.inputActive != -1) {
+            if (~ArchiveLoader2.countdown != -1) {
                 lineCount = 1;
             }
             int index = 0;
@@ -270,62 +270,62 @@ final class WorldRenderer {
                     }
                     checkBound = false;
                 } else {
-                    if (Archive.cache[index] != null) {
-                        GameString v = ChatHistory.messageSenders
+                    if (FileArchive.cache[index] != null) {
+                        TextLabel v = ChatHistory.messageSenders
                                 [index];
-                        int type = ChatMessages.messageTypes[index];
-                        if (v != null && v.startsWith(ChatIcons.iconPrefix, 0)) {
+                        int type = ChatTypes.messageTypes[index];
+                        if (v != null && v.matchesLabel(ActiveWidget.modCrown, 0)) {
                             v = v.substring(63, 5);
                         }
-                        if (v != null && v.startsWith(StaffInfo.staffIconPrefix, 0)) {
+                        if (v != null && v.matchesLabel(ItemConfigs2.adminCrown, 0)) {
                             v = v.substring(63, 5);
                         }
                         // Only types 3 and 7 get options. Type 7 always shows. Type 3 shows when
                         // the filter mode is 0, or when the mode is 1 and the sender matches the
                         // friend list.
                         if ((~type == -4 || ~type == -8)
-                                && (type == 7 || DisplayState.chatFilterMode == 0
-                                    || (-2 == ~DisplayState.chatFilterMode
-                                        && FriendList.matchesAny
+                                && (type == 7 || InputDispatch.privateChatMode == 0
+                                    || (-2 == ~InputDispatch.privateChatMode
+                                        && InterfaceWidget.matchesAny
                                         (55, v)))) {
                             // Rows rise 13 pixels from y 329: row 0 is at 329 and row 1 at 316.
                             int x = 329 + -(13 * lineCount);
                             lineCount++;
                             // The hit band is mouseY in (x - 6, x + 7], 13 pixels tall, and
                             // stateCounter must also exceed 4.
-                            if (InputState.stateCounter > 4
-                                    && ~(-10 + x) > ~(-4 + DisplayState.mouseY)
-                                    && DisplayState.mouseY - 4 <= x + 3) {
-                                int width = 25 + SharedResources.sharedCache.getTextWidth
-                                        (StringUtil.concat((byte) -36,
-                                                new GameString[]{ChatMessages.messagePrefix,
+                            if (GameStateReset.stateCounter > 4
+                                    && ~(-10 + x) > ~(-4 + InputDispatch.pointerY)
+                                    && InputDispatch.pointerY - 4 <= x + 3) {
+                                int width = 25 + Npc.sharedCache.getTextWidth
+                                        (PacketBuffer.combineBuffers((byte) -36,
+                                                new TextLabel[]{ChatMessages.messagePrefix,
                                                         TextConstants.colonText,
-                                                        v, Archive.cache[index]}));
+                                                        v, FileArchive.cache[index]}));
                                 // Width is the text width plus 25, capped at 450. stateCounter
                                 // must be below width + 4 for the options to appear.
                                 if (width > 450) {
                                     width = 450;
                                 }
-                                if (~(width + 4) < ~InputState.stateCounter) {
-                                    MapView.unusedCount++;
+                                if (~(width + 4) < ~GameStateReset.stateCounter) {
+                                    ContextMenu.unusedCount++;
                                     MenuStats.optionCount++;
                                     // The extra staff option appears only when staffLevel is at
                                     // least 1.
                                     if (~StaffInfo.staffLevel <= -2) {
                                         SessionStats.sessionCount++;
                                         Menu.addOption(0, 0, 2044, 0,
-                                                StringUtil.concat((byte) -113,
-                                                        new GameString[]{StaffOptions.staffOptionLabel,
-                                                                FadePlayer.menuSeparator, v}),
+                                                PacketBuffer.combineBuffers((byte) -113,
+                                                        new TextLabel[]{MenuText.reportAbuseText,
+                                                                ChatText.textSeparator, v}),
                                                 -66);
                                     }
-                                    Menu.addOption(0, 0, 2015, 0, StringUtil.concat((byte) -45,
-                                            new GameString[]{MenuLabels.primaryOptionLabel,
-                                                    FadePlayer.menuSeparator, v}),
+                                    Menu.addOption(0, 0, 2015, 0, PacketBuffer.combineBuffers((byte) -45,
+                                            new TextLabel[]{ChatView.addFriendText,
+                                                    ChatText.textSeparator, v}),
                                             -64);
-                                    Menu.addOption(0, 0, 2017, 0, StringUtil.concat((byte) -51,
-                                            new GameString[]{ChatArea.secondaryOptionLabel,
-                                                    FadePlayer.menuSeparator, v}),
+                                    Menu.addOption(0, 0, 2017, 0, PacketBuffer.combineBuffers((byte) -51,
+                                            new TextLabel[]{MenuLabels.addIgnoreText,
+                                                    ChatText.textSeparator, v}),
                                             -107);
                                 }
                             }
@@ -336,7 +336,7 @@ final class WorldRenderer {
                         }
                         // Types 5 and 6 under filter modes below 2 take a row but get no options.
                         if ((type == 5 || ~type == -7)
-                                && ~DisplayState.chatFilterMode > -3) {
+                                && ~InputDispatch.privateChatMode > -3) {
                             lineCount++;
                             if (~lineCount <= -6) {
                                 return;
@@ -348,7 +348,7 @@ final class WorldRenderer {
                 }
             }
         } catch (RuntimeException runtimeexception) {
-            throw GameUtil.wrapException(runtimeexception,
+            throw MapRegionLoader2.wrapException(runtimeexception,
                     "ce.J(" + density + ')');
         }
     }
@@ -363,7 +363,7 @@ final class WorldRenderer {
             int check = -97 / ((guard - -73) / 33);
             SoundManager.reset((byte) 116);
         } catch (RuntimeException runtimeexception) {
-            throw GameUtil.wrapException(runtimeexception,
+            throw MapRegionLoader2.wrapException(runtimeexception,
                     "ce.E(" + guard + ')');
         }
     }
@@ -374,21 +374,21 @@ final class WorldRenderer {
      */
     static final synchronized void queueSequence(int loadCount,
                                                  int groupId,
-                                                 Archive archive,
+                                                 FileArchive archive,
                                                  int zoneIndex,
                                                  int requestParam,
                                                  byte guard,
                                                  boolean loop) {
         try {
             queueCounter++;
-            if (!MusicSystem.checkReady(17754)) {
+            if (!Projectile.checkReady(17754)) {
                 return;
             }
             MusicRequest.fileId = zoneIndex;
             MusicQueue.pending = true;
             client.loadCount = loadCount;
             MusicSettings.requestParam = requestParam;
-            FontStore.fontTable = archive;
+            SceneRenderer3.fontTable = archive;
             DisplayState.pendingGroupId = groupId;
             MusicSettings.delayedOffset = -1;
             SceneConfig.tileFlags = loop;
@@ -397,7 +397,7 @@ final class WorldRenderer {
             // queued.
             int check = 91 / ((-31 - guard) / 57);
         } catch (RuntimeException runtimeexception) {
-            throw GameUtil.wrapException(runtimeexception,
+            throw MapRegionLoader2.wrapException(runtimeexception,
                     ("ce.C(" + loadCount + ',' + groupId + ','
                             + (archive != null ? "{...}" : "null") + ',' + zoneIndex + ',' + requestParam + ','
                             + guard + ',' + loop + ')'));
@@ -465,7 +465,7 @@ final class WorldRenderer {
             spareText = null;
             inputLabel = null;
         } catch (RuntimeException runtimeexception) {
-            throw GameUtil.wrapException(runtimeexception,
+            throw MapRegionLoader2.wrapException(runtimeexception,
                     "ce.H(" + i + ')');
         }
     }
@@ -481,14 +481,14 @@ final class WorldRenderer {
                 if (~Camera.pitch > -311) {
                     // Java uses only the low five bits of a shift count, so every shift here is by
                     // 7. Each coordinate is divided by 128 into a tile index.
-                    int curX = SceneElement.wallOffset >> -786146137;
-                    int curY = CameraPosition.cameraY >> 1982070151;
-                    if (~(4 & Scene.renderFlags[GameString.currentPlane]
+                    int curX = CollisionMap.wallOffset >> -786146137;
+                    int curY = Viewport.cameraY >> 1982070151;
+                    if (~(4 & SceneRenderer.tileFlags[TextLabel.plane]
                             [curX][curY]) != -1) {
-                        z = GameString.currentPlane;
+                        z = TextLabel.plane;
                     }
-                    int endX = PlayerList.localPlayer.x >> -573969689;
-                    int endY = PlayerList.localPlayer.y >> -1507274585;
+                    int endX = CameraState.localPlayer.screenX >> -573969689;
+                    int endY = CameraState.localPlayer.screenY >> -1507274585;
                     int deltaX;
                     int deltaY;
                     // deltaX and deltaY are absolute tile distances.
@@ -539,9 +539,9 @@ final class WorldRenderer {
                                         curX--;
                                     }
                                 }
-                                if (~(4 & Scene.renderFlags[GameString.currentPlane]
+                                if (~(4 & SceneRenderer.tileFlags[TextLabel.plane]
                                         [curX][curY]) != -1) {
-                                    z = GameString.currentPlane;
+                                    z = TextLabel.plane;
                                 }
                                 fractionY += slopeY;
                                 if (~fractionY <= -65537) {
@@ -557,10 +557,10 @@ final class WorldRenderer {
                                         }
                                     }
                                     fractionY -= 65536;
-                                    if ((Scene.renderFlags[GameString.currentPlane]
+                                    if ((SceneRenderer.tileFlags[TextLabel.plane]
                                             [curX][curY] & 4)
                                             != 0) {
-                                        z = GameString.currentPlane;
+                                        z = TextLabel.plane;
                                         checkEnd = true;
                                         continue;
                                     }
@@ -595,9 +595,9 @@ final class WorldRenderer {
                                     curY--;
                                 }
                             }
-                            if ((4 & Scene.renderFlags[GameString.currentPlane]
+                            if ((4 & SceneRenderer.tileFlags[TextLabel.plane]
                                     [curX][curY]) != 0) {
-                                z = GameString.currentPlane;
+                                z = TextLabel.plane;
                             }
                             if (~fractionX <= -65537) {
                                 if (endX <= curX) {
@@ -611,9 +611,9 @@ final class WorldRenderer {
                                     curX++;
                                 }
                                 fractionX -= 65536;
-                                if (~(Scene.renderFlags[GameString.currentPlane]
+                                if (~(SceneRenderer.tileFlags[TextLabel.plane]
                                         [curX][curY] & 4) != -1) {
-                                    z = GameString.currentPlane;
+                                    z = TextLabel.plane;
                                     checkEnd = true;
                                     continue;
                                 }
@@ -631,13 +631,13 @@ final class WorldRenderer {
             }
             cameraCounter++;
             // The player's own tile is tested last, so a flag there also sets the result.
-            if (~(4 & Scene.renderFlags[GameString.currentPlane]
-                    [PlayerList.localPlayer.x >> 1120098567][PlayerList.localPlayer.y >> 404462855]) != -1) {
-                z = GameString.currentPlane;
+            if (~(4 & SceneRenderer.tileFlags[TextLabel.plane]
+                    [CameraState.localPlayer.screenX >> 1120098567][CameraState.localPlayer.screenY >> 404462855]) != -1) {
+                z = TextLabel.plane;
             }
             return z;
         } catch (RuntimeException runtimeexception) {
-            throw GameUtil.wrapException(runtimeexception,
+            throw MapRegionLoader2.wrapException(runtimeexception,
                     "ce.A(" + valid + ')');
         }
     }
@@ -648,14 +648,14 @@ final class WorldRenderer {
     static final synchronized void clearPending(boolean flag) {
         try {
             clearCounter++;
-            if (!MusicSystem.checkReady(17754)) {
+            if (!Projectile.checkReady(17754)) {
                 return;
             }
-            SessionPlayer.resetSession(flag);
-            FontStore.fontTable = null;
+            LinkedNodeList.resetSession(flag);
+            SceneRenderer3.fontTable = null;
             MusicQueue.pending = false;
         } catch (RuntimeException runtimeexception) {
-            throw GameUtil.wrapException(runtimeexception,
+            throw MapRegionLoader2.wrapException(runtimeexception,
                     "ce.K(" + flag + ')');
         }
     }
@@ -671,10 +671,10 @@ final class WorldRenderer {
                                                boolean loop,
                                                int requestParam,
                                                int groupId,
-                                               Archive archive) {
+                                               FileArchive archive) {
         try {
             actionCounter++;
-            if (!MusicSystem.checkReady(17754)) {
+            if (!Projectile.checkReady(17754)) {
                 return;
             }
             client.loadCount = loadCount;
@@ -683,14 +683,14 @@ final class WorldRenderer {
             SceneConfig.tileFlags = loop;
             MusicSettings.requestParam = requestParam;
             FadeSettings.fadeValue = fadeValue;
-            FontStore.fontTable = archive;
+            SceneRenderer3.fontTable = archive;
             // Divides by zero when guard is 7 to 69. It runs before pending and pendingGroupId are
             // written, so a throw leaves the other request fields changed but nothing queued.
             int check = -28 / ((guard - 38) / 32);
             MusicQueue.pending = true;
             DisplayState.pendingGroupId = groupId;
         } catch (RuntimeException runtimeexception) {
-            throw GameUtil.wrapException(runtimeexception,
+            throw MapRegionLoader2.wrapException(runtimeexception,
                     ("ce.D(" + guard + ',' + zoneIndex + ','
                             + fadeValue + ',' + loadCount + ','
                             + loop + ',' + requestParam + ',' + groupId + ','
@@ -701,11 +701,11 @@ final class WorldRenderer {
     static final synchronized void clearQueue(int state, byte guard) {
         try {
             pendingCounter++;
-            if (!MusicSystem.checkReady(17754)) {
+            if (!Projectile.checkReady(17754)) {
                 return;
             }
-            GameCanvas.flushState(state, (byte) -82);
-            FontStore.fontTable = null;
+            WidgetRenderer.flushState(state, (byte) -82);
+            SceneRenderer3.fontTable = null;
             MusicQueue.pending = false;
             // Only guard values below 101 clear secondaryLabel.
             if (guard >= 101) {
@@ -713,7 +713,7 @@ final class WorldRenderer {
                 secondaryLabel = null;
             }
         } catch (RuntimeException runtimeexception) {
-            throw GameUtil.wrapException(runtimeexception,
+            throw MapRegionLoader2.wrapException(runtimeexception,
                     "ce.G(" + state + ',' + guard + ')');
         }
     }

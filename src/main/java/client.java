@@ -42,7 +42,7 @@ public final class client
       }
       // Four I/O failures are fatal only while gameState is 5 or less. Later states back off
       // instead.
-      if (PacketNode.failCount >= 4)
+      if (ResourceRequest.retries >= 4)
       {
         if (ItemConfigs.gameState <= 5)
         {
@@ -53,7 +53,7 @@ public final class client
         Clock.delayTicks = 3000;
         // Dropping the count to 3 rather than 0 means a single further failure starts another
         // back-off.
-        PacketNode.failCount = 3;
+        ResourceRequest.retries = 3;
       }
       // Post-decrement, so each call during a back-off uses up one tick. A delay of 3000 skips
       // 3000 calls.
@@ -71,14 +71,14 @@ public final class client
         if (ConstantsTable.connectStage == 1)
         {
           // ~status == -3 means status == 2, which counts as a failed request.
-          if (~EntityTable.connectRequest.status == -3)
+          if (~EntityTable.connectRequest.version == -3)
           {
             handleConnectError(19427, -1);
             return;
           }
           // ~status == -2 means status == 1, the socket is ready. Any other status waits for the
           // next call.
-          if (~EntityTable.connectRequest.status == -2) {
+          if (~EntityTable.connectRequest.version == -2) {
             ConstantsTable.connectStage += 1;
           }
         }
@@ -89,7 +89,7 @@ public final class client
         if (ConstantsTable.connectStage == 2)
         {
           SpriteDefinition.cacheHolder = new ListTable(
-              (Socket) EntityTable.connectRequest.socket,
+              (Socket) EntityTable.connectRequest.data,
               IntHashTable.loginState);
           // send passes all 5 bytes of the buffer, and the request carries 15 and the 414 also
           // given to launch.
@@ -130,7 +130,7 @@ public final class client
         }
         // The handed-over stream must be released from this class's fields, and the stage reset,
         // so the next failure starts again from stage 0.
-        IntHashTable.switchStream(ItemConfigs.gameState > 20,
+        IntHashTable.setConnection(ItemConfigs.gameState > 20,
             (byte) 17, SpriteDefinition.cacheHolder);
         SpriteDefinition.cacheHolder = null;
         EntityTable.connectRequest = null;
@@ -179,7 +179,7 @@ public final class client
   {
     try
     {
-      ConstantsTable.frameTicks += 1;
+      ConstantsTable.tick += 1;
       frameCount += 1;
       updateConnection(3);
       FrameFactory.clearFrame(-24160);
@@ -265,7 +265,7 @@ public final class client
       shutdownCount += 1;
       IntHashTable.activeTask = null;
       if (Npc.entityCache != null) {
-        Npc.entityCache.clear(-2);
+        Npc.entityCache.close(-2);
       }
       PacketDispatcher.resetSelection(125);
       FontSetC.cancel(78);
@@ -375,7 +375,7 @@ public final class client
         }
         else if (args[3].equals("highmem"))
         {
-          SceneRenderer3.resetDirtyFlags((byte) 4);
+          SceneRenderer3.resetFlags((byte) 4);
           if (debugFlag) {
             Border.fail(11128);
           }
@@ -481,12 +481,12 @@ public final class client
             break;
           }
         }
-        TextLabel child = node.slice(idx, true, 0).getNext(false);
+        TextLabel child = node.substring(idx, true, 0).getNext(false);
         if (~child.count(offset ^ 0x24) < -1) {
           entries[(count++)] = child.copyText((byte) 126);
         }
         // Moves past the space and keeps the rest of the text for the next word.
-        node = node.sub(63, idx - -1);
+        node = node.substring(63, idx - -1);
       } while (!debugFlag);
       Palette.resultCount = offset;
       // with the debug flag set the first pass skips the bounds check
@@ -514,7 +514,7 @@ public final class client
             }
             // A result of -1 from matches means the word is missing and the definition is
             // rejected.
-            if ((~child.matches(offset - 2, entries[word]) == 0) && (!debugFlag)) {
+            if ((~child.indexOf(offset - 2, entries[word]) == 0) && (!debugFlag)) {
               break;
             }
             word++;
@@ -552,12 +552,12 @@ public final class client
       {
         PacketNode.setLowMemory(12855);
         if (debugFlag) {
-          SceneRenderer3.resetDirtyFlags((byte) 12);
+          SceneRenderer3.resetFlags((byte) 12);
         }
       }
       else
       {
-        SceneRenderer3.resetDirtyFlags((byte) 12);
+        SceneRenderer3.resetFlags((byte) 12);
       }
       String membersParam = getParameter("members");
       if ((membersParam != null) && (membersParam.equals("1")))
@@ -647,7 +647,7 @@ public final class client
           }
           // Stage 1 fills 0 to 50 percent. For example, a maximum of 200 with 50 entries left
           // gives 50 * 150 / 200 = 37.
-          if (ArchiveStore.loadStage == 1)
+          if (ArchiveStore.state == 1)
           {
             // Keeping the largest count seen means the percentage never goes below zero.
             if (Canvas2.maxProgress < MapRegionLoader2.entryCount) {
@@ -657,7 +657,7 @@ public final class client
                 - MapRegionLoader2.entryCount) / Canvas2.maxProgress;
             SectorStore.drawPanel(true, PacketBuffer.combineBuffers((byte) -126,
                 new TextLabel[] { GameView.stateSprite,
-                    Clock.formatPercent(percent, 10),
+                    Clock.toLabel(percent, 10),
                     ResourceKind.percentSuffix }), 1932,
                 ConstantsTable.labelBox);
             if (!debugFlag) {
@@ -665,7 +665,7 @@ public final class client
             }
           }
           // Stages other than 1 and 2 show the panel without a percentage.
-          if (ArchiveStore.loadStage != 2) {
+          if (ArchiveStore.state != 2) {
             SectorStore.drawPanel(false, null, 1932,
                 ConstantsTable.labelBox);
             if (!debugFlag) {
@@ -682,7 +682,7 @@ public final class client
               + 50;
           SectorStore.drawPanel(true, PacketBuffer.combineBuffers((byte) -61,
               new TextLabel[] { GameView.stateSprite,
-                  Clock.formatPercent(percent, 10),
+                  Clock.toLabel(percent, 10),
                   ResourceKind.percentSuffix }), 1932,
               ConstantsTable.labelBox);
           if (!debugFlag) {
@@ -693,11 +693,11 @@ public final class client
             BlurBuffer.fontB);
         if (debugFlag) {
           EntityTable.setLabel(null, WorldRenderer.defaultFont, 21722,
-              ChannelController.pendingLimit);
+              MidiChannelController.pendingLimit);
         }
       } else {
         EntityTable.setLabel(null, WorldRenderer.defaultFont, 21722,
-            ChannelController.pendingLimit);
+            MidiChannelController.pendingLimit);
       }
       if (guard > -28) {
         loginStream = null;
@@ -710,7 +710,7 @@ public final class client
     }
   }
   
-  static TextLabel statusText = StringTable.lookup("@lre@", -10983);
+  static TextLabel statusText = StringTable.create("@lre@", -10983);
   static int retryCount;
   static int connectCount;
   static byte[][] responseBuffers = new byte[50][];
@@ -804,16 +804,16 @@ public final class client
       }
       requestCount += 1;
       AsyncRequest request = new AsyncRequest();
-      request.type = type;
-      request.payload = data;
-      request.offset = 0;
-      request.callback = store;
+      request.position = type;
+      request.data = data;
+      request.mode = 0;
+      request.source = store;
       // The queue is shared with that thread, so it is only changed while holding its lock.
-      synchronized (CollisionMap.queue)
+      synchronized (CollisionMap.requestQueue)
       {
-        CollisionMap.queue.enqueue(request, (byte) 79);
+        CollisionMap.requestQueue.enqueue(request, (byte) 79);
       }
-      FileArchive.wake((byte) 60);
+      FileArchive.resetTimeout((byte) 60);
     }
     catch (RuntimeException ex)
     {
@@ -846,7 +846,7 @@ public final class client
       Canvas2.resetCanvas(1);
       ChunkTable.clearChunks(14);
       SectorStore.reset(0);
-      SceneRenderer3.clearCachedResources((byte) 91);
+      SceneRenderer3.unload((byte) 91);
       FontSet.clearFonts(0);
       Panel.clearPanels();
       CollisionMap2.clearMap();
@@ -880,7 +880,7 @@ public final class client
       ShapeTable.clearStatics();
       BufferFlusher.flush(guard + 92);
       SceneCount.clearCount(27624);
-      AsyncLoader.resetFields(255);
+      AsyncLoader.releaseStatics(255);
       WorldRenderer.resetState(guard ^ 0x3A);
       Border.clearBorder(11366);
       Settings.clearSettings(true);
@@ -891,14 +891,14 @@ public final class client
       ResourcePool.clearPool(8);
       CacheUtil.flushCache();
       Drawable.clearDrawables();
-      IntHashTable.clearTable((byte) 104);
+      IntHashTable.reset((byte) 104);
       Viewport.clearViewport((byte) 108);
       ArchiveLoader.clearAll(1);
       ComponentFactory.clearFactory((byte) 125);
       SceneBuilder.resetCaches(-92);
       BufferUtil.clearBuffers(true);
       LocDefinition2.clearStaticCaches(5);
-      Npc.clearStaticRefs(128);
+      Npc.releaseStatics(128);
       WidgetRenderer.reset((byte) 119);
       ByteUtil.clearBytes(-1113687097);
       ArchiveStore.clearStore((byte) -96);
@@ -913,7 +913,7 @@ public final class client
       MapRegionLoader2.releaseResources((byte) -61);
       Projectile.clearStatics((byte) -42);
       InterfaceWidget.releaseStatics(-125);
-      GameView.clearStatics(true);
+      GameView.unload(true);
       LabelTable.clearLabels(-120);
       SceneRenderer.releaseAll(-17194);
       ArchiveLoader2.clearArchives(guard + 31);
@@ -925,7 +925,7 @@ public final class client
       EnvelopeFilter.clearBuffers();
       ActiveSlot.clearSlot((byte) 126);
       SpriteCache.clear();
-      GameActionHandler.releaseStatics(13087);
+      GameActionHandler.cleanup(13087);
       AnimationFrames.releaseBuffers();
       MapRegionLoader.clearCaches(true);
       AsyncRequest.release(guard);
@@ -935,7 +935,7 @@ public final class client
       Pipeline.flush();
       FrameFactory.createFrame(guard);
       ResourceKind.releaseStatics(true);
-      ChannelController.reset(29250);
+      MidiChannelController.reset(29250);
       SequencePlayer.clearTables();
       ConstantsTable.clearConstants((byte) 62);
     }
