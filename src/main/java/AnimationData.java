@@ -1,0 +1,7 @@
+/** Junk counters and flags: the only uses are writes (counts, resets), nothing reads them. */
+final class AnimationData {
+    static int current;
+    static int extent;
+    static int flags;
+    static int order;
+}

@@ -1,0 +1,5 @@
+/** Junk counters and flags: the only uses are writes (counts, resets), nothing reads them. */
+final class MenuCounter {
+    static void clearMenu(int guard) {
+    }
+}
