@@ -9,7 +9,7 @@ final class ArchiveLoader {
 	static int flushCount;
 	static Icon activeSet;
 	static int[] sequence;
-	static TextLabel defaultKey;
+	static TextLabel skillPrefix;
 	static int fetchCount;
 	static Canvas2[] cacheEntries;
 	static ConfigCache archive;
@@ -53,7 +53,7 @@ final class ArchiveLoader {
 		sequence = new int[] {
 			8, 11, 4, 6, 9, 7, 10
 		};
-		defaultKey = skillKey;
+		skillPrefix = skillKey;
 		fullKey = StringTable.create("This world is full)3", -10983);
 		worldKey = fullKey;
 		recentTimes = new long[100];
@@ -68,7 +68,7 @@ final class ArchiveLoader {
 			worldKey = null;
 			skillKey = null;
 			crossKey = null;
-			defaultKey = null;
+			skillPrefix = null;
 			archive = null;
 			sequence = null;
 			if (check != 1) {

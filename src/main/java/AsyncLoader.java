@@ -3,6 +3,10 @@
  * widget lookups and rebuilding the region scene.
  */
 final class AsyncLoader implements Runnable {
+   static int lastOpcode;
+   static int runEnergy;
+   /** Cleared to ask the task to stop. */
+   volatile boolean running = true;
    static int updateCounter = 0;
    private static TextLabel amountPrompt = StringTable.create("Enter amount:", -10983);
    static int pendingState;
@@ -110,7 +114,7 @@ final class AsyncLoader implements Runnable {
                    } else if (request.mode == 1) {
                        request.data = request.source.readSector((int)request.position, -1319);
                        synchronized(CollisionMap.requestQueue) {
-                           ReferenceTable.modelCache.store(request, (byte)79);
+                           ReferenceTable.modelCache.insertBeforeHead(request, (byte)79);
                        }
                    }
 

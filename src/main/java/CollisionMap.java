@@ -977,4 +977,14 @@ final class CollisionMap {
    static int panelFlag;
    static TextLabel cacheD;
    static int wallOffset;
+   /** The disk requests for the AsyncLoader worker; callers hold its lock while they touch it. */
+   static LinkedNodeList requestQueue = new LinkedNodeList();
+   /** The mouse x of the last click that opened or chose a menu entry. */
+   static int clickX;
+   static int frameCounter;
+
+   /** Starts the grid afresh for a new map: open inside, blocked at the border. */
+   final void clear(int guard) {
+      initBorderFlags(guard);
+   }
 }

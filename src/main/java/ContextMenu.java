@@ -25,6 +25,8 @@ final class ContextMenu extends Entity {
   static int frameCount;
   static int pendingCount;
   static int graphicsCount;
+  /** Height above the ground of the point the camera is turned to look at. */
+  static int cameraLookHeight;
   
 
   static {

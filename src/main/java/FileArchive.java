@@ -1,6 +1,11 @@
 import java.awt.Component;
 
 abstract class FileArchive {
+	/** The height above the tile of the hint arrow over a spot (0, 64 or 128). */
+	static int hintOffsetY;
+	static Object[] slots = new Object[100];
+	static int amount, base, bound, capacity, current, delta, depth, flags, frame, gauge, group, hits, joints, jump,
+			level, offsetX, offsetY, offsetZ, order, quota, range, rate, scale, spanX, spanY, spanZ, width;
 	static int countC;
 	static int countBuild;
 	static int countB;

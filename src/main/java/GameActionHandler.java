@@ -9,13 +9,15 @@ final class GameActionHandler {
     static int animateCalls;
     byte outputChar;
     static TextLabel errorTestCommand;
-    static Entity[] entities;
+    static FrameDelta[] entities;
     static int contentActionCalls;
     static int definitionCalls;
     byte[] selectorMtf;
     byte[] inputBytes;
     static TextLabel commandPrefix = StringTable.create("::", -10983);
     static int reservedValue;
+    /** The mouse y where an item drag started. */
+    static int pendingCode;
     int bitBuffer;
     static int[] directionOffsets;
     int[] symbolCounts;
@@ -58,7 +60,7 @@ final class GameActionHandler {
         directionOffsets = offsets;
         lastIndex = -1;
         hiddenText = StringTable.create("Hidden", -10983);
-        entities = new Entity[2048];
+        entities = new FrameDelta[2048];
         errorTestCommand = StringTable.create("::errortest", -10983);
         defaultHiddenText = hiddenText;
         bitMasks = new int[32];
@@ -81,7 +83,7 @@ final class GameActionHandler {
         boolean debugFlag = client.debugFlag;
         try {
             resetTimingsCalls++;
-            MapRegionLoader2.activeHandle.releaseResources((byte) 85);
+            MapRegionLoader2.activeHandle.restart((byte) 85);
             int index = start;
             int checkIndex;
             // Without debugFlag each index is bounds-checked before its write. With it, the first
@@ -177,7 +179,7 @@ final class GameActionHandler {
             // handled at any stage.
             if (GameState.stage == 2) {
                 if (contentType == 201) {
-                    WorldRenderer.chatInput = WorldRenderer.emptyTextAlt;
+                    WorldRenderer.chatInput = WorldRenderer.emptyTextAdjacent;
                     InputDialog.promptText = DialogText.friendPrompt;
                     GameView.redrawFlag = true;
                     IntHashTable.textCursor = 0;
@@ -190,7 +192,7 @@ final class GameActionHandler {
                     InputDialog.promptText = Texts.ignorePrompt;
                     FontSetC.modeCode = 2;
                     IntHashTable.textCursor = 0;
-                    WorldRenderer.chatInput = WorldRenderer.emptyTextAlt;
+                    WorldRenderer.chatInput = WorldRenderer.emptyTextAdjacent;
                 }
             }
             if (contentType == 205) {
@@ -201,12 +203,12 @@ final class GameActionHandler {
                 LinkedNodeList.dirty = true;
                 GameView.redrawFlag = true;
                 FontSetC.modeCode = 4;
-                WorldRenderer.chatInput = WorldRenderer.emptyTextAlt;
+                WorldRenderer.chatInput = WorldRenderer.emptyTextAdjacent;
                 IntHashTable.textCursor = 0;
                 InputDialog.promptText = PromptText.firstInputPrompt;
             }
             if (contentType == 502) {
-                WorldRenderer.chatInput = WorldRenderer.emptyTextAlt;
+                WorldRenderer.chatInput = WorldRenderer.emptyTextAdjacent;
                 IntHashTable.textCursor = 0;
                 LinkedNodeList.dirty = true;
                 FontSetC.modeCode = 5;

@@ -4,6 +4,8 @@ final class GameLoop {
 	static TextLabel currentTitle;
 	static int frameCounter;
 	static int selectedIndex = -1;
+	/** Cleared when the server opens a number or name prompt (packets 89 and 135). */
+	static boolean promptActive;
 	static int menuState;
 	static Bitmap pendingMessage;
 	static int useCounter;
@@ -49,7 +51,7 @@ final class GameLoop {
 		noResponseText = StringTable.create("No response from server)3", -10983);
 		scrollbarText = StringTable.create("scrollbar", -10983);
 		loadingTitleText = StringTable
-				.fromString("Loading title screen )2 ", -10983);
+				.create("Loading title screen )2 ", -10983);
 		activeMessage = noResponseText;
 		currentTitle = loadingTitleText;
 	}
@@ -166,7 +168,7 @@ final class GameLoop {
 			if (FontSet.chatDirty) {
 				LinkedNodeList.reconnectPending = true;
 				FontSet.chatDirty = false;
-				LocDefinition.drawChatArea(PacketDispatcher.indexCache, InputDispatch.privateChatMode,
+				LocDefinition.drawOverlay(PacketDispatcher.indexCache, InputDispatch.privateChatMode,
 						menuState, (byte) 90, CacheState.sharedCache);
 			}
 			// Reset at the end of each frame so the count covers one update only.
@@ -319,7 +321,7 @@ final class GameLoop {
 					// Username is normalized before the login call, then the game state moves to
 					// 20.
 					WorldRenderer.usernameInput = WorldRenderer.usernameInput.normalize(-61).sanitize(-14767);
-					Projectile.login(WorldRenderer.loginHost, WorldRenderer.loginPort,
+					Projectile.setCameraTargets(WorldRenderer.loginHost, WorldRenderer.loginPort,
 							ConstantsTable.loginContext, -4774);
 					BlurBuffer.setChatOffset((byte) 67, 20);
 					return;

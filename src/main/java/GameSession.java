@@ -33,6 +33,15 @@ final class GameSession extends BaseScene {
    static Canvas2 activeScene;
    int bufferWidth;
    int bufferHeight;
+   /** Failed connection attempts in a row, for the login error shown. */
+   static int connectAttempts;
+   /** Set when the sidebar tab icons must be drawn again. */
+   static boolean redrawTabIcons;
+
+   /** Takes this record off the spawned-object list once it is done with. */
+   final void buildRenderState(byte check) {
+      unlink(check);
+   }
 
 
    public static void releaseAll(int check) {
@@ -89,7 +98,7 @@ final class GameSession extends BaseScene {
          }
 
          ++moveCount;
-         PacketNode node = (PacketNode)MapData.nodeTable.lookup(key, -128);
+         PacketNode node = (PacketNode)MapData.nodeTable.get(-128, key);
          if(node == null) {
             return;
          }

@@ -4,6 +4,13 @@ abstract class GameState extends Entity {
     static FileArchive menuState;
     static int pollCount = 0;
     static int lastTick;
+    /** The config archive the animation sequences are read from (group 12). */
+    static FileArchive definitionArchive;
+    /** Ticks a jingle still holds back song changes. */
+    static int pendingDelay;
+    /** Friend-server status: 2 once the friend list has loaded. */
+    static int stage;
+    static int packet2Count;
     private static TextLabel waveLabel;
     static TextLabel currentLabel;
     static int drawCalls;

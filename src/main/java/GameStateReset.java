@@ -236,7 +236,6 @@ final class GameStateReset {
 			CameraEffect.origin = 0;
 			ErrorReporter.offsetX = 0;
 			NpcRegistry.flags = 0;
-			TextLabel.length = 0;
 			TileCache.interval = 0;
 			PacketArray.item = 0;
 			ItemBag.edge = 0;
@@ -606,7 +605,6 @@ final class GameStateReset {
 			QueueBuffer.key = 0;
 			WorldData.base = 0;
 			TileCache.duration = 0;
-			FileArchive.index = 0;
 			QueueBuffer.number = 0;
 			TextDrawer.hold = 0;
 			LoginState.extent = 0;

@@ -7,6 +7,13 @@ import java.io.IOException;
 final class GameView {
 
     static TextLabel mapdotsSprite;
+    /** 1 when a plain click must take the top menu option even with more than two options. */
+    static int flag;
+    static TextLabel missingPlayerText = StringTable.create("Unable to find ", -10983);
+    /** The spell chosen, shown as the menu's lead text while a target is picked. */
+    static TextLabel spellText;
+    /** Put before the percentage of the map-loading panel. */
+    static TextLabel stateSprite = StringTable.create("(", -10983);
 
     static int pumpCount;
 
@@ -661,7 +668,7 @@ final class GameView {
                                     }
                                     entryY = entryY + 1;
                                 }
-                                // Type 7 skips the TransferState.slot test that type 3 still
+                                // Type 7 skips the InputDispatch.privateChatMode test that type 3 still
                                 // needs.
                                 if ((subOverlay == 3 || ~subOverlay == -8) && MapRegionLoader2.slotIndex == 0 && (~subOverlay == -8 || InputDispatch.privateChatMode == 0 || InputDispatch.privateChatMode == 1 && InterfaceWidget.matchesAny(presence + 17999, slotText))) {
                                     entryY = entryY + 1;

@@ -6,6 +6,11 @@ import java.io.IOException;
  */
 final class IntHashTable {
 
+      /** The background task client.shutdown stops. */
+      static AsyncLoader activeTask;
+      static TaskQueue registry;
+      static int packet249Count;
+
       static int drawCount;
       static FileArchive colorTable;
       static Clock fileCache;
@@ -887,8 +892,8 @@ final class IntHashTable {
                   VarbitDefinition.buffer = null;
                   do {
 
-                        // Drains the whole queue into RequestTable under each node's key.
-                        // completed and pending move by one per node.
+                        // Drains the in-flight table back into RequestQueues.queue under each
+                        // node's key; the waiting and in-flight counts move by one per node.
                         CacheNode node = ((ResourceRequest) ResourceRequest.cacheById.poll((byte) -120));
                         if (node == null)
                               break;
@@ -898,7 +903,7 @@ final class IntHashTable {
                   } while (!d);
                   do {
 
-                        // Drains the pending requests into both scratchCache and UrgentTable,
+                        // Drains the in-flight opcode-0 requests into both scratchCache and UrgentTable,
                         // adjusting the two counters once per node.
                         ResourceRequest node = ((ResourceRequest) CacheIndex.secondaryCache.poll((byte) -124));
                         if (node == null)
@@ -918,12 +923,12 @@ final class IntHashTable {
                               buffer.writeByteOpt(0, 4);
                               buffer.writeByteOpt(0, (int) ClientState.xorKey);
                               buffer.writeShort((byte) 91, 0);
-                              Network.stream.send(buffer.data, 4, 0, true);
+                              SharedState.connection.send(buffer.data, 4, 0, true);
 
                         } catch (IOException ioexception) {
 
-                              // A failed write drops the new stream as well, so Network.stream is
-                              // null afterwards and writeFailures counts the failure.
+                              // A failed write drops the new stream as well, so SharedState.connection
+                              // is null afterwards and retries counts the failure.
                               try {
 
                                     SharedState.connection.close(-2);

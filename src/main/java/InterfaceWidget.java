@@ -3,6 +3,8 @@
  * sequence by their durations and supplies the model for the current frame.
  */
 final class InterfaceWidget extends GameState {
+    /** The update-server port tried next: NodeCache.nodeTag or BaseScene.altCode. */
+    static int pendingFlag;
 
     // ─── Animation state ───
     private int frameIndex = 0;

@@ -2,17 +2,24 @@ import java.awt.Graphics;
 
 final class LocDefinition extends Entity {
 
-	int wireField;
+	int bufferE;
 	int cacheKey;
 	int brightness;
-	int morphId;
-	int animSlot;
-	int textureId;
+	int bufferF;
+	int bufferB;
+	/**
+	 * The seven values an NPC entity copies from its definition (SkillIcons): stand, walk and
+	 * size, then the turn-around, turn-right and turn-left animations, and the turn speed.
+	 */
+	int bufferA;
+	int bufferC = 1;
+	int bufferG = 32;
+	static int packet64Count, packet166Count, packet212Count, packet213Count;
 	boolean visible;
 	int scaleY;
 	static int gx = 1;
 	boolean flagSet;
-	int secondaryId;
+	int bufferD;
 	static TextLabel cachedLabel;
 	private int[] colorsTo;
 	static TextLabel pendingLabel;
@@ -60,10 +67,10 @@ final class LocDefinition extends Entity {
 
 	public LocDefinition() {
 		this.interactable = true;
-		this.textureId = -1;
+		this.bufferA = -1;
 		this.subModels = new TextLabel[5];
 		this.flagSet = false;
-		this.wireField = -1;
+		this.bufferE = -1;
 		this.primaryAnimId = -1;
 		this.scaleFactor = 0;
 		this.contourSize = 0;
@@ -72,13 +79,13 @@ final class LocDefinition extends Entity {
 		// 128 on the X and Z scales means no scaling; -1 in the id fields means none.
 		this.scaleX = this.scaleZ = 128;
 		this.scaleY = 32;
-		this.animSlot = -1;
+		this.bufferB = -1;
 		this.visible = true;
 		this.secondaryAnimId = -1;
 		this.brightness = 1;
-		this.secondaryId = -1;
+		this.bufferD = -1;
 		this.defaultBase = DefaultTexts.defaultText;
-		this.morphId = -1;
+		this.bufferF = -1;
 	}
 
 	TextLabel[] subModels;
@@ -145,7 +152,7 @@ final class LocDefinition extends Entity {
 			// With the usual offset of -9438, 9437 + offset and offset ^ 0x24dd both come to -1,
 			// and 29794 + offset comes to 20356, the same argument opcode 2 passes.
 			if (offset != -9438)
-				wireField = 111;
+				bufferE = 111;
 			// An opcode not listed here reads no bytes.
 			if (opcode == 1) {
 				int count = packet.readOptionalUnsignedByte(true);
@@ -156,16 +163,16 @@ final class LocDefinition extends Entity {
 			} else if (opcode == 2) {
 				this.defaultBase = packet.readString(20356);
 			} else if (opcode == 12) {
-				this.brightness = packet.readOptionalUnsignedByte(true);
+				this.brightness = this.bufferC = packet.readOptionalUnsignedByte(true);
 			} else if (opcode == 13) {
-				this.textureId = packet.readShortBE(offset ^ 0x24dd);
+				this.bufferA = packet.readShortBE(offset ^ 0x24dd);
 			} else if (opcode == 14) {
-				this.animSlot = packet.readShortBE(-1);
+				this.bufferB = packet.readShortBE(-1);
 			} else if (opcode == 17) {
-				this.animSlot = packet.readShortBE(9437 + offset);
-				this.secondaryId = packet.readShortBE(-1);
-				this.wireField = packet.readShortBE(9437 + offset);
-				this.morphId = packet.readShortBE(-1);
+				this.bufferB = packet.readShortBE(9437 + offset);
+				this.bufferD = packet.readShortBE(-1);
+				this.bufferE = packet.readShortBE(9437 + offset);
+				this.bufferF = packet.readShortBE(-1);
 			} else if (opcode >= 30 && opcode < 35) {
 				// Opcodes 30 to 34 fill subModels slots 0 to 4, the five slots made in the
 				// constructor; text equal to the default tag leaves the slot null.
@@ -495,6 +502,22 @@ final class LocDefinition extends Entity {
 		}
 	}
 
+	/**
+	 * Draws the title screen behind the login box: the background, the login box image at (202,
+	 * 171) and the logo centred at the top. Missing images are skipped; font is not used.
+	 */
+	static final void renderTitle(Bitmap background, Bitmap box, IndexedSprite logo, byte check, Panel font) {
+		if (background != null) {
+			background.draw(0, 0);
+		}
+		if (box != null) {
+			box.draw(202, 171);
+		}
+		if (logo != null) {
+			logo.drawClipped(382 - logo.width / 2, 18);
+		}
+	}
+
 	final Model buildModelList(int variant) {
 		try {
 			modelListCalls++;
@@ -551,7 +574,7 @@ final class LocDefinition extends Entity {
 			// on a derived model.
 			Model base = (Model) PacketBuffer.cache.get(126, cacheKey);
 			if (check != -9500) {
-				animSlot = -3;
+				bufferB = -3;
 			}
 			if (base == null) {
 				boolean bandFirst = false;

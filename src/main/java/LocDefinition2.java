@@ -219,11 +219,11 @@ final class LocDefinition2 extends Entity {
                 CursorSprites.crosses[SpriteDefinition.crossCycle / 100].draw(-4 + (-8 + Bits.crossX), -8 + BufferFlusher.crossY - 4);
             if(Canvas2.crossType == 2)
                 CursorSprites.crosses[SpriteDefinition.crossCycle / 100 + 4].draw(-4 + (-8 + Bits.crossX), -8 + BufferFlusher.crossY - 4);
-            if(FontSet.overlayInterfaceId != -1) {
+            if(OverlayState.interfaceId != -1) {
                 // With i of -30911, the one value that leaves drawState alone below, i ^ 0x78be is
                 // -1, the same value the overlay interface call passes.
-                GameActionHandler.animateComponents(FontSet.overlayInterfaceId, i ^ 0x78be);
-                WidgetRenderer.drawComponent(0, 512, -1, 4, 0, FontSet.overlayInterfaceId, (byte) 99, 334, 0);
+                GameActionHandler.animateComponents(OverlayState.interfaceId, i ^ 0x78be);
+                WidgetRenderer.drawComponent(0, 512, -1, 4, 0, OverlayState.interfaceId, (byte) 99, 334, 0);
             }
             if(SceneCount.fullscreenInterfaceId != -1) {
                 GameActionHandler.animateComponents(SceneCount.fullscreenInterfaceId, -1);
@@ -310,7 +310,10 @@ final class LocDefinition2 extends Entity {
         }
     }
 
-   int animationId;
+   /** Map scene sprite drawn over the footprint on the minimap (op 68), -1 for none. */
+   int iconIndex;
+   /** Server index of the player the hint arrow points at. */
+   static int hintPlayerIndex;
     final void computeInteractFlags(int i) {
         try {
             updateCalls++;
@@ -618,7 +621,7 @@ final class LocDefinition2 extends Entity {
                 }
 
                 if (op == 68) {
-                    this.animationId = buffer.readShortBE(-1);
+                    this.iconIndex = buffer.readShortBE(-1);
                     if (!debugFlag) {
                         break opcodeLoop;
                     }
@@ -1065,5 +1068,5 @@ final class LocDefinition2 extends Entity {
 
                 LocDefinition2.colonText = StringTable.create(":  ", -10983);
         }public LocDefinition2()
-    {contourId = -1;brightness = 128;mapIconId = -1;name = Projectile.nullKey;wobbles = false;animationId = -1;reversed = false;solid = true;blocksPath = false;clipped = true;interactType = -1;offsetY = 0;contrast = 128;pitch = 0;secondaryModelId = -1;mirrored = false;sizeY = 1;shadowed = false;ambientLight = -1;modelCount = 0;extraModels = new TextLabel[5];shadeColour = 128;offsetZ = 0;mapScale = 16;unlit = false;modelHeight = 0;}
+    {contourId = -1;brightness = 128;mapIconId = -1;name = Projectile.nullKey;wobbles = false;iconIndex = -1;reversed = false;solid = true;blocksPath = false;clipped = true;interactType = -1;offsetY = 0;contrast = 128;pitch = 0;secondaryModelId = -1;mirrored = false;sizeY = 1;shadowed = false;ambientLight = -1;modelCount = 0;extraModels = new TextLabel[5];shadeColour = 128;offsetZ = 0;mapScale = 16;unlit = false;modelHeight = 0;}
 }

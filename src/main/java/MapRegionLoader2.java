@@ -272,6 +272,9 @@ final class MapRegionLoader2 {
     */
    private static TextLabel warningLabel = StringTable.create("Please close the interface you have open before using (Wreport abuse(W", -10983);
    static int pendingLoads;
+   /** The camera's turn speed towards a server-set target; 100 or more moves it at once. */
+   static int cameraAcceleration;
+   static int lookupCount;
    static int lastSlot;
    static Canvas2 activeWidget;
    int yOffset;

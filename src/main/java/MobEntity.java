@@ -1,6 +1,7 @@
 /**
  * Base for moving entities. stepX, stepY and stepFlag hold the current tile at index 0 and up to
- * nine earlier ones behind it. scratchX, pathY and waitTicks form a four-slot queue.
+ * nine earlier ones behind it. hitValues, hitIcons and hitTimes form the four-slot queue of hit
+ * splats, drawn until the tick in hitTimes.
  */
 abstract class MobEntity extends GameState {
 
@@ -45,7 +46,7 @@ abstract class MobEntity extends GameState {
     int animTarget;
     int lastHit;
     static NodeCache nodeCache;
-    int[] pathY;
+    int[] hitIcons;
     static int queueCount;
     int pendingSlot;
     int speedUnits;
@@ -55,7 +56,7 @@ abstract class MobEntity extends GameState {
     int bindingIndex;
     boolean[] stepFlag;
     int ticksIdle;
-    int[] waitTicks;
+    int[] hitTimes;
     int pathLength;
     int waitIndex;
     int pendingTurn;
@@ -65,7 +66,7 @@ abstract class MobEntity extends GameState {
     int wanderRange;
     int[] stepX;
     static int idleCount2;
-    int[] scratchX;
+    int[] hitValues;
     int colorIndex;
     static int moveEvents;
     static int invokeCount;
@@ -73,10 +74,58 @@ abstract class MobEntity extends GameState {
     int moveCounter;
     static int resetCount;
     static int sceneFrames2;
-    static TextLabel flashLabel;
+    static TextLabel mobLabel;
     static InputDispatch inputDispatch;
     static int sceneTicks2;
     int pendingSteps = 0;
+
+    /** Overhead text, its colour and effect codes and the tick it shows until. */
+    TextLabel label;
+    int iconType;
+    int tickCode;
+    int levelValue;
+    /** Health bar: shown until healthTime, filled healthCurrent of healthMax. */
+    int healthTime;
+    int healthCurrent;
+    int healthMax;
+    /** Height of the model above the ground, for overhead drawing. */
+    int screenOffset = 200;
+    /** The cycle of the last update that named this entity. */
+    int cacheRef;
+    /** Walk state (Npc.stepTowardTarget): the animation to draw and the stand animation. */
+    int renderModel = -1;
+    int baseRender = -1;
+    int stallCount;
+    int moveState;
+    int facing;
+    int baseFacing;
+    int turnMode = -1;
+    int walkLocked;
+    /** Movement animations: turn around, walk, turn left, turn right, run. */
+    int pendingAnim = -1;
+    int idleAnim = -1;
+    int walkAnim = -1;
+    int runAnim = -1;
+    int altAnim = -1;
+    /** Forced movement (MapRegionLoader.updateEntity): tiles, cycles and facing mode. */
+    int targetX;
+    int baseX;
+    int tileOffsetX;
+    int tileOffsetY;
+    int currentTileX;
+    int currentTileY;
+    int mode;
+    int speed;
+    int targetSpeed;
+    int frozen;
+    int animDelay;
+    int frame;
+    int moveProgress;
+    /** The chat scroll bar, handled like a component. */
+    static InputDispatch scrollbar = new InputDispatch();
+    /** Current level of each skill. */
+    static int[] skillLevels = new int[25];
+    static int echo, fade, item, keyState, mask, object, scroll, updates, vector, wrap, packet10Count;
 
     static {
         // No widget child counts as hovered until drawLocs finds one.
@@ -86,8 +135,8 @@ abstract class MobEntity extends GameState {
         sceneFrames2 = 0;
         sceneTicks2 = 0;
         flash3Label = StringTable.create("flash3:", -10983);
-        // flashLabel shares the flash3Label instance instead of building its own.
-        flashLabel = flash3Label;
+        // mobLabel, the chat prefix of colour code 8, shares the flash3Label instance.
+        mobLabel = flash3Label;
         inputDispatch = new InputDispatch();
     }
 
@@ -106,7 +155,9 @@ abstract class MobEntity extends GameState {
                 clearCachedModels((byte) 62);
             }
             lookupTable = null;
-            flashLabel = null;
+            mobLabel = null;
+            scrollbar = null;
+            skillLevels = null;
             inputDispatch = null;
         } catch (RuntimeException e) {
             throw MapRegionLoader2.wrapException(e, new StringBuffer("ed.C(").append(flag).append(')').toString());
@@ -128,10 +179,10 @@ abstract class MobEntity extends GameState {
             if (moveType != 64) {
                 return;
             }
-            // A focus whose definition has state 1 is dropped before moving.
+            // A focus whose definition has animationMode 1 is dropped before moving.
             if (focusIndex != -1) {
                 SpriteDefinition def = ArchiveLoader.loadDefinition(9, focusIndex);
-                if (def.state == 1) {
+                if (def.animationMode == 1) {
                     focusIndex = -1;
                 }
             }
@@ -332,8 +383,8 @@ abstract class MobEntity extends GameState {
     }
 
     /**
-     * Stores x in scratchX and y in pathY at the first slot from start through 3 whose waitTicks
-     * is at most priority. That slot's waitTicks then becomes priority + 70. With priority 100 the
+     * Stores x in hitValues and y in hitIcons at the first slot from start through 3 whose hitTimes
+     * is at most priority. That slot's hitTimes then becomes priority + 70. With priority 100 the
      * slot gets 170, so later calls with a priority below 170 pass it by. If no slot qualifies, or
      * start is 4 or more, nothing is stored.
      */
@@ -344,10 +395,10 @@ abstract class MobEntity extends GameState {
             int idx = start;
             if (debug || idx < 4) {
                 do {
-                    if (waitTicks[idx] <= priority) {
-                        scratchX[idx] = x;
-                        pathY[idx] = y;
-                        waitTicks[idx] = priority + 70;
+                    if (hitTimes[idx] <= priority) {
+                        hitValues[idx] = x;
+                        hitIcons[idx] = y;
+                        hitTimes[idx] = priority + 70;
                         return;
                     }
                     idx++;
@@ -686,7 +737,7 @@ abstract class MobEntity extends GameState {
             }
             if (focusIndex != -1) {
                 SpriteDefinition def = ArchiveLoader.loadDefinition(9, focusIndex);
-                if (def.state == 1) {
+                if (def.animationMode == 1) {
                     focusIndex = -1;
                 }
             }
@@ -743,7 +794,7 @@ abstract class MobEntity extends GameState {
         homeIndex = -1;
         stopTicks = 0;
         stepCount = 0;
-        scratchX = new int[4];
+        hitValues = new int[4];
         cycleCount = -1;
         retryCount = -1;
         ticksLeft = -1;
@@ -759,10 +810,10 @@ abstract class MobEntity extends GameState {
         stepFlag = new boolean[10];
         isStuck = false;
         wanderRange = 200;
-        waitTicks = new int[4];
+        hitTimes = new int[4];
         tileScale = 1;
         lastHit = -1;
-        pathY = new int[4];
+        hitIcons = new int[4];
         pauseTicks = 0;
         headingStep = 0;
         maxRange = 0;

@@ -635,11 +635,12 @@ final class Npc extends Entity
     {
         try
         {
-            PrimaryCacheHolder.cache.clear(true);
+            // The item definition cache; the model cache below.
+            UiController.sharedCache.reset(true);
             // The secondary cache and the flush counter are touched only when byte0 is -84.
             if(byte0 != -84)
                 return;
-            SecondaryCacheHolder.cache.clear(true);
+            Viewport.modelCache.reset(true);
             flushCount++;
         }
         catch(RuntimeException runtimeexception)
@@ -958,6 +959,9 @@ final class Npc extends Entity
     static int artifactFlag;
     static int moveStepCount;
     static Panel sharedCache;
+    /** The archive jingles are played from. */
+    static FileArchive playbackVolume;
+    static int packet109Count, packet240Count;
     static int readCount;
     static Panel sharedPanel;
     static int resetCount;

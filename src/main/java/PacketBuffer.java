@@ -69,6 +69,9 @@ class PacketBuffer extends BaseScene {
    static int combineCount;
    private static TextLabel textB;
    static TextLabel textC;
+   static int key, entry, gauge, usage, tick, target;
+   /** The read position in bits while the buffer is in bit mode (see align). */
+   int bitPosition;
 
    // Integer noise hash of a pair of coordinates, reduced to a byte.
    static final int scramble(int key, byte code, int salt) {
@@ -864,31 +867,31 @@ class PacketBuffer extends BaseScene {
          RightBar.rightBarImage = ImageFactory.create(component, 37, 269, false);
          TopBar.topBarImage = ImageFactory.create(component, 45, 249, false);
          BitmapSprite topLeft = BitmapLoader.load(SpriteLoader.cacheIndex, code + 23, archive, SceneRenderer2.topLeftName);
-         TopLeft.topLeftImage = ImageFactory.create(component, topLeft.width, topLeft.height, false);
+         TopLeft.topLeftImage = ImageFactory.create(component, topLeft.height, topLeft.width, false);
          topLeft.draw(0, 0);
          BitmapSprite topRight = BitmapLoader.load(SpriteLoader.cacheIndex, code ^ 0xffffffe9, archive, TopRightArt.topRightName);
-         TopRight.topRightImage = ImageFactory.create(component, topRight.width, topRight.height, false);
+         TopRight.topRightImage = ImageFactory.create(component, topRight.height, topRight.width, false);
          topRight.draw(0, 0);
          BitmapSprite bottomLeft = BitmapLoader.load(SpriteLoader.cacheIndex, 0, archive, BitmapLoader.bottomLeftName);
-         BottomLeft.bottomLeftImage = ImageFactory.create(component, bottomLeft.width, bottomLeft.height, false);
+         BottomLeft.bottomLeftImage = ImageFactory.create(component, bottomLeft.height, bottomLeft.width, false);
          bottomLeft.draw(0, 0);
          BitmapSprite bottomRight = BitmapLoader.load(SpriteLoader.cacheIndex, code + 23, archive, BottomRightArt.bottomRightName);
-         BottomRight.bottomRightImage = ImageFactory.create(component, bottomRight.width, bottomRight.height, false);
+         BottomRight.bottomRightImage = ImageFactory.create(component, bottomRight.height, bottomRight.width, false);
          bottomRight.draw(0, 0);
          BitmapSprite topEdge = BitmapLoader.load(SpriteLoader.cacheIndex, 0, archive, TopEdgeArt.topEdgeName);
-         ClientError.topEdgeImage = ImageFactory.create(component, topEdge.width, topEdge.height, false);
+         ClientError.topEdgeImage = ImageFactory.create(component, topEdge.height, topEdge.width, false);
          topEdge.draw(0, 0);
          BitmapSprite bottomEdge = BitmapLoader.load(SpriteLoader.cacheIndex, 0, archive, BottomEdgeArt.bottomEdgeName);
-         BottomEdge.bottomEdgeImage = ImageFactory.create(component, bottomEdge.width, bottomEdge.height, false);
+         BottomEdge.bottomEdgeImage = ImageFactory.create(component, bottomEdge.height, bottomEdge.width, false);
          bottomEdge.draw(0, 0);
          BitmapSprite leftEdge = BitmapLoader.load(SpriteLoader.cacheIndex, 0, archive, RightBar.leftEdgeName);
-         UiLoader.leftEdgeImage = ImageFactory.create(component, leftEdge.width, leftEdge.height, false);
+         UiLoader.leftEdgeImage = ImageFactory.create(component, leftEdge.height, leftEdge.width, false);
          leftEdge.draw(0, 0);
          BitmapSprite rightEdge = BitmapLoader.load(SpriteLoader.cacheIndex, 0, archive, RightEdgeArt.rightEdgeName);
-         RightEdge.rightEdgeImage = ImageFactory.create(component, rightEdge.width, rightEdge.height, false);
+         RightEdge.rightEdgeImage = ImageFactory.create(component, rightEdge.height, rightEdge.width, false);
          rightEdge.draw(0, 0);
          BitmapSprite centre = BitmapLoader.load(SpriteLoader.cacheIndex, 0, archive, CentreArt.centreName);
-         TopBar.centreImage = ImageFactory.create(component, centre.width, centre.height, false);
+         TopBar.centreImage = ImageFactory.create(component, centre.height, centre.width, false);
          centre.draw(0, 0);
          MapView.arrowSprite = SpriteLoader.load(archive, ImageFactory.arrowName, (byte)21, SpriteLoader.cacheIndex);
          ClientAssets.barSprite = SpriteLoader.load(archive, Fonts.barName, (byte)120, SpriteLoader.cacheIndex);
@@ -1212,6 +1215,78 @@ class PacketBuffer extends BaseScene {
       } catch (RuntimeException var4) {
          throw MapRegionLoader2.wrapException(var4, "tc.GB(" + code + ',' + value + ')');
       }
+   }
+
+   /** Writes a packet opcode, one byte; the opcodes go out as they are. */
+   final void putOpcode(int opcode, boolean check) {
+      this.data[this.position++] = (byte)opcode;
+   }
+
+   /** Reads a packet opcode, one byte from 0 to 255. */
+   final int readOpcode(int check) {
+      return this.data[this.position++] & 255;
+   }
+
+   /** Switches to bit mode: bit reads start at the current byte position. */
+   final void align(int check) {
+      this.bitPosition = this.position * 8;
+   }
+
+   /** Leaves bit mode: byte reads go on from the first whole byte after the bits read. */
+   final void skipToByte(int check) {
+      this.position = (this.bitPosition + 7) / 8;
+   }
+
+   /** Reads count bits (1 to 32), most significant first, as an unsigned value. */
+   final int readBits(int count, int check) {
+      int value = 0;
+      for(int i = 0; i < count; ++i) {
+         int bit = this.data[this.bitPosition >> 3] >> 7 - (this.bitPosition & 7) & 1;
+         value = value << 1 | bit;
+         ++this.bitPosition;
+      }
+
+      return value;
+   }
+
+   /** The number of bits left in a payload of size bytes. */
+   final int availableBits(int size, int check) {
+      return size * 8 - this.bitPosition;
+   }
+
+   /** One byte stored negated: a stored FF gives 1. */
+   final int readUnsignedByteC(boolean check) {
+      return -this.data[this.position++] & 255;
+   }
+
+   final int readUnsignedByteNeg(boolean check) {
+      return -this.data[this.position++] & 255;
+   }
+
+   /** One byte stored as 128 minus the value. */
+   final int readUnsignedByteS(boolean check) {
+      return 128 - this.data[this.position++] & 255;
+   }
+
+   /** One byte stored with 128 added. */
+   final int readUnsignedByteInverted(boolean check) {
+      return this.data[this.position++] - 128 & 255;
+   }
+
+   /** One signed byte stored as 128 minus the value. */
+   final byte readSignedByteInverted(boolean check) {
+      return (byte)(128 - this.data[this.position++]);
+   }
+
+   /** A signed short, high byte first, the low byte stored with 128 added. */
+   final int readShortA(boolean check) {
+      this.position += 2;
+      int value = ((255 & this.data[this.position - 2]) << 8) + (255 & this.data[this.position - 1] - 128);
+      if(value > 32767) {
+         value -= 65536;
+      }
+
+      return value;
    }
 
    static {

@@ -3,6 +3,7 @@
  * tracking its position, velocity, acceleration, and animation state.
  */
 final class Projectile extends GameState {
+	static int packet178Count;
 
 	/** ID of the spotanim config for this projectile's visual model */
 	private int sourceId;
@@ -188,7 +189,7 @@ final class Projectile extends GameState {
 				clearStatics((byte) -65);
 			}
 			tickCount++;
-			// After the first step, initTrajectory keeps the current position and vertical
+			// After the first step, updateTarget keeps the current position and vertical
 			// velocity and only re-aims toward the target.
 			this.initialized = true;
 			// 325.949 is 2048/(2π), mapping radians to 2048 steps per turn. The addition binds
@@ -216,7 +217,7 @@ final class Projectile extends GameState {
 	/**
 	 * Initializes the projectile's trajectory.
 	 */
-	final void initTrajectory(int resetFlag, int targetAltitude, int targetX, int targetY, int elapsed) {
+	final void updateTarget(int resetFlag, int targetAltitude, int targetX, int targetY, int elapsed) {
 		try {
 			if (!this.initialized) {
 

@@ -130,7 +130,7 @@ final class SceneBuilder extends Entity {
      * one. Those four key fields are set only on creation, and the five fields at the end are
      * overwritten on every call.
      */
-    static final void updateLocEntry(
+    static final void queueObjectChange(
             int varbit, int spareCount, int index,
             int amount, int table, int column,
             int r, byte check, int componentY,
@@ -327,7 +327,7 @@ final class SceneBuilder extends Entity {
     }
 
     /**
-     * Instantiates class "b" by name. Any Throwable, including a missing class, a failed
+     * Instantiates FrameTimer by name. Any Throwable, including a missing class, a failed
      * instantiation or a failed cast, returns a new ItemConfigs instead. A toggle other than 78
      * also nulls colorTag.
      */
@@ -338,7 +338,7 @@ final class SceneBuilder extends Entity {
             }
             factoryCalls++;
             try {
-                Class clazz = Class.forName("b");
+                Class clazz = Class.forName("FrameTimer");
                 return (FontSetC) clazz.newInstance();
             } catch (Throwable ignored) {
                 return new ItemConfigs();
@@ -379,6 +379,10 @@ final class SceneBuilder extends Entity {
     static int drawCalls;
     static int flushCalls;
     static int sceneTick;
+    /** The id of the item selected for "Use". */
+    static int selectedItemId;
+    /** The music volume stored while no song plays, applied when the next one starts. */
+    static int tileCount;
     static int hslCalls;
     static int groundCalls;
     static int locCalls;

@@ -433,6 +433,9 @@ final class SceneRenderer extends GameState {
 	static TextLabel fallbackLabel = pageHintLabel;
 	static byte[][][] tileFlags = new byte[4][104][104];
 	static int pendingTicks;
+	/** The speed of the server-driven camera move (packet 118); 100 and above moves at once. */
+	static int cameraSpeed;
+	static int weight;
 	static PacketBuffer entityList = new PacketBuffer(8);
 	static TextLabel fpsToggleLabel = StringTable.create("::fpson", -10983);
 	static int auxCount;

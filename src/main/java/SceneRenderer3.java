@@ -13,6 +13,19 @@ final class SceneRenderer3 extends MobEntity {
    static LinkedNodeList sceneCache = new LinkedNodeList();
    static TextLabel mapFunctionLabel;
    LocDefinition pendingTarget;
+   /** The number of sound effects queued for the next ticks (at most 50). */
+   static int queuedCount;
+   static TextLabel separator = StringTable.create(" ", -10983);
+   /** The update tick that last listed this NPC; NPCs not listed in a tick are removed. */
+   int lastUpdateCycle;
+   /** The animation ids of the NPC's definition, copied in when the NPC is added. */
+   int sourceA;
+   int sourceB;
+   int sourceC;
+   int sourceD;
+   int sourceE;
+   int sourceF;
+   int sourceG;
    private static TextLabel waveLabel2 = StringTable.create("wave:", -10983);
    static TextLabel sideIconsLabel = StringTable.create("sideicons", -10983);
    static FileArchive fontTable;

@@ -8,6 +8,9 @@ import java.io.IOException;
  * static menu-action and panel helpers use no instance state.
  */
 final class SectorStore {
+    static boolean enabled;
+    /** How many location models are still missing while a region loads (load stage 2). */
+    static int flagState;
     static TextLabel pendingText;
     static int drawCount;
 
@@ -1045,7 +1048,8 @@ final class SectorStore {
     }
 
     /**
-     * Waits once on SceneRenderer2.lock when stateCode is nonzero, setting it to 1 first.
+     * Waits once on PendingIndex.lock, the lock the worker notifies, when stateCode is nonzero,
+     * setting it to 1 first.
      * stateCode is not rechecked on waking, so a notify, a spurious wakeup or an interrupt all end
      * the wait.
      */
@@ -1150,11 +1154,13 @@ final class SectorStore {
                                 // When reusing a chain, the old block's header is read first to
                                 // learn where that chain continued.
                                 dataFile.seek(3, block * 520);
+                                // An old chain that runs past the end of the file cannot be reused:
+                                // false makes save() append a new chain.
                                 try {
                                     dataFile.read(8, -121, StringTable.buffer, 0);
                                 } catch (EOFException eofexception) {
                                     if (!debugFlag) {
-                                        return true;
+                                        return false;
                                     }
                                 }
                                 // Header layout, all big-endian: bytes 0 and 1 are the sector id,

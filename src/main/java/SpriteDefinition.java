@@ -1,12 +1,12 @@
 final class SpriteDefinition extends Entity {
 
-	int secondaryLevel;
+	int slotFiveOverride;
 	int animationMode;
 	int groupId;
-	int opacity;
+	int slotThreeOverride;
 	int heightOffset;
 	private int[] alternateIds;
-	int modelIndex;
+	int loopOffset;
 	int weight;
 	int layerCount;
 	int[] opcodeValues;
@@ -16,6 +16,12 @@ final class SpriteDefinition extends Entity {
 	private static TextLabel textD;
 	private static TextLabel spriteText;
 	static int bitmapRequestCount;
+	/** Progress of the click cross animation, in hundredths of its four frames. */
+	static int crossCycle;
+	/** Cycles since the last game packet arrived. */
+	static int packetIdleCycles;
+	/** The friend-list option that starts a private message. */
+	static TextLabel altPrefix = StringTable.create("Message", -10983);
 	static int rotationCount;
 	private static TextLabel textX;
 	static int resetCount;
@@ -60,7 +66,7 @@ final class SpriteDefinition extends Entity {
 
 	/**
 	 * Opcodes compare through ~, so ~opcode != -2 means opcode is not 1. Mapping: 1 frame lists, 2
-	 * modelIndex, 3 alternateIds, 4 flipped, 5 heightOffset, 6 secondaryLevel, 7 opacity, 8
+	 * loopOffset, 3 alternateIds, 4 flipped, 5 heightOffset, 6 slotFiveOverride, 7 slotThreeOverride, 8
 	 * weight, 9 animationMode, 10 groupId, 11 layerCount, 12 extraSpriteIds. Any other opcode
 	 * reads nothing, so the bytes after it are read as the next opcode.
 	 */
@@ -81,7 +87,7 @@ final class SpriteDefinition extends Entity {
 						flipped = true;
 					} else if (~opcode != -6) {
 						if (opcode == 6) {
-							secondaryLevel = streamer.readShortBE(-1);
+							slotFiveOverride = streamer.readShortBE(-1);
 						} else if ((~opcode != -8)) {
 							if ((~opcode != -9)) {
 								if (~opcode == -10) {
@@ -109,13 +115,13 @@ final class SpriteDefinition extends Entity {
 								weight = streamer.readOptionalUnsignedByte(true);
 							}
 						} else {
-							opacity = streamer.readShortBE(-1);
+							slotThreeOverride = streamer.readShortBE(-1);
 						}
 					} else {
 						heightOffset = streamer.readOptionalUnsignedByte(true);
 					}
 				} else {
-					modelIndex = streamer.readShortBE(-1);
+					loopOffset = streamer.readShortBE(-1);
 				}
 			} else {
 				// Three blocks of len unsigned shorts: opcodeValues, the low halves of spriteIds,
@@ -404,7 +410,7 @@ final class SpriteDefinition extends Entity {
 		}
 	}
 
-	static final Bitmap getModel(int id, int check, FileArchive archive) {
+	static final IndexedSprite getModel(int id, int check, FileArchive archive) {
 		try {
 			bitmapRequestCount++;
 			if (check > -116) {
@@ -426,11 +432,11 @@ final class SpriteDefinition extends Entity {
 	 */
 	public SpriteDefinition() {
 		weight = 99;
-		secondaryLevel = -1;
+		slotFiveOverride = -1;
 		animationMode = -1;
 		groupId = -1;
-		opacity = -1;
-		modelIndex = -1;
+		slotThreeOverride = -1;
+		loopOffset = -1;
 		flipped = false;
 		heightOffset = 5;
 		layerCount = 2;

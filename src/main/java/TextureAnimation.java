@@ -20,6 +20,8 @@ final class TextureAnimation extends BaseScene {
 
     // ─── Scratch buffer reused across scroll calls ───
     private static int[] scratchBuffer;
+    static int packet68Count;
+    static int packet148Count;
 
     // ─── Per-layer parameters and colour tints ───
     private int[] layerAlpha;

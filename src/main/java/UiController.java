@@ -35,6 +35,9 @@ final class UiController {
     static TextLabel cachedLabel;
     int hoverY;
     static TextLabel statusLine;
+    /** Counters and a holder that only GameStateReset clears. */
+    static int extent, bound, phase, tick;
+    static Object selection;
 
     static {
         firstRun = true;
@@ -124,7 +127,8 @@ final class UiController {
                             // size can be patched in once the body is written.
                             BlurBuffer.out.writeByteOpt(0, 0);
                             int start = BlurBuffer.out.position;
-                            BlurBuffer.out.writeOffsetByte(!z, SceneRenderer2.targetNameHash);
+                            // The recipient goes first as its 8-byte name hash.
+                            BlurBuffer.out.writeLong(!z, SceneRenderer2.targetNameHash);
                             InputDispatch.dispatchText(WorldRenderer.chatInput, BlurBuffer.out, 0);
                             // Patches the placeholder with the body length. If position ends at
                             // start + 9, then 9 is written.

@@ -68,6 +68,28 @@ final class WorldRenderer {
     static TextLabel tooltipLabel;
     static TextLabel warningLabel;
     static TextLabel worldLabel;
+    /** The text fields: chat line, command line, number or search input, name entry, login box. */
+    static TextLabel chatInput = StringTable.create("", -10983);
+    static TextLabel dialogText = StringTable.create("", -10983);
+    static TextLabel defaultDialogText = StringTable.create("", -10983);
+    static TextLabel searchText = StringTable.create("", -10983);
+    static TextLabel nameInput = StringTable.create("", -10983);
+    static TextLabel usernameInput = StringTable.create("", -10983);
+    static TextLabel passwordInput = StringTable.create("", -10983);
+    /** The text after the colour tag of the last chosen menu entry. */
+    static TextLabel enteredText;
+    /**
+     * The three message lines of the login box (with nameLabel first), what stage 2 opens with
+     * and what a login attempt shows.
+     */
+    static TextLabel focusUpLabel;
+    static TextLabel checkboxLabel;
+    static TextLabel defaultMode = StringTable.create("", -10983);
+    static TextLabel defaultLayout = StringTable.create("", -10983);
+    static TextLabel loginHost = StringTable.create("", -10983);
+    static TextLabel loginPort = StringTable.create("Connecting to server...", -10983);
+    /** The font of the start-up loading bar, drawn with AWT before any font is loaded. */
+    static java.awt.Font defaultFont = new java.awt.Font("Helvetica", java.awt.Font.BOLD, 13);
 
     static {
         // Most labels share one of three instances: emptyLabel, spareText or emptyTextAdjacent.
@@ -464,6 +486,21 @@ final class WorldRenderer {
             shadowLabel = null;
             spareText = null;
             inputLabel = null;
+            chatInput = null;
+            dialogText = null;
+            defaultDialogText = null;
+            searchText = null;
+            nameInput = null;
+            usernameInput = null;
+            passwordInput = null;
+            enteredText = null;
+            focusUpLabel = null;
+            checkboxLabel = null;
+            defaultMode = null;
+            defaultLayout = null;
+            loginHost = null;
+            loginPort = null;
+            defaultFont = null;
         } catch (RuntimeException runtimeexception) {
             throw MapRegionLoader2.wrapException(runtimeexception,
                     "ce.H(" + i + ')');

@@ -22,6 +22,19 @@ public final class client
   static int idleCount;
   static int frameCount;
   static int mainCount;
+  /** The number of urgent update-server requests waiting to be sent (GameView.pumpNetwork). */
+  static int bufferIndex;
+  /** The host lookup that packet 114 asks the platform helper for. */
+  static LinkedNode activeEntry;
+  /** The looked-up host: size is the address, data the host name once known. */
+  static LinkedNode hostInfo;
+  static boolean muteToggle;
+  /** The base level of each skill, from its experience (packet 11). */
+  static int[] skillBaseLevels = new int[25];
+  static int[] topRowWidths;
+  static int packet86Count;
+  static int anchor, buffer, fade, hold, input, keep, next, origin, spanX, spanY, units, volume,
+      weight;
 
   /**
    * Advances a connection by one stage per call: 0 request, 1 wait for the socket, 2 send the
@@ -1003,10 +1016,11 @@ public final class client
         CollisionMap.renderer = null;
         ConstantsTable.cacheStore = null;
       }
+      // Servers other than live show the fps overlay from the start (the flag ::fpson sets).
       if (Viewport.serverMode == 0) {
         return;
       }
-      GameView.redrawFlag = true;
+      DebugOptions.toggle = true;
     }
     catch (RuntimeException ex)
     {

@@ -1,0 +1,31 @@
+/**
+ * Chat and tab state (the second chat interface, the flashing and the hidden tab), the delays of
+ * the queued sound effects, the XTEA keys of the map regions and a few shared holders.
+ */
+final class ActiveSlot {
+    static int dialogInterfaceId = -1;
+    static int pendingSlot = -1;
+    static int hiddenTab = -1;
+    /** Delays of the 50 queued sound effects; the three names are one array. */
+    static int[] timers = new int[50];
+    static int[] queuedDelays = timers;
+    static int[] entryDelays = timers;
+    /** The four XTEA key words of each map region, in region order. */
+    static int[][] regionKeys;
+    static SceneRenderer2 fileCache;
+    static SceneRenderer2 renderer;
+    static TextLabel higherStyle = StringTable.create("@gr3@", -10983);
+    static TextLabel loggedInText = StringTable.create(" has logged in.", -10983);
+    static int packet253Count;
+    static int packet80Count;
+
+    /** Releases the statics. */
+    static final void clearSlot(byte guard) {
+        timers = queuedDelays = entryDelays = null;
+        regionKeys = null;
+        fileCache = null;
+        renderer = null;
+        higherStyle = null;
+        loggedInText = null;
+    }
+}

@@ -1,0 +1,44 @@
+/**
+ * A setting (varp) definition, decoded from group 16 of the config archive by SettingLookup.
+ * type says what a change of the setting's value does (MobEntity.applySetting); 0 is nothing.
+ * The statics are shared interface state: the loaded component lists and the click highlight.
+ */
+final class ActiveWidget extends Entity {
+
+    /** The components of each loaded interface, [interface][child]; null while not loaded. */
+    static InputDispatch[][] widgetLists;
+    /** Prefix of a moderator's name in chat. */
+    static TextLabel modCrown = StringTable.create("@cr1@", -10983);
+    static TextLabel hoverTag = StringTable.create("@cr1@", -10983);
+    static TextLabel tradeRequestText = StringTable.create("wishes to trade with you.", -10983);
+    /** How the clicked menu target is marked: 1 and 2 cross colours, 3 highlight. */
+    static int highlightMode;
+    static boolean awaitingResponse;
+    static boolean requestSent;
+    static int selectionMode;
+    static boolean showAltText;
+    static TextLabel altText;
+    static boolean flagSet;
+    static int state;
+
+    int type;
+
+    /** Reads opcodes until 0: 5 is the u16 type; any other opcode reads nothing. */
+    final void decode(PacketBuffer buffer) {
+        for (int opcode = buffer.readOptionalUnsignedByte(true); opcode != 0;
+                opcode = buffer.readOptionalUnsignedByte(true)) {
+            if (opcode == 5) {
+                type = buffer.readShortBE(-1);
+            }
+        }
+    }
+
+    /** Releases the statics, as client.resetGame asks. */
+    static final void clearWidget(boolean check) {
+        widgetLists = null;
+        modCrown = null;
+        hoverTag = null;
+        tradeRequestText = null;
+        altText = null;
+    }
+}

@@ -1,0 +1,35 @@
+/**
+ * The interface of each sidebar tab, the chat box's content height, the tab hover state, the
+ * count of NPCs in view and the hit-splat sprites.
+ */
+final class ActorRegistry {
+    static int[] tabInterfaceIds = new int[14];
+    static int contentHeight = 78;
+    static int displayMode;
+    static int hoverSlot = -1;
+    static int count;
+    static ArchiveEntry[] spriteTable;
+    static int packet74Count;
+
+    static {
+        java.util.Arrays.fill(tabInterfaceIds, -1);
+    }
+
+    /** The server logs the player out (packet 225): the connection closes and the title screen shows. */
+    static final void reset(byte guard) {
+        try {
+            if (Npc.entityCache != null) {
+                Npc.entityCache.close(-2);
+            }
+        } catch (Exception e) {
+        }
+        Npc.entityCache = null;
+        BlurBuffer.setChatOffset((byte) 67, 10);
+    }
+
+    /** Releases the statics. */
+    static final void clearActors(byte guard) {
+        tabInterfaceIds = null;
+        spriteTable = null;
+    }
+}

@@ -1,0 +1,5 @@
+/** Scratch of the sprite decoder, released with the decoded sprite group (IntHashTable.clearState). */
+final class ArchiveCache {
+
+	static Object entry;
+}

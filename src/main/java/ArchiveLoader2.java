@@ -1,0 +1,74 @@
+/**
+ * Menu texts and chat state: the label of each menu entry, the last hovered chat component, the
+ * system-update countdown, the click button and the chat glow prefix. Also the game connection's
+ * drop, the original-object record of a temporary object change and the music shutdown.
+ */
+final class ArchiveLoader2 {
+    static TextLabel[] labels = new TextLabel[500];
+    static int lastHoverIndex = -1;
+    /** Frames until the system update; shown in seconds at the bottom of the game view. */
+    static int countdown;
+    static TextLabel menuLabel = StringTable.create("glow2:", -10983);
+    static int busy;
+    static int mode;
+    static int selectedId = -1;
+
+    /**
+     * The game connection is lost: it is closed, and a player in the game (states 30 and 35)
+     * goes to the reconnect state 40, anyone else back to the title screen.
+     */
+    static final void dropConnection(int guard) {
+        try {
+            if (Npc.entityCache != null) {
+                Npc.entityCache.close(-2);
+            }
+        } catch (Exception e) {
+        }
+        Npc.entityCache = null;
+        BlurBuffer.setChatOffset((byte) 67, ItemConfigs.gameState == 30 || ItemConfigs.gameState == 35 ? 40 : 10);
+    }
+
+    /**
+     * Records in entry what stands in its slot now (plane loginStage, tile spareCount/tileOffset,
+     * layer frameCounter: 0 wall, 2 object, 3 ground decoration), so that the object can be put
+     * back when the change ends: its id (-1 for none), shape and rotation.
+     */
+    static final void linkSession(int guard, GameSession entry) {
+        int key = 0;
+        if (entry.frameCounter == 0) {
+            key = PacketNode.scene.getBoundaryKey(entry.loginStage, entry.spareCount, entry.tileOffset);
+        }
+        if (entry.frameCounter == 2) {
+            key = PacketNode.scene.getObjectKey(entry.loginStage, entry.spareCount, entry.tileOffset);
+        }
+        if (entry.frameCounter == 3) {
+            key = PacketNode.scene.getDecorationKey(entry.loginStage, entry.spareCount, entry.tileOffset);
+        }
+        int id = -1;
+        int shape = 0;
+        int rotation = 0;
+        if (key != 0) {
+            int config = PacketNode.scene.getConfig(entry.loginStage, entry.spareCount, entry.tileOffset, key);
+            id = key >> 14 & 0x7fff;
+            shape = config & 0x1f;
+            rotation = config >> 6 & 3;
+        }
+        entry.bufferWidth = id;
+        entry.bufferHeight = shape;
+        entry.pendingY = rotation;
+    }
+
+    /** Stops the music at shutdown and lets go of the backend. */
+    static final void dispose(int guard) {
+        if (ArchiveLoader.activeSet != null) {
+            ArchiveLoader.activeSet.reset(true);
+            ArchiveLoader.activeSet = null;
+        }
+    }
+
+    /** Releases the statics. */
+    static final void clearArchives(int guard) {
+        labels = null;
+        menuLabel = null;
+    }
+}

@@ -1,0 +1,5 @@
+/** The scroll arrow mirrored left to right. */
+final class ArrowArt {
+
+	static IndexedSprite arrowMirrored;
+}

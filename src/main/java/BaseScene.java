@@ -1,0 +1,39 @@
+/**
+ * The node base: a doubly linked node that LinkedNodeList keeps in a circle around its head, plus
+ * the shared statics the callers read from it.
+ */
+class BaseScene {
+	static int altCode;
+	static SceneRenderer2 itemSpriteCache = new SceneRenderer2(100);
+	static SceneRenderer2 mainScene;
+	static int mode;
+	static TextLabel muchHigherStyle = StringTable.create("@gre@", -10983);
+	static int selectCycle;
+	static int selectMode;
+	static int selectionMode;
+	static TextLabel spacer = StringTable.create(" ", -10983);
+	static int spellSelectionState;
+
+	BaseScene prev;
+	BaseScene next;
+
+	/**
+	 * Takes the node out of its list by joining its neighbours; the node keeps no links.
+	 */
+	final void unlink(byte check) {
+		if (prev != null) {
+			prev.next = next;
+			next.prev = prev;
+			prev = null;
+			next = null;
+		}
+	}
+
+	/** Releases the statics, as client.resetGame asks. */
+	static final void clearScene(byte check) {
+		itemSpriteCache = null;
+		mainScene = null;
+		muchHigherStyle = null;
+		spacer = null;
+	}
+}

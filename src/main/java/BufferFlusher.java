@@ -1,0 +1,173 @@
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+import java.io.IOException;
+
+/**
+ * The canvas's input listener (MapRegionLoader2.cache): key presses go into the key queue
+ * (NodeCache) and the held-key table (InputState.keysDown), mouse moves and clicks into the pending
+ * values that SceneRenderer.resetState latches under SceneRenderer.syncLock. Its statics are
+ * redraw flags and texts of the game screen, and flush sends the outgoing game packets.
+ */
+final class BufferFlusher implements KeyListener, FocusListener, MouseListener, MouseMotionListener {
+	/** Set when the sidebar must be drawn again. */
+	static boolean redrawSidebar;
+	/** The y of the click cross. */
+	static int crossY;
+	/** The number of names on the ignore list. */
+	static int ignoreCount;
+	/** Ticks left before a song that waits for a jingle starts. */
+	static int countdown;
+	static TextLabel countdownPrefix = StringTable.create("System update in: ", -10983);
+	static boolean replaceModels;
+	/** The width of the open right-click menu. */
+	static int menuWidth;
+	static TextLabel divider = StringTable.create(" (", -10983);
+	static int delay;
+	/** The chat effect prefix of code 4. */
+	static TextLabel altText = StringTable.create("scroll:", -10983);
+	static TextLabel loggedOutText = StringTable.create(" has logged out.", -10983);
+	static int iconMode;
+	/** The staff command that drops the game connection. */
+	static TextLabel hintText = StringTable.create("::clientdrop", -10983);
+	/** Set while the music volume change waits for the song. */
+	static boolean flushing;
+	/** The local player's appearance, drawn by interface models of type 5. */
+	static AnimationState defaultCache;
+	static int backendTimer;
+	static int areaFlag;
+	static int activeId;
+
+	/**
+	 * Sends the outgoing game packets (BlurBuffer.out) on the game connection and empties the
+	 * buffer. A failed write is dropped; the tick notices the broken connection on its next read.
+	 */
+	static final void flush(int check) {
+		PacketBuffer out = BlurBuffer.out;
+		if (Npc.entityCache == null || out == null || out.position <= 0) {
+			return;
+		}
+		try {
+			Npc.entityCache.send(out.data, out.position, 0, true);
+		} catch (IOException ex) {
+		}
+		out.position = 0;
+	}
+
+	public final void keyPressed(KeyEvent event) {
+		int vk = event.getKeyCode();
+		int code = vk >= 0 && vk < IntHashTable.paletteTable.length ? IntHashTable.paletteTable[vk] : -1;
+		if (code >= 0 && code < InputState.keysDown.length) {
+			InputState.keysDown[code] = true;
+		}
+		char ch = event.getKeyChar();
+		NodeCache.pushKey(code, ch == KeyEvent.CHAR_UNDEFINED ? 0 : ch);
+		idle();
+		event.consume();
+	}
+
+	public final void keyReleased(KeyEvent event) {
+		int vk = event.getKeyCode();
+		int code = vk >= 0 && vk < IntHashTable.paletteTable.length ? IntHashTable.paletteTable[vk] : -1;
+		if (code >= 0 && code < InputState.keysDown.length) {
+			InputState.keysDown[code] = false;
+		}
+		event.consume();
+	}
+
+	public final void keyTyped(KeyEvent event) {
+		event.consume();
+	}
+
+	public final void focusGained(FocusEvent event) {
+	}
+
+	/** Lets go of every held key and button. */
+	public final void focusLost(FocusEvent event) {
+		for (int i = 0; i < InputState.keysDown.length; i++) {
+			InputState.keysDown[i] = false;
+		}
+		Object lock = SceneRenderer.syncLock;
+		if (lock != null) {
+			synchronized (lock) {
+				SequenceSource.sequence = 0;
+			}
+		}
+	}
+
+	public final void mousePressed(MouseEvent event) {
+		int button = event.isMetaDown() || event.getButton() == MouseEvent.BUTTON3 ? 2 : 1;
+		Object lock = SceneRenderer.syncLock;
+		if (lock != null) {
+			synchronized (lock) {
+				MainLoop.mainIdle = 0;
+				PendingBits.pendingBits = event.getX();
+				SavedState.zSource = event.getY();
+				CounterStore.savedValue = button;
+				SequenceSource.sequence = button;
+			}
+		}
+		if (event.isPopupTrigger()) {
+			event.consume();
+		}
+	}
+
+	public final void mouseReleased(MouseEvent event) {
+		Object lock = SceneRenderer.syncLock;
+		if (lock != null) {
+			synchronized (lock) {
+				MainLoop.mainIdle = 0;
+				SequenceSource.sequence = 0;
+			}
+		}
+		if (event.isPopupTrigger()) {
+			event.consume();
+		}
+	}
+
+	public final void mouseMoved(MouseEvent event) {
+		move(event.getX(), event.getY());
+	}
+
+	public final void mouseDragged(MouseEvent event) {
+		move(event.getX(), event.getY());
+	}
+
+	public final void mouseExited(MouseEvent event) {
+		move(-1, -1);
+	}
+
+	public final void mouseEntered(MouseEvent event) {
+		move(event.getX(), event.getY());
+	}
+
+	public final void mouseClicked(MouseEvent event) {
+		if (event.isPopupTrigger()) {
+			event.consume();
+		}
+	}
+
+	private static void move(int x, int y) {
+		Object lock = SceneRenderer.syncLock;
+		if (lock != null) {
+			synchronized (lock) {
+				MainLoop.mainIdle = 0;
+				CounterStore.counter = x;
+			}
+		}
+		InputDispatch.pointerY = y;
+	}
+
+	private static void idle() {
+		Object lock = SceneRenderer.syncLock;
+		if (lock != null) {
+			synchronized (lock) {
+				MainLoop.mainIdle = 0;
+			}
+		}
+	}
+}

@@ -1,0 +1,120 @@
+/**
+ * An identity kit: one body part's models for player appearances, decoded from group 3 of the
+ * config archive (GameActionHandler.getDefinition). The statics are title-screen and chat
+ * state: the login box stage, the staff levels and chat colour prefixes.
+ */
+final class BufferUtil extends Entity {
+
+    /** Title-screen box: 0 the two buttons, 2 new user, 3 existing user. */
+    static int loginStage;
+    static int menuMode;
+    /** The local player's rights: 1 moderator, 2 administrator. */
+    static int playerRights;
+    static TextLabel idLabel = StringTable.create("yellow:", -10983);
+    static TextLabel nameLabel = StringTable.create("purple:", -10983);
+    /** Prefix of an administrator's name in chat. */
+    static TextLabel selectTag = StringTable.create("@cr2@", -10983);
+    static int packet47Count;
+
+    /** 0 to 6 for the male body parts, 7 to 13 for the female ones; -1 for none. */
+    int bodyPart = -1;
+    /** Not offered in the appearance designer. */
+    boolean hidden;
+    private int[] modelIds;
+    private int[] headModelIds = {-1, -1, -1, -1, -1};
+    private int[] colorsFrom;
+    private int[] colorsTo;
+
+    /**
+     * Reads opcodes until 0: 1 u8 body part; 2 u8 count and that many u16 model ids; 3 hidden;
+     * 40 u8 count and that many u16 pairs of colours to replace; 60 to 64 a u16 head model.
+     * Any other opcode reads nothing.
+     */
+    final void decode(int check, PacketBuffer buffer) {
+        for (int opcode = buffer.readOptionalUnsignedByte(true); opcode != 0;
+                opcode = buffer.readOptionalUnsignedByte(true)) {
+            if (opcode == 1) {
+                bodyPart = buffer.readOptionalUnsignedByte(true);
+            } else if (opcode == 2) {
+                int count = buffer.readOptionalUnsignedByte(true);
+                modelIds = new int[count];
+                for (int i = 0; i < count; i++) {
+                    modelIds[i] = buffer.readShortBE(-1);
+                }
+            } else if (opcode == 3) {
+                hidden = true;
+            } else if (opcode == 40) {
+                int count = buffer.readOptionalUnsignedByte(true);
+                colorsFrom = new int[count];
+                colorsTo = new int[count];
+                for (int i = 0; i < count; i++) {
+                    colorsFrom[i] = buffer.readShortBE(-1);
+                    colorsTo[i] = buffer.readShortBE(-1);
+                }
+            } else if (opcode >= 60 && opcode < 65) {
+                headModelIds[opcode - 60] = buffer.readShortBE(-1);
+            }
+        }
+    }
+
+    /** True when every body model is in the model archive (or there are none). */
+    final boolean modelsReady(byte check) {
+        return allLoaded(modelIds);
+    }
+
+    /** The body models merged and recoloured; null when the kit has none. */
+    final Model buildModel(byte check) {
+        return build(modelIds);
+    }
+
+    /** True when every head model is in the model archive. */
+    final boolean headModelsReady(int check) {
+        return allLoaded(headModelIds);
+    }
+
+    /** The head models merged and recoloured, for chat heads. */
+    final Model buildHeadModel(int check) {
+        return build(headModelIds);
+    }
+
+    private static boolean allLoaded(int[] ids) {
+        if (ids != null) {
+            for (int id : ids) {
+                if (id != -1 && !MapRegionLoader2.backupArchive.isEntryLoaded(id, -1, 0)) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    private Model build(int[] ids) {
+        if (ids == null) {
+            return null;
+        }
+        Model[] parts = new Model[ids.length];
+        int count = 0;
+        for (int id : ids) {
+            if (id != -1) {
+                parts[count++] = Model.load(MapRegionLoader2.backupArchive, id, 0);
+            }
+        }
+        if (count == 0) {
+            return null;
+        }
+        Model model = count == 1 ? parts[0] : new Model(parts, count);
+        if (colorsFrom != null) {
+            for (int i = 0; i < colorsFrom.length; i++) {
+                model.recolor(colorsFrom[i], colorsTo[i]);
+            }
+        }
+        return model;
+    }
+
+    /** Releases the statics, as client.resetGame asks. */
+    static final void clearBuffers(boolean check) {
+        idLabel = null;
+        nameLabel = null;
+        selectTag = null;
+    }
+}

@@ -1,0 +1,3 @@
+/** The type of SpriteDefinition.cacheLoader, which is only ever cleared. */
+final class CacheLoader {
+}

@@ -1,0 +1,4 @@
+/** Holds the latched input value copied under SceneRenderer.syncLock; nothing reads it yet. */
+final class CacheStats {
+	static int cacheCounter;
+}

@@ -1,0 +1,3 @@
+/** A true-colour sprite kept by WorldRenderer.bitmapCache. */
+final class CachedBitmap extends Bitmap {
+}

@@ -1,0 +1,40 @@
+/**
+ * Sidebar and camera state: the selected tab and redraw requests, the camera's y and pitch, the
+ * minimap zoom, the music fade level, the palette of the last decoded sprite group, the side
+ * arrow icons of the chat, and the image buffer of the chat-settings bar.
+ */
+final class Camera {
+    static int selectedTab = 3;
+    static boolean redrawPending;
+    static boolean alertPending;
+    static int fadeLevel;
+    static TextLabel levelPrefix = StringTable.create("(level-", -10983);
+    static ArchiveEntry[] sideArrows;
+    static ConfigCache frameBuffer;
+    static int cameraY;
+    static int pitch = 128;
+    static int zoom;
+    static int offset;
+    static int[] height;
+    /** The y step of each of the four rotations: 0, -1, 0, 1. */
+    static int[] yOffsets = {0, -1, 0, 1};
+    /** The palette of the sprite group decoded last; entry 0 is transparent. */
+    static int[] palette;
+    static int[] spritePalette;
+
+    /** Loads interface id's components when needed; true once they are loaded. */
+    static final boolean isLoaded(int id, int guard) {
+        return InputDispatch.load(id);
+    }
+
+    /** Releases the statics. */
+    static final void clearCamera(int guard) {
+        levelPrefix = null;
+        sideArrows = null;
+        frameBuffer = null;
+        height = null;
+        yOffsets = null;
+        palette = null;
+        spritePalette = null;
+    }
+}

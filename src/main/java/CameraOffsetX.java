@@ -1,0 +1,4 @@
+/** The x offset of the camera target from the local player. */
+final class CameraOffsetX {
+    static int offsetX;
+}

@@ -1,0 +1,63 @@
+/**
+ * The local player and the chat message list. current and active are the local player again,
+ * set once its appearance has arrived, as the name checks read them.
+ */
+final class CameraState {
+
+    static FrameDelta localPlayer;
+    static FrameDelta current;
+    static FrameDelta active;
+    static TextLabel arrowText = StringTable.create(" -> ", -10983);
+    /** Suffixes of abbreviated amounts: thousands. */
+    static TextLabel cap = StringTable.create("K", -10983);
+    static TextLabel kSuffix = StringTable.create("K", -10983);
+    static int packet202Count;
+
+    /**
+     * Puts a message at the top of the chat list (index 0), moving the others down one; the
+     * 100th falls off. type decides how it is drawn and filtered (3 and 7 public, 5 and 6
+     * private, 4 trade, 8 duel).
+     */
+    static final void addMessage(TextLabel sender, TextLabel text, int type, boolean check) {
+        for (int i = 99; i > 0; i--) {
+            ChatTypes.messageTypes[i] = ChatTypes.messageTypes[i - 1];
+            ChatHistory.messageSenders[i] = ChatHistory.messageSenders[i - 1];
+            FileArchive.cache[i] = FileArchive.cache[i - 1];
+        }
+        ChatTypes.messageTypes[0] = type;
+        ChatHistory.messageSenders[0] = sender;
+        FileArchive.cache[0] = text;
+        FontSet.chatDirty = true;
+    }
+
+    /** Takes the name off the friend list, keeping the others in order. */
+    static final void removeFriend(long name, int check) {
+        for (int i = 0; i < EntityTable.friendCount; i++) {
+            if (FontSetF.friendNames[i] == name) {
+                EntityTable.friendCount--;
+                for (int j = i; j < EntityTable.friendCount; j++) {
+                    FontSetF.friendNames[j] = FontSetF.friendNames[j + 1];
+                    LabelTable.friendDisplayNames[j] = LabelTable.friendDisplayNames[j + 1];
+                    SpriteDefinition.buffer2[j] = SpriteDefinition.buffer2[j + 1];
+                }
+                BufferFlusher.redrawSidebar = true;
+                return;
+            }
+        }
+    }
+
+    /** Adds the typed name to the ignore list. */
+    static final void setCameraLabel(TextLabel name, int check) {
+        HeightBuffer.applyText(name.toNameHash(107), -19259);
+    }
+
+    /** Releases the statics, as client.resetGame asks. */
+    static final void resetCamera(boolean check) {
+        localPlayer = null;
+        current = null;
+        active = null;
+        arrowText = null;
+        cap = null;
+        kSuffix = null;
+    }
+}

@@ -1,0 +1,40 @@
+/** The terrain of one chunk of an instanced map, copied from a region file and turned. */
+final class ChunkDecoder {
+
+	/**
+	 * Decodes the region's terrain file and keeps only the 8 by 8 tiles at (srcX, srcY) on
+	 * srcLevel, written to the chunk at (destX, destY) on level, turned by rotation quarter turns.
+	 */
+	static final void drawObject(byte check, int level, int srcX, CollisionMap[] planes, int rotation, int srcY,
+			int srcLevel, int destX, int destY, byte[] data) {
+		PacketBuffer buffer = new PacketBuffer(data);
+		for (int plane = 0; plane < 4; plane++) {
+			for (int x = 0; x < 64; x++) {
+				for (int y = 0; y < 64; y++) {
+					int localX = x - srcX;
+					int localY = y - srcY;
+					boolean kept = plane == srcLevel && localX >= 0 && localY >= 0 && localX < 8 && localY < 8;
+					int tileX = destX + rotateX(localX, localY, rotation, 1, 1);
+					int tileY = destY + rotateY(localX, localY, rotation, 1, 1);
+					HeightBuffer.decodeTile(buffer, level, kept ? tileX : 0, kept ? tileY : 0, kept);
+					if (kept) {
+						FrameFactory.planeBytes[level][tileX][tileY] = (byte) (FrameFactory.planeBytes[level][tileX][tileY]
+								+ rotation & 3);
+						planes[level].unsetBlockFlags((byte) 92, tileX, tileY);
+					}
+				}
+			}
+		}
+	}
+
+	/** The x in a chunk of the sizeX by sizeY thing at (x, y) once the chunk turns rotation times. */
+	static final int rotateX(int x, int y, int rotation, int sizeX, int sizeY) {
+		rotation &= 3;
+		return rotation == 0 ? x : rotation == 1 ? y : rotation == 2 ? 7 - x - (sizeX - 1) : 7 - y - (sizeY - 1);
+	}
+
+	static final int rotateY(int x, int y, int rotation, int sizeX, int sizeY) {
+		rotation &= 3;
+		return rotation == 0 ? y : rotation == 1 ? 7 - x - (sizeX - 1) : rotation == 2 ? 7 - y - (sizeY - 1) : x;
+	}
+}

@@ -1,0 +1,7 @@
+/** The scroll bar, and the sprite name of the chat-box background. */
+final class ClientAssets {
+
+	static IndexedSprite barSprite;
+
+	static TextLabel sidePanelName = StringTable.create("chatback", -10983);
+}

@@ -1,0 +1,489 @@
+import java.util.Arrays;
+
+/**
+ * The 3D scene: per plane and tile the floor, the wall (StringTable), the wall decoration
+ * (UiController), the ground decoration (SkillIcons), the ground-item pile and the objects
+ * (PacketDispatcher), plus the actors added for one frame. Coordinates are (level, x, y) in
+ * tiles; positions of things are in fine units (128 a tile) with heights growing downwards.
+ * It draws far to near from the camera and finds the tile and models under the mouse.
+ */
+final class CollisionMap2 {
+
+	/** The tile under the point given to setClickPoint, found by the next draw; -1 for none. */
+	static int clickedTileX = -1;
+
+	static int clickedTileY = -1;
+
+	private static int clickX = -1;
+
+	private static int clickY = -1;
+
+	private final ShapeTable[][][] floors = new ShapeTable[4][104][104];
+
+	private final StringTable[][][] walls = new StringTable[4][104][104];
+
+	private final UiController[][][] wallDecorations = new UiController[4][104][104];
+
+	private final SkillIcons[][][] groundDecorations = new SkillIcons[4][104][104];
+
+	private final GameState[][][][] items = new GameState[4][104][104][];
+
+	/** Per tile: height of the wall, wall decoration, ground decoration and item pile; their configs. */
+	private final int[][][][] tileData = new int[4][104][104][];
+
+	private static final int WALL_Z = 0, WALL_CONFIG = 1, DECO_Z = 2, DECO_CONFIG = 3, DECO_ANGLE = 4, DECO_X = 5,
+			DECO_Y = 6, GROUND_Z = 7, GROUND_CONFIG = 8, ITEM_Z = 9, ITEM_UID = 10;
+
+	private PacketDispatcher[] objects = new PacketDispatcher[1000];
+
+	/** Per object: level, x, y, z (fine units of its centre), yaw, first tile x and y, config. */
+	private int[][] objectData = new int[1000][];
+
+	private int objectCount;
+
+	/** Objects from this index on are the actors of the current frame. */
+	private int permanentCount;
+
+	private int lowestPlane;
+
+	final void reset() {
+		for (int level = 0; level < 4; level++) {
+			for (int x = 0; x < 104; x++) {
+				Arrays.fill(floors[level][x], null);
+				Arrays.fill(walls[level][x], null);
+				Arrays.fill(wallDecorations[level][x], null);
+				Arrays.fill(groundDecorations[level][x], null);
+				Arrays.fill(items[level][x], null);
+				Arrays.fill(tileData[level][x], null);
+			}
+		}
+		Arrays.fill(objects, null);
+		objectCount = permanentCount = 0;
+	}
+
+	/** Planes below this one are not drawn (low memory). */
+	final void setOffset(int plane) {
+		lowestPlane = plane;
+	}
+
+	private int[] data(int level, int x, int y) {
+		if (tileData[level][x][y] == null) {
+			tileData[level][x][y] = new int[11];
+		}
+		return tileData[level][x][y];
+	}
+
+	final void setFloor(int level, int x, int y, ShapeTable floor) {
+		floors[level][x][y] = floor;
+	}
+
+	/** Ground decoration (object shape 22). */
+	final void addSimpleObject(int level, int x, int y, int z, GameState renderable, int uid, int config) {
+		if (renderable == null) {
+			return;
+		}
+		SkillIcons decoration = new SkillIcons();
+		decoration.owner = renderable;
+		decoration.cursorX = uid;
+		groundDecorations[level][x][y] = decoration;
+		int[] data = data(level, x, y);
+		data[GROUND_Z] = z;
+		data[GROUND_CONFIG] = config;
+	}
+
+	/** An object of sizeX by sizeY tiles from (x, y), turned by yaw (256 for the diagonal shape). */
+	final void addObject(int level, int x, int y, int z, int sizeX, int sizeY, GameState renderable, int yaw, int uid,
+			int config) {
+		if (renderable == null) {
+			return;
+		}
+		add(level, x * 128 + sizeX * 64, y * 128 + sizeY * 64, z, renderable, yaw, uid, x, y, config);
+		permanentCount = objectCount;
+	}
+
+	/** An actor or other moving thing at fine (x, y) for the current frame only. */
+	final void addEntity(int level, int x, int y, int z, int size, GameState renderable, int yaw, int uid,
+			boolean wide) {
+		if (renderable != null && x >= 0 && y >= 0 && x < 13312 && y < 13312) {
+			add(level, x, y, z, renderable, yaw, uid, x >> 7, y >> 7, 0);
+		}
+	}
+
+	private void add(int level, int x, int y, int z, GameState renderable, int yaw, int uid, int tileX, int tileY,
+			int config) {
+		if (objectCount == objects.length) {
+			objects = Arrays.copyOf(objects, objectCount * 2);
+			objectData = Arrays.copyOf(objectData, objectCount * 2);
+		}
+		PacketDispatcher object = new PacketDispatcher();
+		object.itemModel = renderable;
+		object.dragState = uid;
+		objects[objectCount] = object;
+		objectData[objectCount++] = new int[] {level, x, y, z, yaw, tileX, tileY, config};
+	}
+
+	/** Drops the actors of the last frame. */
+	final void clearEntities() {
+		Arrays.fill(objects, permanentCount, objectCount, null);
+		objectCount = permanentCount;
+	}
+
+	/** A wall of one or two renderables; the orientation bits say which tile edges it stands on. */
+	final void addWallObject(int level, int x, int y, int z, GameState first, GameState second, int orientation,
+			int orientation2, int uid, int config) {
+		if (first == null && second == null) {
+			return;
+		}
+		StringTable wall = new StringTable();
+		wall.uid = uid;
+		wall.primaryRenderable = first;
+		wall.secondaryRenderable = second;
+		walls[level][x][y] = wall;
+		int[] data = data(level, x, y);
+		data[WALL_Z] = z;
+		data[WALL_CONFIG] = config;
+	}
+
+	/**
+	 * A wall decoration moved by (offsetX, offsetY) from the tile centre. Orientation 256, 512 and
+	 * 768 mark the diagonal kinds, which stand in the corner given by rotation (0 to 3); the others
+	 * are turned by angle.
+	 */
+	final void addDecoratedObject(int level, int x, int y, int z, GameState renderable, int orientation, int angle,
+			int offsetX, int offsetY, int uid, int config) {
+		if (renderable == null) {
+			return;
+		}
+		UiController decoration = new UiController();
+		decoration.activeTab = renderable;
+		decoration.selectedItem = uid;
+		wallDecorations[level][x][y] = decoration;
+		int[] data = data(level, x, y);
+		data[DECO_Z] = z;
+		data[DECO_CONFIG] = config;
+		if (orientation >= 256) {
+			int corner = angle & 3;
+			data[DECO_ANGLE] = corner * 512 + 256 & 0x7ff;
+			data[DECO_X] = corner == 0 || corner == 3 ? -32 : 32;
+			data[DECO_Y] = corner < 2 ? 32 : -32;
+		} else {
+			data[DECO_ANGLE] = angle & 0x7ff;
+			data[DECO_X] = offsetX;
+			data[DECO_Y] = offsetY;
+		}
+	}
+
+	/** The pile shown on a tile: the top item and up to two more, at height z. */
+	final void addGroundItem(int level, int x, int y, int z, GameState top, int uid, GameState second,
+			GameState third) {
+		items[level][x][y] = new GameState[] {top, second, third};
+		int[] data = data(level, x, y);
+		data[ITEM_Z] = z;
+		data[ITEM_UID] = uid;
+	}
+
+	final void clearGroundItem(int level, int x, int y) {
+		items[level][x][y] = null;
+	}
+
+	final StringTable getStringTable(int level, int x, int y) {
+		return walls[level][x][y];
+	}
+
+	/** The first object standing from this tile. */
+	final PacketDispatcher getDispatcher(int level, int x, int y) {
+		int i = findObject(level, x, y);
+		return i < 0 ? null : objects[i];
+	}
+
+	final UiController getController(int level, int x, int y) {
+		return wallDecorations[level][x][y];
+	}
+
+	final SkillIcons getSkillIcons(int level, int x, int y) {
+		return groundDecorations[level][x][y];
+	}
+
+	private int findObject(int level, int x, int y) {
+		for (int i = 0; i < permanentCount; i++) {
+			int[] data = objectData[i];
+			if (data[0] == level && data[5] == x && data[6] == y) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The uid of the wall on the tile, 0 for none. */
+	final int getBoundaryKey(int level, int x, int y) {
+		StringTable wall = walls[level][x][y];
+		return wall == null ? 0 : wall.uid;
+	}
+
+	final int getObjectKey(int level, int x, int y) {
+		int i = findObject(level, x, y);
+		return i < 0 ? 0 : objects[i].dragState;
+	}
+
+	/** The uid of the ground decoration on the tile, 0 for none. */
+	final int getDecorationKey(int level, int x, int y) {
+		SkillIcons decoration = groundDecorations[level][x][y];
+		return decoration == null ? 0 : decoration.cursorX;
+	}
+
+	/** The config (shape | rotation << 6) of the thing on the tile with this uid, -1 for none. */
+	final int getConfig(int level, int x, int y, int uid) {
+		int[] data = tileData[level][x][y];
+		if (walls[level][x][y] != null && walls[level][x][y].uid == uid) {
+			return data[WALL_CONFIG];
+		}
+		if (wallDecorations[level][x][y] != null && wallDecorations[level][x][y].selectedItem == uid) {
+			return data[DECO_CONFIG];
+		}
+		if (groundDecorations[level][x][y] != null && groundDecorations[level][x][y].cursorX == uid) {
+			return data[GROUND_CONFIG];
+		}
+		for (int i = 0; i < permanentCount; i++) {
+			int[] object = objectData[i];
+			if (object[0] == level && object[5] == x && object[6] == y && objects[i].dragState == uid) {
+				return object[7];
+			}
+		}
+		return -1;
+	}
+
+	/** Asks the next draw for the tile under the viewport point (x, y). */
+	final void setClickPoint(int x, int y) {
+		clickX = x;
+		clickY = y;
+		clickedTileX = -1;
+		clickedTileY = -1;
+	}
+
+	/** Releases the statics, as client.resetGame asks. */
+	static final void clearMap() {
+		clickedTileX = -1;
+		clickedTileY = -1;
+		clickX = -1;
+		clickY = -1;
+	}
+
+	/**
+	 * Draws the planes from the lowest one up to maxPlane, seen from (cameraX, cameraY) at
+	 * height cameraZ with the camera's pitch and yaw (2048 a turn): first the floors, then
+	 * everything standing on them, both far to near, 25 tiles around the camera.
+	 */
+	final void draw(int cameraX, int cameraY, int cameraZ, int pitch, int yaw, int maxPlane) {
+		int pitchSin = CacheUtil.sinTable[pitch & 0x7ff];
+		int pitchCos = CacheUtil.cosTable[pitch & 0x7ff];
+		int yawSin = CacheUtil.sinTable[yaw & 0x7ff];
+		int yawCos = CacheUtil.cosTable[yaw & 0x7ff];
+		int tileX = cameraX >> 7;
+		int tileY = cameraY >> 7;
+		int minX = Math.max(0, tileX - 25);
+		int maxX = Math.min(104, tileX + 26);
+		int minY = Math.max(0, tileY - 25);
+		int maxY = Math.min(104, tileY + 26);
+		long[] order = new long[(maxX - minX) * (maxY - minY) * 4 + objectCount + 1];
+		int count = 0;
+		for (int level = lowestPlane; level <= maxPlane; level++) {
+			for (int x = minX; x < maxX; x++) {
+				for (int y = minY; y < maxY; y++) {
+					if (floors[level][x][y] != null) {
+						order[count++] = sortKey(x * 128 + 64 - cameraX, y * 128 + 64 - cameraY, level, x << 7 | y);
+					}
+				}
+			}
+		}
+		sort(order, count);
+		boolean picking = clickX >= 0;
+		for (int i = 0; i < count; i++) {
+			int key = (int) order[i] & 0xffffff;
+			int level = key >> 14;
+			int x = key >> 7 & 0x7f;
+			int y = key & 0x7f;
+			if (drawFloor(floors[level][x][y], cameraX, cameraY, cameraZ, pitchSin, pitchCos, yawSin, yawCos, picking)) {
+				clickedTileX = x;
+				clickedTileY = y;
+			}
+		}
+		if (picking) {
+			clickX = -1;
+		}
+		count = 0;
+		for (int level = lowestPlane; level <= maxPlane; level++) {
+			for (int x = minX; x < maxX; x++) {
+				for (int y = minY; y < maxY; y++) {
+					if (tileData[level][x][y] != null) {
+						order[count++] = sortKey(x * 128 + 64 - cameraX, y * 128 + 64 - cameraY, level, x << 7 | y);
+					}
+				}
+			}
+		}
+		for (int i = 0; i < objectCount; i++) {
+			int[] data = objectData[i];
+			if (data[0] >= lowestPlane && data[0] <= maxPlane && data[5] >= minX && data[5] < maxX && data[6] >= minY
+					&& data[6] < maxY) {
+				order[count++] = sortKey(data[1] - cameraX, data[2] - cameraY, 4, i);
+			}
+		}
+		sort(order, count);
+		for (int i = 0; i < count; i++) {
+			int key = (int) order[i] & 0xffffff;
+			int kind = key >> 14 & 0xff;
+			if (kind == 4) {
+				int[] data = objectData[key & 0x3fff];
+				draw(objects[key & 0x3fff].itemModel, data[4], data[1], data[2], data[3], objects[key & 0x3fff].dragState,
+						cameraX, cameraY, cameraZ, pitchSin, pitchCos, yawSin, yawCos);
+				continue;
+			}
+			int x = key >> 7 & 0x7f;
+			int y = key & 0x7f;
+			int[] data = tileData[kind][x][y];
+			int centreX = x * 128 + 64;
+			int centreY = y * 128 + 64;
+			SkillIcons ground = groundDecorations[kind][x][y];
+			if (ground != null) {
+				draw(ground.owner, 0, centreX, centreY, data[GROUND_Z], ground.cursorX, cameraX, cameraY, cameraZ,
+						pitchSin, pitchCos, yawSin, yawCos);
+			}
+			GameState[] pile = items[kind][x][y];
+			if (pile != null) {
+				for (GameState item : pile) {
+					draw(item, 0, centreX, centreY, data[ITEM_Z], data[ITEM_UID], cameraX, cameraY, cameraZ, pitchSin,
+							pitchCos, yawSin, yawCos);
+				}
+			}
+			StringTable wall = walls[kind][x][y];
+			if (wall != null) {
+				draw(wall.primaryRenderable, 0, centreX, centreY, data[WALL_Z], wall.uid, cameraX, cameraY, cameraZ,
+						pitchSin, pitchCos, yawSin, yawCos);
+				draw(wall.secondaryRenderable, 0, centreX, centreY, data[WALL_Z], wall.uid, cameraX, cameraY, cameraZ,
+						pitchSin, pitchCos, yawSin, yawCos);
+			}
+			UiController decoration = wallDecorations[kind][x][y];
+			if (decoration != null) {
+				draw(decoration.activeTab, data[DECO_ANGLE], centreX + data[DECO_X], centreY + data[DECO_Y], data[DECO_Z],
+						decoration.selectedItem, cameraX, cameraY, cameraZ, pitchSin, pitchCos, yawSin, yawCos);
+			}
+		}
+	}
+
+	/** Farther first: the squared distance above, the kind and index below. */
+	private static long sortKey(int dx, int dy, int kind, int index) {
+		return -((long) dx * dx + (long) dy * dy) << 24 | (long) kind << 14 | index;
+	}
+
+	private static void sort(long[] order, int count) {
+		Arrays.sort(order, 0, count);
+	}
+
+	private static void draw(GameState renderable, int rotation, int x, int y, int z, int uid, int cameraX, int cameraY,
+			int cameraZ, int pitchSin, int pitchCos, int yawSin, int yawCos) {
+		if (renderable != null) {
+			renderable.applyViewport(rotation, pitchSin, pitchCos, yawSin, yawCos, x - cameraX, z - cameraZ, y - cameraY,
+					uid);
+		}
+	}
+
+	/** Draws one floor; true when the click point falls on it. */
+	private static boolean drawFloor(ShapeTable floor, int cameraX, int cameraY, int cameraZ, int pitchSin, int pitchCos,
+			int yawSin, int yawCos, boolean picking) {
+		int n = floor.xCoords.length;
+		int[] sx = new int[n];
+		int[] sy = new int[n];
+		for (int v = 0; v < n; v++) {
+			int x = floor.xCoords[v] - cameraX;
+			int y = floor.yCoords[v] - cameraY;
+			int z = floor.zCoords[v] - cameraZ;
+			int depth = (int) ((long) y * yawCos - (long) x * yawSin >> 16);
+			int across = (int) ((long) y * yawSin + (long) x * yawCos >> 16);
+			int up = (int) ((long) z * pitchCos - (long) depth * pitchSin >> 16);
+			depth = (int) ((long) z * pitchSin + (long) depth * pitchCos >> 16);
+			if (depth < 50) {
+				return false;
+			}
+			sx[v] = CacheUtil.centerX + (across << 9) / depth;
+			sy[v] = CacheUtil.centerY + (up << 9) / depth;
+		}
+		boolean hit = false;
+		for (int f = 0; f < floor.faceVertexA.length; f++) {
+			int a = floor.faceVertexA[f];
+			int b = floor.faceVertexB[f];
+			int c = floor.faceVertexC[f];
+			if (floor.faceColor[f] < 0) {
+				continue;
+			}
+			CacheUtil.fillTriangle(sx[a], sy[a], sx[b], sy[b], sx[c], sy[c], floor.faceColor[f], floor.faceTexA[f],
+					floor.cornerC[f], 0);
+			if (picking && contains(sx[a], sy[a], sx[b], sy[b], sx[c], sy[c])) {
+				hit = true;
+			}
+		}
+		return hit;
+	}
+
+	private static boolean contains(int xa, int ya, int xb, int yb, int xc, int yc) {
+		long ab = (long) (xb - xa) * (clickY - ya) - (long) (yb - ya) * (clickX - xa);
+		long bc = (long) (xc - xb) * (clickY - yb) - (long) (yc - yb) * (clickX - xb);
+		long ca = (long) (xa - xc) * (clickY - yc) - (long) (ya - yc) * (clickX - xc);
+		return ab >= 0 && bc >= 0 && ca >= 0 || ab <= 0 && bc <= 0 && ca <= 0;
+	}
+
+	/**
+	 * Draws the game view into the viewport image and paints it at (4, 4): the camera follows
+	 * the local player (LocDefinition.updateCamera) at the pitch the terrain allows, the actors
+	 * and spot animations join the scene for this frame, the planes above the player's roof are
+	 * left out, and the overhead text and bars go on top. The models under the mouse are
+	 * recorded in Model.hoverUids.
+	 */
+	static final void drawViewport() {
+		CollisionMap2 scene = PacketNode.scene;
+		LocDefinition.updateCamera(false);
+		int pitch = SceneBuilder.defaultAlpha;
+		if (ZoomState.panelFlag >> 8 > pitch) {
+			pitch = ZoomState.panelFlag >> 8;
+		}
+		int yaw = CameraAngles.yaw & 0x7ff;
+		int focusZ = FileArchive.interpolateHeight(CameraPosition.cameraX, -6, TextLabel.plane, Camera.cameraY) - 50;
+		FileArchive.setCameraPosition(yaw, Camera.cameraY, CameraPosition.cameraX, pitch, -52, pitch * 3 + 600, focusZ);
+		scene.clearEntities();
+		addActor(scene, CameraState.localPlayer, 0);
+		for (int i = 0; i < ConfigLoader.playerCount; i++) {
+			addActor(scene, GameActionHandler.slots[SectorStore.idBuffer[i]], SectorStore.idBuffer[i]);
+		}
+		for (int i = 0; i < ActorRegistry.count; i++) {
+			addActor(scene, EntityTable.npcs[IntHashTable.pixelBuffer[i]], 0x20000000 + IntHashTable.pixelBuffer[i]);
+		}
+		LinkedNodeList.updateEntities(-3934);
+		int maxPlane = 3;
+		MobEntity player = CameraState.localPlayer;
+		int playerX = player.screenX >> 7;
+		int playerY = player.screenY >> 7;
+		if (playerX >= 0 && playerY >= 0 && playerX < 104 && playerY < 104) {
+			for (int level = TextLabel.plane + 1; level < 4; level++) {
+				if ((SceneRenderer.tileFlags[level][playerX][playerY] & 4) != 0) {
+					maxPlane = TextLabel.plane;
+				}
+			}
+		}
+		LabelTable.screenImage.clearPixels(-1);
+		CacheUtil.applyOffsets(null);
+		Drawable.fillRect(0, 0, Drawable.targetWidth, Drawable.height, 0);
+		Model.mouseX = GameStateReset.stateCounter - 4;
+		Model.mouseY = InputDispatch.pointerY - 4;
+		Model.pickMouse = Model.mouseX >= 0 && Model.mouseY >= 0 && Model.mouseX < 512 && Model.mouseY < 334;
+		Model.hoverCount = 0;
+		scene.draw(CollisionMap.wallOffset, Viewport.cameraZ, ByteSource.cameraZ, pitch, yaw, maxPlane);
+		Model.pickMouse = false;
+		SceneRenderer.drawEntities((byte) 0);
+		ContextMenu.redrawScreen(4);
+	}
+
+	private static void addActor(CollisionMap2 scene, MobEntity actor, int uid) {
+		if (actor != null && actor.isIdle(-251272184)) {
+			int z = FileArchive.interpolateHeight(actor.screenX, -6, TextLabel.plane, actor.screenY);
+			scene.addEntity(TextLabel.plane, actor.screenX, actor.screenY, z, 60, actor, actor.baseFacing, uid, false);
+		}
+	}
+}

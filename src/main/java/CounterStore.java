@@ -1,0 +1,8 @@
+/**
+ * The pending mouse values that the listener (BufferFlusher) writes and SceneRenderer.resetState
+ * latches: the mouse x and the button of the last click.
+ */
+final class CounterStore {
+	static int counter = -1;
+	static int savedValue;
+}

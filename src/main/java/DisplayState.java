@@ -1,0 +1,4 @@
+/** The music group queued to play next. */
+final class DisplayState {
+    static int pendingGroupId;
+}

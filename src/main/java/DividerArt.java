@@ -1,0 +1,5 @@
+/** The divider sprite of the game frame. */
+final class DividerArt {
+
+	static IndexedSprite sprite;
+}

@@ -1,0 +1,28 @@
+/**
+ * The cacheable node: the base of the definitions and other objects that the node caches
+ * (SceneRenderer2) hold. It also keeps the character of the key event being handled.
+ */
+class Entity extends BaseScene {
+	/** The character of the key taken from the key queue, for the text fields. */
+	static int keyChar;
+	/** The same character, as the title-screen login box reads it. */
+	static int typedChar;
+	/** The number of sprites in the sprite group being decoded (MapRegionLoader2.decodeTileData). */
+	static int tileCount;
+	static int packet252Count;
+	static int active, buffer, echo, event, extra, fade, hits, item, keyState, mark, mask, object,
+			origin, queue, scale, scroll, spanZ, updates, value, vector, visible, volume, wrap, yaw,
+			zone;
+
+	/** Hands the queued key presses to the focused text field (UiController.processInput). */
+	static final void processInput(int check) {
+		UiController.processInput(true);
+	}
+
+	/** Releases the statics, as client.resetGame asks. */
+	static final void clearEntity(byte check) {
+		keyChar = 0;
+		typedChar = 0;
+		tileCount = 0;
+	}
+}

@@ -1,0 +1,98 @@
+import java.awt.Color;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+
+/**
+ * The NPC table and friend count, with a few shared client statics: the update-server connect
+ * request, hover ids, the song hand-over and the start-up progress bar.
+ */
+final class EntityTable {
+
+    /** NPCs by server index. */
+    static SceneRenderer3[] npcs = new SceneRenderer3[16384];
+    static int friendCount;
+    static LinkedNode connectRequest;
+    static int hoverSlot;
+    /** Interface opened for text input, or -1. */
+    static int inputInterfaceId = -1;
+    static int lastSlot;
+    static int systemValue;
+
+    /**
+     * Hands song data to the music player at volume level, looped or not; null data stops the
+     * song instead (loop then says whether the player keeps its state).
+     */
+    static final void apply(byte check, int level, byte[] data, boolean loop) {
+        if (ArchiveLoader.activeSet == null) {
+            return;
+        }
+        if (data == null) {
+            ArchiveLoader.activeSet.reset(loop);
+            return;
+        }
+        ArchiveLoader.activeSet.setLevel(level, (byte) 50);
+        Bits.currentLevel = level;
+        ArchiveLoader.activeSet.load(level, data, 0, loop);
+    }
+
+    /** The class of that name, for the reflection checks the server asks for. */
+    static final Class loadClass(int check, String name) throws ClassNotFoundException {
+        if (name.equals("B")) {
+            return Byte.TYPE;
+        }
+        if (name.equals("I")) {
+            return Integer.TYPE;
+        }
+        if (name.equals("S")) {
+            return Short.TYPE;
+        }
+        if (name.equals("J")) {
+            return Long.TYPE;
+        }
+        if (name.equals("Z")) {
+            return Boolean.TYPE;
+        }
+        if (name.equals("F")) {
+            return Float.TYPE;
+        }
+        if (name.equals("D")) {
+            return Double.TYPE;
+        }
+        if (name.equals("C")) {
+            return Character.TYPE;
+        }
+        return Class.forName(name);
+    }
+
+    /**
+     * Draws the start-up progress bar straight onto the canvas: a 304 by 34 box in the middle,
+     * filled percent parts of 100 in red, with text (if any) over it in white.
+     */
+    static final void setLabel(TextLabel text, java.awt.Font font, int check, int percent) {
+        Graphics g = WidgetRenderer.canvas.getGraphics();
+        if (g == null) {
+            return;
+        }
+        int x = 765 / 2 - 152;
+        int y = 503 / 2 - 18;
+        g.setColor(new Color(140, 17, 17));
+        g.drawRect(x, y, 303, 33);
+        g.fillRect(x + 2, y + 2, percent * 3, 30);
+        g.setColor(Color.black);
+        g.fillRect(x + 2 + percent * 3, y + 2, 300 - percent * 3, 30);
+        if (text != null) {
+            String message = text.toString();
+            g.setFont(font);
+            g.setColor(Color.white);
+            FontMetrics metrics = g.getFontMetrics();
+            g.drawString(message, (765 - metrics.stringWidth(message)) / 2, y + 22);
+        }
+        g.dispose();
+    }
+
+    /** Releases the statics, as client.resetGame asks. */
+    static final void clearEntities(byte check) {
+        npcs = null;
+        connectRequest = null;
+    }
+}

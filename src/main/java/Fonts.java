@@ -1,0 +1,7 @@
+/** The main font, and the sprite name of the scroll bar. */
+final class Fonts {
+
+	static Panel mainFont;
+
+	static TextLabel barName = StringTable.create("scrollbar", -10983);
+}

@@ -1,0 +1,5 @@
+/** The header sprite of the game frame. */
+final class HeaderArt {
+
+	static IndexedSprite sprite;
+}

@@ -1,0 +1,119 @@
+/**
+ * The terrain decoder of the map build, the loc files of the loaded regions, the base y of the
+ * zone that zone packets address, and the ignore-list add of the chat input.
+ */
+final class HeightBuffer {
+
+	/** The loc file of each loaded region, as packedCoords orders them. */
+	static byte[][] overlayBytes;
+
+	/** The tile y of the zone the following zone packet refers to. */
+	static int regionOriginY;
+
+	/** Scratch per tile column, allocated with the region's arrays. */
+	static int[] values;
+
+	static TextLabel optionSpacer = StringTable.create(" ", -10983);
+
+	static int shownInterfaceId;
+
+	/**
+	 * Decodes the terrain file of the 64 by 64 region whose first tile is (regionX, regionY),
+	 * planes 0 to 3, column by column. Each tile is a run of opcodes: 0 ends it with the default
+	 * height (0 on plane 0, 240 above the plane below otherwise); 1 ends it with a height byte
+	 * (units of 8; 1 means 0); 2 to 49 give an overlay byte with shape (op - 2) / 4 and rotation
+	 * (op - 2) & 3; 50 to 81 give the render flags op - 49; 82 and above the underlay op - 81.
+	 * Tiles inside the 104 by 104 map lose their no-data collision flag, and tiles with flag 1
+	 * block movement on the plane they show on.
+	 */
+	static final void drawTile(int check, int chunkOffsetY, CollisionMap[] planes, byte[] data, int regionY,
+			int chunkOffsetX, int regionX) {
+		PacketBuffer buffer = new PacketBuffer(data);
+		for (int plane = 0; plane < 4; plane++) {
+			for (int x = regionX; x < regionX + 64; x++) {
+				for (int y = regionY; y < regionY + 64; y++) {
+					decodeTile(buffer, plane, x, y, x >= 0 && y >= 0 && x < 104 && y < 104);
+				}
+			}
+		}
+		for (int plane = 0; plane < 4; plane++) {
+			for (int x = Math.max(regionX, 0); x < Math.min(regionX + 64, 104); x++) {
+				for (int y = Math.max(regionY, 0); y < Math.min(regionY + 64, 104); y++) {
+					planes[plane].unsetBlockFlags((byte) 92, x, y);
+					if ((SceneRenderer.tileFlags[plane][x][y] & 1) == 1) {
+						int shown = (SceneRenderer.tileFlags[1][x][y] & 2) == 2 ? plane - 1 : plane;
+						if (shown >= 0) {
+							planes[shown].setBlockedFlag(x, -121, y);
+						}
+					}
+				}
+			}
+		}
+	}
+
+	/** One tile of the terrain file; outside the map it is read and dropped. */
+	static final void decodeTile(PacketBuffer buffer, int plane, int x, int y, boolean inside) {
+		if (inside) {
+			SceneRenderer.tileFlags[plane][x][y] = 0;
+		}
+		while (true) {
+			int op = buffer.readOptionalUnsignedByte(true);
+			if (op == 0 || op == 1) {
+				int height = 0;
+				if (op == 1) {
+					height = buffer.readOptionalUnsignedByte(true);
+					if (height == 1) {
+						height = 0;
+					}
+				}
+				if (inside) {
+					int below = plane == 0 ? 0 : Anchor.heightMap[plane - 1][x][y];
+					Anchor.heightMap[plane][x][y] = below - (op == 1 ? height * 8 : plane == 0 ? 0 : 240);
+				}
+				return;
+			}
+			if (op <= 49) {
+				int overlay = buffer.readSignedByte(true);
+				if (inside) {
+					SpriteDefinition.tileHeights[plane][x][y] = (byte) overlay;
+					SceneRenderer2.sceneTiles[plane][x][y] = (byte) ((op - 2) / 4);
+					FrameFactory.planeBytes[plane][x][y] = (byte) (op - 2 & 3);
+				}
+			} else if (op <= 81) {
+				if (inside) {
+					SceneRenderer.tileFlags[plane][x][y] = (byte) (op - 49);
+				}
+			} else if (inside) {
+				ConstantsTable.planeBytes[plane][x][y] = (byte) (op - 81);
+			}
+		}
+	}
+
+	/**
+	 * Adds the name to the ignore list (at most 100, no repeats, no friends); the tab is redrawn.
+	 */
+	static final void applyText(long name, int check) {
+		if (name == 0L || BufferFlusher.ignoreCount >= 100) {
+			return;
+		}
+		for (int i = 0; i < BufferFlusher.ignoreCount; i++) {
+			if (MapRegionLoader2.timeStamps[i] == name) {
+				return;
+			}
+		}
+		for (int i = 0; i < EntityTable.friendCount; i++) {
+			if (FontSetF.friendNames[i] == name) {
+				return;
+			}
+		}
+		MapRegionLoader2.timeStamps[BufferFlusher.ignoreCount++] = name;
+		BufferFlusher.redrawSidebar = true;
+	}
+
+	/** Releases the statics, as client.resetGame asks. */
+	static final void clearHeights(int check) {
+		overlayBytes = null;
+		values = null;
+		optionSpacer = null;
+	}
+}

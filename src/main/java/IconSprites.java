@@ -1,0 +1,5 @@
+/** The head icons drawn over actors. */
+final class IconSprites {
+
+	static Bitmap[] iconSprites;
+}

@@ -1,0 +1,5 @@
+/** The sidebar background. */
+final class InfoPanel {
+
+	static IndexedSprite backgroundSprite;
+}

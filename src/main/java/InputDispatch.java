@@ -1,0 +1,524 @@
+/**
+ * One interface component (widget), decoded from file child of group interface in the interface
+ * archive. Its id packs the two as interface << 16 | child. The statics hold the loaded lists
+ * (in ActiveWidget.widgetLists), the archives they come from, and shared input state: the mouse
+ * y, the private-chat filter and the chat text packer.
+ */
+final class InputDispatch {
+
+    /** Mouse y, read by the hover and click tests; the mouse listener keeps it current. */
+    static int pointerY;
+    /** Private chat filter: 0 on, 1 friends, 2 off. */
+    static int privateChatMode;
+    static int menuClickY;
+    /** Minimap marker scale; 2 * inputScale is the marker size. */
+    static int inputScale;
+    /** Height of the hint arrow above its target. */
+    static int hintHeight;
+    /** Mouse y while an item is dragged. */
+    static int idleCount;
+    static int menuOptionCount;
+    static TextLabel duelRequestTag = StringTable.create(":duelreq:", -10983);
+    static TextLabel duplicateText = StringTable.create("Please remove ", -10983);
+    static Bitmap titleImage;
+    static int gap, keyState, mask, motion, offset, origin, pointer, slot, yaw;
+    static long input;
+
+    /** The interface archive, one group per interface and one file per component. */
+    static FileArchive interfaceArchive;
+    /** The sprite archive the component sprites are read from, one group per sprite. */
+    static FileArchive spriteArchive;
+    /** Sprites and models built for components, keyed by sprite id or (model type << 16) + id. */
+    private static SceneRenderer2 spriteCache = new SceneRenderer2(200);
+    private static SceneRenderer2 modelCache = new SceneRenderer2(50);
+
+    /** The characters chat text is packed with; the first 13 take one nibble each. */
+    private static final char[] CHAT_CHARS = {' ', 'e', 't', 'a', 'o', 'i', 'h', 'n', 's', 'r', 'd',
+            'l', 'u', 'm', 'w', 'c', 'y', 'f', 'g', 'p', 'b', 'v', 'k', 'x', 'j', 'q', 'z', '0', '1',
+            '2', '3', '4', '5', '6', '7', '8', '9', ' ', '!', '?', '.', ',', ':', ';', '(', ')', '-',
+            '&', '*', '\\', '\'', '@', '#', '+', '=', '\u00a3', '$', '%', '"', '[', ']'};
+
+    int id;
+    int parentId = -1;
+    int type;
+    int x;
+    int y;
+    int baseX;
+    int baseY;
+    int width;
+    int height;
+    boolean hidden;
+    int scrollY;
+    int scrollHeight;
+    int actionType;
+    int actionCount;
+    int contentType;
+    int alpha;
+    int hoverId = -1;
+    int hoverType;
+    TextLabel tooltip;
+    TextLabel actionName;
+    TextLabel targetName;
+    int targetMask;
+    /** Item id + 1 per inventory slot, 0 for an empty slot. */
+    int[] itemIds;
+    int[] itemCounts;
+    int columnSpacing;
+    int lineSpacing;
+    int[] slotOffsetX;
+    int[] slotOffsetY;
+    /** Background sprite id per slot of the first 20, -1 for none. */
+    int[] optionSprites;
+    TextLabel[] itemActions;
+    boolean itemsInteractable;
+    boolean itemsUsable;
+    boolean allowsUse;
+    boolean allowsDrag;
+    /** The comparison per condition: 1 >=, 2 <=, 3 ==, 4 != against scriptValues. */
+    int[] scriptOperators;
+    int[] scriptValues;
+    int[][] scripts;
+    boolean scriptFlag;
+    int color;
+    int textColor;
+    int hoverColor;
+    int hoverColorAlt;
+    boolean invertAlpha;
+    int fontId;
+    TextLabel label;
+    TextLabel hoverLabel;
+    boolean shadowed;
+    int textMode;
+    int textPadding;
+    int textAlign;
+    int graphicType;
+    int spriteId = -1;
+    int activeSpriteId = -1;
+    /** 0 none, 1 model, 2 NPC head, 3 the local player's head, 4 item. */
+    int modelType;
+    int modelId;
+    int animationId = -1;
+    int activeAnimation = -1;
+    int animationFrame;
+    int animationCycle;
+    int zoom;
+    int rotationX;
+    int rotationY;
+    int rotationSpeed;
+    /** Two u16 halves set together by the server (packet 128). */
+    int packedModel;
+
+    /**
+     * Hands the archives to the component loader and makes the empty interface lists, one per
+     * group of the interface archive.
+     */
+    static final void init(FileArchive interfaces, FileArchive sprites) {
+        interfaceArchive = interfaces;
+        spriteArchive = sprites;
+        ActiveWidget.widgetLists = new InputDispatch[interfaces.getGroupCount(-1)][];
+    }
+
+    /**
+     * Loads every component of interface id into ActiveWidget.widgetLists[id]. True once they
+     * are there; false while the group is still being fetched, or for an id that does not exist.
+     */
+    static final boolean load(int id) {
+        InputDispatch[][] lists = ActiveWidget.widgetLists;
+        if (lists == null || id < 0 || id >= lists.length) {
+            return false;
+        }
+        if (lists[id] != null) {
+            return true;
+        }
+        if (!interfaceArchive.isFileLoaded(18, id)) {
+            return false;
+        }
+        int count = interfaceArchive.getFileCount(id, false);
+        InputDispatch[] list = new InputDispatch[count];
+        for (int child = 0; child < count; child++) {
+            byte[] data = interfaceArchive.fetchFile(id, true, child);
+            if (data != null) {
+                InputDispatch component = new InputDispatch();
+                component.id = (id << 16) + child;
+                component.decode(new PacketBuffer(data));
+                list[child] = component;
+            }
+        }
+        lists[id] = list;
+        return true;
+    }
+
+    /** Drops the components of interface id; they are decoded again when next needed. */
+    static final void unload(int id) {
+        if (id != -1 && ActiveWidget.widgetLists != null) {
+            ActiveWidget.widgetLists[id] = null;
+        }
+    }
+
+    /**
+     * Reads the component. In order: u8 type, u8 actionType, u16 contentType, s16 x, s16 y, u16
+     * width, u16 height, u8 alpha, u16 parentId and u16 hoverId (0xffff for none), u8 condition
+     * count with a u8 operator and u16 value each, u8 script count with a u16 length and that
+     * many u16 words each (0xffff is -1). Then per type:
+     * 0 container: u16 scrollHeight, u8 hidden;
+     * 2 inventory: u8 each of allowsDrag, itemsInteractable, itemsUsable, allowsUse, u8 column
+     * and line spacing, 20 slots of u8 present then s16 x, s16 y, i32 sprite id, 5 action strings
+     * (empty for none);
+     * 3 rectangle: u8 filled;
+     * 4 text: u16 font, u8 line spacing (textAlign), u8 horizontal (textMode) and vertical
+     * (textPadding) alignment, u8 shadowed, the text and the active text;
+     * 1, 3, 4: i32 colour; 3, 4: i32 active, hover and active hover colours;
+     * 5 sprite: i32 sprite and active sprite ids (-1 for none);
+     * 6 model: u16 model id (modelType 1, 0xffff for none), u16 animation and active animation,
+     * u16 zoom, rotationX, rotationY;
+     * 7 item names: u16 font, u8 left-aligned, u8 shadowed, i32 colour, s16 column and line
+     * spacing, u8 itemsInteractable, 5 action strings;
+     * 8 tooltip box: the text.
+     * Last, for actionType 2 or type 2: the action name, the target name and u16 targetMask; for
+     * actionType 1, 4, 5 or 6: the tooltip.
+     */
+    final void decode(PacketBuffer buffer) {
+        type = buffer.readOptionalUnsignedByte(true);
+        actionType = buffer.readOptionalUnsignedByte(true);
+        contentType = buffer.readShortBE(-1);
+        x = baseX = (short) buffer.readShortBE(-1);
+        y = baseY = (short) buffer.readShortBE(-1);
+        width = buffer.readShortBE(-1);
+        height = buffer.readShortBE(-1);
+        alpha = buffer.readOptionalUnsignedByte(true);
+        parentId = readId(buffer);
+        hoverId = readId(buffer);
+        int count = buffer.readOptionalUnsignedByte(true);
+        if (count > 0) {
+            scriptOperators = new int[count];
+            scriptValues = new int[count];
+            for (int i = 0; i < count; i++) {
+                scriptOperators[i] = buffer.readOptionalUnsignedByte(true);
+                scriptValues[i] = buffer.readShortBE(-1);
+            }
+        }
+        count = buffer.readOptionalUnsignedByte(true);
+        if (count > 0) {
+            scripts = new int[count][];
+            for (int i = 0; i < count; i++) {
+                int length = buffer.readShortBE(-1);
+                scripts[i] = new int[length];
+                for (int j = 0; j < length; j++) {
+                    scripts[i][j] = readId(buffer);
+                }
+            }
+        }
+        if (type == 0) {
+            scrollHeight = buffer.readShortBE(-1);
+            hidden = buffer.readOptionalUnsignedByte(true) == 1;
+        }
+        if (type == 2) {
+            itemIds = new int[width * height];
+            itemCounts = new int[width * height];
+            allowsDrag = buffer.readOptionalUnsignedByte(true) == 1;
+            itemsInteractable = buffer.readOptionalUnsignedByte(true) == 1;
+            itemsUsable = buffer.readOptionalUnsignedByte(true) == 1;
+            allowsUse = buffer.readOptionalUnsignedByte(true) == 1;
+            columnSpacing = buffer.readOptionalUnsignedByte(true);
+            lineSpacing = buffer.readOptionalUnsignedByte(true);
+            slotOffsetX = new int[20];
+            slotOffsetY = new int[20];
+            optionSprites = new int[20];
+            for (int i = 0; i < 20; i++) {
+                optionSprites[i] = -1;
+                if (buffer.readOptionalUnsignedByte(true) == 1) {
+                    slotOffsetX[i] = (short) buffer.readShortBE(-1);
+                    slotOffsetY[i] = (short) buffer.readShortBE(-1);
+                    optionSprites[i] = buffer.readInt(-708753192);
+                }
+            }
+            itemActions = readActions(buffer);
+        }
+        if (type == 3) {
+            invertAlpha = buffer.readOptionalUnsignedByte(true) == 0;
+        }
+        if (type == 4) {
+            fontId = buffer.readShortBE(-1);
+            textAlign = buffer.readOptionalUnsignedByte(true);
+            textMode = buffer.readOptionalUnsignedByte(true);
+            textPadding = buffer.readOptionalUnsignedByte(true);
+            shadowed = buffer.readOptionalUnsignedByte(true) == 1;
+            label = buffer.readString(20356);
+            hoverLabel = buffer.readString(20356);
+        }
+        if (type == 1 || type == 3 || type == 4) {
+            color = buffer.readInt(-708753192);
+        }
+        if (type == 3 || type == 4) {
+            textColor = buffer.readInt(-708753192);
+            hoverColorAlt = buffer.readInt(-708753192);
+            hoverColor = buffer.readInt(-708753192);
+        }
+        if (type == 5) {
+            spriteId = buffer.readInt(-708753192);
+            activeSpriteId = buffer.readInt(-708753192);
+        }
+        if (type == 6) {
+            modelId = readId(buffer);
+            if (modelId != -1) {
+                modelType = 1;
+            }
+            animationId = readId(buffer);
+            activeAnimation = readId(buffer);
+            zoom = buffer.readShortBE(-1);
+            rotationX = buffer.readShortBE(-1);
+            rotationY = buffer.readShortBE(-1);
+        }
+        if (type == 7) {
+            itemIds = new int[width * height];
+            itemCounts = new int[width * height];
+            fontId = buffer.readShortBE(-1);
+            textMode = buffer.readOptionalUnsignedByte(true);
+            shadowed = buffer.readOptionalUnsignedByte(true) == 1;
+            color = buffer.readInt(-708753192);
+            columnSpacing = (short) buffer.readShortBE(-1);
+            lineSpacing = (short) buffer.readShortBE(-1);
+            itemsInteractable = buffer.readOptionalUnsignedByte(true) == 1;
+            itemActions = readActions(buffer);
+        }
+        if (type == 8) {
+            label = buffer.readString(20356);
+        }
+        if (actionType == 2 || type == 2) {
+            actionName = buffer.readString(20356);
+            targetName = buffer.readString(20356);
+            targetMask = buffer.readShortBE(-1);
+        }
+        if (actionType == 1 || actionType == 4 || actionType == 5 || actionType == 6) {
+            tooltip = buffer.readString(20356);
+        }
+    }
+
+    /** A u16 where 0xffff stands for -1. */
+    private static int readId(PacketBuffer buffer) {
+        int value = buffer.readShortBE(-1);
+        return value == 0xffff ? -1 : value;
+    }
+
+    /** Five strings; an empty one is no action. */
+    private static TextLabel[] readActions(PacketBuffer buffer) {
+        TextLabel[] actions = new TextLabel[5];
+        for (int i = 0; i < 5; i++) {
+            TextLabel action = buffer.readString(20356);
+            if (action.count(36) > 0) {
+                actions[i] = action;
+            }
+        }
+        return actions;
+    }
+
+    /**
+     * True when every condition holds: script i evaluated and compared with scriptValues[i] by
+     * scriptOperators[i]. A component with no conditions is never active.
+     */
+    final boolean conditionsMet() {
+        if (scriptOperators == null) {
+            return false;
+        }
+        for (int i = 0; i < scriptOperators.length; i++) {
+            int value = PacketDispatcher.evaluateWidgetScript(this, 123, i);
+            int required = scriptValues[i];
+            int operator = scriptOperators[i];
+            if (operator == 1 && value < required || operator == 2 && value > required
+                    || operator == 3 && value != required || operator == 4 && value == required) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The background sprite of inventory slot index, or null while it loads or for none. */
+    final Bitmap getSprite(byte check, int index) {
+        return loadSprite(optionSprites[index]);
+    }
+
+    /** The sprite of a type 5 component, its active one when active; null while it loads. */
+    final Bitmap getActiveSprite(boolean active, int check) {
+        return loadSprite(active ? activeSpriteId : spriteId);
+    }
+
+    private static Bitmap loadSprite(int id) {
+        if (id == -1) {
+            return null;
+        }
+        Bitmap sprite = (Bitmap) spriteCache.get(0, id);
+        if (sprite == null) {
+            sprite = AsyncLoader.canCreateItem(0, spriteArchive, id, (byte) -30);
+            if (sprite != null) {
+                spriteCache.put((byte) 123, sprite, id);
+            }
+        }
+        return sprite;
+    }
+
+    /**
+     * The model of a type 6 component, posed at frame of sequence when one is given. null for
+     * modelType 0 and while its parts load. The local player's head (type 3) is built each time.
+     */
+    final Model getModel(boolean active, int mode, int check, int frame, SpriteDefinition sequence) {
+        Model model;
+        if (modelType == 3) {
+            model = CameraState.localPlayer.appearance.buildHeldModel(27);
+        } else {
+            long key = ((long) modelType << 16) + modelId;
+            model = (Model) modelCache.get(0, key);
+            if (model == null) {
+                if (modelType == 1) {
+                    if (!MapRegionLoader2.backupArchive.isEntryLoaded(modelId, -1, 0)) {
+                        return null;
+                    }
+                    model = Model.load(MapRegionLoader2.backupArchive, modelId, 0);
+                } else if (modelType == 2) {
+                    model = GameLoop.loadCachedEntry((byte) 123, modelId).buildModelList(0);
+                } else if (modelType == 4) {
+                    model = InterfaceWidget.loadDefinition((byte) 121, modelId).buildModel(1, (byte) 59, true);
+                }
+                if (model == null) {
+                    return null;
+                }
+                if (modelType != 4) {
+                    model.prepare();
+                    model.applyLighting(64, 768, -50, -10, -50, true);
+                }
+                modelCache.put((byte) 123, model, key);
+            }
+        }
+        if (model != null && sequence != null) {
+            model = sequence.buildSprite(frame, model, 16578);
+        }
+        return model;
+    }
+
+    /**
+     * Packs chat text into buffer, lower-cased: characters among the first 13 of the table take a
+     * nibble, the others two (13 + index / 16, then index % 16); characters not in the table are
+     * dropped. A final odd nibble fills the high half of the last byte.
+     */
+    static final void dispatchText(TextLabel text, PacketBuffer buffer, int check) {
+        int pending = -1;
+        for (int i = 0; i < text.length && i < 80; i++) {
+            char c = Character.toLowerCase((char) (text.bytes[i] & 0xff));
+            int index = -1;
+            for (int j = 0; j < CHAT_CHARS.length; j++) {
+                if (CHAT_CHARS[j] == c) {
+                    index = j;
+                    break;
+                }
+            }
+            if (index == -1) {
+                continue;
+            }
+            if (index > 12) {
+                index += 195;
+            }
+            if (pending == -1) {
+                if (index < 13) {
+                    pending = index;
+                } else {
+                    buffer.writeByteOpt(0, index);
+                }
+            } else if (index < 13) {
+                buffer.writeByteOpt(0, (pending << 4) + index);
+                pending = -1;
+            } else {
+                buffer.writeByteOpt(0, (pending << 4) + (index >> 4));
+                pending = index & 0xf;
+            }
+        }
+        if (pending != -1) {
+            buffer.writeByteOpt(0, pending << 4);
+        }
+    }
+
+    /** The NPC menu codes of options 0 to 4. */
+    private static final int[] NPC_OPTION_CODES = {33, 39, 41, 45, 50};
+
+    /**
+     * Builds the menu for the 3D view under the mouse: "walk here", then the options of each
+     * NPC and player whose projected position is within reach of the mouse.
+     */
+    static final void processViewport(boolean check) {
+        int mouseX = GameStateReset.stateCounter;
+        int mouseY = pointerY;
+        Menu.addOption(mouseY, mouseX, 13, 0, Border.menuPrefix, -1);
+        for (int i = 0; i < ActorRegistry.count; i++) {
+            int index = IntHashTable.pixelBuffer[i];
+            SceneRenderer3 npc = EntityTable.npcs[index];
+            if (npc != null && npc.pendingTarget != null && isUnderMouse(npc, mouseX, mouseY)) {
+                addNpcOptions(npc.pendingTarget, index);
+            }
+        }
+        for (int i = 0; i < ConfigLoader.playerCount; i++) {
+            int index = SectorStore.idBuffer[i];
+            FrameDelta player = GameActionHandler.slots[index];
+            if (player != null && player.nameLabel != null && isUnderMouse(player, mouseX, mouseY)) {
+                ContextMenu.buildContextMenu(mouseX, (byte) -20, player, mouseY, index);
+            }
+        }
+    }
+
+    /**
+     * True when the mouse, in client coordinates, is within 32 pixels per tile of size of the
+     * entity's centre as projected into the view, which starts at (4, 4).
+     */
+    private static boolean isUnderMouse(MobEntity entity, int mouseX, int mouseY) {
+        WidgetRenderer.positionWidget(entity, entity.screenOffset / 2, (byte) 126);
+        if (FileArchive.lastSelected < 0) {
+            return false;
+        }
+        int reach = 32 * entity.tileScale;
+        int dx = mouseX - 4 - FileArchive.lastSelected;
+        int dy = mouseY - 4 - MapRegionLoader.selectedIndex;
+        return dx >= -reach / 2 && dx <= reach / 2 && dy >= -reach && dy <= reach;
+    }
+
+    /** Adds the use, option and examine entries of an NPC of definition def at index. */
+    private static void addNpcOptions(LocDefinition def, int index) {
+        if (def.childIds != null) {
+            def = def.getChild((byte) 2);
+        }
+        if (def == null || !def.interactable || SceneCount.optionCount >= 400) {
+            return;
+        }
+        TextLabel line = def.defaultBase;
+        if (def.minimapFunction > 0) {
+            line = PacketBuffer.combineBuffers((byte) -41, new TextLabel[]{def.defaultBase,
+                    FileArchive.selectStyleByDistance(0, def.minimapFunction, CameraState.localPlayer.combatLevel),
+                    GameView.altSprite, Camera.levelPrefix, Clock.toLabel(def.minimapFunction, 10),
+                    UiController.statusLine});
+        }
+        if (InterfaceWidget.instanceCount == 1) {
+            Menu.addOption(0, 0, 1, index, PacketBuffer.combineBuffers((byte) -41, new TextLabel[]{
+                    TextLabel.usePrefix, Border.useSpacer, Anchor.selectedItemName, Palette.targetSeparator, line}), -1);
+            return;
+        }
+        for (int slot = 4; slot >= 0; slot--) {
+            if (def.subModels[slot] != null) {
+                Menu.addOption(0, 0, NPC_OPTION_CODES[slot], index, PacketBuffer.combineBuffers((byte) -41,
+                        new TextLabel[]{def.subModels[slot], HeightBuffer.optionSpacer, line}), -1);
+            }
+        }
+        Menu.addOption(0, 0, 1003, index, PacketBuffer.combineBuffers((byte) -41,
+                new TextLabel[]{Labels.infoLabel, HeightBuffer.optionSpacer, line}), -1);
+    }
+
+    /** Called each start-up frame before the configs load; there is no input to reset yet. */
+    static final void resetInput(boolean check) {
+    }
+
+    /** Releases the statics, as client.resetGame asks. */
+    static final void clearInput(byte check) {
+        duelRequestTag = null;
+        duplicateText = null;
+        titleImage = null;
+        interfaceArchive = null;
+        spriteArchive = null;
+        spriteCache = null;
+        modelCache = null;
+    }
+}

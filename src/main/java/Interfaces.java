@@ -1,0 +1,4 @@
+/** Counter of appearance designs submitted. */
+final class Interfaces {
+    static int designSubmits;
+}

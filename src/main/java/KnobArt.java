@@ -1,0 +1,5 @@
+/** The scroll knob. */
+final class KnobArt {
+
+	static IndexedSprite sprite;
+}

@@ -1,0 +1,4 @@
+/** Counters the login reset zeroes. */
+final class LocalEntity {
+    static int buffer, hits, origin, value;
+}

@@ -1,0 +1,5 @@
+/** The logo of the title screen. */
+final class LogoSprites {
+
+	static IndexedSprite logo;
+}

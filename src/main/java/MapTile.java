@@ -1,0 +1,3 @@
+/** A true-colour hint-arrow sprite, drawn over the hinted actor. */
+final class MapTile extends Bitmap {
+}

@@ -1,0 +1,9 @@
+/** Counters that GameStateReset zeroes. */
+final class ModelData {
+
+	static int jump;
+
+	static int mode;
+
+	static int amount;
+}

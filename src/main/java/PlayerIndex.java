@@ -1,0 +1,4 @@
+/** The server index of the local player. */
+final class PlayerIndex {
+    static int localIndex;
+}

@@ -1,0 +1,12 @@
+/** The update-server request whose reply is being read, and the temporary-object placement. */
+final class RequestLoader {
+	/** The request the reply being read answers, or null between replies. */
+	static ResourceRequest current;
+
+	/**
+	 * Places a temporary object at (plane, x, y) in the given layer: id (-1 removes), type and
+	 * rotation, as GameView.updateEntities passes them.
+	 */
+	static final void record(int id, int x, int type, int plane, int check, int rotation, int layer, int y) {
+	}
+}

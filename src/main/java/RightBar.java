@@ -1,0 +1,7 @@
+/** Image buffer of the bar right of the viewport, and the sprite name of the frame's left edge. */
+final class RightBar {
+
+	static ConfigCache rightBarImage;
+
+	static TextLabel leftEdgeName = StringTable.create("frame_left", -10983);
+}

@@ -1,0 +1,5 @@
+/** Image buffer of the frame's right edge. */
+final class RightEdge {
+
+	static ConfigCache rightEdgeImage;
+}

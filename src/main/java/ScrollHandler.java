@@ -1,0 +1,4 @@
+/** Counts item-on-item menu entries. */
+final class ScrollHandler {
+    static int examineCount;
+}

@@ -1,0 +1,5 @@
+/** The chat-box background. */
+final class SidePanel {
+
+	static IndexedSprite backgroundSprite;
+}

@@ -1,0 +1,4 @@
+/** An archive reference set with SceneRenderer.setContexts. */
+final class SlotTable {
+    static FileArchive cacheRef;
+}

@@ -1,0 +1,3 @@
+/** A true-colour map-function icon, drawn on the minimap. */
+final class Sprite extends Bitmap {
+}

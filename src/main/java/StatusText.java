@@ -1,0 +1,5 @@
+/** Status word of a chat channel that is on (drawn green). */
+final class StatusText {
+
+	static TextLabel greenLabel = StringTable.create("On", -10983);
+}

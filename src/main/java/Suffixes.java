@@ -1,0 +1,5 @@
+/** What follows a name in the chat box. */
+final class Suffixes {
+
+	static TextLabel suffixLabel = StringTable.create(":", -10983);
+}

@@ -1,0 +1,5 @@
+/** The Java runtime's vendor and version, reported as v1 and v2 in the error report. */
+final class SystemInfo {
+	static String primaryVersion = System.getProperty("java.vendor");
+	static String secondaryVersion = System.getProperty("java.version");
+}

@@ -1,0 +1,5 @@
+/**
+ * What a Task is evaluated against.
+ */
+interface TaskContext {
+}

@@ -1,0 +1,9 @@
+/** Two labels of the title-screen and chat-settings art, and a released height table. */
+final class TerrainData {
+
+	static TextLabel anchorLabel = StringTable.create("mapback", -10983);
+
+	static TextLabel headerC = StringTable.create("Private chat", -10983);
+
+	static int[][] tileHeights;
+}

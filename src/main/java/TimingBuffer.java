@@ -1,0 +1,4 @@
+/** Frame timing slots, zeroed by GameActionHandler.resetTimings. */
+final class TimingBuffer {
+	static long[] timings = new long[32];
+}

@@ -1,0 +1,5 @@
+/** The background of the title screen. */
+final class TitleAssets {
+
+	static Bitmap background;
+}

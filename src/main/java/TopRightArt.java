@@ -1,0 +1,5 @@
+/** Sprite name of the frame's top-right corner. */
+final class TopRightArt {
+
+	static TextLabel topRightName = StringTable.create("frame_top_right", -10983);
+}

@@ -1,0 +1,4 @@
+/** Counts the spell-selection menu entries. */
+final class WidgetActions {
+    static int spareCounter;
+}
