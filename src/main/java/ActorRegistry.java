@@ -15,16 +15,9 @@ final class ActorRegistry {
         java.util.Arrays.fill(tabInterfaceIds, -1);
     }
 
-    /** The server logs the player out (packet 225): the connection closes and the title screen shows. */
+    /** Packet 225, the player update: UpdateCounters.updatePlayers reads it. */
     static final void reset(byte guard) {
-        try {
-            if (Npc.entityCache != null) {
-                Npc.entityCache.close(-2);
-            }
-        } catch (Exception e) {
-        }
-        Npc.entityCache = null;
-        BlurBuffer.setChatOffset((byte) 67, 10);
+        UpdateCounters.updatePlayers();
     }
 
     /** Releases the statics. */

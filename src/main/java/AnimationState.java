@@ -81,7 +81,7 @@ final class AnimationState {
                     if (optionId == 3 || ~optionId == -7 || ~optionId == -39 || ~optionId == -30 || ~optionId == -43 || ~optionId == -17 || optionId == 11 || optionId == 20 || ~optionId == -19 || ~optionId == -37 || optionId == 27 || ~optionId == -1007) {
                         int selectedItemId = WidgetRenderer.pixelRow[-1 + SceneCount.optionCount];
                         int actionData = GameSession.sortKeys[-1 + SceneCount.optionCount];
-                        InputDispatch menuItemDef = ConfigCache.lookupComponent(actionData, 0xffff);
+                        InputDispatch menuItemDef = ConfigCache.getWidget(actionData, 0xffff);
                         if (menuItemDef.allowsUse || menuItemDef.allowsDrag) {
                             ArchiveStore.cycleCounter = 0;
                             GameActionHandler.pendingCode = AnimationState.pendingZ;
@@ -627,7 +627,7 @@ final class AnimationState {
                     LocDefinition2 config = MapData.getDefinition(6, typeId);
                     int height1 = Anchor.heightMap[TextLabel.plane][y][x];
                     int height2 = Anchor.heightMap[TextLabel.plane][y + 1][x];
-                    Model model = config.buildModel(-73, height1, Anchor.heightMap[TextLabel.plane][y][x - -1], rotation, slot, height2, Anchor.heightMap[TextLabel.plane][1 + y][x - -1]);
+                    Model model = config.buildModelSimple(-73, height1, Anchor.heightMap[TextLabel.plane][y][x - -1], rotation, slot, height2, Anchor.heightMap[TextLabel.plane][1 + y][x - -1]);
                     if (model != null) {
                         SceneBuilder.queueObjectChange(layer, y, minOffsetY + 1, -1, 1 + maxOffsetY, TextLabel.plane, 0, (byte) 17, 0, x);
                         int maxX = config.sizeX;
@@ -784,7 +784,11 @@ final class AnimationState {
 
     private static TextLabel loadingLabel;
     static int hashCount;
+    /** The height of the open right-click menu. */
     static int chunkCount;
+    /** The tile x the camera looks at (packet 253; BlurBuffer.cameraLookTileY is its y). */
+    static int cameraLookTileX;
+    static int packet175Count;
     static int serializeCount;
 
     public static void clearStatics(byte ignored) {

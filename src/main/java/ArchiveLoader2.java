@@ -15,7 +15,9 @@ final class ArchiveLoader2 {
 
     /**
      * The game connection is lost: it is closed, and a player in the game (states 30 and 35)
-     * goes to the reconnect state 40, anyone else back to the title screen.
+     * goes to the reconnect state 40, anyone else back to the title screen. While a logout is
+     * pending (Session.logoutDelay, set by the logout button) the loss is the logout itself,
+     * so the title screen shows.
      */
     static final void dropConnection(int guard) {
         try {
@@ -25,7 +27,8 @@ final class ArchiveLoader2 {
         } catch (Exception e) {
         }
         Npc.entityCache = null;
-        BlurBuffer.setChatOffset((byte) 67, ItemConfigs.gameState == 30 || ItemConfigs.gameState == 35 ? 40 : 10);
+        BlurBuffer.setChatOffset((byte) 67, Session.logoutDelay <= 0
+                && (ItemConfigs.gameState == 30 || ItemConfigs.gameState == 35) ? 40 : 10);
     }
 
     /**

@@ -79,7 +79,7 @@ final class AsyncLoader implements Runnable {
                    // Requests are taken under the queue's own lock, the same lock used when a
                    // result is recorded.
                    synchronized(CollisionMap.requestQueue) {
-                       request = (AsyncRequest)CollisionMap.requestQueue.take((byte)86);
+                       request = (AsyncRequest)CollisionMap.requestQueue.previousNode((byte)86);
                    }
 
                    // A null request means the queue is empty; this is an idle poll.
@@ -163,7 +163,7 @@ final class AsyncLoader implements Runnable {
                if (GameActionHandler.entities[index] == null) {
                    GameActionHandler.entities[index] = new FrameDelta();
                    if (ItemConfigs.cachedData[index] != null) {
-                       GameActionHandler.entities[index].load(ItemConfigs.cachedData[index], false);
+                       GameActionHandler.entities[index].load(ItemConfigs.cachedData[index].data, false);
                    }
                }
 
@@ -192,7 +192,7 @@ final class AsyncLoader implements Runnable {
 
                // The new position is the focus's first step plus the deltas. The jump bit equals 1
                // when ~jump == -2.
-               entity.applySetting(deltaY + CameraState.localPlayer.stepY[0], ~jump == -2, false, CameraState.localPlayer.stepX[0] + deltaX);
+               entity.moveTo(deltaY + CameraState.localPlayer.stepY[0], ~jump == -2, false, CameraState.localPlayer.stepX[0] + deltaX);
                // In debug mode only the first entity is handled.
                if (debug) {
                    break;

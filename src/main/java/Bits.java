@@ -17,8 +17,8 @@ final class Bits {
 	/** The inventory slot of the item chosen with "Use". */
 	static int selectedSlot;
 	static int selectedFlag;
-	/** The default login-screen flags that the login box copies to its saved ones. */
-	static int defaultFlags;
+	/** The middle line of the login box when it opens for a name and password. */
+	static TextLabel defaultFlags = StringTable.create("Enter your username & password.", -10983);
 
 	private final int from;
 	private final int to;
@@ -94,6 +94,26 @@ final class Bits {
 		BufferFlusher.menuWidth = width;
 		AnimationState.chunkCount = height;
 		ChunkTable.menuOpen = true;
+	}
+
+	/**
+	 * Moves an entity one tick along its path: its fine position goes 4 units (8 when the step
+	 * was run) toward the oldest step not yet reached (stepX/stepY[stepCount - 1]), which is
+	 * dropped once reached. size is its definition's size in tiles.
+	 */
+	static final void updateEntity(MobEntity entity, int size, int check) {
+		if (entity.stepCount == 0) {
+			return;
+		}
+		int step = entity.stepCount - 1;
+		int speed = entity.stepFlag[step] ? 8 : 4;
+		int x = entity.stepX[step] * 128 + entity.tileScale * 64;
+		int y = entity.stepY[step] * 128 + entity.tileScale * 64;
+		entity.screenX += Math.max(-speed, Math.min(speed, x - entity.screenX));
+		entity.screenY += Math.max(-speed, Math.min(speed, y - entity.screenY));
+		if (entity.screenX == x && entity.screenY == y) {
+			entity.stepCount--;
+		}
 	}
 
 	/** Releases the statics, as client.resetGame asks. */

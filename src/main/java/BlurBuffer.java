@@ -63,9 +63,9 @@ final class BlurBuffer {
 		}
 		int z = FileArchive.interpolateHeight(x, -6, TextLabel.plane, y) - height - ByteSource.cameraZ;
 		x -= CollisionMap.wallOffset;
-		y -= Viewport.cameraY;
-		int sinYaw = CacheUtil.sinTable[SceneRenderer2.cameraYaw & 2047];
-		int cosYaw = CacheUtil.cosTable[SceneRenderer2.cameraYaw & 2047];
+		y -= Viewport.cameraZ;
+		int sinYaw = CacheUtil.sinTable[SceneRenderer2.unusedCounter2 & 2047];
+		int cosYaw = CacheUtil.cosTable[SceneRenderer2.unusedCounter2 & 2047];
 		int sinPitch = CacheUtil.sinTable[FontSet.cameraPitch & 2047];
 		int cosPitch = CacheUtil.cosTable[FontSet.cameraPitch & 2047];
 		int t = y * sinYaw + x * cosYaw >> 16;
@@ -74,8 +74,8 @@ final class BlurBuffer {
 		t = z * cosPitch - y * sinPitch >> 16;
 		y = z * sinPitch + y * cosPitch >> 16;
 		if (y >= 50) {
-			FileArchive.lastSelected = 256 + (x << 9) / y;
-			MapRegionLoader.selectedIndex = 167 + (t << 9) / y;
+			FileArchive.lastSelected = CacheUtil.centerX + (x << 9) / y;
+			MapRegionLoader.selectedIndex = CacheUtil.centerY + (t << 9) / y;
 		}
 	}
 

@@ -1,12 +1,13 @@
 /**
  * A spot animation (graphic): a model played with an animation sequence, decoded from group 13
- * of the config archive (ConfigLoader.get). The statics are the sound-effect mixer and a memory label suffix.
+ * of the config archive (ConfigLoader.get). The statics are the sound-effect mixer and a memory
+ * label suffix.
  */
 final class ByteUtil extends Entity {
 
     static TextLabel memorySuffix = StringTable.create("k", -10983);
-    /** The mixer the sound effects are played through. */
-    static AudioStreamBuffer taskQueue;
+    /** The sound effects that play: the mixer's list, Border.streams. */
+    static java.util.List<SampleSource> taskQueue = Border.streams;
     static int packet161Count;
 
     int animationId = -1;
@@ -22,8 +23,8 @@ final class ByteUtil extends Entity {
 
     /**
      * Reads opcodes until 0: 1 u16 model, 2 u16 sequence, 4 u16 width/length scale, 5 u16
-     * height scale, 6 u16 rotation (skipped), 7 u8 ambient, 8 u8 contrast, 40 u8 count and that many u16
-     * colour pairs. Any other opcode reads nothing.
+     * height scale, 6 u16 rotation (skipped), 7 u8 ambient, 8 u8 contrast, 40 u8 count and that
+     * many u16 colour pairs. Any other opcode reads nothing.
      */
     final void decode(PacketBuffer buffer) {
         for (int opcode = buffer.readOptionalUnsignedByte(true); opcode != 0;

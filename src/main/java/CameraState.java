@@ -46,9 +46,9 @@ final class CameraState {
         }
     }
 
-    /** Adds the typed name to the ignore list. */
-    static final void setCameraLabel(TextLabel name, int check) {
-        HeightBuffer.applyText(name.toNameHash(107), -19259);
+    /** Adds the name (as its base-37 hash) to the ignore list. */
+    static final void setCameraLabel(long name, int check) {
+        HeightBuffer.applyText(name, -19259);
     }
 
     /** Releases the statics, as client.resetGame asks. */

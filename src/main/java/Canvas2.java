@@ -175,7 +175,7 @@ final class Canvas2 extends FileArchive {
 		request.position = id;
 		request.source = source;
 		synchronized (CollisionMap.requestQueue) {
-			CollisionMap.requestQueue.enqueue(request, (byte) 79);
+			CollisionMap.requestQueue.insertBeforeHead(request, (byte) 79);
 		}
 		FileArchive.resetTimeout((byte) 60);
 	}
@@ -205,7 +205,11 @@ final class Canvas2 extends FileArchive {
 		PendingCounters.pendingBytes++;
 	}
 
-	/** Builds the scene of the loaded regions into the planes' collision maps and scene. */
+	/**
+	 * The step between loading the regions and finishing the scene. Nothing is left to do here:
+	 * HeightBuffer.drawTile already set the terrain collision and SceneFinalizer.finish builds the
+	 * floors into the scene.
+	 */
 	static final void drawSlice(CollisionMap[] planes, CollisionMap2 scene, int check) {
 	}
 

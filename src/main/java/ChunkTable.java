@@ -47,16 +47,15 @@ final class ChunkTable {
 		if (position + count > length) {
 			throw new EOFException();
 		}
-		if (writeCount > 0 && position < writeStart + writeCount && writeStart < position + count) {
-			flushWrites();
-		}
 		if (count > readBuffer.length) {
+			flushWrites();
 			file.seek(position);
 			file.readFully(buffer, offset, count);
 			position += count;
 			return;
 		}
 		if (readStart == -1 || position < readStart || position + count > readStart + readCount) {
+			flushWrites();
 			readStart = position;
 			file.seek(position);
 			readCount = 0;
@@ -77,6 +76,9 @@ final class ChunkTable {
 
 	/** Writes count bytes of buffer at the position. */
 	final void write(byte[] buffer, int offset, int count, boolean check) throws IOException {
+		if (count == 0) {
+			return;
+		}
 		if (readStart != -1 && position < readStart + readCount && readStart < position + count) {
 			readStart = -1;
 		}

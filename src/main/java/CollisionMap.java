@@ -697,7 +697,7 @@ final class CollisionMap {
                // The slot fires when its timer is negative. The task priority is one less than the
                // slot's scratchInts value.
                if(~ActiveSlot.timers[index] > -1) {
-                  ModelTask task = ModelTask.create(loader.getModel().getSprite(Projectile.scene), 100, StringTable.soundVolume);
+                  ModelTask task = ModelTask.create(loader.getModel().decodeFrom(Projectile.scene), 100, StringTable.soundVolume);
                   task.setPriority(InterfaceWidget.scratchInts[index] - 1);
                   ByteUtil.taskQueue.add(task);
                   ActiveSlot.timers[index] = -100;
@@ -732,7 +732,7 @@ final class CollisionMap {
    static final Panel createSceneBuffer(boolean setFlag) {
       try {
          ++panelCount;
-         Panel panel = new Panel(UiController.levelXp, StringTable.titleLabel, SkillIcons.pageIndices, Camera.height, AsyncLoader.fileBuffers);
+         Panel panel = new Panel(UiController.levelXp, ByteSource.spriteOffsetsX, SkillIcons.pageIndices, StringTable.spriteWidths, AsyncLoader.fileBuffers);
          // This is called after the Panel is built, so it runs only if construction succeeds.
          if(setFlag) {
             panelFlag = 48;

@@ -97,6 +97,7 @@ final class CollisionMap2 {
 		if (renderable == null) {
 			return;
 		}
+		clearEntities();
 		add(level, x * 128 + sizeX * 64, y * 128 + sizeY * 64, z, renderable, yaw, uid, x, y, config);
 		permanentCount = objectCount;
 	}
@@ -250,6 +251,55 @@ final class CollisionMap2 {
 			}
 		}
 		return -1;
+	}
+
+	/**
+	 * A temporary loc change: what stands in layer (0 wall, 1 wall decoration, 2 object, 3 ground
+	 * decoration) on the tile leaves the scene and frees the collision map of its level; then loc
+	 * id of shape type turned by rotation takes its place (nothing for id -1). Under a bridge the
+	 * new loc takes its heights from the plane above. Tiles on the map's edge are left alone.
+	 */
+	final void replaceLoc(int level, int x, int y, int layer, int id, int type, int rotation, CollisionMap[] planes) {
+		if (x < 1 || y < 1 || x > 102 || y > 102) {
+			return;
+		}
+		CollisionMap map = planes[level];
+		int uid = layer == 0 ? getBoundaryKey(level, x, y)
+				: layer == 1 ? (wallDecorations[level][x][y] == null ? 0 : wallDecorations[level][x][y].selectedItem)
+				: layer == 2 ? getObjectKey(level, x, y) : getDecorationKey(level, x, y);
+		if (uid != 0) {
+			int config = getConfig(level, x, y, uid);
+			int oldType = config & 0x1f;
+			int oldRotation = config >> 6 & 3;
+			LocDefinition2 old = MapData.getDefinition(6, uid >> 14 & 0x7fff);
+			if (layer == 0) {
+				walls[level][x][y] = null;
+				if (old.solid) {
+					map.addWallFlags(old.hasCollision, x, oldRotation, -157, oldType, y);
+				}
+			} else if (layer == 1) {
+				wallDecorations[level][x][y] = null;
+			} else if (layer == 2) {
+				clearEntities();
+				int i = findObject(level, x, y);
+				System.arraycopy(objects, i + 1, objects, i, objectCount - i - 1);
+				System.arraycopy(objectData, i + 1, objectData, i, objectCount - i - 1);
+				objects[--objectCount] = null;
+				permanentCount = objectCount;
+				if (old.solid && x + old.sizeX <= 104 && y + old.sizeY <= 104) {
+					map.unmarkArea(oldRotation, -19742, old.sizeY, x, y, old.hasCollision, old.sizeX);
+				}
+			} else {
+				groundDecorations[level][x][y] = null;
+				if (old.solid && old.interactType == 1) {
+					map.unsetBlockFlags((byte) 92, x, y);
+				}
+			}
+		}
+		if (id >= 0) {
+			int heights = level < 3 && (SceneRenderer.tileFlags[1][x][y] & 2) == 2 ? level + 1 : level;
+			SceneBuilder.drawLocTile(y, level, heights, map, id, x, rotation, 1, this, type);
+		}
 	}
 
 	/** Asks the next draw for the tile under the viewport point (x, y). */
@@ -450,7 +500,7 @@ final class CollisionMap2 {
 		scene.clearEntities();
 		addActor(scene, CameraState.localPlayer, 0);
 		for (int i = 0; i < ConfigLoader.playerCount; i++) {
-			addActor(scene, GameActionHandler.slots[SectorStore.idBuffer[i]], SectorStore.idBuffer[i]);
+			addActor(scene, GameActionHandler.entities[SectorStore.idBuffer[i]], SectorStore.idBuffer[i]);
 		}
 		for (int i = 0; i < ActorRegistry.count; i++) {
 			addActor(scene, EntityTable.npcs[IntHashTable.pixelBuffer[i]], 0x20000000 + IntHashTable.pixelBuffer[i]);
@@ -474,7 +524,7 @@ final class CollisionMap2 {
 		Model.mouseY = InputDispatch.pointerY - 4;
 		Model.pickMouse = Model.mouseX >= 0 && Model.mouseY >= 0 && Model.mouseX < 512 && Model.mouseY < 334;
 		Model.hoverCount = 0;
-		scene.draw(CollisionMap.wallOffset, Viewport.cameraZ, ByteSource.cameraZ, pitch, yaw, maxPlane);
+		scene.draw(CollisionMap.wallOffset, Viewport.cameraY, ByteSource.cameraZ, pitch, yaw, maxPlane);
 		Model.pickMouse = false;
 		SceneRenderer.drawEntities((byte) 0);
 		ContextMenu.redrawScreen(4);

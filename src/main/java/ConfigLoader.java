@@ -90,6 +90,7 @@ final class ConfigLoader {
 				return;
 			}
 			InputDispatch.init(archives[3], archives[8]);
+			NodeCount.settingCount = archives[2].getFileCount(16, false);
 			showProgress(CollisionMap.cacheC, 80);
 			step = 6;
 			return;

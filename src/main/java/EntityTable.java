@@ -66,7 +66,8 @@ final class EntityTable {
 
     /**
      * Draws the start-up progress bar straight onto the canvas: a 304 by 34 box in the middle,
-     * filled percent parts of 100 in red, with text (if any) over it in white.
+     * filled percent parts of 100 in red, with text (if any) over it in white. A null text draws
+     * the start-up loader's current step, ConfigLoader.loadingText.
      */
     static final void setLabel(TextLabel text, java.awt.Font font, int check, int percent) {
         Graphics g = WidgetRenderer.canvas.getGraphics();
@@ -80,6 +81,9 @@ final class EntityTable {
         g.fillRect(x + 2, y + 2, percent * 3, 30);
         g.setColor(Color.black);
         g.fillRect(x + 2 + percent * 3, y + 2, 300 - percent * 3, 30);
+        if (text == null) {
+            text = ConfigLoader.loadingText;
+        }
         if (text != null) {
             String message = text.toString();
             g.setFont(font);

@@ -427,10 +427,10 @@ abstract class FileArchive {
 				sz = -(sx * sinYaw) + sz * cosYaw >> 1417289360;
 				sx = newSx;
 			}
-			// The offset starts as (0, 0, distance). With pitch and yaw both 0, Viewport.cameraZ
+			// The offset starts as (0, 0, distance). With pitch and yaw both 0, Viewport.cameraY
 			// is x - distance and the other two coordinates pass through unchanged.
 			ByteSource.cameraZ = z + -sy;
-			Viewport.cameraZ = -sz + x;
+			Viewport.cameraY = -sz + x;
 			CollisionMap.wallOffset = -sx + y;
 			FontSet.cameraPitch = pitch;
 			SceneRenderer2.unusedCounter2 = yaw;
@@ -840,8 +840,8 @@ abstract class FileArchive {
 				renderScale = (int) (1.04 * renderScale);
 			}
 			// The shift counts mask to 16, as in the fixed-point trig tables.
-			int offsetX = renderScale * CacheUtil.sineTable[npc.rotation] >> -1267638064;
-			int offsetY = CacheUtil.cosineTable[npc.rotation] * renderScale >> -2128002384;
+			int offsetX = renderScale * CacheUtil.cosTable[npc.rotation] >> -1267638064;
+			int offsetY = CacheUtil.sinTable[npc.rotation] * renderScale >> -2128002384;
 			model.computeBounds();
 			model.render(0, npc.facing, npc.bodyId, npc.rotation, npc.turnSpeed, model.height / 2 + offsetY + npc.yaw, npc.yaw + offsetX);
 			// Empty pixels next to a drawn pixel become a 1-valued border.

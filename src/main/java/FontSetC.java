@@ -25,13 +25,84 @@ abstract class FontSetC {
 	abstract void restart(byte check);
 
 	/**
-	 * The in-game tick (states 30 and 35): reads every waiting server packet and sends what the
-	 * tick queued.
+	 * The in-game tick (states 30 and 35): reads every waiting server packet, handles this tick's
+	 * click (tab icons, chat-settings buttons, minimap, the open menu or its top option), walks to
+	 * the tile that the last viewport draw found under a "walk here" click, ages the click cross
+	 * and sends what the tick queued.
 	 */
 	static final void drawFrame(byte check) {
 		for (int i = 0; i < 100 && PacketDispatcher.handleServerOpcode(0); i++) {
 		}
+		if (SavedState.savedState == 1) {
+			clickTabs(CollisionMap.pendingCount, AnimationState.pendingZ);
+			clickChatSettings(CollisionMap.pendingCount, AnimationState.pendingZ);
+		}
+		SceneRenderer3.sendPlayerPosition(7786);
+		AnimationState.processMovement(110);
+		if (CollisionMap2.clickedTileX != -1) {
+			int tileX = CollisionMap2.clickedTileX;
+			int tileY = CollisionMap2.clickedTileY;
+			CollisionMap2.clickedTileX = -1;
+			CollisionMap2.clickedTileY = -1;
+			if (ConstantsTable.walkTo(true, tileY, 25, 0, 0, 0, 0, 0, tileX, CameraState.localPlayer.stepX[0], 0,
+					CameraState.localPlayer.stepY[0])) {
+				Bits.crossX = CollisionMap.clickX;
+				BufferFlusher.crossY = AnimationState.pendingZ;
+				Canvas2.crossType = 1;
+				SpriteDefinition.crossCycle = 0;
+			}
+		}
+		// The cross shows four frames of 100, 20 a tick, then goes.
+		if (Canvas2.crossType != 0) {
+			SpriteDefinition.crossCycle += 20;
+			if (SpriteDefinition.crossCycle >= 400) {
+				Canvas2.crossType = 0;
+			}
+		}
 		BufferFlusher.flush(check);
+	}
+
+	/**
+	 * A click on one of the 14 tab icons (7 above the sidebar at y 168-204, 7 below it at y
+	 * 466-502, each 33 wide from x 522) selects that tab when it has an interface.
+	 */
+	private static void clickTabs(int x, int y) {
+		int row = y >= 168 && y < 205 ? 0 : y >= 466 && y < 503 ? 7 : -1;
+		if (row < 0 || x < 522 || x >= 522 + 7 * 33) {
+			return;
+		}
+		int tab = row + (x - 522) / 33;
+		if (ActorRegistry.tabInterfaceIds[tab] != -1 && tab != Camera.selectedTab) {
+			Camera.selectedTab = tab;
+			BufferFlusher.redrawSidebar = true;
+			GameSession.hasBackground = true;
+		}
+	}
+
+	/**
+	 * A click on the chat-settings bar under the chat box (y 467-499): the buttons centred at x
+	 * 55, 184 and 324 step the public (4 modes), private and trade (3 modes each) filters, and
+	 * the new modes go to the server as packet 251 [public][private][trade].
+	 */
+	private static void clickChatSettings(int x, int y) {
+		if (y < 467 || y >= 500) {
+			return;
+		}
+		if (x >= 5 && x < 105) {
+			GameLoop.menuState = (GameLoop.menuState + 1) % 4;
+		} else if (x >= 134 && x < 234) {
+			InputDispatch.privateChatMode = (InputDispatch.privateChatMode + 1) % 3;
+		} else if (x >= 274 && x < 374) {
+			PacketDispatcher.indexCache = (PacketDispatcher.indexCache + 1) % 3;
+		} else {
+			return;
+		}
+		FontSet.chatDirty = true;
+		LinkedNodeList.dirty = true;
+		BlurBuffer.out.putOpcode(251, true);
+		BlurBuffer.out.writeByteOpt(0, GameLoop.menuState);
+		BlurBuffer.out.writeByteOpt(0, InputDispatch.privateChatMode);
+		BlurBuffer.out.writeByteOpt(0, PacketDispatcher.indexCache);
 	}
 
 	/** Called at shutdown; the timer holds nothing that needs stopping. */

@@ -220,27 +220,27 @@ final class GameActionHandler {
             if (~contentType <= -301 && ~contentType >= -314) {
                 int direction = contentType & 1;
                 int part = (-300 + contentType) / 2;
-                PlayerDesign.current.cycleIndex(false, part, ~direction == -2);
+                QueueBuffer.handler.cycleIndex(false, part, ~direction == -2);
             }
             // Ids 314..323 pick colour part (id - 314) / 2, 0..4, and odd ids pass true. For
             // example, 317 gives part 1 and true.
             if (contentType >= 314 && ~contentType >= -324) {
                 int direction = 1 & contentType;
                 int part = (-314 + contentType) / 2;
-                PlayerDesign.current.advanceFrame(~direction == -2, part, -1);
+                QueueBuffer.handler.advanceFrame(~direction == -2, part, -1);
             }
             if (~contentType == -325) {
-                PlayerDesign.current.setLocked(0, false);
+                QueueBuffer.handler.setLocked(0, false);
             }
             if (~contentType == -326) {
-                PlayerDesign.current.setLocked(0, true);
+                QueueBuffer.handler.setLocked(0, true);
             }
             // Only 205 and 326 return true, and both return before the guard check and the mute
             // toggle below. Every other id falls through to false even when it changed state.
             if (contentType == 326) {
                 Interfaces.designSubmits++;
                 BlurBuffer.out.putOpcode(48, true);
-                PlayerDesign.current.writeTo(0, BlurBuffer.out);
+                QueueBuffer.handler.writeTo(0, BlurBuffer.out);
                 return true;
             }
             // Any guard other than -53 re-enters with a null component. With -53, writeByte
@@ -334,8 +334,8 @@ final class GameActionHandler {
                                     Menu.addOption(0, 0, 44, 0, PacketBuffer.combineBuffers((byte) -42, new TextLabel[]{MenuText.reportAbuseText, ChatText.textSeparator, sender}), -109);
                                     PromptText.reportOptions++;
                                 }
-                                Menu.addOption(0, 0, 15, 0, PacketBuffer.combineBuffers((byte) -76, new TextLabel[]{ChatView.addFriendText, ChatText.textSeparator, sender}), -103);
-                                Menu.addOption(0, 0, 17, 0, PacketBuffer.combineBuffers((byte) -69, new TextLabel[]{MenuLabels.addIgnoreText, ChatText.textSeparator, sender}), -124);
+                                Menu.addOption(0, 0, 15, 0, PacketBuffer.combineBuffers((byte) -76, new TextLabel[]{MenuLabels.addIgnoreText, ChatText.textSeparator, sender}), -103);
+                                Menu.addOption(0, 0, 17, 0, PacketBuffer.combineBuffers((byte) -69, new TextLabel[]{ChatView.addFriendText, ChatText.textSeparator, sender}), -124);
                             }
                         }
                         // Private types 3 and 7 show only when splitPrivateChat is 0. Type 7
@@ -348,10 +348,10 @@ final class GameActionHandler {
                                     PromptText.reportOptions++;
                                     Menu.addOption(0, 0, 44, 0, PacketBuffer.combineBuffers((byte) -127, new TextLabel[]{MenuText.reportAbuseText, ChatText.textSeparator, sender}), -98);
                                 }
-                                Menu.addOption(0, 0, 15, 0, PacketBuffer.combineBuffers((byte) -90, new TextLabel[]{ChatView.addFriendText, ChatText.textSeparator, sender}), -113);
+                                Menu.addOption(0, 0, 15, 0, PacketBuffer.combineBuffers((byte) -90, new TextLabel[]{MenuLabels.addIgnoreText, ChatText.textSeparator, sender}), -113);
                                 OptionStats.ignoreOptions++;
                                 MenuCounters.friendOptions++;
-                                Menu.addOption(0, 0, 17, 0, PacketBuffer.combineBuffers((byte) -80, new TextLabel[]{MenuLabels.addIgnoreText, ChatText.textSeparator, sender}), -56);
+                                Menu.addOption(0, 0, 17, 0, PacketBuffer.combineBuffers((byte) -80, new TextLabel[]{ChatView.addFriendText, ChatText.textSeparator, sender}), -56);
                             }
                             row++;
                         }

@@ -89,7 +89,7 @@ final class GameLoop {
 
 			// ~x == 0 holds only for x == -1, so this runs only while no menu entry is selected.
 			if (~ContextMenu.selectedIndex == 0) {
-				MobEntity.scrollbar.position = (ActorRegistry.contentHeight - (77 + FrameFactory.scrollOffset));
+				MobEntity.scrollbar.scrollY = (ActorRegistry.contentHeight - (77 + FrameFactory.scrollOffset));
 				// Same as stateCounter 449 to 559 and pointerY above 332.
 				if (~GameStateReset.stateCounter < -449
 						&& GameStateReset.stateCounter < 560
@@ -97,7 +97,7 @@ final class GameLoop {
 					PendingIndex.handleScrollbar((-357 + InputDispatch.pointerY), 77, guard - 141, -1,
 							463, MobEntity.scrollbar, GameStateReset.stateCounter - 17,
 							0, ActorRegistry.contentHeight);
-				int scrollX = ActorRegistry.contentHeight - 77 - MobEntity.scrollbar.position;
+				int scrollX = ActorRegistry.contentHeight - 77 - MobEntity.scrollbar.scrollY;
 				if (scrollX < 0)
 					scrollX = 0;
 				// The upper clamp runs last, so when contentHeight is below 77 the result is
@@ -113,14 +113,14 @@ final class GameLoop {
 				// Each row is 14 high plus a margin of 7; 5 rows give 77, exactly one view, so
 				// nothing scrolls.
 				int contentHeight = 7 + Palette.resultCount * 14;
-				MobEntity.scrollbar.position = BlurBuffer.scrollY;
+				MobEntity.scrollbar.scrollY = BlurBuffer.scrollY;
 				if (~GameStateReset.stateCounter < -449
 						&& ~GameStateReset.stateCounter > -561
 						&& ~InputDispatch.pointerY < -333)
 					PendingIndex.handleScrollbar((-357 + InputDispatch.pointerY), 77, guard ^ 0x64,
 							-1, 463, MobEntity.scrollbar, -17 + GameStateReset.stateCounter,
 							0, contentHeight);
-				int scrollX = MobEntity.scrollbar.position;
+				int scrollX = MobEntity.scrollbar.scrollY;
 				if (scrollX < 0)
 					scrollX = 0;
 				if (scrollX > -77 + contentHeight)
@@ -146,6 +146,8 @@ final class GameLoop {
 				LinkedNodeList.dirty = false;
 				GameView.drawSidebar(-17910);
 			}
+			// The 3D view is drawn every frame.
+			CollisionMap2.drawViewport();
 			Entity.processInput(guard ^ 0x31);
 			if (ActiveSlot.pendingSlot != -1)
 				GameSession.hasBackground = true;
@@ -224,7 +226,7 @@ final class GameLoop {
 				FontSet.itemNoticeCount++;
 				Menu.addOption(0, 0, 30, 0, PacketBuffer.combineBuffers((byte) -110,
 						new TextLabel[] { ArchiveStore.prefix, SceneRenderer3.separator,
-								itemDef.name }), -127);
+								itemDef.label }), -127);
 				return true;
 			}
 			return false;
@@ -286,16 +288,16 @@ final class GameLoop {
 					InputFocus.focusedField = 0;
 				}
 				int rightButtonX = 260;
-				// The right button at (260, 120) opens stage 2 and copies the default settings
-				// into the saved ones.
+				// The right button at (260, 120) opens stage 2 and puts its default message lines
+				// into the login box.
 				if ((mouseButton == 1 && ~(rightButtonX - 75) >= ~mouseX
 						&& ~(75 + rightButtonX) <= ~mouseX
 						&& mouseY >= -20 + buttonY && 20 + buttonY >= mouseY)) {
 					BufferUtil.loginStage = 2;
 					InputFocus.focusedField = 0;
-					WorldRenderer.savedMode = WorldRenderer.defaultMode;
-					WorldRenderer.savedFlags = Bits.defaultFlags;
-					WorldRenderer.savedLayout = WorldRenderer.defaultLayout;
+					WorldRenderer.nameLabel = WorldRenderer.defaultMode;
+					WorldRenderer.focusUpLabel = Bits.defaultFlags;
+					WorldRenderer.checkboxLabel = WorldRenderer.defaultLayout;
 					return;
 				}
 				return;

@@ -382,9 +382,9 @@ final class GameView {
             if (mode != 60) {
                 return;
             }
-            CacheState.sharedCache.reset(true);
+            UiController.sharedCache.reset(true);
             ++updateTicks;
-            PendingList.pending.reset(true);
+            Viewport.modelCache.reset(true);
             CacheNode.sceneCache.reset(true);
             return;
         }

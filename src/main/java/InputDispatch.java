@@ -10,7 +10,6 @@ final class InputDispatch {
     static int pointerY;
     /** Private chat filter: 0 on, 1 friends, 2 off. */
     static int privateChatMode;
-    static int menuClickY;
     /** Minimap marker scale; 2 * inputScale is the marker size. */
     static int inputScale;
     /** Height of the hint arrow above its target. */
@@ -455,7 +454,7 @@ final class InputDispatch {
         }
         for (int i = 0; i < ConfigLoader.playerCount; i++) {
             int index = SectorStore.idBuffer[i];
-            FrameDelta player = GameActionHandler.slots[index];
+            FrameDelta player = GameActionHandler.entities[index];
             if (player != null && player.nameLabel != null && isUnderMouse(player, mouseX, mouseY)) {
                 ContextMenu.buildContextMenu(mouseX, (byte) -20, player, mouseY, index);
             }

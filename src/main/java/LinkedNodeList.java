@@ -349,7 +349,7 @@ final class LinkedNodeList {
 							}
 						}
 						if (ConstantsTable.currentCycle >= widget.span) {
-							widget.tick(LabelTable.elapsed, (byte) -85);
+							widget.advanceScroll(LabelTable.elapsed, (byte) -85);
 							if (!widget.finished) {
 								PacketNode.scene.addEntity(widget.anchorLevel, widget.baseX, widget.baseY, widget.height, 60, widget, 0, -1, false);
 								if (debug) {

@@ -99,44 +99,44 @@ final class LocDefinition extends Entity {
 				pendingLabel = null;
 			}
 			int count = 0;
-			if (archive.hasFile(TextLabel.titleLabel, InputState.groupName, -1)) {
+			if (archive.isEntryLoadedByName(TextLabel.titleLabel, InputState.groupName, -1)) {
 				count++;
 			}
-			if (archive.hasFile(LocDefinition2.chatBackLabel, InputState.groupName, flags - 101))
+			if (archive.isEntryLoadedByName(LocDefinition2.chatBackLabel, InputState.groupName, flags - 101))
 				count++;
-			if (archive.hasFile(PanelLabels.labelG, InputState.groupName, -1))
+			if (archive.isEntryLoadedByName(PanelLabels.labelG, InputState.groupName, -1))
 				count++;
-			if (archive.hasFile(CounterLabels.counterLabel, InputState.groupName, -1))
+			if (archive.isEntryLoadedByName(CounterLabels.counterLabel, InputState.groupName, -1))
 				count++;
-			if (archive.hasFile(PanelLabels.labelB, InputState.groupName, -1))
+			if (archive.isEntryLoadedByName(PanelLabels.labelB, InputState.groupName, -1))
 				count++;
-			if (archive.hasFile(InterfaceSprites.backHmidSprite, InputState.groupName, flags ^ 0xFFFFFF9B))
+			if (archive.isEntryLoadedByName(InterfaceSprites.backHmidSprite, InputState.groupName, flags ^ 0xFFFFFF9B))
 				count++;
-			if (archive.hasFile(InterfaceSprites.backLeftSprite, InputState.groupName, -1))
+			if (archive.isEntryLoadedByName(InterfaceSprites.backLeftSprite, InputState.groupName, -1))
 				count++;
-			if (archive.hasFile(SectorStore.pendingText, InputState.groupName, -1))
+			if (archive.isEntryLoadedByName(SectorStore.pendingText, InputState.groupName, -1))
 				count++;
-			if (archive.hasFile(FrameLabels.frameLabel, InputState.groupName, -1))
+			if (archive.isEntryLoadedByName(FrameLabels.frameLabel, InputState.groupName, -1))
 				count++;
-			if (archive.hasFile(ChunkLabels.chunkFlag, InputState.groupName, -1))
+			if (archive.isEntryLoadedByName(ChunkLabels.chunkFlag, InputState.groupName, -1))
 				count++;
-			if (archive.hasFile(MapKeys.mapKey, InputState.groupName, -1))
+			if (archive.isEntryLoadedByName(MapKeys.mapKey, InputState.groupName, -1))
 				count++;
-			if (archive.hasFile(TerrainData.anchorLabel, InputState.groupName, -1))
+			if (archive.isEntryLoadedByName(TerrainData.anchorLabel, InputState.groupName, -1))
 				count++;
-			if (archive.hasFile(BorderText.borderLabel, InputState.groupName, -1))
+			if (archive.isEntryLoadedByName(BorderText.borderLabel, InputState.groupName, -1))
 				count++;
-			if (archive.hasFile(PacketDispatcher.backLabel, InputState.groupName, -1))
+			if (archive.isEntryLoadedByName(PacketDispatcher.backLabel, InputState.groupName, -1))
 				count++;
-			if (archive.hasFile(Projectile.chatRequest, InputState.groupName, flags - 101))
+			if (archive.isEntryLoadedByName(Projectile.chatRequest, InputState.groupName, flags - 101))
 				count++;
-			if (archive.hasFile(FactoryLabels.factoryLabel, InputState.groupName, flags - 101))
+			if (archive.isEntryLoadedByName(FactoryLabels.factoryLabel, InputState.groupName, flags - 101))
 				count++;
-			if (archive.hasFile(WidgetLabels.widgetLabel, InputState.groupName, -1))
+			if (archive.isEntryLoadedByName(WidgetLabels.widgetLabel, InputState.groupName, -1))
 				count++;
-			if (archive.hasFile(Npc.redstoneSprite, InputState.groupName, -1))
+			if (archive.isEntryLoadedByName(Npc.redstoneSprite, InputState.groupName, -1))
 				count++;
-			if (archive.hasFile(SceneRenderer3.sideIconsLabel, InputState.groupName, flags ^ 0xFFFFFF9B))
+			if (archive.isEntryLoadedByName(SceneRenderer3.sideIconsLabel, InputState.groupName, flags ^ 0xFFFFFF9B))
 				count++;
 			return count;
 		} catch (RuntimeException e) {

@@ -238,7 +238,7 @@ final class LocDefinition2 extends Entity {
             } else if(FontSetC.menuArea == 0) {
                 ChunkTable.drawMenu((byte) 91);
             }
-            if(BufferFlusher.iconMode == 1)
+            if(MapData.regionFlag == 1)
                 HudIcons.icon.draw(472, 296);
             if(DebugOptions.toggle) {
                 // Each debug line sits 15 pixels below the last, starting at y 20 and right

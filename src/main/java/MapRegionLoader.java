@@ -5,6 +5,8 @@ final class MapRegionLoader extends BaseScene {
 	int[][] subIndices;
 	int[] itemCounts;
 	static int selectedIndex = -1;
+	/** The y of the open right-click menu within its area. */
+	static int menuY;
 	static Panel cachedFont;
 	static Bitmap cachedModel;
 	static int sendCount;
@@ -67,7 +69,7 @@ final class MapRegionLoader extends BaseScene {
 				return -95;
 			}
 			int currentLevel = FileArchive.interpolateHeight(CollisionMap.wallOffset, -6, TextLabel.plane, Viewport.level);
-			// The first test means height minus ByteSource.offset is below 800. Both shift counts
+			// The first test means height minus ByteSource.cameraZ is below 800. Both shift counts
 			// reduce to 7 because int shifts use only the low five bits. Bit value 4 of the tile
 			// flags must also be set, otherwise 3 is returned.
 			if (~(-ByteSource.cameraZ + currentLevel) > -801 && ((4 & (SceneRenderer.tileFlags[TextLabel.plane][CollisionMap.wallOffset >> 1004126663][Viewport.level >> -1448853721])) != 0)) {

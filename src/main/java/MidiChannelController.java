@@ -14,6 +14,7 @@ abstract class MidiChannelController extends Icon {
    static int flushCounter;
    static int lastControl;
    static int pendingLimit = 10;
+   static int packet28Count;
 
    abstract void sendControl(int status, int controller, int value, long time);
 
@@ -190,7 +191,7 @@ abstract class MidiChannelController extends Icon {
          BlurBuffer.out.putOpcode(101, flag);
          ++flushCounter;
          if(MapRegionLoader2.lastSlot != -1) {
-            ConfigCache.removeEntry(-62, MapRegionLoader2.lastSlot);
+            ConfigCache.closeInterface(-62, MapRegionLoader2.lastSlot);
             ActiveWidget.flagSet = false;
             BufferFlusher.redrawSidebar = true;
             MapRegionLoader2.lastSlot = -1;
@@ -198,7 +199,7 @@ abstract class MidiChannelController extends Icon {
          }
 
          if(~ContextMenu.selectedIndex != 0) {
-            ConfigCache.removeEntry(-102, ContextMenu.selectedIndex);
+            ConfigCache.closeInterface(-102, ContextMenu.selectedIndex);
             ActiveWidget.flagSet = false;
             LinkedNodeList.dirty = true;
             ContextMenu.selectedIndex = -1;
@@ -209,18 +210,18 @@ abstract class MidiChannelController extends Icon {
          }
 
          if(GameLoop.selectedIndex != -1) {
-            ConfigCache.removeEntry(-92, GameLoop.selectedIndex);
+            ConfigCache.closeInterface(-92, GameLoop.selectedIndex);
             GameLoop.selectedIndex = -1;
             BlurBuffer.setChatOffset((byte)67, 30);
          }
 
          if(PacketDispatcher.selectedSlot != -1) {
-            ConfigCache.removeEntry(-71, PacketDispatcher.selectedSlot);
+            ConfigCache.closeInterface(-71, PacketDispatcher.selectedSlot);
             PacketDispatcher.selectedSlot = -1;
          }
 
          if(~SceneCount.fullscreenInterfaceId != 0) {
-            ConfigCache.removeEntry(-119, SceneCount.fullscreenInterfaceId);
+            ConfigCache.closeInterface(-119, SceneCount.fullscreenInterfaceId);
             SceneCount.fullscreenInterfaceId = -1;
          }
 

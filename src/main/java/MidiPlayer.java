@@ -16,7 +16,7 @@ final class MidiPlayer extends MidiChannelController implements Receiver {
     private static Sequencer sequencer = null;
     private static Receiver receiver = null;
 
-    final void playSequence(int volume, byte data[], int guard, boolean loop) {
+    final void load(int volume, byte data[], int guard, boolean loop) {
         try {
             if (sequencer == null) {
                 return;
@@ -43,7 +43,7 @@ final class MidiPlayer extends MidiChannelController implements Receiver {
         }
     }
 
-    final void stopSequence(boolean keepSequencer) {
+    final void reset(boolean keepSequencer) {
         try {
             if (sequencer == null) {
                 return;
@@ -61,7 +61,7 @@ final class MidiPlayer extends MidiChannelController implements Receiver {
     /**
      * A guard from -69 to 29 makes the divisor 0 and throws ArithmeticException.
      */
-    final synchronized void setController(int volume, int channel, byte guard) {
+    final synchronized void adjustLevel(int volume, int channel, byte guard) {
         try {
             if (null == sequencer) {
                 return;
@@ -74,17 +74,18 @@ final class MidiPlayer extends MidiChannelController implements Receiver {
         }
     }
 
-    final void reset(int guard) {
+    /** The song plays on the sequencer's own thread, so a tick has nothing to send. */
+    final void process(int guard) {
         try {
             if (guard > -90) {
-                stopSequence(false);
+                reset(false);
             }
         } catch (RuntimeException runtimeexception) {
             throw runtimeexception;
         }
     }
 
-    final void stopChannel(int channel, byte guard) {
+    final void setLevel(int channel, byte guard) {
         try {
             if (sequencer == null) {
                 return;
@@ -138,7 +139,7 @@ final class MidiPlayer extends MidiChannelController implements Receiver {
         receiver.send(midimessage, l);
     }
 
-    final void send(int data1, int value, int data2,
+    final void sendControl(int data1, int value, int data2,
                     long l) {
         try {
             ShortMessage shortmessage = new ShortMessage();

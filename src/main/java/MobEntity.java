@@ -121,6 +121,10 @@ abstract class MobEntity extends GameState {
     int animDelay;
     int frame;
     int moveProgress;
+    /** Spot animation drawn with the model (SceneRenderer3.clearScene): id (-1 none), frame, height. */
+    int overlayArchiveId = -1;
+    int overlayId;
+    int overlayYaw;
     /** The chat scroll bar, handled like a component. */
     static InputDispatch scrollbar = new InputDispatch();
     /** Current level of each skill. */

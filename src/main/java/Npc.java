@@ -288,20 +288,20 @@ final class Npc extends Entity
                     // The host token is four characters long. It becomes the host name if known,
                     // else the address text, else the default host text. This loop is the normal
                     // exit of the substitution path.
-                    int pos = text.indexOf(-2, HostTokens.hostToken);
+                    int pos = text.indexOf(-2, GameStateReset.lookupLabel);
                     if(pos == -1)
                         return text;
                     TextLabel host = HostDefaults.defaultHostText;
                     if(client.hostInfo != null)
                     {
-                        host = SceneCount.toText(client.hostInfo.address, false);
+                        host = SceneCount.toText(client.hostInfo.size, false);
                         try
                         {
-                            if(client.hostInfo.hostName != null)
+                            if(client.hostInfo.data != null)
                             {
                                 // ISO-8859-1 is a charset every Java platform must support, and it
                                 // maps one byte to each character up to 255.
-                                byte[] bytes = ((String)client.hostInfo.hostName).getBytes("ISO-8859-1");
+                                byte[] bytes = ((String)client.hostInfo.data).getBytes("ISO-8859-1");
                                 host = StringDecoder.decode(~notFound, bytes, bytes.length, 0);
                             }
                         }

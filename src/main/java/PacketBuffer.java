@@ -857,7 +857,7 @@ class PacketBuffer extends BaseScene {
          MapPanel.backgroundSprite.drawClipped(0, 0);
          InfoView.infoPanelImage = ImageFactory.create(component, 261, 190, false);
          InfoPanel.backgroundSprite.drawClipped(0, 0);
-         MainView.mainImage = ImageFactory.create(component, 334, 512, false);
+         MainView.mainImage = LabelTable.screenImage = ImageFactory.create(component, 334, 512, false);
          Raster.clear();
          if(code != -23) {
             decodeState = -122;

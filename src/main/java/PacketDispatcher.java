@@ -334,6 +334,11 @@ final class PacketDispatcher {
                     if(ByteSource.packetOpcode == 196) {
                         int interfaceId = Bits.inBuffer.readUnsignedShortLE(512);
                         int dialogId = Bits.inBuffer.readUnsignedShortSigned((byte) 107);
+                        // 65535 means no dialog.
+                        if(dialogId == 65535) {
+                            dialogId = -1;
+                        }
+
                         ConfigLoader.loadInterface((byte) -74, interfaceId);
                         if(dialogId != -1) {
                             ConfigLoader.loadInterface((byte) -128, dialogId);
@@ -360,7 +365,7 @@ final class PacketDispatcher {
                             BlurBuffer.setChatOffset((byte) 67, 35);
                         }
 
-                        if(~selectedSlot != ~interfaceId) {
+                        if(selectedSlot != dialogId) {
                             ConfigCache.closeInterface(token ^ -93, selectedSlot);
                             selectedSlot = dialogId;
                         }
@@ -451,7 +456,7 @@ final class PacketDispatcher {
                                 // or when the first is offline (world 0) and the second is not.
                                 // All three parallel arrays are swapped together so names, display
                                 // names and worlds stay aligned.
-                                if(MapData.currentWorld != SpriteDefinition.buffer2[index] && SpriteDefinition.buffer2[index + 1] == MapData.currentWorld || SpriteDefinition.buffer2[index] == 0 && ~SpriteDefinition.buffer2[index + 1] != -1) {
+                                if(MapData.worldId != SpriteDefinition.buffer2[index] && SpriteDefinition.buffer2[index + 1] == MapData.worldId || SpriteDefinition.buffer2[index] == 0 && ~SpriteDefinition.buffer2[index + 1] != -1) {
                                     int swapWorld = SpriteDefinition.buffer2[index];
                                     SpriteDefinition.buffer2[index] = SpriteDefinition.buffer2[index + 1];
                                     sorted = false;
@@ -551,13 +556,13 @@ final class PacketDispatcher {
                     if(~ByteSource.packetOpcode == -176) {
                         for(int index = 0; GameActionHandler.entities.length > index; ++index) {
                             if(GameActionHandler.entities[index] != null) {
-                                GameActionHandler.entities[index].animation = -1;
+                                GameActionHandler.entities[index].focusIndex = -1;
                             }
                         }
 
                         for(int index = 0; EntityTable.npcs.length > index; ++index) {
                             if(EntityTable.npcs[index] != null) {
-                                EntityTable.npcs[index].animation = -1;
+                                EntityTable.npcs[index].focusIndex = -1;
                             }
                         }
 
@@ -631,7 +636,7 @@ final class PacketDispatcher {
                         int widgetId = Bits.inBuffer.readMedium((byte) -6);
                         InputDispatch widget = ConfigCache.getWidget(widgetId, 65535);
                         widget.modelType = 3;
-                        widget.modelId = CameraState.localPlayer.appearance.getModelId((byte) 8);
+                        widget.modelId = CameraState.localPlayer.appearance.computeHash((byte) 8);
                         ByteSource.packetOpcode = -1;
                         return true;
                     }
@@ -795,7 +800,7 @@ final class PacketDispatcher {
                         int widgetId = Bits.inBuffer.readIntBE(true);
                         int colour = Bits.inBuffer.readShortBE(-1);
                         // expands a 15-bit colour into 24-bit RGB
-                        ConfigCache.getWidget(widgetId, 65535).colour = ((colour & 31) << 3) + (((colour >> 5) & 31) << 11) + (((colour >> 10) & 31) << 19);
+                        ConfigCache.getWidget(widgetId, 65535).color = ((colour & 31) << 3) + (((colour >> 5) & 31) << 11) + (((colour >> 10) & 31) << 19);
                         ByteSource.packetOpcode = -1;
                         return true;
                     }
@@ -818,7 +823,7 @@ final class PacketDispatcher {
                                 scrollPosition = -widget.height + widget.scrollHeight;
                             }
 
-                            widget.scrollPosition = scrollPosition;
+                            widget.scrollY = scrollPosition;
                         }
 
                         return true;
@@ -972,7 +977,7 @@ final class PacketDispatcher {
                     }
 
                     if(ByteSource.packetOpcode == 161) {
-                        MapData.statusFlag = Bits.inBuffer.readOptionalUnsignedByte(true);
+                        GameState.stage = Bits.inBuffer.readOptionalUnsignedByte(true);
                         BufferFlusher.redrawSidebar = true;
                         ByteSource.packetOpcode = -1;
                         return true;
@@ -1015,7 +1020,7 @@ final class PacketDispatcher {
 
                     if(~ByteSource.packetOpcode == -115) {
                         int entryId = Bits.inBuffer.readInt(-708753192);
-                        client.activeEntry = IntHashTable.registry.lookup(17009, entryId);
+                        client.hostInfo = IntHashTable.registry.lookup(17009, entryId);
                         ByteSource.packetOpcode = -1;
                         return true;
                     }
@@ -1053,7 +1058,7 @@ final class PacketDispatcher {
                     if(~ByteSource.packetOpcode == -184) {
                         int widgetId = Bits.inBuffer.readMedium((byte) -6);
                         TextLabel text = Bits.inBuffer.readString(token + 20356);
-                        ConfigCache.getWidget(widgetId, 65535).text = text;
+                        ConfigCache.getWidget(widgetId, 65535).label = text;
                         // The high 16 bits of the widget id are its interface. The sidebar is
                         // redrawn only if that interface is on the selected tab.
                         if(widgetId >> 16 == ActorRegistry.tabInterfaceIds[Camera.selectedTab]) {
@@ -1065,49 +1070,49 @@ final class PacketDispatcher {
                     }
 
                     if(~ByteSource.packetOpcode == -242) {
-                        SceneBuilder.hintType = Bits.inBuffer.readOptionalUnsignedByte(true);
+                        SceneBuilder.sceneTick = Bits.inBuffer.readOptionalUnsignedByte(true);
                         // Hint type 1 reads an NPC index and type 10 reads a player index. Types 2
                         // to 6 read a tile hint.
-                        if(~SceneBuilder.hintType == -2) {
+                        if(~SceneBuilder.sceneTick == -2) {
                             StringTable.hintNpcIndex = Bits.inBuffer.readShortBE(-1);
                         }
 
                         // Types 2 to 6 only choose the offset inside the 128-unit tile and are
                         // then stored as type 2. The offsets (x, y) are 2: (64, 64), 3: (64, 0),
                         // 4: (64, 128), 5: (0, 64) and 6: (128, 64).
-                        if(SceneBuilder.hintType >= 2 && ~SceneBuilder.hintType >= -7) {
-                            if(~SceneBuilder.hintType == -3) {
+                        if(SceneBuilder.sceneTick >= 2 && ~SceneBuilder.sceneTick >= -7) {
+                            if(~SceneBuilder.sceneTick == -3) {
                                 ConfigLoader.hintOffsetX = 64;
                                 FileArchive.hintOffsetY = 64;
                             }
 
-                            if(SceneBuilder.hintType == 3) {
+                            if(SceneBuilder.sceneTick == 3) {
                                 ConfigLoader.hintOffsetX = 64;
                                 FileArchive.hintOffsetY = 0;
                             }
 
-                            if(~SceneBuilder.hintType == -5) {
+                            if(~SceneBuilder.sceneTick == -5) {
                                 ConfigLoader.hintOffsetX = 64;
                                 FileArchive.hintOffsetY = 128;
                             }
 
-                            if(SceneBuilder.hintType == 5) {
+                            if(SceneBuilder.sceneTick == 5) {
                                 ConfigLoader.hintOffsetX = 0;
                                 FileArchive.hintOffsetY = 64;
                             }
 
-                            if(~SceneBuilder.hintType == -7) {
+                            if(~SceneBuilder.sceneTick == -7) {
                                 ConfigLoader.hintOffsetX = 128;
                                 FileArchive.hintOffsetY = 64;
                             }
 
-                            SceneBuilder.hintType = 2;
+                            SceneBuilder.sceneTick = 2;
                             Combine.hintTileX = Bits.inBuffer.readShortBE(-1);
                             Viewport.hintTileY = Bits.inBuffer.readShortBE(-1);
                             InputDispatch.hintHeight = Bits.inBuffer.readOptionalUnsignedByte(true);
                         }
 
-                        if(SceneBuilder.hintType == 10) {
+                        if(SceneBuilder.sceneTick == 10) {
                             LocDefinition2.hintPlayerIndex = Bits.inBuffer.readShortBE(~token);
                         }
 
@@ -1475,7 +1480,7 @@ final class PacketDispatcher {
 
                         for(int slot = 0; widget.itemIds.length > slot; ++slot) {
                             widget.itemIds[slot] = -1;
-                            widget.itemIds[slot] = 0;
+                            widget.itemCounts[slot] = 0;
                         }
 
                         ByteSource.packetOpcode = -1;
@@ -1493,7 +1498,7 @@ final class PacketDispatcher {
                     // Any other exception is reported with the opcode history, the size, the
                     // player's absolute tile and the payload bytes, and then the connection is
                     // reset.
-                    String report = "T2 - " + ByteSource.packetOpcode + "," + BlurBuffer.secondLastOpcode + "," + FontSetF.thirdLastOpcode + " - " + ArchiveLoader.pendingCount + "," + (Icon.baseX + CameraState.localPlayer.pathX[0]) + "," + (LinkedNodeList.drawCount - -CameraState.localPlayer.pathY[0]) + " - ";
+                    String report = "T2 - " + ByteSource.packetOpcode + "," + BlurBuffer.secondLastOpcode + "," + FontSetF.thirdLastOpcode + " - " + ArchiveLoader.pendingCount + "," + (Icon.baseX + CameraState.localPlayer.stepX[0]) + "," + (LinkedNodeList.drawCount - -CameraState.localPlayer.stepY[0]) + " - ";
 
                     // Appends at most the first 50 payload bytes, fewer if the packet is shorter.
                     for(int index = 0; ~ArchiveLoader.pendingCount < ~index && ~index > -51; ++index) {
@@ -1513,7 +1518,7 @@ final class PacketDispatcher {
     }
 
     /**
-     * Builds a Bitmap from sprite entry 0, mapping each index byte through spritePalette into an
+     * Builds a Bitmap from sprite entry 0, mapping each index byte through Camera.palette into an
      * int pixel.
      */
     static final Bitmap createSnapshot(int start) {
@@ -1533,7 +1538,7 @@ final class PacketDispatcher {
             for(int pixel = start; ~pixel > ~pixelCount; ++pixel) {
                 // bitAnd with 255 turns the signed byte into a palette index from 0 to 255. Pixels
                 // below start keep the array default of 0.
-                bitmap.pixels[pixel] = Camera.spritePalette[ContextMenu.bitAnd(255, indices[pixel])];
+                bitmap.pixels[pixel] = Camera.palette[ContextMenu.bitAnd(255, indices[pixel])];
             }
 
             // Sprite data is cleared only after the pixels have been copied out of it.
@@ -1685,11 +1690,11 @@ final class PacketDispatcher {
                         if(~instruction == -19) {
                             // Scene coordinates are 128 units per tile, so >> 7 converts them to a
                             // tile. Adding the base gives an absolute tile coordinate.
-                            value = Icon.baseX + (CameraState.localPlayer.sceneX >> 7);
+                            value = Icon.baseX + (CameraState.localPlayer.screenX >> 7);
                         }
 
                         if(instruction == 19) {
-                            value = LinkedNodeList.drawCount + (CameraState.localPlayer.sceneY >> 7);
+                            value = LinkedNodeList.drawCount + (CameraState.localPlayer.screenY >> 7);
                         }
 
                         if(instruction == 20) {

@@ -46,9 +46,10 @@ final class Palette extends RuntimeException {
 	 * as GameLoop.handleMenuInput reads the clicks: stage 0 the two start buttons, stage 2 the
 	 * message lines, the typed name and the masked password with the Login and Cancel buttons,
 	 * stage 3 the new-account note with its button. The text is drawn with
-	 * FontCache.sharedCache, as the loading panel does.
+	 * FontCache.sharedCache, as the loading panel does. The next loading panel redraws the frame.
 	 */
 	static final void drawText(byte check, Object smallFont, Object largeFont) {
+		TitleScreen.active = true;
 		LocDefinition.renderTitle(TitleAssets.background, InputDispatch.titleImage, LogoSprites.logo, (byte) 106,
 				FontCache.sharedCache);
 		int x = 202;

@@ -273,9 +273,9 @@ final class Projectile extends GameState {
 				// This nulls all three WorldRenderer labels.
 				setCameraTargets(null, null, null, 33);
 			}
-			// Progress is 1 to 100 using integer division. Position 50, length 110, offset 10
+			// Progress is 1 to 100 using integer division. Position 50, length 110, totalLength 10
 			// gives 1 + 4950/100 = 50.
-			return SceneCount.activeRequest != null && computedId == SceneCount.activeRequest.key ? 1 + 99 * ArchiveStore.buffer.position / (ArchiveStore.buffer.data.length - SceneCount.activeRequest.offset) : 0;
+			return RequestLoader.current != null && computedId == RequestLoader.current.key ? 1 + 99 * VarbitDefinition.buffer.position / (VarbitDefinition.buffer.data.length - RequestLoader.current.totalLength) : 0;
 		} catch (RuntimeException e) {
 			throw MapRegionLoader2.wrapException(e,
 					new StringBuffer("jb.F(").append(code).append(',').append(seed).append(',').append(offset).append(')')

@@ -8,5 +8,6 @@ final class RequestLoader {
 	 * rotation, as GameView.updateEntities passes them.
 	 */
 	static final void record(int id, int x, int type, int plane, int check, int rotation, int layer, int y) {
+		PacketNode.scene.replaceLoc(plane, x, y, layer, id, type, rotation, WorldRenderer.selectedElements);
 	}
 }

@@ -72,7 +72,7 @@ final class SceneRenderer2 {
 	 * sprite. A component with no conditions is never active.
 	 */
 	static final boolean meetsRequirements(InputDispatch component, int check) {
-		return false;
+		return component.conditionsMet();
 	}
 
 	/** Releases the statics, as client.resetGame asks. */

@@ -134,7 +134,7 @@ final class SceneRenderer3 extends MobEntity {
          // drop npcs that were not updated in this cycle
          for(int index = 0; index < NpcUpdateState.removalCount; ++index) {
             int npcId = PacketBuffer.scratchTable[index];
-            if(EntityTable.npcs[npcId].lastUpdateCycle != ConstantsTable.currentCycle) {
+            if(EntityTable.npcs[npcId].lastUpdateCycle != ConstantsTable.tick) {
                EntityTable.npcs[npcId].pendingTarget = null;
                EntityTable.npcs[npcId] = null;
             }
@@ -164,17 +164,17 @@ final class SceneRenderer3 extends MobEntity {
          if(this.pendingTarget == null) {
             return null;
          } else {
-            SpriteDefinition primary = focusIndex != -1 && focusActive == 0?ArchiveLoader.loadDefinition(9, focusIndex):null;
-            SpriteDefinition secondary = altFocusIndex != -1 && (focusKind != altFocusIndex || primary == null)?ArchiveLoader.loadDefinition(9, altFocusIndex):null;
+            SpriteDefinition primary = focusIndex != -1 && moveState == 0?ArchiveLoader.loadDefinition(9, focusIndex):null;
+            SpriteDefinition secondary = renderModel != -1 && (baseRender != renderModel || primary == null)?ArchiveLoader.loadDefinition(9, renderModel):null;
             if(check >= 60) {
-               Model model = this.pendingTarget.assembleModel(secondary, targetId, primary, -9500, targetFlag);
+               Model model = this.pendingTarget.buildModelFromSprites(secondary, targetId, primary, -9500, frame);
                if(model == null) {
                   return null;
                } else {
                   model.prepare();
-                  lastModelData = model.vertexData;
+                  screenOffset = model.vertexData;
                   if(overlayArchiveId != -1 && overlayId != -1) {
-                     Model overlay = ConfigLoader.get(overlayArchiveId, -117).loadCachedEntry((byte)119, overlayId);
+                     Model overlay = ConfigLoader.get(overlayArchiveId, -117).getModel((byte)119, overlayId);
                      if(overlay != null) {
                         Model[] parts = new Model[]{model, overlay};
                         overlay.translate(0, -overlayYaw, 0);
@@ -290,7 +290,7 @@ final class SceneRenderer3 extends MobEntity {
             return;
          }
 
-         if(ArchiveLoader2.mode != 1) {
+         if(SavedState.savedState != 1) {
             return;
          }
 

@@ -96,7 +96,7 @@ final class SectorStore {
                 }
             }
             if (action == 28) {
-                ConfigCache.closeWidget(-108, ActiveSlot.dialogInterfaceId);
+                ConfigCache.closeInterface(-108, ActiveSlot.dialogInterfaceId);
                 LinkedNodeList.dirty = true;
                 ActiveSlot.dialogInterfaceId = -1;
             }
@@ -535,7 +535,7 @@ final class SectorStore {
                 SceneBuilder.selectedItemId = mobIndex;
                 InterfaceWidget.instanceCount = 1;
                 Anchor.useText = PacketBuffer.combineBuffers((byte) -91, new TextLabel[] { client.statusText,
-                        InterfaceWidget.loadDefinition((byte) 121, mobIndex).name, SceneBuilder.colorTag });
+                        InterfaceWidget.loadDefinition((byte) 121, mobIndex).sequence, SceneBuilder.colorTag });
                 BaseScene.spellSelectionState = 0;
                 BufferFlusher.redrawSidebar = true;
                 // A null combined label falls back to fallbackText.
@@ -553,7 +553,7 @@ final class SectorStore {
                 BlurBuffer.out.putOpcode(189, true);
                 BlurBuffer.out.writeMediumTriple((byte) -66, tick);
                 FontSetF.packet189Count++;
-                InputDispatch component = ConfigCache.getComponent(tick, 65535);
+                InputDispatch component = ConfigCache.getWidget(tick, 65535);
                 // Only a component whose first value script starts with 5 carries a setting.
                 // menuKeys is written and applySetting called only when the value actually
                 // changes.
@@ -592,13 +592,13 @@ final class SectorStore {
                 BlurBuffer.out.writeOffsetShortLE(96, tick + LinkedNodeList.drawCount);
             }
             if (action == 1006) {
-                InputDispatch config = ConfigCache.getComponent(tick, 65535);
+                InputDispatch config = ConfigCache.getWidget(tick, 65535);
                 // A stack of 100000 or more prints its exact count as a message instead of sending
                 // opcode 233. With debugFlag set, both happen.
                 if (config != null && config.itemCounts[zDiff] >= 100000) {
                     CameraState.addMessage(WorldRenderer.emptyTextAdjacent, PacketBuffer.combineBuffers((byte) -68,
                             new TextLabel[] { Clock.toLabel(config.itemCounts[zDiff], 10), GameState.separatorLabel,
-                                    InterfaceWidget.loadDefinition((byte) 121, mobIndex).name }),
+                                    InterfaceWidget.loadDefinition((byte) 121, mobIndex).sequence }),
                             0, false);
                     if (debugFlag) {
                         BlurBuffer.out.putOpcode(233, true);
@@ -690,7 +690,7 @@ final class SectorStore {
                 }
             }
             if (action == 8) {
-                InputDispatch component = ConfigCache.getComponent(tick, 65535);
+                InputDispatch component = ConfigCache.getWidget(tick, 65535);
                 boolean allowed = true;
                 if (component.contentType > 0) {
                     allowed = GameActionHandler.handleContentAction((byte) -53, component);
@@ -757,7 +757,7 @@ final class SectorStore {
                 }
             }
             if (action == 4) {
-                InputDispatch cd = ConfigCache.getComponent(tick, 65535);
+                InputDispatch cd = ConfigCache.getWidget(tick, 65535);
                 // pauseTimer holds the chosen component id, which actions 54, 40, 7, 50 and 49
                 // send later. Any pending item selection is dropped.
                 GameSession.pauseTimer = tick;
@@ -826,17 +826,17 @@ final class SectorStore {
                 TextLabel label3 = ArchiveLoader2.labels[index];
                 int linkIdx = label3.indexOf(-2, SceneBuilder.colorTag);
                 if (linkIdx != -1) {
-                    // One name hash feeds all four list edits: 17 adds a friend, 15 removes one,
-                    // 48 adds an ignore and 30 removes one.
+                    // One name hash feeds all four list edits: 17 adds a friend and 15 an ignore
+                    // (on a chat line), 48 removes a friend and 30 an ignore (on a list row).
                     long nameHash = label3.substring(63, 5 + linkIdx).trim(false).toNameHash(107);
                     if (action == 17) {
                         SceneBuilder.addNameToList(-118, nameHash);
                     }
                     if (action == 15) {
-                        CameraState.removeFriend(nameHash, 7159);
+                        CameraState.setCameraLabel(nameHash, 7159);
                     }
                     if (action == 48) {
-                        HeightBuffer.applyText(nameHash, -19259);
+                        CameraState.removeFriend(nameHash, 7159);
                     }
                     if (action == 30) {
                         ConfigCache.removeIgnore(22793, nameHash);
@@ -847,7 +847,7 @@ final class SectorStore {
                 BlurBuffer.out.putOpcode(189, true);
                 FontSetF.packet189Count++;
                 BlurBuffer.out.writeMediumTriple((byte) -66, tick);
-                InputDispatch ld = ConfigCache.getComponent(tick, 65535);
+                InputDispatch ld = ConfigCache.getWidget(tick, 65535);
                 if (ld.scripts != null && ld.scripts[0][0] == 5) {
                     int i = ld.scripts[0][1];
                     // Toggles 0 and 1. Any other value v becomes 1 - v, so 5 becomes -4.

@@ -73,8 +73,10 @@ final class SequencePlayer {
 		reader.position = 10;
 		int trackCount = reader.readShortBE(-1);
 		division = reader.readShortBE(-1);
-		// This tempo applies until a type 81 meta event changes it.
+		// This tempo applies until a type 81 meta event changes it. Time starts again at 0, as
+		// the time-0 events are sent at 0.
 		microsecondsPerBeat = 500000;
+		currentTime = 0L;
 		startOffsets = new int[trackCount];
 
 		int i = 0;

@@ -1,4 +1,7 @@
-/** Present (non-null) when the map build should report packet 171; nothing in the client sets it. */
+/**
+ * The game connection of the session logged in (set at login, cleared by
+ * PacketNode.resetConnection); while present the map build reports packet 171.
+ */
 final class SessionState {
-	static Object current;
+	static ListTable current;
 }

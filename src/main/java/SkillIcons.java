@@ -32,7 +32,7 @@ final class SkillIcons {
         try {
             label106: {
                 ++updateCount;
-                if(MapRegionLoader2.loadState != 0) {
+                if(MapRegionLoader2.slotIndex != 0) {
                     int t = 0;
                     if(ArchiveLoader2.busy != 0) {
                         t = 1;
@@ -214,7 +214,7 @@ final class SkillIcons {
                         entry.sourceE = entry.pendingTarget.bufferE;
                         entry.sourceF = entry.pendingTarget.bufferF;
                         entry.sourceG = entry.pendingTarget.bufferG;
-                        entry.setPosition(offsetX + CameraState.localPlayer.stepY[0], flag == 1, false, CameraState.localPlayer.stepX[0] + offsetY);
+                        entry.moveTo(offsetX + CameraState.localPlayer.stepY[0], flag == 1, false, CameraState.localPlayer.stepX[0] + offsetY);
                         if(!debugOuter) {
                             continue;
                         }

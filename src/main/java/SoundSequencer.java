@@ -2,7 +2,7 @@
  * Replays events from a {@link SequencePlayer} against wall-clock time,
  * packing them into an event buffer that is written to a {@link SoundSink}.
  * Runs as a background {@link Runnable} scheduled on a {@link TaskQueue}
- * and is stopped with {@link #halt}.
+ * and is stopped with {@link #shutdown}.
  */
 final class SoundSequencer extends MidiChannelController implements Runnable {
 
@@ -76,10 +76,10 @@ final class SoundSequencer extends MidiChannelController implements Runnable {
     }
 
     /**
-     * Public entry point for queuing a timed channel event.
-     * Delegates to {@link #writeEvent} with marker 1000.
+     * Queues a MIDI event (status, data1, data2) for time in ms; the Icon contract's
+     * sendControl. Delegates to {@link #writeEvent} with marker 1000.
      */
-    final void queueEvent(int channel, int status, int data, long time) {
+    final void sendControl(int channel, int status, int data, long time) {
         // The long time is truncated to int.
         writeEvent(channel, 1000, (int) time, status, data);
     }
@@ -89,16 +89,16 @@ final class SoundSequencer extends MidiChannelController implements Runnable {
     // ────────────────────────────────────────────────────────────
 
     /**
-     * Loads a sequence, queues a status 112 event, dispatches every event
-     * at time zero and flushes. An empty sequence is reset and released
-     * unless looping is requested, which then fails.
+     * Loads a sequence, sets the master volume to data, dispatches every
+     * event at time zero and flushes. An empty sequence is reset and
+     * released unless looping is requested, which then fails.
      */
-    final synchronized void playSequence(int data, byte[] bytes, int channel, boolean loop) {
+    final synchronized void load(int data, byte[] bytes, int channel, boolean loop) {
         sequence.load(bytes);
         looping = loop;
         lastTime = 0;
         output.reset(false);
-        queueEvent(channel, (byte) 112, data, lastTime);
+        updateVolume(channel, (byte) 112, data, lastTime);
 
         int trackCount = sequence.getTrackCount();
         boolean hasEnded = true;
@@ -133,13 +133,14 @@ final class SoundSequencer extends MidiChannelController implements Runnable {
     }
 
     /**
-     * Queues a timed event for {@code time} and flushes the event buffer.
+     * Sets the master volume to {@code time}, puts every channel's volume
+     * back to its default, and flushes the event buffer.
      */
-    final synchronized void flushEvents(int time, byte b) {
+    final synchronized void setLevel(int time, byte b) {
         if (b != 50) {
             dispatchEvent(-79, -26L, -124);
         }
-        writeTimed(time, lastTime, (byte) 20);
+        resetChannelControllers(time, lastTime, (byte) 20);
         output.write(eventBuffer, bufferPos);
         bufferPos = 0;
     }
@@ -152,7 +153,7 @@ final class SoundSequencer extends MidiChannelController implements Runnable {
      * Periodic tick that dispatches every event that is due and flushes
      * the buffer.
      */
-    final synchronized void processEvents(int mode) {
+    final synchronized void process(int mode) {
         if (!sequence.isLoaded()) {
             return;
         }
@@ -209,7 +210,7 @@ final class SoundSequencer extends MidiChannelController implements Runnable {
      * written first; then the channels are reset, the buffer is flushed and
      * the sequence is released.
      */
-    final synchronized void stop(boolean keep) {
+    final synchronized void reset(boolean keep) {
         output.reset(false);
 
         if (!keep) {
@@ -230,7 +231,7 @@ final class SoundSequencer extends MidiChannelController implements Runnable {
      * Sets the stop flag, waits for the background task to clear it and
      * then closes the output.
      */
-    final void halt(int mode) {
+    final void shutdown(int mode) {
         synchronized (this) {
             // running is the stop request. run clears it and returns, so the output below closes
             // only after the background loop has exited.
@@ -267,7 +268,7 @@ final class SoundSequencer extends MidiChannelController implements Runnable {
                     }
                     // processEvents is synchronized too; the lock is reentrant, so calling it here
                     // does not block.
-                    processEvents(-126);
+                    process(-126);
                 }
                 // Sleeping outside the lock lets halt and the playback methods get in between
                 // passes.
@@ -329,11 +330,11 @@ final class SoundSequencer extends MidiChannelController implements Runnable {
     // ────────────────────────────────────────────────────────────
 
     /**
-     * Queues an event with status 106 on {@code channel} at the time of the
-     * last buffered event.
+     * Sets the master volume to {@code data} attenuated by {@code channel}
+     * hundredths of a decibel, at the time of the last buffered event.
      */
-    final synchronized void writeTimed(int data, int channel, byte b) {
-        queueEvent(channel, 106, data, lastTime);
+    final synchronized void adjustLevel(int data, int channel, byte b) {
+        updateVolume(channel, (byte) 106, data, lastTime);
         int quotient = 73 / ((b - -20) / 50); // division guard
     }
 }

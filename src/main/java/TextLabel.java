@@ -111,6 +111,10 @@ final class TextLabel {
 		return other != null && other.length == length && regionEquals(other, 0, true);
 	}
 
+	final boolean equalsIgnoreCase(TextLabel other, byte check) {
+		return matches(other, check);
+	}
+
 	private boolean regionEquals(TextLabel other, int at, boolean ignoreCase) {
 		for (int i = 0; i < other.length; i++) {
 			int a = bytes[at + i] & 255;

@@ -1,5 +1,51 @@
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import javax.imageio.ImageIO;
+
 /** True while the title screen shows; the first loading panel after it redraws the whole frame. */
 final class TitleScreen {
 
 	static boolean active = true;
+
+	/**
+	 * Loads what the title screen and the loading panels draw, and the fonts and sprite sets the
+	 * game draws with, from the sprite archive and the binary archive (both on hand): the
+	 * background picture title.jpg, the login box, the logo, the bold font (titles, chat, chat-box
+	 * prompts), the main font (chat settings, hit marks, tooltips), the click crosses and the head
+	 * icons.
+	 */
+	static final void load(FileArchive sprites, FileArchive binary) {
+		TitleAssets.background = decodeJpeg(binary.getEntryByName(TextLabel.titleLabel, InputState.groupName, 255));
+		InputDispatch.titleImage = BitmapLoader.load(SpriteLoader.cacheIndex, 0, sprites, CollisionMap.titleBox);
+		LogoSprites.logo = SpriteLoader.load(sprites, FileArchive.altCache, (byte) 0, SpriteLoader.cacheIndex);
+		FontCache.sharedCache = FontLoader.load(sprites, GameView.b12FullSprite, SpriteLoader.cacheIndex, -29072);
+		FontTargets.drawTarget = FontCache.sharedCache;
+		Panel main = FontLoader.load(sprites, FontNames.mainFontName, SpriteLoader.cacheIndex, -29072);
+		CacheState.sharedCache = main;
+		SharedResources.hitFont = main;
+		Npc.sharedCache = main;
+		CursorSprites.crosses = loadSet(sprites, ArchiveLoader.crossKey);
+		IconSprites.iconSprites = loadSet(sprites, GameStateReset.headIconsArchive);
+	}
+
+	/** The true-colour sprites of the group name in archive, or null when they can't be read. */
+	private static Bitmap[] loadSet(FileArchive archive, TextLabel name) {
+		int group = archive.getGroupId(name, -22814);
+		return Npc.loadSpriteArray(group, archive, archive.getEntryIndex(group, (byte) 57, SpriteLoader.cacheIndex), -100);
+	}
+
+	/** The picture a JPEG file holds as an opaque Bitmap, or null when there is none. */
+	private static Bitmap decodeJpeg(byte[] data) {
+		try {
+			BufferedImage image = ImageIO.read(new ByteArrayInputStream(data));
+			Bitmap picture = new Bitmap(image.getWidth(), image.getHeight());
+			image.getRGB(0, 0, picture.width, picture.height, picture.pixels, 0, picture.width);
+			for (int i = 0; i < picture.pixels.length; i++) {
+				picture.pixels[i] &= 0xffffff;
+			}
+			return picture;
+		} catch (Exception e) {
+			return null;
+		}
+	}
 }

@@ -113,12 +113,13 @@ final class UiController {
                         LinkedNodeList.dirty = true;
                         // modeCode picks the consumer of the text, and each check stands alone.
                         // Modes 2 to 5 also need their own extra condition, otherwise nothing is
-                        // sent.
+                        // sent. 1 adds a friend, 2 removes one, 3 sends a private message, 4 adds
+                        // an ignore and 5 removes one.
                         if (FontSetC.modeCode == 1) {
                             SceneBuilder.addNameToList(-115, WorldRenderer.chatInput.part(122));
                         }
-                        if (FontSetC.modeCode == 2 && (EntityTable.entryCount > 0)) {
-                            HeightBuffer.applyText(WorldRenderer.chatInput.part(118), -19259);
+                        if (FontSetC.modeCode == 2 && (EntityTable.friendCount > 0)) {
+                            CameraState.removeFriend(WorldRenderer.chatInput.part(118), 7159);
                         }
                         if (FontSetC.modeCode == 3 && (WorldRenderer.chatInput.count(36) > 0)) {
                             ContextMenu.frameCount++;
@@ -149,7 +150,7 @@ final class UiController {
                             CameraState.setCameraLabel(WorldRenderer.chatInput.part(117), 7159);
                         }
                         if ((FontSetC.modeCode == 5) && (BufferFlusher.ignoreCount > 0)) {
-                            ConfigCache.applyConfig(22793, WorldRenderer.chatInput.part(120));
+                            ConfigCache.removeIgnore(22793, WorldRenderer.chatInput.part(120));
                         }
                     }
                 } else if (IntHashTable.textCursor == 1) {

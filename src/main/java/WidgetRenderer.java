@@ -330,12 +330,12 @@ final class WidgetRenderer extends Entity {
                                                     // dragged. The dragged slot is the one where
                                                     // lastFlag is non-zero and hoverIndexCheck matches.
                                                     // Literally the tests are xBase in (clipLeft - 32,
-                                                    // clipRight) and yBase in (clipBottom - 32,
-                                                    // clipTop).
+                                                    // clipRight) and yBase in (clipTop - 32,
+                                                    // clipBottom).
                                                     if (xBase > -32 + Drawable.clipLeft && Drawable.clipRight > xBase
                                                             && ~yBase <
-                                                            ~(-32 + Drawable.clipBottom)
-                                                            && ~yBase > ~Drawable.clipTop
+                                                            ~(-32 + Drawable.clipTop)
+                                                            && ~yBase > ~Drawable.clipBottom
                                                             || ~ContextMenu.lastFlag != -1
                                                             && ~DragTarget.hoverIndexCheck == ~slotIndex) {
                                                         int tintColor = 0;
@@ -364,11 +364,11 @@ final class WidgetRenderer extends Entity {
                                                         }
                                                         drawIcon: {
                                                             // The drag path below runs only for the hovered slot
-                                                            // while lastFlag is non-zero and selectedCode equals
+                                                            // while lastFlag is non-zero and selectedComponent equals
                                                             // this packed id. Every other slot draws in place.
                                                             if (~ContextMenu.lastFlag == -1
                                                                     || ~slotIndex != ~DragTarget.hoverIndexCheck
-                                                                    || ConfigCache.selectedCode !=
+                                                                    || ConfigCache.selectedComponent !=
                                                                     (interfaceId << 218949232) - -childIndex) {
                                                                 // A slot selected with selectionMode set is drawn at
                                                                 // alpha 128 instead of opaque. The packed-id compare
@@ -411,17 +411,17 @@ final class WidgetRenderer extends Entity {
                                                             if (parentId != -1) {
                                                                 // scroll the parent while dragging past its edges
                                                                 InputDispatch parentWidget = children[parentId];
-                                                                // ~clipBottom < ~(yBase + offsetY) is clipBottom >
+                                                                // ~clipTop < ~(yBase + offsetY) is clipTop >
                                                                 // yBase + offsetY. The scroll happens only while the
                                                                 // parent can still move toward 0.
-                                                                if (~Drawable.clipBottom < ~(yBase - -offsetY)
+                                                                if (~Drawable.clipTop < ~(yBase - -offsetY)
                                                                         && parentWidget.scrollY > 0) {
                                                                     // Speed is a third of the overshoot times
                                                                     // scrollStep, capped at 10 * scrollStep and at the
                                                                     // current scrollY, so scrollY never goes negative.
                                                                     // Example: scrollStep 2 and overshoot 12 give 8.
                                                                     int step = LabelTable.scrollStep
-                                                                            * (-yBase - offsetY + Drawable.clipBottom) / 3;
+                                                                            * (-yBase - offsetY + Drawable.clipTop) / 3;
                                                                     if (step > 10 * LabelTable.scrollStep) {
                                                                         step = LabelTable.scrollStep * 10;
                                                                     }
@@ -435,13 +435,13 @@ final class WidgetRenderer extends Entity {
                                                                     WorldRendererDrag.dragStart += step;
                                                                 }
                                                                 // The mirror test: the icon's far edge, yBase + 32 +
-                                                                // offsetY, passes clipTop while scrollY is below
+                                                                // offsetY, passes clipBottom while scrollY is below
                                                                 // scrollHeight - height.
-                                                                if (~(offsetY + (yBase - -32)) < ~Drawable.clipTop
+                                                                if (~(offsetY + (yBase - -32)) < ~Drawable.clipBottom
                                                                         && -parentWidget.height
                                                                         + parentWidget.scrollHeight > parentWidget.scrollY) {
                                                                     int step = LabelTable.scrollStep * (yBase - -32
-                                                                            + offsetY - Drawable.clipTop) / 3;
+                                                                            + offsetY - Drawable.clipBottom) / 3;
                                                                     if (~step < ~(LabelTable.scrollStep * 10)) {
                                                                         step = 10 * LabelTable.scrollStep;
                                                                     }
@@ -465,10 +465,10 @@ final class WidgetRenderer extends Entity {
                                                                 || ~child
                                                                 .itemCounts[slotIndex] != -2) {
                                                             int amount = child.itemCounts[slotIndex];
-                                                            GameFonts.fontMain.drawString(
+                                                            Fonts.mainFont.drawString(
                                                                     UiController.formatNumberAbbreviated(amount, code ^ 0xb),
                                                                     scrollOffset + (xBase + 1), offsetY + 10 + yBase, 0);
-                                                            GameFonts.fontMain.drawString(
+                                                            Fonts.mainFont.drawString(
                                                                     UiController.formatNumberAbbreviated(amount, 81),
                                                                     xBase + scrollOffset, yBase + offsetY + 9, 16776960);
                                                         }
@@ -616,8 +616,8 @@ final class WidgetRenderer extends Entity {
                                     CacheUtil.setOrigin(child.width / 2 + absX, child.height / 2 + absY);
                                     // Both shifts are by 16, since only the low 5 bits count.
                                     // Example: zoom 200 with a table entry of 32768 gives 100.
-                                    int centerX = child.zoom * CacheUtil.sinTable[child.angleIndex] >> -213898960;
-                                    int centerY = child.zoom * CacheUtil.cosTable[child.angleIndex] >> 769487984;
+                                    int centerX = child.zoom * CacheUtil.sinTable[child.rotationX] >> -213898960;
+                                    int centerY = child.zoom * CacheUtil.cosTable[child.rotationX] >> 769487984;
                                     boolean hover = SceneRenderer2
                                             .meetsRequirements(child, -120);
                                     int inventoryId;
@@ -632,11 +632,11 @@ final class WidgetRenderer extends Entity {
                                     }
                                     Model model;
                                     pickModel: {
-                                        // ~animIndex == -6 is animIndex == 5. That case uses the
-                                        // default cache model and ignores both model ids.
-                                        if (~child.animIndex == -6) {
-                                            model = BufferFlusher.defaultCache
-                                                    .loadModel(false, -1, null, null, -1);
+                                        // ~modelType == -6 is modelType == 5. That case draws the
+                                        // character designer's appearance and ignores both model ids.
+                                        if (~child.modelType == -6) {
+                                            model = QueueBuffer.handler
+                                                    .buildComposite(false, -1, null, null, -1);
                                             if (!debugFlag) {
                                                 break pickModel;
                                             }
@@ -645,7 +645,7 @@ final class WidgetRenderer extends Entity {
                                             SpriteDefinition animComposite = ArchiveLoader.loadDefinition(code ^ 0x6a,
                                                     inventoryId);
                                             model = child.getModel(hover,
-                                                    CameraState.localPlayer.cameraMode, -1, child.modelFlags, animComposite);
+                                                    CameraState.localPlayer.cameraMode, -1, child.animationFrame, animComposite);
                                             // A null model while CollisionMap.ready is false is
                                             // accepted without clearing allReady.
                                             if (model != null || !CollisionMap.ready) {
@@ -667,7 +667,7 @@ final class WidgetRenderer extends Entity {
                                     }
 
                                     if (model != null) {
-                                        model.drawModel(0, child.rotationY, 0, child.angleIndex,
+                                        model.drawModel(0, child.rotationY, 0, child.rotationX,
                                                 0, centerX, centerY);
                                     }
 
@@ -786,8 +786,8 @@ final class WidgetRenderer extends Entity {
                                                 if (clipRight < maxTip + yEnd) {
                                                     yEnd = -maxTip + clipRight;
                                                 }
-                                                Drawable.drawRectOutline(yEnd, start, maxTip, rowCount, 16777120);
-                                                Drawable.fillRect(yEnd, start, maxTip, rowCount, 0);
+                                                Drawable.fillRect(yEnd, start, maxTip, rowCount, 16777120);
+                                                Drawable.drawRectOutline(yEnd, start, maxTip, rowCount, 0);
                                                 TextLabel tipText = child.label;
                                                 // The first baseline is lineHeight + 2 below the box
                                                 // top. Each line then advances lineHeight + 1,

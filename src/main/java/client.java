@@ -824,7 +824,7 @@ public final class client
       // The queue is shared with that thread, so it is only changed while holding its lock.
       synchronized (CollisionMap.requestQueue)
       {
-        CollisionMap.requestQueue.enqueue(request, (byte) 79);
+        CollisionMap.requestQueue.insertBeforeHead(request, (byte) 79);
       }
       FileArchive.resetTimeout((byte) 60);
     }

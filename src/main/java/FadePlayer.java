@@ -1,0 +1,17 @@
+/** Starts a song after the song that plays has faded out. */
+final class FadePlayer {
+	/**
+	 * Fades the song that plays out over fade ticks (36 dB in all), then after 20 more ticks
+	 * starts data at volume (GameSession.pollActiveSet runs the fade). Null data only fades out.
+	 */
+	static final void playWithFade(boolean loop, int fade, int volume, byte[] data, int check) {
+		if (ArchiveLoader.activeSet == null) {
+			return;
+		}
+		Bits.pendingFlag = loop;
+		SceneRenderer2.pendingData = data;
+		SceneBuilder.tileCount = volume;
+		BufferFlusher.countdown = Math.max(1, fade);
+		FrameDelta.id = (3600 + BufferFlusher.countdown - 1) / BufferFlusher.countdown;
+	}
+}

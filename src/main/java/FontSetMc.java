@@ -1,0 +1,184 @@
+import java.io.IOException;
+import java.net.Socket;
+
+/**
+ * The login exchange, one step a frame: in state 20 (a login from the login box) and 40 (a
+ * reconnect after a lost connection). The exchange is described at LoginState.
+ */
+final class FontSetMc {
+	/** The two message lines of the login box for each response code (index code + 3). */
+	private static final String[][] MESSAGES = {
+		{"Connection lost.", "Please try again."},
+		{"No response from server.", "Please try using a different world."},
+		{"Error connecting to server.", "Please try using a different world."},
+		null, null, null,
+		{"Invalid username or password.", ""},
+		{"Your account has been disabled.", "Please check your message-centre for details."},
+		{"Your account is already logged in.", "Try again in 60 secs..."},
+		{"The server has been updated.", "Please reload this page."},
+		{"This world is full.", "Please use a different world."},
+		{"Unable to connect.", "Login server offline."},
+		{"Login limit exceeded.", "Too many connections from your address."},
+		{"Unable to connect.", "Bad session id."},
+		{"Login server rejected session.", "Please try again."},
+		{"You need a members account to login to this world.", "Please subscribe, or use a different world."},
+		{"Could not complete login.", "Please try using a different world."},
+		{"The server is being updated.", "Please wait 1 minute and try again."},
+		null,
+		{"Login attempts exceeded.", "Please wait 1 minute and try again."},
+		{"You are standing in a members-only area.", "To play on this world move to a free area first"}};
+
+	/** Runs the step of the login exchange that is due (guard: -117 in state 20, -56 in 40). */
+	static final void drawFont(int guard) {
+		ListTable connection = Npc.entityCache;
+		try {
+			if (LoginState.step == 0) {
+				if (connection != null) {
+					connection.close(-2);
+					Npc.entityCache = null;
+				}
+				LoginState.request = IntHashTable.loginState.requestConnection(InterfaceWidget.pendingFlag, (byte)100);
+				next(1);
+			}
+			if (LoginState.step == 1) {
+				if (LoginState.request.version == 2) {
+					fail(-1);
+					return;
+				}
+				if (LoginState.request.version != 1) {
+					waitOrFail();
+					return;
+				}
+				connection = Npc.entityCache = new ListTable((Socket)LoginState.request.data, IntHashTable.loginState);
+				LoginState.request = null;
+				connection.send(new byte[] {14}, 1, 0, true);
+				next(2);
+			}
+			if (LoginState.step == 2) {
+				if (connection.available(false) < 9) {
+					waitOrFail();
+					return;
+				}
+				int status = connection.read(0);
+				if (status != 0) {
+					fail(status);
+					return;
+				}
+				byte[] key = new byte[8];
+				connection.read((byte)32, 8, key, 0);
+				sendLoginBlock(connection, new PacketBuffer(key).readLong(7));
+				next(3);
+			}
+			if (LoginState.step == 3) {
+				if (connection.available(false) < 1) {
+					waitOrFail();
+					return;
+				}
+				int code = connection.read(0);
+				if (code != 2 && code != 15) {
+					fail(code);
+					return;
+				}
+				next(4);
+			}
+			if (LoginState.step == 4) {
+				if (connection.available(false) < 1) {
+					waitOrFail();
+					return;
+				}
+				BufferUtil.playerRights = connection.read(0);
+				loggedIn(connection);
+			}
+			if (LoginState.step == 5) {
+				// Logged in from the login box: the game's packets are read until the map packet
+				// starts the map build (state 25).
+				for (int i = 0; i < 100 && ItemConfigs.gameState == 20 && PacketDispatcher.handleServerOpcode(0); i++) {
+				}
+				BufferFlusher.flush(0);
+				if (ItemConfigs.gameState != 20) {
+					LoginState.step = 0;
+				}
+			}
+		} catch (IOException ex) {
+			fail(-3);
+		}
+	}
+
+	/** Builds the login block in LoginState.stream and sends it. */
+	private static void sendLoginBlock(ListTable connection, long sessionKey) throws IOException {
+		PacketBuffer block = LoginState.stream;
+		block.position = 0;
+		block.writeByteOpt(0, 10);
+		block.writeLong(false, sessionKey);
+		block.writeBuffer(WorldRenderer.usernameInput, (byte)-62);
+		block.writeBuffer(WorldRenderer.passwordInput, (byte)-62);
+		block.encryptRsa(LoginState.RSA_MODULUS, LoginState.RSA_EXPONENT, (byte)-29);
+		PacketBuffer login = new PacketBuffer(new byte[block.position + 7]);
+		login.writeByteOpt(0, ItemConfigs.gameState == 40 ? 18 : 16);
+		login.writeByteOpt(0, block.position + 5);
+		login.writeMediumTriple((byte)-66, 414);
+		login.writeByteOpt(0, StatusFlags.active ? 1 : 0);
+		login.writeBytesFrom(-8366, block.data, block.position, 0);
+		connection.send(login.data, login.position, 0, true);
+	}
+
+	/** The login succeeded: the buffers and opcode history start afresh, and the game begins. */
+	private static void loggedIn(ListTable connection) {
+		SessionState.current = connection;
+		LoginState.username = WorldRenderer.usernameInput;
+		Bits.inBuffer.position = 0;
+		BlurBuffer.out.position = 0;
+		ByteSource.packetOpcode = -1;
+		AsyncLoader.lastOpcode = -1;
+		BlurBuffer.secondLastOpcode = -1;
+		FontSetF.thirdLastOpcode = -1;
+		SpriteDefinition.packetIdleCycles = 0;
+		if (ItemConfigs.gameState == 40) {
+			LoginState.step = 0;
+			BlurBuffer.setChatOffset((byte)67, 30);
+		} else {
+			GameStateReset.resetGameState(0);
+			LoginState.step = 5;
+		}
+	}
+
+	private static void next(int step) {
+		LoginState.step = step;
+		LoginState.stepTime = System.currentTimeMillis();
+	}
+
+	/** A step gets 30 seconds; then the login fails as "no response". */
+	private static void waitOrFail() {
+		if (System.currentTimeMillis() - LoginState.stepTime > 30000L) {
+			fail(-2);
+		}
+	}
+
+	/**
+	 * The login failed with code (-1 no connection, -2 no response, -3 connection lost, else the
+	 * server's code): the connection closes, the next attempt uses the other port, the login box
+	 * shows the code's message, and the game returns to the title screen (state 10).
+	 */
+	private static void fail(int code) {
+		if (Npc.entityCache != null) {
+			Npc.entityCache.close(-2);
+			Npc.entityCache = null;
+		}
+		LoginState.request = null;
+		LoginState.step = 0;
+		InterfaceWidget.pendingFlag = InterfaceWidget.pendingFlag == NodeCache.nodeTag ? BaseScene.altCode : NodeCache.nodeTag;
+		String[] lines = code + 3 >= 0 && code + 3 < MESSAGES.length ? MESSAGES[code + 3] : null;
+		if (lines == null) {
+			lines = new String[] {"Unexpected server response", "Please try using a different world."};
+		}
+		Projectile.setCameraTargets(StringTable.create(lines[0], -10983), StringTable.create(lines[1], -10983),
+				StringTable.create("", -10983), -4774);
+		BlurBuffer.setChatOffset((byte)67, 10);
+	}
+
+	/** Releases the statics, as client.resetGame asks. */
+	static final void clearFontsMc(int check) {
+		LoginState.stream = null;
+		LoginState.request = null;
+	}
+}

@@ -1,0 +1,41 @@
+/** The first part of the NPC update (packet 6): the moves of the NPCs already in view. */
+final class NpcMovement {
+	/**
+	 * Starts the bit reads and reads the NPCs kept: an 8-bit count, then for each NPC of the list
+	 * (IntHashTable.pixelBuffer) one bit "changed"; a changed one has a 2-bit type: 0 only update
+	 * masks follow, 1 one step (3-bit direction, 1-bit mask flag), 2 two steps (two directions, a
+	 * mask flag), 3 removed. NPCs past the count and removed ones go to PacketBuffer.scratchTable.
+	 */
+	static final void process(boolean check) {
+		PacketBuffer in = Bits.inBuffer;
+		FontSetF.writeIndex = 0;
+		in.align(17591);
+		int count = in.readBits(8, 0);
+		for (int i = count; i < ActorRegistry.count; i++) {
+			PacketBuffer.scratchTable[NpcUpdateState.removalCount++] = IntHashTable.pixelBuffer[i];
+		}
+		ActorRegistry.count = 0;
+		for (int i = 0; i < count; i++) {
+			int index = IntHashTable.pixelBuffer[i];
+			SceneRenderer3 npc = EntityTable.npcs[index];
+			int type = in.readBits(1, 0) == 0 ? -1 : in.readBits(2, 0);
+			if (type == 3) {
+				PacketBuffer.scratchTable[NpcUpdateState.removalCount++] = index;
+				continue;
+			}
+			IntHashTable.pixelBuffer[ActorRegistry.count++] = index;
+			npc.lastUpdateCycle = ConstantsTable.tick;
+			if (type == 0) {
+				CollisionMap.tileFlags[FontSetF.writeIndex++] = index;
+			} else if (type > 0) {
+				npc.pushStep(in.readBits(3, 0), 64, false);
+				if (type == 2) {
+					npc.pushStep(in.readBits(3, 0), 64, true);
+				}
+				if (in.readBits(1, 0) == 1) {
+					CollisionMap.tileFlags[FontSetF.writeIndex++] = index;
+				}
+			}
+		}
+	}
+}

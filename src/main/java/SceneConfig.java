@@ -1,0 +1,4 @@
+/** Whether the waiting song request loops. */
+final class SceneConfig {
+	static boolean tileFlags;
+}

@@ -1,0 +1,75 @@
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.SourceDataLine;
+
+/**
+ * The sound output: a javax.sound.sampled line of 16-bit mono samples at AudioConfig.sampleRate
+ * that the mixer (Border.mixSamples) fills. reset shuts the sound and the music down.
+ */
+final class SoundManager extends AudioStreamBuffer {
+	/** The running output, or null before the first sound effect or when no line opens. */
+	static SoundManager stream;
+
+	private SourceDataLine line;
+	/** The frames asked for at the last open. */
+	private int frames;
+	private final byte[] bytes = new byte[512];
+
+	SoundManager() throws Exception {
+		super(0);
+	}
+
+	/** Opens and starts the output once; on a machine without a usable line it stays closed. */
+	static final synchronized void open(TaskQueue platform) {
+		if (stream != null) {
+			return;
+		}
+		try {
+			SoundManager manager = new SoundManager();
+			manager.start(platform, 2048);
+			stream = manager;
+		} catch (Exception ex) {
+		}
+	}
+
+	/** Shuts the music backend and the sound output down. */
+	static final synchronized void reset(byte check) {
+		if (ArchiveLoader.activeSet != null) {
+			ArchiveLoader.activeSet.shutdown(699);
+			ArchiveLoader.activeSet = null;
+		}
+		if (stream != null) {
+			stream.requestStop();
+			stream = null;
+		}
+	}
+
+	final void encodeBlock(int block) throws Exception {
+		AudioFormat format = new AudioFormat(AudioConfig.sampleRate, 16, 1, true, false);
+		line = AudioSystem.getSourceDataLine(format);
+		line.open(format, block * 2);
+		line.start();
+		frames = block;
+	}
+
+	/** The free frames of the line, counted against the size asked for. */
+	final int readSample() throws Exception {
+		return frames - (line.getBufferSize() - line.available()) / 2;
+	}
+
+	final void writeOutput() throws Exception {
+		for (int i = 0; i < 256; i++) {
+			int sample = Math.max(-32768, Math.min(32767, mixBuffer[i]));
+			bytes[2 * i] = (byte)sample;
+			bytes[2 * i + 1] = (byte)(sample >> 8);
+		}
+		line.write(bytes, 0, 512);
+	}
+
+	final void recover() {
+		if (line != null) {
+			line.close();
+			line = null;
+		}
+	}
+}
