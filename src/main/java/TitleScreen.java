@@ -10,20 +10,24 @@ final class TitleScreen {
 	/**
 	 * Loads what the title screen and the loading panels draw, and the fonts and sprite sets the
 	 * game draws with, from the sprite archive and the binary archive (both on hand): the
-	 * background picture title.jpg, the login box, the logo, the bold font (titles, chat, chat-box
-	 * prompts), the main font (chat settings, hit marks, tooltips), the click crosses and the head
-	 * icons.
+	 * background picture title.jpg, the login box, the logo, the four fonts (interface font ids 0
+	 * to 3: small, main, bold, quill), the click crosses and the head icons. The main font draws
+	 * the loading panels, the chat lines and the tooltips, the small one the chat settings and the
+	 * hit marks, the bold one the chat-box prompts.
 	 */
 	static final void load(FileArchive sprites, FileArchive binary) {
 		TitleAssets.background = decodeJpeg(binary.getEntryByName(TextLabel.titleLabel, InputState.groupName, 255));
 		InputDispatch.titleImage = BitmapLoader.load(SpriteLoader.cacheIndex, 0, sprites, CollisionMap.titleBox);
 		LogoSprites.logo = SpriteLoader.load(sprites, FileArchive.altCache, (byte) 0, SpriteLoader.cacheIndex);
-		FontCache.sharedCache = FontLoader.load(sprites, GameView.b12FullSprite, SpriteLoader.cacheIndex, -29072);
-		FontTargets.drawTarget = FontCache.sharedCache;
+		Panel small = FontLoader.load(sprites, FontNames.smallFontName, SpriteLoader.cacheIndex, -29072);
 		Panel main = FontLoader.load(sprites, FontNames.mainFontName, SpriteLoader.cacheIndex, -29072);
-		CacheState.sharedCache = main;
-		SharedResources.hitFont = main;
+		Panel bold = FontLoader.load(sprites, GameView.b12FullSprite, SpriteLoader.cacheIndex, -29072);
+		Icon.panels = new Panel[] {small, main, bold, FontLoader.load(sprites, FontNames.quillFontName, SpriteLoader.cacheIndex, -29072)};
+		FontCache.sharedCache = main;
 		Npc.sharedCache = main;
+		CacheState.sharedCache = small;
+		SharedResources.hitFont = small;
+		FontTargets.drawTarget = bold;
 		CursorSprites.crosses = loadSet(sprites, ArchiveLoader.crossKey);
 		IconSprites.iconSprites = loadSet(sprites, GameStateReset.headIconsArchive);
 	}
