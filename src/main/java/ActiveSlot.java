@@ -15,7 +15,7 @@ final class ActiveSlot {
     static SceneRenderer2 fileCache;
     static SceneRenderer2 renderer;
     static TextLabel higherStyle = StringTable.create("@gr3@", -10983);
-    static TextLabel loggedInText = StringTable.create(" has logged in.", -10983);
+    static TextLabel loggedInText = StringTable.create(" is now online.", -10983);
     static int packet253Count;
     static int packet80Count;
 

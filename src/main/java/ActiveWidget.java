@@ -8,9 +8,9 @@ final class ActiveWidget extends Entity {
     /** The components of each loaded interface, [interface][child]; null while not loaded. */
     static InputDispatch[][] widgetLists;
     /** Prefix of a moderator's name in chat. */
-    static TextLabel modCrown = StringTable.create("@cr1@", -10983);
-    static TextLabel hoverTag = StringTable.create("@cr1@", -10983);
-    static TextLabel tradeRequestText = StringTable.create("wishes to trade with you.", -10983);
+    static TextLabel modCrown = StringTable.create("@mod@", -10983);
+    static TextLabel hoverTag = StringTable.create("@mod@", -10983);
+    static TextLabel tradeRequestText = StringTable.create("would like to trade.", -10983);
     /** How the clicked menu target is marked: 1 and 2 cross colours, 3 highlight. */
     static int highlightMode;
     static boolean awaitingResponse;

@@ -7,7 +7,7 @@ class BaseScene {
 	static SceneRenderer2 itemSpriteCache = new SceneRenderer2(100);
 	static SceneRenderer2 mainScene;
 	static int mode;
-	static TextLabel muchHigherStyle = StringTable.create("@gre@", -10983);
+	static TextLabel muchHigherStyle = StringTable.create("@gr4@", -10983);
 	static int selectCycle;
 	static int selectMode;
 	static int selectionMode;

@@ -4,7 +4,7 @@
  */
 final class BitmapLoader {
 
-	static TextLabel bottomLeftName = StringTable.create("frame_bottom_left", -10983);
+	static TextLabel bottomLeftName = StringTable.create("frame_corner_bottom_left", -10983);
 
 	/**
 	 * The first sprite of file fileName in group name, or null while the file isn't in the

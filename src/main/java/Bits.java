@@ -18,7 +18,7 @@ final class Bits {
 	static int selectedSlot;
 	static int selectedFlag;
 	/** The middle line of the login box when it opens for a name and password. */
-	static TextLabel defaultFlags = StringTable.create("Enter your username & password.", -10983);
+	static TextLabel defaultFlags = StringTable.create("Type your username and password.", -10983);
 
 	private final int from;
 	private final int to;

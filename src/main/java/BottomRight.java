@@ -3,5 +3,5 @@ final class BottomRight {
 
 	static ConfigCache bottomRightImage;
 
-	static TextLabel knobName = StringTable.create("scrollknob", -10983);
+	static TextLabel knobName = StringTable.create("scroll_handle", -10983);
 }

@@ -22,18 +22,18 @@ final class BufferFlusher implements KeyListener, FocusListener, MouseListener, 
 	static int ignoreCount;
 	/** Ticks left before a song that waits for a jingle starts. */
 	static int countdown;
-	static TextLabel countdownPrefix = StringTable.create("System update in: ", -10983);
+	static TextLabel countdownPrefix = StringTable.create("Server restart in: ", -10983);
 	static boolean replaceModels;
 	/** The width of the open right-click menu. */
 	static int menuWidth;
 	static TextLabel divider = StringTable.create(" (", -10983);
 	static int delay;
 	/** The chat effect prefix of code 4. */
-	static TextLabel altText = StringTable.create("scroll:", -10983);
-	static TextLabel loggedOutText = StringTable.create(" has logged out.", -10983);
+	static TextLabel altText = StringTable.create("drift:", -10983);
+	static TextLabel loggedOutText = StringTable.create(" has gone offline.", -10983);
 	static int iconMode;
 	/** The staff command that drops the game connection. */
-	static TextLabel hintText = StringTable.create("::clientdrop", -10983);
+	static TextLabel hintText = StringTable.create("::disconnect", -10983);
 	/** Set while the music volume change waits for the song. */
 	static boolean flushing;
 	/** The local player's appearance, drawn by interface models of type 5. */

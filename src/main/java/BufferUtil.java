@@ -10,10 +10,10 @@ final class BufferUtil extends Entity {
     static int menuMode;
     /** The local player's rights: 1 moderator, 2 administrator. */
     static int playerRights;
-    static TextLabel idLabel = StringTable.create("yellow:", -10983);
-    static TextLabel nameLabel = StringTable.create("purple:", -10983);
+    static TextLabel idLabel = StringTable.create("gold:", -10983);
+    static TextLabel nameLabel = StringTable.create("violet:", -10983);
     /** Prefix of an administrator's name in chat. */
-    static TextLabel selectTag = StringTable.create("@cr2@", -10983);
+    static TextLabel selectTag = StringTable.create("@adm@", -10983);
     static int packet47Count;
 
     /** 0 to 6 for the male body parts, 7 to 13 for the female ones; -1 for none. */

@@ -8,7 +8,7 @@ final class Camera {
     static boolean redrawPending;
     static boolean alertPending;
     static int fadeLevel;
-    static TextLabel levelPrefix = StringTable.create("(level-", -10983);
+    static TextLabel levelPrefix = StringTable.create("lvl ", -10983);
     static ArchiveEntry[] sideArrows;
     static ConfigCache frameBuffer;
     static int cameraY;

@@ -3,5 +3,5 @@ final class ClientAssets {
 
 	static IndexedSprite barSprite;
 
-	static TextLabel sidePanelName = StringTable.create("chatback", -10983);
+	static TextLabel sidePanelName = StringTable.create("side_panel_background", -10983);
 }

@@ -5,5 +5,5 @@ final class ClientConfig {
 	/** Selects the alternative item option layout in the inventory menus (MobEntity). */
 	static boolean altOptions;
 	/** The token in interface texts that is replaced by the fifth script value. */
-	static TextLabel fifthValueToken = StringTable.create("(U5", -10983);
+	static TextLabel fifthValueToken = StringTable.create("$5", -10983);
 }

@@ -14,9 +14,9 @@ final class ConfigLoader {
 	static int maxCount;
 	static int active;
 	/** The chat effect code 3. */
-	static TextLabel configLabel = StringTable.create("cyan:", -10983);
+	static TextLabel configLabel = StringTable.create("teal:", -10983);
 	static int currentValue;
-	static TextLabel duelRequestText = StringTable.create("wishes to duel with you.", -10983);
+	static TextLabel duelRequestText = StringTable.create("challenges you to a duel.", -10983);
 	static int hintOffsetX;
 	/** Put before the sender of a private message. */
 	static TextLabel iconFont = StringTable.create("From ", -10983);

@@ -12,11 +12,13 @@ final class ConstantsTable extends Icon {
     /** The step of the update-server connection that client.pollConnection runs next (0-4). */
     static int connectStage;
     static SectorStore cacheStore;
-    static TextLabel labelBox = StringTable.create("Loading - please wait.", -10983);
-    static TextLabel panelFont = StringTable.create("Loading - please wait.", -10983);
+    static TextLabel labelBox = StringTable.create("Loading, one moment.", -10983);
+    static TextLabel panelFont = StringTable.create("Loading, one moment.", -10983);
     static TextLabel loginContext = StringTable.create("", -10983);
-    /** Joins the x and y of a map region in its group names, as in m50_50. */
-    static TextLabel separator = StringTable.create("_", -10983);
+    /** Ends the message that asks to take a name off the ignore list before adding it. */
+    static TextLabel separator = StringTable.create(" off your ignore list.", -10983);
+    /** Joins the x and y of a map region in its group names, as in m50.50. */
+    static TextLabel coordSeparator = StringTable.create(".", -10983);
     static byte[][][] planeBytes;
     static int[] rowValues;
     static int packet184Count;
@@ -215,6 +217,7 @@ final class ConstantsTable extends Icon {
         panelFont = null;
         loginContext = null;
         separator = null;
+        coordSeparator = null;
         planeBytes = null;
         rowValues = null;
     }

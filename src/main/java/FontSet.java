@@ -13,7 +13,7 @@ final class FontSet {
 	static int menuX;
 	/** The reflection-check requests waiting for their reply. */
 	static FontSet resourceSink = new FontSet();
-	static TextLabel slightlyLowerStyle = StringTable.create("@or2@", -10983);
+	static TextLabel slightlyLowerStyle = StringTable.create("@rd2@", -10983);
 
 	private final BaseScene head = new BaseScene();
 

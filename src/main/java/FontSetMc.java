@@ -8,25 +8,25 @@ import java.net.Socket;
 final class FontSetMc {
 	/** The two message lines of the login box for each response code (index code + 3). */
 	private static final String[][] MESSAGES = {
-		{"Connection lost.", "Please try again."},
-		{"No response from server.", "Please try using a different world."},
-		{"Error connecting to server.", "Please try using a different world."},
+		{"The connection was lost.", "Try logging in again."},
+		{"The server did not answer.", "Try another world."},
+		{"Could not reach the server.", "Try another world."},
 		null, null, null,
-		{"Invalid username or password.", ""},
-		{"Your account has been disabled.", "Please check your message-centre for details."},
-		{"Your account is already logged in.", "Try again in 60 secs..."},
-		{"The server has been updated.", "Please reload this page."},
-		{"This world is full.", "Please use a different world."},
-		{"Unable to connect.", "Login server offline."},
-		{"Login limit exceeded.", "Too many connections from your address."},
-		{"Unable to connect.", "Bad session id."},
-		{"Login server rejected session.", "Please try again."},
-		{"You need a members account to login to this world.", "Please subscribe, or use a different world."},
-		{"Could not complete login.", "Please try using a different world."},
-		{"The server is being updated.", "Please wait 1 minute and try again."},
+		{"Wrong username or password.", ""},
+		{"This account is locked.", "Ask the server's staff why."},
+		{"This account is in use already.", "Wait a minute, then log in again."},
+		{"A newer client is needed.", "Restart the client to update it."},
+		{"No room left on this world.", "Choose another world."},
+		{"The account server is down.", "Try again later."},
+		{"Too many logins from one address.", "Close another session first."},
+		{"The session key was refused.", "Restart the client."},
+		{"The account server refused you.", "Try logging in again."},
+		{"This world is for members.", "Choose a free world."},
+		{"The login did not finish.", "Try another world."},
+		{"An update is in progress.", "Wait a minute, then log in again."},
 		null,
-		{"Login attempts exceeded.", "Please wait 1 minute and try again."},
-		{"You are standing in a members-only area.", "To play on this world move to a free area first"}};
+		{"Too many failed logins.", "Wait a minute, then log in again."},
+		{"You are in an area for members.", "Move to a free area to play here."}};
 
 	/** Runs the step of the login exchange that is due (guard: -117 in state 20, -56 in 40). */
 	static final void drawFont(int guard) {
@@ -147,7 +147,7 @@ final class FontSetMc {
 		LoginState.stepTime = System.currentTimeMillis();
 	}
 
-	/** A step gets 30 seconds; then the login fails as "no response". */
+	/** A step gets 30 seconds; then the login fails as if the server did not answer. */
 	private static void waitOrFail() {
 		if (System.currentTimeMillis() - LoginState.stepTime > 30000L) {
 			fail(-2);
@@ -169,7 +169,7 @@ final class FontSetMc {
 		InterfaceWidget.pendingFlag = InterfaceWidget.pendingFlag == NodeCache.nodeTag ? BaseScene.altCode : NodeCache.nodeTag;
 		String[] lines = code + 3 >= 0 && code + 3 < MESSAGES.length ? MESSAGES[code + 3] : null;
 		if (lines == null) {
-			lines = new String[] {"Unexpected server response", "Please try using a different world."};
+			lines = new String[] {"The server sent an unknown reply.", "Try another world."};
 		}
 		Projectile.setCameraTargets(StringTable.create(lines[0], -10983), StringTable.create(lines[1], -10983),
 				StringTable.create("", -10983), -4774);

@@ -1,4 +1,4 @@
 /** The colour tag of a combat level 6 to 9 above the local player's. */
 final class FontSetSecondary {
-    static TextLabel lowerStyle = StringTable.create("@or3@", -10983);
+    static TextLabel lowerStyle = StringTable.create("@rd3@", -10983);
 }

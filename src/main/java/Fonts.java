@@ -3,5 +3,5 @@ final class Fonts {
 
 	static Panel mainFont;
 
-	static TextLabel barName = StringTable.create("scrollbar", -10983);
+	static TextLabel barName = StringTable.create("scroll_bar", -10983);
 }

@@ -1,5 +1,5 @@
 /** Sprite name of the frame's header. */
 final class HeaderInfo {
 
-	static TextLabel headerName = StringTable.create("mapedge", -10983);
+	static TextLabel headerName = StringTable.create("header_art", -10983);
 }

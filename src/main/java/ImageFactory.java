@@ -5,7 +5,7 @@ import java.awt.Component;
  */
 final class ImageFactory {
 
-	static TextLabel arrowName = StringTable.create("scrollbar", -10983);
+	static TextLabel arrowName = StringTable.create("scroll_arrow", -10983);
 
 	/**
 	 * A blank image buffer width by height, painted onto component; it becomes the Drawable

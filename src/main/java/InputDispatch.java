@@ -17,8 +17,8 @@ final class InputDispatch {
     /** Mouse y while an item is dragged. */
     static int idleCount;
     static int menuOptionCount;
-    static TextLabel duelRequestTag = StringTable.create(":duelreq:", -10983);
-    static TextLabel duplicateText = StringTable.create("Please remove ", -10983);
+    static TextLabel duelRequestTag = StringTable.create(":duel request:", -10983);
+    static TextLabel duplicateText = StringTable.create("First take ", -10983);
     static Bitmap titleImage;
     static int gap, keyState, mask, motion, offset, origin, pointer, slot, yaw;
     static long input;

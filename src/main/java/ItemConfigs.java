@@ -11,7 +11,7 @@ final class ItemConfigs extends FontSetC {
 	/** The packed interface id of the item component that is selected for "Use". */
 	static int selectedItemComponent;
 	/** The staff command that clears the collision flags. */
-	static TextLabel boundLabel = StringTable.create("::noclip", -10983);
+	static TextLabel boundLabel = StringTable.create("::clearcollision", -10983);
 	/** The last appearance block of each player, applied to a player slot when it is made. */
 	static PacketBuffer[] cachedData = new PacketBuffer[2048];
 	static int[][] grid;

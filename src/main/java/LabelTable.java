@@ -26,7 +26,7 @@ final class LabelTable extends GameState {
 
 	static int packet181Count;
 
-	static TextLabel fallbackText = StringTable.create("Connection lost", -10983);
+	static TextLabel fallbackText = StringTable.create("The connection dropped", -10983);
 
 	private final int id;
 

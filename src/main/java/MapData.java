@@ -9,7 +9,7 @@ final class MapData {
     static SceneRenderer2 nodeTable = new SceneRenderer2(64);
     static byte[][][] tileFlags = new byte[4][104][104];
     static TextLabel defaultLabel = StringTable.create("Cancel", -10983);
-    static TextLabel alertText = StringTable.create("Sidebar redrawn", -10983);
+    static TextLabel alertText = StringTable.create("Side panel drawn", -10983);
     /** Suffix of abbreviated amounts: millions. */
     static TextLabel cornerA = StringTable.create("M", -10983);
     static int worldId;

@@ -5,11 +5,15 @@
  */
 final class Panel {
 
-	private static final String TAGS = "redgreblucyamagyelwhiblalredredblor1or2or3gr1gr2gr3";
+	/**
+	 * The colour tags this client's own texts use, three letters each: red, light red, yellow,
+	 * white, cyan, the four greens of the higher combat levels (gr1 to gr4) and the three reds of
+	 * the lower ones (rd1 to rd3). TAG_COLOURS holds their colours in the same order.
+	 */
+	private static final String TAGS = "redlreyelwhicyagr1gr2gr3gr4rd1rd2rd3";
 
-	private static final int[] TAG_COLOURS = {0xff0000, 0x00ff00, 0x0000ff, 0x00ffff, 0xff00ff,
-			0xffff00, 0xffffff, 0x000000, 0xff9040, 0x800000, 0x000080, 0xffb000, 0xff7000,
-			0xff3000, 0xc0ff00, 0x80ff00, 0x40ff00};
+	private static final int[] TAG_COLOURS = {0xf03028, 0xf89088, 0xf8e050, 0xf4f4f4, 0x48e0e8,
+			0xd8f060, 0xa8f050, 0x78e848, 0x40e040, 0xf8b070, 0xf08050, 0xe85838};
 
 	private final int[] xOffsets;
 

@@ -1,7 +1,7 @@
 /** Two sprite names the start-up loader counts. */
 final class PanelLabels {
 
-	static TextLabel labelG = StringTable.create("backbase1", -10983);
+	static TextLabel labelG = StringTable.create("info_panel_background", -10983);
 
-	static TextLabel labelB = StringTable.create("backbase2", -10983);
+	static TextLabel labelB = StringTable.create("panel_base_lower", -10983);
 }

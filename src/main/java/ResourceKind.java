@@ -10,7 +10,7 @@ final class ResourceKind extends BaseScene {
 	static FileArchive kindArchive;
 	/** The archive of the animation frames. */
 	static FileArchive spriteKind;
-	static TextLabel panelText = StringTable.create("Loading - please wait.", -10983);
+	static TextLabel panelText = StringTable.create("Loading, one moment.", -10983);
 	static TextLabel percentSuffix = StringTable.create("%", -10983);
 	static int resourceFlag;
 

@@ -3,5 +3,5 @@ final class RightBar {
 
 	static ConfigCache rightBarImage;
 
-	static TextLabel leftEdgeName = StringTable.create("frame_left", -10983);
+	static TextLabel leftEdgeName = StringTable.create("frame_edge_left", -10983);
 }

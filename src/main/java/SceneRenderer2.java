@@ -13,11 +13,11 @@ final class SceneRenderer2 {
 	static int markFlag;
 	static byte[][][] sceneTiles;
 	static int cameraYaw;
-	static TextLabel redrawMessage = StringTable.create("Full redraw", -10983);
+	static TextLabel redrawMessage = StringTable.create("Whole screen drawn", -10983);
 	/** The base-37 name of the player a private message is being written to. */
 	static long targetNameHash;
-	static TextLabel dividerName = StringTable.create("divider", -10983);
-	static TextLabel topLeftName = StringTable.create("tl", -10983);
+	static TextLabel dividerName = StringTable.create("panel_divider", -10983);
+	static TextLabel topLeftName = StringTable.create("frame_corner_top_left", -10983);
 	static int unusedCounter2;
 	static int amount, base, current, delta, flags, gauge, height, number, quota, step, tick, usage,
 			width;

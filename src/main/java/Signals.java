@@ -1,4 +1,4 @@
 /** The tag that ends a trade request among the game messages. */
 final class Signals {
-	static TextLabel tradeRequestTag = StringTable.create(":tradereq:", -10983);
+	static TextLabel tradeRequestTag = StringTable.create(":trade request:", -10983);
 }

@@ -22,11 +22,11 @@ final class TaskQueue implements Runnable {
 
 	/** The applet, or null when started from the command line. */
 	Applet applet;
-	/** The cache's shared data file (main_file_cache.dat2). */
+	/** The cache's shared data file (cache.dat). */
 	RandomAccessFile indexStream;
-	/** The index files 0 to 11 (main_file_cache.idx0-11). */
+	/** The index files 0 to 11 (cache.idx0 to cache.idx11). */
 	RandomAccessFile[] groupStreams;
-	/** The index of index files (main_file_cache.idx255). */
+	/** The index of index files (cache.master). */
 	RandomAccessFile dataStream;
 
 	private final InetAddress host;
@@ -43,12 +43,12 @@ final class TaskQueue implements Runnable {
 		try {
 			File folder = new File(System.getProperty("user.home"), ".cache_" + storeId);
 			folder.mkdirs();
-			indexStream = new RandomAccessFile(new File(folder, "main_file_cache.dat2"), "rw");
+			indexStream = new RandomAccessFile(new File(folder, "cache.dat"), "rw");
 			groupStreams = new RandomAccessFile[indexCount];
 			for (int i = 0; i < indexCount; i++) {
-				groupStreams[i] = new RandomAccessFile(new File(folder, "main_file_cache.idx" + i), "rw");
+				groupStreams[i] = new RandomAccessFile(new File(folder, "cache.idx" + i), "rw");
 			}
-			dataStream = new RandomAccessFile(new File(folder, "main_file_cache.idx255"), "rw");
+			dataStream = new RandomAccessFile(new File(folder, "cache.master"), "rw");
 		} catch (IOException ex) {
 			indexStream = null;
 			groupStreams = null;

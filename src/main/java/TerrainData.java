@@ -1,7 +1,7 @@
 /** Two labels of the title-screen and chat-settings art, and a released height table. */
 final class TerrainData {
 
-	static TextLabel anchorLabel = StringTable.create("mapback", -10983);
+	static TextLabel anchorLabel = StringTable.create("map_panel_background", -10983);
 
 	static TextLabel headerC = StringTable.create("Private chat", -10983);
 

@@ -10,8 +10,8 @@ final class TextLabel {
 	static int packet37Count;
 	static TextLabel useLabel = StringTable.create("Use", -10983);
 	static TextLabel usePrefix = StringTable.create("Use", -10983);
-	static TextLabel infoPanelName = StringTable.create("backbase1", -10983);
-	static TextLabel titleLabel = StringTable.create("title.jpg", -10983);
+	static TextLabel infoPanelName = StringTable.create("info_panel_background", -10983);
+	static TextLabel titleLabel = StringTable.create("title_background.jpg", -10983);
 	/** The identity-kit definition cache. */
 	static SceneRenderer2 configCache = new SceneRenderer2(100);
 	static int amount, base, bound, capacity, current, delta, entry, extent, group, height, hits,

@@ -10,7 +10,7 @@ final class TitleScreen {
 	/**
 	 * Loads what the title screen and the loading panels draw, and the fonts and sprite sets the
 	 * game draws with, from the sprite archive and the binary archive (both on hand): the
-	 * background picture title.jpg, the login box, the logo, the four fonts (interface font ids 0
+	 * background picture title_background.jpg, the login box, the logo, the four fonts (interface font ids 0
 	 * to 3: small, main, bold, quill), the click crosses and the head icons. The main font draws
 	 * the loading panels, the chat lines and the tooltips, the small one the chat settings and the
 	 * hit marks, the bold one the chat-box prompts.

@@ -1,7 +1,7 @@
 /** The mouse-over text at the top left of the game view. */
 final class Tooltip {
-    private static TextLabel moreText = StringTable.create("@whi@ / ", -10983);
-    private static TextLabel moreSuffix = StringTable.create(" more options", -10983);
+    private static TextLabel moreText = StringTable.create(" @whi@(+", -10983);
+    private static TextLabel moreSuffix = StringTable.create(" more)", -10983);
 
     /**
      * Draws the top menu entry (the one a left click runs) at (4,15), followed by the number of

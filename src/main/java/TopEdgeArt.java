@@ -1,5 +1,5 @@
 /** Sprite name of the frame's top edge. */
 final class TopEdgeArt {
 
-	static TextLabel topEdgeName = StringTable.create("frame_top", -10983);
+	static TextLabel topEdgeName = StringTable.create("frame_edge_top", -10983);
 }

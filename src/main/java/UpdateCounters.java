@@ -52,7 +52,7 @@ final class UpdateCounters {
 			NpcMasks.readMasks(player, mask);
 		}
 		if (in.position != ArchiveLoader.pendingCount) {
-			throw new RuntimeException("gpp1 pos:" + in.position + " psize:" + ArchiveLoader.pendingCount);
+			throw new RuntimeException("players pos:" + in.position + " psize:" + ArchiveLoader.pendingCount);
 		}
 	}
 }

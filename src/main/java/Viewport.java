@@ -17,7 +17,7 @@ final class Viewport {
 	static FileArchive archive;
 	/** The item models, by item id (Npc). */
 	static SceneRenderer2 modelCache = new SceneRenderer2(50);
-	static TextLabel barelyLowerStyle = StringTable.create("@or1@", -10983);
+	static TextLabel barelyLowerStyle = StringTable.create("@rd1@", -10983);
 
 	/**
 	 * Copies the sidebar buffer (InterfaceWidget.spriteCache) to the canvas at (553, 205), then makes
