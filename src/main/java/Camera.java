@@ -20,7 +20,6 @@ final class Camera {
     static int[] yOffsets = {0, -1, 0, 1};
     /** The palette of the sprite group decoded last; entry 0 is transparent. */
     static int[] palette;
-    static int[] spritePalette;
 
     /** Loads interface id's components when needed; true once they are loaded. */
     static final boolean isLoaded(int id, int guard) {
@@ -35,6 +34,5 @@ final class Camera {
         height = null;
         yOffsets = null;
         palette = null;
-        spritePalette = null;
     }
 }

@@ -78,7 +78,7 @@ final class GameSession extends BaseScene {
          sprite.yOffset = UiController.levelXp[0];
          sprite.width = StringTable.spriteWidths[0];
          sprite.height = SkillIcons.pageIndices[0];
-         sprite.palette = Camera.spritePalette;
+         sprite.palette = Camera.palette;
          // palette and pixels hold the shared arrays themselves, so later writes to those arrays
          // show through this sprite.
          sprite.pixels = AsyncLoader.fileBuffers[0];

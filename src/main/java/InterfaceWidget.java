@@ -297,7 +297,7 @@ final class InterfaceWidget extends GameState {
                 sprite.width = StringTable.spriteWidths[current];
                 sprite.height = SkillIcons.pageIndices[current];
                 // Every sprite gets the same palette array.
-                sprite.palette = Camera.spritePalette;
+                sprite.palette = Camera.palette;
                 sprite.pixels = AsyncLoader.fileBuffers[current];
             }
 
