@@ -23,13 +23,13 @@ final class ActiveWidget extends Entity {
 
     int type;
 
-    /** Reads opcodes until 0: 5 is the u16 type; any other opcode reads nothing. */
+    /**
+     * Reads the setting file (our own layout): u8 field bits, then when bit 1 is set the u16
+     * type. A file of one 0 byte leaves type 0.
+     */
     final void decode(PacketBuffer buffer) {
-        for (int opcode = buffer.readOptionalUnsignedByte(true); opcode != 0;
-                opcode = buffer.readOptionalUnsignedByte(true)) {
-            if (opcode == 5) {
-                type = buffer.readShortBE(-1);
-            }
+        if ((buffer.readOptionalUnsignedByte(true) & 1) != 0) {
+            type = buffer.readShortBE(-1);
         }
     }
 

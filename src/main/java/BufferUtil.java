@@ -2,6 +2,12 @@
  * An identity kit: one body part's models for player appearances, decoded from group 3 of the
  * config archive (GameActionHandler.getDefinition). The statics are title-screen and chat
  * state: the login box stage, the staff levels and chat colour prefixes.
+ * <p>
+ * The kit file (our own layout; numbers big-endian): u8 field bits, then the fields whose bit
+ * is set, in this order: 1 u8 body part; 2 hidden (no bytes); 4 u8 count and that many u16
+ * body model ids; 8 u8 count (at most 5) and that many u16 head model ids; 16 u8 count and that
+ * many pairs of u16 colour to replace, u16 colour to put. A file of one 0 byte is a kit with
+ * the defaults: no body part, no models.
  */
 final class BufferUtil extends Entity {
 
@@ -25,34 +31,32 @@ final class BufferUtil extends Entity {
     private int[] colorsFrom;
     private int[] colorsTo;
 
-    /**
-     * Reads opcodes until 0: 1 u8 body part; 2 u8 count and that many u16 model ids; 3 hidden;
-     * 40 u8 count and that many u16 pairs of colours to replace; 60 to 64 a u16 head model.
-     * Any other opcode reads nothing.
-     */
+    /** Reads the kit file in the layout the class comment gives. */
     final void decode(int check, PacketBuffer buffer) {
-        for (int opcode = buffer.readOptionalUnsignedByte(true); opcode != 0;
-                opcode = buffer.readOptionalUnsignedByte(true)) {
-            if (opcode == 1) {
-                bodyPart = buffer.readOptionalUnsignedByte(true);
-            } else if (opcode == 2) {
-                int count = buffer.readOptionalUnsignedByte(true);
-                modelIds = new int[count];
-                for (int i = 0; i < count; i++) {
-                    modelIds[i] = buffer.readShortBE(-1);
-                }
-            } else if (opcode == 3) {
-                hidden = true;
-            } else if (opcode == 40) {
-                int count = buffer.readOptionalUnsignedByte(true);
-                colorsFrom = new int[count];
-                colorsTo = new int[count];
-                for (int i = 0; i < count; i++) {
-                    colorsFrom[i] = buffer.readShortBE(-1);
-                    colorsTo[i] = buffer.readShortBE(-1);
-                }
-            } else if (opcode >= 60 && opcode < 65) {
-                headModelIds[opcode - 60] = buffer.readShortBE(-1);
+        int fields = buffer.readOptionalUnsignedByte(true);
+        if ((fields & 1) != 0) {
+            bodyPart = buffer.readOptionalUnsignedByte(true);
+        }
+        hidden = (fields & 2) != 0;
+        if ((fields & 4) != 0) {
+            modelIds = new int[buffer.readOptionalUnsignedByte(true)];
+            for (int i = 0; i < modelIds.length; i++) {
+                modelIds[i] = buffer.readShortBE(-1);
+            }
+        }
+        if ((fields & 8) != 0) {
+            int count = buffer.readOptionalUnsignedByte(true);
+            for (int i = 0; i < count && i < headModelIds.length; i++) {
+                headModelIds[i] = buffer.readShortBE(-1);
+            }
+        }
+        if ((fields & 16) != 0) {
+            int count = buffer.readOptionalUnsignedByte(true);
+            colorsFrom = new int[count];
+            colorsTo = new int[count];
+            for (int i = 0; i < count; i++) {
+                colorsFrom[i] = buffer.readShortBE(-1);
+                colorsTo[i] = buffer.readShortBE(-1);
             }
         }
     }

@@ -2,6 +2,12 @@
  * A spot animation (graphic): a model played with an animation sequence, decoded from group 13
  * of the config archive (ConfigLoader.get). The statics are the sound-effect mixer and a memory
  * label suffix.
+ * <p>
+ * The spot animation file (our own layout; numbers big-endian): u8 field bits, then the fields
+ * whose bit is set, in this order: 1 u16 model id; 2 u16 sequence id; 4 u16 horizontal and u16
+ * vertical scale (128 is full size); 8 u8 extra ambient light and u8 extra contrast; 16 u8
+ * count and that many pairs of u16 colour to replace, u16 colour to put. A file of one 0 byte
+ * has the defaults: model 0, no sequence, full size.
  */
 final class ByteUtil extends Entity {
 
@@ -21,37 +27,30 @@ final class ByteUtil extends Entity {
     /** The lit base model, built on first use. */
     private Model baseModel;
 
-    /**
-     * Reads opcodes until 0: 1 u16 model, 2 u16 sequence, 4 u16 width/length scale, 5 u16
-     * height scale, 6 u16 rotation (skipped), 7 u8 ambient, 8 u8 contrast, 40 u8 count and that
-     * many u16 colour pairs. Any other opcode reads nothing.
-     */
+    /** Reads the spot animation file in the layout the class comment gives. */
     final void decode(PacketBuffer buffer) {
-        for (int opcode = buffer.readOptionalUnsignedByte(true); opcode != 0;
-                opcode = buffer.readOptionalUnsignedByte(true)) {
-            if (opcode == 1) {
-                modelId = buffer.readShortBE(-1);
-            } else if (opcode == 2) {
-                animationId = buffer.readShortBE(-1);
-            } else if (opcode == 4) {
-                scaleXY = buffer.readShortBE(-1);
-            } else if (opcode == 5) {
-                scaleZ = buffer.readShortBE(-1);
-            } else if (opcode == 6) {
-                // The rotation is read to keep the stream in step; the client does not use it.
-                buffer.readShortBE(-1);
-            } else if (opcode == 7) {
-                ambient = buffer.readOptionalUnsignedByte(true);
-            } else if (opcode == 8) {
-                contrast = buffer.readOptionalUnsignedByte(true);
-            } else if (opcode == 40) {
-                int count = buffer.readOptionalUnsignedByte(true);
-                colorsFrom = new int[count];
-                colorsTo = new int[count];
-                for (int i = 0; i < count; i++) {
-                    colorsFrom[i] = buffer.readShortBE(-1);
-                    colorsTo[i] = buffer.readShortBE(-1);
-                }
+        int fields = buffer.readOptionalUnsignedByte(true);
+        if ((fields & 1) != 0) {
+            modelId = buffer.readShortBE(-1);
+        }
+        if ((fields & 2) != 0) {
+            animationId = buffer.readShortBE(-1);
+        }
+        if ((fields & 4) != 0) {
+            scaleXY = buffer.readShortBE(-1);
+            scaleZ = buffer.readShortBE(-1);
+        }
+        if ((fields & 8) != 0) {
+            ambient = buffer.readOptionalUnsignedByte(true);
+            contrast = buffer.readOptionalUnsignedByte(true);
+        }
+        if ((fields & 16) != 0) {
+            int count = buffer.readOptionalUnsignedByte(true);
+            colorsFrom = new int[count];
+            colorsTo = new int[count];
+            for (int i = 0; i < count; i++) {
+                colorsFrom[i] = buffer.readShortBE(-1);
+                colorsTo[i] = buffer.readShortBE(-1);
             }
         }
     }

@@ -96,6 +96,10 @@ final class ConfigLoader {
 			return;
 		}
 		if (step == 6) {
+			// the collision map of each of the 4 levels of the 104x104 map area
+			for (int level = 0; level < 4; level++) {
+				WorldRenderer.selectedElements[level] = new CollisionMap(104, 104);
+			}
 			showProgress(ContextMenu.activeText, 90);
 			step = 7;
 			return;

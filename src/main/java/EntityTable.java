@@ -1,6 +1,7 @@
 import java.awt.Color;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 
 /**
  * The NPC table and friend count, with a few shared client statics: the update-server connect
@@ -65,22 +66,27 @@ final class EntityTable {
     }
 
     /**
-     * Draws the start-up progress bar straight onto the canvas: a 304 by 34 box in the middle,
-     * filled percent parts of 100 in red, with text (if any) over it in white. A null text draws
-     * the start-up loader's current step, ConfigLoader.loadingText.
+     * Draws the start-up progress bar onto the canvas: the window black, with a 304 by 34 box in
+     * the middle filled percent parts of 100 in red, and text (if any) over it in white. A null
+     * text draws the start-up loader's current step, ConfigLoader.loadingText. It is drawn into
+     * an image of the window first (barImage), so the canvas never shows a half-drawn bar.
      */
     static final void setLabel(TextLabel text, java.awt.Font font, int check, int percent) {
-        Graphics g = WidgetRenderer.canvas.getGraphics();
-        if (g == null) {
+        Graphics canvas = WidgetRenderer.canvas.getGraphics();
+        if (canvas == null) {
             return;
         }
+        if (barImage == null) {
+            barImage = new BufferedImage(765, 503, BufferedImage.TYPE_INT_RGB);
+        }
+        Graphics g = barImage.getGraphics();
+        g.setColor(Color.black);
+        g.fillRect(0, 0, 765, 503);
         int x = 765 / 2 - 152;
         int y = 503 / 2 - 18;
         g.setColor(new Color(140, 17, 17));
         g.drawRect(x, y, 303, 33);
         g.fillRect(x + 2, y + 2, percent * 3, 30);
-        g.setColor(Color.black);
-        g.fillRect(x + 2 + percent * 3, y + 2, 300 - percent * 3, 30);
         if (text == null) {
             text = ConfigLoader.loadingText;
         }
@@ -92,11 +98,17 @@ final class EntityTable {
             g.drawString(message, (765 - metrics.stringWidth(message)) / 2, y + 22);
         }
         g.dispose();
+        canvas.drawImage(barImage, 0, 0, null);
+        canvas.dispose();
     }
+
+    /** The image setLabel draws the window's start-up screen in. */
+    private static BufferedImage barImage;
 
     /** Releases the statics, as client.resetGame asks. */
     static final void clearEntities(byte check) {
         npcs = null;
         connectRequest = null;
+        barImage = null;
     }
 }

@@ -4,5 +4,7 @@
  */
 final class ErrorReporter {
 	static FileArchive sourceArchive;
-	static int activeId, base, current, height, joints, offsetX, offsetZ, order, yawJitter;
+	/** An interface slot that GameStateReset releases; -1 means none, as in the other slots. */
+	static int activeId = -1;
+	static int base, current, height, joints, offsetX, offsetZ, order, yawJitter;
 }

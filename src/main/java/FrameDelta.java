@@ -44,26 +44,27 @@ final class FrameDelta extends MobEntity {
     int frameCounterG;
 
     /**
-     * Reads the appearance block: u8 gender, s8 prayer icon, s8 skull icon; 12 body slots of u8
-     * 0 for empty or a u16 part (256 + kit, 512 + item), where 0xffff in slot 0 is followed by
-     * a u16 NPC id to look like; 5 u8 colours; 7 u16 animations (stand, stand turn, walk, turn
-     * around, turn right, turn left, run; 0xffff for none); the base-37 name as i64; u8 combat
-     * level; u16 skill level.
+     * Reads the appearance block (our own layout; numbers big-endian): u8 flags (1 female, 2
+     * looks like an NPC), s8 prayer icon, s8 skull icon (-1 for none); with flag 2 a u16 NPC
+     * id, else u16 slot bits and for each of the 12 body slots whose bit is set a u16 part
+     * (256 + kit, 512 + item, as AnimationState reads them); 5 u8 colours; 7 u16 animations + 1
+     * (0 for none: stand, stand turn, walk, turn around, turn right, turn left, run); the name
+     * (bytes ending in 0); u8 combat level; u16 skill total.
      */
     final void load(byte[] data, boolean check) {
         PacketBuffer buffer = new PacketBuffer(data);
-        int gender = buffer.readOptionalUnsignedByte(true);
+        int flags = buffer.readOptionalUnsignedByte(true);
         overlayIndex = buffer.readSignedByte(true);
         iconIndex = buffer.readSignedByte(true);
         int[] parts = new int[12];
         int npcId = -1;
-        for (int slot = 0; slot < 12; slot++) {
-            int high = buffer.readOptionalUnsignedByte(true);
-            if (high != 0) {
-                parts[slot] = (high << 8) + buffer.readOptionalUnsignedByte(true);
-                if (slot == 0 && parts[0] == 0xffff) {
-                    npcId = buffer.readShortBE(-1);
-                    break;
+        if ((flags & 2) != 0) {
+            npcId = buffer.readShortBE(-1);
+        } else {
+            int slots = buffer.readShortBE(-1);
+            for (int slot = 0; slot < 12; slot++) {
+                if ((slots & 1 << slot) != 0) {
+                    parts[slot] = buffer.readShortBE(-1);
                 }
             }
         }
@@ -71,29 +72,23 @@ final class FrameDelta extends MobEntity {
         for (int i = 0; i < 5; i++) {
             colours[i] = buffer.readOptionalUnsignedByte(true);
         }
-        baseRender = readAnimation(buffer);
-        readAnimation(buffer);
-        idleAnim = readAnimation(buffer);
-        pendingAnim = readAnimation(buffer);
-        runAnim = readAnimation(buffer);
-        walkAnim = readAnimation(buffer);
-        altAnim = readAnimation(buffer);
-        name = target = pendingTarget = targetId = nameLabel =
-                SceneBuilder.encodeBase37(-3, buffer.readLong(-1)).formatName(-14767);
+        baseRender = buffer.readShortBE(-1) - 1;
+        buffer.readShortBE(-1);
+        idleAnim = buffer.readShortBE(-1) - 1;
+        pendingAnim = buffer.readShortBE(-1) - 1;
+        runAnim = buffer.readShortBE(-1) - 1;
+        walkAnim = buffer.readShortBE(-1) - 1;
+        altAnim = buffer.readShortBE(-1) - 1;
+        name = target = pendingTarget = targetId = nameLabel = buffer.readString(20356).formatName(-14767);
         combatLevel = buffer.readOptionalUnsignedByte(true);
         skillLevel = buffer.readShortBE(-1);
         if (appearance == null) {
             appearance = new AnimationState();
         }
-        appearance.load(colours, npcId, gender == 1, 13314, parts);
+        appearance.load(colours, npcId, (flags & 1) != 0, 13314, parts);
         if (this == CameraState.localPlayer) {
             CameraState.current = CameraState.active = Targets.targetRenderer = this;
         }
-    }
-
-    private static int readAnimation(PacketBuffer buffer) {
-        int id = buffer.readShortBE(-1);
-        return id == 0xffff ? -1 : id;
     }
 
     /** Drawn once the appearance has arrived. */

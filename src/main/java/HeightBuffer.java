@@ -19,10 +19,7 @@ final class HeightBuffer {
 
 	/**
 	 * Decodes the terrain file of the 64 by 64 region whose first tile is (regionX, regionY),
-	 * planes 0 to 3, column by column. Each tile is a run of opcodes: 0 ends it with the default
-	 * height (0 on plane 0, 240 above the plane below otherwise); 1 ends it with a height byte
-	 * (units of 8; 1 means 0); 2 to 49 give an overlay byte with shape (op - 2) / 4 and rotation
-	 * (op - 2) & 3; 50 to 81 give the render flags op - 49; 82 and above the underlay op - 81.
+	 * planes 0 to 3, column by column (x outer, y inner), each tile as decodeTile reads it.
 	 * Tiles inside the 104 by 104 map lose their no-data collision flag, and tiles with flag 1
 	 * block movement on the plane they show on.
 	 */
@@ -51,42 +48,29 @@ final class HeightBuffer {
 		}
 	}
 
-	/** One tile of the terrain file; outside the map it is read and dropped. */
+	/**
+	 * One tile of the terrain file (our own layout): u8 field bits, then the fields whose bit is
+	 * set, in this order: 1 u8 height, the tile being 8 * height above the plane below (absent:
+	 * 0 on plane 0, 240 above the plane below otherwise); 2 u8 overlay id and u8 shape * 4 +
+	 * rotation; 4 u8 render flags (1 blocked, 2 shown one plane lower); 8 u8 underlay id. A 0
+	 * byte is a flat bare tile. Outside the map the tile is read and dropped.
+	 */
 	static final void decodeTile(PacketBuffer buffer, int plane, int x, int y, boolean inside) {
-		if (inside) {
-			SceneRenderer.tileFlags[plane][x][y] = 0;
+		int fields = buffer.readOptionalUnsignedByte(true);
+		int height = (fields & 1) != 0 ? buffer.readOptionalUnsignedByte(true) * 8 : plane == 0 ? 0 : 240;
+		int overlay = (fields & 2) != 0 ? buffer.readSignedByte(true) : 0;
+		int shape = (fields & 2) != 0 ? buffer.readOptionalUnsignedByte(true) : 0;
+		int flags = (fields & 4) != 0 ? buffer.readOptionalUnsignedByte(true) : 0;
+		int underlay = (fields & 8) != 0 ? buffer.readOptionalUnsignedByte(true) : 0;
+		if (!inside) {
+			return;
 		}
-		while (true) {
-			int op = buffer.readOptionalUnsignedByte(true);
-			if (op == 0 || op == 1) {
-				int height = 0;
-				if (op == 1) {
-					height = buffer.readOptionalUnsignedByte(true);
-					if (height == 1) {
-						height = 0;
-					}
-				}
-				if (inside) {
-					int below = plane == 0 ? 0 : Anchor.heightMap[plane - 1][x][y];
-					Anchor.heightMap[plane][x][y] = below - (op == 1 ? height * 8 : plane == 0 ? 0 : 240);
-				}
-				return;
-			}
-			if (op <= 49) {
-				int overlay = buffer.readSignedByte(true);
-				if (inside) {
-					SpriteDefinition.tileHeights[plane][x][y] = (byte) overlay;
-					SceneRenderer2.sceneTiles[plane][x][y] = (byte) ((op - 2) / 4);
-					FrameFactory.planeBytes[plane][x][y] = (byte) (op - 2 & 3);
-				}
-			} else if (op <= 81) {
-				if (inside) {
-					SceneRenderer.tileFlags[plane][x][y] = (byte) (op - 49);
-				}
-			} else if (inside) {
-				ConstantsTable.planeBytes[plane][x][y] = (byte) (op - 81);
-			}
-		}
+		Anchor.heightMap[plane][x][y] = (plane == 0 ? 0 : Anchor.heightMap[plane - 1][x][y]) - height;
+		SceneRenderer.tileFlags[plane][x][y] = (byte) flags;
+		ConstantsTable.planeBytes[plane][x][y] = (byte) underlay;
+		SpriteDefinition.tileHeights[plane][x][y] = (byte) overlay;
+		SceneRenderer2.sceneTiles[plane][x][y] = (byte) (shape >> 2);
+		FrameFactory.planeBytes[plane][x][y] = (byte) (shape & 3);
 	}
 
 	/**

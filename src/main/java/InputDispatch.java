@@ -3,6 +3,25 @@
  * archive. Its id packs the two as interface << 16 | child. The statics hold the loaded lists
  * (in ActiveWidget.widgetLists), the archives they come from, and shared input state: the mouse
  * y, the private-chat filter and the chat text packer.
+ * <p>
+ * The component file (our own layout; numbers big-endian, strings are bytes ending in 0): u8
+ * type, s16 x, s16 y, u16 width, u16 height, u16 section bits; then the sections whose bit is
+ * set, in this order:
+ * 1 links: u16 parent id + 1 and u16 hover id + 1 (0 for none);
+ * 2 look: u16 content type, u8 alpha, u8 flags (1 hidden, 2 outline only, 4 text shadowed);
+ * 4 action: u8 action type, the tooltip;
+ * 8 target: the action name, the target name, u16 target mask;
+ * 16 scripts: u8 condition count with u8 operator and s32 value each, then u8 script count with
+ * u16 length and that many s32 words each;
+ * 32 colours: s32 colour, active colour, hover colour, active hover colour;
+ * 64 text: u16 font, u8 text align, u8 text mode, u8 text padding, the text, the active text;
+ * 128 sprites: s32 sprite id and active sprite id (-1 for none);
+ * 256 model: u16 model id + 1 (0 for none), u16 sequence + 1, u16 active sequence + 1, u16
+ * zoom, u16 rotation x, u16 rotation y;
+ * 512 items: u8 flags (1 drag, 2 interactable, 4 usable, 8 use), s16 column and s16 line
+ * spacing, 5 action strings (empty for none), u8 count of slot backgrounds with u8 slot (0 to
+ * 19), s16 x, s16 y and s32 sprite id each;
+ * 1024 scroll: u16 scroll height.
  */
 final class InputDispatch {
 
@@ -30,12 +49,6 @@ final class InputDispatch {
     /** Sprites and models built for components, keyed by sprite id or (model type << 16) + id. */
     private static SceneRenderer2 spriteCache = new SceneRenderer2(200);
     private static SceneRenderer2 modelCache = new SceneRenderer2(50);
-
-    /** The characters chat text is packed with; the first 13 take one nibble each. */
-    private static final char[] CHAT_CHARS = {' ', 'e', 't', 'a', 'o', 'i', 'h', 'n', 's', 'r', 'd',
-            'l', 'u', 'm', 'w', 'c', 'y', 'f', 'g', 'p', 'b', 'v', 'k', 'x', 'j', 'q', 'z', '0', '1',
-            '2', '3', '4', '5', '6', '7', '8', '9', ' ', '!', '?', '.', ',', ':', ';', '(', ')', '-',
-            '&', '*', '\\', '\'', '@', '#', '+', '=', '\u00a3', '$', '%', '"', '[', ']'};
 
     int id;
     int parentId = -1;
@@ -154,149 +167,108 @@ final class InputDispatch {
         }
     }
 
-    /**
-     * Reads the component. In order: u8 type, u8 actionType, u16 contentType, s16 x, s16 y, u16
-     * width, u16 height, u8 alpha, u16 parentId and u16 hoverId (0xffff for none), u8 condition
-     * count with a u8 operator and u16 value each, u8 script count with a u16 length and that
-     * many u16 words each (0xffff is -1). Then per type:
-     * 0 container: u16 scrollHeight, u8 hidden;
-     * 2 inventory: u8 each of allowsDrag, itemsInteractable, itemsUsable, allowsUse, u8 column
-     * and line spacing, 20 slots of u8 present then s16 x, s16 y, i32 sprite id, 5 action strings
-     * (empty for none);
-     * 3 rectangle: u8 filled;
-     * 4 text: u16 font, u8 line spacing (textAlign), u8 horizontal (textMode) and vertical
-     * (textPadding) alignment, u8 shadowed, the text and the active text;
-     * 1, 3, 4: i32 colour; 3, 4: i32 active, hover and active hover colours;
-     * 5 sprite: i32 sprite and active sprite ids (-1 for none);
-     * 6 model: u16 model id (modelType 1, 0xffff for none), u16 animation and active animation,
-     * u16 zoom, rotationX, rotationY;
-     * 7 item names: u16 font, u8 left-aligned, u8 shadowed, i32 colour, s16 column and line
-     * spacing, u8 itemsInteractable, 5 action strings;
-     * 8 tooltip box: the text.
-     * Last, for actionType 2 or type 2: the action name, the target name and u16 targetMask; for
-     * actionType 1, 4, 5 or 6: the tooltip.
-     */
+    /** Reads the component file in the layout the class comment gives. */
     final void decode(PacketBuffer buffer) {
         type = buffer.readOptionalUnsignedByte(true);
-        actionType = buffer.readOptionalUnsignedByte(true);
-        contentType = buffer.readShortBE(-1);
         x = baseX = (short) buffer.readShortBE(-1);
         y = baseY = (short) buffer.readShortBE(-1);
         width = buffer.readShortBE(-1);
         height = buffer.readShortBE(-1);
-        alpha = buffer.readOptionalUnsignedByte(true);
-        parentId = readId(buffer);
-        hoverId = readId(buffer);
-        int count = buffer.readOptionalUnsignedByte(true);
-        if (count > 0) {
-            scriptOperators = new int[count];
-            scriptValues = new int[count];
-            for (int i = 0; i < count; i++) {
-                scriptOperators[i] = buffer.readOptionalUnsignedByte(true);
-                scriptValues[i] = buffer.readShortBE(-1);
-            }
+        int sections = buffer.readShortBE(-1);
+        if ((sections & 1) != 0) {
+            parentId = buffer.readShortBE(-1) - 1;
+            hoverId = buffer.readShortBE(-1) - 1;
         }
-        count = buffer.readOptionalUnsignedByte(true);
-        if (count > 0) {
-            scripts = new int[count][];
-            for (int i = 0; i < count; i++) {
-                int length = buffer.readShortBE(-1);
-                scripts[i] = new int[length];
-                for (int j = 0; j < length; j++) {
-                    scripts[i][j] = readId(buffer);
-                }
-            }
+        if ((sections & 2) != 0) {
+            contentType = buffer.readShortBE(-1);
+            alpha = buffer.readOptionalUnsignedByte(true);
+            int flags = buffer.readOptionalUnsignedByte(true);
+            hidden = (flags & 1) != 0;
+            invertAlpha = (flags & 2) != 0;
+            shadowed = (flags & 4) != 0;
         }
-        if (type == 0) {
-            scrollHeight = buffer.readShortBE(-1);
-            hidden = buffer.readOptionalUnsignedByte(true) == 1;
+        if ((sections & 4) != 0) {
+            actionType = buffer.readOptionalUnsignedByte(true);
+            tooltip = buffer.readString(20356);
         }
-        if (type == 2) {
-            itemIds = new int[width * height];
-            itemCounts = new int[width * height];
-            allowsDrag = buffer.readOptionalUnsignedByte(true) == 1;
-            itemsInteractable = buffer.readOptionalUnsignedByte(true) == 1;
-            itemsUsable = buffer.readOptionalUnsignedByte(true) == 1;
-            allowsUse = buffer.readOptionalUnsignedByte(true) == 1;
-            columnSpacing = buffer.readOptionalUnsignedByte(true);
-            lineSpacing = buffer.readOptionalUnsignedByte(true);
-            slotOffsetX = new int[20];
-            slotOffsetY = new int[20];
-            optionSprites = new int[20];
-            for (int i = 0; i < 20; i++) {
-                optionSprites[i] = -1;
-                if (buffer.readOptionalUnsignedByte(true) == 1) {
-                    slotOffsetX[i] = (short) buffer.readShortBE(-1);
-                    slotOffsetY[i] = (short) buffer.readShortBE(-1);
-                    optionSprites[i] = buffer.readInt(-708753192);
-                }
-            }
-            itemActions = readActions(buffer);
-        }
-        if (type == 3) {
-            invertAlpha = buffer.readOptionalUnsignedByte(true) == 0;
-        }
-        if (type == 4) {
-            fontId = buffer.readShortBE(-1);
-            textAlign = buffer.readOptionalUnsignedByte(true);
-            textMode = buffer.readOptionalUnsignedByte(true);
-            textPadding = buffer.readOptionalUnsignedByte(true);
-            shadowed = buffer.readOptionalUnsignedByte(true) == 1;
-            label = buffer.readString(20356);
-            hoverLabel = buffer.readString(20356);
-        }
-        if (type == 1 || type == 3 || type == 4) {
-            color = buffer.readInt(-708753192);
-        }
-        if (type == 3 || type == 4) {
-            textColor = buffer.readInt(-708753192);
-            hoverColorAlt = buffer.readInt(-708753192);
-            hoverColor = buffer.readInt(-708753192);
-        }
-        if (type == 5) {
-            spriteId = buffer.readInt(-708753192);
-            activeSpriteId = buffer.readInt(-708753192);
-        }
-        if (type == 6) {
-            modelId = readId(buffer);
-            if (modelId != -1) {
-                modelType = 1;
-            }
-            animationId = readId(buffer);
-            activeAnimation = readId(buffer);
-            zoom = buffer.readShortBE(-1);
-            rotationX = buffer.readShortBE(-1);
-            rotationY = buffer.readShortBE(-1);
-        }
-        if (type == 7) {
-            itemIds = new int[width * height];
-            itemCounts = new int[width * height];
-            fontId = buffer.readShortBE(-1);
-            textMode = buffer.readOptionalUnsignedByte(true);
-            shadowed = buffer.readOptionalUnsignedByte(true) == 1;
-            color = buffer.readInt(-708753192);
-            columnSpacing = (short) buffer.readShortBE(-1);
-            lineSpacing = (short) buffer.readShortBE(-1);
-            itemsInteractable = buffer.readOptionalUnsignedByte(true) == 1;
-            itemActions = readActions(buffer);
-        }
-        if (type == 8) {
-            label = buffer.readString(20356);
-        }
-        if (actionType == 2 || type == 2) {
+        if ((sections & 8) != 0) {
             actionName = buffer.readString(20356);
             targetName = buffer.readString(20356);
             targetMask = buffer.readShortBE(-1);
         }
-        if (actionType == 1 || actionType == 4 || actionType == 5 || actionType == 6) {
-            tooltip = buffer.readString(20356);
+        if ((sections & 16) != 0) {
+            int count = buffer.readOptionalUnsignedByte(true);
+            if (count > 0) {
+                scriptOperators = new int[count];
+                scriptValues = new int[count];
+                for (int i = 0; i < count; i++) {
+                    scriptOperators[i] = buffer.readOptionalUnsignedByte(true);
+                    scriptValues[i] = buffer.readInt(-708753192);
+                }
+            }
+            count = buffer.readOptionalUnsignedByte(true);
+            if (count > 0) {
+                scripts = new int[count][];
+                for (int i = 0; i < count; i++) {
+                    scripts[i] = new int[buffer.readShortBE(-1)];
+                    for (int j = 0; j < scripts[i].length; j++) {
+                        scripts[i][j] = buffer.readInt(-708753192);
+                    }
+                }
+            }
         }
-    }
-
-    /** A u16 where 0xffff stands for -1. */
-    private static int readId(PacketBuffer buffer) {
-        int value = buffer.readShortBE(-1);
-        return value == 0xffff ? -1 : value;
+        if ((sections & 32) != 0) {
+            color = buffer.readInt(-708753192);
+            textColor = buffer.readInt(-708753192);
+            hoverColor = buffer.readInt(-708753192);
+            hoverColorAlt = buffer.readInt(-708753192);
+        }
+        if ((sections & 64) != 0) {
+            fontId = buffer.readShortBE(-1);
+            textAlign = buffer.readOptionalUnsignedByte(true);
+            textMode = buffer.readOptionalUnsignedByte(true);
+            textPadding = buffer.readOptionalUnsignedByte(true);
+            label = buffer.readString(20356);
+            hoverLabel = buffer.readString(20356);
+        }
+        if ((sections & 128) != 0) {
+            spriteId = buffer.readInt(-708753192);
+            activeSpriteId = buffer.readInt(-708753192);
+        }
+        if ((sections & 256) != 0) {
+            modelId = buffer.readShortBE(-1) - 1;
+            modelType = modelId == -1 ? 0 : 1;
+            animationId = buffer.readShortBE(-1) - 1;
+            activeAnimation = buffer.readShortBE(-1) - 1;
+            zoom = buffer.readShortBE(-1);
+            rotationX = buffer.readShortBE(-1);
+            rotationY = buffer.readShortBE(-1);
+        }
+        if ((sections & 512) != 0) {
+            itemIds = new int[width * height];
+            itemCounts = new int[width * height];
+            int flags = buffer.readOptionalUnsignedByte(true);
+            allowsDrag = (flags & 1) != 0;
+            itemsInteractable = (flags & 2) != 0;
+            itemsUsable = (flags & 4) != 0;
+            allowsUse = (flags & 8) != 0;
+            columnSpacing = (short) buffer.readShortBE(-1);
+            lineSpacing = (short) buffer.readShortBE(-1);
+            itemActions = readActions(buffer);
+            slotOffsetX = new int[20];
+            slotOffsetY = new int[20];
+            optionSprites = new int[20];
+            java.util.Arrays.fill(optionSprites, -1);
+            for (int count = buffer.readOptionalUnsignedByte(true); count > 0; count--) {
+                int slot = buffer.readOptionalUnsignedByte(true);
+                slotOffsetX[slot] = (short) buffer.readShortBE(-1);
+                slotOffsetY[slot] = (short) buffer.readShortBE(-1);
+                optionSprites[slot] = buffer.readInt(-708753192);
+            }
+        }
+        if ((sections & 1024) != 0) {
+            scrollHeight = buffer.readShortBE(-1);
+        }
     }
 
     /** Five strings; an empty one is no action. */
@@ -394,43 +366,18 @@ final class InputDispatch {
     }
 
     /**
-     * Packs chat text into buffer, lower-cased: characters among the first 13 of the table take a
-     * nibble, the others two (13 + index / 16, then index % 16); characters not in the table are
-     * dropped. A final odd nibble fills the high half of the last byte.
+     * Writes chat text to buffer (our own layout): one byte per character, its code as it is;
+     * codes 32 to 126 and 160 to 255 are sent, others dropped, at most 80 characters.
+     * DataArea.decodeMessage reads it back.
      */
     static final void dispatchText(TextLabel text, PacketBuffer buffer, int check) {
-        int pending = -1;
-        for (int i = 0; i < text.length && i < 80; i++) {
-            char c = Character.toLowerCase((char) (text.bytes[i] & 0xff));
-            int index = -1;
-            for (int j = 0; j < CHAT_CHARS.length; j++) {
-                if (CHAT_CHARS[j] == c) {
-                    index = j;
-                    break;
-                }
+        int sent = 0;
+        for (int i = 0; i < text.length && sent < 80; i++) {
+            int c = text.bytes[i] & 0xff;
+            if (c >= 32 && c <= 126 || c >= 160) {
+                buffer.writeByteOpt(0, c);
+                sent++;
             }
-            if (index == -1) {
-                continue;
-            }
-            if (index > 12) {
-                index += 195;
-            }
-            if (pending == -1) {
-                if (index < 13) {
-                    pending = index;
-                } else {
-                    buffer.writeByteOpt(0, index);
-                }
-            } else if (index < 13) {
-                buffer.writeByteOpt(0, (pending << 4) + index);
-                pending = -1;
-            } else {
-                buffer.writeByteOpt(0, (pending << 4) + (index >> 4));
-                pending = index & 0xf;
-            }
-        }
-        if (pending != -1) {
-            buffer.writeByteOpt(0, pending << 4);
         }
     }
 

@@ -503,10 +503,17 @@ final class LocDefinition extends Entity {
 	}
 
 	/**
-	 * Draws the title screen behind the login box: the background, the login box image at (202,
-	 * 171) and the logo centred at the top. Missing images are skipped; font is not used.
+	 * Makes the title image (TitleScreen.image, 765 by 503, made on first use) the drawing target
+	 * and draws the title screen behind the login box into it: black, the background, the login
+	 * box image at (202, 171) and the logo centred at the top. Missing images are skipped; font
+	 * is not used.
 	 */
 	static final void renderTitle(Bitmap background, Bitmap box, IndexedSprite logo, byte check, Panel font) {
+		if (TitleScreen.image == null) {
+			TitleScreen.image = ImageFactory.create(WidgetRenderer.canvas, 503, 765, false);
+		}
+		TitleScreen.image.clearPixels(-1);
+		Raster.clear();
 		if (background != null) {
 			background.draw(0, 0);
 		}

@@ -121,7 +121,8 @@ final class LocDefinition2 extends Entity {
     int interactType;
    private int brightness;
     /**
-     * backendTimer is set before the attempt, whatever the outcome. If the class named here cannot
+     * Makes the music backend: MidiPlayer (javax.sound.midi), named by its class so that it is
+     * loaded only here. backendTimer is set before the attempt, whatever the outcome. If it cannot
      * be loaded or created, any Throwable falls back to a SoundSequencer when a sink opens, and
      * otherwise to ConstantsTable only when bool is true. False means activeSet was left
      * unchanged.
@@ -131,7 +132,7 @@ final class LocDefinition2 extends Entity {
             classLoadCalls++;
             BufferFlusher.backendTimer = 20;
             try {
-                ArchiveLoader.activeSet = (Icon) Class.forName("cd").newInstance();
+                ArchiveLoader.activeSet = (Icon) Class.forName("MidiPlayer").newInstance();
                 return true;
             } catch(Throwable throwable) {
                 SoundSink soundsink = taskqueue.openSoundSink(false);

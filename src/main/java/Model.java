@@ -6,6 +6,12 @@ import java.util.HashMap;
  * move. Loaded from the models archive, copied, recoloured and transformed by the definitions,
  * lit once, then drawn into the scene (applyViewport) or at a fixed camera (drawModel). Heights
  * grow downwards: y = -100 is above y = 0.
+ * <p>
+ * The model file (our own layout; numbers big-endian): u16 vertex count V, u16 face count F,
+ * u8 flags (1 vertex labels, 2 face types, 4 face alpha, 8 face labels follow); V times s16 x,
+ * s16 y, s16 z; F times u16 corner a, u16 corner b, u16 corner c (vertex indices, clockwise
+ * seen from the front) and u16 HSL colour; then, each only when its flag is set: V u8 vertex
+ * labels, F u8 face types (bit 0 flat shaded), F u8 face alphas (0 opaque), F u8 face labels.
  */
 final class Model extends GameState {
 
@@ -81,147 +87,50 @@ final class Model extends GameState {
 	private Model() {
 	}
 
-	/**
-	 * Decodes a model file: the 18-byte footer (u16 vertex count, u16 face count, u8 textured face
-	 * count, u8 flags for face types, priorities (255 = per face), alpha, face labels and vertex
-	 * labels, u16 lengths of the x, y, z and face-index data), then in order: a flag byte per
-	 * vertex (bits 1, 2, 4: x, y, z delta present), a compression byte per face, the optional
-	 * per-face priority, face label, face type and vertex label and face alpha bytes, the face
-	 * indices (signed smart deltas), u16 colour per face, 6 bytes per textured face, and the x,
-	 * y and z deltas (signed smarts).
-	 */
-	private Model(byte[] data) {
-		PacketBuffer footer = new PacketBuffer(data);
-		footer.position = data.length - 18;
-		vertexCount = footer.readShortBE(-1);
-		faceCount = footer.readShortBE(-1);
-		int texturedCount = footer.readOptionalUnsignedByte(true);
-		boolean hasTypes = footer.readOptionalUnsignedByte(true) == 1;
-		boolean hasPriorities = footer.readOptionalUnsignedByte(true) == 255;
-		boolean hasAlpha = footer.readOptionalUnsignedByte(true) == 1;
-		boolean hasFaceLabels = footer.readOptionalUnsignedByte(true) == 1;
-		boolean hasVertexLabels = footer.readOptionalUnsignedByte(true) == 1;
-		int xLength = footer.readShortBE(-1);
-		int yLength = footer.readShortBE(-1);
-		int zLength = footer.readShortBE(-1);
-		int faceLength = footer.readShortBE(-1);
-		int offset = vertexCount;
-		int compressionOffset = offset;
-		offset += faceCount;
-		if (hasPriorities) {
-			offset += faceCount;
-		}
-		int faceLabelOffset = offset;
-		if (hasFaceLabels) {
-			offset += faceCount;
-		}
-		int typeOffset = offset;
-		if (hasTypes) {
-			offset += faceCount;
-		}
-		int vertexLabelOffset = offset;
-		if (hasVertexLabels) {
-			offset += vertexCount;
-		}
-		int alphaOffset = offset;
-		if (hasAlpha) {
-			offset += faceCount;
-		}
-		int indexOffset = offset;
-		offset += faceLength;
-		int colourOffset = offset;
-		offset += 2 * faceCount + 6 * texturedCount;
-		int xOffset = offset;
-		int yOffset = xOffset + xLength;
-		int zOffset = yOffset + yLength;
+	/** Decodes a model file in the layout the class comment gives. */
+	Model(byte[] data) {
+		PacketBuffer buffer = new PacketBuffer(data);
+		vertexCount = buffer.readShortBE(-1);
+		faceCount = buffer.readShortBE(-1);
+		int flags = buffer.readOptionalUnsignedByte(true);
 		verticesX = new int[vertexCount];
 		verticesY = new int[vertexCount];
 		verticesZ = new int[vertexCount];
+		for (int v = 0; v < vertexCount; v++) {
+			verticesX[v] = (short) buffer.readShortBE(-1);
+			verticesY[v] = (short) buffer.readShortBE(-1);
+			verticesZ[v] = (short) buffer.readShortBE(-1);
+		}
 		faceA = new int[faceCount];
 		faceB = new int[faceCount];
 		faceC = new int[faceCount];
 		faceColour = new int[faceCount];
-		if (hasTypes) {
-			faceType = new int[faceCount];
-		}
-		if (hasAlpha) {
-			faceAlpha = new int[faceCount];
-		}
-		if (hasFaceLabels) {
-			faceLabels = new int[faceCount];
-		}
-		if (hasVertexLabels) {
-			vertexLabels = new int[vertexCount];
-		}
-		PacketBuffer xs = new PacketBuffer(data);
-		PacketBuffer ys = new PacketBuffer(data);
-		PacketBuffer zs = new PacketBuffer(data);
-		xs.position = xOffset;
-		ys.position = yOffset;
-		zs.position = zOffset;
-		int x = 0;
-		int y = 0;
-		int z = 0;
-		for (int v = 0; v < vertexCount; v++) {
-			int flags = data[v] & 0xff;
-			if ((flags & 1) != 0) {
-				x += xs.peekSmart(23138);
-			}
-			if ((flags & 2) != 0) {
-				y += ys.peekSmart(23138);
-			}
-			if ((flags & 4) != 0) {
-				z += zs.peekSmart(23138);
-			}
-			verticesX[v] = x;
-			verticesY[v] = y;
-			verticesZ[v] = z;
-			if (hasVertexLabels) {
-				vertexLabels[v] = data[vertexLabelOffset + v] & 0xff;
-			}
-		}
-		PacketBuffer colours = new PacketBuffer(data);
-		colours.position = colourOffset;
 		for (int f = 0; f < faceCount; f++) {
-			faceColour[f] = colours.readShortBE(-1);
-			if (hasTypes) {
-				faceType[f] = data[typeOffset + f] & 0xff;
-			}
-			if (hasAlpha) {
-				faceAlpha[f] = data[alphaOffset + f] & 0xff;
-			}
-			if (hasFaceLabels) {
-				faceLabels[f] = data[faceLabelOffset + f] & 0xff;
-			}
+			faceA[f] = buffer.readShortBE(-1);
+			faceB[f] = buffer.readShortBE(-1);
+			faceC[f] = buffer.readShortBE(-1);
+			faceColour[f] = buffer.readShortBE(-1);
 		}
-		PacketBuffer indices = new PacketBuffer(data);
-		indices.position = indexOffset;
-		int a = 0;
-		int b = 0;
-		int c = 0;
-		int last = 0;
-		for (int f = 0; f < faceCount; f++) {
-			int compression = data[compressionOffset + f];
-			if (compression == 1) {
-				a = last += indices.peekSmart(23138);
-				b = last += indices.peekSmart(23138);
-				c = last += indices.peekSmart(23138);
-			} else if (compression == 2) {
-				b = c;
-				c = last += indices.peekSmart(23138);
-			} else if (compression == 3) {
-				a = c;
-				c = last += indices.peekSmart(23138);
-			} else if (compression == 4) {
-				int swap = a;
-				a = b;
-				b = swap;
-				c = last += indices.peekSmart(23138);
-			}
-			faceA[f] = a;
-			faceB[f] = b;
-			faceC[f] = c;
+		if ((flags & 1) != 0) {
+			vertexLabels = readBytes(buffer, vertexCount);
 		}
+		if ((flags & 2) != 0) {
+			faceType = readBytes(buffer, faceCount);
+		}
+		if ((flags & 4) != 0) {
+			faceAlpha = readBytes(buffer, faceCount);
+		}
+		if ((flags & 8) != 0) {
+			faceLabels = readBytes(buffer, faceCount);
+		}
+	}
+
+	private static int[] readBytes(PacketBuffer buffer, int count) {
+		int[] values = new int[count];
+		for (int i = 0; i < count; i++) {
+			values[i] = buffer.readOptionalUnsignedByte(true);
+		}
+		return values;
 	}
 
 	/** The model file with this id (group id, file 0), or null while it is not loaded. */
@@ -589,7 +498,11 @@ final class Model extends GameState {
 		if (frameSet == null || id == -1) {
 			return;
 		}
-		AnimationFrames frame = frameSet.frames[id];
+		applyFrame(frameSet.frames[id]);
+	}
+
+	/** Moves the vertices (and face alpha) by the steps of one frame. */
+	final void applyFrame(AnimationFrames frame) {
 		origin[0] = origin[1] = origin[2] = 0;
 		for (int i = 0; i < frame.frameCount; i++) {
 			int t = frame.frameIds[i];

@@ -1,7 +1,8 @@
 /**
  * A sound effect: up to ten synthesized tones (SoundTone) mixed together, with a loop range in
- * milliseconds. The cache file holds for each of the ten tones a 0 byte when it is absent, or the
- * tone as SoundTone.load reads it; then the loop start and end (2 bytes each).
+ * milliseconds. The cache file (our own layout; numbers big-endian): u16 loop start, u16 loop
+ * end (start not below end: no loop), u8 tone count (at most 10), then each tone as
+ * SoundTone.load reads it.
  */
 final class ModelLoader {
 	private final SoundTone[] tones = new SoundTone[10];
@@ -16,15 +17,13 @@ final class ModelLoader {
 		}
 		ModelLoader effect = new ModelLoader();
 		PacketBuffer buffer = new PacketBuffer(data);
-		for (int i = 0; i < 10; i++) {
-			if (buffer.readOptionalUnsignedByte(true) != 0) {
-				buffer.position--;
-				effect.tones[i] = new SoundTone();
-				effect.tones[i].load(buffer);
-			}
-		}
 		effect.loopStart = buffer.readShortBE(-1);
 		effect.loopEnd = buffer.readShortBE(-1);
+		int count = Math.min(buffer.readOptionalUnsignedByte(true), 10);
+		for (int i = 0; i < count; i++) {
+			effect.tones[i] = new SoundTone();
+			effect.tones[i].load(buffer);
+		}
 		return effect;
 	}
 

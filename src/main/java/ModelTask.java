@@ -1,6 +1,9 @@
 /** A sound effect that plays: the mixer (Border.mixSamples) pulls its samples at the output rate. */
 final class ModelTask extends SampleSource {
 	private final byte[] samples;
+	/** The part that repeats, in samples: the whole sound when the sound has no loop range. */
+	private final int loopStart;
+	private final int loopEnd;
 	/** The read position in samples, 8 bits of fraction. */
 	private long position;
 	/** The step per output sample, 8 bits of fraction. */
@@ -12,6 +15,8 @@ final class ModelTask extends SampleSource {
 
 	private ModelTask(ByteRange sound, int pitch, int volume) {
 		samples = sound.data;
+		loopStart = sound.limitA < sound.limitB ? sound.limitA : 0;
+		loopEnd = sound.limitA < sound.limitB ? Math.min(sound.limitB, samples.length) : samples.length;
 		step = ((long)sound.index * pitch << 8) / (100L * AudioConfig.sampleRate);
 		setGain(volume);
 		active = true;
@@ -26,7 +31,7 @@ final class ModelTask extends SampleSource {
 		return new ModelTask(sound, pitch, volume);
 	}
 
-	/** Sets how many times the sound plays again after the first time. */
+	/** Sets how many times the loop range plays again after the first time. */
 	final void setPriority(int repeats) {
 		loops = repeats;
 	}
@@ -40,11 +45,12 @@ final class ModelTask extends SampleSource {
 		int i = 0;
 		while (active && i < length) {
 			int index = (int)(position >> 8);
+			if (loops > 0 && index >= loopEnd) {
+				loops--;
+				position -= (long)(loopEnd - loopStart) << 8;
+				continue;
+			}
 			if (index >= samples.length) {
-				if (loops-- > 0) {
-					position = 0;
-					continue;
-				}
 				active = false;
 				break;
 			}

@@ -42,10 +42,11 @@ final class Palette extends RuntimeException {
 	}
 
 	/**
-	 * Draws the title screen with the login box of BufferUtil.loginStage, relative to (202, 171)
-	 * as GameLoop.handleMenuInput reads the clicks: stage 0 the two start buttons, stage 2 the
-	 * message lines, the typed name and the masked password with the Login and Cancel buttons,
-	 * stage 3 the new-account note with its button. The text is drawn with
+	 * Draws the title screen with the login box of BufferUtil.loginStage into the title image
+	 * (TitleScreen.image, the whole 765 by 503 window) and paints it onto the canvas. The box is
+	 * relative to (202, 171), as GameLoop.handleMenuInput reads the clicks: stage 0 the two start
+	 * buttons, stage 2 the message lines, the typed name and the masked password with the Login
+	 * and back buttons, stage 3 the new-account note with its button. The text is drawn with
 	 * FontCache.sharedCache, as the loading panel does. The next loading panel redraws the frame.
 	 */
 	static final void drawText(byte check, Object smallFont, Object largeFont) {
@@ -55,30 +56,34 @@ final class Palette extends RuntimeException {
 		int x = 202;
 		int y = 171;
 		if (BufferUtil.loginStage == 0) {
-			drawButton(x + 100, y + 120, StringTable.create("New user", -10983));
-			drawButton(x + 260, y + 120, StringTable.create("Existing user", -10983));
+			drawButton(x + 100, y + 120, StringTable.create("Make an account", -10983));
+			drawButton(x + 260, y + 120, StringTable.create("I have an account", -10983));
 		} else if (BufferUtil.loginStage == 2) {
 			drawLine(WorldRenderer.nameLabel, x + 180, y + 30);
 			drawLine(WorldRenderer.focusUpLabel, x + 180, y + 45);
 			drawLine(WorldRenderer.checkboxLabel, x + 180, y + 60);
 			TextLabel cursor = StringTable.create("|", -10983);
-			TextLabel name = WorldRenderer.usernameInput;
 			TextLabel stars = new TextLabel();
 			stars.length = WorldRenderer.passwordInput.count(36);
 			stars.bytes = new byte[stars.length];
 			java.util.Arrays.fill(stars.bytes, (byte) '*');
-			drawLine(PacketBuffer.combineBuffers((byte) -34, new TextLabel[] {StringTable.create("Username: ", -10983),
-					name, InputFocus.focusedField == 0 ? cursor : null}), x + 180, y + 87);
+			drawLine(PacketBuffer.combineBuffers((byte) -34, new TextLabel[] {StringTable.create("Name: ", -10983),
+					WorldRenderer.usernameInput, InputFocus.focusedField == 0 ? cursor : null}), x + 180, y + 87);
 			drawLine(PacketBuffer.combineBuffers((byte) -34, new TextLabel[] {SceneRenderer3.currentLabel3, stars,
 					InputFocus.focusedField == 1 ? cursor : null}), x + 180, y + 102);
 			drawButton(x + 100, y + 150, LocDefinition.pendingLabel);
-			drawButton(x + 260, y + 150, StringTable.create("Cancel", -10983));
+			drawButton(x + 260, y + 150, StringTable.create("Back", -10983));
 		} else if (BufferUtil.loginStage == 3) {
 			drawLine(GameSession.loginHint, x + 180, y + 60);
 			drawLine(MapRegionLoader.defaultText, x + 180, y + 75);
-			drawButton(x + 180, y + 150, StringTable.create("Cancel", -10983));
+			drawButton(x + 180, y + 150, StringTable.create("Back", -10983));
 		}
-		ContextMenu.redrawScreen(4);
+		try {
+			java.awt.Graphics graphics = WidgetRenderer.canvas.getGraphics();
+			TitleScreen.image.paint(-5917, 0, 0, graphics);
+		} catch (Exception e) {
+			WidgetRenderer.canvas.repaint();
+		}
 	}
 
 	/** A line of text centred on x, white with a black shadow; null draws nothing. */

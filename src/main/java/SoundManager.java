@@ -13,6 +13,9 @@ final class SoundManager extends AudioStreamBuffer {
 	private SourceDataLine line;
 	/** The frames asked for at the last open. */
 	private int frames;
+	/** The frames written and not played yet by the clock, and when that was last counted (ns). */
+	private int queued;
+	private long countedAt;
 	private final byte[] bytes = new byte[512];
 
 	SoundManager() throws Exception {
@@ -50,11 +53,21 @@ final class SoundManager extends AudioStreamBuffer {
 		line.open(format, block * 2);
 		line.start();
 		frames = block;
+		queued = 0;
+		countedAt = System.nanoTime();
 	}
 
-	/** The free frames of the line, counted against the size asked for. */
+	/**
+	 * The free frames, counted against the size asked for: the fewer of what the line reports and
+	 * what the clock leaves (frames written less those the time since has played at the rate). A
+	 * device that takes everything at once, such as ALSA's null device, is held to real time so.
+	 */
 	final int readSample() throws Exception {
-		return frames - (line.getBufferSize() - line.available()) / 2;
+		long now = System.nanoTime();
+		int played = (int)((now - countedAt) * AudioConfig.sampleRate / 1000000000L);
+		countedAt += played * 1000000000L / AudioConfig.sampleRate;
+		queued = Math.max(0, queued - played);
+		return Math.min(frames - queued, frames - (line.getBufferSize() - line.available()) / 2);
 	}
 
 	final void writeOutput() throws Exception {
@@ -64,6 +77,7 @@ final class SoundManager extends AudioStreamBuffer {
 			bytes[2 * i + 1] = (byte)(sample >> 8);
 		}
 		line.write(bytes, 0, 512);
+		queued += 256;
 	}
 
 	final void recover() {

@@ -23,11 +23,11 @@ final class TaskQueue implements Runnable {
 	/** The applet, or null when started from the command line. */
 	Applet applet;
 	/** The cache's shared data file (cache.dat). */
-	RandomAccessFile indexStream;
+	RandomAccessFile dataStream;
 	/** The index files 0 to 11 (cache.idx0 to cache.idx11). */
 	RandomAccessFile[] groupStreams;
 	/** The index of index files (cache.master). */
-	RandomAccessFile dataStream;
+	RandomAccessFile indexStream;
 
 	private final InetAddress host;
 	private final ArrayDeque<LinkedNode> queue = new ArrayDeque<LinkedNode>();
@@ -43,12 +43,12 @@ final class TaskQueue implements Runnable {
 		try {
 			File folder = new File(System.getProperty("user.home"), ".cache_" + storeId);
 			folder.mkdirs();
-			indexStream = new RandomAccessFile(new File(folder, "cache.dat"), "rw");
+			dataStream = new RandomAccessFile(new File(folder, "cache.dat"), "rw");
 			groupStreams = new RandomAccessFile[indexCount];
 			for (int i = 0; i < indexCount; i++) {
 				groupStreams[i] = new RandomAccessFile(new File(folder, "cache.idx" + i), "rw");
 			}
-			dataStream = new RandomAccessFile(new File(folder, "cache.master"), "rw");
+			indexStream = new RandomAccessFile(new File(folder, "cache.master"), "rw");
 		} catch (IOException ex) {
 			indexStream = null;
 			groupStreams = null;
@@ -89,9 +89,13 @@ final class TaskQueue implements Runnable {
 		return enqueue(6, 0, new Object[] { type, name, parameters });
 	}
 
-	/** The MIDI event sink; none exists on this platform, so the music falls back to its synthesizer. */
+	/** The MIDI event sink over the system's synthesizer (SoundSink.Synth), or null when none opens. */
 	final SoundSink openSoundSink(boolean check) {
-		return null;
+		try {
+			return new SoundSink.Synth();
+		} catch (Exception ex) {
+			return null;
+		}
 	}
 
 	private synchronized LinkedNode enqueue(int kind, int value, Object argument) {

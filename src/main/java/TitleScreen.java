@@ -7,6 +7,9 @@ final class TitleScreen {
 
 	static boolean active = true;
 
+	/** The image the title screen is drawn in: the whole window, 765 by 503. */
+	static ConfigCache image;
+
 	/**
 	 * Loads what the title screen and the loading panels draw, and the fonts and sprite sets the
 	 * game draws with, from the sprite archive and the binary archive (both on hand): the

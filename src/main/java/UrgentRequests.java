@@ -4,8 +4,10 @@ final class UrgentRequests {
 	private static SceneRenderer2 varbits = new SceneRenderer2(64);
 
 	/**
-	 * The varbit definition id from group 14 of the config archive: opcode 1 gives the varp and
-	 * its lowest and highest bit, 0 ends the record.
+	 * The varbit definition id from group 14 of the config archive. Its file (our own layout):
+	 * u8 field bits, then when bit 1 is set u16 setting (varp) index, u8 lowest bit and u8 bit
+	 * count (the highest bit is lowest + count - 1). A file of one 0 byte leaves bits 0 to 0 of
+	 * setting 0.
 	 */
 	static final VarbitDefinition lookupVarbit(byte check, int id) {
 		VarbitDefinition varbit = (VarbitDefinition) varbits.get(0, id);
@@ -16,12 +18,10 @@ final class UrgentRequests {
 		byte[] data = ArchiveStore.configArchive.fetchFile(14, true, id);
 		if (data != null) {
 			PacketBuffer buffer = new PacketBuffer(data);
-			for (int opcode = buffer.readOptionalUnsignedByte(true); opcode != 0; opcode = buffer.readOptionalUnsignedByte(true)) {
-				if (opcode == 1) {
-					varbit.varpIndex = buffer.readShortBE(-1);
-					varbit.leastSignificantBit = buffer.readOptionalUnsignedByte(true);
-					varbit.mostSignificantBit = buffer.readOptionalUnsignedByte(true);
-				}
+			if ((buffer.readOptionalUnsignedByte(true) & 1) != 0) {
+				varbit.varpIndex = buffer.readShortBE(-1);
+				varbit.leastSignificantBit = buffer.readOptionalUnsignedByte(true);
+				varbit.mostSignificantBit = varbit.leastSignificantBit + buffer.readOptionalUnsignedByte(true) - 1;
 			}
 		}
 		varbits.put((byte) 123, varbit, id);

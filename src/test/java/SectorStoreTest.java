@@ -30,4 +30,21 @@ public class SectorStoreTest {
     assertArrayEquals(new byte[] {1, 2, 3}, store.readSector(2, 0));
     assertNull(store.readSector(40, 0));
   }
+
+  /** The archives' stores share one data file, each with its own index file and store id. */
+  @Test
+  public void storesSharingTheDataFileKeepTheirOwnEntries() throws Exception {
+    ChunkTable data = new ChunkTable(new RandomAccessFile(new File(folder.getRoot(), "main.dat"), "rw"), 5200, 0);
+    SectorStore first = new SectorStore(0, data, new ChunkTable(new RandomAccessFile(new File(folder.getRoot(), "main.idx0"), "rw"), 6000, 0), 500000);
+    SectorStore second = new SectorStore(1, data, new ChunkTable(new RandomAccessFile(new File(folder.getRoot(), "main.idx1"), "rw"), 6000, 0), 500000);
+    byte[] one = new byte[700];
+    byte[] two = new byte[600];
+    java.util.Arrays.fill(one, (byte) 1);
+    java.util.Arrays.fill(two, (byte) 2);
+    assertTrue(first.save(one, (byte) 72, 4, one.length));
+    assertTrue(second.save(two, (byte) 72, 4, two.length));
+    assertTrue(first.save(one, (byte) 72, 4, one.length));
+    assertArrayEquals(one, first.readSector(4, 0));
+    assertArrayEquals(two, second.readSector(4, 0));
+  }
 }
