@@ -6,16 +6,25 @@
  *
  * It builds a blank cache in code at start (no binary files): the master table 255/255, a
  * version-5 reference table per archive 0..11, and groups as uncompressed containers: blank
- * sprites and fonts under the names the client looks up (archive 8), a title picture (archive
- * 10), empty configs (archive 2).
+ * sprites and fonts under the names the client looks up (archive 8; the names are taken from
+ * the client's own constants), a title picture (archive 10), empty configs (archive 2), one
+ * interface (archive 3: interface 0, one inventory component 4 x 7), a placeholder model
+ * (archive 7, model 0: one triangle) and flat empty map regions (archive 5), in the layouts
+ * of impl/formats.md.
  *
  * Usage: java StandInServer [world] [--refuse CODE] [--packets FILE]
  *   world       world number N (default 1): ports 40000+N and 50000+N on InetAddress.getLocalHost()
  *   --refuse    answer the login with this response code instead of success (2)
- *   --packets   after login, send the packets of FILE, one a line: opcode then payload bytes,
- *               decimal or hex (0x..); '#' starts a comment
- *               (the bytes after the opcode are sent as written: for a packet of variable size
- *               the line holds its size byte or short too, as SpriteDefinition.lookupTable says)
+ *   --packets   after login, send the packets of FILE (example: stubs/packets.txt), one a line:
+ *               the opcode, then the payload as decimal or hex (0x..) bytes and "quoted text"
+ *               (its bytes and a 0 byte, the string layout the client reads); '#' starts a
+ *               comment. The server puts in the size byte or short of a variable-size packet
+ *               itself, as the client's size table (SpriteDefinition.lookupTable) says.
+ *
+ * After login it sends the region packet (127) and a player update (225) that places the player
+ * with its appearance, then an empty player update every 600 ms while the client is connected.
+ * The client's packets are printed as they arrive: the client has no size table for its own
+ * packets, so each read is printed as the opcode and the bytes that came with it.
  * Everything it does is printed to stdout.
  */
 import java.awt.Color;
@@ -104,7 +113,7 @@ public class StandInServer {
 			if (service == 15) {
 				updateService(who, in, out);
 			} else if (service == 14) {
-				loginService(who, in, out);
+				loginService(who, s, in, out);
 			} else {
 				log(who + ": unknown service byte " + service + ", closing");
 			}
@@ -211,51 +220,56 @@ public class StandInServer {
 			group.files.add(new byte[] {0});
 			archives.get(2).add(group);
 		}
-		// archive 8, sprites, by the names the client looks up (file name "")
+		// archive 8, sprites, by the names the client looks up (file name ""), from its constants
 		List<Group> sprites = archives.get(8);
-		String[] fonts = {"p11_full", "p12_full", "b12_full", "q8_full", "font_small", "font_plain", "font_fancy"};
-		int[] fontSizes = {11, 12, 12, 10, 11, 12, 10};
-		for (int i = 0; i < fonts.length; i++) {
-			addNamed(sprites, fonts[i], font(fontSizes[i], i == 2));
-		}
-		String[][] named = {
-			{"titlebox", "360", "200"}, {"logo", "200", "60"}, {"cross", "16", "16", "8"},
-			{"headicons_pk", "16", "16", "8"}, {"headicons_prayer", "16", "16", "8"},
-			{"frame_bottom_left", "16", "16"}, {"frame_bottom", "16", "16"}, {"frame_bottom_right", "16", "16"},
-			{"frame_centre", "16", "16"}, {"chatback", "479", "96"}, {"scrollbar", "16", "16", "2"},
-			{"scrollknob", "16", "16"}, {"mapedge", "16", "16"}, {"compass", "33", "33"}, {"mapback", "172", "156"},
-			{"backbase1", "190", "261"}, {"frame_top", "16", "16"}, {"frame_top_right", "16", "16"},
-			{"frame_left", "16", "16"}, {"frame_right", "16", "16"}, {"divider", "16", "16"}, {"tl", "16", "16"},
-			{"backbase2", "16", "16"}, {"backhmid1", "16", "16"}, {"sideicons", "16", "16", "14"},
-			{"mapfunction", "16", "16", "64"}, {"hitmarks", "16", "16", "4"}, {"mapscene", "16", "16", "64"},
-			{"mapmarker", "16", "16", "2"}, {"mapdots", "4", "4", "4"}, {"mod_icons", "16", "16", "2"},
-			{"redstone1", "16", "16"}, {"redstone2", "16", "16"}, {"redstone3", "16", "16"},
-			{"backleft1", "16", "16"},
-			// the same art under the newer names of the client
-			{"frame_corner_bottom_left", "16", "16"}, {"frame_edge_bottom", "16", "16"}, {"scroll_handle", "16", "16"},
-			{"frame_corner_bottom_right", "16", "16"}, {"frame_middle", "16", "16"}, {"side_panel_background", "479", "96"},
-			{"scroll_bar", "16", "16", "2"}, {"scroll_arrow", "16", "16", "2"}, {"header_art", "16", "16"}, {"frame_edge_left", "16", "16"},
-			{"frame_edge_right", "16", "16"}, {"panel_divider", "16", "16"}, {"frame_corner_top_left", "16", "16"}, {"footer_art", "33", "33"},
-			{"map_panel_background", "172", "156"}, {"info_panel_background", "190", "261"}, {"frame_edge_top", "16", "16"},
-			{"frame_corner_top_right", "16", "16"}, {"backright1", "16", "16"}, {"backtop1", "16", "16"},
+		Object[][] fonts = {
+			{FontNames.smallFontName, 11}, {FontNames.mainFontName, 12}, {GameView.b12FullSprite, 12}, {FontNames.quillFontName, 10},
 		};
-		for (String[] n : named) {
-			int count = n.length > 3 ? Integer.parseInt(n[3]) : 1;
-			addNamed(sprites, n[0], sprite(Integer.parseInt(n[1]), Integer.parseInt(n[2]), count));
+		for (Object[] f : fonts) {
+			addNamed(sprites, name(f[0]), font((Integer) f[1], f[0] == GameView.b12FullSprite));
 		}
+		Object[][] named = {
+			{CollisionMap.titleBox, 360, 200}, {FileArchive.altCache, 200, 60}, {ArchiveLoader.crossKey, 16, 16, 8},
+			{GameStateReset.headIconsArchive, 16, 16, 8}, {LocDefinition2.chatBackLabel, 479, 96}, {GameLoop.scrollbarText, 16, 16, 2},
+			{GameView.mapedgeSprite, 16, 16}, {GameSession.compassLabel, 33, 33}, {SceneRenderer3.sideIconsLabel, 16, 16, 14},
+			{SceneRenderer3.mapFunctionLabel, 16, 16, 64}, {GameView.mapdotsSprite, 4, 4, 4}, {SceneRenderer.modIconsSprite, 16, 16, 2},
+			{Npc.redstoneSprite, 16, 16}, {GameView.runesSprite, 16, 16},
+			{TextLabel.infoPanelName, 190, 261}, {ClientAssets.sidePanelName, 479, 96}, {SpriteNames.mapPanelName, 172, 156},
+			{HeaderInfo.headerName, 16, 16}, {SpriteNames.footerName, 33, 33}, {SceneRenderer2.dividerName, 16, 16},
+			{SceneRenderer2.topLeftName, 16, 16}, {TopRightArt.topRightName, 16, 16}, {BitmapLoader.bottomLeftName, 16, 16},
+			{BottomRightArt.bottomRightName, 16, 16}, {TopEdgeArt.topEdgeName, 16, 16}, {BottomEdgeArt.bottomEdgeName, 16, 16},
+			{RightBar.leftEdgeName, 16, 16}, {RightEdgeArt.rightEdgeName, 16, 16}, {CentreArt.centreName, 16, 16},
+			{ImageFactory.arrowName, 16, 16, 2}, {Fonts.barName, 16, 16, 2}, {BottomRight.knobName, 16, 16},
+			{PanelLabels.labelB, 16, 16}, {CounterLabels.counterLabel, 16, 16}, {WidgetLabels.widgetLabel, 16, 16},
+			{InterfaceSprites.backHmidSprite, 16, 16}, {InterfaceSprites.backLeftSprite, 16, 16}, {FrameLabels.frameLabel, 16, 16},
+			{ChunkLabels.chunkFlag, 16, 16}, {MapKeys.mapKey, 16, 16}, {BorderText.borderLabel, 16, 16}, {FactoryLabels.factoryLabel, 16, 16},
+		};
+		for (Object[] n : named) {
+			int count = n.length > 3 ? (Integer) n[3] : 1;
+			addNamed(sprites, name(n[0]), sprite((Integer) n[1], (Integer) n[2], count));
+		}
+		// archive 3, interfaces: interface 0, one inventory component (type 2, at 0,0, 4 x 7
+		// slots, the items section 512 only: no flags, no spacing, no actions, no slot sprites),
+		// the layout of InputDispatch.decode
+		Group iface = new Group(0, null);
+		iface.files.add(new byte[] {2, 0, 0, 0, 0, 0, 4, 0, 7, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+		archives.get(3).add(iface);
+		// archive 7, models: model 0, one triangle (the example of Model's layout)
+		Group model = new Group(0, null);
+		model.files.add(new byte[] {0, 3, 0, 1, 0, 0, 0, (byte) 0xff, (byte) 0x9c, 0, 0, 0, 0x32, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x32,
+			0, 0, 0, 1, 0, 2, 0x12, 0x34});
+		archives.get(7).add(model);
 		// archive 10, binary: the title picture
-		addNamed(archives.get(10), "title.jpg", titleJpeg());
-		addNamed(archives.get(10), "title_background.jpg", titleJpeg());
+		addNamed(archives.get(10), name(TextLabel.titleLabel), titleJpeg());
 
 		// archive 5, maps: flat empty regions around the start chunk (terrain all zero bytes:
 		// each tile ends at once; locations: a single 0, no objects), named as Border.refresh looks
-		// them up ("m" / "l", region x, separator, region y), under both separators
+		// them up ("m" / "l", region x, the client's separator, region y)
+		String sep = name(ConstantsTable.coordSeparator);
 		for (int rx = 49; rx <= 50; rx++) {
 			for (int ry = 49; ry <= 50; ry++) {
-				for (String sep : new String[] {"_", "."}) {
-					addNamed(archives.get(5), "m" + rx + sep + ry, new byte[4 * 64 * 64]);
-					addNamed(archives.get(5), "l" + rx + sep + ry, new byte[] {0});
-				}
+				addNamed(archives.get(5), name(MapRegionLoader2.labelM) + rx + sep + ry, new byte[4 * 64 * 64]);
+				addNamed(archives.get(5), name(CollisionMap.cacheD) + rx + sep + ry, new byte[] {0});
 			}
 		}
 
@@ -279,6 +293,11 @@ public class StandInServer {
 		}
 		cache.put(255, tables);
 		masterTable = container(master.toByteArray());
+	}
+
+	/** The text of one of the client's name constants (a TextLabel). */
+	static String name(Object label) {
+		return label.toString();
 	}
 
 	static void addNamed(List<Group> groups, String name, byte[] file) {
@@ -491,7 +510,7 @@ public class StandInServer {
 
 	// ---------------------------------------------------------------- login and game service
 
-	static void loginService(String who, DataInputStream in, OutputStream out) throws IOException {
+	static void loginService(String who, Socket socket, DataInputStream in, OutputStream out) throws IOException {
 		log(who + ": login service");
 		long serverKey = new java.util.Random().nextLong();
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
@@ -548,15 +567,18 @@ public class StandInServer {
 		out.write(0); // rights
 		out.flush();
 		log(who + ": accepted (code " + success + ", rights 0)");
-		gameService(who, in, out);
+		gameService(who, socket, user, in, out);
 	}
 
 	/** The start chunk: region 50,50 (chunk 400,400); the client asks for regions 49..50 by 49..50. */
 	static final int START_CHUNK_X = 400, START_CHUNK_Y = 400;
 
-	static void gameService(String who, DataInputStream in, OutputStream out) throws IOException {
-		// region packet 127 (size -2 in SpriteDefinition.lookupTable: a u16 length): centre chunk x,
-		// y, then four XTEA key ints (all 0) per region, as Border.refresh reads them
+	/** Where the player is placed in the 104 x 104 map area (the centre of region 50,50). */
+	static final int START_LOCAL_X = 52, START_LOCAL_Y = 52;
+
+	static void gameService(String who, Socket socket, String user, DataInputStream in, OutputStream out) throws IOException {
+		// region packet 127: centre chunk x, y, then four XTEA key ints (all 0) per region, as
+		// Border.refresh reads them
 		ByteArrayOutputStream region = new ByteArrayOutputStream();
 		writeShort(region, START_CHUNK_X);
 		writeShort(region, START_CHUNK_Y);
@@ -564,37 +586,31 @@ public class StandInServer {
 		for (int i = 0; i < regions * 4; i++) {
 			writeInt(region, 0);
 		}
-		byte[] body = region.toByteArray();
-		out.write(127);
-		out.write(body.length >> 8);
-		out.write(body.length);
-		out.write(body);
-		out.flush();
-		log(who + ": sent region packet 127, chunk " + START_CHUNK_X + "," + START_CHUNK_Y + ", " + regions + " regions, " + body.length + " bytes");
+		send(out, 127, region.toByteArray());
+		log(who + ": sent region packet 127, chunk " + START_CHUNK_X + "," + START_CHUNK_Y + ", " + regions + " regions");
+		send(out, 225, placePlayer(user));
+		log(who + ": sent player update 225, player \"" + user + "\" at " + START_LOCAL_X + "," + START_LOCAL_Y);
 		if (packetFile != null) {
 			for (String line : Files.readAllLines(Paths.get(packetFile))) {
-				int hash = line.indexOf('#');
-				if (hash >= 0) {
-					line = line.substring(0, hash);
+				byte[] packet = parsePacketLine(line);
+				if (packet != null) {
+					byte[] payload = java.util.Arrays.copyOfRange(packet, 1, packet.length);
+					send(out, packet[0] & 0xff, payload);
+					log(who + ": sent opcode " + (packet[0] & 0xff) + ", " + payload.length + " payload bytes");
 				}
-				line = line.trim();
-				if (line.isEmpty()) {
-					continue;
-				}
-				String[] parts = line.split("[\\s,]+");
-				byte[] packet = new byte[parts.length];
-				for (int i = 0; i < parts.length; i++) {
-					packet[i] = (byte) Integer.decode(parts[i]).intValue();
-				}
-				out.write(packet);
-				log(who + ": sent opcode " + (packet[0] & 0xff) + ", " + (packet.length - 1) + " payload bytes");
 			}
-			out.flush();
 		}
-		InputStream raw = in;
+		out.flush();
+		socket.setSoTimeout(600);
 		byte[] buf = new byte[5000];
 		while (true) {
-			int op = raw.read();
+			int op;
+			try {
+				op = in.read();
+			} catch (java.net.SocketTimeoutException e) {
+				send(out, 225, new byte[2]); // no move, no other players
+				continue;
+			}
 			if (op < 0) {
 				log(who + ": game connection closed by client");
 				return;
@@ -604,13 +620,128 @@ public class StandInServer {
 			} catch (InterruptedException e) {
 				return;
 			}
-			int avail = Math.min(raw.available(), buf.length);
-			int n = avail > 0 ? raw.read(buf, 0, avail) : 0;
+			int avail = Math.min(in.available(), buf.length);
+			int n = avail > 0 ? in.read(buf, 0, avail) : 0;
 			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < Math.min(n, 32); i++) {
 				sb.append(' ').append(buf[i] & 0xff);
 			}
 			log(who + ": client packet opcode " + op + ", " + n + " bytes after it:" + sb + (n > 32 ? " ..." : ""));
+		}
+	}
+
+	/**
+	 * Sends one packet: the opcode, the size byte or short when the client's size table
+	 * (SpriteDefinition.lookupTable) gives -1 or -2 for it, and the payload.
+	 */
+	static synchronized void send(OutputStream out, int opcode, byte[] payload) throws IOException {
+		int size = SpriteDefinition.lookupTable[opcode];
+		out.write(opcode);
+		if (size == -1) {
+			out.write(payload.length);
+		} else if (size == -2) {
+			out.write(payload.length >> 8);
+			out.write(payload.length);
+		} else if (size != payload.length) {
+			log("warning: opcode " + opcode + " has size " + size + " in the client's table, the line gives " + payload.length);
+		}
+		out.write(payload);
+		out.flush();
+	}
+
+	/** One line of the packet file as [opcode, payload...], or null for a blank or comment line. */
+	static byte[] parsePacketLine(String line) {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"([^\"]*)\"|#.*|[^\\s,\"#]+").matcher(line);
+		while (m.find()) {
+			String t = m.group();
+			if (t.startsWith("#")) {
+				break;
+			}
+			if (m.group(1) != null) {
+				byte[] text = m.group(1).getBytes(StandardCharsets.ISO_8859_1);
+				b.write(text, 0, text.length);
+				b.write(0);
+			} else {
+				b.write(Integer.decode(t));
+			}
+		}
+		return b.size() == 0 ? null : b.toByteArray();
+	}
+
+	/**
+	 * The player update (packet 225) that places the local player, as UpdateCounters.updatePlayers
+	 * reads it. Bits: 1 (an update), type 3 (2 bits), y (7), 1 (the mask list holds the local
+	 * player), x (7), 1 (placed at once), plane (2); 0 other players (8); 2047 (11: no players
+	 * added). Then bytes: mask 4 (an appearance), its length and the appearance block.
+	 */
+	static byte[] placePlayer(String user) {
+		BitWriter bits = new BitWriter();
+		bits.write(1, 1);
+		bits.write(2, 3);
+		bits.write(7, START_LOCAL_Y);
+		bits.write(1, 1);
+		bits.write(7, START_LOCAL_X);
+		bits.write(1, 1);
+		bits.write(2, 0);
+		bits.write(8, 0);
+		bits.write(11, 2047);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] head = bits.toBytes();
+		out.write(head, 0, head.length);
+		byte[] look = appearance(user);
+		out.write(4);
+		out.write(look.length);
+		out.write(look, 0, look.length);
+		return out.toByteArray();
+	}
+
+	/**
+	 * The appearance block (FrameDelta.load): no flags, no icons, no body parts, 5 colours 0, 7
+	 * animations none, the name, combat level 3, skill total 0.
+	 */
+	static byte[] appearance(String user) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(0);
+		out.write(-1);
+		out.write(-1);
+		writeShort(out, 0);
+		for (int i = 0; i < 5; i++) {
+			out.write(0);
+		}
+		for (int i = 0; i < 7; i++) {
+			writeShort(out, 0);
+		}
+		byte[] name = user.getBytes(StandardCharsets.ISO_8859_1);
+		out.write(name, 0, name.length);
+		out.write(0);
+		out.write(3);
+		writeShort(out, 0);
+		return out.toByteArray();
+	}
+
+	/** Writes values most significant bit first, the order PacketBuffer.readBits reads. */
+	static final class BitWriter {
+		private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+		private int current, count;
+
+		void write(int bits, int value) {
+			for (int i = bits - 1; i >= 0; i--) {
+				current = current << 1 | (value >> i & 1);
+				if (++count == 8) {
+					out.write(current);
+					current = count = 0;
+				}
+			}
+		}
+
+		/** The bytes written, the last one padded with 0 bits. */
+		byte[] toBytes() {
+			if (count > 0) {
+				out.write(current << (8 - count));
+				current = count = 0;
+			}
+			return out.toByteArray();
 		}
 	}
 }

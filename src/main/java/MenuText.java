@@ -108,6 +108,7 @@ abstract class MenuText extends Applet implements Runnable {
 		IntHashTable.loginState = platform;
 		IntHashTable.registry = platform;
 		AppletHost.platform = platform;
+		WidgetRenderer.prepareStream(true, true, platform, 0);
 		setLayout(null);
 		addCanvas();
 		platform.startThread(this, 0, 1);

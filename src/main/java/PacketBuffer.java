@@ -844,7 +844,7 @@ class PacketBuffer extends BaseScene {
             return;
          }
 
-         InfoPanel.backgroundSprite = SpriteLoader.load(archive, TextLabel.infoPanelName, (byte)121, SpriteLoader.cacheIndex);
+         GameState.currentScene = SpriteLoader.load(archive, TextLabel.infoPanelName, (byte)121, SpriteLoader.cacheIndex);
          SidePanel.backgroundSprite = SpriteLoader.load(archive, ClientAssets.sidePanelName, (byte)117, SpriteLoader.cacheIndex);
          MapPanel.backgroundSprite = SpriteLoader.load(archive, SpriteNames.mapPanelName, (byte)117, SpriteLoader.cacheIndex);
          HeaderArt.sprite = SpriteLoader.load(archive, HeaderInfo.headerName, (byte)-24, SpriteLoader.cacheIndex);
@@ -855,43 +855,50 @@ class PacketBuffer extends BaseScene {
          MapView.mapPanelImage = ImageFactory.create(component, 156, 172, false);
          Raster.clear();
          MapPanel.backgroundSprite.drawClipped(0, 0);
-         InfoView.infoPanelImage = ImageFactory.create(component, 261, 190, false);
-         InfoPanel.backgroundSprite.drawClipped(0, 0);
-         MainView.mainImage = LabelTable.screenImage = ImageFactory.create(component, 334, 512, false);
+         InterfaceWidget.spriteCache = ImageFactory.create(component, 261, 190, false);
+         GameState.currentScene.drawClipped(0, 0);
+         LabelTable.screenImage = ImageFactory.create(component, 334, 512, false);
          Raster.clear();
          if(code != -23) {
             decodeState = -122;
          }
 
-         LeftBar.leftBarImage = ImageFactory.create(component, 50, 496, false);
+         // The 765 by 503 window is tiled by the viewport at (4,4), the minimap at (550,4), the
+         // sidebar at (553,205), the chat box at (17,357), the chat-settings bar at (0,453), the
+         // bars above (516,160) and below (496,466) the sidebar, and nine frame pieces that
+         // WorldRenderer.paintScene blits. The four longest, thinnest gaps are the edges (top at
+         // (0,0), left (0,4), bottom (0,338), right (743,205)); the others are the corners by row
+         // and side (top left (516,4), top right (722,4), bottom left (0,357), bottom right
+         // (496,357)) and the centre (516,205).
+         Camera.frameBuffer = ImageFactory.create(component, 50, 496, false);
          RightBar.rightBarImage = ImageFactory.create(component, 37, 269, false);
          TopBar.topBarImage = ImageFactory.create(component, 45, 249, false);
          BitmapSprite topLeft = BitmapLoader.load(SpriteLoader.cacheIndex, code + 23, archive, SceneRenderer2.topLeftName);
-         TopLeft.topLeftImage = ImageFactory.create(component, topLeft.height, topLeft.width, false);
+         GameActionHandler.chatPanel = ImageFactory.create(component, topLeft.height, topLeft.width, false);
          topLeft.draw(0, 0);
          BitmapSprite topRight = BitmapLoader.load(SpriteLoader.cacheIndex, code ^ 0xffffffe9, archive, TopRightArt.topRightName);
-         TopRight.topRightImage = ImageFactory.create(component, topRight.height, topRight.width, false);
+         Menu.footerPanel = ImageFactory.create(component, topRight.height, topRight.width, false);
          topRight.draw(0, 0);
          BitmapSprite bottomLeft = BitmapLoader.load(SpriteLoader.cacheIndex, 0, archive, BitmapLoader.bottomLeftName);
-         BottomLeft.bottomLeftImage = ImageFactory.create(component, bottomLeft.height, bottomLeft.width, false);
+         ContextMenu.mapCache = ImageFactory.create(component, bottomLeft.height, bottomLeft.width, false);
          bottomLeft.draw(0, 0);
          BitmapSprite bottomRight = BitmapLoader.load(SpriteLoader.cacheIndex, code + 23, archive, BottomRightArt.bottomRightName);
-         BottomRight.bottomRightImage = ImageFactory.create(component, bottomRight.height, bottomRight.width, false);
+         SideArea.sidePanel = ImageFactory.create(component, bottomRight.height, bottomRight.width, false);
          bottomRight.draw(0, 0);
          BitmapSprite topEdge = BitmapLoader.load(SpriteLoader.cacheIndex, 0, archive, TopEdgeArt.topEdgeName);
-         ClientError.topEdgeImage = ImageFactory.create(component, topEdge.height, topEdge.width, false);
+         GameUtil.framePanel = ImageFactory.create(component, topEdge.height, topEdge.width, false);
          topEdge.draw(0, 0);
          BitmapSprite bottomEdge = BitmapLoader.load(SpriteLoader.cacheIndex, 0, archive, BottomEdgeArt.bottomEdgeName);
-         BottomEdge.bottomEdgeImage = ImageFactory.create(component, bottomEdge.height, bottomEdge.width, false);
+         GameLoop.fallbackPanel = ImageFactory.create(component, bottomEdge.height, bottomEdge.width, false);
          bottomEdge.draw(0, 0);
          BitmapSprite leftEdge = BitmapLoader.load(SpriteLoader.cacheIndex, 0, archive, RightBar.leftEdgeName);
-         UiLoader.leftEdgeImage = ImageFactory.create(component, leftEdge.height, leftEdge.width, false);
+         SongPlayer.headerPanel = ImageFactory.create(component, leftEdge.height, leftEdge.width, false);
          leftEdge.draw(0, 0);
          BitmapSprite rightEdge = BitmapLoader.load(SpriteLoader.cacheIndex, 0, archive, RightEdgeArt.rightEdgeName);
-         RightEdge.rightEdgeImage = ImageFactory.create(component, rightEdge.height, rightEdge.width, false);
+         Npc.sharedStream = ImageFactory.create(component, rightEdge.height, rightEdge.width, false);
          rightEdge.draw(0, 0);
          BitmapSprite centre = BitmapLoader.load(SpriteLoader.cacheIndex, 0, archive, CentreArt.centreName);
-         TopBar.centreImage = ImageFactory.create(component, centre.height, centre.width, false);
+         TabArea.tabPanel = ImageFactory.create(component, centre.height, centre.width, false);
          centre.draw(0, 0);
          MapView.arrowSprite = SpriteLoader.load(archive, ImageFactory.arrowName, (byte)21, SpriteLoader.cacheIndex);
          ClientAssets.barSprite = SpriteLoader.load(archive, Fonts.barName, (byte)120, SpriteLoader.cacheIndex);

@@ -76,7 +76,8 @@ final class Projectile extends GameState {
 	/** Combined horizontal velocity magnitude */
 	private double speed;
 
-	static Bits scene;
+	/** Resamples sound effects from the 22050 Hz they are made at to the output rate. */
+	static Bits scene = new Bits(22050, AudioConfig.sampleRate);
 	static IndexedSprite model;
 	static TextLabel nullKey;
 	static int tickCount;

@@ -1,4 +1,4 @@
-/** Image buffer of the bar right of the viewport, and the sprite name of the frame's left edge. */
+/** Image buffer of the bar under the sidebar (269 by 37), and the sprite name of the frame's left edge. */
 final class RightBar {
 
 	static ConfigCache rightBarImage;

@@ -1,7 +1,5 @@
-/** Image buffers of the bar above the sidebar and of the frame's centre piece. */
+/** Image buffer of the bar above the sidebar (249 by 45). */
 final class TopBar {
 
 	static ConfigCache topBarImage;
-
-	static ConfigCache centreImage;
 }

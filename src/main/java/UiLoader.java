@@ -1,7 +1,5 @@
-/** Image buffer of the frame's left edge, and whether the frame sprites are loaded. */
+/** Whether the frame sprites are loaded. */
 final class UiLoader {
-
-	static ConfigCache leftEdgeImage;
 
 	static boolean spritesLoaded;
 }

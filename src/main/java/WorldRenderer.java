@@ -231,6 +231,10 @@ final class WorldRenderer {
         }
     }
 
+    /**
+     * Blits the nine frame pieces that PacketBuffer.loadUiSprites made (each the size of its
+     * sprite) at their places around the viewport, sidebar and chat box.
+     */
     static final void paintScene(boolean clearIdle) {
         try {
             paintCounter++;

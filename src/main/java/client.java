@@ -986,10 +986,10 @@ public final class client
       }
       try
       {
-        if (IntHashTable.loginState.indexStream != null)
+        if (IntHashTable.loginState.dataStream != null)
         {
           SectorStore.streamRef = new ChunkTable(
-              IntHashTable.loginState.indexStream, 5200, 0);
+              IntHashTable.loginState.dataStream, 5200, 0);
           // Exactly 12 group streams are opened, so chunkStreams and groupStreams need at least 12
           // slots.
           for (int index = 0;; index++)
@@ -1000,7 +1000,7 @@ public final class client
             Clock.chunkStreams[index] = new ChunkTable(
                 IntHashTable.loginState.groupStreams[index], 6000, 0);
           }
-          CollisionMap.renderer = new ChunkTable(IntHashTable.loginState.dataStream,
+          CollisionMap.renderer = new ChunkTable(IntHashTable.loginState.indexStream,
               6000, 0);
           ConstantsTable.cacheStore = new SectorStore(255,
               SectorStore.streamRef, CollisionMap.renderer, 500000);

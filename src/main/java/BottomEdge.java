@@ -1,5 +1,0 @@
-/** Image buffer of the frame's bottom edge. */
-final class BottomEdge {
-
-	static ConfigCache bottomEdgeImage;
-}

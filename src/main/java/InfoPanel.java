@@ -1,5 +1,0 @@
-/** The sidebar background. */
-final class InfoPanel {
-
-	static IndexedSprite backgroundSprite;
-}

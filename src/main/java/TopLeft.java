@@ -1,5 +1,0 @@
-/** Image buffer of the frame's top-left corner. */
-final class TopLeft {
-
-	static ConfigCache topLeftImage;
-}
