@@ -8,9 +8,10 @@
  * version-5 reference table per archive 0..11, and groups as uncompressed containers: blank
  * sprites and fonts under the names the client looks up (archive 8; the names are taken from
  * the client's own constants), a title picture (archive 10), empty configs (archive 2), one
- * interface (archive 3: interface 0, one inventory component 4 x 7), a placeholder model
- * (archive 7, model 0: one triangle) and flat empty map regions (archive 5), in the layouts
- * of impl/formats.md.
+ * interface (archive 3: interface 0, one inventory component 4 x 7), placeholder models
+ * (archive 7, model 0: one triangle; 1-3: boxes), two NPC and one loc definition (archive 2),
+ * sound placeholders (archives 4, 6, 11) and flat map regions (archive 5), in the layouts of
+ * impl/formats.md.
  *
  * Usage: java StandInServer [world] [--refuse CODE] [--packets FILE]
  *   world       world number N (default 1): ports 40000+N and 50000+N on InetAddress.getLocalHost()
@@ -21,8 +22,11 @@
  *               comment. The server puts in the size byte or short of a variable-size packet
  *               itself, as the client's size table (SpriteDefinition.lookupTable) says.
  *
- * After login it sends the region packet (127) and a player update (225) that places the player
- * with its appearance, then an empty player update every 600 ms while the client is connected.
+ * After login it sends the region packet (127), a player update (225) that places the player
+ * with its appearance (it looks like NPC 1, a blue box) and an NPC update (6) that adds NPC 0 (a
+ * red box) beside it; region 50,50 holds loc 0 (a green box). Archives 4, 6 and 11 hold sound
+ * effect 1, song 1 and jingle 1 (impl/audio-formats.md). Then it sends an empty player update
+ * every 600 ms while the client is connected.
  * The client's packets are printed as they arrive: the client has no size table for its own
  * packets, so each read is printed as the opcode and the bytes that came with it.
  * Everything it does is printed to stdout.
@@ -254,22 +258,52 @@ public class StandInServer {
 		Group iface = new Group(0, null);
 		iface.files.add(new byte[] {2, 0, 0, 0, 0, 0, 4, 0, 7, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
 		archives.get(3).add(iface);
-		// archive 7, models: model 0, one triangle (the example of Model's layout)
+		// archive 7, models: model 0, one triangle (the example of Model's layout); models 1-3,
+		// boxes of one colour each: red (the NPC), blue (the player), green (the object)
 		Group model = new Group(0, null);
 		model.files.add(new byte[] {0, 3, 0, 1, 0, 0, 0, (byte) 0xff, (byte) 0x9c, 0, 0, 0, 0x32, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x32,
 			0, 0, 0, 1, 0, 2, 0x12, 0x34});
 		archives.get(7).add(model);
+		int[] boxColours = {0x03c0, 0xafc0, 0x57c0};
+		for (int i = 0; i < 3; i++) {
+			Group box = new Group(1 + i, null);
+			box.files.add(box(48, 160, boxColours[i]));
+			archives.get(7).add(box);
+		}
+		// config group 9, NPCs (the opcodes GameLoop.loadCachedEntry's LocDefinition reads): NPC 0
+		// is model 1, NPC 1 model 2 (the player looks like it); group 6, locs (LocDefinition2):
+		// loc 0 is model 3 as shape 10
+		archives.get(2).get(9).files.set(0, new byte[] {1, 1, 0, 1, 0});
+		archives.get(2).get(9).files.add(new byte[] {1, 1, 0, 2, 0});
+		archives.get(2).get(6).files.set(0, new byte[] {1, 1, 0, 3, 10, 0});
+		// config group 1, floors (SceneBuilder.processStream): floor 0 (underlay 1) is opcode 1, an
+		// RGB colour (a dull green) as 3 bytes
+		archives.get(2).get(1).files.set(0, new byte[] {1, 0x50, 0x70, 0x38, 0});
+		// archives 4, 6, 11: sound effect 1, song 1 and jingle 1, the placeholders of impl/audio-formats.md
+		Group effect = new Group(1, null);
+		effect.files.add(hex("00 00 00 00 01 01 00 00 01 B8 00 00 01 B8 02 00 00 00 00 FF FF 00 00 00 00 00 00 00 00 00"
+				+ " 00 00 02 00 00 9C 40 FF FF 00 00 00 00 00 64 40 00 00 00 00 01 2C 00 28 00"));
+		archives.get(4).add(effect);
+		byte[] song = hex("4D 54 68 64 00 00 00 06 00 00 00 01 00 60 4D 54 72 6B 00 00 00 4B 00 C0 00 00 B0 07 64 00"
+				+ " 90 3C 64 60 80 3C 00 00 90 3D 64 60 80 3D 00 00 90 3E 64 60 80 3E 00 00 90 3F 64 60 80 3F"
+				+ " 00 00 90 40 64 60 80 40 00 00 90 41 64 60 80 41 00 00 90 42 64 60 80 42 00 00 90 43 64 60"
+				+ " 80 43 00 00 FF 2F 00");
+		for (int a : new int[] {6, 11}) {
+			Group g = new Group(1, null);
+			g.files.add(song);
+			archives.get(a).add(g);
+		}
 		// archive 10, binary: the title picture
 		addNamed(archives.get(10), name(TextLabel.titleLabel), titleJpeg());
 
-		// archive 5, maps: flat empty regions around the start chunk (terrain all zero bytes:
-		// each tile ends at once; locations: a single 0, no objects), named as Border.refresh looks
-		// them up ("m" / "l", region x, the client's separator, region y)
+		// archive 5, maps: flat regions around the start chunk (FLAT_TERRAIN; locations: a single
+		// 0, no objects), named as Border.refresh looks
+		// them up ("m" / "l", region x, the client's separator, region y); region 50,50 holds the object
 		String sep = name(ConstantsTable.coordSeparator);
 		for (int rx = 49; rx <= 50; rx++) {
 			for (int ry = 49; ry <= 50; ry++) {
-				addNamed(archives.get(5), name(MapRegionLoader2.labelM) + rx + sep + ry, new byte[4 * 64 * 64]);
-				addNamed(archives.get(5), name(CollisionMap.cacheD) + rx + sep + ry, new byte[] {0});
+				addNamed(archives.get(5), name(MapRegionLoader2.labelM) + rx + sep + ry, FLAT_TERRAIN);
+				addNamed(archives.get(5), name(CollisionMap.cacheD) + rx + sep + ry, rx == 50 && ry == 50 ? OBJECT_FILE : new byte[] {0});
 			}
 		}
 
@@ -496,6 +530,63 @@ public class StandInServer {
 		return out.toByteArray();
 	}
 
+	/**
+	 * A flat region's terrain (formats.md): on plane 0 every tile has field bit 8 and underlay 1
+	 * (floor 0); planes 1-3 are bare tiles (one 0 byte each).
+	 */
+	static final byte[] FLAT_TERRAIN = new byte[2 * 64 * 64 + 3 * 64 * 64];
+
+	static {
+		for (int i = 0; i < 64 * 64; i++) {
+			FLAT_TERRAIN[2 * i] = 8;
+			FLAT_TERRAIN[2 * i + 1] = 1;
+		}
+	}
+
+	/**
+	 * The location file of region 50,50 (InterfaceWidget.parseLocations): id delta 1 (loc 0),
+	 * position 7 * 64 + 7 (x 7, y 7, level 0: three tiles from the player on each axis) + 1 as a
+	 * two-byte smart (0x8000 + value), shape 10 rotation 0 (10 << 2), then 0 ends the positions
+	 * and 0 the ids.
+	 */
+	static final byte[] OBJECT_FILE = {1, (byte) 0x81, (byte) 0xc8, 40, 0, 0};
+
+	/** Bytes from hex pairs separated by spaces. */
+	static byte[] hex(String s) {
+		String[] parts = s.trim().split("\\s+");
+		byte[] b = new byte[parts.length];
+		for (int i = 0; i < parts.length; i++) {
+			b[i] = (byte) Integer.parseInt(parts[i], 16);
+		}
+		return b;
+	}
+
+	/**
+	 * A box model (formats.md layout, no optional parts): half width w around the origin, height h
+	 * upwards (y negative), 12 faces of one HSL colour, corners clockwise seen from outside.
+	 */
+	static byte[] box(int w, int h, int hsl) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		writeShort(out, 8);
+		writeShort(out, 12);
+		out.write(0);
+		for (int i = 0; i < 8; i++) {
+			writeShort(out, (i & 1) == 0 ? -w : w);
+			writeShort(out, (i & 2) == 0 ? 0 : -h);
+			writeShort(out, (i & 4) == 0 ? -w : w);
+		}
+		int[][] quads = {{0, 1, 3, 2}, {4, 6, 7, 5}, {0, 2, 6, 4}, {1, 5, 7, 3}, {0, 4, 5, 1}, {2, 3, 7, 6}};
+		for (int[] q : quads) {
+			for (int[] t : new int[][] {{q[0], q[1], q[2]}, {q[0], q[2], q[3]}}) {
+				for (int v : t) {
+					writeShort(out, v);
+				}
+				writeShort(out, hsl);
+			}
+		}
+		return out.toByteArray();
+	}
+
 	static void writeInt(ByteArrayOutputStream out, int v) {
 		out.write(v >>> 24);
 		out.write(v >>> 16);
@@ -590,6 +681,8 @@ public class StandInServer {
 		log(who + ": sent region packet 127, chunk " + START_CHUNK_X + "," + START_CHUNK_Y + ", " + regions + " regions");
 		send(out, 225, placePlayer(user));
 		log(who + ": sent player update 225, player \"" + user + "\" at " + START_LOCAL_X + "," + START_LOCAL_Y);
+		send(out, 6, placeNpc());
+		log(who + ": sent NPC update 6, NPC 0 as index 1 at " + (START_LOCAL_X + 2) + "," + (START_LOCAL_Y - 2));
 		if (packetFile != null) {
 			for (String line : Files.readAllLines(Paths.get(packetFile))) {
 				byte[] packet = parsePacketLine(line);
@@ -697,15 +790,15 @@ public class StandInServer {
 	}
 
 	/**
-	 * The appearance block (FrameDelta.load): no flags, no icons, no body parts, 5 colours 0, 7
-	 * animations none, the name, combat level 3, skill total 0.
+	 * The appearance block (FrameDelta.load): looks like NPC 1 (the blue box), no icons, 5 colours
+	 * 0, 7 animations none, the name, combat level 3, skill total 0.
 	 */
 	static byte[] appearance(String user) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(0);
+		out.write(2);
 		out.write(-1);
 		out.write(-1);
-		writeShort(out, 0);
+		writeShort(out, 1);
 		for (int i = 0; i < 5; i++) {
 			out.write(0);
 		}
@@ -718,6 +811,25 @@ public class StandInServer {
 		out.write(3);
 		writeShort(out, 0);
 		return out.toByteArray();
+	}
+
+	/**
+	 * The NPC update (packet 6) that adds NPC 0 (the red box) as index 1, as NpcMovement,
+	 * SkillIcons.readLibEntries and NpcMasks read it: 0 NPCs kept (8 bits); index 1 (14), x
+	 * offset 2 and y offset -2 from the player (5 each), definition 0 (13), no masks (1), placed
+	 * at once (1); no mask bytes. The list ends without the 14-bit 16383: the reader stops by
+	 * itself when fewer than 26 bits are left, and the 1 padding bit is fewer.
+	 */
+	static byte[] placeNpc() {
+		BitWriter bits = new BitWriter();
+		bits.write(8, 0);
+		bits.write(14, 1);
+		bits.write(5, 2);
+		bits.write(5, -2 & 31);
+		bits.write(13, 0);
+		bits.write(1, 0);
+		bits.write(1, 1);
+		return bits.toBytes();
 	}
 
 	/** Writes values most significant bit first, the order PacketBuffer.readBits reads. */

@@ -59,8 +59,9 @@ final class CacheUtil {
 	}
 
 	/**
-	 * Makes the offsets current. Null (as a caller's first call gives) builds them for the current
-	 * target and centres the projection on it; the caller keeps the result for its next call.
+	 * Makes the offsets current and centres the projection on the current target. Null (as a
+	 * caller's first call gives) builds the offsets for that target; the caller keeps the result for
+	 * its next call.
 	 */
 	static final int[] applyOffsets(int[] offsets) {
 		if (offsets == null) {
@@ -68,9 +69,9 @@ final class CacheUtil {
 			for (int y = 0; y < offsets.length; y++) {
 				offsets[y] = y * Drawable.targetWidth;
 			}
-			reset();
 		}
 		rowOffsets = offsets;
+		reset();
 		return offsets;
 	}
 

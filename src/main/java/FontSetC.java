@@ -46,7 +46,7 @@ abstract class FontSetC {
 			CollisionMap2.clickedTileY = -1;
 			if (ConstantsTable.walkTo(true, tileY, 25, 0, 0, 0, 0, 0, tileX, CameraState.localPlayer.stepX[0], 0,
 					CameraState.localPlayer.stepY[0])) {
-				Bits.crossX = CollisionMap.clickX;
+				Bits.crossX = CollisionMap.pendingCount;
 				BufferFlusher.crossY = AnimationState.pendingZ;
 				Canvas2.crossType = 1;
 				SpriteDefinition.crossCycle = 0;

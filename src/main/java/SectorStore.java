@@ -71,7 +71,7 @@ final class SectorStore {
                             CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
                     // The click marker is placed where the mouse was clicked, and crossCycle
                     // restarts at 0.
-                    Bits.crossX = CollisionMap.clickX;
+                    Bits.crossX = CollisionMap.pendingCount;
                     BufferFlusher.crossY = AnimationState.pendingZ;
                     SpriteDefinition.crossCycle = 0;
                     FontSetF.packet112Count++;
@@ -87,7 +87,7 @@ final class SectorStore {
                     PlayerMenuStats.packet98Count++;
                     ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
                             CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
-                    Bits.crossX = CollisionMap.clickX;
+                    Bits.crossX = CollisionMap.pendingCount;
                     SpriteDefinition.crossCycle = 0;
                     BufferFlusher.crossY = AnimationState.pendingZ;
                     Canvas2.crossType = 2;
@@ -111,7 +111,7 @@ final class SectorStore {
                 BufferFlusher.crossY = AnimationState.pendingZ;
                 SpriteDefinition.crossCycle = 0;
                 MidiChannelController.packet28Count++;
-                Bits.crossX = CollisionMap.clickX;
+                Bits.crossX = CollisionMap.pendingCount;
                 Canvas2.crossType = 2;
                 BlurBuffer.out.putOpcode(28, true);
                 // Local tile coordinates become absolute by adding baseY and baseX before sending.
@@ -126,7 +126,7 @@ final class SectorStore {
                     ConstantsTable.walkTo(false, tick, 25, 1, 0, 2, 0, 1, zDiff, CameraState.localPlayer.stepX[0], 0,
                             CameraState.localPlayer.stepY[0]);
                 }
-                Bits.crossX = CollisionMap.clickX;
+                Bits.crossX = CollisionMap.pendingCount;
                 SpriteDefinition.crossCycle = 0;
                 BufferFlusher.crossY = AnimationState.pendingZ;
                 Canvas2.crossType = 2;
@@ -157,7 +157,7 @@ final class SectorStore {
                     ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
                             CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
                     SpriteDefinition.crossCycle = 0;
-                    Bits.crossX = CollisionMap.clickX;
+                    Bits.crossX = CollisionMap.pendingCount;
                     LabelTable.packet181Count++;
                     Canvas2.crossType = 2;
                     BufferFlusher.crossY = AnimationState.pendingZ;
@@ -209,7 +209,7 @@ final class SectorStore {
                             CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
                     Canvas2.crossType = 2;
                     InteractionStats.packet242Count++;
-                    Bits.crossX = CollisionMap.clickX;
+                    Bits.crossX = CollisionMap.pendingCount;
                     SpriteDefinition.crossCycle = 0;
                     BufferFlusher.crossY = AnimationState.pendingZ;
                     BlurBuffer.out.putOpcode(242, true);
@@ -239,7 +239,7 @@ final class SectorStore {
                             CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
                     SpriteDefinition.crossCycle = 0;
                     Canvas2.crossType = 2;
-                    Bits.crossX = CollisionMap.clickX;
+                    Bits.crossX = CollisionMap.pendingCount;
                     BufferFlusher.crossY = AnimationState.pendingZ;
                     AnimationState.packet175Count++;
                     BlurBuffer.out.putOpcode(175, true);
@@ -304,7 +304,7 @@ final class SectorStore {
                     ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
                             CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
                     Canvas2.crossType = 2;
-                    Bits.crossX = CollisionMap.clickX;
+                    Bits.crossX = CollisionMap.pendingCount;
                     Projectile.packet178Count++;
                     BufferFlusher.crossY = AnimationState.pendingZ;
                     SpriteDefinition.crossCycle = 0;
@@ -318,7 +318,7 @@ final class SectorStore {
                     ActionStats.packet147Count++;
                     ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
                             CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
-                    Bits.crossX = CollisionMap.clickX;
+                    Bits.crossX = CollisionMap.pendingCount;
                     SpriteDefinition.crossCycle = 0;
                     BufferFlusher.crossY = AnimationState.pendingZ;
                     Canvas2.crossType = 2;
@@ -350,7 +350,7 @@ final class SectorStore {
                             CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
                     SpriteDefinition.crossCycle = 0;
                     Canvas2.crossType = 2;
-                    Bits.crossX = CollisionMap.clickX;
+                    Bits.crossX = CollisionMap.pendingCount;
                     BufferUtil.packet47Count++;
                     BufferFlusher.crossY = AnimationState.pendingZ;
                     BlurBuffer.out.putOpcode(47, true);
@@ -394,7 +394,7 @@ final class SectorStore {
                     ConstantsTable.walkTo(false, tick, 25, 1, 0, 2, 0, 1, zDiff, CameraState.localPlayer.stepX[0], 0,
                             CameraState.localPlayer.stepY[0]);
                 }
-                Bits.crossX = CollisionMap.clickX;
+                Bits.crossX = CollisionMap.pendingCount;
                 SpriteDefinition.crossCycle = 0;
                 BufferFlusher.crossY = AnimationState.pendingZ;
                 Canvas2.crossType = 2;
@@ -417,7 +417,7 @@ final class SectorStore {
                 }
                 BufferFlusher.crossY = AnimationState.pendingZ;
                 SpriteDefinition.crossCycle = 0;
-                Bits.crossX = CollisionMap.clickX;
+                Bits.crossX = CollisionMap.pendingCount;
                 Canvas2.crossType = 2;
                 BlurBuffer.out.putOpcode(162, true);
                 BlurBuffer.out.writeShortPair(tick + LinkedNodeList.drawCount, -9129);
@@ -436,7 +436,7 @@ final class SectorStore {
                 }
                 Canvas2.crossType = 2;
                 BufferFlusher.crossY = AnimationState.pendingZ;
-                Bits.crossX = CollisionMap.clickX;
+                Bits.crossX = CollisionMap.pendingCount;
                 SpriteDefinition.crossCycle = 0;
                 BlurBuffer.out.putOpcode(202, true);
                 BlurBuffer.out.writeShort((byte) 91, LinkedNodeList.drawCount + tick);
@@ -468,7 +468,7 @@ final class SectorStore {
                     ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
                             CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
                     Canvas2.crossType = 2;
-                    Bits.crossX = CollisionMap.clickX;
+                    Bits.crossX = CollisionMap.pendingCount;
                     SpriteDefinition.crossCycle = 0;
                     BufferFlusher.crossY = AnimationState.pendingZ;
                     BlurBuffer.out.putOpcode(86, true);
@@ -491,7 +491,7 @@ final class SectorStore {
                     TextLabel.packet37Count++;
                     ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
                             CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
-                    Bits.crossX = CollisionMap.clickX;
+                    Bits.crossX = CollisionMap.pendingCount;
                     BufferFlusher.crossY = AnimationState.pendingZ;
                     Canvas2.crossType = 2;
                     SpriteDefinition.crossCycle = 0;
@@ -509,7 +509,7 @@ final class SectorStore {
                 SpriteDefinition.crossCycle = 0;
                 BufferFlusher.crossY = AnimationState.pendingZ;
                 Canvas2.crossType = 2;
-                Bits.crossX = CollisionMap.clickX;
+                Bits.crossX = CollisionMap.pendingCount;
                 BlurBuffer.out.putOpcode(183, true);
                 BlurBuffer.out.writeShortPair(zDiff + Icon.baseX, -9129);
                 BlurBuffer.out.writeOffsetShortLE(96, mobIndex);
@@ -521,10 +521,10 @@ final class SectorStore {
                 if (ChunkTable.useMenuPosition) {
                     PacketNode.sceneView.setClickPoint(zDiff - 4, -4 + tick);
                     if (debugFlag) {
-                        PacketNode.sceneView.setClickPoint(CollisionMap.clickX - 4, AnimationState.pendingZ - 4);
+                        PacketNode.sceneView.setClickPoint(CollisionMap.pendingCount - 4, AnimationState.pendingZ - 4);
                     }
                 } else {
-                    PacketNode.sceneView.setClickPoint(CollisionMap.clickX - 4, AnimationState.pendingZ - 4);
+                    PacketNode.sceneView.setClickPoint(CollisionMap.pendingCount - 4, AnimationState.pendingZ - 4);
                 }
             }
             if (action == 27) {
@@ -634,7 +634,7 @@ final class SectorStore {
                     SpriteDefinition.crossCycle = 0;
                     Canvas2.crossType = 2;
                     BufferFlusher.crossY = AnimationState.pendingZ;
-                    Bits.crossX = CollisionMap.clickX;
+                    Bits.crossX = CollisionMap.pendingCount;
                     BlurBuffer.out.putOpcode(244, true);
                     BlurBuffer.out.writeShort((byte) 91, mobIndex);
                 }
@@ -648,7 +648,7 @@ final class SectorStore {
                     BufferFlusher.crossY = AnimationState.pendingZ;
                     FontSetF.packet90Count++;
                     SpriteDefinition.crossCycle = 0;
-                    Bits.crossX = CollisionMap.clickX;
+                    Bits.crossX = CollisionMap.pendingCount;
                     BlurBuffer.out.putOpcode(90, true);
                     BlurBuffer.out.writeMediumTriple((byte) -66, GameSession.pauseTimer);
                     BlurBuffer.out.writeShortSpecial(mobIndex, (byte) 116);
@@ -679,7 +679,7 @@ final class SectorStore {
                     ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
                             CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
                     BufferFlusher.crossY = AnimationState.pendingZ;
-                    Bits.crossX = CollisionMap.clickX;
+                    Bits.crossX = CollisionMap.pendingCount;
                     Canvas2.crossType = 2;
                     SpriteDefinition.crossCycle = 0;
                     BlurBuffer.out.putOpcode(253, true);
@@ -879,7 +879,7 @@ final class SectorStore {
                     ConstantsTable.walkTo(false, tick, 25, 1, 0, 2, 0, 1, zDiff, CameraState.localPlayer.stepX[0], 0,
                             CameraState.localPlayer.stepY[0]);
                 }
-                Bits.crossX = CollisionMap.clickX;
+                Bits.crossX = CollisionMap.pendingCount;
                 BufferFlusher.crossY = AnimationState.pendingZ;
                 FrameDelta.packet99Count++;
                 Canvas2.crossType = 2;
@@ -940,7 +940,7 @@ final class SectorStore {
                     BufferFlusher.crossY = AnimationState.pendingZ;
                     SpriteDefinition.crossCycle = 0;
                     Canvas2.crossType = 2;
-                    Bits.crossX = CollisionMap.clickX;
+                    Bits.crossX = CollisionMap.pendingCount;
                     BlurBuffer.out.putOpcode(153, true);
                     BlurBuffer.out.writeShortSpecial(mobIndex, (byte) 64);
                 }

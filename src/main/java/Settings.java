@@ -1,3 +1,5 @@
+import java.awt.Graphics;
+
 /**
  * Holds the game key code of the key event being handled (keyCode, set by NodeCache.pollKey), and
  * the draws of the tab bar and of the full-screen interface.
@@ -12,11 +14,41 @@ final class Settings {
 	static int counter;
 	static int packet72Count;
 
+	/** The tab highlights: [0] for the top row, [1] for the bottom row (TitleScreen.load). */
+	static Bitmap[] tabHighlights;
+	/** The 14 tab icons, one per tab (TitleScreen.load). */
+	static Bitmap[] tabIcons;
+
 	/**
-	 * Draws the tab bar: flashingTab blinks, selectedTab is highlighted, and the tab icons show only
-	 * while noSidebarInterface is true. The tab art is drawn by the 2D part; nothing here yet.
+	 * Draws the two tab rows and paints them: tabs 0 to 6 into TopBar.topBarImage at (516,160),
+	 * tabs 7 to 13 into RightBar.rightBarImage at (496,466), in the 33 by 37 boxes from x 522 that
+	 * FontSetC.clickTabs answers to. The selected tab and flashingTab (-1 for none) get their row's
+	 * highlight; while noSidebarInterface is true each tab with an interface shows its icon.
 	 */
 	static final void drawTabs(int flashingTab, int check, int displayMode, int selectedTab, boolean noSidebarInterface) {
+		drawRow(TopBar.topBarImage, 0, 6, 8, flashingTab, selectedTab, noSidebarInterface);
+		drawRow(RightBar.rightBarImage, 7, 26, 0, flashingTab, selectedTab, noSidebarInterface);
+		try {
+			Graphics g = WidgetRenderer.canvas.getGraphics();
+			TopBar.topBarImage.paint(-5917, 160, 516, g);
+			RightBar.rightBarImage.paint(-5917, 466, 496, g);
+		} catch (Exception _ex) {
+			WidgetRenderer.canvas.repaint();
+		}
+	}
+
+	/** Draws the row of seven tabs from firstTab into image, the first box at (x, y). */
+	private static void drawRow(ConfigCache image, int firstTab, int x, int y, int flashingTab, int selectedTab,
+			boolean noSidebarInterface) {
+		image.clearPixels(-1);
+		Raster.clear();
+		for (int tab = firstTab; tab < firstTab + 7; tab++) {
+			int boxX = x + (tab - firstTab) * 33;
+			if (tab == selectedTab || tab == flashingTab)
+				tabHighlights[firstTab / 7].draw(boxX, y);
+			if (noSidebarInterface && ActorRegistry.tabInterfaceIds[tab] != -1)
+				tabIcons[tab].draw(boxX, y);
+		}
 	}
 
 	/** Draws the full-screen interface of state 35; the interface drawing is not here yet. */
@@ -27,5 +59,7 @@ final class Settings {
 	static final void clearSettings(boolean check) {
 		defaultSequence = null;
 		tail = null;
+		tabHighlights = null;
+		tabIcons = null;
 	}
 }

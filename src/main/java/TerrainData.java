@@ -3,7 +3,7 @@ final class TerrainData {
 
 	static TextLabel anchorLabel = StringTable.create("map_panel_background", -10983);
 
-	static TextLabel headerC = StringTable.create("Private chat", -10983);
+	static TextLabel headerC = StringTable.create("Trade chat", -10983);
 
 	static int[][] tileHeights;
 }

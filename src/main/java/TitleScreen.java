@@ -13,10 +13,12 @@ final class TitleScreen {
 	/**
 	 * Loads what the title screen and the loading panels draw, and the fonts and sprite sets the
 	 * game draws with, from the sprite archive and the binary archive (both on hand): the
-	 * background picture title_background.jpg, the login box, the logo, the four fonts (interface font ids 0
-	 * to 3: small, main, bold, quill), the click crosses and the head icons. The main font draws
-	 * the loading panels, the chat lines and the tooltips, the small one the chat settings and the
-	 * hit marks, the bold one the chat-box prompts.
+	 * background picture title_background.jpg, the login box, the logo, the four fonts (interface
+	 * font ids 0 to 3: small, main, bold, quill), the click crosses, the head icons, the chat
+	 * crowns, the tab highlights and icons, and the chat-settings bar's background (the second
+	 * base piece, the first being the sidebar's). The main font draws the loading panels, the chat
+	 * lines and the tooltips, the small one the chat settings and the hit marks, the bold one the
+	 * chat-box prompts.
 	 */
 	static final void load(FileArchive sprites, FileArchive binary) {
 		TitleAssets.background = decodeJpeg(binary.getEntryByName(TextLabel.titleLabel, InputState.groupName, 255));
@@ -33,6 +35,11 @@ final class TitleScreen {
 		FontTargets.drawTarget = bold;
 		CursorSprites.crosses = loadSet(sprites, ArchiveLoader.crossKey);
 		IconSprites.iconSprites = loadSet(sprites, GameStateReset.headIconsArchive);
+		ClientState.icons = loadSet(sprites, SceneRenderer.modIconsSprite);
+		Settings.tabHighlights = new Bitmap[] {BitmapLoader.load(SpriteLoader.cacheIndex, 0, sprites, CounterLabels.counterLabel),
+				BitmapLoader.load(SpriteLoader.cacheIndex, 0, sprites, WidgetLabels.widgetLabel)};
+		Settings.tabIcons = loadSet(sprites, SceneRenderer3.sideIconsLabel);
+		ClientState.backgroundImage = BitmapLoader.load(SpriteLoader.cacheIndex, 0, sprites, PanelLabels.labelB);
 	}
 
 	/** The true-colour sprites of the group name in archive, or null when they can't be read. */

@@ -67,4 +67,43 @@ public class DefinitionFormatTest {
     setting.decode(new PacketBuffer(new byte[] {1, 0, 6}));
     assertEquals(6, setting.type);
   }
+
+  @Test
+  public void anNpcDefinitionReadsItsNameAndOptionsAndDropsTheHiddenOne() throws IOException {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    bytes.write(2);
+    bytes.write("Guard\0".getBytes("ISO-8859-1"));
+    bytes.write(30);
+    bytes.write("Talk\0".getBytes("ISO-8859-1"));
+    bytes.write(31);
+    bytes.write("Hidden\0".getBytes("ISO-8859-1"));
+    bytes.write(107);
+    bytes.write(0);
+    LocDefinition npc = new LocDefinition();
+    npc.decodeFrom((byte) -110, new PacketBuffer(bytes.toByteArray()));
+    assertEquals("Guard", npc.defaultBase.toString());
+    assertEquals("Talk", npc.subModels[0].toString());
+    assertNull(npc.subModels[1]);
+    assertFalse(npc.interactable);
+  }
+
+  @Test
+  public void aVarbitReadsItsBitsOfTheSetting() throws IOException {
+    // A config archive with group 14 only, of one file: varbit 0 is bits 3..6 of setting 5.
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    DataOutputStream out = new DataOutputStream(bytes);
+    out.writeByte(5);
+    out.writeByte(0);
+    out.writeShort(1);
+    out.writeShort(14);
+    out.writeInt(0);
+    out.writeInt(1);
+    out.writeShort(1);
+    out.writeShort(0);
+    FileArchive configs = FileArchiveTest.archive(FileArchiveTest.container(bytes.toByteArray()));
+    configs.files[14] = FileArchiveTest.container(new byte[] {1, 0, 5, 3, 4});
+    ArchiveStore.configArchive = configs;
+    ContextMenu.menuKeys[5] = 0b1_0101_111;
+    assertEquals(0b0101, GameView.readPixel(9, 0));
+  }
 }
