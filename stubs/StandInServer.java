@@ -11,7 +11,7 @@
  * interface (archive 3: interface 0, one inventory component 4 x 7), placeholder models
  * (archive 7, model 0: one triangle; 1-3: boxes), two NPC and one loc definition (archive 2),
  * sound placeholders (archives 4, 6, 11) and flat map regions (archive 5), in the layouts of
- * impl/formats.md.
+ * the client's decoders (their Javadocs give each layout).
  *
  * Usage: java StandInServer [world] [--refuse CODE] [--packets FILE]
  *   world       world number N (default 1): ports 40000+N and 50000+N on InetAddress.getLocalHost()
@@ -25,7 +25,7 @@
  * After login it sends the region packet (127), a player update (225) that places the player
  * with its appearance (it looks like NPC 1, a blue box) and an NPC update (6) that adds NPC 0 (a
  * red box) beside it; region 50,50 holds loc 0 (a green box). Archives 4, 6 and 11 hold sound
- * effect 1, song 1 and jingle 1 (impl/audio-formats.md). Then it sends an empty player update
+ * effect 1, song 1 and jingle 1 (the layouts of ModelLoader and the music backend). Then it sends an empty player update
  * every 600 ms while the client is connected.
  * The client's packets are printed as they arrive: the client has no size table for its own
  * packets, so each read is printed as the opcode and the bytes that came with it.
@@ -57,7 +57,7 @@ import java.util.Map;
 import java.util.zip.CRC32;
 
 public class StandInServer {
-	/** The private half of the login RSA key (from impl/rsa-private.txt); LoginState holds the public half. */
+	/** The private half of the login RSA key (made with the key pair); LoginState holds the public half. */
 	static final BigInteger RSA_MODULUS = new BigInteger("119332374616888843523015250041344823402043153247129821344569789065009301820598539407003294289790415817281341192786142447367298538785580095208911655658100032744419962905130809131929053405407140336992817670583431605204279819070635978542046951641000023629017715663080306422635533652392944859973758956958475010153");
 	static final BigInteger RSA_PRIVATE = new BigInteger("14992794491591966943383242578092272699275574466894532080369678855627913868361511413053162720022800613996590679790059003488446773095510421654182806242104391254686779777306793477499144917024815181931520131476302872321150253409754281296022720537529150838270590509196823241557096026570531640607862839621623068073");
 	static final int REVISION = 414;
@@ -240,11 +240,11 @@ public class StandInServer {
 			{Npc.redstoneSprite, 16, 16}, {GameView.runesSprite, 16, 16},
 			{TextLabel.infoPanelName, 190, 261}, {ClientAssets.sidePanelName, 479, 96}, {SpriteNames.mapPanelName, 172, 156},
 			{HeaderInfo.headerName, 16, 16}, {SpriteNames.footerName, 33, 33}, {SceneRenderer2.dividerName, 16, 16},
-			{SceneRenderer2.topLeftName, 16, 16}, {TopRightArt.topRightName, 16, 16}, {BitmapLoader.bottomLeftName, 16, 16},
-			{BottomRightArt.bottomRightName, 16, 16}, {TopEdgeArt.topEdgeName, 16, 16}, {BottomEdgeArt.bottomEdgeName, 16, 16},
-			{RightBar.leftEdgeName, 16, 16}, {RightEdgeArt.rightEdgeName, 16, 16}, {CentreArt.centreName, 16, 16},
+			{SceneRenderer2.topLeftName, 34, 156}, {TopRightArt.topRightName, 43, 156}, {BitmapLoader.bottomLeftName, 17, 96},
+			{BottomRightArt.bottomRightName, 20, 109}, {TopEdgeArt.topEdgeName, 765, 4}, {BottomEdgeArt.bottomEdgeName, 516, 19},
+			{RightBar.leftEdgeName, 4, 334}, {RightEdgeArt.rightEdgeName, 22, 261}, {CentreArt.centreName, 37, 261},
 			{ImageFactory.arrowName, 16, 16, 2}, {Fonts.barName, 16, 16, 2}, {BottomRight.knobName, 16, 16},
-			{PanelLabels.labelB, 16, 16}, {CounterLabels.counterLabel, 16, 16}, {WidgetLabels.widgetLabel, 16, 16},
+			{PanelLabels.labelB, 496, 50}, {CounterLabels.counterLabel, 33, 37}, {WidgetLabels.widgetLabel, 33, 37},
 			{InterfaceSprites.backHmidSprite, 16, 16}, {InterfaceSprites.backLeftSprite, 16, 16}, {FrameLabels.frameLabel, 16, 16},
 			{ChunkLabels.chunkFlag, 16, 16}, {MapKeys.mapKey, 16, 16}, {BorderText.borderLabel, 16, 16}, {FactoryLabels.factoryLabel, 16, 16},
 		};
@@ -279,7 +279,7 @@ public class StandInServer {
 		// config group 1, floors (SceneBuilder.processStream): floor 0 (underlay 1) is opcode 1, an
 		// RGB colour (a dull green) as 3 bytes
 		archives.get(2).get(1).files.set(0, new byte[] {1, 0x50, 0x70, 0x38, 0});
-		// archives 4, 6, 11: sound effect 1, song 1 and jingle 1, the placeholders of impl/audio-formats.md
+		// archives 4, 6, 11: sound effect 1, song 1 and jingle 1, placeholders in the layouts the client reads
 		Group effect = new Group(1, null);
 		effect.files.add(hex("00 00 00 00 01 01 00 00 01 B8 00 00 01 B8 02 00 00 00 00 FF FF 00 00 00 00 00 00 00 00 00"
 				+ " 00 00 02 00 00 9C 40 FF FF 00 00 00 00 00 64 40 00 00 00 00 01 2C 00 28 00"));
@@ -531,7 +531,7 @@ public class StandInServer {
 	}
 
 	/**
-	 * A flat region's terrain (formats.md): on plane 0 every tile has field bit 8 and underlay 1
+	 * A flat region's terrain (HeightBuffer's layout): on plane 0 every tile has field bit 8 and underlay 1
 	 * (floor 0); planes 1-3 are bare tiles (one 0 byte each).
 	 */
 	static final byte[] FLAT_TERRAIN = new byte[2 * 64 * 64 + 3 * 64 * 64];
@@ -562,7 +562,7 @@ public class StandInServer {
 	}
 
 	/**
-	 * A box model (formats.md layout, no optional parts): half width w around the origin, height h
+	 * A box model (Model's layout, no optional parts): half width w around the origin, height h
 	 * upwards (y negative), 12 faces of one HSL colour, corners clockwise seen from outside.
 	 */
 	static byte[] box(int w, int h, int hsl) {

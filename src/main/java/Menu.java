@@ -1,6 +1,6 @@
 /**
  * The context-menu adder, plus two holders that only happen to live here: the cached model
- * table that MobEntity releases and the image buffer of the bottom-right frame piece.
+ * table that MobEntity releases and the image buffer of the top-right frame piece.
  */
 final class Menu {
     static SceneRenderer2 cachedModels;

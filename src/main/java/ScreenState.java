@@ -2,16 +2,11 @@
 final class ScreenState {
 
 	/**
-	 * Called before the game frame is first drawn after the title screen: paints the window
-	 * black, so no part of the title picture stays where the frame's images don't reach. The
-	 * image buffers are kept as they are.
+	 * Called before the game frame is first drawn after the title screen: lets go of the title
+	 * screen's window-sized image (it is made again when the title screen next shows). The game
+	 * frame's images cover the whole window.
 	 */
 	static final void resetBuffers(byte check) {
-		java.awt.Graphics graphics = WidgetRenderer.canvas.getGraphics();
-		if (graphics != null) {
-			graphics.setColor(java.awt.Color.black);
-			graphics.fillRect(0, 0, 765, 503);
-			graphics.dispose();
-		}
+		TitleScreen.image = null;
 	}
 }
