@@ -16,7 +16,8 @@ import java.util.Map;
  * calls init() and start(); closing the frame calls stop() and destroy() and ends the process.
  *
  * Usage: java AppletRunner [worldid [modewhat [modewhere [lowmem [members]]]]]
- * (defaults 1 0 2 0 0: world 1, live build, local server, high memory, free).
+ * (defaults 1 0 2 0 0: world 1, live build, local server, high memory, free). A worldid, modewhat
+ * or modewhere that is not a number prints this usage and ends the process.
  */
 public final class AppletRunner implements AppletStub {
 	private final Map<String, String> parameters = new HashMap<String, String>();
@@ -48,7 +49,13 @@ public final class AppletRunner implements AppletStub {
 			}
 		});
 		frame.setVisible(true);
-		applet.init();
+		try {
+			applet.init();
+		} catch (RuntimeException ex) {
+			// A parameter that is not a number fails in client.init: say what the words are.
+			System.out.println("Usage: java AppletRunner [worldid [modewhat [modewhere [lowmem [members]]]]] (" + ex.getCause() + ")");
+			System.exit(1);
+		}
 		applet.start();
 	}
 

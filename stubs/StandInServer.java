@@ -8,7 +8,8 @@
  * version-5 reference table per archive 0..11, and groups as uncompressed containers: blank
  * sprites and fonts under the names the client looks up (archive 8; the names are taken from
  * the client's own constants), a title picture (archive 10), empty configs (archive 2), one
- * interface (archive 3: interface 0, one inventory component 4 x 7), placeholder models
+ * interface (archive 3: interface 0, one inventory component 4 x 7; interface 1, a full-screen
+ * test interface whose one rectangle is a close button), placeholder models
  * (archive 7, model 0: one triangle; 1-3: boxes), two NPC and one loc definition (archive 2),
  * sound placeholders (archives 4, 6, 11) and flat map regions (archive 5), in the layouts of
  * the client's decoders (their Javadocs give each layout).
@@ -23,10 +24,11 @@
  *               itself, as the client's size table (SpriteDefinition.lookupTable) says.
  *
  * After login it sends the region packet (127), a player update (225) that places the player
- * with its appearance (it looks like NPC 1, a blue box) and an NPC update (6) that adds NPC 0 (a
- * red box) beside it; region 50,50 holds loc 0 (a green box). Archives 4, 6 and 11 hold sound
- * effect 1, song 1 and jingle 1 (the layouts of ModelLoader and the music backend). Then it sends an empty player update
- * every 600 ms while the client is connected.
+ * with its appearance (it looks like NPC 1, a blue box) and a second player beside it, and an NPC
+ * update (6) that adds NPC 0 (a red box) beside it; region 50,50 holds loc 0 (a green box). NPC
+ * 0, loc 0 and items 0-2 have names of our own, NPC 0 two options. Archives 4, 6 and 11 hold sound
+ * effect 1, song 1 and jingle 1 (the layouts of ModelLoader and the music backend). Then it sends a player update that
+ * keeps both players every 600 ms while the client is connected.
  * The client's packets are printed as they arrive: the client has no size table for its own
  * packets, so each read is printed as the opcode and the bytes that came with it.
  * Everything it does is printed to stdout.
@@ -258,6 +260,13 @@ public class StandInServer {
 		Group iface = new Group(0, null);
 		iface.files.add(new byte[] {2, 0, 0, 0, 0, 0, 4, 0, 7, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
 		archives.get(3).add(iface);
+		// interface 1, a full-screen test interface (packet 196): one filled rectangle (type 3)
+		// 365 x 200 at 200,150 with action type 3 (a close button, MobEntity.drawLocs) and its
+		// colours (sections 4 and 32)
+		Group close = new Group(1, null);
+		close.files.add(new byte[] {3, 0, (byte) 200, 0, (byte) 150, 1, 109, 0, (byte) 200, 0, 36, 3, 0,
+			0, 0x30, 0x50, (byte) 0xa0, 0, 0x30, 0x50, (byte) 0xa0, 0, 0x40, 0x60, (byte) 0xb0, 0, 0x40, 0x60, (byte) 0xb0});
+		archives.get(3).add(close);
 		// archive 7, models: model 0, one triangle (the example of Model's layout); models 1-3,
 		// boxes of one colour each: red (the NPC), blue (the player), green (the object)
 		Group model = new Group(0, null);
@@ -273,9 +282,16 @@ public class StandInServer {
 		// config group 9, NPCs (the opcodes GameLoop.loadCachedEntry's LocDefinition reads): NPC 0
 		// is model 1, NPC 1 model 2 (the player looks like it); group 6, locs (LocDefinition2):
 		// loc 0 is model 3 as shape 10
-		archives.get(2).get(9).files.set(0, new byte[] {1, 1, 0, 1, 0});
+		// NPC 0 is named (opcode 2) and has two options (opcodes 30, 31); the names and options
+		// are our own. Group 10, items (Npc.decode): items 0-2 are named (opcode 2); loc 0 too
+		archives.get(2).get(9).files.set(0, definition(new byte[] {1, 1, 0, 1}, 2, "Red box", 30, "Greet", 31, "Poke"));
 		archives.get(2).get(9).files.add(new byte[] {1, 1, 0, 2, 0});
-		archives.get(2).get(6).files.set(0, new byte[] {1, 1, 0, 3, 10, 0});
+		archives.get(2).get(6).files.set(0, definition(new byte[] {1, 1, 0, 3, 10}, 2, "Green crate"));
+		String[] items = {"Flat stone", "Blue thread", "Stone cup"};
+		archives.get(2).get(10).files.clear();
+		for (String item : items) {
+			archives.get(2).get(10).files.add(definition(new byte[0], 2, item));
+		}
 		// config group 1, floors (SceneBuilder.processStream): floor 0 (underlay 1) is opcode 1, an
 		// RGB colour (a dull green) as 3 bytes
 		archives.get(2).get(1).files.set(0, new byte[] {1, 0x50, 0x70, 0x38, 0});
@@ -327,6 +343,20 @@ public class StandInServer {
 		}
 		cache.put(255, tables);
 		masterTable = container(master.toByteArray());
+	}
+
+	/** A definition file: the head bytes, then each opcode with its string (bytes and a 0), then the ending 0. */
+	static byte[] definition(byte[] head, Object... strings) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(head, 0, head.length);
+		for (int i = 0; i < strings.length; i += 2) {
+			out.write((Integer) strings[i]);
+			byte[] text = ((String) strings[i + 1]).getBytes(StandardCharsets.ISO_8859_1);
+			out.write(text, 0, text.length);
+			out.write(0);
+		}
+		out.write(0);
+		return out.toByteArray();
 	}
 
 	/** The text of one of the client's name constants (a TextLabel). */
@@ -680,7 +710,7 @@ public class StandInServer {
 		send(out, 127, region.toByteArray());
 		log(who + ": sent region packet 127, chunk " + START_CHUNK_X + "," + START_CHUNK_Y + ", " + regions + " regions");
 		send(out, 225, placePlayer(user));
-		log(who + ": sent player update 225, player \"" + user + "\" at " + START_LOCAL_X + "," + START_LOCAL_Y);
+		log(who + ": sent player update 225, player \"" + user + "\" at " + START_LOCAL_X + "," + START_LOCAL_Y + ", player 1 \"" + OTHER_PLAYER + "\" beside it");
 		send(out, 6, placeNpc());
 		log(who + ": sent NPC update 6, NPC 0 as index 1 at " + (START_LOCAL_X + 2) + "," + (START_LOCAL_Y - 2));
 		if (packetFile != null) {
@@ -701,7 +731,7 @@ public class StandInServer {
 			try {
 				op = in.read();
 			} catch (java.net.SocketTimeoutException e) {
-				send(out, 225, new byte[2]); // no move, no other players
+				send(out, 225, KEEP_PLAYERS);
 				continue;
 			}
 			if (op < 0) {
@@ -765,8 +795,10 @@ public class StandInServer {
 	/**
 	 * The player update (packet 225) that places the local player, as UpdateCounters.updatePlayers
 	 * reads it. Bits: 1 (an update), type 3 (2 bits), y (7), 1 (the mask list holds the local
-	 * player), x (7), 1 (placed at once), plane (2); 0 other players (8); 2047 (11: no players
-	 * added). Then bytes: mask 4 (an appearance), its length and the appearance block.
+	 * player), x (7), 1 (placed at once), plane (2); 0 other players (8); player 1 added
+	 * (AsyncLoader.updateEntities: index 11, 1 (in the mask list), x offset 2 (5), 1 (placed at
+	 * once), y offset 0 (5)); 2047 (11: no more added). Then bytes, for the local player and
+	 * player 1: mask 4 (an appearance), its length and the appearance block.
 	 */
 	static byte[] placePlayer(String user) {
 		BitWriter bits = new BitWriter();
@@ -778,16 +810,32 @@ public class StandInServer {
 		bits.write(1, 1);
 		bits.write(2, 0);
 		bits.write(8, 0);
+		bits.write(11, 1);
+		bits.write(1, 1);
+		bits.write(5, 2);
+		bits.write(1, 1);
+		bits.write(5, 0);
 		bits.write(11, 2047);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] head = bits.toBytes();
 		out.write(head, 0, head.length);
-		byte[] look = appearance(user);
-		out.write(4);
-		out.write(look.length);
-		out.write(look, 0, look.length);
+		for (String name : new String[] {user, OTHER_PLAYER}) {
+			byte[] look = appearance(name);
+			out.write(4);
+			out.write(look.length);
+			out.write(look, 0, look.length);
+		}
 		return out.toByteArray();
 	}
+
+	/** The name of the second player (our own), placed beside the local one. */
+	static final String OTHER_PLAYER = "Visitor";
+
+	/**
+	 * The player update sent every 600 ms: the local player does not move (1 bit 0), one other
+	 * player is kept (count 1 in 8 bits) and does not move (1 bit 0); no players added.
+	 */
+	static final byte[] KEEP_PLAYERS = {0, (byte) 0x80};
 
 	/**
 	 * The appearance block (FrameDelta.load): looks like NPC 1 (the blue box), no icons, 5 colours

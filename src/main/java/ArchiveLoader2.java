@@ -17,9 +17,20 @@ final class ArchiveLoader2 {
      * The game connection is lost: it is closed, and a player in the game (states 30 and 35)
      * goes to the reconnect state 40, anyone else back to the title screen. While a logout is
      * pending (Session.logoutDelay, set by the logout button) the loss is the logout itself,
-     * so the title screen shows.
+     * so the title screen shows and the session ends.
      */
     static final void dropConnection(int guard) {
+        closeConnection();
+        if (Session.logoutDelay <= 0 && (ItemConfigs.gameState == 30 || ItemConfigs.gameState == 35)) {
+            BlurBuffer.setChatOffset((byte) 67, 40);
+        } else {
+            SessionState.current = null;
+            BlurBuffer.setChatOffset((byte) 67, 10);
+        }
+    }
+
+    /** Closes the game connection, if one is open. */
+    static final void closeConnection() {
         try {
             if (Npc.entityCache != null) {
                 Npc.entityCache.close(-2);
@@ -27,8 +38,6 @@ final class ArchiveLoader2 {
         } catch (Exception e) {
         }
         Npc.entityCache = null;
-        BlurBuffer.setChatOffset((byte) 67, Session.logoutDelay <= 0
-                && (ItemConfigs.gameState == 30 || ItemConfigs.gameState == 35) ? 40 : 10);
     }
 
     /**

@@ -44,7 +44,7 @@ final class BufferFlusher implements KeyListener, FocusListener, MouseListener, 
 
 	/**
 	 * Sends the outgoing game packets (BlurBuffer.out) on the game connection and empties the
-	 * buffer. A failed write is dropped; the tick notices the broken connection on its next read.
+	 * buffer. A failed write means the connection is gone: ArchiveLoader2.dropConnection handles it.
 	 */
 	static final void flush(int check) {
 		PacketBuffer out = BlurBuffer.out;
@@ -54,6 +54,7 @@ final class BufferFlusher implements KeyListener, FocusListener, MouseListener, 
 		try {
 			Npc.entityCache.send(out.data, out.position, 0, true);
 		} catch (IOException ex) {
+			ArchiveLoader2.dropConnection(21254);
 		}
 		out.position = 0;
 	}

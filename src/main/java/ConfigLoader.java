@@ -91,6 +91,7 @@ final class ConfigLoader {
 			}
 			InputDispatch.init(archives[3], archives[8]);
 			NodeCount.settingCount = archives[2].getFileCount(16, false);
+			ResourceKind.limit = archives[2].getFileCount(10, false);
 			showProgress(CollisionMap.cacheC, 80);
 			step = 6;
 			return;

@@ -12,6 +12,17 @@ abstract class FontSetC {
 	/** Which action the modal name/message dialog submits to (1-5, UiController). */
 	static int modeCode;
 	static int moveCount;
+	/**
+	 * Ticks without a server packet after which the game connection counts as lost: 30 seconds
+	 * of 20 ms ticks, the time-out the login steps and the update server use as well.
+	 */
+	static final int PACKET_TIMEOUT = 1500;
+	/**
+	 * Ticks without mouse or key input after which the client logs itself out (5 minutes; our
+	 * own choice, the code names no limit). The player goes to the title screen as if the
+	 * server had closed the connection after a logout request.
+	 */
+	static final int IDLE_LIMIT = 15000;
 	/** The second torso recolour of the player kit; entries equal to entry 0 change nothing. */
 	static int[] recolourTable = new int[16];
 
@@ -25,14 +36,22 @@ abstract class FontSetC {
 	abstract void restart(byte check);
 
 	/**
-	 * The in-game tick (states 30 and 35): reads every waiting server packet, handles this tick's
+	 * The in-game tick (states 30 and 35): counts the time-outs (see timeouts), reads every
+	 * waiting server packet, runs the queued sound effects, handles this tick's
 	 * click (tab icons, chat-settings buttons, minimap, the open menu or its top option), walks to
 	 * the tile that the last viewport draw found under a "walk here" click, ages the click cross
 	 * and sends what the tick queued.
 	 */
 	static final void drawFrame(byte check) {
+		if (!timeouts()) {
+			return;
+		}
 		for (int i = 0; i < 100 && PacketDispatcher.handleServerOpcode(0); i++) {
 		}
+		if (ItemConfigs.gameState != 30 && ItemConfigs.gameState != 35) {
+			return;
+		}
+		CollisionMap.tickLoadQueue(256);
 		if (SavedState.savedState == 1) {
 			clickTabs(CollisionMap.pendingCount, AnimationState.pendingZ);
 			clickChatSettings(CollisionMap.pendingCount, AnimationState.pendingZ);
@@ -60,6 +79,32 @@ abstract class FontSetC {
 			}
 		}
 		BufferFlusher.flush(check);
+	}
+
+	/**
+	 * The tick's time-outs: a pending logout (Session.logoutDelay) counts down; the ticks since
+	 * the last server packet (SpriteDefinition.packetIdleCycles, zeroed per packet) and since the
+	 * last input (MainLoop.mainIdle, zeroed by the input listeners) count up. Past PACKET_TIMEOUT
+	 * the connection is dropped (the reconnect state 40); past IDLE_LIMIT the client logs out.
+	 * Returns false when the tick ended the session.
+	 */
+	static final boolean timeouts() {
+		if (Session.logoutDelay > 0) {
+			Session.logoutDelay--;
+		}
+		synchronized (SceneRenderer.syncLock) {
+			MainLoop.mainIdle++;
+		}
+		if (IdleState.lastIdle >= IDLE_LIMIT) {
+			Session.logoutDelay = 250;
+			ArchiveLoader2.dropConnection(21254);
+			return false;
+		}
+		if (++SpriteDefinition.packetIdleCycles > PACKET_TIMEOUT) {
+			ArchiveLoader2.dropConnection(21254);
+			return false;
+		}
+		return true;
 	}
 
 	/**

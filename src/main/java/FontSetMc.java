@@ -133,6 +133,8 @@ final class FontSetMc {
 		BlurBuffer.secondLastOpcode = -1;
 		FontSetF.thirdLastOpcode = -1;
 		SpriteDefinition.packetIdleCycles = 0;
+		Session.logoutDelay = 0;
+		MainLoop.mainIdle = 0;
 		if (ItemConfigs.gameState == 40) {
 			LoginState.step = 0;
 			BlurBuffer.setChatOffset((byte)67, 30);

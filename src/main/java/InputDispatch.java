@@ -386,41 +386,60 @@ final class InputDispatch {
 
     /**
      * Builds the menu for the 3D view under the mouse: "walk here", then the options of each
-     * NPC and player whose projected position is within reach of the mouse.
+     * NPC, player and loc the last scene draw found under the mouse (Model.hoverUids; uid >> 29
+     * gives the kind, 0 player, 1 NPC, 2 loc, negative for a loc one cannot interact with; the low
+     * bits the index; the local player, uid 0, has none). A uid drawn twice in a row counts once.
      */
     static final void processViewport(boolean check) {
         int mouseX = GameStateReset.stateCounter;
         int mouseY = pointerY;
         Menu.addOption(mouseY, mouseX, 13, 0, Border.menuPrefix, -1);
-        for (int i = 0; i < ActorRegistry.count; i++) {
-            int index = IntHashTable.pixelBuffer[i];
-            SceneRenderer3 npc = EntityTable.npcs[index];
-            if (npc != null && npc.pendingTarget != null && isUnderMouse(npc, mouseX, mouseY)) {
-                addNpcOptions(npc.pendingTarget, index);
+        for (int i = 0; i < Model.hoverCount; i++) {
+            int uid = Model.hoverUids[i];
+            int index = uid & 0x1fffffff;
+            if (i > 0 && uid == Model.hoverUids[i - 1]) {
+                continue;
             }
-        }
-        for (int i = 0; i < ConfigLoader.playerCount; i++) {
-            int index = SectorStore.idBuffer[i];
-            FrameDelta player = GameActionHandler.entities[index];
-            if (player != null && player.nameLabel != null && isUnderMouse(player, mouseX, mouseY)) {
-                ContextMenu.buildContextMenu(mouseX, (byte) -20, player, mouseY, index);
+            if (uid >> 29 == 2) {
+                addLocOptions(uid);
+            } else if (uid >> 29 == 1) {
+                SceneRenderer3 npc = EntityTable.npcs[index];
+                if (npc != null && npc.pendingTarget != null) {
+                    addNpcOptions(npc.pendingTarget, index);
+                }
+            } else if (uid >> 29 == 0 && uid != 0) {
+                FrameDelta player = GameActionHandler.entities[index];
+                if (player != null && player.nameLabel != null) {
+                    ContextMenu.buildContextMenu(mouseX, (byte) -20, player, mouseY, index);
+                }
             }
         }
     }
 
+    /** The loc menu codes of options 0 to 4: our own order, the one SectorStore.dispatchAction tests them in. */
+    private static final int[] LOC_OPTION_CODES = {56, 53, 2, 1001, 26};
+
     /**
-     * True when the mouse, in client coordinates, is within 32 pixels per tile of size of the
-     * entity's centre as projected into the view, which starts at (4, 4).
+     * Adds the use, option and examine entries of the loc with this uid (bits 0-6 tile x, 7-13
+     * tile y, 14-28 loc id), with tile y and x as key and slot, as SectorStore.dispatchAction reads them.
      */
-    private static boolean isUnderMouse(MobEntity entity, int mouseX, int mouseY) {
-        WidgetRenderer.positionWidget(entity, entity.screenOffset / 2, (byte) 126);
-        if (FileArchive.lastSelected < 0) {
-            return false;
+    private static void addLocOptions(int uid) {
+        LocDefinition2 def = MapData.getDefinition(6, uid >> 14 & 0x7fff);
+        int x = uid & 0x7f;
+        int y = uid >> 7 & 0x7f;
+        if (InterfaceWidget.instanceCount == 1) {
+            Menu.addOption(y, x, 37, uid, PacketBuffer.combineBuffers((byte) -41, new TextLabel[]{
+                    TextLabel.usePrefix, Border.useSpacer, Anchor.selectedItemName, Palette.targetSeparator, def.name}), -1);
+            return;
         }
-        int reach = 32 * entity.tileScale;
-        int dx = mouseX - 4 - FileArchive.lastSelected;
-        int dy = mouseY - 4 - MapRegionLoader.selectedIndex;
-        return dx >= -reach / 2 && dx <= reach / 2 && dy >= -reach && dy <= reach;
+        for (int slot = 4; slot >= 0; slot--) {
+            if (def.extraModels[slot] != null) {
+                Menu.addOption(y, x, LOC_OPTION_CODES[slot], uid, PacketBuffer.combineBuffers((byte) -41,
+                        new TextLabel[]{def.extraModels[slot], HeightBuffer.optionSpacer, def.name}), -1);
+            }
+        }
+        Menu.addOption(y, x, 1004, uid, PacketBuffer.combineBuffers((byte) -41,
+                new TextLabel[]{Labels.infoLabel, HeightBuffer.optionSpacer, def.name}), -1);
     }
 
     /** Adds the use, option and examine entries of an NPC of definition def at index. */

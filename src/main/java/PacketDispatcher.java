@@ -145,8 +145,10 @@ final class PacketDispatcher {
                     FontSetF.thirdLastOpcode = BlurBuffer.secondLastOpcode;
                     BlurBuffer.secondLastOpcode = AsyncLoader.lastOpcode;
                     AsyncLoader.lastOpcode = ByteSource.packetOpcode;
-                    // Opcode 41 resets the connection and returns false.
+                    // Opcode 41 (the server's logout) closes the connection, goes back to the
+                    // title screen and returns false.
                     if(~ByteSource.packetOpcode == -42) {
+                        ArchiveLoader2.closeConnection();
                         PacketNode.resetConnection(token ^ -68);
                         ByteSource.packetOpcode = -1;
                         return false;

@@ -51,8 +51,30 @@ final class Settings {
 		}
 	}
 
-	/** Draws the full-screen interface of state 35; the interface drawing is not here yet. */
+	/** The 765 x 503 image the full-screen interface is drawn into, made on the first state-35 frame. */
+	static ConfigCache fullScreenImage;
+
+	/**
+	 * Draws the full-screen interface of state 35 (GameLoop.selectedIndex) over the whole window,
+	 * the 765 x 503 area at (0, 0) that GameSession.sortWidgetSlots builds its menu over, in the
+	 * viewport's component mode 0, then the open menu and the tooltip, as
+	 * LocDefinition2.drawDebugOverlay does over the viewport.
+	 */
 	static final void openSettings(int check) {
+		if (fullScreenImage == null)
+			fullScreenImage = ImageFactory.create(WidgetRenderer.canvas, 503, 765, false);
+		fullScreenImage.clearPixels(-1);
+		Drawable.fillRect(0, 0, 765, 503, 0);
+		GameActionHandler.animateComponents(GameLoop.selectedIndex, -1);
+		WidgetRenderer.drawComponent(0, 765, -1, 0, 0, GameLoop.selectedIndex, (byte) 99, 503, 0);
+		if (!ChunkTable.menuOpen) {
+			GameSession.sortWidgetSlots(69);
+			Tooltip.draw((byte) 120);
+		} else {
+			ChunkTable.drawMenu((byte) 91);
+		}
+		Graphics graphics = WidgetRenderer.canvas.getGraphics();
+		fullScreenImage.paint(-5917, 0, 0, graphics);
 	}
 
 	/** Releases the statics, as client.resetGame asks. */
@@ -61,5 +83,6 @@ final class Settings {
 		tail = null;
 		tabHighlights = null;
 		tabIcons = null;
+		fullScreenImage = null;
 	}
 }

@@ -1,0 +1,29 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** InputDispatch.processViewport: each uid under the mouse names the NPC or player its entries are for. */
+public class ViewportMenuTest {
+
+  @Test
+  public void hoverUidsDecodeToTheirNpcAndPlayer() {
+    SceneCount.optionCount = 0;
+    InterfaceWidget.instanceCount = 0;
+    MenuText.playerOptions = new TextLabel[5];
+    MenuText.playerOptions[0] = StringTable.create("a", -10983);
+    Palette.lowPriorityOptions = new boolean[5];
+    CameraState.localPlayer = new FrameDelta();
+    GameActionHandler.entities = new FrameDelta[2048];
+    GameActionHandler.entities[3] = new FrameDelta();
+    GameActionHandler.entities[3].nameLabel = StringTable.create("other", -10983);
+    EntityTable.npcs[5] = new SceneRenderer3();
+    EntityTable.npcs[5].pendingTarget = new LocDefinition();
+    EntityTable.npcs[5].pendingTarget.defaultBase = StringTable.create("box", -10983);
+    Model.hoverUids = new int[] {0x20000005, 3, 0};
+    Model.hoverCount = 3;
+    InputDispatch.processViewport(false);
+    int n = SceneCount.optionCount;
+    assertArrayEquals(new int[] {13, 1003, 52}, java.util.Arrays.copyOf(Clock.entryCodes, n));
+    assertArrayEquals(new int[] {0, 5, 3}, java.util.Arrays.copyOf(SpriteDefinition.rgbBuffer, n));
+  }
+}
