@@ -10,7 +10,8 @@
  * the client's own constants), a title picture (archive 10), empty configs (archive 2), one
  * interface (archive 3: interface 0, one inventory component 4 x 7; interface 1, a full-screen
  * test interface whose one rectangle is a close button), placeholder models
- * (archive 7, model 0: one triangle; 1-3: boxes), two NPC and one loc definition (archive 2),
+ * (archive 7, model 0: one triangle; 1-3: boxes, box 3 textured), one texture (archive 9,
+ * texture 0: a two-colour checker sprite made in code), two NPC and one loc definition (archive 2),
  * sound placeholders (archives 4, 6, 11) and flat map regions (archive 5), in the layouts of
  * the client's decoders (their Javadocs give each layout).
  *
@@ -276,9 +277,17 @@ public class StandInServer {
 		int[] boxColours = {0x03c0, 0xafc0, 0x57c0};
 		for (int i = 0; i < 3; i++) {
 			Group box = new Group(1 + i, null);
-			box.files.add(box(48, 160, boxColours[i]));
+			box.files.add(box(48, 160, boxColours[i], i == 2));
 			archives.get(7).add(box);
 		}
+		// archive 9, textures (TextureAnimation's layout, group = texture id, file 0): texture 0,
+		// one layer, a 64 x 64 two-colour checker sprite of our own made in code (archive 8), no
+		// tint, scrolled in direction 1 at speed 1
+		int checker = sprites.size();
+		addNamed(sprites, "texture checker", checker());
+		Group texture = new Group(0, null);
+		texture.files.add(new byte[] {0, 0, 0, 1, (byte) (checker >> 8), (byte) checker, 0, 0, 0, 0, 1, 1});
+		archives.get(9).add(texture);
 		// config group 9, NPCs (the opcodes GameLoop.loadCachedEntry's LocDefinition reads): NPC 0
 		// is model 1, NPC 1 model 2 (the player looks like it); group 6, locs (LocDefinition2):
 		// loc 0 is model 3 as shape 10
@@ -508,6 +517,15 @@ public class StandInServer {
 		return spriteFile(ws, hs, ox, oy, px, new int[] {0, 0x3a3228, 0x7a6a50}, w, h);
 	}
 
+	/** One 64 x 64 frame of 8 x 8 squares in two colours (palette 1 and 2). */
+	static byte[] checker() {
+		byte[] px = new byte[64 * 64];
+		for (int i = 0; i < px.length; i++) {
+			px[i] = (byte) (1 + (((i & 63) >> 3 ^ i >> 9) & 1));
+		}
+		return spriteFile(new int[] {64}, new int[] {64}, new int[1], new int[1], new byte[][] {px}, new int[] {0, 0xe0c040, 0x304080}, 64, 64);
+	}
+
 	/** A font of 256 glyphs drawn in code with a JDK font; glyph pixels are palette index 1. */
 	static byte[] font(int size, boolean bold) {
 		BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
@@ -593,13 +611,15 @@ public class StandInServer {
 
 	/**
 	 * A box model (Model's layout, no optional parts): half width w around the origin, height h
-	 * upwards (y negative), 12 faces of one HSL colour, corners clockwise seen from outside.
+	 * upwards (y negative), 12 faces of one HSL colour, corners clockwise seen from outside. With
+	 * textured, every face also carries texture 0 (Model's optional flag-16 section), each side
+	 * mapped once over the texture's 128 x 128 texels.
 	 */
-	static byte[] box(int w, int h, int hsl) {
+	static byte[] box(int w, int h, int hsl, boolean textured) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		writeShort(out, 8);
 		writeShort(out, 12);
-		out.write(0);
+		out.write(textured ? 16 : 0);
 		for (int i = 0; i < 8; i++) {
 			writeShort(out, (i & 1) == 0 ? -w : w);
 			writeShort(out, (i & 2) == 0 ? 0 : -h);
@@ -612,6 +632,14 @@ public class StandInServer {
 					writeShort(out, v);
 				}
 				writeShort(out, hsl);
+			}
+		}
+		if (textured) {
+			for (int f = 0; f < 12; f++) {
+				writeShort(out, 1);
+			}
+			for (int f = 0; f < 12; f++) {
+				out.write(f % 2 == 0 ? new byte[] {0, 0, (byte) 128, 0, (byte) 128, (byte) 128} : new byte[] {0, 0, (byte) 128, (byte) 128, 0, (byte) 128}, 0, 6);
 			}
 		}
 		return out.toByteArray();

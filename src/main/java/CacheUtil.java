@@ -1,7 +1,8 @@
 /**
  * The 3D rasteriser: the projection centre, the sine and cosine tables, the row offsets of the
  * current target and the triangle fills that models and tiles draw with. Triangles go into the
- * Drawable target inside its clip; colours are 16-bit HSL values looked up in Renderer.palette.
+ * Drawable target inside its clip; colours are 16-bit HSL values looked up in Renderer.palette,
+ * textured faces take their pixels from the texels TextureCache renders.
  */
 final class CacheUtil {
 
@@ -22,6 +23,17 @@ final class CacheUtil {
 
 	/** When false, faces are drawn flat in the colour of their first corner (item icons). */
 	static boolean shadingEnabled = true;
+
+	/**
+	 * The texture of the triangle being filled (null: colours), the start of the brightness copy in
+	 * use, and u / depth, v / depth and 1 / depth as planes over the screen (they change linearly
+	 * there): u / depth = uOrigin + x * uStepX + y * uStepY, and so on.
+	 */
+	private static int[] texture;
+
+	private static int textureOffset;
+
+	private static double uOrigin, uStepX, uStepY, vOrigin, vStepX, vStepY, wOrigin, wStepX, wStepY;
 
 	/** The offset of each row's first pixel in the current target. */
 	private static int[] rowOffsets;
@@ -138,13 +150,63 @@ final class CacheUtil {
 			int right = Math.min(x1, Drawable.clipRight);
 			int offset = rowOffsets != null && y < rowOffsets.length ? rowOffsets[y] : y * width;
 			for (int x = left; x < right; x++) {
-				int c = span == 0 ? c0 : c0 + (c1 - c0) * (x - x0) / span;
-				int rgb = palette[c & 0xffff];
+				int rgb;
+				if (texture != null) {
+					double w = wOrigin + x * wStepX + y * wStepY;
+					int u = (int) Math.floor((uOrigin + x * uStepX + y * uStepY) / w) & 127;
+					int v = (int) Math.floor((vOrigin + x * vStepX + y * vStepY) / w) & 127;
+					rgb = texture[textureOffset + (v << 7) + u];
+				} else {
+					int c = span == 0 ? c0 : c0 + (c1 - c0) * (x - x0) / span;
+					rgb = palette[c & 0xffff];
+				}
 				if (alpha != 0) {
 					rgb = Drawable.blend(rgb, pixels[offset + x], 256 - alpha);
 				}
 				pixels[offset + x] = rgb;
 			}
 		}
+	}
+
+	/**
+	 * Fills the triangle like fillTriangle with a texture mapped on it in perspective: (ua, va),
+	 * (ub, vb), (uc, vc) are the texture coordinates of the corners in texels, wrapping every 128,
+	 * and za, zb, zc their depths (equal depths give a plain affine mapping). texels holds the four
+	 * 128 x 128 brightness copies TextureCache gives; copy (0 to 3) picks one. Pixel (x, y) shows
+	 * the texel at the coordinates the corners give at x, y.
+	 */
+	static final void fillTexturedTriangle(int xa, int ya, int xb, int yb, int xc, int yc, int za, int zb, int zc,
+			int ua, int va, int ub, int vb, int uc, int vc, int[] texels, int copy, int alpha) {
+		double det = (double) (xb - xa) * (yc - ya) - (double) (xc - xa) * (yb - ya);
+		if (det == 0.0D) {
+			return;
+		}
+		double wa = 1.0D / za;
+		double wb = 1.0D / zb;
+		double wc = 1.0D / zc;
+		double[] plane = plane(xa, ya, xb, yb, xc, yc, ua * wa, ub * wb, uc * wc, det);
+		uOrigin = plane[0];
+		uStepX = plane[1];
+		uStepY = plane[2];
+		plane = plane(xa, ya, xb, yb, xc, yc, va * wa, vb * wb, vc * wc, det);
+		vOrigin = plane[0];
+		vStepX = plane[1];
+		vStepY = plane[2];
+		plane = plane(xa, ya, xb, yb, xc, yc, wa, wb, wc, det);
+		wOrigin = plane[0];
+		wStepX = plane[1];
+		wStepY = plane[2];
+		texture = texels;
+		textureOffset = copy << 14;
+		fillTriangle(xa, ya, xb, yb, xc, yc, 0, 0, 0, alpha);
+		texture = null;
+	}
+
+	/** The plane {value at 0, 0; step in x; step in y} through the values a, b, c at the corners. */
+	private static double[] plane(int xa, int ya, int xb, int yb, int xc, int yc, double a, double b, double c,
+			double det) {
+		double stepX = ((b - a) * (yc - ya) - (c - a) * (yb - ya)) / det;
+		double stepY = ((c - a) * (xb - xa) - (b - a) * (xc - xa)) / det;
+		return new double[] {a - xa * stepX - ya * stepY, stepX, stepY};
 	}
 }

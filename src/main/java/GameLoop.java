@@ -146,6 +146,7 @@ final class GameLoop {
 				LinkedNodeList.dirty = false;
 				GameView.drawSidebar(-17910);
 			}
+			MapView.drawMinimap();
 			// The 3D view is drawn every frame.
 			CollisionMap2.drawViewport();
 			Entity.processInput(guard ^ 0x31);

@@ -1,7 +1,108 @@
+import java.awt.Graphics;
+import java.util.Arrays;
+
 /** The scroll arrow, and the image buffer of the minimap (172 by 156). */
 final class MapView {
 
 	static IndexedSprite arrowSprite;
 
 	static ConfigCache mapPanelImage;
+
+	/**
+	 * Draws the minimap into mapPanelImage and paints it at (550, 4). The map fills the
+	 * rectangle a click walks in (SceneRenderer3.sendPlayerPosition: columns 25 to 170, rows 5
+	 * to 155), and each pixel shows the floor colour of the very tile a click there walks to:
+	 * the same centre (98, 80), scale (256 + Camera.zoom) and turn (CameraControl.yawOffset +
+	 * MapRegionLoader2.tickCounter). Tiles without floor and outside the map are black. Other
+	 * players are white and NPCs yellow 2 by 2 dots, and the local player is a white 3 by 3
+	 * mark at the centre (our own colours).
+	 */
+	static final void drawMinimap() {
+		MobEntity me = CameraState.localPlayer;
+		int angle = CameraControl.yawOffset + MapRegionLoader2.tickCounter & 2047;
+		int scale = 256 + Camera.zoom;
+		int sin = CacheUtil.sinTable[angle] * scale >> 8;
+		int cos = CacheUtil.cosTable[angle] * scale >> 8;
+		int[] pixels = mapPanelImage.pixels;
+		int[] rgb = new int[512];
+		for (int dy = -75; dy < 76; dy++) {
+			for (int dx = -73; dx < 73; dx++) {
+				int tileX = ((sin * dy + dx * cos >> 11) + me.screenX) >> 7;
+				int tileY = (me.screenY - (cos * dy - sin * dx >> 11)) >> 7;
+				int colour = 0;
+				if (tileX >= 0 && tileY >= 0 && tileX < 104 && tileY < 104) {
+					int id = SpriteDefinition.tileHeights[TextLabel.plane][tileX][tileY] & 0xff;
+					if (id == 0) {
+						id = ConstantsTable.planeBytes[TextLabel.plane][tileX][tileY] & 0xff;
+					} else {
+						id += 256;
+					}
+					if ((id & 0xff) != 0) {
+						if (rgb[id] == 0) {
+							rgb[id] = floorColour(id & 0xff) | 0x1000000;
+						}
+						colour = rgb[id] & 0xffffff;
+					}
+				}
+				pixels[(80 + dy) * 172 + 98 + dx] = colour;
+			}
+		}
+		for (int i = 0; i < ActorRegistry.count; i++) {
+			drawDot(EntityTable.npcs[IntHashTable.pixelBuffer[i]], me, sin, cos, 2, 0xffff00);
+		}
+		for (int i = 0; i < ConfigLoader.playerCount; i++) {
+			drawDot(GameActionHandler.entities[SectorStore.idBuffer[i]], me, sin, cos, 2, 0xffffff);
+		}
+		drawDot(me, me, sin, cos, 3, 0xffffff);
+		paint();
+	}
+
+	/**
+	 * The minimap point (x, y) of the image at which entity stands, seen from me with the
+	 * rotation sin and cos of drawMinimap: the inverse of its pixel-to-tile mapping.
+	 */
+	static final int[] toMinimap(MobEntity entity, MobEntity me, int sin, int cos) {
+		long wx = entity.screenX - me.screenX;
+		long wy = entity.screenY - me.screenY;
+		long norm = (long) sin * sin + (long) cos * cos;
+		return new int[] {98 + (int) Math.round(2048.0 * (cos * wx + sin * wy) / norm),
+				80 + (int) Math.round(2048.0 * (sin * wx - cos * wy) / norm)};
+	}
+
+	/** A size by size square of rgb at entity's minimap point, when it falls in the map. */
+	private static void drawDot(MobEntity entity, MobEntity me, int sin, int cos, int size, int rgb) {
+		if (entity == null) {
+			return;
+		}
+		int[] point = toMinimap(entity, me, sin, cos);
+		for (int y = point[1] - size / 2; y < point[1] - size / 2 + size; y++) {
+			for (int x = point[0] - size / 2; x < point[0] - size / 2 + size; x++) {
+				if (x >= 25 && x < 171 && y >= 5 && y < 156) {
+					mapPanelImage.pixels[y * 172 + x] = rgb;
+				}
+			}
+		}
+	}
+
+	/** The RGB of floor definition id - 1, through the 3D palette as SceneFinalizer colours it. */
+	private static int floorColour(int id) {
+		SceneBuilder floor = LocDefinition2.loadModel(id - 1, false);
+		int hue = floor.chroma == 0 ? 0 : floor.hue * 256 / floor.chroma;
+		return Renderer.palette[(hue >> 2 & 0x3f) << 10 | (floor.saturation >> 5 & 7) << 7 | floor.lightness >> 1 & 0x7f];
+	}
+
+	/** Blanks the minimap (black), as the loading and reconnect panels show it, and paints it. */
+	static final void clearMinimap() {
+		Arrays.fill(mapPanelImage.pixels, 0);
+		paint();
+	}
+
+	private static void paint() {
+		try {
+			Graphics g = WidgetRenderer.canvas.getGraphics();
+			mapPanelImage.paint(-5917, 4, 550, g);
+		} catch (Exception ex) {
+			WidgetRenderer.canvas.repaint();
+		}
+	}
 }

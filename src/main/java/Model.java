@@ -12,6 +12,12 @@ import java.util.HashMap;
  * s16 y, s16 z; F times u16 corner a, u16 corner b, u16 corner c (vertex indices, clockwise
  * seen from the front) and u16 HSL colour; then, each only when its flag is set: V u8 vertex
  * labels, F u8 face types (bit 0 flat shaded), F u8 face alphas (0 opaque), F u8 face labels.
+ * <p>
+ * Optional section (our own, flag 16, after the others): F times u16 texture (texture id + 1, 0 for
+ * a face in its colour), then for each textured face, in face order, six u8: the texture
+ * coordinates u, v at corner a, at corner b and at corner c, in texels of the 128 x 128 texture
+ * (wrapping every 128). A textured face is drawn with TextureCache's texture in perspective, in
+ * the brightness copy that its lit colour's lightness picks.
  */
 final class Model extends GameState {
 
@@ -65,6 +71,14 @@ final class Model extends GameState {
 	private int[] vertexLabels;
 
 	private int[] faceLabels;
+
+	/** Per face the texture id, -1 for none; null = no textured faces. */
+	private int[] faceTexture;
+
+	/** The texture coordinates of face f's corners a, b, c at 3f, 3f+1, 3f+2. */
+	private int[] textureU;
+
+	private int[] textureV;
 
 	/** The lit colours at each face's corners; colourC -1 means flat in colourA. */
 	private int[] colourA;
@@ -123,6 +137,22 @@ final class Model extends GameState {
 		if ((flags & 8) != 0) {
 			faceLabels = readBytes(buffer, faceCount);
 		}
+		if ((flags & 16) != 0) {
+			faceTexture = new int[faceCount];
+			textureU = new int[faceCount * 3];
+			textureV = new int[faceCount * 3];
+			for (int f = 0; f < faceCount; f++) {
+				faceTexture[f] = buffer.readShortBE(-1) - 1;
+			}
+			for (int f = 0; f < faceCount; f++) {
+				if (faceTexture[f] >= 0) {
+					for (int i = f * 3; i < f * 3 + 3; i++) {
+						textureU[i] = buffer.readOptionalUnsignedByte(true);
+						textureV[i] = buffer.readOptionalUnsignedByte(true);
+					}
+				}
+			}
+		}
 	}
 
 	private static int[] readBytes(PacketBuffer buffer, int count) {
@@ -154,6 +184,7 @@ final class Model extends GameState {
 		boolean alpha = false;
 		boolean vLabels = false;
 		boolean fLabels = false;
+		boolean textures = false;
 		for (int i = 0; i < count; i++) {
 			Model part = parts[i];
 			if (part != null) {
@@ -163,6 +194,7 @@ final class Model extends GameState {
 				alpha |= part.faceAlpha != null;
 				vLabels |= part.vertexLabels != null;
 				fLabels |= part.faceLabels != null;
+				textures |= part.faceTexture != null;
 			}
 		}
 		verticesX = new int[vertexCount];
@@ -176,6 +208,12 @@ final class Model extends GameState {
 		faceType = types ? new int[faceCount] : null;
 		faceAlpha = alpha ? new int[faceCount] : null;
 		faceLabels = fLabels ? new int[faceCount] : null;
+		if (textures) {
+			faceTexture = new int[faceCount];
+			Arrays.fill(faceTexture, -1);
+			textureU = new int[faceCount * 3];
+			textureV = new int[faceCount * 3];
+		}
 		if (lit) {
 			colourA = new int[faceCount];
 			colourB = new int[faceCount];
@@ -201,6 +239,11 @@ final class Model extends GameState {
 				}
 				if (part.faceLabels != null) {
 					faceLabels[f] = part.faceLabels[j];
+				}
+				if (part.faceTexture != null) {
+					faceTexture[f] = part.faceTexture[j];
+					System.arraycopy(part.textureU, j * 3, textureU, f * 3, 3);
+					System.arraycopy(part.textureV, j * 3, textureV, f * 3, 3);
 				}
 				if (lit) {
 					colourA[f] = part.colourA[j];
@@ -267,6 +310,9 @@ final class Model extends GameState {
 		faceAlpha = source.faceAlpha;
 		vertexLabels = source.vertexLabels;
 		faceLabels = source.faceLabels;
+		faceTexture = source.faceTexture;
+		textureU = source.textureU;
+		textureV = source.textureV;
 		colourA = source.colourA;
 		colourB = source.colourB;
 		colourC = source.colourC;
@@ -368,6 +414,14 @@ final class Model extends GameState {
 			int a = faceA[f];
 			faceA[f] = faceC[f];
 			faceC[f] = a;
+			if (faceTexture != null) {
+				int u = textureU[f * 3];
+				textureU[f * 3] = textureU[f * 3 + 2];
+				textureU[f * 3 + 2] = u;
+				int v = textureV[f * 3];
+				textureV[f * 3] = textureV[f * 3 + 2];
+				textureV[f * 3 + 2] = v;
+			}
 		}
 	}
 
@@ -775,8 +829,17 @@ final class Model extends GameState {
 				cb = colourB[f];
 				cc = colourC[f];
 			}
-			CacheUtil.fillTriangle(screenX[a], screenY[a], screenX[b], screenY[b], screenX[c], screenY[c], ca, cb, cc,
-					alpha);
+			int[] texels = faceTexture == null || faceTexture[f] < 0 ? null
+					: ((TextureCache) Renderer.textureProvider).getTexels(faceTexture[f]);
+			if (texels != null) {
+				int t = f * 3;
+				CacheUtil.fillTexturedTriangle(screenX[a], screenY[a], screenX[b], screenY[b], screenX[c], screenY[c],
+						depth[a], depth[b], depth[c], textureU[t], textureV[t], textureU[t + 1], textureV[t + 1], textureU[t + 2], textureV[t + 2], texels,
+						TextureCache.copyFor(ca), alpha);
+			} else {
+				CacheUtil.fillTriangle(screenX[a], screenY[a], screenX[b], screenY[b], screenX[c], screenY[c], ca, cb, cc,
+						alpha);
+			}
 			if (pickMouse && !hovered && uid != -1 && inside(a, b, c)) {
 				hovered = true;
 			}

@@ -986,6 +986,7 @@ final class SectorStore {
                 Camera.redrawPending = true;
                 LinkedNodeList.reconnectPending = true;
             }
+            MapView.clearMinimap();
             ResourceKind.beginFrame(-123);
             // The title baseline is 148, and the subtitle sits 15 lower at 163.
             int textY = 151;
