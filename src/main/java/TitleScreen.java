@@ -13,7 +13,7 @@ final class TitleScreen {
 	/**
 	 * Loads what the title screen and the loading panels draw, and the fonts and sprite sets the
 	 * game draws with, from the sprite archive and the binary archive (both on hand): the
-	 * background picture title_background.jpg, the login box, the logo, the four fonts (interface
+	 * background picture title_background.jpg, the login box, the region icon, the logo, the four fonts (interface
 	 * font ids 0 to 3: small, main, bold, quill), the click crosses, the head icons, the chat
 	 * crowns, the tab highlights and icons, and the chat-settings bar's background (the second
 	 * base piece, the first being the sidebar's). The main font draws the loading panels, the chat
@@ -23,6 +23,7 @@ final class TitleScreen {
 	static final void load(FileArchive sprites, FileArchive binary) {
 		TitleAssets.background = decodeJpeg(binary.getEntryByName(TextLabel.titleLabel, InputState.groupName, 255));
 		InputDispatch.titleImage = BitmapLoader.load(SpriteLoader.cacheIndex, 0, sprites, CollisionMap.titleBox);
+		HudIcons.icon = BitmapLoader.load(SpriteLoader.cacheIndex, 0, sprites, HudIcons.iconName);
 		LogoSprites.logo = SpriteLoader.load(sprites, FileArchive.altCache, (byte) 0, SpriteLoader.cacheIndex);
 		Panel small = FontLoader.load(sprites, FontNames.smallFontName, SpriteLoader.cacheIndex, -29072);
 		Panel main = FontLoader.load(sprites, FontNames.mainFontName, SpriteLoader.cacheIndex, -29072);
