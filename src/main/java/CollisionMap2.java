@@ -484,8 +484,8 @@ final class CollisionMap2 {
 	 * Draws the game view into the viewport image and paints it at (4, 4): the camera follows
 	 * the local player (LocDefinition.updateCamera) at the pitch the terrain allows, the actors
 	 * and spot animations join the scene for this frame, the planes above the player's roof are
-	 * left out, and the overhead text and bars go on top. The models under the mouse are
-	 * recorded in Model.hoverUids.
+	 * left out, and the overhead text and bars and the 2D layer go on top. The models under the
+	 * mouse are recorded in Model.hoverUids.
 	 */
 	static final void drawViewport() {
 		CollisionMap2 scene = PacketNode.scene;
@@ -527,6 +527,9 @@ final class CollisionMap2 {
 		scene.draw(CollisionMap.wallOffset, Viewport.cameraY, ByteSource.cameraZ, pitch, yaw, maxPlane);
 		Model.pickMouse = false;
 		SceneRenderer.drawEntities((byte) 0);
+		// The viewport's 2D layer (click cross, overlay interfaces, the menu built from what the
+		// scene draw found under the mouse, and the open menu) goes on top before the blit.
+		LocDefinition2.drawDebugOverlay(-30911);
 		ContextMenu.redrawScreen(4);
 	}
 

@@ -267,12 +267,6 @@ final class ContextMenu extends Entity {
           redrawScreen(83);
         }
 
-        // In the game states the viewport's 2D layer (click cross, overlay and full-screen
-        // interfaces, the menu built from what the scene draw found under the mouse, and the
-        // open menu) goes on top of the scene before the blit.
-        if (ItemConfigs.gameState == 30 || ItemConfigs.gameState == 35) {
-          LocDefinition2.drawDebugOverlay(-30911);
-        }
         // Any Exception from getting the graphics or drawing falls back to a repaint request.
         Graphics graphics = (WidgetRenderer.canvas.getGraphics());
         LabelTable.screenImage.paint(-5917, 4, 4, graphics);
