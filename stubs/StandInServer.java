@@ -332,7 +332,6 @@ public class StandInServer {
 			}
 		}
 
-		masterTable = null;
 		ByteArrayOutputStream master = new ByteArrayOutputStream();
 		Map<Integer, byte[]> tables = new HashMap<>();
 		for (int a = 0; a < 12; a++) {
@@ -381,10 +380,10 @@ public class StandInServer {
 
 	/** One file as it is; several files as one chunk followed by the delta sizes and the chunk count. */
 	static byte[] pack(List<byte[]> files) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		if (files.size() == 1) {
 			return files.get(0);
 		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		for (byte[] f : files) {
 			out.write(f, 0, f.length);
 		}
@@ -441,13 +440,9 @@ public class StandInServer {
 		return out.toByteArray();
 	}
 
-	/** TextLabel.nameHash: h = 31 * h + byte over the name's bytes. */
+	/** The hash the client's index keeps for name (TextLabel.nameHash). */
 	static int nameHash(String name) {
-		int h = 0;
-		for (byte b : name.getBytes(StandardCharsets.ISO_8859_1)) {
-			h = (b & 0xff) + (h << 5) - h;
-		}
-		return h;
+		return StringTable.create(name, -10983).nameHash((byte) 0);
 	}
 
 	static byte[] container(byte[] data) {
@@ -537,13 +532,11 @@ public class StandInServer {
 		int[] ws = new int[256], hs = new int[256], ox = new int[256], oy = new int[256];
 		byte[][] px = new byte[256][];
 		for (int c = 0; c < 256; c++) {
-			int w = (c >= 33 && c < 256) ? Math.max(1, fm.charWidth((char) c)) : 0;
-			if (w == 0) {
-				ws[c] = 0;
-				hs[c] = 0;
+			if (c < 33) {
 				px[c] = new byte[0];
 				continue;
 			}
+			int w = Math.max(1, fm.charWidth((char) c));
 			BufferedImage glyph = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
 			Graphics2D gg = glyph.createGraphics();
 			gg.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
@@ -686,19 +679,11 @@ public class StandInServer {
 			for (int i = 1; i <= 8; i++) {
 				key = key << 8 | (plain[i] & 0xff);
 			}
-			int p = 9;
-			int e = p;
-			while (e < plain.length && plain[e] != 0) {
-				e++;
-			}
-			user = new String(plain, p, e - p, StandardCharsets.ISO_8859_1);
-			p = e + 1;
-			e = p;
-			while (e < plain.length && plain[e] != 0) {
-				e++;
-			}
+			int e = stringEnd(plain, 9);
+			user = new String(plain, 9, e - 9, StandardCharsets.ISO_8859_1);
+			int p = e + 1;
 			if (p <= plain.length) {
-				pass = new String(plain, p, Math.max(0, e - p), StandardCharsets.ISO_8859_1);
+				pass = new String(plain, p, stringEnd(plain, p) - p, StandardCharsets.ISO_8859_1);
 			}
 		} else {
 			log(who + ": RSA block does not start with 10 (wrong key?)");
@@ -717,6 +702,15 @@ public class StandInServer {
 		out.flush();
 		log(who + ": accepted (code " + success + ", rights 0)");
 		gameService(who, socket, user, in, out);
+	}
+
+	/** Where the string at start in b ends: its 0 byte, or the end of b. */
+	static int stringEnd(byte[] b, int start) {
+		int e = start;
+		while (e < b.length && b[e] != 0) {
+			e++;
+		}
+		return e;
 	}
 
 	/** The start chunk: region 50,50 (chunk 400,400); the client asks for regions 49..50 by 49..50. */
@@ -800,10 +794,13 @@ public class StandInServer {
 		out.flush();
 	}
 
+	/** The tokens of a packet-file line: a quoted text, a comment, or a number. */
+	static final java.util.regex.Pattern PACKET_TOKEN = java.util.regex.Pattern.compile("\"([^\"]*)\"|#.*|[^\\s,\"#]+");
+
 	/** One line of the packet file as [opcode, payload...], or null for a blank or comment line. */
 	static byte[] parsePacketLine(String line) {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"([^\"]*)\"|#.*|[^\\s,\"#]+").matcher(line);
+		java.util.regex.Matcher m = PACKET_TOKEN.matcher(line);
 		while (m.find()) {
 			String t = m.group();
 			if (t.startsWith("#")) {

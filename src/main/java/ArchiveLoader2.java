@@ -10,7 +10,6 @@ final class ArchiveLoader2 {
     static int countdown;
     static TextLabel menuLabel = StringTable.create("glow2:", -10983);
     static int busy;
-    static int mode;
     static int selectedId = -1;
 
     /**

@@ -60,11 +60,7 @@ final class BufferFlusher implements KeyListener, FocusListener, MouseListener, 
 	}
 
 	public final void keyPressed(KeyEvent event) {
-		int vk = event.getKeyCode();
-		int code = vk >= 0 && vk < IntHashTable.paletteTable.length ? IntHashTable.paletteTable[vk] : -1;
-		if (code >= 0 && code < InputState.keysDown.length) {
-			InputState.keysDown[code] = true;
-		}
+		int code = setKeyDown(event, true);
 		char ch = event.getKeyChar();
 		NodeCache.pushKey(code, ch == KeyEvent.CHAR_UNDEFINED ? 0 : ch);
 		idle();
@@ -72,12 +68,21 @@ final class BufferFlusher implements KeyListener, FocusListener, MouseListener, 
 	}
 
 	public final void keyReleased(KeyEvent event) {
+		setKeyDown(event, false);
+		event.consume();
+	}
+
+	/**
+	 * Marks the event's key held or let go in InputState.keysDown and returns its game key code
+	 * (IntHashTable.paletteTable), -1 for a key the table does not know.
+	 */
+	private static int setKeyDown(KeyEvent event, boolean down) {
 		int vk = event.getKeyCode();
 		int code = vk >= 0 && vk < IntHashTable.paletteTable.length ? IntHashTable.paletteTable[vk] : -1;
 		if (code >= 0 && code < InputState.keysDown.length) {
-			InputState.keysDown[code] = false;
+			InputState.keysDown[code] = down;
 		}
-		event.consume();
+		return code;
 	}
 
 	public final void keyTyped(KeyEvent event) {

@@ -15,7 +15,6 @@ final class Camera {
     static int pitch = 128;
     static int zoom;
     static int offset;
-    static int[] height;
     /** The y step of each of the four rotations: 0, -1, 0, 1. */
     static int[] yOffsets = {0, -1, 0, 1};
     /** The palette of the sprite group decoded last; entry 0 is transparent. */
@@ -31,7 +30,6 @@ final class Camera {
         levelPrefix = null;
         sideArrows = null;
         frameBuffer = null;
-        height = null;
         yOffsets = null;
         palette = null;
     }

@@ -1,5 +1,3 @@
-import java.util.zip.CRC32;
-
 /**
  * An archive (0 to 11) of the disk cache that fills itself. The master table (fill) gives the CRC
  * of its reference table; the reference table gives each group's CRC and version. Tables and
@@ -18,8 +16,6 @@ final class Canvas2 extends FileArchive {
 	static int maxIndex;
 	/** The largest count of missing map files seen while loading a region. */
 	static int maxProgress;
-
-	private static final CRC32 crc = new CRC32();
 
 	private final int archiveId;
 	/** This archive's disk store, or null without a disk cache. */
@@ -84,7 +80,7 @@ final class Canvas2 extends FileArchive {
 	final boolean readFinished(AsyncRequest request) {
 		byte[] data = request.data;
 		if (request.source == ConstantsTable.cacheStore && request.position == archiveId && tableState == 1) {
-			if (data != null && crcOf(data, data.length) == tableCrc) {
+			if (data != null && SceneBuilder.crc32(0, data.length, data, (byte) 39) == tableCrc) {
 				loadTable(data);
 			} else {
 				tableState = 2;
@@ -99,7 +95,7 @@ final class Canvas2 extends FileArchive {
 		if (groupStates == null || group >= groupStates.length || groupStates[group] != 1) {
 			return true;
 		}
-		if (data != null && data.length > 2 && crcOf(data, data.length - 2) == fileSizes[group]
+		if (data != null && data.length > 2 && SceneBuilder.crc32(0, data.length - 2, data, (byte) 39) == fileSizes[group]
 				&& ((data[data.length - 2] & 0xff) << 8 | data[data.length - 1] & 0xff) == (groupFlags[group] & 0xffff)) {
 			groupStates[group] = 0;
 			files[group] = data;
@@ -189,12 +185,6 @@ final class Canvas2 extends FileArchive {
 		request.decoder = this;
 		RequestQueues.queue.put((byte) -43, request, request.key);
 		PendingCounters.pendingBytes++;
-	}
-
-	private static int crcOf(byte[] data, int length) {
-		crc.reset();
-		crc.update(data, 0, length);
-		return (int) crc.getValue();
 	}
 
 	/** Asks the update server for the master table, which then calls fill on every archive. */

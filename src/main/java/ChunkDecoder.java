@@ -13,15 +13,16 @@ final class ChunkDecoder {
 				for (int y = 0; y < 64; y++) {
 					int localX = x - srcX;
 					int localY = y - srcY;
-					boolean kept = plane == srcLevel && localX >= 0 && localY >= 0 && localX < 8 && localY < 8;
+					if (plane != srcLevel || localX < 0 || localY < 0 || localX >= 8 || localY >= 8) {
+						HeightBuffer.decodeTile(buffer, level, 0, 0, false);
+						continue;
+					}
 					int tileX = destX + rotateX(localX, localY, rotation, 1, 1);
 					int tileY = destY + rotateY(localX, localY, rotation, 1, 1);
-					HeightBuffer.decodeTile(buffer, level, kept ? tileX : 0, kept ? tileY : 0, kept);
-					if (kept) {
-						FrameFactory.planeBytes[level][tileX][tileY] = (byte) (FrameFactory.planeBytes[level][tileX][tileY]
-								+ rotation & 3);
-						planes[level].unsetBlockFlags((byte) 92, tileX, tileY);
-					}
+					HeightBuffer.decodeTile(buffer, level, tileX, tileY, true);
+					FrameFactory.planeBytes[level][tileX][tileY] = (byte) (FrameFactory.planeBytes[level][tileX][tileY]
+							+ rotation & 3);
+					planes[level].unsetBlockFlags((byte) 92, tileX, tileY);
 				}
 			}
 		}

@@ -18,6 +18,14 @@ final class CollisionMap2 {
 
 	private static int clickY = -1;
 
+	/** The row offsets of the viewport image, kept from one drawViewport to the next. */
+	private static int[] viewportOffsets;
+
+	/** Screen points of the floor being drawn (drawFloor). */
+	private static int[] floorX = new int[8];
+
+	private static int[] floorY = new int[8];
+
 	private final ShapeTable[][][] floors = new ShapeTable[4][104][104];
 
 	private final StringTable[][][] walls = new StringTable[4][104][104];
@@ -45,6 +53,9 @@ final class CollisionMap2 {
 	private int permanentCount;
 
 	private int lowestPlane;
+
+	/** The sort keys of what draw fills, kept from frame to frame. */
+	private long[] order = new long[0];
 
 	final void reset() {
 		for (int level = 0; level < 4; level++) {
@@ -316,6 +327,7 @@ final class CollisionMap2 {
 		clickedTileY = -1;
 		clickX = -1;
 		clickY = -1;
+		viewportOffsets = null;
 	}
 
 	/**
@@ -334,7 +346,11 @@ final class CollisionMap2 {
 		int maxX = Math.min(104, tileX + 26);
 		int minY = Math.max(0, tileY - 25);
 		int maxY = Math.min(104, tileY + 26);
-		long[] order = new long[(maxX - minX) * (maxY - minY) * 4 + objectCount + 1];
+		int needed = (maxX - minX) * (maxY - minY) * 4 + objectCount + 1;
+		if (order.length < needed) {
+			order = new long[needed];
+		}
+		long[] order = this.order;
 		int count = 0;
 		for (int level = lowestPlane; level <= maxPlane; level++) {
 			for (int x = minX; x < maxX; x++) {
@@ -345,7 +361,7 @@ final class CollisionMap2 {
 				}
 			}
 		}
-		sort(order, count);
+		Arrays.sort(order, 0, count);
 		boolean picking = clickX >= 0;
 		for (int i = 0; i < count; i++) {
 			int key = (int) order[i] & 0xffffff;
@@ -377,7 +393,7 @@ final class CollisionMap2 {
 				order[count++] = sortKey(data[1] - cameraX, data[2] - cameraY, 4, i);
 			}
 		}
-		sort(order, count);
+		Arrays.sort(order, 0, count);
 		for (int i = 0; i < count; i++) {
 			int key = (int) order[i] & 0xffffff;
 			int kind = key >> 14 & 0xff;
@@ -424,10 +440,6 @@ final class CollisionMap2 {
 		return -((long) dx * dx + (long) dy * dy) << 24 | (long) kind << 14 | index;
 	}
 
-	private static void sort(long[] order, int count) {
-		Arrays.sort(order, 0, count);
-	}
-
 	private static void draw(GameState renderable, int rotation, int x, int y, int z, int uid, int cameraX, int cameraY,
 			int cameraZ, int pitchSin, int pitchCos, int yawSin, int yawCos) {
 		if (renderable != null) {
@@ -440,8 +452,12 @@ final class CollisionMap2 {
 	private static boolean drawFloor(ShapeTable floor, int cameraX, int cameraY, int cameraZ, int pitchSin, int pitchCos,
 			int yawSin, int yawCos, boolean picking) {
 		int n = floor.xCoords.length;
-		int[] sx = new int[n];
-		int[] sy = new int[n];
+		if (floorX.length < n) {
+			floorX = new int[n];
+			floorY = new int[n];
+		}
+		int[] sx = floorX;
+		int[] sy = floorY;
 		for (int v = 0; v < n; v++) {
 			int x = floor.xCoords[v] - cameraX;
 			int y = floor.yCoords[v] - cameraY;
@@ -518,7 +534,7 @@ final class CollisionMap2 {
 			}
 		}
 		LabelTable.screenImage.clearPixels(-1);
-		CacheUtil.applyOffsets(null);
+		viewportOffsets = CacheUtil.applyOffsets(viewportOffsets);
 		Drawable.fillRect(0, 0, Drawable.targetWidth, Drawable.height, 0);
 		Model.mouseX = GameStateReset.stateCounter - 4;
 		Model.mouseY = InputDispatch.pointerY - 4;

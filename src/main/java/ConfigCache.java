@@ -49,7 +49,7 @@ abstract class ConfigCache {
 		int iface = id >> 16;
 		int child = id & 0xffff;
 		if (ActiveWidget.widgetLists[iface] == null || ActiveWidget.widgetLists[iface][child] == null) {
-			if (!Camera.isLoaded(iface, 14585)) {
+			if (!InputDispatch.load(iface)) {
 				return null;
 			}
 		}

@@ -7,8 +7,8 @@ import java.io.StringWriter;
 /** Turns a throwable into the one-line text that the error report (Npc.reportError) sends. */
 final class ErrorFormatter {
 	/**
-	 * Gives the wrapped details of a Palette (the wrapped exception) followed by " | ", then the
-	 * exception line and each stack frame as "Class.method(line)", separated by spaces.
+	 * Gives the wrapped details of a Palette (the wrapped exception) followed by " | ", then each
+	 * stack frame as "Class.method(line) ", then "| " and the exception line.
 	 */
 	static final String describe(boolean check, Throwable throwable) {
 		String text = "";

@@ -33,10 +33,7 @@ final class FontSetMc {
 		ListTable connection = Npc.entityCache;
 		try {
 			if (LoginState.step == 0) {
-				if (connection != null) {
-					connection.close(-2);
-					Npc.entityCache = null;
-				}
+				closeConnection();
 				LoginState.request = IntHashTable.loginState.requestConnection(InterfaceWidget.pendingFlag, (byte)100);
 				next(1);
 			}
@@ -162,10 +159,7 @@ final class FontSetMc {
 	 * shows the code's message, and the game returns to the title screen (state 10).
 	 */
 	private static void fail(int code) {
-		if (Npc.entityCache != null) {
-			Npc.entityCache.close(-2);
-			Npc.entityCache = null;
-		}
+		closeConnection();
 		LoginState.request = null;
 		LoginState.step = 0;
 		InterfaceWidget.pendingFlag = InterfaceWidget.pendingFlag == NodeCache.nodeTag ? BaseScene.altCode : NodeCache.nodeTag;
@@ -176,6 +170,14 @@ final class FontSetMc {
 		Projectile.setCameraTargets(StringTable.create(lines[0], -10983), StringTable.create(lines[1], -10983),
 				StringTable.create("", -10983), -4774);
 		BlurBuffer.setChatOffset((byte)67, 10);
+	}
+
+	/** Closes the login connection (Npc.entityCache) if there is one. */
+	private static void closeConnection() {
+		if (Npc.entityCache != null) {
+			Npc.entityCache.close(-2);
+			Npc.entityCache = null;
+		}
 	}
 
 	/** Releases the statics, as client.resetGame asks. */

@@ -425,21 +425,7 @@ final class InputDispatch {
      */
     private static void addLocOptions(int uid) {
         LocDefinition2 def = MapData.getDefinition(6, uid >> 14 & 0x7fff);
-        int x = uid & 0x7f;
-        int y = uid >> 7 & 0x7f;
-        if (InterfaceWidget.instanceCount == 1) {
-            Menu.addOption(y, x, 37, uid, PacketBuffer.combineBuffers((byte) -41, new TextLabel[]{
-                    TextLabel.usePrefix, Border.useSpacer, Anchor.selectedItemName, Palette.targetSeparator, def.name}), -1);
-            return;
-        }
-        for (int slot = 4; slot >= 0; slot--) {
-            if (def.extraModels[slot] != null) {
-                Menu.addOption(y, x, LOC_OPTION_CODES[slot], uid, PacketBuffer.combineBuffers((byte) -41,
-                        new TextLabel[]{def.extraModels[slot], HeightBuffer.optionSpacer, def.name}), -1);
-            }
-        }
-        Menu.addOption(y, x, 1004, uid, PacketBuffer.combineBuffers((byte) -41,
-                new TextLabel[]{Labels.infoLabel, HeightBuffer.optionSpacer, def.name}), -1);
+        addOptions(uid >> 7 & 0x7f, uid & 0x7f, uid, def.name, def.extraModels, LOC_OPTION_CODES, 37, 1004);
     }
 
     /** Adds the use, option and examine entries of an NPC of definition def at index. */
@@ -457,19 +443,29 @@ final class InputDispatch {
                     GameView.altSprite, Camera.levelPrefix, Clock.toLabel(def.minimapFunction, 10),
                     UiController.statusLine});
         }
+        addOptions(0, 0, index, line, def.subModels, NPC_OPTION_CODES, 1, 1003);
+    }
+
+    /**
+     * Adds the entries of one target named name at menu (y, x) with this key: with an item
+     * selected only "use item on" (useCode); else its options 4 down to 0 (codes[slot], none for a
+     * null one), then examine (examineCode).
+     */
+    private static void addOptions(int y, int x, int key, TextLabel name, TextLabel[] options, int[] codes,
+            int useCode, int examineCode) {
         if (InterfaceWidget.instanceCount == 1) {
-            Menu.addOption(0, 0, 1, index, PacketBuffer.combineBuffers((byte) -41, new TextLabel[]{
-                    TextLabel.usePrefix, Border.useSpacer, Anchor.selectedItemName, Palette.targetSeparator, line}), -1);
+            Menu.addOption(y, x, useCode, key, PacketBuffer.combineBuffers((byte) -41, new TextLabel[]{
+                    TextLabel.usePrefix, Border.useSpacer, Anchor.selectedItemName, Palette.targetSeparator, name}), -1);
             return;
         }
         for (int slot = 4; slot >= 0; slot--) {
-            if (def.subModels[slot] != null) {
-                Menu.addOption(0, 0, NPC_OPTION_CODES[slot], index, PacketBuffer.combineBuffers((byte) -41,
-                        new TextLabel[]{def.subModels[slot], HeightBuffer.optionSpacer, line}), -1);
+            if (options[slot] != null) {
+                Menu.addOption(y, x, codes[slot], key, PacketBuffer.combineBuffers((byte) -41,
+                        new TextLabel[]{options[slot], HeightBuffer.optionSpacer, name}), -1);
             }
         }
-        Menu.addOption(0, 0, 1003, index, PacketBuffer.combineBuffers((byte) -41,
-                new TextLabel[]{Labels.infoLabel, HeightBuffer.optionSpacer, line}), -1);
+        Menu.addOption(y, x, examineCode, key, PacketBuffer.combineBuffers((byte) -41,
+                new TextLabel[]{Labels.infoLabel, HeightBuffer.optionSpacer, name}), -1);
     }
 
     /** Called each start-up frame before the configs load; there is no input to reset yet. */

@@ -3,8 +3,6 @@ final class KeyNode {
     static boolean[] skillEnabled = new boolean[25];
 
     static {
-        for (int skill = 0; skill < 25; skill++) {
-            skillEnabled[skill] = true;
-        }
+        java.util.Arrays.fill(skillEnabled, true);
     }
 }

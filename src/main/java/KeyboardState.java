@@ -1,4 +1,4 @@
-/** Counters that the login reset zeroes, with the login buffer (state) it rewinds. */
+/** Counters that the login reset zeroes, with a buffer (state) it rewinds. */
 final class KeyboardState {
 	static int delta;
 	static int current;
@@ -7,6 +7,9 @@ final class KeyboardState {
 	static int length;
 	static int angle;
 	static int target = -1;
-	/** The buffer the login block is built in. */
+	/**
+	 * A buffer that the login reset rewinds; nothing writes to it (LoginState.stream holds the
+	 * login block).
+	 */
 	static PacketBuffer state = new PacketBuffer(new byte[5000]);
 }

@@ -123,7 +123,7 @@ final class LabelTable extends GameState {
 				int x = (packed >> 6 & 0x3f) + baseX;
 				int y = (packed & 0x3f) + baseY;
 				if (x > 0 && y > 0 && x < 103 && y < 103
-						&& !MapData.getDefinition(6, id).hasTexturesFor(type, (byte) -78)) {
+						&& !Regions.isSet(id, type, true)) {
 					ready = false;
 					SectorStore.flagState++;
 				}

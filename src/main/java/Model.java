@@ -43,6 +43,9 @@ final class Model extends GameState {
 
 	private static int[] depth = new int[1];
 
+	/** The faces to fill of the model being drawn, depth-sorted (rasterise). */
+	private static long[] faceOrder = new long[1];
+
 	int vertexCount;
 
 	int[] verticesX;
@@ -557,11 +560,22 @@ final class Model extends GameState {
 
 	/** Moves the vertices (and face alpha) by the steps of one frame. */
 	final void applyFrame(AnimationFrames frame) {
+		applyFrame(frame, null, false);
+	}
+
+	/**
+	 * The steps of one frame; with a list, only the steps whose labels are in it (inList) or not
+	 * in it (!inList). Origin steps (type 0) always apply.
+	 */
+	private void applyFrame(AnimationFrames frame, int[] list, boolean inList) {
 		origin[0] = origin[1] = origin[2] = 0;
 		for (int i = 0; i < frame.frameCount; i++) {
 			int t = frame.frameIds[i];
-			transform(frame.owner.itemCounts[t], frame.owner.subIndices[t], frame.shiftX[i], frame.shiftY[i],
-					frame.shiftZ[i]);
+			int type = frame.owner.itemCounts[t];
+			int[] labels = frame.owner.subIndices[t];
+			if (list == null || type == 0 || listed(list, labels) == inList) {
+				transform(type, labels, frame.shiftX[i], frame.shiftY[i], frame.shiftZ[i]);
+			}
 		}
 	}
 
@@ -578,24 +592,8 @@ final class Model extends GameState {
 			applyFrame(setA, idA);
 			return;
 		}
-		AnimationFrames a = setA.frames[idA];
-		AnimationFrames b = setB.frames[idB];
-		origin[0] = origin[1] = origin[2] = 0;
-		for (int i = 0; i < a.frameCount; i++) {
-			int t = a.frameIds[i];
-			int type = a.owner.itemCounts[t];
-			if (type == 0 || !listed(list, a.owner.subIndices[t])) {
-				transform(type, a.owner.subIndices[t], a.shiftX[i], a.shiftY[i], a.shiftZ[i]);
-			}
-		}
-		origin[0] = origin[1] = origin[2] = 0;
-		for (int i = 0; i < b.frameCount; i++) {
-			int t = b.frameIds[i];
-			int type = b.owner.itemCounts[t];
-			if (type == 0 || listed(list, b.owner.subIndices[t])) {
-				transform(type, b.owner.subIndices[t], b.shiftX[i], b.shiftY[i], b.shiftZ[i]);
-			}
-		}
+		applyFrame(setA.frames[idA], list, false);
+		applyFrame(setB.frames[idB], list, true);
 	}
 
 	private static boolean listed(int[] list, int[] labels) {
@@ -743,23 +741,29 @@ final class Model extends GameState {
 		prepareScratch();
 		int pitchSin = sinTable[pitch & 0x7ff];
 		int pitchCos = cosTable[pitch & 0x7ff];
+		int rollSin = sinTable[roll & 0x7ff];
+		int rollCos = cosTable[roll & 0x7ff];
+		int yawSin = sinTable[yaw & 0x7ff];
+		int yawCos = cosTable[yaw & 0x7ff];
+		int rotXSin = sinTable[rotX & 0x7ff];
+		int rotXCos = cosTable[rotX & 0x7ff];
 		for (int v = 0; v < vertexCount; v++) {
 			int vx = verticesX[v];
 			int vy = verticesY[v];
 			int vz = verticesZ[v];
 			if (roll != 0) {
-				int t = vy * sinTable[roll & 0x7ff] + vx * cosTable[roll & 0x7ff] >> 16;
-				vy = vy * cosTable[roll & 0x7ff] - vx * sinTable[roll & 0x7ff] >> 16;
+				int t = vy * rollSin + vx * rollCos >> 16;
+				vy = vy * rollCos - vx * rollSin >> 16;
 				vx = t;
 			}
 			if (yaw != 0) {
-				int t = vz * sinTable[yaw & 0x7ff] + vx * cosTable[yaw & 0x7ff] >> 16;
-				vz = vz * cosTable[yaw & 0x7ff] - vx * sinTable[yaw & 0x7ff] >> 16;
+				int t = vz * yawSin + vx * yawCos >> 16;
+				vz = vz * yawCos - vx * yawSin >> 16;
 				vx = t;
 			}
 			if (rotX != 0) {
-				int t = vy * cosTable[rotX & 0x7ff] - vz * sinTable[rotX & 0x7ff] >> 16;
-				vz = vy * sinTable[rotX & 0x7ff] + vz * cosTable[rotX & 0x7ff] >> 16;
+				int t = vy * rotXCos - vz * rotXSin >> 16;
+				vz = vy * rotXSin + vz * rotXCos >> 16;
 				vy = t;
 			}
 			project(v, vx + x, vy + y, vz + z, 0, 65536, pitchSin, pitchCos);
@@ -772,6 +776,9 @@ final class Model extends GameState {
 			screenX = new int[vertexCount];
 			screenY = new int[vertexCount];
 			depth = new int[vertexCount];
+		}
+		if (faceOrder.length < faceCount) {
+			faceOrder = new long[faceCount];
 		}
 	}
 
@@ -793,7 +800,7 @@ final class Model extends GameState {
 	 * the near plane and its corners run clockwise on the screen.
 	 */
 	private void rasterise(int uid) {
-		long[] order = new long[faceCount];
+		long[] order = faceOrder;
 		int count = 0;
 		for (int f = 0; f < faceCount; f++) {
 			int a = faceA[f];
@@ -862,5 +869,6 @@ final class Model extends GameState {
 		screenX = null;
 		screenY = null;
 		depth = null;
+		faceOrder = null;
 	}
 }

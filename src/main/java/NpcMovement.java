@@ -18,24 +18,33 @@ final class NpcMovement {
 		for (int i = 0; i < count; i++) {
 			int index = IntHashTable.pixelBuffer[i];
 			SceneRenderer3 npc = EntityTable.npcs[index];
-			int type = in.readBits(1, 0) == 0 ? -1 : in.readBits(2, 0);
-			if (type == 3) {
+			if (readMove(in, npc, index) == 3) {
 				PacketBuffer.scratchTable[NpcUpdateState.removalCount++] = index;
 				continue;
 			}
 			IntHashTable.pixelBuffer[ActorRegistry.count++] = index;
 			npc.lastUpdateCycle = ConstantsTable.tick;
-			if (type == 0) {
+		}
+	}
+
+	/**
+	 * Reads the move of one entity kept in view (the layout above, which the player update shares)
+	 * and returns its type: -1 unchanged, 0 masks only, 1 or 2 steps (pushed on entity), 3
+	 * removed. When update masks follow, index goes into the update-mask list.
+	 */
+	static final int readMove(PacketBuffer in, MobEntity entity, int index) {
+		int type = in.readBits(1, 0) == 0 ? -1 : in.readBits(2, 0);
+		if (type == 0) {
+			CollisionMap.tileFlags[FontSetF.writeIndex++] = index;
+		} else if (type == 1 || type == 2) {
+			entity.pushStep(in.readBits(3, 0), 64, false);
+			if (type == 2) {
+				entity.pushStep(in.readBits(3, 0), 64, true);
+			}
+			if (in.readBits(1, 0) == 1) {
 				CollisionMap.tileFlags[FontSetF.writeIndex++] = index;
-			} else if (type > 0) {
-				npc.pushStep(in.readBits(3, 0), 64, false);
-				if (type == 2) {
-					npc.pushStep(in.readBits(3, 0), 64, true);
-				}
-				if (in.readBits(1, 0) == 1) {
-					CollisionMap.tileFlags[FontSetF.writeIndex++] = index;
-				}
 			}
 		}
+		return type;
 	}
 }

@@ -11,7 +11,6 @@ final class SceneCount {
     static SceneRenderer2 definitions = new SceneRenderer2(64);
     static int[] settings = new int[2000];
     static int cameraTargetTileY;
-    static ResourceRequest activeRequest;
 
     /**
      * Builds true-colour sprites from the sprite group just decoded (the shared decode arrays),
@@ -47,6 +46,5 @@ final class SceneCount {
     static final void clearCount(int guard) {
         definitions = null;
         settings = null;
-        activeRequest = null;
     }
 }

@@ -18,22 +18,8 @@ final class UpdateCounters {
 		ConfigLoader.playerCount = 0;
 		for (int i = 0; i < count; i++) {
 			int index = SectorStore.idBuffer[i];
-			FrameDelta player = GameActionHandler.entities[index];
-			int type = in.readBits(1, 0) == 0 ? -1 : in.readBits(2, 0);
-			if (type == 3) {
-				continue;
-			}
-			SectorStore.idBuffer[ConfigLoader.playerCount++] = index;
-			if (type == 0) {
-				CollisionMap.tileFlags[FontSetF.writeIndex++] = index;
-			} else if (type > 0) {
-				player.pushStep(in.readBits(3, 0), 64, false);
-				if (type == 2) {
-					player.pushStep(in.readBits(3, 0), 64, true);
-				}
-				if (in.readBits(1, 0) == 1) {
-					CollisionMap.tileFlags[FontSetF.writeIndex++] = index;
-				}
+			if (NpcMovement.readMove(in, GameActionHandler.entities[index], index) != 3) {
+				SectorStore.idBuffer[ConfigLoader.playerCount++] = index;
 			}
 		}
 		AsyncLoader.updateEntities((byte)-100);
