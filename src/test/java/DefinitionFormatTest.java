@@ -90,17 +90,7 @@ public class DefinitionFormatTest {
   @Test
   public void aVarbitReadsItsBitsOfTheSetting() throws IOException {
     // A config archive with group 14 only, of one file: varbit 0 is bits 3..6 of setting 5.
-    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-    DataOutputStream out = new DataOutputStream(bytes);
-    out.writeByte(5);
-    out.writeByte(0);
-    out.writeShort(1);
-    out.writeShort(14);
-    out.writeInt(0);
-    out.writeInt(1);
-    out.writeShort(1);
-    out.writeShort(0);
-    FileArchive configs = FileArchiveTest.archive(FileArchiveTest.container(bytes.toByteArray()));
+    FileArchive configs = FileArchiveTest.oneGroupArchive(14, 1);
     configs.files[14] = FileArchiveTest.container(new byte[] {1, 0, 5, 3, 4});
     ArchiveStore.configArchive = configs;
     ContextMenu.menuKeys[5] = 0b1_0101_111;

@@ -57,6 +57,23 @@ public class FileArchiveTest {
     return container(bytes.toByteArray());
   }
 
+  /** An archive of one unnamed group holding files 0 to fileCount - 1, as the config archive is. */
+  static FileArchive oneGroupArchive(int group, int fileCount) throws IOException {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    DataOutputStream out = new DataOutputStream(bytes);
+    out.writeByte(5);
+    out.writeByte(0);
+    out.writeShort(1);
+    out.writeShort(group);
+    out.writeInt(0);
+    out.writeInt(0);
+    out.writeShort(fileCount);
+    for (int i = 0; i < fileCount; i++) {
+      out.writeShort(i == 0 ? 0 : 1);
+    }
+    return archive(container(bytes.toByteArray()));
+  }
+
   static FileArchive archive(byte[] table) {
     FileArchive archive = new FileArchive(false, false) {};
     archive.loadIndex(false, table);

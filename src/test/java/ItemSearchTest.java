@@ -13,19 +13,7 @@ public class ItemSearchTest {
   /** A config archive whose group 10 holds items 0-2, each only a name (opcode 2). */
   @Before
   public void serveItems() throws IOException {
-    ByteArrayOutputStream table = new ByteArrayOutputStream();
-    DataOutputStream out = new DataOutputStream(table);
-    out.writeByte(5);
-    out.writeByte(0);
-    out.writeShort(1);
-    out.writeShort(10);
-    out.writeInt(0);
-    out.writeInt(0);
-    out.writeShort(NAMES.length);
-    for (int i = 0; i < NAMES.length; i++) {
-      out.writeShort(i == 0 ? 0 : 1);
-    }
-    FileArchive archive = FileArchiveTest.archive(FileArchiveTest.container(table.toByteArray()));
+    FileArchive archive = FileArchiveTest.oneGroupArchive(10, NAMES.length);
     ByteArrayOutputStream group = new ByteArrayOutputStream();
     DataOutputStream files = new DataOutputStream(group);
     int[] sizes = new int[NAMES.length];
