@@ -2,8 +2,8 @@
  * Numbers as text.
  */
 final class NumberText {
-	/** The decimal text of value, with a minus sign when negative. */
+	/** The decimal text of value, with a minus sign when negative (as Clock.toLabel gives it). */
 	static final TextLabel fromInt(byte check, int value) {
-		return StringTable.create(Integer.toString(value), -10983);
+		return Clock.toLabel(value, 10);
 	}
 }
