@@ -22,7 +22,8 @@
  *               the opcode, then the payload as decimal or hex (0x..) bytes and "quoted text"
  *               (its bytes and a 0 byte, the string layout the client reads); '#' starts a
  *               comment. The server puts in the size byte or short of a variable-size packet
- *               itself, as the client's size table (SpriteDefinition.lookupTable) says.
+ *               itself, as the client's size table (SpriteDefinition.lookupTable) says. A line
+ *               "wait MS" pauses MS milliseconds before the next line.
  *
  * After login it sends the region packet (127), a player update (225) that places the player
  * with its appearance (it looks like NPC 1, a blue box) and a second player beside it, and an NPC
@@ -737,6 +738,14 @@ public class StandInServer {
 		log(who + ": sent NPC update 6, NPC 0 as index 1 at " + (START_LOCAL_X + 2) + "," + (START_LOCAL_Y - 2));
 		if (packetFile != null) {
 			for (String line : Files.readAllLines(Paths.get(packetFile))) {
+				if (line.startsWith("wait ")) {
+					try {
+						Thread.sleep(Long.parseLong(line.split("\\s+")[1]));
+					} catch (InterruptedException e) {
+						return;
+					}
+					continue;
+				}
 				byte[] packet = parsePacketLine(line);
 				if (packet != null) {
 					byte[] payload = java.util.Arrays.copyOfRange(packet, 1, packet.length);
