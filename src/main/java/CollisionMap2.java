@@ -498,21 +498,29 @@ final class CollisionMap2 {
 
 	/**
 	 * Draws the game view into the viewport image and paints it at (4, 4): the camera follows
-	 * the local player (LocDefinition.updateCamera) at the pitch the terrain allows, the actors
-	 * and spot animations join the scene for this frame, the planes above the player's roof are
-	 * left out, and the overhead text and bars and the 2D layer go on top. The models under the
-	 * mouse are recorded in Model.hoverUids.
+	 * the local player (LocDefinition.updateCamera) at the pitch the terrain allows, or, while
+	 * packet 118 or 253 holds it (ByteSource.cameraLocked), moves and turns as moveLockedCamera
+	 * says; the shake of packet 40 is added for this frame. The actors and spot animations join
+	 * the scene for this frame, the planes above the player's roof are left out, and the overhead
+	 * text and bars and the 2D layer go on top. The models under the mouse are recorded in
+	 * Model.hoverUids.
 	 */
 	static final void drawViewport() {
 		CollisionMap2 scene = PacketNode.scene;
 		LocDefinition.updateCamera(false);
-		int pitch = SceneBuilder.defaultAlpha;
-		if (ZoomState.panelFlag >> 8 > pitch) {
-			pitch = ZoomState.panelFlag >> 8;
+		if (ByteSource.cameraLocked) {
+			moveLockedCamera();
+		} else {
+			int pitch = SceneBuilder.defaultAlpha;
+			if (ZoomState.panelFlag >> 8 > pitch) {
+				pitch = ZoomState.panelFlag >> 8;
+			}
+			int focusZ = FileArchive.interpolateHeight(CameraPosition.cameraX, -6, TextLabel.plane, Camera.cameraY) - 50;
+			FileArchive.setCameraPosition(CameraControl.yawOffset & 0x7ff, Camera.cameraY, CameraPosition.cameraX, pitch, -52,
+					pitch * 3 + 600, focusZ);
 		}
-		int yaw = CameraAngles.yaw & 0x7ff;
-		int focusZ = FileArchive.interpolateHeight(CameraPosition.cameraX, -6, TextLabel.plane, Camera.cameraY) - 50;
-		FileArchive.setCameraPosition(yaw, Camera.cameraY, CameraPosition.cameraX, pitch, -52, pitch * 3 + 600, focusZ);
+		int[] shake = shake();
+		moveCamera(shake, 1);
 		scene.clearEntities();
 		addActor(scene, CameraState.localPlayer, 0);
 		for (int i = 0; i < ConfigLoader.playerCount; i++) {
@@ -540,13 +548,79 @@ final class CollisionMap2 {
 		Model.mouseY = InputDispatch.pointerY - 4;
 		Model.pickMouse = Model.mouseX >= 0 && Model.mouseY >= 0 && Model.mouseX < 512 && Model.mouseY < 334;
 		Model.hoverCount = 0;
-		scene.draw(CollisionMap.wallOffset, Viewport.cameraY, ByteSource.cameraZ, pitch, yaw, maxPlane);
+		scene.draw(CollisionMap.wallOffset, Viewport.cameraY, ByteSource.cameraZ, FontSet.cameraPitch,
+				SceneRenderer2.unusedCounter2, maxPlane);
 		Model.pickMouse = false;
 		SceneRenderer.drawEntities((byte) 0);
+		moveCamera(shake, -1);
 		// The viewport's 2D layer (click cross, overlay interfaces, the menu built from what the
 		// scene draw found under the mouse, and the open menu) goes on top before the blit.
 		LocDefinition2.drawDebugOverlay(-30911);
 		ContextMenu.redrawScreen(4);
+	}
+
+	/**
+	 * The locked camera moves toward the tile centre and height of packet 118 and turns toward
+	 * those of packet 253, as the packets compute them: each frame by its speed plus its
+	 * acceleration in hundredths of what is left, so 100 or more gets there at once.
+	 */
+	private static void moveLockedCamera() {
+		int x = LabelTable.cameraTargetTileX * 128 + 64;
+		int y = SceneCount.cameraTargetTileY * 128 + 64;
+		int z = FileArchive.interpolateHeight(x, -6, TextLabel.plane, y) - MapData.cameraHeight;
+		int speed = SceneRenderer.cameraSpeed;
+		int acceleration = MapRegionLoader2.cameraAcceleration;
+		CollisionMap.wallOffset = approach(CollisionMap.wallOffset, x, speed, acceleration);
+		Viewport.cameraY = approach(Viewport.cameraY, y, speed, acceleration);
+		ByteSource.cameraZ = approach(ByteSource.cameraZ, z, speed, acceleration);
+		x = AnimationState.cameraLookTileX * 128 + 64;
+		y = BlurBuffer.cameraLookTileY * 128 + 64;
+		z = FileArchive.interpolateHeight(x, -6, TextLabel.plane, y) - ContextMenu.cameraLookHeight;
+		int deltaX = x - CollisionMap.wallOffset;
+		int deltaY = y - Viewport.cameraY;
+		int distance = (int) Math.sqrt((double) (deltaX * deltaX + deltaY * deltaY));
+		int pitch = (int) (Math.atan2((double) (z - ByteSource.cameraZ), (double) distance) * 325.949D) & 2047;
+		int yaw = (int) (Math.atan2((double) deltaX, (double) deltaY) * -325.949D) & 2047;
+		pitch = Math.max(128, Math.min(383, pitch));
+		speed = ChunkTable.cameraLookSpeed;
+		acceleration = IdleController.cameraLookAcceleration;
+		FontSet.cameraPitch = approach(FontSet.cameraPitch, pitch, speed, acceleration);
+		// The yaw turns the short way round: the gap is taken in -1024 to 1023.
+		int turn = (yaw - SceneRenderer2.unusedCounter2 + 1024 & 2047) - 1024;
+		SceneRenderer2.unusedCounter2 = SceneRenderer2.unusedCounter2 + approach(0, turn, speed, acceleration) & 2047;
+	}
+
+	/** from moved toward to by speed plus acceleration hundredths of the gap, without passing it. */
+	private static int approach(int from, int to, int speed, int acceleration) {
+		int step = speed + Math.abs(to - from) * acceleration / 100;
+		return from < to ? Math.min(to, from + step) : Math.max(to, from - step);
+	}
+
+	/**
+	 * This frame's shake of the camera's x, y, z, pitch and yaw (packet 40 types 0 to 4, in the
+	 * order the scene draw takes them): each shaking value moves by a random amount up to its
+	 * jitter plus a sine wave of its amplitude, whose phase steps by its frequency each frame.
+	 */
+	private static int[] shake() {
+		int[] offsets = new int[5];
+		for (int type = 0; type < 5; type++) {
+			if (FontSet.cameraModified[type]) {
+				int jitter = MapRegionLoader2.indexBuffer[type];
+				int phase = AnimationState.tempArray[type]++ * PacketNode.cameraFrequency[type] & 2047;
+				offsets[type] = (int) (Math.random() * (2 * jitter + 1)) - jitter
+						+ (CacheUtil.sinTable[phase] * IntHashTable.scratchBuffer[type] >> 16);
+			}
+		}
+		return offsets;
+	}
+
+	/** Moves the camera's x, y, z, pitch and yaw by sign times offsets. */
+	private static void moveCamera(int[] offsets, int sign) {
+		CollisionMap.wallOffset += sign * offsets[0];
+		Viewport.cameraY += sign * offsets[1];
+		ByteSource.cameraZ += sign * offsets[2];
+		FontSet.cameraPitch += sign * offsets[3];
+		SceneRenderer2.unusedCounter2 += sign * offsets[4];
 	}
 
 	private static void addActor(CollisionMap2 scene, MobEntity actor, int uid) {

@@ -404,9 +404,9 @@ final class LocDefinition extends Entity {
 				PitchControl.spareCount /= 2;
 			}
 			SceneBuilder.defaultAlpha += PitchControl.spareCount / 2;
-			CameraAngles.yaw += ClientState.modeFlag / 2;
+			CameraControl.yawOffset += ClientState.modeFlag / 2;
 			// Yaw wraps into 0 to 2047.
-			CameraAngles.yaw &= 0x7ff;
+			CameraControl.yawOffset &= 0x7ff;
 			// Pitch is held in 128 to 383 after each change.
 			if (SceneBuilder.defaultAlpha < 128) {
 				SceneBuilder.defaultAlpha = 128;

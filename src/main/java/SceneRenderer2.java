@@ -12,12 +12,12 @@ final class SceneRenderer2 {
 	static byte[] pendingData;
 	static int markFlag;
 	static byte[][][] sceneTiles;
-	static int cameraYaw;
 	static TextLabel redrawMessage = StringTable.create("Whole screen drawn", -10983);
 	/** The base-37 name of the player a private message is being written to. */
 	static long targetNameHash;
 	static TextLabel dividerName = StringTable.create("panel_divider", -10983);
 	static TextLabel topLeftName = StringTable.create("frame_corner_top_left", -10983);
+	/** The camera yaw of the game view (FileArchive.setCameraPosition, packet 253), 0 to 2047. */
 	static int unusedCounter2;
 	static int amount, base, current, delta, flags, gauge, height, number, quota, step, tick, usage,
 			width;
