@@ -6,7 +6,7 @@
 final class ArchiveLoader2 {
     static TextLabel[] labels = new TextLabel[500];
     static int lastHoverIndex = -1;
-    /** Frames until the system update; shown in seconds at the bottom of the game view. */
+    /** 20 ms ticks until the system update; shown in seconds at the bottom of the game view. */
     static int countdown;
     static TextLabel menuLabel = StringTable.create("glow2:", -10983);
     static int busy;

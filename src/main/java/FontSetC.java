@@ -82,15 +82,19 @@ abstract class FontSetC {
 	}
 
 	/**
-	 * The tick's time-outs: a pending logout (Session.logoutDelay) counts down; the ticks since
-	 * the last server packet (SpriteDefinition.packetIdleCycles, zeroed per packet) and since the
-	 * last input (MainLoop.mainIdle, zeroed by the input listeners) count up. Past PACKET_TIMEOUT
-	 * the connection is dropped (the reconnect state 40); past IDLE_LIMIT the client logs out.
+	 * The tick's time-outs: a pending logout (Session.logoutDelay) and the system-update countdown
+	 * (ArchiveLoader2.countdown) count down; the ticks since the last server packet
+	 * (SpriteDefinition.packetIdleCycles, zeroed per packet) and since the last input
+	 * (MainLoop.mainIdle, zeroed by the input listeners) count up. Past PACKET_TIMEOUT the
+	 * connection is dropped (the reconnect state 40); past IDLE_LIMIT the client logs out.
 	 * Returns false when the tick ended the session.
 	 */
 	static final boolean timeouts() {
 		if (Session.logoutDelay > 0) {
 			Session.logoutDelay--;
+		}
+		if (ArchiveLoader2.countdown > 0) {
+			ArchiveLoader2.countdown--;
 		}
 		synchronized (SceneRenderer.syncLock) {
 			MainLoop.mainIdle++;

@@ -48,4 +48,15 @@ public class SessionTimeoutTest {
 
 		assertEquals(10, ItemConfigs.gameState);
 	}
+
+	@Test
+	public void systemUpdateCountdownStopsAtZero() {
+		ArchiveLoader2.countdown = 2;
+
+		for (int tick = 0; tick < 3; tick++) {
+			FontSetC.timeouts();
+		}
+
+		assertEquals(0, ArchiveLoader2.countdown);
+	}
 }
