@@ -32,6 +32,7 @@
  * keeps both players every 600 ms while the client is connected.
  * The client's packets are printed as they arrive: the client has no size table for its own
  * packets, so each read is printed as the opcode and the bytes that came with it.
+ * The answer to a packet 97 (the reflection checks, ConstantsTable.CHECK_REPLY_OPCODE) is decoded.
  * Everything it does is printed to stdout.
  */
 import java.awt.Color;
@@ -760,6 +761,12 @@ public class StandInServer {
 				log(who + ": game connection closed by client");
 				return;
 			}
+			if (op == ConstantsTable.CHECK_REPLY_OPCODE) {
+				byte[] body = new byte[in.readUnsignedByte()];
+				in.readFully(body);
+				log(who + ": " + checkReply(body));
+				continue;
+			}
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
@@ -773,6 +780,31 @@ public class StandInServer {
 			}
 			log(who + ": client packet opcode " + op + ", " + n + " bytes after it:" + sb + (n > 32 ? " ..." : ""));
 		}
+	}
+
+	/**
+	 * The client's answer to the reflection checks of a packet 97 (FontSet.tick) in words: its
+	 * version, then per check the value, "none", "an object" or the error code.
+	 */
+	static String checkReply(byte[] body) throws IOException {
+		DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(body));
+		StringBuilder sb = new StringBuilder("reflection-check answer, version " + in.readInt() + ":");
+		for (int i = 0; in.available() > 0; i++) {
+			int code = in.readByte();
+			sb.append(" [").append(i).append("] ");
+			if (code == 1) {
+				sb.append(in.readLong());
+			} else if (code == 2) {
+				sb.append('"');
+				for (int c = in.read(); c > 0; c = in.read()) {
+					sb.append((char) c);
+				}
+				sb.append('"');
+			} else {
+				sb.append(code == 0 ? "none" : code == 3 ? "an object" : "error " + code);
+			}
+		}
+		return sb.toString();
 	}
 
 	/**

@@ -1,3 +1,8 @@
+import java.io.ByteArrayInputStream;
+import java.io.ObjectInputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
 /**
  * A first-in first-out queue of nodes, linked through their prev and next fields around a head
  * node. Also a holder of shared statics.
@@ -52,10 +57,81 @@ final class FontSet {
 	}
 
 	/**
-	 * Called once a frame for the queued reflection checks. No reply packet for them is known, so
-	 * nothing is sent.
+	 * Called once a frame: answers the queued reflection checks (SceneRenderer3.loadModelTable),
+	 * front first, once TaskQueue has looked up all of a request's fields and methods. Type 0 reads
+	 * the static field, 1 sets it to the int sent, 2 reads its modifiers, 3 calls the static method
+	 * with the arguments sent (serialized objects) and 4 reads the method's modifiers. The answer,
+	 * opcode ConstantsTable.CHECK_REPLY_OPCODE and a size byte, holds the request's version int and
+	 * per check a code byte: the error code (-1 to -5 as loadModelTable sets them; here too -2 a
+	 * security, -3 a null, -4 another exception, such as a failed look-up, -5 another throwable),
+	 * or 0 for no value, 1 and a long for a number, 2 and a string, 3 for another object.
 	 */
 	static final void tick(boolean check) {
+		for (BaseScene node = resourceSink.head.next; node != resourceSink.head; node = resourceSink.head.next) {
+			ResourceKind request = (ResourceKind) node;
+			for (int i = 0; i < request.count; i++) {
+				LinkedNode handle = request.typeCodes[i] < 3 ? request.values[i] : request.nodes[i];
+				if (handle != null && handle.version == 0) {
+					return;
+				}
+			}
+			resourceSink.take(0);
+			PacketBuffer out = BlurBuffer.out;
+			out.putOpcode(ConstantsTable.CHECK_REPLY_OPCODE, true);
+			out.writeByteOpt(0, 0);
+			int start = out.position;
+			out.writeMediumTriple((byte) -66, request.version);
+			for (int i = 0; i < request.count; i++) {
+				int code = request.errorCodes[i];
+				Object value = null;
+				if (code == 0) {
+					try {
+						value = runCheck(request, i);
+					} catch (SecurityException ex) {
+						code = -2;
+					} catch (NullPointerException ex) {
+						code = -3;
+					} catch (Exception ex) {
+						code = -4;
+					} catch (Throwable ex) {
+						code = -5;
+					}
+				}
+				out.writeByteOpt(0, code < 0 ? code : value == null ? 0 : value instanceof Number ? 1 : value instanceof String ? 2 : 3);
+				if (code == 0 && value instanceof Number) {
+					out.writeLong(false, ((Number) value).longValue());
+				} else if (code == 0 && value instanceof String) {
+					out.writeBuffer(StringTable.create((String) value, -10983), (byte) -62);
+				}
+			}
+			out.writeByteAt(-1, out.position - start);
+		}
+	}
+
+	/** Carries out check index of request with its looked-up field or method; the value it gives, or null. */
+	private static Object runCheck(ResourceKind request, int index) throws Exception {
+		int type = request.typeCodes[index];
+		LinkedNode handle = type < 3 ? request.values[index] : request.nodes[index];
+		if (handle.version == 2) {
+			// TaskQueue keeps no reason: the member isn't there or can't be looked at.
+			throw new ReflectiveOperationException();
+		}
+		if (type == 0) {
+			return ((Field) handle.data).get(null);
+		} else if (type == 1) {
+			((Field) handle.data).setInt(null, request.extraCounts[index]);
+			return null;
+		} else if (type == 2) {
+			return ((Field) handle.data).getModifiers();
+		} else if (type == 4) {
+			return ((Method) handle.data).getModifiers();
+		}
+		byte[][] payloads = request.payloads[index];
+		Object[] arguments = new Object[payloads.length];
+		for (int arg = 0; arg < arguments.length; arg++) {
+			arguments[arg] = new ObjectInputStream(new ByteArrayInputStream(payloads[arg])).readObject();
+		}
+		return ((Method) handle.data).invoke(null, arguments);
 	}
 
 	/** Releases the statics, as client.resetGame asks. */
