@@ -30,7 +30,10 @@ final class CameraState {
         FontSet.chatDirty = true;
     }
 
-    /** Takes the name off the friend list, keeping the others in order. */
+    /**
+     * Takes the name off the friend list, keeping the others in order, and sends packet 88 (an
+     * opcode of our own: the code names none) with the name hash, as adding a friend sends 85.
+     */
     static final void removeFriend(long name, int check) {
         for (int i = 0; i < EntityTable.friendCount; i++) {
             if (FontSetF.friendNames[i] == name) {
@@ -41,6 +44,8 @@ final class CameraState {
                     SpriteDefinition.buffer2[j] = SpriteDefinition.buffer2[j + 1];
                 }
                 BufferFlusher.redrawSidebar = true;
+                BlurBuffer.out.putOpcode(88, true);
+                BlurBuffer.out.writeLong(false, name);
                 return;
             }
         }

@@ -64,8 +64,9 @@ abstract class ConfigCache {
 	}
 
 	/**
-	 * Takes the name off the ignore list, keeping the others in order, and asks for the friends
-	 * and ignore tab to be redrawn.
+	 * Takes the name off the ignore list, keeping the others in order, asks for the friends and
+	 * ignore tab to be redrawn and sends packet 89 (an opcode of our own: the code names none)
+	 * with the name hash, as adding a friend sends 85.
 	 */
 	static final void removeIgnore(int check, long name) {
 		for (int i = 0; i < BufferFlusher.ignoreCount; i++) {
@@ -75,6 +76,8 @@ abstract class ConfigCache {
 				for (int j = i; j < BufferFlusher.ignoreCount; j++) {
 					MapRegionLoader2.timeStamps[j] = MapRegionLoader2.timeStamps[j + 1];
 				}
+				BlurBuffer.out.putOpcode(89, true);
+				BlurBuffer.out.writeLong(false, name);
 				return;
 			}
 		}

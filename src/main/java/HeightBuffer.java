@@ -74,7 +74,9 @@ final class HeightBuffer {
 	}
 
 	/**
-	 * Adds the name to the ignore list (at most 100, no repeats, no friends); the tab is redrawn.
+	 * Adds the name to the ignore list (at most 100, no repeats, no friends); the tab is redrawn
+	 * and packet 87 (an opcode of our own: the code names none) sends the name hash, as adding a
+	 * friend sends 85.
 	 */
 	static final void applyText(long name, int check) {
 		if (name == 0L || BufferFlusher.ignoreCount >= 100) {
@@ -92,6 +94,8 @@ final class HeightBuffer {
 		}
 		MapRegionLoader2.timeStamps[BufferFlusher.ignoreCount++] = name;
 		BufferFlusher.redrawSidebar = true;
+		BlurBuffer.out.putOpcode(87, true);
+		BlurBuffer.out.writeLong(false, name);
 	}
 
 	/** Releases the statics, as client.resetGame asks. */
