@@ -214,11 +214,11 @@ final class GameLoop {
 				}
 				FrameFactory.useCount++;
 				Menu.addOption(0, 0, 48, 0, PacketBuffer.combineBuffers((byte) -47,
-						new TextLabel[] { ArchiveStore.prefix, SceneRenderer3.separator,
+						new TextLabel[] { ArchiveStore.prefix, ChatText.textSeparator,
 								LabelTable.friendDisplayNames[itemId] }), -46);
 				MessageStats.count++;
 				Menu.addOption(0, 0, 55, 0, PacketBuffer.combineBuffers((byte) -91,
-						new TextLabel[] { SpriteDefinition.altPrefix, SceneRenderer3.separator,
+						new TextLabel[] { SpriteDefinition.altPrefix, ChatText.textSeparator,
 								LabelTable.friendDisplayNames[itemId] }), -96);
 				return true;
 			}
@@ -226,7 +226,7 @@ final class GameLoop {
 			if (itemId >= 401 && ~itemId >= -501) {
 				FontSet.itemNoticeCount++;
 				Menu.addOption(0, 0, 30, 0, PacketBuffer.combineBuffers((byte) -110,
-						new TextLabel[] { ArchiveStore.prefix, SceneRenderer3.separator,
+						new TextLabel[] { ArchiveStore.prefix, ChatText.textSeparator,
 								itemDef.label }), -127);
 				return true;
 			}

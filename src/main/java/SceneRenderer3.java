@@ -15,7 +15,6 @@ final class SceneRenderer3 extends MobEntity {
    LocDefinition pendingTarget;
    /** The number of sound effects queued for the next ticks (at most 50). */
    static int queuedCount;
-   static TextLabel separator = StringTable.create(" ", -10983);
    /** The update tick that last listed this NPC; NPCs not listed in a tick are removed. */
    int lastUpdateCycle;
    /** The animation ids of the NPC's definition, copied in when the NPC is added. */
