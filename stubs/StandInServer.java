@@ -30,6 +30,7 @@
  * 0, loc 0 and items 0-2 have names of our own, NPC 0 two options. Archives 4, 6 and 11 hold sound
  * effect 1, song 1 and jingle 1 (the layouts of ModelLoader and the music backend). Then it sends a player update that
  * keeps both players every 600 ms while the client is connected.
+ * Interfaces 40 and 41 (archive 3) are a friends and an ignore list whose rows the client fills.
  * The client's packets are printed as they arrive: the client has no size table for its own
  * packets, so each read is printed as the opcode and the bytes that came with it.
  * Everything it does is printed to stdout.
@@ -332,6 +333,23 @@ public class StandInServer {
 			}
 		}
 
+		// interfaces 40 and 41, a friends and an ignore list (put on tabs by packet 242): rows of
+		// text whose content the client fills (Viewport.updateWidget): friend names 1-5 and their
+		// worlds 101-105, ignored names 401-405; and the buttons of content 201/202 (add/remove a
+		// friend) and 501/502 (add/remove an ignore); the button texts are our own
+		Group friends = new Group(40, null), ignores = new Group(41, null);
+		for (int i = 0; i < 5; i++) {
+			friends.files.add(listText(10, 10 + 16 * i, 110, 1 + i, ""));
+			friends.files.add(listText(130, 10 + 16 * i, 50, 101 + i, ""));
+			ignores.files.add(listText(10, 10 + 16 * i, 170, 401 + i, ""));
+		}
+		friends.files.add(listText(10, 220, 80, 201, "Add friend"));
+		friends.files.add(listText(100, 220, 80, 202, "Del friend"));
+		ignores.files.add(listText(10, 220, 80, 501, "Add ignore"));
+		ignores.files.add(listText(100, 220, 80, 502, "Del ignore"));
+		archives.get(3).add(friends);
+		archives.get(3).add(ignores);
+
 		ByteArrayOutputStream master = new ByteArrayOutputStream();
 		Map<Integer, byte[]> tables = new HashMap<>();
 		for (int a = 0; a < 12; a++) {
@@ -519,6 +537,32 @@ public class StandInServer {
 			px[i] = (byte) (1 + (((i & 63) >> 3 ^ i >> 9) & 1));
 		}
 		return spriteFile(new int[] {64}, new int[] {64}, new int[1], new int[1], new byte[][] {px}, new int[] {0, 0xe0c040, 0x304080}, 64, 64);
+	}
+
+	/**
+	 * A text component (type 4, InputDispatch.decode's layout) w x 14 at x,y: content type
+	 * content, action type 1 with text as tooltip, orange, in font 1, with text as its text.
+	 */
+	static byte[] listText(int x, int y, int w, int content, String text) {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		byte[] t = text.getBytes(StandardCharsets.ISO_8859_1);
+		b.write(4);
+		for (int v : new int[] {x, y, w, 14, 2 | 4 | 32 | 64, content}) {
+			writeShort(b, v);
+		}
+		b.write(0);
+		b.write(0);
+		b.write(1);
+		b.write(t, 0, t.length);
+		b.write(0);
+		for (int c = 0; c < 4; c++) {
+			writeInt(b, 0xff9040);
+		}
+		writeShort(b, 1);
+		b.write(new byte[] {0, 0, 0}, 0, 3);
+		b.write(t, 0, t.length);
+		b.write(new byte[] {0, 0}, 0, 2);
+		return b.toByteArray();
 	}
 
 	/** A font of 256 glyphs drawn in code with a JDK font; glyph pixels are palette index 1. */

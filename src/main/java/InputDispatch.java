@@ -63,7 +63,6 @@ final class InputDispatch {
     int scrollY;
     int scrollHeight;
     int actionType;
-    int actionCount;
     int contentType;
     int alpha;
     int hoverId = -1;

@@ -33,8 +33,34 @@ final class Viewport {
 		}
 	}
 
-	/** Updates a component whose content comes from the client; nothing is done here yet. */
+	/**
+	 * Fills a component whose content the client holds, by its content type: 1-100 and 701-800 are
+	 * the names of friends 0-99 and 100-199, 101-200 and 801-900 their worlds (blank while
+	 * offline), 401-500 the ignored names. A row past the end of its list is blank and offers no
+	 * options (action type 0); a row in the list offers those of GameLoop.useInventoryItem (1).
+	 */
 	static final void updateWidget(byte check, InputDispatch component) {
+		int type = component.contentType;
+		if (type >= 1 && type <= 200 || type >= 701 && type <= 900) {
+			int index = type <= 200 ? (type - 1) % 100 : (type - 701) % 100 + 100;
+			boolean listed = index < EntityTable.friendCount;
+			component.actionType = listed ? 1 : 0;
+			if (!listed) {
+				component.label = WorldRenderer.emptyTextAdjacent;
+			} else if (type > 100 && type <= 200 || type > 800) {
+				int world = SpriteDefinition.buffer2[index];
+				component.label = world > 0 ? Clock.toLabel(world, 10) : WorldRenderer.emptyTextAdjacent;
+			} else {
+				component.label = LabelTable.friendDisplayNames[index];
+			}
+		}
+		if (type >= 401 && type <= 500) {
+			int index = type - 401;
+			boolean listed = index < BufferFlusher.ignoreCount;
+			component.actionType = listed ? 1 : 0;
+			component.label = listed ? SceneBuilder.encodeBase37(-3, MapRegionLoader2.timeStamps[index])
+					.formatName(-14767) : WorldRenderer.emptyTextAdjacent;
+		}
 	}
 
 	/** Releases the statics, as client.resetGame asks. */

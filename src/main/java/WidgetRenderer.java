@@ -208,7 +208,7 @@ final class WidgetRenderer extends Entity {
                         // relies on. With debugFlag set, every non-null child is drawn at every
                         // level.
                         if (child != null && (parentId == child.parentId || debugFlag)) {
-                            if (child.actionCount > 0) {
+                            if (child.contentType > 0) {
                                 Viewport.updateWidget((byte) -61, child);
                             }
                             int absX = child.x + baseX;
