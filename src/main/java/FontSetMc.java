@@ -6,27 +6,37 @@ import java.net.Socket;
  * reconnect after a lost connection). The exchange is described at LoginState.
  */
 final class FontSetMc {
-	/** The two message lines of the login box for each response code (index code + 3). */
-	private static final String[][] MESSAGES = {
-		{"The connection was lost.", "Try logging in again."},
-		{"The server did not answer.", "Try another world."},
-		{"Could not reach the server.", "Try another world."},
+	/**
+	 * The first two message lines of the login box for each response code (index code + 3): the
+	 * first commit's label for the answer where it has one, alone on the middle line as the
+	 * connecting message stands; a code without an entry shows SpriteDefinition.textC.
+	 */
+	private static final TextLabel[][] MESSAGES = {
+		{null, MidiChannelController.currentLabel},
+		{null, GameLoop.activeMessage},
+		{null, MidiChannelController.currentLabel},
 		null, null, null,
-		{"Wrong username or password.", ""},
-		{"This account is locked.", "Ask the server's staff why."},
-		{"This account is in use already.", "Wait a minute, then log in again."},
-		{"A newer client is needed.", "Restart the client to update it."},
-		{"No room left on this world.", "Choose another world."},
-		{"The account server is down.", "Try again later."},
-		{"Too many logins from one address.", "Close another session first."},
-		{"The session key was refused.", "Restart the client."},
-		{"The account server refused you.", "Try logging in again."},
-		{"This world is for members.", "Choose a free world."},
-		{"The login did not finish.", "Try another world."},
-		{"An update is in progress.", "Wait a minute, then log in again."},
+		{StringTable.create("Wrong username or password.", -10983), null},
+		{LinkedNodeList.lastMessage, SkillIcons.supportLabel},
+		{null, IntHashTable.currentText},
+		{StringTable.create("A newer client is needed.", -10983),
+				StringTable.create("Restart the client to update it.", -10983)},
+		{null, ArchiveLoader.worldKey},
+		{StringTable.create("The account server is down.", -10983),
+				StringTable.create("Try again later.", -10983)},
+		{StringTable.create("Too many logins from one address.", -10983),
+				StringTable.create("Close another session first.", -10983)},
+		{null, LinkedNodeList.pendingMessage},
+		{StringTable.create("The account server refused you.", -10983),
+				StringTable.create("Try logging in again.", -10983)},
+		{null, LocDefinition.cachedLabel},
+		{StringTable.create("The login did not finish.", -10983),
+				StringTable.create("Try another world.", -10983)},
+		{null, PacketBuffer.textD},
 		null,
-		{"Too many failed logins.", "Wait a minute, then log in again."},
-		{"You are in an area for members.", "Move to a free area to play here."}};
+		{StringTable.create("Too many failed logins.", -10983),
+				StringTable.create("Wait a minute, then log in again.", -10983)},
+		{null, InterfaceWidget.membersLabel}};
 
 	/** Runs the step of the login exchange that is due (guard: -117 in state 20, -56 in 40). */
 	static final void drawFont(int guard) {
@@ -163,12 +173,11 @@ final class FontSetMc {
 		LoginState.request = null;
 		LoginState.step = 0;
 		InterfaceWidget.pendingFlag = InterfaceWidget.pendingFlag == NodeCache.nodeTag ? BaseScene.altCode : NodeCache.nodeTag;
-		String[] lines = code + 3 >= 0 && code + 3 < MESSAGES.length ? MESSAGES[code + 3] : null;
+		TextLabel[] lines = code + 3 >= 0 && code + 3 < MESSAGES.length ? MESSAGES[code + 3] : null;
 		if (lines == null) {
-			lines = new String[] {"The server sent an unknown reply.", "Try another world."};
+			lines = new TextLabel[] {null, SpriteDefinition.textC};
 		}
-		Projectile.setCameraTargets(StringTable.create(lines[0], -10983), StringTable.create(lines[1], -10983),
-				StringTable.create("", -10983), -4774);
+		Projectile.setCameraTargets(lines[0], lines[1], null, -4774);
 		BlurBuffer.setChatOffset((byte)67, 10);
 	}
 
