@@ -31,13 +31,10 @@ final class BufferFlusher implements KeyListener, FocusListener, MouseListener, 
 	/** The chat effect prefix of code 4. */
 	static TextLabel altText = StringTable.create("drift:", -10983);
 	static TextLabel loggedOutText = StringTable.create(" has gone offline.", -10983);
-	static int iconMode;
 	/** The staff command that drops the game connection. */
 	static TextLabel hintText = StringTable.create("::disconnect", -10983);
 	/** Set while the music volume change waits for the song. */
 	static boolean flushing;
-	/** The local player's appearance, drawn by interface models of type 5. */
-	static AnimationState defaultCache;
 	static int backendTimer;
 	static int areaFlag;
 	static int activeId;

@@ -1,4 +1,4 @@
-/** Holds the latched input value copied under SceneRenderer.syncLock; nothing reads it yet. */
+/** The value SceneRenderer.resetState copies from SharedResources.cacheSource under its syncLock. */
 final class CacheStats {
 	static int cacheCounter;
 }

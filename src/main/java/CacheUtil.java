@@ -16,11 +16,6 @@ final class CacheUtil {
 
 	static int[] cosTable = new int[2048];
 
-	/** The same tables under the names FileArchive's item-icon draw reads. */
-	static int[] sineTable = sinTable;
-
-	static int[] cosineTable = cosTable;
-
 	/** When false, faces are drawn flat in the colour of their first corner (item icons). */
 	static boolean shadingEnabled = true;
 

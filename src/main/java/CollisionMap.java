@@ -979,8 +979,6 @@ final class CollisionMap {
    static int wallOffset;
    /** The disk requests for the AsyncLoader worker; callers hold its lock while they touch it. */
    static LinkedNodeList requestQueue = new LinkedNodeList();
-   /** The mouse x of the last click that opened or chose a menu entry. */
-   static int clickX;
    static int frameCounter;
 
    /** Starts the grid afresh for a new map: open inside, blocked at the border. */

@@ -1,4 +1,3 @@
-import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Image;
 
@@ -31,8 +30,6 @@ abstract class ConfigCache {
 	final void clearPixels(int check) {
 		Drawable.setTarget(pixels, width, height);
 	}
-
-	abstract void allocate(Component component, int width, int height, boolean transparent);
 
 	/** Draws the buffer onto graphics at (x, y), only when sentinel is -5917. */
 	abstract void paint(int sentinel, int y, int x, Graphics graphics);

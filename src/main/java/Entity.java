@@ -10,9 +10,6 @@ class Entity extends BaseScene {
 	/** The number of sprites in the sprite group being decoded (MapRegionLoader2.decodeTileData). */
 	static int tileCount;
 	static int packet252Count;
-	static int active, buffer, echo, event, extra, fade, hits, item, keyState, mark, mask, object,
-			origin, queue, scale, scroll, spanZ, updates, value, vector, visible, volume, wrap, yaw,
-			zone;
 
 	/** Hands the queued key presses to the focused text field (UiController.processInput). */
 	static final void processInput(int check) {

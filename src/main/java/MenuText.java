@@ -14,8 +14,7 @@ import java.net.InetAddress;
  * launch sets up the canvas (WidgetRenderer.canvas) and the platform helper (TaskQueue), then runs
  * the loop on its own thread: openStreams once, runFrame for each 20 ms tick that the tick timer
  * gives, drawLoading once a frame, and at exit (window closed, applet destroyed) shutdown and then
- * resetGame; an exit that does not come through the window (Ctrl-C, kill) runs the same shutdown
- * from a shutdown hook. Also holds a few statics of the game.
+ * resetGame. Also holds a few statics of the game.
  */
 abstract class MenuText extends Applet implements Runnable {
 	/** When true, resetGame flips client.debugFlag; it stays false. */
@@ -112,11 +111,6 @@ abstract class MenuText extends Applet implements Runnable {
 		WidgetRenderer.prepareStream(true, true, platform, 0);
 		setLayout(null);
 		addCanvas();
-		Runtime.getRuntime().addShutdownHook(new Thread() {
-			public void run() {
-				destroy();
-			}
-		});
 		platform.startThread(this, 0, 1);
 	}
 

@@ -15,8 +15,6 @@ final class StringTable {
 	static TextLabel listFullText = create("Your ignore list is full)3 Max of 100 hit", -10983);
 	static int spellTargetMask;
 	static int targetFlags;
-	/** Passed by CollisionMap.createSceneBuffer as the x offsets of the decoded sprites. */
-	static int[] titleLabel;
 	static int current, extent, jump, number, offsetX, width;
 
 	int uid;

@@ -24,8 +24,6 @@ public final class client
   static int mainCount;
   /** The number of urgent update-server requests waiting to be sent (GameView.pumpNetwork). */
   static int bufferIndex;
-  /** The host lookup that packet 114 asks the platform helper for. */
-  static LinkedNode activeEntry;
   /** The looked-up host: size is the address, data the host name once known. */
   static LinkedNode hostInfo;
   static boolean muteToggle;
