@@ -9,6 +9,8 @@ final class ActorRegistry {
     static int hoverSlot = -1;
     static int count;
     static ArchiveEntry[] spriteTable;
+    /** The name of the hit-splat sprite group (our own: the tree names none). */
+    static TextLabel spriteTableName = StringTable.create("hit_splats", -10983);
     static int packet74Count;
 
     static {

@@ -543,6 +543,7 @@ final class CollisionMap2 {
 		scene.draw(CollisionMap.wallOffset, Viewport.cameraY, ByteSource.cameraZ, pitch, yaw, maxPlane);
 		Model.pickMouse = false;
 		SceneRenderer.drawEntities((byte) 0);
+		SkillIcons.drawMarker((byte) -39);
 		// The viewport's 2D layer (click cross, overlay interfaces, the menu built from what the
 		// scene draw found under the mouse, and the open menu) goes on top before the blit.
 		LocDefinition2.drawDebugOverlay(-30911);

@@ -1,7 +1,7 @@
 final class SceneBuilder extends Entity {
     int lightness;
     static int spareCounter;
-    static MapTile[] mapTiles;
+    static ArchiveEntry[] mapTiles;
     static int factoryCalls;
     int saturation;
     int hue;

@@ -107,7 +107,7 @@ final class SceneRenderer extends GameState {
 							}
 							// The marker shows only for the selected id, and only during the first
 							// 10 ticks of every 20.
-							if (SceneBuilder.sceneTick != 1 || ~IntHashTable.pixelBuffer[slot + -ConfigLoader.playerCount] != ~TextFactory.selectedId || ConstantsTable.tick % 20 >= 10) {
+							if (SceneBuilder.sceneTick != 1 || ~IntHashTable.pixelBuffer[slot + -ConfigLoader.playerCount] != ~StringTable.hintNpcIndex || ConstantsTable.tick % 20 >= 10) {
 								break;
 							}
 							WidgetRenderer.positionWidget(sprite, sprite.screenOffset - -15, (byte) -37);

@@ -18,7 +18,7 @@ final class TitleScreen {
 	 * crowns, the tab highlights and icons, and the chat-settings bar's background (the second
 	 * base piece, the first being the sidebar's). The main font draws the loading panels, the chat
 	 * lines and the tooltips, the small one the chat settings and the hit marks, the bold one the
-	 * chat-box prompts.
+	 * chat-box prompts. The hit splats and the hint arrows (over an actor or a tile) load here too.
 	 */
 	static final void load(FileArchive sprites, FileArchive binary) {
 		TitleAssets.background = decodeJpeg(binary.getEntryByName(TextLabel.titleLabel, InputState.groupName, 255));
@@ -37,6 +37,8 @@ final class TitleScreen {
 		CursorSprites.crosses = loadSet(sprites, ArchiveLoader.crossKey);
 		IconSprites.iconSprites = loadSet(sprites, GameStateReset.headIconsArchive);
 		ClientState.icons = loadSet(sprites, SceneRenderer.modIconsSprite);
+		ActorRegistry.spriteTable = loadSet(sprites, ActorRegistry.spriteTableName);
+		SceneBuilder.mapTiles = loadSet(sprites, SceneBuilder.headiconsHint);
 		Settings.tabHighlights = new Bitmap[] {BitmapLoader.load(SpriteLoader.cacheIndex, 0, sprites, CounterLabels.counterLabel),
 				BitmapLoader.load(SpriteLoader.cacheIndex, 0, sprites, WidgetLabels.widgetLabel)};
 		Settings.tabIcons = loadSet(sprites, SceneRenderer3.sideIconsLabel);
@@ -44,7 +46,7 @@ final class TitleScreen {
 	}
 
 	/** The true-colour sprites of the group name in archive, or null when they can't be read. */
-	private static Bitmap[] loadSet(FileArchive archive, TextLabel name) {
+	private static ArchiveEntry[] loadSet(FileArchive archive, TextLabel name) {
 		int group = archive.getGroupId(name, -22814);
 		return Npc.loadSpriteArray(group, archive, archive.getEntryIndex(group, (byte) 57, SpriteLoader.cacheIndex), -100);
 	}

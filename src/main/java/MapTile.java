@@ -1,3 +1,0 @@
-/** A true-colour hint-arrow sprite, drawn over the hinted actor. */
-final class MapTile extends Bitmap {
-}
