@@ -63,7 +63,7 @@ final class BlurBuffer {
 		}
 		int z = FileArchive.interpolateHeight(x, -6, TextLabel.plane, y) - height - ByteSource.cameraZ;
 		x -= CollisionMap.wallOffset;
-		y -= Viewport.cameraZ;
+		y -= Viewport.cameraY;
 		int sinYaw = CacheUtil.sinTable[SceneRenderer2.unusedCounter2 & 2047];
 		int cosYaw = CacheUtil.cosTable[SceneRenderer2.unusedCounter2 & 2047];
 		int sinPitch = CacheUtil.sinTable[FontSet.cameraPitch & 2047];

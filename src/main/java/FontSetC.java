@@ -37,7 +37,8 @@ abstract class FontSetC {
 
 	/**
 	 * The in-game tick (states 30 and 35): counts the time-outs (see timeouts), reads every
-	 * waiting server packet, runs the queued sound effects, handles this tick's
+	 * waiting server packet, runs the queued sound effects, the queued loc changes
+	 * (GameView.updateEntities) and the overhead texts' timers, handles this tick's
 	 * click (tab icons, chat-settings buttons, minimap, the open menu or its top option), walks to
 	 * the tile that the last viewport draw found under a "walk here" click, ages the click cross
 	 * and sends what the tick queued.
@@ -52,6 +53,8 @@ abstract class FontSetC {
 			return;
 		}
 		CollisionMap.tickLoadQueue(256);
+		GameView.updateEntities(-55);
+		countTexts();
 		if (SavedState.savedState == 1) {
 			clickTabs(CollisionMap.pendingCount, AnimationState.pendingZ);
 			clickChatSettings(CollisionMap.pendingCount, AnimationState.pendingZ);
@@ -79,6 +82,23 @@ abstract class FontSetC {
 			}
 		}
 		BufferFlusher.flush(check);
+	}
+
+	/** The overhead text of each entity in view counts down a tick, and goes at 0. */
+	private static void countTexts() {
+		countText(CameraState.localPlayer);
+		for (int i = 0; i < ConfigLoader.playerCount; i++) {
+			countText(GameActionHandler.entities[SectorStore.idBuffer[i]]);
+		}
+		for (int i = 0; i < ActorRegistry.count; i++) {
+			countText(EntityTable.npcs[IntHashTable.pixelBuffer[i]]);
+		}
+	}
+
+	private static void countText(MobEntity entity) {
+		if (entity != null && entity.levelValue > 0 && --entity.levelValue == 0) {
+			entity.label = null;
+		}
 	}
 
 	/**

@@ -10,7 +10,8 @@ import org.junit.Test;
 /**
  * The 3D view's rules: a point at camera-space (x, y, z) lands at the projection centre plus
  * (x, y) * 512 / z (Model.drawModel), and a triangle that reaches past the view's edges is
- * filled up to the clip and no further (CacheUtil.fillTriangle).
+ * filled up to the clip and no further (CacheUtil.fillTriangle), and an overhead point over the
+ * spot the camera looks at is drawn on the view's centre column.
  */
 public class ViewportProjectionTest {
 
@@ -55,6 +56,15 @@ public class ViewportProjectionTest {
 		assertNotEquals(0, at(83, 35));
 		assertEquals(0, at(81, 35));
 		assertEquals(0, at(83, 33));
+	}
+
+	@Test
+	public void anOverheadPointOverTheCameraFocusLandsOnTheCentreLine() {
+		// The camera turned a quarter (yaw 512) looks at (6464, 6464) from 600 units away; a point
+		// 100 above that spot projects onto the centre column (BlurBuffer.setPosition).
+		FileArchive.setCameraPosition(512, 6464, 6464, 128, -52, 600, -50);
+		BlurBuffer.setPosition(100, 119, 6464, 6464);
+		assertEquals(CacheUtil.centerX, FileArchive.lastSelected);
 	}
 
 	@Test
