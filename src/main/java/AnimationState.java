@@ -442,7 +442,7 @@ final class AnimationState {
                 return;
             }
             if (ByteSource.packetOpcode == 18) {
-                int plane = Bits.inBuffer.readUnsignedByteOffset(true);
+                int plane = Bits.inBuffer.readUnsignedByteOffset(false);
                 int slot = plane >> -8775870;
                 int rotation = plane & 3;
                 int layer = MapData.layerForType[slot];

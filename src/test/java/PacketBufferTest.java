@@ -29,4 +29,15 @@ public class PacketBufferTest {
     buffer.skipToByte(0);
     assertEquals(9, buffer.readOptionalUnsignedByte(true));
   }
+
+  @Test
+  public void locAnimationReadsItsFourBytesSoABatchGoesOn() {
+    // Packet 18 in a batch (169): shape, animation id (u16 LE), tile; a tile off the map places
+    // nothing, and the next sub-packet starts at byte 4.
+    Bits.inBuffer = new PacketBuffer(new byte[] {(byte) 168, 0, 0, (byte) 247, 1});
+    Clock.regionOriginX = HeightBuffer.regionOriginY = 100;
+    ByteSource.packetOpcode = 18;
+    AnimationState.updateObjects(true);
+    assertEquals(4, Bits.inBuffer.position);
+  }
 }
