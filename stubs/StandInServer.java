@@ -13,7 +13,9 @@
  * (archive 7, model 0: one triangle; 1-3: boxes, box 3 textured), one texture (archive 9,
  * texture 0: a two-colour checker sprite made in code), two NPC and one loc definition (archive 2),
  * sound placeholders (archives 4, 6, 11) and flat map regions (archive 5), in the layouts of
- * the client's decoders (their Javadocs give each layout).
+ * the client's decoders (their Javadocs give each layout). A spot animation (config group 13) is
+ * model 4 with sequence 0 (config group 12), whose frames (archive 1, on base 0 of archive 0)
+ * sway the tops of the boxes: NPCs and players play it too when an update block asks.
  *
  * Usage: java StandInServer [world] [--refuse CODE] [--packets FILE]
  *   world       world number N (default 1): ports 40000+N and 50000+N on InetAddress.getLocalHost()
@@ -288,6 +290,26 @@ public class StandInServer {
 		Group texture = new Group(0, null);
 		texture.files.add(new byte[] {0, 0, 0, 1, (byte) (checker >> 8), (byte) checker, 0, 0, 0, 0, 1, 1});
 		archives.get(9).add(texture);
+		// a spot animation (config group 13, ByteUtil's layout): spot animation 0 is model 4 (a
+		// small yellow box) with sequence 0 (config group 12, SpriteDefinition's opcodes: 1 four
+		// frames of 40 ticks in frame group 0, 2 looped from frame 0); its frames (archive 1,
+		// AnimationFrames' layout: u16 base, step count, flags, smart shifts) move label 1 (the
+		// top of each box) right, up and left by base 0 (archive 0, MapRegionLoader's layout: one
+		// step, a move of label 1)
+		Group spotModel = new Group(4, null);
+		spotModel.files.add(box(16, 40, 0x2bc0, false));
+		archives.get(7).add(spotModel);
+		archives.get(2).get(13).files.set(0, new byte[] {3, 0, 4, 0, 0});
+		archives.get(2).get(12).files.set(0, new byte[] {1, 4, 0, 40, 0, 40, 0, 40, 0, 40, 0, 0, 0, 1, 0, 2, 0, 3, 0, 0, 0, 0, 0, 0, 0, 0,
+			2, 0, 4, 0});
+		Group frameBase = new Group(0, null);
+		frameBase.files.add(new byte[] {1, 1, 1, 1});
+		archives.get(0).add(frameBase);
+		Group frames = new Group(0, null);
+		for (byte[] frame : new byte[][] {{0, 0, 1, 0}, {0, 0, 1, 1, 64 + 40}, {0, 0, 1, 2, 64 - 48}, {0, 0, 1, 1, 64 - 40}}) {
+			frames.files.add(frame);
+		}
+		archives.get(1).add(frames);
 		// config group 9, NPCs (the opcodes GameLoop.loadCachedEntry's LocDefinition reads): NPC 0
 		// is model 1, NPC 1 model 2 (the player looks like it); group 6, locs (LocDefinition2):
 		// loc 0 is model 3 as shape 10
@@ -607,12 +629,13 @@ public class StandInServer {
 	 * upwards (y negative), 12 faces of one HSL colour, corners clockwise seen from outside. With
 	 * textured, every face also carries texture 0 (Model's optional flag-16 section), each side
 	 * mapped once over the texture's 128 x 128 texels.
+	 * Its vertex labels (flag 1) are 0 at the bottom and 1 at the top, which the frames move.
 	 */
 	static byte[] box(int w, int h, int hsl, boolean textured) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		writeShort(out, 8);
 		writeShort(out, 12);
-		out.write(textured ? 16 : 0);
+		out.write(textured ? 17 : 1);
 		for (int i = 0; i < 8; i++) {
 			writeShort(out, (i & 1) == 0 ? -w : w);
 			writeShort(out, (i & 2) == 0 ? 0 : -h);
@@ -626,6 +649,9 @@ public class StandInServer {
 				}
 				writeShort(out, hsl);
 			}
+		}
+		for (int i = 0; i < 8; i++) {
+			out.write((i & 2) == 0 ? 0 : 1);
 		}
 		if (textured) {
 			for (int f = 0; f < 12; f++) {

@@ -17,6 +17,7 @@ final class Clock {
 	static int regionOriginX;
 	/** Ticks the update-server connection waits before the next try. */
 	static int delayTicks;
+	/** Ticks run since the last frame (MenuText.run), for the clocks of the animations drawn. */
 	static int elapsedCycles;
 
 	/**

@@ -498,10 +498,10 @@ final class CollisionMap2 {
 
 	/**
 	 * Draws the game view into the viewport image and paints it at (4, 4): the camera follows
-	 * the local player (LocDefinition.updateCamera) at the pitch the terrain allows, the actors
-	 * and spot animations join the scene for this frame, the planes above the player's roof are
-	 * left out, and the overhead text and bars and the 2D layer go on top. The models under the
-	 * mouse are recorded in Model.hoverUids.
+	 * the local player (LocDefinition.updateCamera) at the pitch the terrain allows, the actors,
+	 * spot animations and projectiles join the scene for this frame, the planes above the
+	 * player's roof are left out, and the overhead text and bars and the 2D layer go on top. The
+	 * models under the mouse are recorded in Model.hoverUids.
 	 */
 	static final void drawViewport() {
 		CollisionMap2 scene = PacketNode.scene;
@@ -522,6 +522,7 @@ final class CollisionMap2 {
 			addActor(scene, EntityTable.npcs[IntHashTable.pixelBuffer[i]], 0x20000000 + IntHashTable.pixelBuffer[i]);
 		}
 		LinkedNodeList.updateEntities(-3934);
+		addProjectiles(scene);
 		int maxPlane = 3;
 		MobEntity player = CameraState.localPlayer;
 		int playerX = player.screenX >> 7;
@@ -547,6 +548,23 @@ final class CollisionMap2 {
 		// scene draw found under the mouse, and the open menu) goes on top before the blit.
 		LocDefinition2.drawDebugOverlay(-30911);
 		ContextMenu.redrawScreen(4);
+	}
+
+	/**
+	 * The projectiles in flight (PendingIndex.queue, packet 100) join the scene from their start
+	 * tick, moved on by the ticks since the last frame; one goes at its end tick or when the view
+	 * is on another level. Its fields, as the packet fills them: startX the level, endX and
+	 * travelTicks the start and end tick, posY and posX the position in x and y.
+	 */
+	private static void addProjectiles(CollisionMap2 scene) {
+		for (Projectile p = (Projectile) PendingIndex.queue.previousNode((byte) 86); p != null; p = (Projectile) PendingIndex.queue.cursorNext(-29860)) {
+			if (p.startX != TextLabel.plane || ConstantsTable.tick > p.travelTicks) {
+				p.unlink((byte) 39);
+			} else if (ConstantsTable.tick >= p.endX) {
+				p.advance(-60, Clock.elapsedCycles);
+				scene.addEntity(p.startX, (int) p.posY, (int) p.posX, (int) p.altitude, 60, p, p.facing, -1, false);
+			}
+		}
 	}
 
 	private static void addActor(CollisionMap2 scene, MobEntity actor, int uid) {

@@ -37,7 +37,8 @@ abstract class FontSetC {
 
 	/**
 	 * The in-game tick (states 30 and 35): counts the time-outs (see timeouts), reads every
-	 * waiting server packet, runs the queued sound effects, handles this tick's
+	 * waiting server packet, runs the queued sound effects, moves the actors' animations on
+	 * (MobEntity.animateAll), handles this tick's
 	 * click (tab icons, chat-settings buttons, minimap, the open menu or its top option), walks to
 	 * the tile that the last viewport draw found under a "walk here" click, ages the click cross
 	 * and sends what the tick queued.
@@ -57,6 +58,7 @@ abstract class FontSetC {
 			clickChatSettings(CollisionMap.pendingCount, AnimationState.pendingZ);
 		}
 		SceneRenderer3.sendPlayerPosition(7786);
+		MobEntity.animateAll();
 		AnimationState.processMovement(110);
 		if (CollisionMap2.clickedTileX != -1) {
 			int tileX = CollisionMap2.clickedTileX;

@@ -96,12 +96,25 @@ final class FrameDelta extends MobEntity {
         return key == -251272184 && appearance != null;
     }
 
-    /** The player's model in its current pose, or null while its parts load. */
+    /**
+     * The player's model in its current pose, or null while its parts load: posed at the frame
+     * of its animation once the delay is over, with its spot animation at its height, as
+     * SceneRenderer3.clearScene builds an NPC's.
+     */
     final Model clearScene(int level) {
         if (appearance == null) {
             return null;
         }
-        return appearance.buildComposite(false, -1, null, null, -1);
+        SpriteDefinition primary = focusIndex != -1 && moveState == 0 ? ArchiveLoader.loadDefinition(9, focusIndex) : null;
+        Model model = appearance.buildComposite(false, -1, null, primary, frame);
+        if (model != null && overlayArchiveId != -1 && overlayId != -1) {
+            Model overlay = ConfigLoader.get(overlayArchiveId, -117).getModel((byte) 119, overlayId);
+            if (overlay != null) {
+                overlay.translate(0, -overlayYaw, 0);
+                model = new Model(new Model[] {model, overlay}, 2, true);
+            }
+        }
+        return model;
     }
 
     /**

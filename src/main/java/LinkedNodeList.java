@@ -348,8 +348,8 @@ final class LinkedNodeList {
 								break process;
 							}
 						}
-						if (ConstantsTable.currentCycle >= widget.span) {
-							widget.advanceScroll(LabelTable.elapsed, (byte) -85);
+						if (ConstantsTable.tick >= widget.span) {
+							widget.advanceScroll(Clock.elapsedCycles, (byte) -85);
 							if (!widget.finished) {
 								PacketNode.scene.addEntity(widget.anchorLevel, widget.baseX, widget.baseY, widget.height, 60, widget, 0, -1, false);
 								if (debug) {

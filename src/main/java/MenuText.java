@@ -151,6 +151,7 @@ abstract class MenuText extends Applet implements Runnable {
 				for (int i = 0; i < ticks; i++) {
 					runFrame((byte) -113);
 				}
+				Clock.elapsedCycles = ticks;
 				drawLoading(-30);
 				frames++;
 				long now = System.currentTimeMillis();

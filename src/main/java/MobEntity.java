@@ -117,14 +117,18 @@ abstract class MobEntity extends GameState {
     int mode;
     int speed;
     int targetSpeed;
-    int frozen;
+    /** The animation (focusIndex, its delay moveState): the ticks its frame has been shown, the frame. */
     int animDelay;
     int frame;
     int moveProgress;
-    /** Spot animation drawn with the model (SceneRenderer3.clearScene): id (-1 none), frame, height. */
+    /**
+     * Spot animation drawn with the model (SceneRenderer3.clearScene): id (-1 none), frame,
+     * height, and the ticks the frame has been shown.
+     */
     int overlayArchiveId = -1;
     int overlayId;
     int overlayYaw;
+    int overlayCycle;
     /** The chat scroll bar, handled like a component. */
     static InputDispatch scrollbar = new InputDispatch();
     /** Current level of each skill. */
@@ -783,6 +787,56 @@ abstract class MobEntity extends GameState {
             screenY = stepY[0] * 128 + tileScale * 64;
         } catch (RuntimeException e) {
             throw MapRegionLoader2.wrapException(e, new StringBuffer("ed.G(").append(x).append(',').append(instant).append(',').append(reset).append(',').append(y).append(')').toString());
+        }
+    }
+
+    /**
+     * One tick of the animation and the spot animation that the update blocks start
+     * (NpcMasks.readMasks). The animation waits out its delay (moveState), then its frame moves on
+     * once it has been shown for the sequence's frame length; past the last frame it steps back by
+     * the sequence's loopOffset, as interface animations do, and ends (focusIndex -1) when that
+     * leaves the frames. The spot animation's frame moves on the same way and it ends after its
+     * last frame, as spot animations on a tile do; one without a sequence ends at once.
+     */
+    final void animate() {
+        if (focusIndex != -1 && moveState > 0) {
+            moveState--;
+        } else if (focusIndex != -1) {
+            SpriteDefinition sequence = ArchiveLoader.loadDefinition(9, focusIndex);
+            animDelay++;
+            while (focusIndex != -1 && animDelay > sequence.opcodeValues[frame]) {
+                animDelay -= sequence.opcodeValues[frame];
+                frame++;
+                if (frame >= sequence.spriteIds.length) {
+                    frame -= sequence.loopOffset;
+                    if (frame < 0 || frame >= sequence.spriteIds.length) {
+                        focusIndex = -1;
+                    }
+                }
+            }
+        }
+        if (overlayArchiveId != -1) {
+            int sequenceId = ConfigLoader.get(overlayArchiveId, -117).animationId;
+            SpriteDefinition sequence = sequenceId == -1 ? null : ArchiveLoader.loadDefinition(9, sequenceId);
+            overlayCycle++;
+            while (sequence != null && overlayId < sequence.spriteIds.length && overlayCycle > sequence.opcodeValues[overlayId]) {
+                overlayCycle -= sequence.opcodeValues[overlayId];
+                overlayId++;
+            }
+            if (sequence == null || overlayId >= sequence.spriteIds.length) {
+                overlayArchiveId = -1;
+            }
+        }
+    }
+
+    /** Moves on the animations of the local player, the other players and the NPCs in view by one tick. */
+    static final void animateAll() {
+        CameraState.localPlayer.animate();
+        for (int i = 0; i < ConfigLoader.playerCount; i++) {
+            GameActionHandler.entities[SectorStore.idBuffer[i]].animate();
+        }
+        for (int i = 0; i < ActorRegistry.count; i++) {
+            EntityTable.npcs[IntHashTable.pixelBuffer[i]].animate();
         }
     }
 

@@ -19,7 +19,10 @@ final class NpcMasks {
 	/**
 	 * The update blocks that players and NPCs share, in this order: mask bit 1 overhead text (a
 	 * string, shown 100 ticks); bit 2 a hit (damage, hit type, current and maximum health, a byte
-	 * each).
+	 * each); bit 8 an animation (u16 sequence, 65535 for none; u8 delay in ticks), played from its
+	 * first frame; bit 16 a spot animation (u16 id, 65535 for none; u16 height above the ground),
+	 * from its first frame; bit 32 the entity faced (u16 index, 65535 for none); bit 64 the
+	 * direction faced (u16, 0 to 2047: 0 south, 512 west, 1024 north, 1536 east).
 	 */
 	static final void readMasks(MobEntity entity, int mask) {
 		PacketBuffer in = Bits.inBuffer;
@@ -41,5 +44,28 @@ final class NpcMasks {
 			entity.healthMax = Math.max(1, in.readOptionalUnsignedByte(true));
 			entity.healthTime = ConstantsTable.tick + 300;
 		}
+		if ((mask & 8) != 0) {
+			entity.focusIndex = none(in.readShortBE(-1));
+			entity.moveState = in.readOptionalUnsignedByte(true);
+			entity.frame = 0;
+			entity.animDelay = 0;
+		}
+		if ((mask & 16) != 0) {
+			entity.overlayArchiveId = none(in.readShortBE(-1));
+			entity.overlayYaw = in.readShortBE(-1);
+			entity.overlayId = 0;
+			entity.overlayCycle = 0;
+		}
+		if ((mask & 32) != 0) {
+			entity.turnMode = none(in.readShortBE(-1));
+		}
+		if ((mask & 64) != 0) {
+			entity.baseFacing = in.readShortBE(-1);
+		}
+	}
+
+	/** An id of a block: 65535 is -1, none. */
+	private static int none(int id) {
+		return id == 65535 ? -1 : id;
 	}
 }

@@ -6,7 +6,7 @@
 final class ResourceKind extends BaseScene {
 	/** The number of item definitions (the item search looks at ids below it). */
 	static int limit;
-	/** The archive of the interface sprites. */
+	/** The archive of the animation frames (archive 1, UiController.setPanels). */
 	static FileArchive kindArchive;
 	/** The archive of the animation frames. */
 	static FileArchive spriteKind;
