@@ -260,6 +260,7 @@ public class StandInServer {
 		// the layout of InputDispatch.decode
 		Group iface = new Group(0, null);
 		iface.files.add(new byte[] {2, 0, 0, 0, 0, 0, 4, 0, 7, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+		iface.files.get(0)[11] = 6; // its items flags: options and drop (2), use (4)
 		archives.get(3).add(iface);
 		// interface 1, a full-screen test interface (packet 196): one filled rectangle (type 3)
 		// 365 x 200 at 200,150 with action type 3 (a close button, MobEntity.drawLocs) and its
@@ -268,6 +269,11 @@ public class StandInServer {
 		close.files.add(new byte[] {3, 0, (byte) 200, 0, (byte) 150, 1, 109, 0, (byte) 200, 0, 36, 3, 0,
 			0, 0x30, 0x50, (byte) 0xa0, 0, 0x30, 0x50, (byte) 0xa0, 0, 0x40, 0x60, (byte) 0xb0, 0, 0x40, 0x60, (byte) 0xb0});
 		archives.get(3).add(close);
+		// interface 2, a chat-box test interface (packet 25): the same close button, 80 x 24 at 380,20
+		Group chatClose = new Group(2, null);
+		chatClose.files.add(close.files.get(0).clone());
+		System.arraycopy(new byte[] {1, 124, 0, 20, 0, 80, 0, 24}, 0, chatClose.files.get(0), 1, 8);
+		archives.get(3).add(chatClose);
 		// archive 7, models: model 0, one triangle (the example of Model's layout); models 1-3,
 		// boxes of one colour each: red (the NPC), blue (the player), green (the object)
 		Group model = new Group(0, null);
@@ -301,6 +307,7 @@ public class StandInServer {
 		for (String item : items) {
 			archives.get(2).get(10).files.add(definition(new byte[0], 2, item));
 		}
+		archives.get(2).get(10).files.set(2, definition(new byte[0], 2, items[2], 30, "Tip over")); // item 2: a ground option of our own, slot 0
 		// config group 1, floors (SceneBuilder.processStream): floor 0 (underlay 1) is opcode 1, an
 		// RGB colour (a dull green) as 3 bytes
 		archives.get(2).get(1).files.set(0, new byte[] {1, 0x50, 0x70, 0x38, 0});

@@ -12,8 +12,7 @@ final class Anchor {
 
 	static TextLabel attackOption = StringTable.create("Attack", -10983);
 
-	static TextLabel selectedItemName;
-
+	/** The name of the item chosen with "Use" (menu code 27), coloured, for the "use item on" entries. */
 	static TextLabel useText;
 
 	static TextLabel mSuffix = StringTable.create("M", -10983);
@@ -34,7 +33,6 @@ final class Anchor {
 		heightMap = null;
 		packedCoords = null;
 		attackOption = null;
-		selectedItemName = null;
 		useText = null;
 		mSuffix = null;
 	}

@@ -13,7 +13,8 @@ abstract class Border {
 	static final List<SampleSource> streams = Collections.synchronizedList(new ArrayList<SampleSource>());
 	/** Put before an item amount. */
 	static TextLabel frame = StringTable.create(" ", -10983);
-	static TextLabel menuPrefix = StringTable.create("Use", -10983);
+	/** The walk option of the 3D view (menu code 13), also put before a player's name there. */
+	static TextLabel menuPrefix = StringTable.create("Walk", -10983);
 	/** Between "To" and the name in a private message sent. */
 	static TextLabel prefixLabel = StringTable.create(" ", -10983);
 	/** Between "Use" and the item's name in the menu. */

@@ -115,7 +115,7 @@ final class ChunkTable {
 		}
 	}
 
-	/** Draws the open menu into the sidebar (area 1). */
+	/** Draws the open menu; the sidebar (area 1) and chat-box (area 2) draws call it last. */
 	static final void release(byte check) {
 		drawMenu((byte) 91);
 	}

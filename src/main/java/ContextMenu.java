@@ -136,7 +136,7 @@ final class ContextMenu extends Entity {
         // Unless debugFlag is set, only the first group that applies is added: the use-item entry
         // (code 31), the player option slots, or the flag-8 entry (code 54).
         if ((InterfaceWidget.instanceCount == 1)) {
-          Menu.addOption(x, y, 31, secondNumber, PacketBuffer.combineBuffers((byte) -124, new TextLabel[] {TextLabel.usePrefix, Border.useSpacer, Anchor.selectedItemName, Palette.targetSeparator, line3}), -56);
+          Menu.addOption(x, y, 31, secondNumber, PacketBuffer.combineBuffers((byte) -124, new TextLabel[] {TextLabel.usePrefix, Border.useSpacer, Anchor.useText, Palette.targetSeparator, line3}), -56);
           Npc.renderCount++;
           if (!debugFlag) {
             break options;

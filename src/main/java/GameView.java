@@ -724,8 +724,8 @@ final class GameView {
                 FontTargets.drawTarget.draw(UiLabels.statusSprite, 239, 40, 0);
                 FontTargets.drawTarget.draw(PacketBuffer.combineBuffers((byte)-63, new TextLabel[]{WorldRenderer.searchText, GameSession.promptText}), 239, 60, 128);
             }
-            if (OutputFlusher.pendingFlush && GameModes.state == 2) {
-                OutputFlusher.flush((byte)119);
+            if (ChunkTable.menuOpen && FontSetC.menuArea == 2) {
+                ChunkTable.release((byte)119);
             }
             if (presence != -17910) {
                 altSprite = null;

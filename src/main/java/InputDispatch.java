@@ -385,10 +385,11 @@ final class InputDispatch {
     private static final int[] NPC_OPTION_CODES = {33, 39, 41, 45, 50};
 
     /**
-     * Builds the menu for the 3D view under the mouse: "walk here", then the options of each
-     * NPC, player and loc the last scene draw found under the mouse (Model.hoverUids; uid >> 29
-     * gives the kind, 0 player, 1 NPC, 2 loc, negative for a loc one cannot interact with; the low
-     * bits the index; the local player, uid 0, has none). A uid drawn twice in a row counts once.
+     * Builds the menu for the 3D view under the mouse: the walk option, then the options of each
+     * NPC, player, loc and ground-item pile the last scene draw found under the mouse
+     * (Model.hoverUids; uid >> 29 gives the kind, 0 player, 1 NPC, 2 loc, 3 ground items,
+     * negative for a loc one cannot interact with; the low bits the index, or for a loc or pile
+     * the tile; the local player, uid 0, has none). A uid drawn twice in a row counts once.
      */
     static final void processViewport(boolean check) {
         int mouseX = GameStateReset.stateCounter;
@@ -402,6 +403,8 @@ final class InputDispatch {
             }
             if (uid >> 29 == 2) {
                 addLocOptions(uid);
+            } else if (uid >> 29 == 3) {
+                addGroundItemOptions(uid & 0x7f, uid >> 7 & 0x7f);
             } else if (uid >> 29 == 1) {
                 SceneRenderer3 npc = EntityTable.npcs[index];
                 if (npc != null && npc.pendingTarget != null) {
@@ -413,6 +416,25 @@ final class InputDispatch {
                     ContextMenu.buildContextMenu(mouseX, (byte) -20, player, mouseY, index);
                 }
             }
+        }
+    }
+
+    /** The ground-item menu codes of options 0 to 4: our own order, the one SectorStore.dispatchAction tests them in. */
+    private static final int[] GROUND_OPTION_CODES = {21, 46, 23, 34, 10};
+
+    /**
+     * Adds the use, ground option and examine entries of each item on tile (x, y) of the current
+     * plane, the top item (the first of the tile's list) last so that it is the top of the menu.
+     */
+    private static void addGroundItemOptions(int x, int y) {
+        LinkedNodeList items = ItemConfigs.groundItems[TextLabel.plane][x][y];
+        if (items == null) {
+            return;
+        }
+        for (SceneRenderer item = (SceneRenderer) items.nextNode(3); item != null; item = (SceneRenderer) items.cursorPrevious(65)) {
+            Npc def = InterfaceWidget.loadDefinition((byte) 121, item.planeIndex);
+            addOptions(y, x, item.planeIndex, PacketBuffer.combineBuffers((byte) -41, new TextLabel[]{client.statusText, def.sequence}),
+                    def.equipModels, GROUND_OPTION_CODES, 14, 1005);
         }
     }
 
@@ -449,17 +471,17 @@ final class InputDispatch {
     /**
      * Adds the entries of one target named name at menu (y, x) with this key: with an item
      * selected only "use item on" (useCode); else its options 4 down to 0 (codes[slot], none for a
-     * null one), then examine (examineCode).
+     * null one or for no list), then examine (examineCode).
      */
     private static void addOptions(int y, int x, int key, TextLabel name, TextLabel[] options, int[] codes,
             int useCode, int examineCode) {
         if (InterfaceWidget.instanceCount == 1) {
             Menu.addOption(y, x, useCode, key, PacketBuffer.combineBuffers((byte) -41, new TextLabel[]{
-                    TextLabel.usePrefix, Border.useSpacer, Anchor.selectedItemName, Palette.targetSeparator, name}), -1);
+                    TextLabel.usePrefix, Border.useSpacer, Anchor.useText, Palette.targetSeparator, name}), -1);
             return;
         }
         for (int slot = 4; slot >= 0; slot--) {
-            if (options[slot] != null) {
+            if (options != null && options[slot] != null) {
                 Menu.addOption(y, x, codes[slot], key, PacketBuffer.combineBuffers((byte) -41,
                         new TextLabel[]{options[slot], HeightBuffer.optionSpacer, name}), -1);
             }

@@ -669,7 +669,7 @@ abstract class MobEntity extends GameState {
                                                                 // Skipped for the cell that matches
                                                                 // ItemSelection.widgetId and SlotSelection.slot.
                                                                 if (ii + (widgetIndex << 16) != ItemConfigs.selectedItemComponent || slot != SceneCount.selectedItemSlot) {
-                                                                    Menu.addOption((widgetIndex << 16) + ii, slot, 12, npc.cacheKey, PacketBuffer.combineBuffers((byte) -41, new TextLabel[]{TextLabel.useLabel, ActionText.withLabel, HighlightText.prefix, MenuText.useSeparator, npc.sequence}), -115);
+                                                                    Menu.addOption((widgetIndex << 16) + ii, slot, 12, npc.cacheKey, PacketBuffer.combineBuffers((byte) -41, new TextLabel[]{TextLabel.useLabel, ActionText.withLabel, Anchor.useText, MenuText.useSeparator, npc.sequence}), -115);
                                                                     ScrollHandler.examineCount++;
                                                                 }
                                                             }

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** InputDispatch.processViewport: each uid under the mouse names the NPC or player its entries are for. */
+/** InputDispatch.processViewport: each uid under the mouse names the NPC, player or ground-item tile its entries are for. */
 public class ViewportMenuTest {
 
   @Test
@@ -25,5 +25,28 @@ public class ViewportMenuTest {
     int n = SceneCount.optionCount;
     assertArrayEquals(new int[] {13, 1003, 52}, java.util.Arrays.copyOf(Clock.entryCodes, n));
     assertArrayEquals(new int[] {0, 5, 3}, java.util.Arrays.copyOf(SpriteDefinition.rgbBuffer, n));
+  }
+
+  @Test
+  public void aGroundItemUidGivesTheItemsOfItsTile() {
+    SceneCount.optionCount = 0;
+    InterfaceWidget.instanceCount = 0;
+    UiController.sharedCache = new SceneRenderer2(64);
+    Npc item = new Npc();
+    item.equipModels[0] = StringTable.create("a", -10983);
+    UiController.sharedCache.put((byte) 123, item, 7);
+    SceneRenderer pile = new SceneRenderer();
+    pile.planeIndex = 7;
+    ItemConfigs.groundItems = new LinkedNodeList[4][104][104];
+    ItemConfigs.groundItems[TextLabel.plane][2][5] = new LinkedNodeList();
+    ItemConfigs.groundItems[TextLabel.plane][2][5].insertBeforeHead(pile, (byte) 79);
+    Model.hoverUids = new int[] {0x60000000 | 5 << 7 | 2};
+    Model.hoverCount = 1;
+    InputDispatch.processViewport(false);
+    int n = SceneCount.optionCount;
+    assertArrayEquals(new int[] {13, 23, 21, 1005}, java.util.Arrays.copyOf(Clock.entryCodes, n));
+    assertEquals(5, GameSession.sortKeys[1]);
+    assertEquals(2, WidgetRenderer.pixelRow[1]);
+    assertEquals(7, SpriteDefinition.rgbBuffer[1]);
   }
 }
