@@ -7,9 +7,11 @@
  * It builds a blank cache in code at start (no binary files): the master table 255/255, a
  * version-5 reference table per archive 0..11, and groups as uncompressed containers: blank
  * sprites and fonts under the names the client looks up (archive 8; the names are taken from
- * the client's own constants), a title picture (archive 10), empty configs (archive 2), one
- * interface (archive 3: interface 0, one inventory component 4 x 7; interface 1, a full-screen
- * test interface whose one rectangle is a close button), placeholder models
+ * the client's own constants), a title picture (archive 10), empty configs (archive 2),
+ * interfaces (archive 3: interface 0, one inventory component 4 x 7 whose items can be used and
+ * dropped; interface 1, a full-screen test interface whose one rectangle is a close button;
+ * interface 2, a chat-box close button; 40 and 41, a friends and an ignore list whose rows the
+ * client fills), placeholder models
  * (archive 7, model 0: one triangle; 1-3: boxes, box 3 textured), one texture (archive 9,
  * texture 0: a two-colour checker sprite made in code), two NPC and one loc definition (archive 2),
  * sound placeholders (archives 4, 6, 11) and flat map regions (archive 5), in the layouts of
@@ -30,10 +32,9 @@
  * After login it sends the region packet (127), a player update (225) that places the player
  * with its appearance (it looks like NPC 1, a blue box) and a second player beside it, and an NPC
  * update (6) that adds NPC 0 (a red box) beside it; region 50,50 holds loc 0 (a green box). NPC
- * 0, loc 0 and items 0-2 have names of our own, NPC 0 two options. Archives 4, 6 and 11 hold sound
+ * 0, loc 0 and items 0-2 have names of our own, NPC 0 two options, item 2 a ground option. Archives 4, 6 and 11 hold sound
  * effect 1, song 1 and jingle 1 (the layouts of ModelLoader and the music backend). Then it sends a player update that
  * keeps both players every 600 ms while the client is connected.
- * Interfaces 40 and 41 (archive 3) are a friends and an ignore list whose rows the client fills.
  * The client's packets are printed as they arrive: the client has no size table for its own
  * packets, so each read is printed as the opcode and the bytes that came with it.
  * The answer to a packet 97 (the reflection checks, ConstantsTable.CHECK_REPLY_OPCODE) is decoded.

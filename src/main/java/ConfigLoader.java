@@ -21,7 +21,6 @@ final class ConfigLoader {
 	/** Put before the sender of a private message. */
 	static TextLabel iconFont = StringTable.create("From ", -10983);
 	static int idCounter;
-	static int offsetY;
 	/** The text under the start-up loading bar. */
 	static TextLabel loadingText = GameStateReset.loadingLabel;
 

@@ -29,8 +29,6 @@ final class InputDispatch {
     static int pointerY;
     /** Private chat filter: 0 on, 1 friends, 2 off. */
     static int privateChatMode;
-    /** Minimap marker scale; 2 * inputScale is the marker size. */
-    static int inputScale;
     /** Height of the hint arrow above its target. */
     static int hintHeight;
     /** Mouse y while an item is dragged. */

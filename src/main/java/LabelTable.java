@@ -14,9 +14,6 @@ final class LabelTable extends GameState {
 
 	static int cameraTargetTileX;
 
-	/** Ticks passed since the last frame, for the spot animations' clocks. */
-	static int elapsed;
-
 	/** The 512 by 334 viewport image, painted at (4, 4). */
 	static ConfigCache screenImage;
 

@@ -8,8 +8,6 @@ final class ResourceKind extends BaseScene {
 	static int limit;
 	/** The archive of the animation frames (archive 1, UiController.setPanels). */
 	static FileArchive kindArchive;
-	/** The archive of the animation frames. */
-	static FileArchive spriteKind;
 	static TextLabel panelText = StringTable.create("Loading, one moment.", -10983);
 	static TextLabel percentSuffix = StringTable.create("%", -10983);
 	static int resourceFlag;
@@ -57,7 +55,6 @@ final class ResourceKind extends BaseScene {
 	/** Releases the statics, as client.resetGame asks. */
 	static final void releaseStatics(boolean check) {
 		kindArchive = null;
-		spriteKind = null;
 		panelText = null;
 		percentSuffix = null;
 	}

@@ -20,8 +20,6 @@ final class SpriteDefinition extends Entity {
 	static int crossCycle;
 	/** Cycles since the last game packet arrived. */
 	static int packetIdleCycles;
-	/** The friend-list option that starts a private message. */
-	static TextLabel altPrefix = StringTable.create("Message", -10983);
 	static int rotationCount;
 	private static TextLabel textX;
 	static int resetCount;

@@ -8,10 +8,7 @@ final class Viewport {
 	static int serverMode;
 	/** The camera's y in scene units. */
 	static int cameraY;
-	/** The same camera y, as FileArchive.setCameraPosition writes it; goes once its callers use cameraY. */
-	static int cameraZ;
 	static int level;
-	static int offsetX;
 	static int hintTileY;
 	static int viewState;
 	static FileArchive archive;
