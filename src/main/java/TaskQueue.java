@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayDeque;
 
@@ -140,7 +141,9 @@ final class TaskQueue implements Runnable {
 			thread.start();
 			return thread;
 		case 3:
-			return new DataInputStream(((URL) request.payload).openStream());
+			// What cannot stand in a request's address (a space, |) goes quoted, as a browser sends it.
+			URL url = (URL) request.payload;
+			return new DataInputStream(new URI(url.getProtocol(), url.getAuthority(), url.getPath(), url.getQuery(), null).toURL().openStream());
 		case 4:
 			int ip = request.size;
 			byte[] bytes = { (byte) (ip >> 24), (byte) (ip >> 16), (byte) (ip >> 8), (byte) ip };

@@ -33,12 +33,13 @@ public class ChatPrefixTest {
   }
 
   @Test
-  public void plainLineHasColourAndEffectZero() {
+  public void plainLineHasColourAndEffectZeroAndIsClearedAfterSending() {
     byte[] p = send(StringTable.create("hi", -10983));
     assertEquals(103, p[0] & 255);
     assertEquals(p.length - 2, p[1]);
     assertEquals(0, p[2]);
     assertEquals(0, p[3]);
+    assertSame(WorldRenderer.defaultDialogText, WorldRenderer.dialogText);
   }
 
   @Test
@@ -56,11 +57,5 @@ public class ChatPrefixTest {
     byte[] p = send(join(MobEntity.mobLabel, BufferFlusher.altText, StringTable.create("hi", -10983)));
     assertEquals(8, p[2]);
     assertEquals(4, p[3]);
-  }
-
-  @Test
-  public void lineIsClearedAfterSending() {
-    send(StringTable.create("hi", -10983));
-    assertSame(WorldRenderer.defaultDialogText, WorldRenderer.dialogText);
   }
 }

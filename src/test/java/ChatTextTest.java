@@ -13,18 +13,9 @@ public class ChatTextTest {
   }
 
   @Test
-  public void textComesBackAsItWasTyped() {
+  public void textComesBackAsItWasTypedWithoutControlCharactersAndAtMostEightyCharacters() {
     assertEquals("Hello, world 42!", roundTrip("Hello, world 42!"));
-  }
-
-  @Test
-  public void controlCharactersAreNotSent() {
     assertEquals("ab", roundTrip("a\nb\u0001"));
-  }
-
-  @Test
-  public void atMostEightyCharactersAreSent() {
-    String text = "x".repeat(120);
-    assertEquals(80, roundTrip(text).length());
+    assertEquals(80, roundTrip("x".repeat(120)).length());
   }
 }

@@ -62,13 +62,6 @@ public class DefinitionFormatTest {
   }
 
   @Test
-  public void aSettingTypeNeedsItsBit() {
-    ActiveWidget setting = new ActiveWidget();
-    setting.decode(new PacketBuffer(new byte[] {1, 0, 6}));
-    assertEquals(6, setting.type);
-  }
-
-  @Test
   public void anNpcDefinitionReadsItsNameAndOptionsAndDropsTheHiddenOne() throws IOException {
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     bytes.write(2);

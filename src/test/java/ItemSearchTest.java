@@ -44,12 +44,8 @@ public class ItemSearchTest {
   }
 
   @Test
-  public void aWordFindsEveryNameHoldingItWhateverItsCase() {
+  public void everyWordMustOccurWhateverItsCaseAndExtraSpacesAreSkipped() {
     assertEquals("0:flat stone 2:stone cup", search("STONE"));
-  }
-
-  @Test
-  public void everyWordMustOccurAndExtraSpacesAreSkipped() {
     assertEquals("2:stone cup", search("  cup   stone "));
     assertEquals("", search("blue stone"));
   }

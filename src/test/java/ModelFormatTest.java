@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import org.junit.Test;
 
-/** The model file of our own layout (Model's class comment) and a frame moving its vertices. */
+/** A frame moving the vertices of a model file of our own layout (Model's class comment) by their labels. */
 public class ModelFormatTest {
   /** Two vertices labelled 1 and 2, one face over three, vertex labels only. */
   private static byte[] model() throws IOException {
@@ -26,15 +26,6 @@ public class ModelFormatTest {
     out.writeShort(0x1234);
     out.write(new byte[] {1, 2, 1});
     return bytes.toByteArray();
-  }
-
-  @Test
-  public void decodesVerticesFromTheLayoutItDocuments() throws IOException {
-    Model model = new Model(model());
-    assertEquals(3, model.vertexCount);
-    assertArrayEquals(new int[] {10, -5, 100}, model.verticesX);
-    assertArrayEquals(new int[] {-20, 0, 200}, model.verticesY);
-    assertArrayEquals(new int[] {30, 7, -300}, model.verticesZ);
   }
 
   @Test

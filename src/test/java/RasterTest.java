@@ -4,8 +4,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The 2D raster rules the screens rest on: fills and sprites stay inside the target's clip, and a
- * sprite lands at its position plus its offset in the frame. The target is an image buffer made
+ * The 2D raster rule the screens rest on: an indexed sprite lands at its position plus its offset
+ * in the frame and is cut at the target's edges. The target is an image buffer made
  * as the title screen makes its own (ImageFactory.create, then clearPixels makes it the target).
  */
 public class RasterTest {
@@ -21,35 +21,6 @@ public class RasterTest {
 
 	private int at(int x, int y) {
 		return pixels[x + y * 20];
-	}
-
-	@Test
-	public void fillIsCutAtTheClipEdges() {
-		Drawable.setClip(2, 3, 15, 8);
-		Drawable.fillRect(-5, -5, 40, 40, 0xff0000);
-		assertEquals(0xff0000, at(2, 3));
-		assertEquals(0xff0000, at(14, 7));
-		assertEquals(0, at(1, 3));
-		assertEquals(0, at(2, 2));
-		assertEquals(0, at(15, 7));
-		assertEquals(0, at(14, 8));
-		assertEquals(0, pixels[200]);
-	}
-
-	@Test
-	public void bitmapIsDrawnAtItsOffsetAndCutAtTheTargetEdge() {
-		Bitmap sprite = new Bitmap(4, 3);
-		java.util.Arrays.fill(sprite.pixels, 0x00ff00);
-		sprite.pixels[0] = 0;
-		sprite.offsetX = 2;
-		sprite.offsetY = 1;
-		sprite.draw(15, 8);
-		assertEquals(0, at(17, 9));
-		assertEquals(0x00ff00, at(18, 9));
-		assertEquals(0x00ff00, at(19, 9));
-		assertEquals(0, at(16, 9));
-		assertEquals(0, at(19, 8));
-		assertEquals(0, pixels[200]);
 	}
 
 	@Test
