@@ -22,17 +22,10 @@ public class ClientRunTest {
 
   private static final Pattern REQUEST = Pattern.compile("(urgent|prefetch) (\\d+/\\d+) ");
 
-  /** The disk cache of the runs, emptied. */
-  private static File emptyCache() throws Exception {
-    File cache = new File(home.getRoot(), ".cache_32");
-    File[] files = cache.listFiles();
-    for (int i = 0; files != null && i < files.length; i++) {
-      Files.delete(files[i].toPath());
-    }
-    return cache;
-  }
-
-  /** Runs the client to the title screen and closes its window; gives the archive/group keys it asked the update server for. */
+  /**
+   * Runs the client to the title screen and closes its window; gives the archive/group keys it
+   * asked the update server for.
+   */
   private static Set<String> requestsUpToTheTitle() throws Exception {
     Set<String> keys = new TreeSet<>();
     try (ClientProcess client = new ClientProcess(home.getRoot())) {
@@ -49,21 +42,22 @@ public class ClientRunTest {
     return keys;
   }
 
-  private static SectorStore store(File cache, int archive) throws Exception {
-    return new SectorStore(archive, new ChunkTable(new RandomAccessFile(new File(cache, "cache.dat"), "rw"), 5200, 0),
-        new ChunkTable(new RandomAccessFile(new File(cache, "cache.idx" + archive), "rw"), 6000, 0), 1000000);
-  }
-
   @Test(timeout = 60000)
   public void startUpReadsTheDiskCacheFirstAndAsksOnlyForWhatIsMissingOrFailsItsCrc() throws Exception {
-    File cache = emptyCache();
+    File cache = new File(home.getRoot(), ".cache_32");
+    for (File file : cache.exists() ? cache.listFiles() : new File[0]) {
+      Files.delete(file.toPath());
+    }
+    // with no disk cache, everything is asked for
     Set<String> first = requestsUpToTheTitle();
     assertTrue(first.toString(), first.containsAll(Set.of("255/255", "255/8", "8/5", "10/0", "2/36", "3/1")));
 
     // The title picture's group goes missing; sprite group 5 is stored over with bytes that fail its CRC.
     Files.delete(new File(cache, "cache.idx10").toPath());
-    assertTrue(store(cache, 8).save(new byte[] {0, 0, 0, 0, 1, 7, 0, 1}, (byte) 72, 5, 8));
-
+    SectorStore sprites = new SectorStore(8, new ChunkTable(new RandomAccessFile(new File(cache, "cache.dat"), "rw"), 5200, 0),
+        new ChunkTable(new RandomAccessFile(new File(cache, "cache.idx8"), "rw"), 6000, 0), 1000000);
+    assertTrue(sprites.save(new byte[] {0, 0, 0, 0, 1, 7, 0, 1}, (byte) 72, 5, 8));
+    // The next start reads the disk first: the server is asked only for the master table and those two.
     assertEquals(Set.of("255/255", "8/5", "10/0"), requestsUpToTheTitle());
   }
 
@@ -134,15 +128,12 @@ public class ClientRunTest {
   }
 
   @Test(timeout = 60000)
-  public void closingTheWindowStopsTheLoopAfterTheCacheWrites() throws Exception {
-    File cache = emptyCache();
+  public void closingTheWindowStopsTheLoopAndEndsTheProgram() throws Exception {
     try (ClientProcess client = new ClientProcess(home.getRoot())) {
       client.await("state 10");
       client.send("close");
       client.await("loop ended");
       assertEquals(0, client.process.waitFor());
     }
-    // the last group fetched before the title is on disk
-    assertNotNull(store(cache, 3).readSector(1, 0));
   }
 }
