@@ -1,0 +1,51 @@
+import static org.junit.Assert.*;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import org.junit.Test;
+
+/**
+ * Server packets read off the game connection by PacketDispatcher.handleServerOpcode: a player
+ * update whose blocks set the local player's animation and facing, and a zone batch (169) whose
+ * loc animation (18) takes its four bytes, so that the loc added after it (158) is queued.
+ */
+public class ServerPacketTest {
+  @Test(timeout = 10000)
+  public void playerBlocksAndAZoneBatchAreRead() throws Exception {
+    try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        Socket client = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort());
+        Socket peer = server.accept()) {
+      Npc.entityCache = new ListTable(client, null);
+      Bits.inBuffer = new PacketBuffer(new byte[5000]);
+      ByteSource.packetOpcode = -1;
+      CameraState.localPlayer = new FrameDelta();
+      Palette.sessionCache = new LinkedNodeList();
+      TextLabel.plane = 0;
+      OutputStream out = peer.getOutputStream();
+      // 225 (size u16): the local player kept with masks (bits 1, type 0), no others, none added
+      // (11 bits 2047); mask 8 | 64: animation 7 (u16), delay 2 (u8), facing 512 (u16)
+      out.write(new byte[] {(byte) 225, 0, 9, (byte) 0x80, 0x1f, (byte) 0xfc, 72, 0, 7, 2, 2, 0});
+      // 169 (size u16): zone 48,48 (x as 128 - x); 18: shape 10 << 2 + 128, loc 0 (u16 LE), tile
+      // 7,7 + 128; 158: end tick 100 (u16, low byte + 128), shape 10 << 2 + 128, tile 2,5
+      out.write(new byte[] {(byte) 169, 0, 12, 80, 48, 18, (byte) 168, 0, 0, (byte) 247, (byte) 158, 0, (byte) 228, (byte) 168, 0x25});
+      out.flush();
+      for (int i = 0; i < 2; i++) {
+        while (!PacketDispatcher.handleServerOpcode(0)) {
+          Thread.sleep(5);
+        }
+      }
+      assertEquals(7, CameraState.localPlayer.focusIndex);
+      assertEquals(2, CameraState.localPlayer.moveState);
+      assertEquals(512, CameraState.localPlayer.baseFacing);
+      GameSession change = (GameSession) Palette.sessionCache.previousNode((byte) 86);
+      assertNotNull(change);
+      assertEquals(50, change.spareCount);
+      assertEquals(53, change.tileOffset);
+      assertNull(Palette.sessionCache.cursorNext(-29860));
+    } finally {
+      Npc.entityCache = null;
+    }
+  }
+}
