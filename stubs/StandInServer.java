@@ -34,7 +34,9 @@
  * update (6) that adds NPC 0 (a red box) beside it; region 50,50 holds loc 0 (a green box). NPC
  * 0, loc 0 and items 0-2 have names of our own, NPC 0 two options, item 2 a ground option. Archives 4, 6 and 11 hold sound
  * effect 1, song 1 and jingle 1 (the layouts of ModelLoader and the music backend). Then it sends a player update that
- * keeps both players every 600 ms while the client is connected.
+ * keeps both players every 600 ms while the client is connected; after a walk packet (a click on
+ * the ground or the minimap, a walk before a menu option) each of them walks the local player a
+ * tile straight toward the tile walked to. NPC 0 and the player walk with sequence 0.
  * The client's packets are printed as they arrive: the client has no size table for its own
  * packets, so each read is printed as the opcode and the bytes that came with it.
  * The answer to a packet 97 (the reflection checks, ConstantsTable.CHECK_REPLY_OPCODE) is decoded.
@@ -305,7 +307,8 @@ public class StandInServer {
 		archives.get(9).add(texture);
 		// a spot animation (config group 13, ByteUtil's layout): spot animation 0 is model 4 (a
 		// small yellow box) with sequence 0 (config group 12, SpriteDefinition's opcodes: 1 four
-		// frames of 40 ticks in frame group 0, 2 looped from frame 0); its frames (archive 1,
+		// frames of 40 ticks in frame group 0, 2 looped from frame 0, 10 group 1: it doesn't hold
+		// an actor that walks, Npc.stepTowardTarget); its frames (archive 1,
 		// AnimationFrames' layout: u16 base, step count, flags, smart shifts) move label 1 (the
 		// top of each box) right, up and left by base 0 (archive 0, MapRegionLoader's layout: one
 		// step, a move of label 1)
@@ -314,7 +317,7 @@ public class StandInServer {
 		archives.get(7).add(spotModel);
 		archives.get(2).get(13).files.set(0, new byte[] {3, 0, 4, 0, 0});
 		archives.get(2).get(12).files.set(0, new byte[] {1, 4, 0, 40, 0, 40, 0, 40, 0, 40, 0, 0, 0, 1, 0, 2, 0, 3, 0, 0, 0, 0, 0, 0, 0, 0,
-			2, 0, 4, 0});
+			2, 0, 4, 10, 1, 0});
 		Group frameBase = new Group(0, null);
 		frameBase.files.add(new byte[] {1, 1, 1, 1});
 		archives.get(0).add(frameBase);
@@ -326,9 +329,9 @@ public class StandInServer {
 		// config group 9, NPCs (the opcodes GameLoop.loadCachedEntry's LocDefinition reads): NPC 0
 		// is model 1, NPC 1 model 2 (the player looks like it); group 6, locs (LocDefinition2):
 		// loc 0 is model 3 as shape 10
-		// NPC 0 is named (opcode 2) and has two options (opcodes 30, 31); the names and options
-		// are our own. Group 10, items (Npc.decode): items 0-2 are named (opcode 2); loc 0 too
-		archives.get(2).get(9).files.set(0, definition(new byte[] {1, 1, 0, 1}, 2, "Red box", 30, "Greet", 31, "Poke"));
+		// NPC 0 walks with sequence 0 (opcode 14), is named (opcode 2) and has two options
+		// (opcodes 30, 31); the names and options are our own. Group 10, items (Npc.decode): items 0-2 are named (opcode 2); loc 0 too
+		archives.get(2).get(9).files.set(0, definition(new byte[] {1, 1, 0, 1, 14, 0, 0}, 2, "Red box", 30, "Greet", 31, "Poke"));
 		archives.get(2).get(9).files.add(new byte[] {1, 1, 0, 2, 0});
 		archives.get(2).get(6).files.set(0, definition(new byte[] {1, 1, 0, 3, 10}, 2, "Green crate"));
 		String[] items = {"Flat stone", "Blue thread", "Stone cup"};
@@ -839,17 +842,31 @@ public class StandInServer {
 		out.flush();
 		socket.setSoTimeout(600);
 		byte[] buf = new byte[5000];
+		// the local player's tile and the tile it walks to, in the map area's tiles (stepX, stepY)
+		int[] walk = {START_LOCAL_Y, START_LOCAL_X, START_LOCAL_Y, START_LOCAL_X};
 		while (true) {
 			int op;
 			try {
 				op = in.read();
 			} catch (java.net.SocketTimeoutException e) {
-				send(out, 225, KEEP_PLAYERS);
+				send(out, 225, walkPlayer(walk));
 				continue;
 			}
 			if (op < 0) {
 				log(who + ": game connection closed by client");
 				return;
+			}
+			if (op == 164 || op == 248 || op == 165) {
+				// a walk (ConstantsTable.walkTo): [u16 x][u16 y] of the first turn, (dx, dy) of the
+				// others, a run byte (and 14 more bytes after a minimap click); the last turn is
+				// the tile walked to
+				byte[] body = new byte[in.readUnsignedByte()];
+				in.readFully(body);
+				int last = 4 + 2 * ((body.length - 5 - (op == 248 ? 14 : 0)) / 2 - 1);
+				walk[2] = ((body[0] & 0xff) << 8 | body[1] & 0xff) - (START_CHUNK_X - 6) * 8 + (last > 2 ? body[last] : 0);
+				walk[3] = ((body[2] & 0xff) << 8 | body[3] & 0xff) - (START_CHUNK_Y - 6) * 8 + (last > 2 ? body[last + 1] : 0);
+				log(who + ": client packet opcode " + op + ", walk to " + walk[2] + "," + walk[3]);
+				continue;
 			}
 			if (op == ConstantsTable.CHECK_REPLY_OPCODE) {
 				byte[] body = new byte[in.readUnsignedByte()];
@@ -985,8 +1002,31 @@ public class StandInServer {
 	static final byte[] KEEP_PLAYERS = {0, (byte) 0x80};
 
 	/**
+	 * The player update sent every 600 ms: while the local player is not on the tile it walks to,
+	 * one step (1 bit 1, type 1 in 2 bits, the direction in 3 bits as MobEntity.pushStep takes it,
+	 * no masks) straight toward it, with no collision; then KEEP_PLAYERS' other player.
+	 */
+	static byte[] walkPlayer(int[] walk) {
+		int dx = Integer.signum(walk[2] - walk[0]);
+		int dy = Integer.signum(walk[3] - walk[1]);
+		if (dx == 0 && dy == 0) {
+			return KEEP_PLAYERS;
+		}
+		walk[0] += dx;
+		walk[1] += dy;
+		BitWriter bits = new BitWriter();
+		bits.write(1, 1);
+		bits.write(2, 1);
+		bits.write(3, new int[] {5, 6, 7, 3, 0, 4, 0, 1, 2}[(dy + 1) * 3 + dx + 1]);
+		bits.write(1, 0);
+		bits.write(8, 1);
+		bits.write(1, 0);
+		return bits.toBytes();
+	}
+
+	/**
 	 * The appearance block (FrameDelta.load): looks like NPC 1 (the blue box), no icons, 5 colours
-	 * 0, 7 animations none, the name, combat level 3, skill total 0.
+	 * 0, 7 animations (walk sequence 0, the others none), the name, combat level 3, skill total 0.
 	 */
 	static byte[] appearance(String user) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -998,7 +1038,7 @@ public class StandInServer {
 			out.write(0);
 		}
 		for (int i = 0; i < 7; i++) {
-			writeShort(out, 0);
+			writeShort(out, i == 2 ? 1 : 0);
 		}
 		byte[] name = user.getBytes(StandardCharsets.ISO_8859_1);
 		out.write(name, 0, name.length);

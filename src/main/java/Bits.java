@@ -97,22 +97,33 @@ final class Bits {
 	}
 
 	/**
-	 * Moves an entity one tick along its path: its fine position goes 4 units (8 when the step
-	 * was run) toward the oldest step not yet reached (stepX/stepY[stepCount - 1]), which is
-	 * dropped once reached. size is its definition's size in tiles.
+	 * One tick of an actor's movement (GameState.drawLoadedLibs for the NPCs in view,
+	 * MobEntity.animateAll for the players). From the start to the end tick of a forced movement
+	 * MapRegionLoader.updateEntity slides it between its two tiles; otherwise Npc.stepTowardTarget
+	 * walks it along its queued steps and picks the movement animation (renderModel). Then the
+	 * drawn facing (baseFacing) turns toward facing by at most turnRate, the shorter way, and the
+	 * movement animation's frame (targetId) moves on once it has been shown for the sequence's
+	 * frame length, from the first frame again after the last. size is its size in tiles.
 	 */
 	static final void updateEntity(MobEntity entity, int size, int check) {
-		if (entity.stepCount == 0) {
+		entity.tileScale = size;
+		if (entity.baseX <= ConstantsTable.tick && ConstantsTable.tick <= entity.targetX) {
+			MapRegionLoader.updateEntity(entity, 100);
+		} else {
+			Npc.stepTowardTarget(-21303, entity);
+		}
+		int turn = (entity.facing - entity.baseFacing + 1024 & 0x7ff) - 1024;
+		entity.baseFacing = entity.baseFacing + Math.max(-entity.turnRate, Math.min(entity.turnRate, turn)) & 0x7ff;
+		if (entity.renderModel == -1) {
 			return;
 		}
-		int step = entity.stepCount - 1;
-		int speed = entity.stepFlag[step] ? 8 : 4;
-		int x = entity.stepX[step] * 128 + entity.tileScale * 64;
-		int y = entity.stepY[step] * 128 + entity.tileScale * 64;
-		entity.screenX += Math.max(-speed, Math.min(speed, x - entity.screenX));
-		entity.screenY += Math.max(-speed, Math.min(speed, y - entity.screenY));
-		if (entity.screenX == x && entity.screenY == y) {
-			entity.stepCount--;
+		SpriteDefinition sequence = ArchiveLoader.loadDefinition(9, entity.renderModel);
+		if (entity.targetId >= sequence.spriteIds.length) {
+			entity.targetId = 0;
+		}
+		if (++entity.renderDelay > sequence.opcodeValues[entity.targetId]) {
+			entity.renderDelay = 0;
+			entity.targetId = (entity.targetId + 1) % sequence.spriteIds.length;
 		}
 	}
 

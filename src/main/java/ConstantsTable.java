@@ -6,7 +6,6 @@
 final class ConstantsTable extends Icon {
     /** Logic ticks since start; bumped once per tick by client.runFrame. */
     static int tick;
-    static int cycle;
     static int defaultCache;
     /** The step of the update-server connection that client.pollConnection runs next (0-4). */
     static int connectStage;

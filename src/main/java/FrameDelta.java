@@ -98,15 +98,16 @@ final class FrameDelta extends MobEntity {
 
     /**
      * The player's model in its current pose, or null while its parts load: posed at the frame
-     * of its animation once the delay is over, with its spot animation at its height, as
-     * SceneRenderer3.clearScene builds an NPC's.
+     * of its animation once the delay is over and of its movement animation, with its spot
+     * animation at its height, as SceneRenderer3.clearScene builds an NPC's.
      */
     final Model clearScene(int level) {
         if (appearance == null) {
             return null;
         }
         SpriteDefinition primary = focusIndex != -1 && moveState == 0 ? ArchiveLoader.loadDefinition(9, focusIndex) : null;
-        Model model = appearance.buildComposite(false, -1, null, primary, frame);
+        SpriteDefinition secondary = renderModel != -1 && (baseRender != renderModel || primary == null) ? ArchiveLoader.loadDefinition(9, renderModel) : null;
+        Model model = appearance.buildComposite(false, super.targetId, secondary, primary, frame);
         if (model != null && overlayArchiveId != -1 && overlayId != -1) {
             Model overlay = ConfigLoader.get(overlayArchiveId, -117).getModel((byte) 119, overlayId);
             if (overlay != null) {

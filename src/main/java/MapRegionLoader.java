@@ -103,11 +103,11 @@ final class MapRegionLoader extends BaseScene {
 		try {
 			// ~moveState != -1 means moveState is not 0, and the last test means animDelay + 1 is
 			// greater than the current frame's opcode value.
-			if (ConstantsTable.cycle == entity.targetX || entity.focusIndex == -1 || ~entity.moveState != -1 || (~(entity.animDelay + 1) < ~ArchiveLoader.loadDefinition(9, entity.focusIndex).opcodeValues[entity.frame])) {
+			if (ConstantsTable.tick == entity.targetX || entity.focusIndex == -1 || ~entity.moveState != -1 || (~(entity.animDelay + 1) < ~ArchiveLoader.loadDefinition(9, entity.focusIndex).opcodeValues[entity.frame])) {
 				// Linear blend from the start tile to the current tile, weighted scaleX/scaleY.
 				// For example, start 100, end 300, scaleX 5 and scaleY 10 give (300*5 + 100*5)/10
 				// = 200. A scaleY of zero throws ArithmeticException, which the catch wraps.
-				int scaleX = ConstantsTable.cycle - entity.baseX;
+				int scaleX = ConstantsTable.tick - entity.baseX;
 				int scaleY = -entity.baseX + entity.targetX;
 				int startX = 64 * entity.tileScale + 128 * entity.tileOffsetX;
 				int startY = 64 * entity.tileScale + 128 * entity.tileOffsetY;
@@ -116,24 +116,24 @@ final class MapRegionLoader extends BaseScene {
 			}
 			entity.moveProgress = 0;
 			ledUpdateCount++;
-			// Modes 0 to 3 map to speeds 1024, 1536, 0 and 512, and any other mode keeps the
-			// previous speed.
+			// Modes 0 to 3 face 1024, 1536, 0 and 512 (north, east, south, west), at once; any
+			// other mode keeps the previous facing.
 			if (~entity.mode == -1) {
-				entity.speed = 1024;
+				entity.facing = 1024;
 			}
 			if (~entity.mode == -2) {
-				entity.speed = 1536;
+				entity.facing = 1536;
 			}
 			if (~entity.mode == -3) {
-				entity.speed = 0;
+				entity.facing = 0;
 			}
 			if (~entity.mode == -4) {
-				entity.speed = 512;
+				entity.facing = 512;
 			}
 			if (0 == 87 / ((-index + 40) / 60)) {
 				// throws ArithmeticException when the divisor is zero
 			}
-			entity.targetSpeed = entity.speed;
+			entity.baseFacing = entity.facing;
 		} catch (RuntimeException ex) {
 			throw MapRegionLoader2.wrapException(ex, "gd.E(" + ((entity != null) ? "{...}" : "null") + ',' + index + ')');
 		}

@@ -28,7 +28,8 @@ abstract class MobEntity extends GameState {
     int lastSample;
     int ticksLeft;
     static int hoverIndex;
-    int turnRate;
+    /** The most the drawn facing turns in a tick (an NPC's comes from its definition). */
+    int turnRate = 32;
     static int clearCount;
     int stepCount;
     int sizeTiles;
@@ -97,17 +98,21 @@ abstract class MobEntity extends GameState {
     int baseRender = -1;
     int stallCount;
     int moveState;
+    /** The direction turned toward and the direction drawn, 0 to 2047 (0 south, 512 west). */
     int facing;
     int baseFacing;
-    int turnMode = -1;
-    int walkLocked;
     /** Movement animations: turn around, walk, turn left, turn right, run. */
     int pendingAnim = -1;
     int idleAnim = -1;
     int walkAnim = -1;
     int runAnim = -1;
     int altAnim = -1;
-    /** Forced movement (MapRegionLoader.updateEntity): tiles, cycles and facing mode. */
+    /** The ticks the frame (targetId) of the movement animation (renderModel) has been shown. */
+    int renderDelay;
+    /**
+     * Forced movement (MapRegionLoader.updateEntity, NpcMasks.readMasks): end and start tick,
+     * start and end tile, the direction faced (0 to 3).
+     */
     int targetX;
     int baseX;
     int tileOffsetX;
@@ -115,8 +120,6 @@ abstract class MobEntity extends GameState {
     int currentTileX;
     int currentTileY;
     int mode;
-    int speed;
-    int targetSpeed;
     /** The animation (focusIndex, its delay moveState): the ticks its frame has been shown, the frame. */
     int animDelay;
     int frame;
@@ -829,10 +832,16 @@ abstract class MobEntity extends GameState {
         }
     }
 
-    /** Moves on the animations of the local player, the other players and the NPCs in view by one tick. */
+    /**
+     * Moves the NPCs in view (GameState.drawLoadedLibs), the local player and the other players
+     * (Bits.updateEntity) by one tick, then their animations.
+     */
     static final void animateAll() {
+        GameState.drawLoadedLibs(-2382);
+        Bits.updateEntity(CameraState.localPlayer, 1, 0);
         CameraState.localPlayer.animate();
         for (int i = 0; i < ConfigLoader.playerCount; i++) {
+            Bits.updateEntity(GameActionHandler.entities[SectorStore.idBuffer[i]], 1, 0);
             GameActionHandler.entities[SectorStore.idBuffer[i]].animate();
         }
         for (int i = 0; i < ActorRegistry.count; i++) {

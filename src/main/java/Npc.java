@@ -95,7 +95,7 @@ final class Npc extends Entity
             // payback forces 8, and a set stepFlag doubles the result, so 4 queued flagged steps
             // move 16 per tick.
             int k1 = 4;
-            if(ptr.baseFacing != ptr.facing && ptr.turnMode == -1 && ptr.walkLocked != 0)
+            if(ptr.baseFacing != ptr.facing && ptr.turnState == -1 && ptr.turnRate != 0)
                 k1 = 2;
             if(ptr.stepCount > 2)
                 k1 = 6;

@@ -22,7 +22,11 @@ final class NpcMasks {
 	 * each); bit 8 an animation (u16 sequence, 65535 for none; u8 delay in ticks), played from its
 	 * first frame; bit 16 a spot animation (u16 id, 65535 for none; u16 height above the ground),
 	 * from its first frame; bit 32 the entity faced (u16 index, 65535 for none); bit 64 the
-	 * direction faced (u16, 0 to 2047: 0 south, 512 west, 1024 north, 1536 east).
+	 * direction to turn to (u16, 0 to 2047: 0 south, 512 west, 1024 north, 1536 east); bit 128 a
+	 * forced movement (our own layout: u8 x, u8 y of the start tile and of the end tile, in the
+	 * map area's tiles as the steps hold them; u16 ticks until it starts and until it ends, the
+	 * end after the start; u8 the direction faced, 0 to 3 north, east, south, west), after which
+	 * the entity stands on the end tile.
 	 */
 	static final void readMasks(MobEntity entity, int mask) {
 		PacketBuffer in = Bits.inBuffer;
@@ -57,10 +61,22 @@ final class NpcMasks {
 			entity.overlayCycle = 0;
 		}
 		if ((mask & 32) != 0) {
-			entity.turnMode = none(in.readShortBE(-1));
+			entity.turnState = none(in.readShortBE(-1));
 		}
 		if ((mask & 64) != 0) {
-			entity.baseFacing = in.readShortBE(-1);
+			entity.facing = in.readShortBE(-1);
+		}
+		if ((mask & 128) != 0) {
+			entity.tileOffsetX = in.readOptionalUnsignedByte(true);
+			entity.tileOffsetY = in.readOptionalUnsignedByte(true);
+			entity.currentTileX = in.readOptionalUnsignedByte(true);
+			entity.currentTileY = in.readOptionalUnsignedByte(true);
+			entity.baseX = ConstantsTable.tick + in.readShortBE(-1);
+			entity.targetX = ConstantsTable.tick + in.readShortBE(-1);
+			entity.mode = in.readOptionalUnsignedByte(true);
+			entity.resetState(-100);
+			entity.stepX[0] = entity.currentTileX;
+			entity.stepY[0] = entity.currentTileY;
 		}
 	}
 

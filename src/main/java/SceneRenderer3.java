@@ -17,14 +17,6 @@ final class SceneRenderer3 extends MobEntity {
    static int queuedCount;
    /** The update tick that last listed this NPC; NPCs not listed in a tick are removed. */
    int lastUpdateCycle;
-   /** The animation ids of the NPC's definition, copied in when the NPC is added. */
-   int sourceA;
-   int sourceB;
-   int sourceC;
-   int sourceD;
-   int sourceE;
-   int sourceF;
-   int sourceG;
    private static TextLabel waveLabel2 = StringTable.create("wave:", -10983);
    static TextLabel sideIconsLabel = StringTable.create("sideicons", -10983);
    static FileArchive fontTable;

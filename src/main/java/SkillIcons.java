@@ -207,13 +207,13 @@ final class SkillIcons {
                         }
 
                         int flag = Bits.inBuffer.readBits(1, -62);
-                        entry.sourceA = entry.pendingTarget.bufferA;
-                        entry.sourceB = entry.pendingTarget.bufferB;
-                        entry.sourceC = entry.pendingTarget.bufferC;
-                        entry.sourceD = entry.pendingTarget.bufferD;
-                        entry.sourceE = entry.pendingTarget.bufferE;
-                        entry.sourceF = entry.pendingTarget.bufferF;
-                        entry.sourceG = entry.pendingTarget.bufferG;
+                        entry.baseRender = entry.pendingTarget.bufferA;
+                        entry.idleAnim = entry.pendingTarget.bufferB;
+                        entry.tileScale = entry.pendingTarget.bufferC;
+                        entry.pendingAnim = entry.pendingTarget.bufferD;
+                        entry.runAnim = entry.pendingTarget.bufferE;
+                        entry.walkAnim = entry.pendingTarget.bufferF;
+                        entry.turnRate = entry.pendingTarget.bufferG;
                         entry.moveTo(offsetX + CameraState.localPlayer.stepY[0], flag == 1, false, CameraState.localPlayer.stepX[0] + offsetY);
                         if(!debugOuter) {
                             continue;

@@ -38,7 +38,7 @@ public class ServerPacketTest {
       }
       assertEquals(7, CameraState.localPlayer.focusIndex);
       assertEquals(2, CameraState.localPlayer.moveState);
-      assertEquals(512, CameraState.localPlayer.baseFacing);
+      assertEquals(512, CameraState.localPlayer.facing);
       GameSession change = (GameSession) Palette.sessionCache.previousNode((byte) 86);
       assertNotNull(change);
       assertEquals(50, change.spareCount);
