@@ -504,6 +504,9 @@ final class AnimationState {
                 int offsetZ = HeightBuffer.regionOriginY + (packed & 7);
                 int destOffsetX = offsetX - -Bits.inBuffer.readSignedByte(true);
                 int destOffsetZ = Bits.inBuffer.readSignedByte(true) + offsetZ;
+                // The target (our own reading): n > 0 is NPC n - 1, n < 0 player -n - 1 (-2048 the
+                // local player), 0 none. While it is in view the projectile re-aims at it each
+                // frame (CollisionMap2.addProjectiles).
                 int startHeight = Bits.inBuffer.readSignedShortLE((byte) -66);
                 int destHeight = Bits.inBuffer.readShortBE(-1);
                 int launchSpeedXY = 4 * Bits.inBuffer.readOptionalUnsignedByte(ignored);

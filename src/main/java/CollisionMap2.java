@@ -2,8 +2,8 @@ import java.util.Arrays;
 
 /**
  * The 3D scene: per plane and tile the floor, the wall (StringTable), the wall decoration
- * (UiController), the ground decoration (SkillIcons), the ground-item pile and the objects
- * (PacketDispatcher), plus the actors added for one frame. Coordinates are (level, x, y) in
+ * (PacketDispatcher), the ground decoration (SkillIcons), the ground-item pile and the objects
+ * (UiController), plus the actors added for one frame. Coordinates are (level, x, y) in
  * tiles; positions of things are in fine units (128 a tile) with heights growing downwards.
  * It draws far to near from the camera and finds the tile and models under the mouse.
  */
@@ -30,7 +30,7 @@ final class CollisionMap2 {
 
 	private final StringTable[][][] walls = new StringTable[4][104][104];
 
-	private final UiController[][][] wallDecorations = new UiController[4][104][104];
+	private final PacketDispatcher[][][] wallDecorations = new PacketDispatcher[4][104][104];
 
 	private final SkillIcons[][][] groundDecorations = new SkillIcons[4][104][104];
 
@@ -42,7 +42,7 @@ final class CollisionMap2 {
 	private static final int WALL_Z = 0, WALL_CONFIG = 1, DECO_Z = 2, DECO_CONFIG = 3, DECO_ANGLE = 4, DECO_X = 5,
 			DECO_Y = 6, GROUND_Z = 7, GROUND_CONFIG = 8, ITEM_Z = 9, ITEM_UID = 10;
 
-	private PacketDispatcher[] objects = new PacketDispatcher[1000];
+	private UiController[] objects = new UiController[1000];
 
 	/** Per object: level, x, y, z (fine units of its centre), yaw, first tile x and y, config. */
 	private int[][] objectData = new int[1000][];
@@ -127,9 +127,9 @@ final class CollisionMap2 {
 			objects = Arrays.copyOf(objects, objectCount * 2);
 			objectData = Arrays.copyOf(objectData, objectCount * 2);
 		}
-		PacketDispatcher object = new PacketDispatcher();
-		object.itemModel = renderable;
-		object.dragState = uid;
+		UiController object = new UiController();
+		object.activeTab = renderable;
+		object.selectedItem = uid;
 		objects[objectCount] = object;
 		objectData[objectCount++] = new int[] {level, x, y, z, yaw, tileX, tileY, config};
 	}
@@ -166,9 +166,9 @@ final class CollisionMap2 {
 		if (renderable == null) {
 			return;
 		}
-		UiController decoration = new UiController();
-		decoration.activeTab = renderable;
-		decoration.selectedItem = uid;
+		PacketDispatcher decoration = new PacketDispatcher();
+		decoration.itemModel = renderable;
+		decoration.dragState = uid;
 		wallDecorations[level][x][y] = decoration;
 		int[] data = data(level, x, y);
 		data[DECO_Z] = z;
@@ -202,14 +202,15 @@ final class CollisionMap2 {
 		return walls[level][x][y];
 	}
 
-	/** The first object standing from this tile. */
+	/** The wall decoration on the tile. */
 	final PacketDispatcher getDispatcher(int level, int x, int y) {
-		int i = findObject(level, x, y);
-		return i < 0 ? null : objects[i];
+		return wallDecorations[level][x][y];
 	}
 
+	/** The first object standing from this tile. */
 	final UiController getController(int level, int x, int y) {
-		return wallDecorations[level][x][y];
+		int i = findObject(level, x, y);
+		return i < 0 ? null : objects[i];
 	}
 
 	final SkillIcons getSkillIcons(int level, int x, int y) {
@@ -234,7 +235,7 @@ final class CollisionMap2 {
 
 	final int getObjectKey(int level, int x, int y) {
 		int i = findObject(level, x, y);
-		return i < 0 ? 0 : objects[i].dragState;
+		return i < 0 ? 0 : objects[i].selectedItem;
 	}
 
 	/** The uid of the ground decoration on the tile, 0 for none. */
@@ -249,7 +250,7 @@ final class CollisionMap2 {
 		if (walls[level][x][y] != null && walls[level][x][y].uid == uid) {
 			return data[WALL_CONFIG];
 		}
-		if (wallDecorations[level][x][y] != null && wallDecorations[level][x][y].selectedItem == uid) {
+		if (wallDecorations[level][x][y] != null && wallDecorations[level][x][y].dragState == uid) {
 			return data[DECO_CONFIG];
 		}
 		if (groundDecorations[level][x][y] != null && groundDecorations[level][x][y].cursorX == uid) {
@@ -257,7 +258,7 @@ final class CollisionMap2 {
 		}
 		for (int i = 0; i < permanentCount; i++) {
 			int[] object = objectData[i];
-			if (object[0] == level && object[5] == x && object[6] == y && objects[i].dragState == uid) {
+			if (object[0] == level && object[5] == x && object[6] == y && objects[i].selectedItem == uid) {
 				return object[7];
 			}
 		}
@@ -276,7 +277,7 @@ final class CollisionMap2 {
 		}
 		CollisionMap map = planes[level];
 		int uid = layer == 0 ? getBoundaryKey(level, x, y)
-				: layer == 1 ? (wallDecorations[level][x][y] == null ? 0 : wallDecorations[level][x][y].selectedItem)
+				: layer == 1 ? (wallDecorations[level][x][y] == null ? 0 : wallDecorations[level][x][y].dragState)
 				: layer == 2 ? getObjectKey(level, x, y) : getDecorationKey(level, x, y);
 		if (uid != 0) {
 			int config = getConfig(level, x, y, uid);
@@ -399,7 +400,7 @@ final class CollisionMap2 {
 			int kind = key >> 14 & 0xff;
 			if (kind == 4) {
 				int[] data = objectData[key & 0x3fff];
-				draw(objects[key & 0x3fff].itemModel, data[4], data[1], data[2], data[3], objects[key & 0x3fff].dragState,
+				draw(objects[key & 0x3fff].activeTab, data[4], data[1], data[2], data[3], objects[key & 0x3fff].selectedItem,
 						cameraX, cameraY, cameraZ, pitchSin, pitchCos, yawSin, yawCos);
 				continue;
 			}
@@ -427,10 +428,10 @@ final class CollisionMap2 {
 				draw(wall.secondaryRenderable, 0, centreX, centreY, data[WALL_Z], wall.uid, cameraX, cameraY, cameraZ,
 						pitchSin, pitchCos, yawSin, yawCos);
 			}
-			UiController decoration = wallDecorations[kind][x][y];
+			PacketDispatcher decoration = wallDecorations[kind][x][y];
 			if (decoration != null) {
-				draw(decoration.activeTab, data[DECO_ANGLE], centreX + data[DECO_X], centreY + data[DECO_Y], data[DECO_Z],
-						decoration.selectedItem, cameraX, cameraY, cameraZ, pitchSin, pitchCos, yawSin, yawCos);
+				draw(decoration.itemModel, data[DECO_ANGLE], centreX + data[DECO_X], centreY + data[DECO_Y], data[DECO_Z],
+						decoration.dragState, cameraX, cameraY, cameraZ, pitchSin, pitchCos, yawSin, yawCos);
 			}
 		}
 	}
@@ -629,13 +630,22 @@ final class CollisionMap2 {
 	 * The projectiles in flight (PendingIndex.queue, packet 100) join the scene from their start
 	 * tick, moved on by the ticks since the last frame; one goes at its end tick or when the view
 	 * is on another level. Its fields, as the packet fills them: startX the level, endX and
-	 * travelTicks the start and end tick, posY and posX the position in x and y.
+	 * travelTicks the start and end tick, posY and posX the position in x and y, lifetime the
+	 * target (AnimationState, packet 100) and delay its height above the ground: while the target
+	 * is in view, the projectile re-aims at its current position and height each frame.
 	 */
-	private static void addProjectiles(CollisionMap2 scene) {
+	static void addProjectiles(CollisionMap2 scene) {
 		for (Projectile p = (Projectile) PendingIndex.queue.previousNode((byte) 86); p != null; p = (Projectile) PendingIndex.queue.cursorNext(-29860)) {
 			if (p.startX != TextLabel.plane || ConstantsTable.tick > p.travelTicks) {
 				p.unlink((byte) 39);
 			} else if (ConstantsTable.tick >= p.endX) {
+				int id = p.lifetime;
+				MobEntity target = id > 0 && id <= EntityTable.npcs.length ? EntityTable.npcs[id - 1]
+						: id < 0 && -id <= GameActionHandler.entities.length ? GameActionHandler.entities[-id - 1] : null;
+				if (target != null) {
+					p.updateTarget(0, FileArchive.interpolateHeight(target.screenX, -6, p.startX, target.screenY) - p.delay,
+							target.screenY, target.screenX, ConstantsTable.tick);
+				}
 				p.advance(-60, Clock.elapsedCycles);
 				scene.addEntity(p.startX, (int) p.posY, (int) p.posX, (int) p.altitude, 60, p, p.facing, -1, false);
 			}

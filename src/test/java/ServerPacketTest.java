@@ -9,7 +9,9 @@ import org.junit.Test;
 /**
  * Server packets read off the game connection by PacketDispatcher.handleServerOpcode: a player
  * update whose blocks set the local player's animation and facing, and a zone batch (169) whose
- * loc animation (18) takes its four bytes, so that the loc added after it (158) is queued.
+ * loc animation (18) takes its four bytes, so that the loc added after it (158) is queued; a loc
+ * animation that reaches the object on its tile and a projectile (100) that follows the NPC it
+ * names while an NPC update (6) walks it.
  */
 public class ServerPacketTest {
   @Test(timeout = 10000)
@@ -44,6 +46,58 @@ public class ServerPacketTest {
       assertEquals(50, change.spareCount);
       assertEquals(53, change.tileOffset);
       assertNull(Palette.sessionCache.cursorNext(-29860));
+    } finally {
+      Npc.entityCache = null;
+    }
+  }
+
+  @Test(timeout = 10000)
+  public void aLocAnimationReachesItsObjectAndAProjectileEndsAtItsWalkingNpc() throws Exception {
+    try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        Socket client = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort());
+        Socket peer = server.accept()) {
+      Npc.entityCache = new ListTable(client, null);
+      Bits.inBuffer = new PacketBuffer(new byte[5000]);
+      ByteSource.packetOpcode = -1;
+      TextLabel.plane = 0;
+      ConstantsTable.tick = 0;
+      // configs: spot animation 0 (group 13) has no opcodes; sequence 0 is missing, a blank one
+      FileArchive configs = FileArchiveTest.oneGroupArchive(13, 1);
+      configs.files[13] = FileArchiveTest.container(new byte[] {0});
+      ArchiveStore.configArchive = GameState.definitionArchive = configs;
+      PendingIndex.queue = new LinkedNodeList();
+      PacketNode.scene = new CollisionMap2();
+      GameState crate = new LabelTable(0, 10, 0, 0, 0, 0, 0, -1, false);
+      PacketNode.scene.addObject(0, 55, 55, 0, 1, 1, crate, 0, 55 << 7 | 55, 10);
+      SceneRenderer3 npc = EntityTable.npcs[1] = new SceneRenderer3();
+      npc.pendingTarget = new LocDefinition();
+      npc.moveTo(50, true, false, 54);
+      ActorRegistry.count = 1;
+      IntHashTable.pixelBuffer[0] = 1;
+      OutputStream out = peer.getOutputStream();
+      // 169: zone 48,48; 18: sequence 0 on the shape-10 loc on tile 7,7; 100: spot animation 0
+      // from tile 0,0 to 6,2 (the NPC's tile), target 2 (NPC 1), heights 40, ticks 0 to 40
+      out.write(new byte[] {(byte) 169, 0, 23, 80, 48, 18, (byte) 168, 0, 0, (byte) 247,
+          100, 0, 6, 2, 0, 2, 0, 0, 10, 10, 0, 0, 0, 40, 16, 64});
+      // 6: NPC 1 kept and moved (type 1) one step, direction 4 (east); no masks, none added
+      out.write(new byte[] {6, 0, 2, 1, (byte) 0xb0});
+      out.flush();
+      for (int i = 0; i < 2; i++) {
+        while (!PacketDispatcher.handleServerOpcode(0)) {
+          Thread.sleep(5);
+        }
+      }
+      assertNotSame(crate, PacketNode.scene.getController(0, 55, 55).activeTab);
+      Projectile projectile = (Projectile) PendingIndex.queue.previousNode((byte) 86);
+      for (; ConstantsTable.tick <= 40; ConstantsTable.tick++) {
+        GameState.drawLoadedLibs(-2382);
+        Clock.elapsedCycles = 1;
+        CollisionMap2.addProjectiles(PacketNode.scene);
+      }
+      assertTrue(npc.screenX > 54 * 128 + 64);
+      assertEquals(npc.screenX, projectile.posY, 1);
+      assertEquals(npc.screenY, projectile.posX, 1);
+      assertEquals(-40, projectile.altitude, 1);
     } finally {
       Npc.entityCache = null;
     }
