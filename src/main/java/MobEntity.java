@@ -111,9 +111,9 @@ abstract class MobEntity extends GameState {
     int renderDelay;
     /**
      * Forced movement (MapRegionLoader.updateEntity, NpcMasks.readMasks): end and start tick,
-     * start and end tile, the direction faced (0 to 3).
+     * start and end tile, the direction faced (0 to 3). An end of -1 is none.
      */
-    int targetX;
+    int targetX = -1;
     int baseX;
     int tileOffsetX;
     int tileOffsetY;
