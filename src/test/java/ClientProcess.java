@@ -27,8 +27,9 @@ import java.util.List;
  * answers: "click X Y [BUTTON]", "type TEXT", "key KEYCODE", "pixel X Y" (the window's colour
  * there, once two more frames are drawn), "message" (the login box's message lines), "silence"
  * (the game connection counts as silent too long), "refuse CODE" (the stand-in's answer to the
- * next logins, -1 to accept) and "close" (the window's close button). At its end the child says
- * whether the client's loop still ran ("loop running" or "loop ended").
+ * next logins, -1 to accept) and "close" (the window's close button, once the disk worker's queue
+ * is empty). At its end the child says whether the client's loop still ran ("loop running" or
+ * "loop ended").
  */
 final class ClientProcess implements AutoCloseable {
   final Process process;
@@ -161,6 +162,14 @@ final class ClientProcess implements AutoCloseable {
       } else if (word[0].equals("refuse")) {
         StandInServer.refuseCode = Integer.parseInt(word[1]);
       } else if (word[0].equals("close")) {
+        // The shutdown stops the disk worker after the request in hand and drops those still
+        // queued, such as the last archive's group writes, which wait up to 100 ms for the idle
+        // worker to wake: they are let finish first.
+        for (boolean queued = true; queued; Thread.sleep(5)) {
+          synchronized (CollisionMap.requestQueue) {
+            queued = CollisionMap.requestQueue.previousNode((byte) 86) != null;
+          }
+        }
         Frame frame = Frame.getFrames()[0];
         frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
       }
