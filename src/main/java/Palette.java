@@ -47,7 +47,8 @@ final class Palette extends RuntimeException {
 	 * relative to (202, 171), as GameLoop.handleMenuInput reads the clicks: stage 0 the two start
 	 * buttons, stage 2 the message lines, the typed name and the masked password with the Login
 	 * and back buttons, stage 3 the new-account note with its button. The text is drawn with
-	 * FontCache.sharedCache, as the loading panel does. The next loading panel redraws the frame.
+	 * FontCache.sharedCache, as the loading panel does. The flames move on a frame and burn beside
+	 * the box. The next loading panel redraws the frame.
 	 */
 	static final void drawText(byte check, Object smallFont, Object largeFont) {
 		TitleScreen.active = true;
@@ -79,6 +80,11 @@ final class Palette extends RuntimeException {
 			drawLine(SceneRenderer.fallbackLabel, x + 180, y + 90);
 			drawButton(x + 180, y + 150, StringTable.create("Back", -10983));
 		}
+		FlameBuffer.step();
+		IntHashTable.renderFlames(-1);
+		java.awt.Graphics flames = TitleScreen.image.image.getGraphics();
+		ArchiveLoader.archive.paint(-5917, TitleScreen.FLAMES_TOP, TitleScreen.FLAMES_LEFT, flames);
+		GameLoop.overlayPanel.paint(-5917, TitleScreen.FLAMES_TOP, TitleScreen.FLAMES_RIGHT, flames);
 		try {
 			java.awt.Graphics graphics = WidgetRenderer.canvas.getGraphics();
 			TitleScreen.image.paint(-5917, 0, 0, graphics);

@@ -43,6 +43,36 @@ final class TitleScreen {
 				BitmapLoader.load(SpriteLoader.cacheIndex, 0, sprites, WidgetLabels.widgetLabel)};
 		Settings.tabIcons = loadSet(sprites, SceneRenderer3.sideIconsLabel);
 		ClientState.backgroundImage = BitmapLoader.load(SpriteLoader.cacheIndex, 0, sprites, PanelLabels.labelB);
+		// the flames (IntHashTable.renderFlames) burn over the picture's strips beside the login box
+		SpriteDefinition.textureLoader = strip(FLAMES_LEFT);
+		client.loginStream = strip(FLAMES_RIGHT);
+		ArchiveLoader.archive = ImageFactory.create(WidgetRenderer.canvas, 265, 128, false);
+		GameLoop.overlayPanel = ImageFactory.create(WidgetRenderer.canvas, 265, 128, false);
+		int runes = sprites.getGroupId(GameView.runesSprite, -22814);
+		if (ArchiveLoader.loadIntoArchive(sprites.getEntryIndex(runes, (byte) 57, SpriteLoader.cacheIndex), 29066, sprites, runes)) {
+			FlameBuffer.runes = InterfaceWidget.buildModels(10);
+		}
+		// the flame colours run black, red, yellow, white; the two palettes they can fade to are
+		// the same with the colours turned (green and blue flames)
+		for (int i = 0; i < 256; i++) {
+			int rgb = i < 64 ? i * 4 << 16 : i < 128 ? 0xff0000 | (i - 64) * 4 << 8 : i < 192 ? 0xffff00 | (i - 128) * 4 : 0xffffff;
+			ResourceRequest.basePalette[i] = rgb;
+			SharedState.firePalette[i] = (rgb >> 8 | rgb << 16) & 0xffffff;
+			PaletteStore.palette[i] = (rgb >> 16 | rgb << 8) & 0xffffff;
+		}
+	}
+
+	/** Where the flame panels (128 by 265) stand on the title screen: left, right and top. */
+	static final int FLAMES_LEFT = 74, FLAMES_RIGHT = 562, FLAMES_TOP = 106;
+
+	/** The 128 by 265 strip of the title picture at (x, FLAMES_TOP): a flame panel's background. */
+	private static Bitmap strip(int x) {
+		Bitmap strip = new Bitmap(128, 265);
+		if (TitleAssets.background != null) {
+			Drawable.setTarget(strip.pixels, 128, 265);
+			TitleAssets.background.draw(-x, -FLAMES_TOP);
+		}
+		return strip;
 	}
 
 	/** The true-colour sprites of the group name in archive, or null when they can't be read. */
