@@ -58,8 +58,7 @@ final class BufferFlusher implements KeyListener, FocusListener, MouseListener, 
 
 	public final void keyPressed(KeyEvent event) {
 		int code = setKeyDown(event, true);
-		char ch = event.getKeyChar();
-		NodeCache.pushKey(code, ch == KeyEvent.CHAR_UNDEFINED ? 0 : ch);
+		NodeCache.pushKey(code, PacketBuffer.filterKeyChar((byte) 100, event));
 		idle();
 		event.consume();
 	}

@@ -17,8 +17,8 @@ final class ChunkDecoder {
 						HeightBuffer.decodeTile(buffer, level, 0, 0, false);
 						continue;
 					}
-					int tileX = destX + rotateX(localX, localY, rotation, 1, 1);
-					int tileY = destY + rotateY(localX, localY, rotation, 1, 1);
+					int tileX = destX + SpriteDefinition.computeRotation(1, localY, -3, rotation, 0, 1, localX);
+					int tileY = destY + MidiChannelController.rotateCoordinate(2, rotation, localY, 0, localX, 1, 1);
 					HeightBuffer.decodeTile(buffer, level, tileX, tileY, true);
 					FrameFactory.planeBytes[level][tileX][tileY] = (byte) (FrameFactory.planeBytes[level][tileX][tileY]
 							+ rotation & 3);
@@ -26,16 +26,5 @@ final class ChunkDecoder {
 				}
 			}
 		}
-	}
-
-	/** The x in a chunk of the sizeX by sizeY thing at (x, y) once the chunk turns rotation times. */
-	static final int rotateX(int x, int y, int rotation, int sizeX, int sizeY) {
-		rotation &= 3;
-		return rotation == 0 ? x : rotation == 1 ? y : rotation == 2 ? 7 - x - (sizeX - 1) : 7 - y - (sizeY - 1);
-	}
-
-	static final int rotateY(int x, int y, int rotation, int sizeX, int sizeY) {
-		rotation &= 3;
-		return rotation == 0 ? y : rotation == 1 ? 7 - x - (sizeX - 1) : rotation == 2 ? 7 - y - (sizeY - 1) : x;
 	}
 }

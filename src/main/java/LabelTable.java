@@ -151,10 +151,8 @@ final class LabelTable extends GameState {
 				}
 				LocDefinition2 definition = MapData.getDefinition(6, id);
 				int turn = info & 3;
-				int sizeX = (turn & 1) == 0 ? definition.sizeX : definition.sizeY;
-				int sizeY = (turn & 1) == 0 ? definition.sizeY : definition.sizeX;
-				int x = destX + ChunkDecoder.rotateX(localX, localY, rotation, sizeX, sizeY);
-				int y = destY + ChunkDecoder.rotateY(localX, localY, rotation, sizeX, sizeY);
+				int x = destX + SpriteDefinition.computeRotation(definition.sizeX, localY, -3, rotation, turn, definition.sizeY, localX);
+				int y = destY + MidiChannelController.rotateCoordinate(2, rotation, localY, turn, localX, definition.sizeY, definition.sizeX);
 				if (x <= 0 || y <= 0 || x >= 103 || y >= 103) {
 					continue;
 				}

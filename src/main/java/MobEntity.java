@@ -12,7 +12,6 @@ abstract class MobEntity extends GameState {
     int spriteId;
     int stepLimit;
     static int updateCount;
-    int goalIndex;
     int pauseTicks;
     int tileScale;
     TextLabel nameLabel = null;
@@ -29,7 +28,7 @@ abstract class MobEntity extends GameState {
     int ticksLeft;
     static int hoverIndex;
     /** The most the drawn facing turns in a tick (an NPC's comes from its definition). */
-    int turnRate = 32;
+    int turnRate;
     static int clearCount;
     int stepCount;
     int sizeTiles;
@@ -855,7 +854,7 @@ abstract class MobEntity extends GameState {
      */
     MobEntity() {
         moveMode = 0;
-        goalIndex = 32;
+        turnRate = 32;
         spinCount = 0;
         offsetX = -1000;
         homeIndex = -1;

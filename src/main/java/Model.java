@@ -491,13 +491,13 @@ final class Model extends GameState {
 		for (int f = 0; f < faceCount; f++) {
 			int hsl = faceColour[f];
 			if (faceType != null && (faceType[f] & 1) != 0) {
-				colourA[f] = shade(hsl, planeLight[f]);
+				colourA[f] = LocDefinition.adjustHsl(31920, planeLight[f], hsl);
 				colourC[f] = -1;
 				continue;
 			}
-			colourA[f] = shade(hsl, vertexLight(faceA[f], ambient, contrast, length, x, y, z, normalX, normalY, normalZ));
-			colourB[f] = shade(hsl, vertexLight(faceB[f], ambient, contrast, length, x, y, z, normalX, normalY, normalZ));
-			colourC[f] = shade(hsl, vertexLight(faceC[f], ambient, contrast, length, x, y, z, normalX, normalY, normalZ));
+			colourA[f] = LocDefinition.adjustHsl(31920, vertexLight(faceA[f], ambient, contrast, length, x, y, z, normalX, normalY, normalZ), hsl);
+			colourB[f] = LocDefinition.adjustHsl(31920, vertexLight(faceB[f], ambient, contrast, length, x, y, z, normalX, normalY, normalZ), hsl);
+			colourC[f] = LocDefinition.adjustHsl(31920, vertexLight(faceC[f], ambient, contrast, length, x, y, z, normalX, normalY, normalZ), hsl);
 		}
 		lit = true;
 		computeBounds();
@@ -519,17 +519,6 @@ final class Model extends GameState {
 		}
 		int dot = (x * nx + y * ny + z * nz) / length;
 		return ambient + dot * 256 / contrast;
-	}
-
-	/** The HSL colour at intensity / 128 of its lightness, kept inside 2 to 126. */
-	static final int shade(int hsl, int intensity) {
-		int lightness = (hsl & 0x7f) * intensity >> 7;
-		if (lightness < 2) {
-			lightness = 2;
-		} else if (lightness > 126) {
-			lightness = 126;
-		}
-		return hsl & 0xff80 | lightness;
 	}
 
 	/** Height above the origin of the highest vertex (heights grow downwards). */

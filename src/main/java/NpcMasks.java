@@ -37,13 +37,7 @@ final class NpcMasks {
 			entity.levelValue = 100;
 		}
 		if ((mask & 2) != 0) {
-			int slot = 0;
-			while (slot < 3 && entity.hitTimes[slot] > ConstantsTable.tick) {
-				slot++;
-			}
-			entity.hitValues[slot] = in.readOptionalUnsignedByte(true);
-			entity.hitIcons[slot] = in.readOptionalUnsignedByte(true);
-			entity.hitTimes[slot] = ConstantsTable.tick + 70;
+			entity.insertQueued(ConstantsTable.tick, 0, in.readOptionalUnsignedByte(true), in.readOptionalUnsignedByte(true));
 			entity.healthCurrent = in.readOptionalUnsignedByte(true);
 			entity.healthMax = Math.max(1, in.readOptionalUnsignedByte(true));
 			entity.healthTime = ConstantsTable.tick + 300;

@@ -52,6 +52,6 @@ final class SceneFinalizer {
 		int dx = heights[Math.min(x + 1, 104)][y] - heights[Math.max(x - 1, 0)][y];
 		int dy = heights[x][Math.min(y + 1, 104)] - heights[x][Math.max(y - 1, 0)];
 		int intensity = Math.max(48, Math.min(160, 112 + (dx + dy) / 4));
-		return Model.shade(hsl, intensity);
+		return LocDefinition.adjustHsl(31920, intensity, hsl);
 	}
 }
