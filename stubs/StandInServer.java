@@ -40,6 +40,7 @@
  * The client's packets are printed as they arrive: the client has no size table for its own
  * packets, so each read is printed as the opcode and the bytes that came with it.
  * The answer to a packet 97 (the reflection checks, ConstantsTable.CHECK_REPLY_OPCODE) is decoded.
+ * After the NPC update, packet 50 gives the local player its server index (LOCAL_INDEX, 2).
  * Everything it does is printed to stdout.
  */
 import java.awt.Color;
@@ -805,6 +806,9 @@ public class StandInServer {
 	/** Where the player is placed in the 104 x 104 map area (the centre of region 50,50). */
 	static final int START_LOCAL_X = 52, START_LOCAL_Y = 52;
 
+	/** The server index of the local player (player 1 is the other one), sent in packet 50 after login. */
+	static final int LOCAL_INDEX = 2;
+
 	static void gameService(String who, Socket socket, String user, DataInputStream in, OutputStream out) throws IOException {
 		// region packet 127: centre chunk x, y, then four XTEA key ints (all 0) per region, as
 		// Border.refresh reads them
@@ -821,6 +825,8 @@ public class StandInServer {
 		log(who + ": sent player update 225, player \"" + user + "\" at " + START_LOCAL_X + "," + START_LOCAL_Y + ", player 1 \"" + OTHER_PLAYER + "\" beside it");
 		send(out, 6, placeNpc());
 		log(who + ": sent NPC update 6, NPC 0 as index 1 at " + (START_LOCAL_X + 2) + "," + (START_LOCAL_Y - 2));
+		send(out, 50, new byte[] {LOCAL_INDEX, 0});
+		log(who + ": sent packet 50, the local player's index " + LOCAL_INDEX + " (u16 LE)");
 		if (packetFile != null) {
 			for (String line : Files.readAllLines(Paths.get(packetFile))) {
 				if (line.startsWith("wait ")) {

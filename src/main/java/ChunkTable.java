@@ -9,7 +9,6 @@ import java.io.RandomAccessFile;
 final class ChunkTable {
 	/** Whether the right-click menu is open. */
 	static boolean menuOpen;
-	static boolean useMenuPosition;
 	static int cameraLookSpeed;
 	/** Between minutes and seconds below ten in the system-update countdown. */
 	static TextLabel countdownZeroSeparator = StringTable.create(":0", -10983);

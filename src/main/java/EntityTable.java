@@ -17,7 +17,6 @@ final class EntityTable {
     /** Interface opened for text input, or -1. */
     static int inputInterfaceId = -1;
     static int lastSlot;
-    static int systemValue;
 
     /**
      * Hands song data to the music player at volume level, looped or not; null data stops the

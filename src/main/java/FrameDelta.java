@@ -115,7 +115,32 @@ final class FrameDelta extends MobEntity {
                 model = new Model(new Model[] {model, overlay}, 2, true);
             }
         }
+        if (model != null && labelCopy != null && ConstantsTable.tick >= stateFlag && ConstantsTable.tick < frameCounterC) {
+            model = joinWornModel(model);
+        }
         return model;
+    }
+
+    /**
+     * The player's model joined with the worn loc model: the loc's vertices moved from the
+     * player's place to the footprint centre and its ground height, and turned back by the
+     * player's facing, which the scene turns the whole model by.
+     */
+    private Model joinWornModel(Model model) {
+        Model joined = new Model(new Model[] {model, labelCopy}, 2, true);
+        int dx = renderCounter - screenX;
+        int dy = frameCounterB - screenY;
+        int dz = currentLabel3 - FileArchive.interpolateHeight(screenX, -6, TextLabel.plane, screenY);
+        int sin = Model.sinTable[-baseFacing & 0x7ff];
+        int cos = Model.cosTable[-baseFacing & 0x7ff];
+        for (int v = model.vertexCount; v < joined.vertexCount; v++) {
+            int x = joined.verticesX[v] + dx;
+            int y = joined.verticesZ[v] + dy;
+            joined.verticesX[v] = y * sin + x * cos >> 16;
+            joined.verticesZ[v] = y * cos - x * sin >> 16;
+            joined.verticesY[v] += dz;
+        }
+        return joined;
     }
 
     /**

@@ -436,7 +436,7 @@ final class InputDispatch {
     }
 
     /** The loc menu codes of options 0 to 4: our own order, the one SectorStore.dispatchAction tests them in. */
-    private static final int[] LOC_OPTION_CODES = {56, 53, 2, 1001, 26};
+    private static final int[] LOC_OPTION_CODES = {56, 53, 2, 1004, 26};
 
     /**
      * Adds the use, option and examine entries of the loc with this uid (bits 0-6 tile x, 7-13
@@ -444,7 +444,7 @@ final class InputDispatch {
      */
     private static void addLocOptions(int uid) {
         LocDefinition2 def = MapData.getDefinition(6, uid >> 14 & 0x7fff);
-        addOptions(uid >> 7 & 0x7f, uid & 0x7f, uid, def.name, def.extraModels, LOC_OPTION_CODES, 37, 1004);
+        addOptions(uid >> 7 & 0x7f, uid & 0x7f, uid, def.name, def.extraModels, LOC_OPTION_CODES, 37, 1001);
     }
 
     /** Adds the use, option and examine entries of an NPC of definition def at index. */

@@ -973,7 +973,7 @@ final class PacketDispatcher {
                     }
 
                     if(ByteSource.packetOpcode == 50) {
-                        EntityTable.systemValue = Bits.inBuffer.readUnsignedShortLE(512);
+                        PlayerIndex.localIndex = Bits.inBuffer.readUnsignedShortLE(512);
                         ByteSource.packetOpcode = -1;
                         return true;
                     }

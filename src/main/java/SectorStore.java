@@ -516,9 +516,10 @@ final class SectorStore {
                 BlurBuffer.out.writeShortSpecial(LinkedNodeList.drawCount + tick, (byte) 115);
             }
             if (action == 13) {
-                // With useMenuPosition, the click point comes from zDiff and tick, offset by 4
-                // like the mouse point. debugFlag then overrides it with the mouse position.
-                if (ChunkTable.useMenuPosition) {
+                // Chosen from the open menu, the click point is where the menu was opened (zDiff
+                // and tick), offset by 4 like the mouse point. debugFlag then overrides it with
+                // the mouse position.
+                if (ChunkTable.menuOpen) {
                     PacketNode.sceneView.setClickPoint(zDiff - 4, -4 + tick);
                     if (debugFlag) {
                         PacketNode.sceneView.setClickPoint(CollisionMap.pendingCount - 4, AnimationState.pendingZ - 4);
