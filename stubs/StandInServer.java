@@ -334,7 +334,7 @@ public class StandInServer {
 		// (opcodes 30, 31); the names and options are our own. Group 10, items (Npc.decode): items 0-2 are named (opcode 2); loc 0 too
 		archives.get(2).get(9).files.set(0, definition(new byte[] {1, 1, 0, 1, 14, 0, 0}, 2, "Red box", 30, "Greet", 31, "Poke"));
 		archives.get(2).get(9).files.add(new byte[] {1, 1, 0, 2, 0});
-		archives.get(2).get(6).files.set(0, definition(new byte[] {1, 1, 0, 3, 10}, 2, "Green crate"));
+		archives.get(2).get(6).files.set(0, definition(new byte[] {1, 1, 0, 3, 10}, 2, "Green crate", 33, "Search")); // option slot 3 (opcode 33), our own
 		String[] items = {"Flat stone", "Blue thread", "Stone cup"};
 		archives.get(2).get(10).files.clear();
 		for (String item : items) {

@@ -30,7 +30,10 @@ final class FrameDelta extends MobEntity {
     /** Prayer icon, -1 for none. */
     int overlayIndex = -1;
     int cameraMode;
-    /** Start and end tick of the worn loc model. */
+    /**
+     * End and start tick of the worn loc model (packet 136 hides the loc on its tile between
+     * them: SceneBuilder.queueObjectChange, as GameView.updateEntities counts them down).
+     */
     int stateFlag;
     int frameCounterC;
     Model labelCopy;
@@ -115,7 +118,7 @@ final class FrameDelta extends MobEntity {
                 model = new Model(new Model[] {model, overlay}, 2, true);
             }
         }
-        if (model != null && labelCopy != null && ConstantsTable.tick >= stateFlag && ConstantsTable.tick < frameCounterC) {
+        if (model != null && labelCopy != null && ConstantsTable.tick >= frameCounterC && ConstantsTable.tick < stateFlag) {
             model = joinWornModel(model);
         }
         return model;
