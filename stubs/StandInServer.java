@@ -31,7 +31,8 @@
  *
  * After login it sends the region packet (127), a player update (225) that places the player
  * with its appearance (it looks like NPC 1, a blue box) and a second player beside it, and an NPC
- * update (6) that adds NPC 0 (a red box) beside it; region 50,50 holds loc 0 (a green box). NPC
+ * update (6) that adds NPC 0 (a red box) beside it; region 50,50 holds loc 0 (a green box) and
+ * loc 1 (a wall, the box as its model, with an option); the second player wears head icons. NPC
  * 0, loc 0 and items 0-2 have names of our own, NPC 0 two options, item 2 a ground option. Archives 4, 6 and 11 hold sound
  * effect 1, song 1 and jingle 1 (the layouts of ModelLoader and the music backend). Then it sends a player update that
  * keeps both players every 600 ms while the client is connected; after a walk packet (a click on
@@ -245,7 +246,7 @@ public class StandInServer {
 		}
 		Object[][] named = {
 			{CollisionMap.titleBox, 360, 200}, {HudIcons.iconName, 16, 16}, {FileArchive.altCache, 200, 60}, {ArchiveLoader.crossKey, 16, 16, 8},
-			{GameStateReset.headIconsArchive, 16, 16, 8}, {LocDefinition2.chatBackLabel, 479, 96}, {GameLoop.scrollbarText, 16, 16, 2},
+			{GameStateReset.headIconsArchive, 16, 16, 8}, {IconSprites.prayerName, 16, 16, 8}, {LocDefinition2.chatBackLabel, 479, 96}, {GameLoop.scrollbarText, 16, 16, 2},
 			{GameView.mapedgeSprite, 16, 16}, {GameSession.compassLabel, 33, 33}, {SceneRenderer3.sideIconsLabel, 16, 16, 14},
 			{SceneRenderer3.mapFunctionLabel, 16, 16, 64}, {GameView.mapdotsSprite, 4, 4, 4}, {SceneRenderer.modIconsSprite, 16, 16, 2},
 			{Npc.redstoneSprite, 16, 16}, {GameView.runesSprite, 16, 16},
@@ -328,12 +329,13 @@ public class StandInServer {
 		archives.get(1).add(frames);
 		// config group 9, NPCs (the opcodes GameLoop.loadCachedEntry's LocDefinition reads): NPC 0
 		// is model 1, NPC 1 model 2 (the player looks like it); group 6, locs (LocDefinition2):
-		// loc 0 is model 3 as shape 10
+		// loc 0 is model 3 as shape 10, loc 1 model 3 as shape 0 (a wall) with one option
 		// NPC 0 walks with sequence 0 (opcode 14), is named (opcode 2) and has two options
 		// (opcodes 30, 31); the names and options are our own. Group 10, items (Npc.decode): items 0-2 are named (opcode 2); loc 0 too
 		archives.get(2).get(9).files.set(0, definition(new byte[] {1, 1, 0, 1, 14, 0, 0}, 2, "Red box", 30, "Greet", 31, "Poke"));
 		archives.get(2).get(9).files.add(new byte[] {1, 1, 0, 2, 0});
 		archives.get(2).get(6).files.set(0, definition(new byte[] {1, 1, 0, 3, 10}, 2, "Green crate"));
+		archives.get(2).get(6).files.add(definition(new byte[] {1, 1, 0, 3, 0}, 2, "Door", 30, "Open")); // loc 1: a wall (shape 0)
 		String[] items = {"Flat stone", "Blue thread", "Stone cup"};
 		archives.get(2).get(10).files.clear();
 		for (String item : items) {
@@ -669,10 +671,11 @@ public class StandInServer {
 	/**
 	 * The location file of region 50,50 (InterfaceWidget.parseLocations): id delta 1 (loc 0),
 	 * position 7 * 64 + 7 (x 7, y 7, level 0: three tiles from the player on each axis) + 1 as a
-	 * two-byte smart (0x8000 + value), shape 10 rotation 0 (10 << 2), then 0 ends the positions
-	 * and 0 the ids.
+	 * two-byte smart (0x8000 + value), shape 10 rotation 0 (10 << 2), then 0 ends the positions;
+	 * id delta 1 (loc 1, the wall), position 8 * 64 + 2 (x 2, y 8) + 1, shape 0 rotation 1 (on
+	 * the tile's north edge), 0; then 0 ends the ids.
 	 */
-	static final byte[] OBJECT_FILE = {1, (byte) 0x81, (byte) 0xc8, 40, 0, 0};
+	static final byte[] OBJECT_FILE = {1, (byte) 0x81, (byte) 0xc8, 40, 0, 1, (byte) 0x82, 3, 1, 0, 0};
 
 	/** Bytes from hex pairs separated by spaces. */
 	static byte[] hex(String s) {
@@ -1025,14 +1028,14 @@ public class StandInServer {
 	}
 
 	/**
-	 * The appearance block (FrameDelta.load): looks like NPC 1 (the blue box), no icons, 5 colours
-	 * 0, 7 animations (walk sequence 0, the others none), the name, combat level 3, skill total 0.
+	 * The appearance block (FrameDelta.load): looks like NPC 1 (the blue box), no icons (the other
+	 * player: prayer icon 0 and skull icon 0), 5 colours 0, 7 animations (walk sequence 0, the others none), the name, combat level 3, skill total 0.
 	 */
 	static byte[] appearance(String user) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(2);
-		out.write(-1);
-		out.write(-1);
+		out.write(user.equals(OTHER_PLAYER) ? 0 : -1);
+		out.write(user.equals(OTHER_PLAYER) ? 0 : -1);
 		writeShort(out, 1);
 		for (int i = 0; i < 5; i++) {
 			out.write(0);

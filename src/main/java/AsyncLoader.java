@@ -486,6 +486,7 @@ final class AsyncLoader implements Runnable {
            }
 
            SceneFinalizer.finish(check - 9326);
+           MapView.buildMinimap();
            SceneCache.instance.reset(true);
            if (SessionState.current != null) {
                ++CollisionMap.frameCounter;

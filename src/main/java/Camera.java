@@ -1,5 +1,5 @@
 /**
- * Sidebar and camera state: the selected tab and redraw requests, the camera's y and pitch, the
+ * Sidebar and camera state: the selected tab and redraw requests, the camera's y, the
  * minimap zoom, the music fade level, the palette of the last decoded sprite group, the side
  * arrow icons of the chat, and the image buffer of the chat-settings bar.
  */
@@ -12,7 +12,6 @@ final class Camera {
     static ArchiveEntry[] sideArrows;
     static ConfigCache frameBuffer;
     static int cameraY;
-    static int pitch = 128;
     static int zoom;
     static int offset;
     /** The y step of each of the four rotations: 0, -1, 0, 1. */

@@ -502,9 +502,11 @@ final class CollisionMap2 {
 	 * the local player (LocDefinition.updateCamera) at the pitch the terrain allows, or, while
 	 * packet 118 or 253 holds it (ByteSource.cameraLocked), moves and turns as moveLockedCamera
 	 * says; the shake of packet 40 is added for this frame. The actors, spot animations and
-	 * projectiles join the scene for this frame, the planes above the player's roof are left
-	 * out, and the overhead text and bars and the 2D layer go on top. The models under the mouse
-	 * are recorded in Model.hoverUids.
+	 * projectiles join the scene for this frame, the planes above the current one are left out
+	 * under a roof (a tile of flag 4 on the current plane: for the following camera on its line
+	 * to the player or under the player, for a locked one under the camera), and the overhead
+	 * text and bars and the 2D layer go on top. The models under the mouse are recorded in
+	 * Model.hoverUids.
 	 */
 	static final void drawViewport() {
 		CollisionMap2 scene = PacketNode.scene;
@@ -532,17 +534,7 @@ final class CollisionMap2 {
 		}
 		LinkedNodeList.updateEntities(-3934);
 		addProjectiles(scene);
-		int maxPlane = 3;
-		MobEntity player = CameraState.localPlayer;
-		int playerX = player.screenX >> 7;
-		int playerY = player.screenY >> 7;
-		if (playerX >= 0 && playerY >= 0 && playerX < 104 && playerY < 104) {
-			for (int level = TextLabel.plane + 1; level < 4; level++) {
-				if ((SceneRenderer.tileFlags[level][playerX][playerY] & 4) != 0) {
-					maxPlane = TextLabel.plane;
-				}
-			}
-		}
+		int maxPlane = ByteSource.cameraLocked ? MapRegionLoader.resolveSpot(0) : WorldRenderer.computeCameraTile(true);
 		LabelTable.screenImage.clearPixels(-1);
 		viewportOffsets = CacheUtil.applyOffsets(viewportOffsets);
 		Drawable.fillRect(0, 0, Drawable.targetWidth, Drawable.height, 0);

@@ -1,8 +1,8 @@
 /** The minimap's map-function icons and a few display flags. */
 final class FlagHolder {
 
-	/** The map-function icons, by the object type's icon index. */
-	static Sprite[] iconSprites;
+	/** The map-function icons, by the object type's icon index, drawn into the minimap image. */
+	static ArchiveEntry[] iconSprites;
 
 	static boolean lowMemory;
 

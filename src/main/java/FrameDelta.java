@@ -119,13 +119,17 @@ final class FrameDelta extends MobEntity {
     }
 
     /**
-     * Walks the local player next to the loc with key locKey at (x, y): its definition gives the
-     * footprint to reach. False when no path is found.
+     * Walks the local player next to the loc with key locKey at (x, y): a wall or wall
+     * decoration (shapes 0-9) is reached from beside it, as its shape and rotation in the scene
+     * say; any other loc from around the footprint its definition gives. False when no path is
+     * found.
      */
     static final boolean walkToLoc(int y, int locKey, int check, int x) {
         LocDefinition2 loc = MapData.getDefinition(6, locKey >> 14 & 0x7fff);
-        return ConstantsTable.walkTo(false, y, 25, loc.sizeX, 0, 2, 0, loc.sizeY, x,
-                CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
+        int config = PacketNode.scene.getConfig(TextLabel.plane, x, y, locKey);
+        int shape = config & 0x1f;
+        return ConstantsTable.walkTo(false, y, 25, shape < 10 ? 0 : loc.sizeX, config >> 6 & 3, 2, shape + 1,
+                shape < 10 ? 0 : loc.sizeY, x, CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
     }
 
     /** Releases the statics, as client.resetGame asks. */

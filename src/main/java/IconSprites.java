@@ -1,5 +1,7 @@
-/** The head icons drawn over actors. */
+/** The prayer head icons, drawn over a player (its overlayIndex) and over an NPC (its tintColor). */
 final class IconSprites {
+	/** The sprite group they are loaded from (a name of our own: the code gives none). */
+	static TextLabel prayerName = StringTable.create("headicons_prayer", -10983);
 
 	static Bitmap[] iconSprites;
 }

@@ -90,7 +90,7 @@ final class LinkedNodeList {
 					// (48, 48); the Y axis is flipped.
 					int offset = 24624 + 4 * tileX - -((103 - tileY) * 2048);
 					if (type.iconIndex != -1) {
-						Sprite icon = FlagHolder.iconSprites[type.iconIndex];
+						ArchiveEntry icon = FlagHolder.iconSprites[type.iconIndex];
 						if (icon == null) {
 							break boundary;
 						}
@@ -222,7 +222,7 @@ final class LinkedNodeList {
 					// 0x1fffe1ee keeps bits 14 to 28, so this matches (objectKey >> 14) & 0x7fff.
 					LocDefinition2 type = MapData.getDefinition(6, (objectKey & 0x1fffe1ee) >> 201510638);
 					if (type.iconIndex != -1) {
-						Sprite icon = FlagHolder.iconSprites[type.iconIndex];
+						ArchiveEntry icon = FlagHolder.iconSprites[type.iconIndex];
 						if (icon == null) {
 							break object;
 						}
@@ -267,7 +267,7 @@ final class LinkedNodeList {
 			if (decorationType.iconIndex == -1) {
 				return;
 			}
-			Sprite decorationIcon = FlagHolder.iconSprites[decorationType.iconIndex];
+			ArchiveEntry decorationIcon = FlagHolder.iconSprites[decorationType.iconIndex];
 			if (decorationIcon == null) {
 				return;
 			}

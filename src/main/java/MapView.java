@@ -8,41 +8,79 @@ final class MapView {
 
 	static ConfigCache mapPanelImage;
 
+	/** The plane the minimap image GameLoop.screenState shows. */
+	static int minimapPlane;
+
+	/**
+	 * Builds the minimap image GameLoop.screenState of the current plane, laid out as
+	 * LinkedNodeList.drawSceneMarkers draws into it: 512 by 512 pixels, 4 by 4 a tile from
+	 * (48, 48), north up. Each tile takes its floor colour, then the walls and doors of its locs
+	 * (white, red for those the player can act on) and their map-function icons. Tiles without
+	 * floor are black.
+	 */
+	static final void buildMinimap() {
+		GameLoop.screenState = new Bitmap(512, 512);
+		int[] pixels = GameLoop.screenState.pixels;
+		int[] rgb = new int[512];
+		for (int tileX = 0; tileX < 104; tileX++) {
+			for (int tileY = 0; tileY < 104; tileY++) {
+				int id = SpriteDefinition.tileHeights[TextLabel.plane][tileX][tileY] & 0xff;
+				if (id == 0) {
+					id = ConstantsTable.planeBytes[TextLabel.plane][tileX][tileY] & 0xff;
+				} else {
+					id += 256;
+				}
+				if ((id & 0xff) != 0) {
+					if (rgb[id] == 0) {
+						rgb[id] = floorColour(id & 0xff) | 0x1000000;
+					}
+					int cell = 24624 + 4 * tileX + (103 - tileY) * 2048;
+					for (int row = cell; row < cell + 2048; row += 512) {
+						Arrays.fill(pixels, row, row + 4, rgb[id] & 0xffffff);
+					}
+				}
+			}
+		}
+		int[] target = Drawable.targetPixels;
+		int width = Drawable.targetWidth;
+		int height = Drawable.height;
+		Drawable.setTarget(pixels, 512, 512);
+		for (int tileX = 0; tileX < 104; tileX++) {
+			for (int tileY = 0; tileY < 104; tileY++) {
+				LinkedNodeList.drawSceneMarkers(tileY, tileX, 0xeeeeee, (byte) 19, 0xee0000, TextLabel.plane);
+			}
+		}
+		Drawable.setTarget(target, width, height);
+		minimapPlane = TextLabel.plane;
+	}
+
 	/**
 	 * Draws the minimap into mapPanelImage and paints it at (550, 4). The map fills the
 	 * rectangle a click walks in (SceneRenderer3.sendPlayerPosition: columns 25 to 170, rows 5
-	 * to 155), and each pixel shows the floor colour of the very tile a click there walks to:
-	 * the same centre (98, 80), scale (256 + Camera.zoom) and turn (CameraControl.yawOffset +
-	 * MapRegionLoader2.tickCounter). Tiles without floor and outside the map are black. Other
-	 * players are white and NPCs yellow 2 by 2 dots, and the local player is a white 3 by 3
-	 * mark at the centre (our own colours).
+	 * to 155), and each pixel shows the minimap image's pixel (buildMinimap, rebuilt when the
+	 * plane has changed) of the very point a click there walks to: the same centre (98, 80),
+	 * scale (256 + Camera.zoom) and turn (CameraControl.yawOffset + MapRegionLoader2.tickCounter).
+	 * Outside the map is black. Other players are white and NPCs yellow 2 by 2 dots, and the
+	 * local player is a white 3 by 3 mark at the centre (our own colours).
 	 */
 	static final void drawMinimap() {
+		if (GameLoop.screenState == null || minimapPlane != TextLabel.plane) {
+			buildMinimap();
+		}
 		MobEntity me = CameraState.localPlayer;
 		int angle = CameraControl.yawOffset + MapRegionLoader2.tickCounter & 2047;
 		int scale = 256 + Camera.zoom;
 		int sin = CacheUtil.sinTable[angle] * scale >> 8;
 		int cos = CacheUtil.cosTable[angle] * scale >> 8;
 		int[] pixels = mapPanelImage.pixels;
-		int[] rgb = new int[512];
+		int[] image = GameLoop.screenState.pixels;
 		for (int dy = -75; dy < 76; dy++) {
 			for (int dx = -73; dx < 73; dx++) {
-				int tileX = ((sin * dy + dx * cos >> 11) + me.screenX) >> 7;
-				int tileY = (me.screenY - (cos * dy - sin * dx >> 11)) >> 7;
+				int x = (sin * dy + dx * cos >> 11) + me.screenX;
+				int y = me.screenY - (cos * dy - sin * dx >> 11);
 				int colour = 0;
-				if (tileX >= 0 && tileY >= 0 && tileX < 104 && tileY < 104) {
-					int id = SpriteDefinition.tileHeights[TextLabel.plane][tileX][tileY] & 0xff;
-					if (id == 0) {
-						id = ConstantsTable.planeBytes[TextLabel.plane][tileX][tileY] & 0xff;
-					} else {
-						id += 256;
-					}
-					if ((id & 0xff) != 0) {
-						if (rgb[id] == 0) {
-							rgb[id] = floorColour(id & 0xff) | 0x1000000;
-						}
-						colour = rgb[id] & 0xffffff;
-					}
+				if (x >= 0 && y >= 0 && x < 104 * 128 && y < 104 * 128) {
+					colour = image[48 + (x >> 5) + (48 + (104 * 128 - 1 - y >> 5)) * 512];
 				}
 				pixels[(80 + dy) * 172 + 98 + dx] = colour;
 			}

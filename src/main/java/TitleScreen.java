@@ -14,11 +14,13 @@ final class TitleScreen {
 	 * Loads what the title screen and the loading panels draw, and the fonts and sprite sets the
 	 * game draws with, from the sprite archive and the binary archive (both on hand): the
 	 * background picture title_background.jpg, the login box, the region icon, the logo, the four fonts (interface
-	 * font ids 0 to 3: small, main, bold, quill), the click crosses, the head icons, the chat
-	 * crowns, the tab highlights and icons, and the chat-settings bar's background (the second
-	 * base piece, the first being the sidebar's). The main font draws the loading panels, the chat
-	 * lines and the tooltips, the small one the chat settings and the hit marks, the bold one the
-	 * chat-box prompts. The hit splats and the hint arrows (over an actor or a tile) load here too.
+	 * font ids 0 to 3: small, main, bold, quill), the click crosses, the head icons (the skulls of
+	 * the "pk" set over a player, the prayer set over a player or an NPC), the chat crowns, the tab
+	 * highlights and icons, the minimap's map-function icons, and the chat-settings bar's
+	 * background (the second base piece, the first being the sidebar's). The main font draws the
+	 * loading panels, the chat lines and the tooltips, the small one the chat settings and the hit
+	 * marks, the bold one the chat-box prompts. The hit splats and the hint arrows (over an actor
+	 * or a tile) load here too.
 	 */
 	static final void load(FileArchive sprites, FileArchive binary) {
 		TitleAssets.background = decodeJpeg(binary.getEntryByName(TextLabel.titleLabel, InputState.groupName, 255));
@@ -35,13 +37,15 @@ final class TitleScreen {
 		SharedResources.hitFont = small;
 		FontTargets.drawTarget = bold;
 		CursorSprites.crosses = loadSet(sprites, ArchiveLoader.crossKey);
-		IconSprites.iconSprites = loadSet(sprites, GameStateReset.headIconsArchive);
+		IntHashTable.widgetList = loadSet(sprites, GameStateReset.headIconsArchive);
+		IconSprites.iconSprites = loadSet(sprites, IconSprites.prayerName);
 		ClientState.icons = loadSet(sprites, SceneRenderer.modIconsSprite);
 		ActorRegistry.spriteTable = loadSet(sprites, ActorRegistry.spriteTableName);
 		SceneBuilder.mapTiles = loadSet(sprites, SceneBuilder.headiconsHint);
 		Settings.tabHighlights = new Bitmap[] {BitmapLoader.load(SpriteLoader.cacheIndex, 0, sprites, CounterLabels.counterLabel),
 				BitmapLoader.load(SpriteLoader.cacheIndex, 0, sprites, WidgetLabels.widgetLabel)};
 		Settings.tabIcons = loadSet(sprites, SceneRenderer3.sideIconsLabel);
+		FlagHolder.iconSprites = loadSet(sprites, SceneRenderer3.mapFunctionLabel);
 		ClientState.backgroundImage = BitmapLoader.load(SpriteLoader.cacheIndex, 0, sprites, PanelLabels.labelB);
 	}
 

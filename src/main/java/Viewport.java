@@ -8,7 +8,6 @@ final class Viewport {
 	static int serverMode;
 	/** The camera's y in scene units. */
 	static int cameraY;
-	static int level;
 	static int hintTileY;
 	static int viewState;
 	static FileArchive archive;

@@ -519,7 +519,7 @@ final class WorldRenderer {
             int z = 3;
             trace: {
                 // The trace runs only when the pitch is below 310.
-                if (~Camera.pitch > -311) {
+                if (~FontSet.cameraPitch > -311) {
                     // Java uses only the low five bits of a shift count, so every shift here is by
                     // 7. Each coordinate is divided by 128 into a tile index.
                     int curX = CollisionMap.wallOffset >> -786146137;

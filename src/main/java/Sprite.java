@@ -1,3 +1,0 @@
-/** A true-colour map-function icon, drawn on the minimap. */
-final class Sprite extends Bitmap {
-}
