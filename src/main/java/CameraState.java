@@ -15,8 +15,9 @@ final class CameraState {
 
     /**
      * Puts a message at the top of the chat list (index 0), moving the others down one; the
-     * 100th falls off. type decides how it is drawn and filtered (3 and 7 public, 5 and 6
-     * private, 4 trade, 8 duel).
+     * 100th falls off, and the chat box is redrawn. type decides how it is drawn and filtered
+     * (0 a game message, 1 and 2 public, 3 and 7 private, 5 a friend logging in or out, 6 a
+     * private message sent, 4 trade, 8 duel).
      */
     static final void addMessage(TextLabel sender, TextLabel text, int type, boolean check) {
         for (int i = 99; i > 0; i--) {
@@ -27,7 +28,7 @@ final class CameraState {
         ChatTypes.messageTypes[0] = type;
         ChatHistory.messageSenders[0] = sender;
         FileArchive.cache[0] = text;
-        FontSet.chatDirty = true;
+        LinkedNodeList.dirty = true;
     }
 
     /**
