@@ -9,7 +9,6 @@ final class ArchiveLoader2 {
     /** 20 ms ticks until the system update; shown in seconds at the bottom of the game view. */
     static int countdown;
     static TextLabel menuLabel = StringTable.create("glow2:", -10983);
-    static int busy;
     static int selectedId = -1;
 
     /**

@@ -1,7 +1,7 @@
 /**
  * An identity kit: one body part's models for player appearances, decoded from group 3 of the
  * config archive (GameActionHandler.getDefinition). The statics are title-screen and chat
- * state: the login box stage, the staff levels and chat colour prefixes.
+ * state: the login box stage, the local player's rights and chat colour prefixes.
  * <p>
  * The kit file (our own layout; numbers big-endian): u8 field bits, then the fields whose bit
  * is set, in this order: 1 u8 body part; 2 hidden (no bytes); 4 u8 count and that many u16
@@ -13,7 +13,6 @@ final class BufferUtil extends Entity {
 
     /** Title-screen box: 0 the two buttons, 2 new user, 3 existing user. */
     static int loginStage;
-    static int menuMode;
     /** The local player's rights: 1 moderator, 2 administrator. */
     static int playerRights;
     static TextLabel idLabel = StringTable.create("gold:", -10983);

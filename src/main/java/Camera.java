@@ -1,7 +1,7 @@
 /**
  * Sidebar and camera state: the selected tab and redraw requests, the camera's y and pitch, the
- * minimap zoom, the music fade level, the palette of the last decoded sprite group, the side
- * arrow icons of the chat, and the image buffer of the chat-settings bar.
+ * minimap zoom, the music fade level, the palette of the last decoded sprite group and the image
+ * buffer of the chat-settings bar.
  */
 final class Camera {
     static int selectedTab = 3;
@@ -9,7 +9,6 @@ final class Camera {
     static boolean alertPending;
     static int fadeLevel;
     static TextLabel levelPrefix = StringTable.create("lvl ", -10983);
-    static ArchiveEntry[] sideArrows;
     static ConfigCache frameBuffer;
     static int cameraY;
     static int pitch = 128;
@@ -28,7 +27,6 @@ final class Camera {
     /** Releases the statics. */
     static final void clearCamera(int guard) {
         levelPrefix = null;
-        sideArrows = null;
         frameBuffer = null;
         yOffsets = null;
         palette = null;

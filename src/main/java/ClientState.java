@@ -15,5 +15,4 @@ final class ClientState {
 	static SceneRenderer2 current;
 	static int modeFlag;
 	static int overlayState;
-	static TextLabel statusText;
 }

@@ -344,7 +344,7 @@ final class LocDefinition extends Entity {
 				panel.drawText(WarningText.yellowLabel, 324, 41, 16776960, true);
 			if (lastFpsDrawX == 2)
 				panel.drawText(ErrorText.redLabel, 324, 41, 16711680, true);
-			panel.drawText(ClientState.statusText, 458, 33, 16777215, true);
+			panel.drawText(AsyncLoader.currentWarning, 458, 33, 16777215, true);
 			// If the canvas graphics cannot be obtained or painted, a repaint is requested
 			// instead.
 			try {

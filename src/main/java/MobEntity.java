@@ -378,11 +378,11 @@ abstract class MobEntity extends GameState {
             }
 
             if (kind == 5) {
-                DisplayOptions.flag = value;
+                DisplaySettings.displayMode = value;
             }
 
             if (kind == 6) {
-                InputOptions.mode = value;
+                GameView.flag = value;
             }
 
             if (kind == 9) {

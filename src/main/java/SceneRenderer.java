@@ -239,13 +239,13 @@ final class SceneRenderer extends GameState {
 							color = SceneState.colorPalette[MapRegionLoader2.heightBuffer[labelIndex]];
 						}
 						if (~MapRegionLoader2.heightBuffer[labelIndex] == -7) {
-							color = TextLabel.flashTick % 20 < 10 ? 16711680 : 16776960;
+							color = ConstantsTable.tick % 20 < 10 ? 16711680 : 16776960;
 						}
 						if (MapRegionLoader2.heightBuffer[labelIndex] == 7) {
-							color = TextLabel.flashTick % 20 < 10 ? 255 : 65535;
+							color = ConstantsTable.tick % 20 < 10 ? 255 : 65535;
 						}
 						if (~MapRegionLoader2.heightBuffer[labelIndex] == -9) {
-							color = TextLabel.flashTick % 20 >= 10 ? 8454016 : 45056;
+							color = ConstantsTable.tick % 20 >= 10 ? 8454016 : 45056;
 						}
 						do {
 							if (~MapRegionLoader2.heightBuffer[labelIndex] == -10) {
@@ -312,23 +312,23 @@ final class SceneRenderer extends GameState {
 								}
 							}
 						} while (false);
-						// Effect code 0 draws plain text, 1 and 2 animate with flashTick, and 3
+						// Effect code 0 draws plain text, 1 and 2 animate with the tick, and 3
 						// also passes the elapsed fade.
 						if (~MapRegionLoader2.slotTimes[labelIndex] == -1) {
 							FontCache.sharedCache.drawText(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex - -1, 0);
 							FontCache.sharedCache.drawText(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, color);
 						}
 						if (~MapRegionLoader2.slotTimes[labelIndex] == -2) {
-							FontCache.sharedCache.drawTextAnimated(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex - -1, 0, TextLabel.flashTick);
-							FontCache.sharedCache.drawTextAnimated(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, color, TextLabel.flashTick);
+							FontCache.sharedCache.drawTextAnimated(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex - -1, 0, ConstantsTable.tick);
+							FontCache.sharedCache.drawTextAnimated(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, color, ConstantsTable.tick);
 						}
 						if (MapRegionLoader2.slotTimes[labelIndex] == 2) {
-							FontCache.sharedCache.drawTextEx(string, FileArchive.lastSelected, 1 + MapRegionLoader.selectedIndex, 0, TextLabel.flashTick);
-							FontCache.sharedCache.drawTextEx(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, color, TextLabel.flashTick);
+							FontCache.sharedCache.drawTextEx(string, FileArchive.lastSelected, 1 + MapRegionLoader.selectedIndex, 0, ConstantsTable.tick);
+							FontCache.sharedCache.drawTextEx(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, color, ConstantsTable.tick);
 						}
 						if (MapRegionLoader2.slotTimes[labelIndex] == 3) {
-							FontCache.sharedCache.drawTextEx(string, FileArchive.lastSelected, 1 + MapRegionLoader.selectedIndex, 0, TextLabel.flashTick, 150 - MapRegionLoader2.sizeBuffer[labelIndex]);
-							FontCache.sharedCache.drawTextEx(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, color, TextLabel.flashTick, 150 + -MapRegionLoader2.sizeBuffer[labelIndex]);
+							FontCache.sharedCache.drawTextEx(string, FileArchive.lastSelected, 1 + MapRegionLoader.selectedIndex, 0, ConstantsTable.tick, 150 - MapRegionLoader2.sizeBuffer[labelIndex]);
+							FontCache.sharedCache.drawTextEx(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, color, ConstantsTable.tick, 150 + -MapRegionLoader2.sizeBuffer[labelIndex]);
 						}
 						if (~MapRegionLoader2.slotTimes[labelIndex] == -5) {
 							// The text scrolls through a 100-pixel window centred on the label;

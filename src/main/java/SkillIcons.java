@@ -34,7 +34,7 @@ final class SkillIcons {
                 ++updateCount;
                 if(MapRegionLoader2.slotIndex != 0) {
                     int t = 0;
-                    if(ArchiveLoader2.busy != 0) {
+                    if(ArchiveLoader2.countdown != 0) {
                         t = 1;
                     }
 
@@ -81,13 +81,13 @@ final class SkillIcons {
                                     x += panel.charWidth(32);
                                     if(~tagType == -2) {
                                         int arrowIndex = 0;
-                                        Camera.sideArrows[arrowIndex].draw(x, y - 12);
+                                        ClientState.icons[arrowIndex].draw(x, y - 12);
                                         x += 14;
                                     }
 
                                     if(~tagType == -3) {
                                         int arrowIndex = 1;
-                                        Camera.sideArrows[arrowIndex].draw(x, -12 + y);
+                                        ClientState.icons[arrowIndex].draw(x, -12 + y);
                                         x += 14;
                                     }
 

@@ -5,7 +5,6 @@
 final class TextLabel {
 	/** The current plane of the local player (0-3). */
 	static int plane;
-	static int flashTick;
 	static int lineLimit;
 	static int packet37Count;
 	static TextLabel useLabel = StringTable.create("Use", -10983);

@@ -201,9 +201,9 @@ final class UiController {
                             // Submit needs a non-empty line; an empty line leaves the field as it
                             // is.
                             if ((Settings.keyCode == 84) && (WorldRenderer.dialogText.count(36) > 0)) {
-                                // menuMode 2 enables extra checks on the line. Several can fire on
-                                // the same line, since each is a separate if.
-                                if (BufferUtil.menuMode == 2) {
+                                // An administrator (rights 2) gets the staff commands. Several can
+                                // fire on the same line, since each is a separate if.
+                                if (BufferUtil.playerRights == 2) {
                                     if (WorldRenderer.dialogText.containsLabel(BufferFlusher.hintText, 17706)) {
                                         ArchiveLoader2.dropConnection(21254);
                                     }

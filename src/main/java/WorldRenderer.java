@@ -335,9 +335,9 @@ final class WorldRenderer {
                                 if (~(width + 4) < ~GameStateReset.stateCounter) {
                                     ContextMenu.unusedCount++;
                                     MenuStats.optionCount++;
-                                    // The extra staff option appears only when staffLevel is at
+                                    // The extra staff option appears only when playerRights is at
                                     // least 1.
-                                    if (~StaffInfo.staffLevel <= -2) {
+                                    if (~BufferUtil.playerRights <= -2) {
                                         SessionStats.sessionCount++;
                                         Menu.addOption(0, 0, 2044, 0,
                                                 PacketBuffer.combineBuffers((byte) -113,

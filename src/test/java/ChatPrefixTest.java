@@ -16,7 +16,7 @@ public class ChatPrefixTest {
     IntHashTable.textCursor = 0;
     ContextMenu.selectedIndex = -1;
     GameLoop.selectedIndex = -1;
-    BufferUtil.menuMode = 0;
+    BufferUtil.playerRights = 0;
     GameLoop.menuState = 0;
   }
 

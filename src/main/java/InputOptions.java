@@ -1,4 +1,0 @@
-/** The value of setting kind 6. */
-final class InputOptions {
-    static int mode;
-}
