@@ -19,9 +19,10 @@
  * model 4 with sequence 0 (config group 12), whose frames (archive 1, on base 0 of archive 0)
  * sway the tops of the boxes: NPCs and players play it too when an update block asks.
  *
- * Usage: java StandInServer [world] [--refuse CODE] [--packets FILE]
+ * Usage: java StandInServer [world] [--refuse CODE] [--rights N] [--packets FILE]
  *   world       world number N (default 1): ports 40000+N and 50000+N on InetAddress.getLocalHost()
  *   --refuse    answer the login with this response code instead of success (2)
+ *   --rights    the rights byte of the login answer (default 0; 1 moderator, 2 administrator)
  *   --packets   after login, send the packets of FILE (example: stubs/packets.txt), one a line:
  *               the opcode, then the payload as decimal or hex (0x..) bytes and "quoted text"
  *               (its bytes and a 0 byte, the string layout the client reads); '#' starts a
@@ -36,7 +37,8 @@
  * effect 1, song 1 and jingle 1 (the layouts of ModelLoader and the music backend). Then it sends a player update that
  * keeps both players every 600 ms while the client is connected; after a walk packet (a click on
  * the ground or the minimap, a walk before a menu option) each of them walks the local player a
- * tile straight toward the tile walked to. NPC 0 and the player walk with sequence 0.
+ * tile straight toward the tile walked to. NPC 0 and the player walk with sequence 0. A public
+ * chat line (packet 103) comes back in the next of them as the local player's chat block.
  * The client's packets are printed as they arrive: the client has no size table for its own
  * packets, so each read is printed as the opcode and the bytes that came with it.
  * The answer to a packet 97 (the reflection checks, ConstantsTable.CHECK_REPLY_OPCODE) is decoded.
@@ -74,6 +76,7 @@ public class StandInServer {
 	static final int REVISION = 414;
 
 	static int refuseCode = -1;
+	static int rights;
 	static String packetFile;
 
 	/** archive -> group -> container (without version tail). archive 255 holds the reference tables. */
@@ -86,6 +89,8 @@ public class StandInServer {
 		for (int i = 0; i < args.length; i++) {
 			if (args[i].equals("--refuse")) {
 				refuseCode = Integer.parseInt(args[++i]);
+			} else if (args[i].equals("--rights")) {
+				rights = Integer.parseInt(args[++i]);
 			} else if (args[i].equals("--packets")) {
 				packetFile = args[++i];
 			} else {
@@ -784,9 +789,9 @@ public class StandInServer {
 		}
 		int success = type == 18 ? 15 : 2;
 		out.write(success);
-		out.write(0); // rights
+		out.write(rights);
 		out.flush();
-		log(who + ": accepted (code " + success + ", rights 0)");
+		log(who + ": accepted (code " + success + ", rights " + rights + ")");
 		gameService(who, socket, user, in, out);
 	}
 
@@ -844,12 +849,15 @@ public class StandInServer {
 		byte[] buf = new byte[5000];
 		// the local player's tile and the tile it walks to, in the map area's tiles (stepX, stepY)
 		int[] walk = {START_LOCAL_Y, START_LOCAL_X, START_LOCAL_Y, START_LOCAL_X};
+		// the body of the last public chat line (103): colour, effect, text; null once echoed
+		byte[] chat = null;
 		while (true) {
 			int op;
 			try {
 				op = in.read();
 			} catch (java.net.SocketTimeoutException e) {
-				send(out, 225, walkPlayer(walk));
+				send(out, 225, walkPlayer(walk, chat));
+				chat = null;
 				continue;
 			}
 			if (op < 0) {
@@ -866,6 +874,13 @@ public class StandInServer {
 				walk[2] = ((body[0] & 0xff) << 8 | body[1] & 0xff) - (START_CHUNK_X - 6) * 8 + (last > 2 ? body[last] : 0);
 				walk[3] = ((body[2] & 0xff) << 8 | body[3] & 0xff) - (START_CHUNK_Y - 6) * 8 + (last > 2 ? body[last + 1] : 0);
 				log(who + ": client packet opcode " + op + ", walk to " + walk[2] + "," + walk[3]);
+				continue;
+			}
+			if (op == 103) {
+				chat = new byte[in.readUnsignedByte()];
+				in.readFully(chat);
+				log(who + ": client packet opcode 103, public chat colour " + chat[0] + ", effect " + chat[1] + ": \""
+						+ new String(chat, 2, chat.length - 2, StandardCharsets.ISO_8859_1) + "\"");
 				continue;
 			}
 			if (op == ConstantsTable.CHECK_REPLY_OPCODE) {
@@ -1004,24 +1019,42 @@ public class StandInServer {
 	/**
 	 * The player update sent every 600 ms: while the local player is not on the tile it walks to,
 	 * one step (1 bit 1, type 1 in 2 bits, the direction in 3 bits as MobEntity.pushStep takes it,
-	 * no masks) straight toward it, with no collision; then KEEP_PLAYERS' other player.
+	 * no masks) straight toward it, with no collision; then KEEP_PLAYERS' other player. With a
+	 * chat line (the body of a packet 103) the local player is in the mask list (type 0 when it
+	 * stands, the mask bit after a step), the list of players added ends (2047 in 11 bits), and
+	 * its masks are 128 and 2 (the second mask byte's chat block, UpdateCounters.updatePlayers):
+	 * the line's colour and effect, the login's rights, its text and a 0 byte.
 	 */
-	static byte[] walkPlayer(int[] walk) {
+	static byte[] walkPlayer(int[] walk, byte[] chat) {
 		int dx = Integer.signum(walk[2] - walk[0]);
 		int dy = Integer.signum(walk[3] - walk[1]);
-		if (dx == 0 && dy == 0) {
+		if (dx == 0 && dy == 0 && chat == null) {
 			return KEEP_PLAYERS;
 		}
 		walk[0] += dx;
 		walk[1] += dy;
 		BitWriter bits = new BitWriter();
 		bits.write(1, 1);
-		bits.write(2, 1);
-		bits.write(3, new int[] {5, 6, 7, 3, 0, 4, 0, 1, 2}[(dy + 1) * 3 + dx + 1]);
-		bits.write(1, 0);
+		if (dx == 0 && dy == 0) {
+			bits.write(2, 0);
+		} else {
+			bits.write(2, 1);
+			bits.write(3, new int[] {5, 6, 7, 3, 0, 4, 0, 1, 2}[(dy + 1) * 3 + dx + 1]);
+			bits.write(1, chat == null ? 0 : 1);
+		}
 		bits.write(8, 1);
 		bits.write(1, 0);
-		return bits.toBytes();
+		if (chat == null) {
+			return bits.toBytes();
+		}
+		bits.write(11, 2047);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] head = bits.toBytes();
+		out.write(head, 0, head.length);
+		out.write(new byte[] {(byte) 128, 2, chat[0], chat[1], (byte) rights}, 0, 5);
+		out.write(chat, 2, chat.length - 2);
+		out.write(0);
+		return out.toByteArray();
 	}
 
 	/**
