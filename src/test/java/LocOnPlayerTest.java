@@ -14,10 +14,11 @@ import org.junit.Test;
 public class LocOnPlayerTest {
   @Test(timeout = 10000)
   public void aLocOnTheLocalPlayerNamedByPacket50IsDrawnWithItsModelUntilItsEndTick() throws Exception {
-    // configs: group 6 holds loc 0 (empty) and loc 1 (model 5 as shape 10); models: model 5 is a
-    // triangle with a corner at the origin
-    FileArchive configs = FileArchiveTest.oneGroupArchive(6, 2);
-    configs.files[6] = FileArchiveTest.container(new byte[] {0, 1, 1, 0, 5, 10, 0, 0, 0, 0, 1, 0, 0, 0, 5, 1});
+    // configs: group 6 holds locs 0 and 1 (empty) and loc 2 (model 5 as shape 10; an id that no
+    // other test's loc definitions, cached by id, take); models: model 5 is a triangle with a
+    // corner at the origin
+    FileArchive configs = FileArchiveTest.oneGroupArchive(6, 3);
+    configs.files[6] = FileArchiveTest.container(new byte[] {0, 0, 1, 1, 0, 5, 10, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 5, 1});
     ArchiveStore.configArchive = configs;
     MapRegionLoader2.backupArchive = FileArchiveTest.oneGroupArchive(5, 1);
     MapRegionLoader2.backupArchive.files[5] = FileArchiveTest.container(new byte[] {0, 3, 0, 1, 0,
@@ -41,9 +42,9 @@ public class LocOnPlayerTest {
       ByteSource.packetOpcode = -1;
       OutputStream out = peer.getOutputStream();
       // 50: the local player is index 2 (u16 LE); 136: zone tile 5,4 (tile 53,52), player 2,
-      // s8 0 (128 - v), loc 1 (u16 LE), s8 0, start tick 0 (u16 LE), end tick 10 (low byte
+      // s8 0 (128 - v), loc 2 (u16 LE), s8 0, start tick 0 (u16 LE), end tick 10 (low byte
       // + 128), s8 0, shape 10 << 2 | rotation 0, s8 0
-      out.write(new byte[] {50, 2, 0, (byte) 136, 0x54, 2, 0, -128, 1, 0, -128, 0, 0, -118, 0, -128, 40, -128});
+      out.write(new byte[] {50, 2, 0, (byte) 136, 0x54, 2, 0, -128, 2, 0, -128, 0, 0, -118, 0, -128, 40, -128});
       out.flush();
       for (int i = 0; i < 2; i++) {
         while (!PacketDispatcher.handleServerOpcode(0)) {
