@@ -13,11 +13,13 @@ final class ActiveWidget extends Entity {
     static TextLabel tradeRequestText = StringTable.create("would like to trade.", -10983);
     /** How the clicked menu target is marked: 1 and 2 cross colours, 3 highlight. */
     static int highlightMode;
+    /**
+     * Set when a continue button (action type 6) sends 72; cleared when the server opens or
+     * closes an interface. While set the button is not offered and shows altText.
+     */
     static boolean awaitingResponse;
-    static boolean requestSent;
     static int selectionMode;
-    static boolean showAltText;
-    static TextLabel altText;
+    static TextLabel altText = StringTable.create("Please wait...", -10983);
     static boolean flagSet;
     static int state;
 

@@ -100,7 +100,6 @@ final class InputDispatch {
     int textMode;
     int textPadding;
     int textAlign;
-    int graphicType;
     int spriteId = -1;
     int activeSpriteId = -1;
     /** 0 none, 1 model, 2 NPC head, 3 the local player's head, 4 item. */

@@ -1,5 +1,4 @@
-/** Interface statics: restricted hides the close buttons (action type 6). */
+/** Interface statics. */
 final class InterfaceData {
-    static boolean restricted;
     static int optionCount;
 }

@@ -524,8 +524,8 @@ abstract class MobEntity extends GameState {
                                     TickCounters.idleTicks++;
                                     Menu.addOption((widgetIndex << 16) + ii, 0, 32, 0, m.tooltip, -83);
                                 }
-                                // Not offered while InterfaceData.restricted is set.
-                                if (m.actionType == 6 && !InterfaceData.restricted && x >= childX && y >= childY && childX + m.width > x && childY + m.height > y) {
+                                // Not offered while ActiveWidget.awaitingResponse is set.
+                                if (m.actionType == 6 && !ActiveWidget.awaitingResponse && x >= childX && y >= childY && childX + m.width > x && childY + m.height > y) {
                                     WidgetCounters.closeCount++;
                                     Menu.addOption(ii + (widgetIndex << 16), 0, 22, 0, m.tooltip, -74);
                                 }

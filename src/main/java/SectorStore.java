@@ -619,10 +619,11 @@ final class SectorStore {
                 BlurBuffer.out.writeOffsetShortLE(96, (mobIndex & 0x1fffc966) >> -1806687602);
                 BlurBuffer.out.writeShort((byte) 91, LinkedNodeList.drawCount + tick);
             }
-            // requestSent keeps opcode 72 from going out again until the flag is cleared.
-            if (action == 22 && !ActiveWidget.requestSent) {
+            // awaitingResponse keeps opcode 72 from going out again until an interface packet clears it.
+            if (action == 22 && !ActiveWidget.awaitingResponse) {
                 BlurBuffer.out.putOpcode(72, true);
-                ActiveWidget.requestSent = true;
+                ActiveWidget.awaitingResponse = true;
+                LinkedNodeList.dirty = true;
                 Settings.packet72Count++;
             }
             if (action == 5) {

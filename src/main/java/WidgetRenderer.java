@@ -565,9 +565,9 @@ final class WidgetRenderer extends Entity {
                                             colorType = child.hoverColorAlt;
                                         }
                                     }
-                                    // For graphicType 6, showAltText overrides both the colour
+                                    // For actionType 6, awaitingResponse overrides both the colour
                                     // choice and the label.
-                                    if (~child.graphicType == -7 && ActiveWidget.showAltText) {
+                                    if (~child.actionType == -7 && ActiveWidget.awaitingResponse) {
                                         colorType = child.color;
                                         labelAlt = ActiveWidget.altText;
                                     }
