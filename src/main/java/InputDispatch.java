@@ -112,9 +112,8 @@ final class InputDispatch {
     int zoom;
     int rotationX;
     int rotationY;
+    /** The spin of a model, two u16 halves set together by the server (packet 128): x high, y low. */
     int rotationSpeed;
-    /** Two u16 halves set together by the server (packet 128). */
-    int packedModel;
 
     /**
      * Hands the archives to the component loader and makes the empty interface lists, one per

@@ -483,7 +483,7 @@ final class PacketDispatcher {
                         int high = Bits.inBuffer.readUnsignedShortSigned((byte) 110);
                         int low = Bits.inBuffer.readUnsignedShortSigned((byte) 122);
                         // Example: high 1 and low 2 give 65538.
-                        ConfigCache.getWidget(widgetId, 65535).packedModel = (high << 16) + low;
+                        ConfigCache.getWidget(widgetId, 65535).rotationSpeed = (high << 16) + low;
                         ByteSource.packetOpcode = -1;
                         return true;
                     }
