@@ -87,7 +87,6 @@ final class InputDispatch {
     int[] scriptOperators;
     int[] scriptValues;
     int[][] scripts;
-    boolean scriptFlag;
     int color;
     int textColor;
     int hoverColor;

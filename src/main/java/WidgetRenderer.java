@@ -217,9 +217,9 @@ final class WidgetRenderer extends Entity {
                             int absY = -scrollY + child.y - -baseY;
                             // container: draws its children recursively
                             if (child.type == 0) {
-                                // A scripted container that BlurBuffer.isVisible rejects is
-                                // skipped together with its whole subtree.
-                                if (child.scriptFlag
+                                // A hidden container that BlurBuffer.isVisible does not reveal
+                                // is skipped together with its whole subtree.
+                                if (child.hidden
                                         && !BlurBuffer.isVisible(childIndex, (byte) -45, mode))
                                     break childBlock;
                                 // Clamps scrollY to [0, scrollHeight - height]. The upper clamp
