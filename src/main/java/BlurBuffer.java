@@ -40,9 +40,12 @@ final class BlurBuffer {
 		}
 	}
 
-	/** Whether the child at index is the one under the mouse (hovered). */
-	static final boolean isVisible(int index, byte check, int hovered) {
-		return index == hovered;
+	/**
+	 * Whether the child at index is the one hovered in area mode, as GameSession.sortWidgetSlots
+	 * stores it: 0 the game view, 1 the sidebar, 2 and 3 the chat box; none in the overlay (4).
+	 */
+	static final boolean isVisible(int index, byte check, int mode) {
+		return index == (mode == 0 ? EntityTable.hoverSlot : mode == 1 ? ActorRegistry.hoverSlot : mode < 4 ? ContextMenu.hoverIndex : -1);
 	}
 
 	/** Projects the point at height above the ground at fine (x, y); see setPosition. */

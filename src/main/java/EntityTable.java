@@ -13,7 +13,8 @@ final class EntityTable {
     static SceneRenderer3[] npcs = new SceneRenderer3[16384];
     static int friendCount;
     static LinkedNode connectRequest;
-    static int hoverSlot;
+    /** The hovered child of the game view's interface, or -1. */
+    static int hoverSlot = -1;
     /** Interface opened for text input, or -1. */
     static int inputInterfaceId = -1;
     static int lastSlot;
