@@ -17,8 +17,8 @@ final class ArchiveLoader {
 	static long[] recentTimes;
 
 	/**
-	 * Type 0 compares with GameActionHandler.lastIndex, 1 with ByteSource.activeId, and 2 or 3
-	 * with ArchiveLoader2.selectedId. Other types never match, and a positive flag also clears
+	 * Type 0 compares with GameActionHandler.lastIndex, 1 with ByteSource.hoverWidget, and 2 or 3
+	 * with ArchiveLoader2.lastHoverIndex. Other types never match, and a positive flag also clears
 	 * fullKey.
 	 */
 	final static boolean matchesState(int value, byte flag, int type) {
@@ -30,11 +30,11 @@ final class ArchiveLoader {
 			if (type == 0 && value == GameActionHandler.lastIndex) {
 				return true;
 			}
-			if (type == 1 && value == ByteSource.activeId) {
+			if (type == 1 && value == ByteSource.hoverWidget) {
 				return true;
 			}
 			// Complementing both sides leaves plain equality.
-			if ((type == 2 || type == 3) && ~value == ~ArchiveLoader2.selectedId) {
+			if ((type == 2 || type == 3) && ~value == ~ArchiveLoader2.lastHoverIndex) {
 				return true;
 			}
 			return false;

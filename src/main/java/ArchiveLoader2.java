@@ -10,7 +10,6 @@ final class ArchiveLoader2 {
     static int countdown;
     static TextLabel menuLabel = StringTable.create("glow2:", -10983);
     static int busy;
-    static int selectedId = -1;
 
     /**
      * The game connection is lost: it is closed, and a player in the game (states 30 and 35)

@@ -8,7 +8,6 @@ final class ByteSource {
 	static int cameraZ;
 	/** The x offsets of the sprites last decoded. */
 	static int[] spriteOffsetsX;
-	static int activeId;
 	/** The tab widget last hovered. */
 	static int hoverWidget;
 
