@@ -11,17 +11,19 @@ final class ActiveWidget extends Entity {
     static TextLabel modCrown = StringTable.create("@mod@", -10983);
     static TextLabel hoverTag = StringTable.create("@mod@", -10983);
     static TextLabel tradeRequestText = StringTable.create("would like to trade.", -10983);
-    /** How the clicked menu target is marked: 1 and 2 cross colours, 3 highlight. */
+    /**
+     * Where the slot of the last item action is drawn faded (Bits.selectedSlot of
+     * FrameDelta.selectedComponent): 1 a full-screen interface, 2 the sidebar, 3 the chat box; 0
+     * none. The tick ends it BaseScene.selectCycle ticks after the action.
+     */
     static int highlightMode;
     /**
      * Set when a continue button (action type 6) sends 72; cleared when the server opens or
      * closes an interface. While set the button is not offered and shows altText.
      */
     static boolean awaitingResponse;
-    static int selectionMode;
     static TextLabel altText = StringTable.create("Please wait...", -10983);
     static boolean flagSet;
-    static int state;
 
     int type;
 

@@ -8,6 +8,7 @@ class BaseScene {
 	static SceneRenderer2 mainScene;
 	static int mode;
 	static TextLabel muchHigherStyle = StringTable.create("@gr4@", -10983);
+	/** Ticks since the last item action (ActiveWidget.highlightMode). */
 	static int selectCycle;
 	static int selectMode;
 	static int selectionMode;

@@ -14,9 +14,8 @@ final class Bits {
 	/** Whether the waiting song loops. */
 	static boolean pendingFlag;
 	static int level;
-	/** The inventory slot of the item chosen with "Use". */
+	/** The inventory slot of the last item action. */
 	static int selectedSlot;
-	static int selectedFlag;
 	/** The middle line of the login box when it opens for a name and password. */
 	static TextLabel defaultFlags = StringTable.create("Type your username and password.", -10983);
 

@@ -23,6 +23,8 @@ abstract class FontSetC {
 	 * server had closed the connection after a logout request.
 	 */
 	static final int IDLE_LIMIT = 15000;
+	/** Ticks the slot of an item action stays faded (our own length, the code names none): 0.4 s. */
+	static final int MARK_TICKS = 20;
 	/** The second torso recolour of the player kit; entries equal to entry 0 change nothing. */
 	static int[] recolourTable = new int[16];
 
@@ -81,6 +83,12 @@ abstract class FontSetC {
 			if (SpriteDefinition.crossCycle >= 400) {
 				Canvas2.crossType = 0;
 			}
+		}
+		// The item-action mark shows MARK_TICKS ticks, then goes; the areas that drew it redraw.
+		if (ActiveWidget.highlightMode != 0 && ++BaseScene.selectCycle >= MARK_TICKS) {
+			ActiveWidget.highlightMode = 0;
+			BufferFlusher.redrawSidebar = true;
+			LinkedNodeList.dirty = true;
 		}
 		BufferFlusher.flush(check);
 	}

@@ -10,9 +10,8 @@ final class FrameDelta extends MobEntity {
     static SceneRenderer2 modelCache = new SceneRenderer2(500);
     /** Step of the music fade. */
     static int id;
-    static int selectedComponent;
     /** Packed id of the component whose selected slot is drawn faded. */
-    static int delta;
+    static int selectedComponent;
     static int cache, glow, hue, light, opacity, transform, packet201Count, packet99Count;
 
     AnimationState appearance;
@@ -133,6 +132,5 @@ final class FrameDelta extends MobEntity {
         modelCache = null;
         id = 0;
         selectedComponent = 0;
-        delta = 0;
     }
 }

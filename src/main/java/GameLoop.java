@@ -77,7 +77,7 @@ final class GameLoop {
 					&& GameActionHandler.animateComponents(
 							MapRegionLoader2.lastSlot, -1))
 				BufferFlusher.redrawSidebar = true;
-			if (ActiveWidget.state == 2)
+			if (ActiveWidget.highlightMode == 2)
 				BufferFlusher.redrawSidebar = true;
 			if (~ContextMenu.lastFlag == -3)
 				BufferFlusher.redrawSidebar = true;
@@ -134,7 +134,7 @@ final class GameLoop {
 					&& GameActionHandler.animateComponents(
 							ContextMenu.selectedIndex, -1))
 				LinkedNodeList.dirty = true;
-			if (~ActiveWidget.state == -4)
+			if (~ActiveWidget.highlightMode == -4)
 				LinkedNodeList.dirty = true;
 			if (ContextMenu.lastFlag == 3)
 				LinkedNodeList.dirty = true;

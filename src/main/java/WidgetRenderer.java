@@ -370,14 +370,14 @@ final class WidgetRenderer extends Entity {
                                                                     || ~slotIndex != ~DragTarget.hoverIndexCheck
                                                                     || ConfigCache.selectedComponent !=
                                                                     (interfaceId << 218949232) - -childIndex) {
-                                                                // A slot selected with selectionMode set is drawn at
-                                                                // alpha 128 instead of opaque. The packed-id compare
+                                                                // The slot of the last item action is drawn at alpha
+                                                                // 128 while highlightMode is set. The packed-id compare
                                                                 // again shifts by 16.
-                                                                if (ActiveWidget.selectionMode != 0
+                                                                if (ActiveWidget.highlightMode != 0
                                                                         && ~slotIndex ==
-                                                                        ~Bits.selectedFlag
+                                                                        ~Bits.selectedSlot
                                                                         && ~(childIndex + (interfaceId << 951925200))
-                                                                        == ~FrameDelta.delta) {
+                                                                        == ~FrameDelta.selectedComponent) {
                                                                     cachedIcon
                                                                             .drawTranslucent(xBase, yBase, 128);
                                                                     if (!debugFlag) {
