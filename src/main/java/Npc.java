@@ -244,7 +244,7 @@ final class Npc extends Entity
                     if(pos == -1)
                         break;
                     text = PacketBuffer.combineBuffers((byte)-46, new TextLabel[] {
-                        text.substring(pos, true, 0), NumberText.fromInt((byte)49, PacketDispatcher.evaluateWidgetScript(component, 123, 0)), text.substring(63, pos + 2)
+                        text.substring(pos, true, 0), LocDefinition2.toText((byte)49, PacketDispatcher.evaluateWidgetScript(component, 123, 0)), text.substring(63, pos + 2)
                     });
                 }
                 while(true)
@@ -253,7 +253,7 @@ final class Npc extends Entity
                     if(pos == -1)
                         break;
                     text = PacketBuffer.combineBuffers((byte)-107, new TextLabel[] {
-                        text.substring(pos, true, 0), NumberText.fromInt((byte)49, PacketDispatcher.evaluateWidgetScript(component, 116, 1)), text.substring(63, pos + 2)
+                        text.substring(pos, true, 0), LocDefinition2.toText((byte)49, PacketDispatcher.evaluateWidgetScript(component, 116, 1)), text.substring(63, pos + 2)
                     });
                 }
                 while(true)
@@ -262,7 +262,7 @@ final class Npc extends Entity
                     if(pos == -1)
                         break;
                     text = PacketBuffer.combineBuffers((byte)-61, new TextLabel[] {
-                        text.substring(pos, true, 0), NumberText.fromInt((byte)49, PacketDispatcher.evaluateWidgetScript(component, 120, 2)), text.substring(63, 2 + pos)
+                        text.substring(pos, true, 0), LocDefinition2.toText((byte)49, PacketDispatcher.evaluateWidgetScript(component, 120, 2)), text.substring(63, 2 + pos)
                     });
                 }
                 while(true)
@@ -271,7 +271,7 @@ final class Npc extends Entity
                     if(pos == -1)
                         break;
                     text = PacketBuffer.combineBuffers((byte)-80, new TextLabel[] {
-                        text.substring(pos, true, 0), NumberText.fromInt((byte)49, PacketDispatcher.evaluateWidgetScript(component, 123, 3)), text.substring(63, pos + 2)
+                        text.substring(pos, true, 0), LocDefinition2.toText((byte)49, PacketDispatcher.evaluateWidgetScript(component, 123, 3)), text.substring(63, pos + 2)
                     });
                 }
                 while(true)
@@ -280,7 +280,7 @@ final class Npc extends Entity
                     if(pos == -1)
                         break;
                     text = PacketBuffer.combineBuffers((byte)-98, new TextLabel[] {
-                        text.substring(pos, true, 0), NumberText.fromInt((byte)49, PacketDispatcher.evaluateWidgetScript(component, 118, 4)), text.substring(63, pos + 2)
+                        text.substring(pos, true, 0), LocDefinition2.toText((byte)49, PacketDispatcher.evaluateWidgetScript(component, 118, 4)), text.substring(63, pos + 2)
                     });
                 }
                 while(true)
