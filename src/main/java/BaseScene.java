@@ -5,7 +5,6 @@
 class BaseScene {
 	static int altCode;
 	static SceneRenderer2 itemSpriteCache = new SceneRenderer2(100);
-	static SceneRenderer2 mainScene;
 	static int mode;
 	static TextLabel muchHigherStyle = StringTable.create("@gr4@", -10983);
 	/** Ticks since the last item action (ActiveWidget.highlightMode). */
@@ -33,7 +32,6 @@ class BaseScene {
 	/** Releases the statics, as client.resetGame asks. */
 	static final void clearScene(byte check) {
 		itemSpriteCache = null;
-		mainScene = null;
 		muchHigherStyle = null;
 		spacer = null;
 	}

@@ -113,6 +113,7 @@ abstract class GameState extends Entity {
         }
     }
 
+    /** Empties the item icon cache after a brightness change, so the icons are drawn again at the new brightness. */
     static final void refreshDisplay(int mode) {
         try {
             flushCount++;
@@ -120,7 +121,7 @@ abstract class GameState extends Entity {
                 refreshDisplay(5);
             }
 
-            BaseScene.mainScene.refresh(true);
+            BaseScene.itemSpriteCache.refresh(true);
         } catch (RuntimeException e) {
             throw MapRegionLoader2.wrapException(e, "oa.DB(" + mode + ')');
         }
