@@ -10,10 +10,12 @@
  * the client's own constants), a title picture (archive 10), empty configs (archive 2),
  * interfaces (archive 3: interface 0, one inventory component 4 x 7 whose items can be used and
  * dropped; interface 1, a full-screen test interface whose one rectangle is a close button;
- * interface 2, a chat-box close button; 40 and 41, a friends and an ignore list whose rows the
- * client fills), placeholder models
+ * interface 2, a chat-box close button; 3, a dialog whose text is a continue button; 4, a
+ * sidebar interface with a model, a hidden container, a hover colour and a tooltip; 40 and 41, a
+ * friends and an ignore list whose rows the client fills), placeholder models
  * (archive 7, model 0: one triangle; 1-3: boxes, box 3 textured), one texture (archive 9,
- * texture 0: a two-colour checker sprite made in code), two NPC and one loc definition (archive 2),
+ * texture 0: a two-colour checker sprite made in code), two NPC and one loc definition and setting
+ * 0, the brightness (archive 2),
  * sound placeholders (archives 4, 6, 11) and flat map regions (archive 5), in the layouts of
  * the client's decoders (their Javadocs give each layout). A spot animation (config group 13) is
  * model 4 with sequence 0 (config group 12), whose frames (archive 1, on base 0 of archive 0)
@@ -285,6 +287,26 @@ public class StandInServer {
 		chatClose.files.add(close.files.get(0).clone());
 		System.arraycopy(new byte[] {1, 124, 0, 20, 0, 80, 0, 24}, 0, chatClose.files.get(0), 1, 8);
 		archives.get(3).add(chatClose);
+		// interface 3, a dialog (packet 138, drawn in the chat box): a text component 400 x 20 at
+		// 40,30 that hovers itself (section 1), a continue button (action type 6, tooltip
+		// "Continue"), blue and red when hovered (section 32: the colours without conditions are
+		// the first and the fourth), centred in font 1 (section 64); the texts are our own
+		Group dialog = new Group(3, null);
+		dialog.files.add(component(4, 40, 30, 400, 20, 1 | 4 | 32 | 64, (short) 0, (short) 1, (byte) 6, "Continue",
+			0x0000ff, 0x0000ff, 0xff0000, 0xff0000, (short) 1, (byte) 0, (byte) 0, (byte) 1, "Click here to continue", ""));
+		archives.get(3).add(dialog);
+		// interface 4, a sidebar interface (packet 63; GameLoop animates only this one of the
+		// sidebar, so packet 128 spins its model): 0, model 1 (the red box, section 256) 80 x 80 at
+		// 55,10; 1, a hidden container (section 2, flags 1) 150 x 40 at 20,110 holding 2, a magenta
+		// rectangle; 3, a green rectangle 150 x 30 at 20,170 that hovers itself and turns light
+		// green; 4, a tooltip (type 8) over it, its text our own
+		Group sidebar = new Group(4, null);
+		sidebar.files.add(component(6, 55, 10, 80, 80, 256, (short) 2, (short) 0, (short) 0, (short) 1500, (short) 0, (short) 0));
+		sidebar.files.add(component(0, 20, 110, 150, 40, 2, (short) 0, (byte) 0, (byte) 1));
+		sidebar.files.add(component(3, 0, 0, 150, 40, 1 | 32, (short) 2, (short) 0, 0xff00ff, 0xff00ff, 0xff00ff, 0xff00ff));
+		sidebar.files.add(component(3, 20, 170, 150, 30, 1 | 32, (short) 0, (short) 4, 0x305030, 0x305030, 0x60c060, 0x60c060));
+		sidebar.files.add(component(8, 20, 170, 150, 30, 64, (short) 1, (byte) 0, (byte) 0, (byte) 0, "A tooltip of our own", ""));
+		archives.get(3).add(sidebar);
 		// archive 7, models: model 0, one triangle (the example of Model's layout); models 1-3,
 		// boxes of one colour each: red (the NPC), blue (the player), green (the object)
 		Group model = new Group(0, null);
@@ -340,6 +362,8 @@ public class StandInServer {
 			archives.get(2).get(10).files.add(definition(new byte[0], 2, item));
 		}
 		archives.get(2).get(10).files.set(2, definition(new byte[0], 2, items[2], 30, "Tip over")); // item 2: a ground option of our own, slot 0
+		// config group 16, settings (ActiveWidget.decode): setting 0 is of kind 1, the brightness
+		archives.get(2).get(16).files.set(0, new byte[] {1, 0, 1});
 		// config group 1, floors (SceneBuilder.processStream): floor 0 (underlay 1) is opcode 1, an
 		// RGB colour (a dull green) as 3 bytes
 		archives.get(2).get(1).files.set(0, new byte[] {1, 0x50, 0x70, 0x38, 0});
@@ -582,24 +606,34 @@ public class StandInServer {
 	 * content, action type 1 with text as tooltip, orange, in font 1, with text as its text.
 	 */
 	static byte[] listText(int x, int y, int w, int content, String text) {
+		return component(4, x, y, w, 14, 2 | 4 | 32 | 64, (short) content, (byte) 0, (byte) 0, (byte) 1, text,
+			0xff9040, 0xff9040, 0xff9040, 0xff9040, (short) 1, (byte) 0, (byte) 0, (byte) 0, text, "");
+	}
+
+	/**
+	 * An interface component in InputDispatch.decode's layout: type, x, y, width, height and the
+	 * sections as u16, then the sections' fields: a Byte as u8, a Short as u16, an Integer as
+	 * i32, a String as its bytes and a 0.
+	 */
+	static byte[] component(int type, int x, int y, int w, int h, int sections, Object... fields) {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		byte[] t = text.getBytes(StandardCharsets.ISO_8859_1);
-		b.write(4);
-		for (int v : new int[] {x, y, w, 14, 2 | 4 | 32 | 64, content}) {
+		b.write(type);
+		for (int v : new int[] {x, y, w, h, sections}) {
 			writeShort(b, v);
 		}
-		b.write(0);
-		b.write(0);
-		b.write(1);
-		b.write(t, 0, t.length);
-		b.write(0);
-		for (int c = 0; c < 4; c++) {
-			writeInt(b, 0xff9040);
+		for (Object f : fields) {
+			if (f instanceof String) {
+				byte[] t = ((String) f).getBytes(StandardCharsets.ISO_8859_1);
+				b.write(t, 0, t.length);
+				b.write(0);
+			} else if (f instanceof Byte) {
+				b.write((Byte) f);
+			} else if (f instanceof Short) {
+				writeShort(b, (Short) f);
+			} else {
+				writeInt(b, (Integer) f);
+			}
 		}
-		writeShort(b, 1);
-		b.write(new byte[] {0, 0, 0}, 0, 3);
-		b.write(t, 0, t.length);
-		b.write(new byte[] {0, 0}, 0, 2);
 		return b.toByteArray();
 	}
 
