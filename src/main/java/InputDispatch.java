@@ -87,7 +87,6 @@ final class InputDispatch {
     int[] scriptOperators;
     int[] scriptValues;
     int[][] scripts;
-    boolean scriptFlag;
     int color;
     int textColor;
     int hoverColor;
@@ -100,7 +99,6 @@ final class InputDispatch {
     int textMode;
     int textPadding;
     int textAlign;
-    int graphicType;
     int spriteId = -1;
     int activeSpriteId = -1;
     /** 0 none, 1 model, 2 NPC head, 3 the local player's head, 4 item. */
@@ -113,9 +111,8 @@ final class InputDispatch {
     int zoom;
     int rotationX;
     int rotationY;
+    /** The spin of a model, two u16 halves set together by the server (packet 128): x high, y low. */
     int rotationSpeed;
-    /** Two u16 halves set together by the server (packet 128). */
-    int packedModel;
 
     /**
      * Hands the archives to the component loader and makes the empty interface lists, one per

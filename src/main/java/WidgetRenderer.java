@@ -217,9 +217,9 @@ final class WidgetRenderer extends Entity {
                             int absY = -scrollY + child.y - -baseY;
                             // container: draws its children recursively
                             if (child.type == 0) {
-                                // A scripted container that BlurBuffer.isVisible rejects is
-                                // skipped together with its whole subtree.
-                                if (child.scriptFlag
+                                // A hidden container that BlurBuffer.isVisible does not reveal
+                                // is skipped together with its whole subtree.
+                                if (child.hidden
                                         && !BlurBuffer.isVisible(childIndex, (byte) -45, mode))
                                     break childBlock;
                                 // Clamps scrollY to [0, scrollHeight - height]. The upper clamp
@@ -370,14 +370,14 @@ final class WidgetRenderer extends Entity {
                                                                     || ~slotIndex != ~DragTarget.hoverIndexCheck
                                                                     || ConfigCache.selectedComponent !=
                                                                     (interfaceId << 218949232) - -childIndex) {
-                                                                // A slot selected with selectionMode set is drawn at
-                                                                // alpha 128 instead of opaque. The packed-id compare
+                                                                // The slot of the last item action is drawn at alpha
+                                                                // 128 while highlightMode is set. The packed-id compare
                                                                 // again shifts by 16.
-                                                                if (ActiveWidget.selectionMode != 0
+                                                                if (ActiveWidget.highlightMode != 0
                                                                         && ~slotIndex ==
-                                                                        ~Bits.selectedFlag
+                                                                        ~Bits.selectedSlot
                                                                         && ~(childIndex + (interfaceId << 951925200))
-                                                                        == ~FrameDelta.delta) {
+                                                                        == ~FrameDelta.selectedComponent) {
                                                                     cachedIcon
                                                                             .drawTranslucent(xBase, yBase, 128);
                                                                     if (!debugFlag) {
@@ -565,9 +565,9 @@ final class WidgetRenderer extends Entity {
                                             colorType = child.hoverColorAlt;
                                         }
                                     }
-                                    // For graphicType 6, showAltText overrides both the colour
+                                    // For actionType 6, awaitingResponse overrides both the colour
                                     // choice and the label.
-                                    if (~child.graphicType == -7 && ActiveWidget.showAltText) {
+                                    if (~child.actionType == -7 && ActiveWidget.awaitingResponse) {
                                         colorType = child.color;
                                         labelAlt = ActiveWidget.altText;
                                     }
