@@ -8,9 +8,9 @@
  * version-5 reference table per archive 0..11, and groups as uncompressed containers: blank
  * sprites and fonts under the names the client looks up (archive 8; the names are taken from
  * the client's own constants), a title picture (archive 10), empty configs (archive 2),
- * interfaces (archive 3: interface 0, one inventory component 4 x 7 whose items can be used and
- * dropped; interface 1, a full-screen test interface whose one rectangle is a close button;
- * interface 2, a chat-box close button; 40 and 41, a friends and an ignore list whose rows the
+ * interfaces (archive 3: interface 0, one inventory component 4 x 7 whose items can be used,
+ * dropped and dragged; interface 1, a full-screen test interface whose one rectangle is a close button;
+ * interface 2, a chat-box close button; interface 3, a magic tab with one spell button; 40 and 41, a friends and an ignore list whose rows the
  * client fills), placeholder models
  * (archive 7, model 0: one triangle; 1-3: boxes, box 3 textured), one texture (archive 9,
  * texture 0: a two-colour checker sprite made in code), two NPC and one loc definition (archive 2),
@@ -39,7 +39,8 @@
  * tile straight toward the tile walked to. NPC 0 and the player walk with sequence 0.
  * The client's packets are printed as they arrive: the client has no size table for its own
  * packets, so each read is printed as the opcode and the bytes that came with it.
- * The answer to a packet 97 (the reflection checks, ConstantsTable.CHECK_REPLY_OPCODE) is decoded.
+ * The answer to a packet 97 (the reflection checks, ConstantsTable.CHECK_REPLY_OPCODE) and a swap of
+ * two inventory slots (packet 91) are decoded.
  * Everything it does is printed to stdout.
  */
 import java.awt.Color;
@@ -271,7 +272,7 @@ public class StandInServer {
 		// the layout of InputDispatch.decode
 		Group iface = new Group(0, null);
 		iface.files.add(new byte[] {2, 0, 0, 0, 0, 0, 4, 0, 7, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
-		iface.files.get(0)[11] = 6; // its items flags: options and drop (2), use (4)
+		iface.files.get(0)[11] = 15; // its items flags: drag (1), options and drop (2), Use (4), use (8); 1 or 8 lets a press drag
 		archives.get(3).add(iface);
 		// interface 1, a full-screen test interface (packet 196): one filled rectangle (type 3)
 		// 365 x 200 at 200,150 with action type 3 (a close button, MobEntity.drawLocs) and its
@@ -285,6 +286,25 @@ public class StandInServer {
 		chatClose.files.add(close.files.get(0).clone());
 		System.arraycopy(new byte[] {1, 124, 0, 20, 0, 80, 0, 24}, 0, chatClose.files.get(0), 1, 8);
 		archives.get(3).add(chatClose);
+		// interface 3, a magic tab (packets.txt puts it on tab 6): one spell button, a text (type 4)
+		// of action type 2 (a spell) whose action name is "Cast" and spell name "Spark" (our own),
+		// target mask 31: all five kinds of target (ground items 1, NPCs 2, locs 4, players 8, items 16)
+		ByteArrayOutputStream spell = new ByteArrayOutputStream();
+		spell.write(4);
+		for (int v : new int[] {10, 10, 80, 14, 4 | 8 | 32 | 64}) {
+			writeShort(spell, v);
+		}
+		spell.write(2);
+		spell.writeBytes("\0Cast\0Spark\0".getBytes(StandardCharsets.ISO_8859_1));
+		writeShort(spell, 31);
+		for (int c = 0; c < 4; c++) {
+			writeInt(spell, 0x80c0ff);
+		}
+		writeShort(spell, 1);
+		spell.writeBytes("\0\0\0Spark\0\0".getBytes(StandardCharsets.ISO_8859_1));
+		Group magic = new Group(3, null);
+		magic.files.add(spell.toByteArray());
+		archives.get(3).add(magic);
 		// archive 7, models: model 0, one triangle (the example of Model's layout); models 1-3,
 		// boxes of one colour each: red (the NPC), blue (the player), green (the object)
 		Group model = new Group(0, null);
@@ -866,6 +886,14 @@ public class StandInServer {
 				walk[2] = ((body[0] & 0xff) << 8 | body[1] & 0xff) - (START_CHUNK_X - 6) * 8 + (last > 2 ? body[last] : 0);
 				walk[3] = ((body[2] & 0xff) << 8 | body[3] & 0xff) - (START_CHUNK_Y - 6) * 8 + (last > 2 ? body[last + 1] : 0);
 				log(who + ": client packet opcode " + op + ", walk to " + walk[2] + "," + walk[3]);
+				continue;
+			}
+			if (op == 91) {
+				// an item dragged onto another slot (AnimationState.processDrag): component, two slots
+				DataInputStream swap = new DataInputStream(new java.io.ByteArrayInputStream(in.readNBytes(8)));
+				int component = swap.readInt();
+				log(who + ": client packet opcode 91, swap of component " + (component >> 16) + ":" + (component & 0xffff)
+						+ " slots " + swap.readUnsignedShort() + " and " + swap.readUnsignedShort());
 				continue;
 			}
 			if (op == ConstantsTable.CHECK_REPLY_OPCODE) {

@@ -17,10 +17,8 @@ final class Anchor {
 
 	static TextLabel mSuffix = StringTable.create("M", -10983);
 
-	/** Where the dragged item started, against ItemScratch.anchorDiff. */
+	/** The mouse x where an item drag started. */
 	static int anchorValue;
-
-	static int savedMouseX;
 
 	static int packet146Count;
 

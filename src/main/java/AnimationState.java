@@ -59,7 +59,7 @@ final class AnimationState {
 
     /**
      * Handles a click on the game view or on the open context menu. Values of dt below 106 and a
-     * nonzero ContextMenu.lastFlag end the call early.
+     * nonzero ContextMenu.lastFlag (an item drag, which processDrag ends) end the call early.
      */
     static final void processMovement(int dt) {
         boolean debug = client.debugFlag;
@@ -83,11 +83,11 @@ final class AnimationState {
                         int actionData = GameSession.sortKeys[-1 + SceneCount.optionCount];
                         InputDispatch menuItemDef = ConfigCache.getWidget(actionData, 0xffff);
                         if (menuItemDef.allowsUse || menuItemDef.allowsDrag) {
-                            ArchiveStore.cycleCounter = 0;
-                            GameActionHandler.pendingCode = AnimationState.pendingZ;
-                            Anchor.savedMouseX = CollisionMap.pendingCount;
+                            ArchiveStore.queueSize = 0;
+                            WorldRendererDrag.dragStart = AnimationState.pendingZ;
+                            Anchor.anchorValue = CollisionMap.pendingCount;
                             ContextMenu.lastFlag = 2;
-                            PacketNode.selectedSlot = selectedItemId;
+                            DragTarget.hoverIndexCheck = selectedItemId;
                             ConfigCache.selectedComponent = actionData;
                             // The upper 16 bits of actionData identify the owning interface, since
                             // both shift counts here reduce to 16.
@@ -182,6 +182,49 @@ final class AnimationState {
         } catch (RuntimeException runtimeexception) {
             throw MapRegionLoader2.wrapException(runtimeexception, "nd.I(" + dt + ')');
         }
+    }
+
+    /**
+     * The tick of an item drag (ContextMenu.lastFlag 1-3, started by processMovement): counts the
+     * ticks while the button is held. On release the drag ends: one whose icon never left its slot
+     * runs the top option as a click does; one dropped on another slot of the same component swaps
+     * the two slots and sends packet 91 (an opcode of our own: the code names none) with the
+     * component (int) and the two slots (u16 each).
+     */
+    static final void processDrag() {
+        if (ContextMenu.lastFlag == 0)
+            return;
+        if (TextFactory.defaultText != 0) {
+            ArchiveStore.queueSize++;
+            return;
+        }
+        ContextMenu.lastFlag = 0;
+        BufferFlusher.redrawSidebar = true;
+        LinkedNodeList.dirty = true;
+        int dx = GameStateReset.stateCounter - Anchor.anchorValue;
+        int dy = InputDispatch.pointerY - WorldRendererDrag.dragStart;
+        if (ArchiveStore.queueSize < 5 || dx > -5 && dx < 5 && dy > -5 && dy < 5) {
+            SectorStore.dispatchAction(SceneCount.optionCount - 1, (byte) -94);
+            return;
+        }
+        // a hover pass finds the slot under the mouse (InterfaceState.stateFlag, SelectedSlot.slot)
+        InterfaceState.stateFlag = -1;
+        GameSession.sortWidgetSlots(10);
+        int from = DragTarget.hoverIndexCheck;
+        int to = SelectedSlot.slot;
+        if (InterfaceState.stateFlag != ConfigCache.selectedComponent || to == from)
+            return;
+        InputDispatch component = ConfigCache.getWidget(ConfigCache.selectedComponent, 0xffff);
+        int item = component.itemIds[to];
+        component.itemIds[to] = component.itemIds[from];
+        component.itemIds[from] = item;
+        int count = component.itemCounts[to];
+        component.itemCounts[to] = component.itemCounts[from];
+        component.itemCounts[from] = count;
+        BlurBuffer.out.putOpcode(91, true);
+        BlurBuffer.out.writeMediumTriple((byte) -66, ConfigCache.selectedComponent);
+        BlurBuffer.out.writeShort((byte) 91, from);
+        BlurBuffer.out.writeShort((byte) 91, to);
     }
 
     final Model buildComposite(boolean cacheable, int priority, SpriteDefinition spriteDef, SpriteDefinition spriteDef2, int ambient) {

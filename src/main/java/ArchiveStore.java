@@ -10,7 +10,7 @@ final class ArchiveStore {
 	/** The config archive (item definitions, identity kits). */
 	static FileArchive configArchive;
 	static PacketBuffer buffer;
-	static int cycleCounter;
+	/** Ticks the button has been held since an item drag started (AnimationState.processDrag). */
 	static int queueSize;
 	/** The option on a name in the friends and ignore lists. */
 	static TextLabel prefix = StringTable.create("Remove", -10983);

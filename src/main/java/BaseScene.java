@@ -9,9 +9,8 @@ class BaseScene {
 	static int mode;
 	static TextLabel muchHigherStyle = StringTable.create("@gr4@", -10983);
 	static int selectCycle;
-	static int selectMode;
-	static int selectionMode;
 	static TextLabel spacer = StringTable.create(" ", -10983);
+	/** 1 while a spell chosen with its button (menu code 4) waits for its target, else 0. */
 	static int spellSelectionState;
 
 	BaseScene prev;

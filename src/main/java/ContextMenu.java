@@ -143,7 +143,7 @@ final class ContextMenu extends Entity {
           }
         }
 
-        if ((BaseScene.selectionMode != 1)) {
+        if ((BaseScene.spellSelectionState != 1)) {
           // Slots run from 4 down to 0, and empty slots are skipped.
           for (int entryCount = 4; entryCount >= 0; --entryCount) {
             if (MenuText.playerOptions[entryCount] != null) {
@@ -210,9 +210,9 @@ final class ContextMenu extends Entity {
           }
         }
 
-        // True only when bit 8 of targetFlags is set.
-        if ((~(8 & StringTable.targetFlags) == -9)) {
-          Menu.addOption(x, y, 54, secondNumber, PacketBuffer.combineBuffers((byte) -86, new TextLabel[] {LocDefinition2.lastMessage, Palette.targetSeparator, line3}), -50);
+        // True only when bit 8 of the chosen spell's target mask is set.
+        if ((~(8 & StringTable.spellTargetMask) == -9)) {
+          Menu.addOption(x, y, 54, secondNumber, PacketBuffer.combineBuffers((byte) -86, new TextLabel[] {GameView.spellText, Palette.targetSeparator, line3}), -50);
           ++MenuText.flagOptionCount;
         }
       }

@@ -1,4 +1,4 @@
-/** The inventory slot under the mouse while an item is dragged. */
+/** The inventory slot whose item is dragged. */
 final class DragTarget {
     static int hoverIndexCheck;
 }

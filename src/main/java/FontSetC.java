@@ -39,7 +39,7 @@ abstract class FontSetC {
 	 * The in-game tick (states 30 and 35): counts the time-outs (see timeouts), reads every
 	 * waiting server packet, runs the queued sound effects, the queued loc changes
 	 * (GameView.updateEntities) and the overhead texts' timers, moves the actors' animations on
-	 * (MobEntity.animateAll), handles this tick's click (tab icons, chat-settings buttons, minimap, the open menu or its top option), walks to
+	 * (MobEntity.animateAll), moves an item drag on or ends it (AnimationState.processDrag), handles this tick's click (tab icons, chat-settings buttons, minimap, the open menu or its top option), walks to
 	 * the tile that the last viewport draw found under a "walk here" click, ages the click cross
 	 * and sends what the tick queued.
 	 */
@@ -61,6 +61,7 @@ abstract class FontSetC {
 		}
 		SceneRenderer3.sendPlayerPosition(7786);
 		MobEntity.animateAll();
+		AnimationState.processDrag();
 		AnimationState.processMovement(110);
 		if (CollisionMap2.clickedTileX != -1) {
 			int tileX = CollisionMap2.clickedTileX;

@@ -16,8 +16,6 @@ final class GameActionHandler {
     byte[] inputBytes;
     static TextLabel commandPrefix = StringTable.create("::", -10983);
     static int reservedValue;
-    /** The mouse y where an item drag started. */
-    static int pendingCode;
     int bitBuffer;
     static int[] directionOffsets;
     int[] symbolCounts;

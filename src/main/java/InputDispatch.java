@@ -31,8 +31,6 @@ final class InputDispatch {
     static int privateChatMode;
     /** Height of the hint arrow above its target. */
     static int hintHeight;
-    /** Mouse y while an item is dragged. */
-    static int idleCount;
     static int menuOptionCount;
     static TextLabel duelRequestTag = StringTable.create(":duel request:", -10983);
     static TextLabel duplicateText = StringTable.create("First take ", -10983);
@@ -378,8 +376,8 @@ final class InputDispatch {
         }
     }
 
-    /** The NPC menu codes of options 0 to 4. */
-    private static final int[] NPC_OPTION_CODES = {33, 39, 41, 45, 50};
+    /** The NPC menu codes of options 0 to 4 (50, which casts a spell on an NPC, is not one; 9 is). */
+    private static final int[] NPC_OPTION_CODES = {33, 39, 41, 45, 9};
 
     /**
      * Builds the menu for the 3D view under the mouse: the walk option, then the options of each
@@ -431,7 +429,7 @@ final class InputDispatch {
         for (SceneRenderer item = (SceneRenderer) items.nextNode(3); item != null; item = (SceneRenderer) items.cursorPrevious(65)) {
             Npc def = InterfaceWidget.loadDefinition((byte) 121, item.planeIndex);
             addOptions(y, x, item.planeIndex, PacketBuffer.combineBuffers((byte) -41, new TextLabel[]{client.statusText, def.sequence}),
-                    def.equipModels, GROUND_OPTION_CODES, 14, 1005);
+                    def.equipModels, GROUND_OPTION_CODES, 14, 1005, 7, 1);
         }
     }
 
@@ -444,7 +442,7 @@ final class InputDispatch {
      */
     private static void addLocOptions(int uid) {
         LocDefinition2 def = MapData.getDefinition(6, uid >> 14 & 0x7fff);
-        addOptions(uid >> 7 & 0x7f, uid & 0x7f, uid, def.name, def.extraModels, LOC_OPTION_CODES, 37, 1004);
+        addOptions(uid >> 7 & 0x7f, uid & 0x7f, uid, def.name, def.extraModels, LOC_OPTION_CODES, 37, 1004, 40, 4);
     }
 
     /** Adds the use, option and examine entries of an NPC of definition def at index. */
@@ -462,19 +460,27 @@ final class InputDispatch {
                     GameView.altSprite, Camera.levelPrefix, Clock.toLabel(def.minimapFunction, 10),
                     UiController.statusLine});
         }
-        addOptions(0, 0, index, line, def.subModels, NPC_OPTION_CODES, 1, 1003);
+        addOptions(0, 0, index, line, def.subModels, NPC_OPTION_CODES, 1, 1003, 50, 2);
     }
 
     /**
      * Adds the entries of one target named name at menu (y, x) with this key: with an item
-     * selected only "use item on" (useCode); else its options 4 down to 0 (codes[slot], none for a
-     * null one or for no list), then examine (examineCode).
+     * selected only "use item on" (useCode); with a spell chosen only its cast (castCode), when its
+     * target mask has castBit; else its options 4 down to 0 (codes[slot], none for a null one or
+     * for no list), then examine (examineCode).
      */
     private static void addOptions(int y, int x, int key, TextLabel name, TextLabel[] options, int[] codes,
-            int useCode, int examineCode) {
+            int useCode, int examineCode, int castCode, int castBit) {
         if (InterfaceWidget.instanceCount == 1) {
             Menu.addOption(y, x, useCode, key, PacketBuffer.combineBuffers((byte) -41, new TextLabel[]{
                     TextLabel.usePrefix, Border.useSpacer, Anchor.useText, Palette.targetSeparator, name}), -1);
+            return;
+        }
+        if (BaseScene.spellSelectionState == 1) {
+            if ((StringTable.spellTargetMask & castBit) != 0) {
+                Menu.addOption(y, x, castCode, key, PacketBuffer.combineBuffers((byte) -41, new TextLabel[]{
+                        GameView.spellText, Palette.targetSeparator, name}), -1);
+            }
             return;
         }
         for (int slot = 4; slot >= 0; slot--) {

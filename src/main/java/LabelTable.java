@@ -17,8 +17,6 @@ final class LabelTable extends GameState {
 	/** The 512 by 334 viewport image, painted at (4, 4). */
 	static ConfigCache screenImage;
 
-	static int scrollStep;
-
 	static int updateCount;
 
 	static int packet181Count;

@@ -103,7 +103,6 @@ final class LocDefinition2 extends Entity {
             cachedScene = null;
             chatBackLabel = null;
             sharedBuffer = null;
-            lastMessage = null;
             scaleTable = null;
             currentMessage = null;
             unableToFindText = null;
@@ -866,7 +865,6 @@ final class LocDefinition2 extends Entity {
 
    private int contrast;
    private int[] textureTypes;
-  static   TextLabel lastMessage = null;
     private int modelHeight;
     /**
      * Checks every model whatever its type; no models counts as ready.

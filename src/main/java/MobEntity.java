@@ -502,8 +502,8 @@ abstract class MobEntity extends GameState {
                                         ActionCounters.debugCounter++;
                                     }
                                 }
-                                // Offered only while BaseScene.selectMode is 0.
-                                if (m.actionType == 2 && BaseScene.selectMode == 0 && x >= childX && childY <= y && childX + m.width > x && m.height + childY > y) {
+                                // Offered only while no spell is chosen.
+                                if (m.actionType == 2 && BaseScene.spellSelectionState == 0 && x >= childX && childY <= y && childX + m.width > x && m.height + childY > y) {
                                     ClickStats.count++;
                                     Menu.addOption(ii + (widgetIndex << 16), 0, 4, 0, PacketBuffer.combineBuffers((byte) -72, new TextLabel[]{m.actionName, TextConstants.separator, m.targetName}), -74);
                                 }
@@ -567,12 +567,12 @@ abstract class MobEntity extends GameState {
                                                                 // interactable grid. That case goes to the single
                                                                 // code 12 entry below.
                                                                 if (InterfaceWidget.instanceCount != 1 || !m.itemsInteractable) {
-                                                                    // In select mode 1, an interactable grid offers only
+                                                                    // With a spell chosen, an interactable grid offers only
                                                                     // the code 49 entry, and only when bit 0x10 of
-                                                                    // TextFactory.flags is set. Otherwise the cell adds
+                                                                    // the spell's target mask is set. Otherwise the cell adds
                                                                     // nothing.
-                                                                    if (BaseScene.selectMode == 1 && m.itemsInteractable) {
-                                                                        if ((0x10 & TextFactory.flags) != 16) {
+                                                                    if (BaseScene.spellSelectionState == 1 && m.itemsInteractable) {
+                                                                        if ((0x10 & StringTable.spellTargetMask) != 16) {
                                                                             break slotMenu;
                                                                         }
                                                                         Menu.addOption((widgetIndex << 16) + ii, slot, 49, npc.cacheKey, PacketBuffer.combineBuffers((byte) -98, new TextLabel[]{SpellText.castLabel, MenuText.useSeparator, npc.sequence}), -102);

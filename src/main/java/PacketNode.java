@@ -15,8 +15,6 @@ final class PacketNode extends CacheNode {
 
 	static int[] cameraFrequency = new int[5];
 
-	static int selectedSlot;
-
 	/**
 	 * The animation frame set with this id (a group of the frames archive, each file naming its
 	 * frame base in the bases archive), or null while any of them is not loaded yet.

@@ -1,8 +1,4 @@
-/**
- * Holds input values latched once per frame: the pending mouse value, the flags that choose the
- * offered menu options.
- */
+/** Holds the mouse button held down (0 none, 1 left, 2 right), latched once per tick. */
 final class TextFactory {
 	static int defaultText;
-	static int flags;
 }

@@ -10,7 +10,7 @@ final class Tooltip {
      */
     static final void draw(byte guard) {
         int count = SceneCount.optionCount;
-        if (count < 2 && InterfaceWidget.instanceCount == 0 && BaseScene.selectionMode == 0) {
+        if (count < 2 && InterfaceWidget.instanceCount == 0 && BaseScene.spellSelectionState == 0) {
             return;
         }
         if (count < 1) {

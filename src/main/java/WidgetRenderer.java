@@ -391,13 +391,13 @@ final class WidgetRenderer extends Entity {
                                                                 }
                                                             }
                                                             // the dragged item follows the mouse
-                                                            offsetY = -WorldRendererDrag.dragStart + InputDispatch.idleCount;
+                                                            offsetY = -WorldRendererDrag.dragStart + InputDispatch.pointerY;
                                                             // Movements under 5 px in either direction snap to
                                                             // 0, so a click does not visibly shift the icon.
                                                             // ~offsetY < 4 is offsetY > -5.
                                                             if (offsetY < 5 && ~offsetY < 4)
                                                                 offsetY = 0;
-                                                            scrollOffset = ItemScratch.anchorDiff - Anchor.anchorValue;
+                                                            scrollOffset = GameStateReset.stateCounter - Anchor.anchorValue;
                                                             if (scrollOffset < 5 && scrollOffset > -5)
                                                                 scrollOffset = 0;
                                                             // Until ArchiveStore.queueSize reaches 5, the icon
@@ -417,13 +417,13 @@ final class WidgetRenderer extends Entity {
                                                                 if (~Drawable.clipTop < ~(yBase - -offsetY)
                                                                         && parentWidget.scrollY > 0) {
                                                                     // Speed is a third of the overshoot times
-                                                                    // scrollStep, capped at 10 * scrollStep and at the
+                                                                    // elapsedCycles, capped at 10 * elapsedCycles and at the
                                                                     // current scrollY, so scrollY never goes negative.
-                                                                    // Example: scrollStep 2 and overshoot 12 give 8.
-                                                                    int step = LabelTable.scrollStep
+                                                                    // Example: elapsedCycles 2 and overshoot 12 give 8.
+                                                                    int step = Clock.elapsedCycles
                                                                             * (-yBase - offsetY + Drawable.clipTop) / 3;
-                                                                    if (step > 10 * LabelTable.scrollStep) {
-                                                                        step = LabelTable.scrollStep * 10;
+                                                                    if (step > 10 * Clock.elapsedCycles) {
+                                                                        step = Clock.elapsedCycles * 10;
                                                                     }
                                                                     if (~parentWidget.scrollY > ~step) {
                                                                         step = parentWidget.scrollY;
@@ -440,10 +440,10 @@ final class WidgetRenderer extends Entity {
                                                                 if (~(offsetY + (yBase - -32)) < ~Drawable.clipBottom
                                                                         && -parentWidget.height
                                                                         + parentWidget.scrollHeight > parentWidget.scrollY) {
-                                                                    int step = LabelTable.scrollStep * (yBase - -32
+                                                                    int step = Clock.elapsedCycles * (yBase - -32
                                                                             + offsetY - Drawable.clipBottom) / 3;
-                                                                    if (~step < ~(LabelTable.scrollStep * 10)) {
-                                                                        step = 10 * LabelTable.scrollStep;
+                                                                    if (~step < ~(Clock.elapsedCycles * 10)) {
+                                                                        step = 10 * Clock.elapsedCycles;
                                                                     }
                                                                     // Caps the step at the remaining range, so scrollY
                                                                     // stops exactly at scrollHeight - height.

@@ -14,8 +14,8 @@ public class ContextMenuTest {
   public void setUp() {
     SceneCount.optionCount = 0;
     InterfaceWidget.instanceCount = 0;
-    BaseScene.selectionMode = 0;
-    StringTable.targetFlags = 0;
+    BaseScene.spellSelectionState = 0;
+    StringTable.spellTargetMask = 0;
     MenuText.playerOptions = new TextLabel[5];
     Palette.lowPriorityOptions = new boolean[5];
     CameraState.localPlayer = new FrameDelta();
