@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -46,6 +47,12 @@ public class ItemDragTest {
     GameStateReset.stateCounter = 553 + 32 + 16;
     InputDispatch.pointerY = 205 + 16;
     GameSession.sortWidgetSlots(69);
+  }
+
+  @After
+  public void leaveTheGame() {
+    ItemConfigs.gameState = 0;
+    ContextMenu.lastFlag = 0;
   }
 
   /** One game tick with this click (1 left) and held button, the mouse at x, y. */
