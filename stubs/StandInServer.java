@@ -8,11 +8,12 @@
  * version-5 reference table per archive 0..11, and groups as uncompressed containers: blank
  * sprites and fonts under the names the client looks up (archive 8; the names are taken from
  * the client's own constants), a title picture (archive 10), empty configs (archive 2),
- * interfaces (archive 3: interface 0, one inventory component 4 x 7 whose items can be used and
- * dropped; interface 1, a full-screen test interface whose one rectangle is a close button;
+ * interfaces (archive 3: interface 0, one inventory component 4 x 7 whose items can be used,
+ * dropped and dragged; interface 1, a full-screen test interface whose one rectangle is a close button;
  * interface 2, a chat-box close button; 3, a dialog whose text is a continue button; 4, a
- * sidebar interface with a model, a hidden container, a hover colour and a tooltip; 40 and 41, a
- * friends and an ignore list whose rows the client fills), placeholder models
+ * sidebar interface with a model, a hidden container, a hover colour and a tooltip; 5, a magic
+ * tab with one spell button; 40 and 41, a friends and an ignore list whose rows the client
+ * fills), placeholder models
  * (archive 7, model 0: one triangle; 1-3: boxes, box 3 textured), one texture (archive 9,
  * texture 0: a two-colour checker sprite made in code), two NPC and one loc definition and setting
  * 0, the brightness (archive 2),
@@ -44,7 +45,8 @@
  * chat line (packet 103) comes back in the next of them as the local player's chat block.
  * The client's packets are printed as they arrive: the client has no size table for its own
  * packets, so each read is printed as the opcode and the bytes that came with it.
- * The answer to a packet 97 (the reflection checks, ConstantsTable.CHECK_REPLY_OPCODE) is decoded.
+ * The answer to a packet 97 (the reflection checks, ConstantsTable.CHECK_REPLY_OPCODE) and a swap of
+ * two inventory slots (packet 91) are decoded.
  * After the NPC update, packet 50 gives the local player its server index (LOCAL_INDEX, 2).
  * Everything it does is printed to stdout.
  */
@@ -280,7 +282,7 @@ public class StandInServer {
 		// the layout of InputDispatch.decode
 		Group iface = new Group(0, null);
 		iface.files.add(new byte[] {2, 0, 0, 0, 0, 0, 4, 0, 7, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
-		iface.files.get(0)[11] = 6; // its items flags: options and drop (2), use (4)
+		iface.files.get(0)[11] = 15; // its items flags: drag (1), options and drop (2), Use (4), use (8); 1 or 8 lets a press drag
 		archives.get(3).add(iface);
 		// interface 1, a full-screen test interface (packet 196): one filled rectangle (type 3)
 		// 365 x 200 at 200,150 that hovers itself (section 1) with action type 3 (a close button,
@@ -314,6 +316,25 @@ public class StandInServer {
 		sidebar.files.add(component(3, 20, 170, 150, 30, 1 | 32, (short) 0, (short) 4, 0x305030, 0x305030, 0x60c060, 0x60c060));
 		sidebar.files.add(component(8, 20, 170, 150, 30, 64, (short) 1, (byte) 0, (byte) 0, (byte) 0, "A tooltip of our own", ""));
 		archives.get(3).add(sidebar);
+		// interface 5, a magic tab (packets.txt puts it on tab 6): one spell button, a text (type 4)
+		// of action type 2 (a spell) whose action name is "Cast" and spell name "Spark" (our own),
+		// target mask 31: all five kinds of target (ground items 1, NPCs 2, locs 4, players 8, items 16)
+		ByteArrayOutputStream spell = new ByteArrayOutputStream();
+		spell.write(4);
+		for (int v : new int[] {10, 10, 80, 14, 4 | 8 | 32 | 64}) {
+			writeShort(spell, v);
+		}
+		spell.write(2);
+		spell.writeBytes("\0Cast\0Spark\0".getBytes(StandardCharsets.ISO_8859_1));
+		writeShort(spell, 31);
+		for (int c = 0; c < 4; c++) {
+			writeInt(spell, 0x80c0ff);
+		}
+		writeShort(spell, 1);
+		spell.writeBytes("\0\0\0Spark\0\0".getBytes(StandardCharsets.ISO_8859_1));
+		Group magic = new Group(5, null);
+		magic.files.add(spell.toByteArray());
+		archives.get(3).add(magic);
 		// archive 7, models: model 0, one triangle (the example of Model's layout); models 1-3,
 		// boxes of one colour each: red (the NPC), blue (the player), green (the object)
 		Group model = new Group(0, null);
@@ -924,6 +945,14 @@ public class StandInServer {
 				in.readFully(chat);
 				log(who + ": client packet opcode 103, public chat colour " + chat[0] + ", effect " + chat[1] + ": \""
 						+ new String(chat, 2, chat.length - 2, StandardCharsets.ISO_8859_1) + "\"");
+				continue;
+			}
+			if (op == 91) {
+				// an item dragged onto another slot (AnimationState.processDrag): component, two slots
+				DataInputStream swap = new DataInputStream(new java.io.ByteArrayInputStream(in.readNBytes(8)));
+				int component = swap.readInt();
+				log(who + ": client packet opcode 91, swap of component " + (component >> 16) + ":" + (component & 0xffff)
+						+ " slots " + swap.readUnsignedShort() + " and " + swap.readUnsignedShort());
 				continue;
 			}
 			if (op == ConstantsTable.CHECK_REPLY_OPCODE) {
