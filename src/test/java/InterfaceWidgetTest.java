@@ -1,9 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.Arrays;
 import org.junit.After;
 import org.junit.Before;
@@ -18,46 +14,17 @@ import org.junit.Test;
  * (GameSession.sortWidgetSlots) takes its hover colour and shows its tooltip, where the child
  * numbered as the area reveals no hidden container.
  */
-public class InterfaceWidgetTest {
-  private ServerSocket server;
-  private Socket client;
-  private Socket peer;
-  /** The server's end of the game connection whose other end PacketDispatcher reads. */
-  private OutputStream out;
-
+public class InterfaceWidgetTest extends GameConnection {
   @Before
-  public void connect() throws Exception {
-    server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-    client = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort());
-    peer = server.accept();
-    out = peer.getOutputStream();
-    Npc.entityCache = new ListTable(client, null);
-    Bits.inBuffer = new PacketBuffer(new byte[5000]);
-    ByteSource.packetOpcode = -1;
+  public void openWidgets() {
     ActiveWidget.widgetLists = new InputDispatch[5][];
     BlurBuffer.out = new PacketBuffer(5000);
   }
 
   @After
-  public void close() throws Exception {
-    Npc.entityCache = null;
-    ItemConfigs.gameState = 0;
+  public void closeWidgets() {
     ActiveWidget.widgetLists = null;
     MapRegionLoader2.lastSlot = -1;
-    peer.close();
-    client.close();
-    server.close();
-  }
-
-  /** Sends one packet, opcode and payload, and reads it. */
-  private void read(int... packet) throws Exception {
-    for (int b : packet) {
-      out.write(b);
-    }
-    out.flush();
-    while (!PacketDispatcher.handleServerOpcode(0)) {
-      Thread.sleep(5);
-    }
   }
 
   /** A component of type, w x h at x,y, a child of parent. */

@@ -1,9 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import org.junit.Test;
 
 /**
@@ -11,7 +7,7 @@ import org.junit.Test;
  * local player's model carries the loc's model, at the loc's place, from its start tick to its
  * end tick.
  */
-public class LocOnPlayerTest {
+public class LocOnPlayerTest extends GameConnection {
   @Test(timeout = 10000)
   public void aLocOnTheLocalPlayerNamedByPacket50IsDrawnWithItsModelUntilItsEndTick() throws Exception {
     // configs: group 6 holds locs 0 and 1 (empty) and loc 2 (model 5 as shape 10; an id that no
@@ -34,25 +30,15 @@ public class LocOnPlayerTest {
     player.focusIndex = -1;
     player.moveTo(52, true, false, 52);
     player.baseFacing = 512;
-    try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        Socket client = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort());
-        Socket peer = server.accept()) {
-      Npc.entityCache = new ListTable(client, null);
-      Bits.inBuffer = new PacketBuffer(new byte[5000]);
-      ByteSource.packetOpcode = -1;
-      OutputStream out = peer.getOutputStream();
-      // 50: the local player is index 2 (u16 LE); 136: zone tile 5,4 (tile 53,52), player 2,
-      // s8 0 (128 - v), loc 2 (u16 LE), s8 0, start tick 0 (u16 LE), end tick 10 (low byte
-      // + 128), s8 0, shape 10 << 2 | rotation 0, s8 0
-      out.write(new byte[] {50, 2, 0, (byte) 136, 0x54, 2, 0, -128, 2, 0, -128, 0, 0, -118, 0, -128, 40, -128});
-      out.flush();
-      for (int i = 0; i < 2; i++) {
-        while (!PacketDispatcher.handleServerOpcode(0)) {
-          Thread.sleep(5);
-        }
+    // 50: the local player is index 2 (u16 LE); 136: zone tile 5,4 (tile 53,52), player 2,
+    // s8 0 (128 - v), loc 2 (u16 LE), s8 0, start tick 0 (u16 LE), end tick 10 (low byte
+    // + 128), s8 0, shape 10 << 2 | rotation 0, s8 0
+    out.write(new byte[] {50, 2, 0, (byte) 136, 0x54, 2, 0, -128, 2, 0, -128, 0, 0, -118, 0, -128, 40, -128});
+    out.flush();
+    for (int i = 0; i < 2; i++) {
+      while (!PacketDispatcher.handleServerOpcode(0)) {
+        Thread.sleep(5);
       }
-    } finally {
-      Npc.entityCache = null;
     }
     // the triangle's corner is the loc's centre, a tile east of the player; the scene turns the
     // player's model by its facing (512: x becomes z, z becomes -x), so it is held at z 128 (to

@@ -1,11 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -18,33 +12,7 @@ import org.junit.Test;
  * and ends on the centre of the second, and it turns east; then a forced movement slides it back
  * through the tile between to the first, facing west, where its steps go on from.
  */
-public class ServerPacketTest {
-  private ServerSocket server;
-  private Socket client;
-  private Socket peer;
-  /** The server's end of the game connection whose other end PacketDispatcher reads. */
-  private OutputStream out;
-
-  @Before
-  public void connect() throws Exception {
-    server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-    client = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort());
-    peer = server.accept();
-    out = peer.getOutputStream();
-    Npc.entityCache = new ListTable(client, null);
-    Bits.inBuffer = new PacketBuffer(new byte[5000]);
-    ByteSource.packetOpcode = -1;
-  }
-
-  @After
-  public void close() throws Exception {
-    Npc.entityCache = null;
-    ItemConfigs.gameState = 0;
-    peer.close();
-    client.close();
-    server.close();
-  }
-
+public class ServerPacketTest extends GameConnection {
   @Test(timeout = 10000)
   public void playerBlocksAndAZoneBatchAreRead() throws Exception {
     CameraState.localPlayer = new FrameDelta();

@@ -1,0 +1,50 @@
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import org.junit.After;
+import org.junit.Before;
+
+/**
+ * The game connection of the tests that feed server packets to PacketDispatcher.handleServerOpcode:
+ * a loopback socket pair whose client end the dispatcher reads (Npc.entityCache) and whose server
+ * end the test writes to.
+ */
+public abstract class GameConnection {
+  private ServerSocket server;
+  private Socket client;
+  private Socket peer;
+  /** The server's end of the game connection whose other end PacketDispatcher reads. */
+  protected OutputStream out;
+
+  @Before
+  public void connect() throws Exception {
+    server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+    client = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort());
+    peer = server.accept();
+    out = peer.getOutputStream();
+    Npc.entityCache = new ListTable(client, null);
+    Bits.inBuffer = new PacketBuffer(new byte[5000]);
+    ByteSource.packetOpcode = -1;
+  }
+
+  @After
+  public void close() throws Exception {
+    Npc.entityCache = null;
+    ItemConfigs.gameState = 0;
+    peer.close();
+    client.close();
+    server.close();
+  }
+
+  /** Sends one packet, opcode and payload, and reads it. */
+  protected void read(int... packet) throws Exception {
+    for (int b : packet) {
+      out.write(b);
+    }
+    out.flush();
+    while (!PacketDispatcher.handleServerOpcode(0)) {
+      Thread.sleep(5);
+    }
+  }
+}
