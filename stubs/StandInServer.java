@@ -12,7 +12,7 @@
  * dropped and dragged; interface 1, a full-screen test interface whose one rectangle is a close button;
  * interface 2, a chat-box close button; 3, a dialog whose text is a continue button; 4, a
  * sidebar interface with a model, a hidden container, a hover colour and a tooltip; 5, a magic
- * tab with one spell button; 40 and 41, a friends and an ignore list whose rows the client
+ * tab with two spell buttons; 40 and 41, a friends and an ignore list whose rows the client
  * fills), placeholder models
  * (archive 7, model 0: one triangle; 1-3: boxes, box 3 textured), one texture (archive 9,
  * texture 0: a two-colour checker sprite made in code), two NPC and one loc definition and setting
@@ -316,24 +316,16 @@ public class StandInServer {
 		sidebar.files.add(component(3, 20, 170, 150, 30, 1 | 32, (short) 0, (short) 4, 0x305030, 0x305030, 0x60c060, 0x60c060));
 		sidebar.files.add(component(8, 20, 170, 150, 30, 64, (short) 1, (byte) 0, (byte) 0, (byte) 0, "A tooltip of our own", ""));
 		archives.get(3).add(sidebar);
-		// interface 5, a magic tab (packets.txt puts it on tab 6): one spell button, a text (type 4)
-		// of action type 2 (a spell) whose action name is "Cast" and spell name "Spark" (our own),
-		// target mask 31: all five kinds of target (ground items 1, NPCs 2, locs 4, players 8, items 16)
-		ByteArrayOutputStream spell = new ByteArrayOutputStream();
-		spell.write(4);
-		for (int v : new int[] {10, 10, 80, 14, 4 | 8 | 32 | 64}) {
-			writeShort(spell, v);
-		}
-		spell.write(2);
-		spell.writeBytes("\0Cast\0Spark\0".getBytes(StandardCharsets.ISO_8859_1));
-		writeShort(spell, 31);
-		for (int c = 0; c < 4; c++) {
-			writeInt(spell, 0x80c0ff);
-		}
-		writeShort(spell, 1);
-		spell.writeBytes("\0\0\0Spark\0\0".getBytes(StandardCharsets.ISO_8859_1));
+		// interface 5, a magic tab (packets.txt puts it on tab 6): two spell buttons, texts (type 4)
+		// of action type 2 (a spell) whose action name is "Cast" and spell names our own; "Spark" has
+		// target mask 31, all five kinds of target (ground items 1, NPCs 2, locs 4, players 8, items
+		// 16), "Glow" mask 16, items alone, which turns the sidebar to the inventory when chosen
 		Group magic = new Group(5, null);
-		magic.files.add(spell.toByteArray());
+		for (int i = 0; i < 2; i++) {
+			String name = i == 0 ? "Spark" : "Glow";
+			magic.files.add(component(4, 10, 10 + 20 * i, 80, 14, 4 | 8 | 32 | 64, (byte) 2, "", "Cast", name, (short) (i == 0 ? 31 : 16),
+				0x80c0ff, 0x80c0ff, 0x80c0ff, 0x80c0ff, (short) 1, "", "", "", name, ""));
+		}
 		archives.get(3).add(magic);
 		// archive 7, models: model 0, one triangle (the example of Model's layout); models 1-3,
 		// boxes of one colour each: red (the NPC), blue (the player), green (the object)
