@@ -44,7 +44,7 @@ final class CollisionMap2 {
 
 	private UiController[] objects = new UiController[1000];
 
-	/** Per object: level, x, y, z (fine units of its centre), yaw, first tile x and y, config. */
+	/** Per object: level, x, y, z (fine units of its centre), yaw, first tile x and y, config, last tile x and y. */
 	private int[][] objectData = new int[1000][];
 
 	private int objectCount;
@@ -131,7 +131,7 @@ final class CollisionMap2 {
 		object.activeTab = renderable;
 		object.selectedItem = uid;
 		objects[objectCount] = object;
-		objectData[objectCount++] = new int[] {level, x, y, z, yaw, tileX, tileY, config};
+		objectData[objectCount++] = new int[] {level, x, y, z, yaw, tileX, tileY, config, tileX, tileY};
 	}
 
 	/** Drops the actors of the last frame. */
@@ -389,7 +389,7 @@ final class CollisionMap2 {
 		}
 		for (int i = 0; i < objectCount; i++) {
 			int[] data = objectData[i];
-			if (data[0] >= lowestPlane && data[0] <= maxPlane && data[5] >= minX && data[5] < maxX && data[6] >= minY
+			if (data[0] >= lowestPlane && data[0] <= maxPlane && data[8] >= minX && data[5] < maxX && data[9] >= minY
 					&& data[6] < maxY) {
 				order[count++] = sortKey(data[1] - cameraX, data[2] - cameraY, 4, i);
 			}
@@ -647,7 +647,17 @@ final class CollisionMap2 {
 	private static void addActor(CollisionMap2 scene, MobEntity actor, int uid) {
 		if (actor != null && actor.isIdle(-251272184)) {
 			int z = FileArchive.interpolateHeight(actor.screenX, -6, TextLabel.plane, actor.screenY);
+			int count = scene.objectCount;
 			scene.addEntity(TextLabel.plane, actor.screenX, actor.screenY, z, 60, actor, actor.baseFacing, uid, false);
+			if (scene.objectCount > count && actor instanceof FrameDelta && ((FrameDelta) actor).wearsLoc()) {
+				// a player with a loc on it covers the loc's tiles too (packet 136)
+				FrameDelta player = (FrameDelta) actor;
+				int[] data = scene.objectData[count];
+				data[5] = Math.min(data[5], player.ticketCounter);
+				data[8] = Math.max(data[8], player.frameCounterG);
+				data[6] = Math.min(data[6], player.tileMinX);
+				data[9] = Math.max(data[9], player.tileMaxX);
+			}
 		}
 	}
 }

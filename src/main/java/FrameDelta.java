@@ -117,10 +117,15 @@ final class FrameDelta extends MobEntity {
                 model = new Model(new Model[] {model, overlay}, 2, true);
             }
         }
-        if (model != null && labelCopy != null && ConstantsTable.tick >= frameCounterC && ConstantsTable.tick < stateFlag) {
+        if (model != null && wearsLoc()) {
             model = joinWornModel(model);
         }
         return model;
+    }
+
+    /** True from the start tick to the end tick of a loc on this player (packet 136). */
+    final boolean wearsLoc() {
+        return labelCopy != null && ConstantsTable.tick >= frameCounterC && ConstantsTable.tick < stateFlag;
     }
 
     /**
