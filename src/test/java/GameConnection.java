@@ -37,6 +37,17 @@ public abstract class GameConnection {
     server.close();
   }
 
+  /** The game as the tick (FontSetC.drawFrame) finds it in play: no time-outs, no other actors, a local player. */
+  static void enterGame() {
+    ItemConfigs.gameState = 30;
+    IdleState.lastIdle = 0;
+    SpriteDefinition.packetIdleCycles = 0;
+    ConfigLoader.playerCount = 0;
+    ActorRegistry.count = 0;
+    Palette.sessionCache = new LinkedNodeList();
+    CameraState.localPlayer = new FrameDelta();
+  }
+
   /** Sends one packet, opcode and payload, and reads it. */
   protected void read(int... packet) throws Exception {
     for (int b : packet) {

@@ -115,14 +115,8 @@ public class InterfaceWidgetTest extends GameConnection {
     int[] pixels = draw();
     assertEquals(0xffffff, pixels[8 + 10 * 64]);
     assertEquals(0x7f7f7f, pixels[40 + 10 * 64]);
-    ItemConfigs.gameState = 30;
-    IdleState.lastIdle = 0;
-    SpriteDefinition.packetIdleCycles = 0;
-    ConfigLoader.playerCount = 0;
-    ActorRegistry.count = 0;
+    GameConnection.enterGame();
     SavedState.savedState = 0;
-    Palette.sessionCache = new LinkedNodeList();
-    CameraState.localPlayer = new FrameDelta();
     for (int tick = 0; tick < FontSetC.MARK_TICKS; tick++) {
       FontSetC.drawFrame((byte) 0);
     }

@@ -15,13 +15,7 @@ public class ItemDragTest {
 
   @Before
   public void setUp() {
-    ItemConfigs.gameState = 30;
-    IdleState.lastIdle = 0;
-    SpriteDefinition.packetIdleCycles = 0;
-    ConfigLoader.playerCount = 0;
-    ActorRegistry.count = 0;
-    Palette.sessionCache = new LinkedNodeList();
-    CameraState.localPlayer = new FrameDelta();
+    GameConnection.enterGame();
     ChunkTable.menuOpen = false;
     ContextMenu.lastFlag = 0;
     InterfaceWidget.instanceCount = 0;

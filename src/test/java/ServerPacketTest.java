@@ -84,12 +84,7 @@ public class ServerPacketTest extends GameConnection {
 
   @Test(timeout = 10000)
   public void anNpcWalksThroughTheTileBetweenAndTurnsItsWayThenIsForcedBack() throws Exception {
-    ItemConfigs.gameState = 30;
-    IdleState.lastIdle = 0;
-    SpriteDefinition.packetIdleCycles = 0;
-    ConfigLoader.playerCount = 0;
-    Palette.sessionCache = new LinkedNodeList();
-    CameraState.localPlayer = new FrameDelta();
+    GameConnection.enterGame();
     SceneRenderer3 npc = new SceneRenderer3();
     npc.pendingTarget = new LocDefinition();
     npc.moveTo(54, true, false, 50);
