@@ -21,14 +21,14 @@ final class EntityTable {
 
     /**
      * Hands song data to the music player at volume level, looped or not; null data stops the
-     * song instead (loop then says whether the player keeps its state).
+     * song instead, and the player stays ready for the next one.
      */
     static final void apply(byte check, int level, byte[] data, boolean loop) {
         if (ArchiveLoader.activeSet == null) {
             return;
         }
         if (data == null) {
-            ArchiveLoader.activeSet.reset(loop);
+            ArchiveLoader.activeSet.reset(true);
             return;
         }
         ArchiveLoader.activeSet.setLevel(level, (byte) 50);

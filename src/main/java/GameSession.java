@@ -75,13 +75,13 @@ final class GameSession extends BaseScene {
          sprite.fullWidth = IntHashTable.pendingIndex;
          sprite.fullHeight = baseLevel;
          sprite.xOffset = ByteSource.spriteOffsetsX[index];
-         sprite.yOffset = UiController.levelXp[0];
-         sprite.width = StringTable.spriteWidths[0];
-         sprite.height = SkillIcons.pageIndices[0];
+         sprite.yOffset = UiController.levelXp[index];
+         sprite.width = StringTable.spriteWidths[index];
+         sprite.height = SkillIcons.pageIndices[index];
          sprite.palette = Camera.palette;
          // palette and pixels hold the shared arrays themselves, so later writes to those arrays
          // show through this sprite.
-         sprite.pixels = AsyncLoader.fileBuffers[0];
+         sprite.pixels = AsyncLoader.fileBuffers[index];
          IntHashTable.clearState((byte)48);
          return sprite;
       } catch (RuntimeException ex) {

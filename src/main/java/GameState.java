@@ -118,7 +118,7 @@ abstract class GameState extends Entity {
         try {
             flushCount++;
             if(mode != 0) {
-                refreshDisplay(5);
+                refreshDisplay(0);
             }
 
             BaseScene.itemSpriteCache.refresh(true);

@@ -73,6 +73,7 @@ final class IntHashTable {
             paletteTable[30] = -1;
             paletteTable[31] = -1;
             paletteTable[26] = -1;
+            paletteTable[27] = 13;
             paletteTable[33] = 104;
             paletteTable[32] = 83;
             paletteTable[35] = 103;

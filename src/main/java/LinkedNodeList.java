@@ -588,12 +588,12 @@ final class LinkedNodeList {
 						;
 					else {
 						int elapsed = Palette.combine(Bits.level, ~position) - Camera.offset;
-						FrameDelta.id = (-1 + FrameDelta.id + (elapsed + 3600)) / FrameDelta.id;
+						FrameDelta.id = (-1 + delay + (elapsed + 3600)) / delay;
 					}
 				} else {
 					int elapsed = Palette.combine(Bits.level, ~position) - Camera.offset;
-					// This rounds up: with id 100 and elapsed 0, it gives (99 + 3600) / 100 = 36.
-					FrameDelta.id = (-1 + FrameDelta.id + (elapsed + 3600)) / FrameDelta.id;
+					// This rounds up: with delay 100 and elapsed 0, it gives (99 + 3600) / 100 = 36.
+					FrameDelta.id = (-1 + delay + (elapsed + 3600)) / delay;
 				}
 				Bits.pendingFlag = flag;
 				SceneRenderer2.pendingData = data;

@@ -85,7 +85,7 @@ final class MidiPlayer extends MidiChannelController implements Receiver {
         }
     }
 
-    final void setLevel(int channel, byte guard) {
+    final synchronized void setLevel(int channel, byte guard) {
         try {
             if (sequencer == null) {
                 return;

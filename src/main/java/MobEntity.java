@@ -435,10 +435,10 @@ abstract class MobEntity extends GameState {
 
             if (minX <= x && minY <= y && x < maxX && y < maxY) {
                 InputDispatch[] loc = ActiveWidget.widgetLists[widgetIndex];
-                // Only the outermost call, where resetHover is false, sets hoverIndex to 107
-                // before the scan. Nested calls keep whatever was found.
+                // Only the outermost call, where resetHover is false, sets hoverIndex to -1 (no
+                // tooltip hovered) before the scan. Nested calls keep whatever was found.
                 if (!resetHover) {
-                    hoverIndex = 107;
+                    hoverIndex = -1;
                 }
 
                 int ii = 0;

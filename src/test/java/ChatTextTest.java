@@ -1,8 +1,13 @@
 import static org.junit.Assert.*;
 
+import java.awt.Canvas;
+import java.awt.event.KeyEvent;
 import org.junit.Test;
 
-/** Chat text as InputDispatch.dispatchText writes it and DataArea.decodeMessage reads it. */
+/**
+ * Chat text as InputDispatch.dispatchText writes it and DataArea.decodeMessage reads it, and the
+ * game codes under which BufferFlusher queues the keys pressed.
+ */
 public class ChatTextTest {
   private static String roundTrip(String text) {
     PacketBuffer out = new PacketBuffer(200);
@@ -17,5 +22,13 @@ public class ChatTextTest {
     assertEquals("Hello, world 42!", roundTrip("Hello, world 42!"));
     assertEquals("ab", roundTrip("a\nb\u0001"));
     assertEquals(80, roundTrip("x".repeat(120)).length());
+  }
+
+  @Test
+  public void aPressedKeyIsQueuedUnderItsOwnGameCode() {
+    while (NodeCache.pollKey(false)) {}
+    new BufferFlusher().keyPressed(new KeyEvent(new Canvas(), KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+    assertTrue(NodeCache.pollKey(false));
+    assertEquals(13, Settings.keyCode);
   }
 }

@@ -93,6 +93,7 @@ public class InterfaceWidgetTest extends GameConnection {
     assertNotEquals(grey, Renderer.palette[64]);
     assertNull(BaseScene.itemSpriteCache.get(0, 5));
     assertNotNull(Npc.entityCache);
+    GameState.refreshDisplay(1);
     Renderer.setBrightness(0.8);
     ((TextureCache) Renderer.textureProvider).setBrightness(0.8, true);
   }
@@ -159,6 +160,9 @@ public class InterfaceWidgetTest extends GameConnection {
     assertEquals(0x60c060, pixels[5 + 5 * 64]);
     assertEquals(0, pixels[50 + 5 * 64]);
     assertTrue(Arrays.stream(pixels).anyMatch(p -> p == 0xffffa0));
+    // the outermost hit test away from the tooltip says that none is hovered
+    MobEntity.drawLocs(205, 0, 553 + 100, 1, 553, 743, -1, 4, false, 466, 205 + 5);
+    assertEquals(-1, MobEntity.hoverIndex);
   }
 
   @Test

@@ -5,7 +5,8 @@ import org.junit.Test;
 
 /**
  * The 2D raster rule the screens rest on: an indexed sprite lands at its position plus its offset
- * in the frame and is cut at the target's edges. The target is an image buffer made
+ * in the frame and is cut at the target's edges; GameSession.createSprite takes the entry asked
+ * for of the group just decoded. The target is an image buffer made
  * as the title screen makes its own (ImageFactory.create, then clearPixels makes it the target).
  */
 public class RasterTest {
@@ -43,5 +44,17 @@ public class RasterTest {
 		assertEquals(0xffffff, at(7, 7));
 		assertEquals(0, at(5, 6));
 		assertEquals(0, at(9, 7));
+	}
+
+	@Test
+	public void aSpriteOfTheGroupJustDecodedTakesItsOwnEntry() {
+		ByteSource.spriteOffsetsX = new int[] {0, 1};
+		UiController.levelXp = new int[] {0, 1};
+		StringTable.spriteWidths = new int[] {1, 3};
+		SkillIcons.pageIndices = new int[] {1, 3};
+		AsyncLoader.fileBuffers = new byte[][] {{1}, {1, 1, 1, 1, 2, 1, 1, 1, 1}};
+		Camera.palette = new int[] {0, 0x0000ff, 0xffffff};
+		GameSession.createSprite(1).drawClipped(5, 5);
+		assertEquals(0xffffff, at(7, 7));
 	}
 }

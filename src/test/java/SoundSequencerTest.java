@@ -1,14 +1,20 @@
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
+import javax.sound.midi.Sequencer;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The music scheduler: a song's events reach the sink at the times its ticks and tempo give. */
+/**
+ * The music scheduler: a song's events reach the sink at the times its ticks and tempo give; a
+ * song started later (LinkedNodeList.updateViewport) sets the fade of the one that plays; the MIDI
+ * player plays again after the music is stopped (WorldRenderer.clearPending).
+ */
 public class SoundSequencerTest {
   @Rule public TemporaryFolder folder = new TemporaryFolder();
 
@@ -71,5 +77,40 @@ public class SoundSequencerTest {
       assertEquals(expected, sink.notes());
     }
     sequencer.shutdown(699);
+  }
+
+  @Test
+  public void theMidiPlayerPlaysASongAgainAfterTheMusicIsStopped() throws Exception {
+    MidiPlayer player = new MidiPlayer();
+    ArchiveLoader.activeSet = player;
+    try {
+      WorldRenderer.clearPending(false);
+      player.load(256, song(), 0, false);
+      Field sequencer = MidiPlayer.class.getDeclaredField("sequencer");
+      sequencer.setAccessible(true);
+      assertTrue(((Sequencer) sequencer.get(null)).isRunning());
+    } finally {
+      ArchiveLoader.activeSet = null;
+      player.shutdown(699);
+    }
+  }
+
+  @Test
+  public void aSongStartedLaterOverAPlayingOneFadesItOutInTheDelayLessTwentyTicks() {
+    ArchiveLoader.activeSet = new ConstantsTable(null);
+    try {
+      Bits.level = 0;
+      LinkedNodeList.updateViewport(100, -1, false, song(), 256);
+      assertEquals(0, FrameDelta.id);
+      Bits.level = 256;
+      LinkedNodeList.updateViewport(100, -1, false, song(), 256);
+      assertEquals(80, BufferFlusher.delay);
+      assertEquals((79 + 256 + 3600) / 80, FrameDelta.id);
+    } finally {
+      ArchiveLoader.activeSet = null;
+      Bits.level = 0;
+      BufferFlusher.delay = 0;
+      SceneRenderer2.pendingData = null;
+    }
   }
 }
