@@ -697,7 +697,7 @@ final class CollisionMap {
                // The slot fires when its timer is negative. The task priority is one less than the
                // slot's scratchInts value.
                if(~ActiveSlot.timers[index] > -1) {
-                  ModelTask task = ModelTask.create(loader.getModel().decodeFrom(Projectile.scene), 100, StringTable.soundVolume);
+                  ModelTask task = ModelTask.create(loader.getModel().decodeFrom(Projectile.resampler), 100, StringTable.soundVolume);
                   task.setPriority(InterfaceWidget.scratchInts[index] - 1);
                   ByteUtil.taskQueue.add(task);
                   ActiveSlot.timers[index] = -100;

@@ -621,25 +621,25 @@ final class CollisionMap2 {
 	/**
 	 * The projectiles in flight (PendingIndex.queue, packet 100) join the scene from their start
 	 * tick, moved on by the ticks since the last frame; one goes at its end tick or when the view
-	 * is on another level. Its fields, as the packet fills them: startX the level, endX and
-	 * travelTicks the start and end tick, posY and posX the position in x and y, lifetime the
-	 * target (AnimationState, packet 100) and delay its height above the ground: while the target
+	 * is on another level. Its fields, as the packet fills them: plane the level, startTick and
+	 * endTick the start and end tick, posY and posX the position in x and y, targetIndex the
+	 * target (AnimationState, packet 100) and targetHeight its height above the ground: while the target
 	 * is in view, the projectile re-aims at its current position and height each frame.
 	 */
 	static void addProjectiles(CollisionMap2 scene) {
 		for (Projectile p = (Projectile) PendingIndex.queue.previousNode((byte) 86); p != null; p = (Projectile) PendingIndex.queue.cursorNext(-29860)) {
-			if (p.startX != TextLabel.plane || ConstantsTable.tick > p.travelTicks) {
+			if (p.plane != TextLabel.plane || ConstantsTable.tick > p.endTick) {
 				p.unlink((byte) 39);
-			} else if (ConstantsTable.tick >= p.endX) {
-				int id = p.lifetime;
+			} else if (ConstantsTable.tick >= p.startTick) {
+				int id = p.targetIndex;
 				MobEntity target = id > 0 && id <= EntityTable.npcs.length ? EntityTable.npcs[id - 1]
 						: id < 0 && -id <= GameActionHandler.entities.length ? GameActionHandler.entities[-id - 1] : null;
 				if (target != null) {
-					p.updateTarget(0, FileArchive.interpolateHeight(target.screenX, -6, p.startX, target.screenY) - p.delay,
+					p.updateTarget(0, FileArchive.interpolateHeight(target.screenX, -6, p.plane, target.screenY) - p.targetHeight,
 							target.screenY, target.screenX, ConstantsTable.tick);
 				}
 				p.advance(-60, Clock.elapsedCycles);
-				scene.addEntity(p.startX, (int) p.posY, (int) p.posX, (int) p.altitude, 60, p, p.facing, -1, false);
+				scene.addEntity(p.plane, (int) p.posY, (int) p.posX, (int) p.altitude, 60, p, p.facing, -1, false);
 			}
 		}
 	}

@@ -8,8 +8,8 @@ final class Projectile extends GameState {
 	/** ID of the spotanim config for this projectile's visual model */
 	private int sourceId;
 
-	/** Total travel time in ticks */
-	int travelTicks;
+	/** Tick at which the projectile ends */
+	int endTick;
 
 	/** Current X position in world coordinates */
 	double posX;
@@ -24,26 +24,26 @@ final class Projectile extends GameState {
 	private int startY;
 
 	/** Starting X position used for the initial offset towards the target */
-	private int originY;
+	private int startX;
 
-	int startX;
+	int plane;
 
 	/** Velocity in the X axis (per tick) */
-	private double velocityXUnit;
+	private double velocityX;
+
+	/** Vertical velocity (per tick) */
+	private double verticalVelocity;
+
+	/** Vertical acceleration (per tick squared) */
+	private double verticalAcceleration;
 
 	/** Velocity in the Y axis (per tick) */
 	private double velocityY;
 
-	/** Acceleration in the Y axis (per tick squared) */
-	private double accelerationY;
-
-	/** Velocity in the Z axis (per tick) */
-	private double velocityX;
-
 	/** Scale factor applied to positional offset */
-	private int speedScale;
+	private int startOffset;
 
-	int endX;
+	int startTick;
 
 	/** Initial Y altitude used to compute vertical trajectory */
 	private int startAltitude;
@@ -52,32 +52,32 @@ final class Projectile extends GameState {
 	int facing;
 
 	/** Vertical pitch angle [0..2047] */
-	private int facingOut;
+	private int pitch;
 
 	/** Vertical face angle */
-	private int angleDegrees;
+	private int launchAngle;
 
-	int delay;
+	int targetHeight;
 
 	/** Rendering animation definition for this projectile's sprite */
 	private SpriteDefinition sequence;
 
-	int lifetime;
+	int targetIndex;
 
 	/** Whether the projectile has started moving */
 	private boolean initialized = false;
 
 	/** Used for tracking animation progression */
-	private int distanceRemaining = 0;
+	private int frameElapsed = 0;
 
 	/** Current frame in the animation loop */
-	private int pathIndex = 0;
+	private int frameIndex = 0;
 
 	/** Combined horizontal velocity magnitude */
 	private double speed;
 
 	/** Resamples sound effects from the 22050 Hz they are made at to the output rate. */
-	static Bits scene = new Bits(22050, AudioConfig.sampleRate);
+	static Bits resampler = new Bits(22050, AudioConfig.sampleRate);
 	static IndexedSprite model;
 	static TextLabel nullKey;
 	static int tickCount;
@@ -106,22 +106,22 @@ final class Projectile extends GameState {
 
 	static int hitCount;
 
-	Projectile(int sourceId, int startX, int startY, int originY, int startAltitude, int endX, int travelTicks, int angleDegrees, int speedScale, int lifetime, int delay) {
+	Projectile(int sourceId, int plane, int startY, int startX, int startAltitude, int startTick, int endTick, int launchAngle, int startOffset, int targetIndex, int targetHeight) {
 		try {
 			this.startAltitude = startAltitude;
-			this.angleDegrees = angleDegrees;
-			this.travelTicks = travelTicks;
+			this.launchAngle = launchAngle;
+			this.endTick = endTick;
 			this.sourceId = sourceId;
-			this.lifetime = lifetime;
-			this.delay = delay;
+			this.targetIndex = targetIndex;
+			this.targetHeight = targetHeight;
 			this.startY = startY;
 			this.initialized = false;
-			this.originY = originY;
-			this.speedScale = speedScale;
 			this.startX = startX;
-			this.endX = endX;
+			this.startOffset = startOffset;
+			this.plane = plane;
+			this.startTick = startTick;
 			int seqId = ConfigLoader.get(this.sourceId, -128).animationId;
-			// With no sequence, advance never steps frames and pathIndex stays 0.
+			// With no sequence, advance never steps frames and frameIndex stays 0.
 			if (seqId != -1) {
 				this.sequence = ArchiveLoader.loadDefinition(9, seqId);
 			} else {
@@ -129,9 +129,9 @@ final class Projectile extends GameState {
 			}
 		} catch (RuntimeException e) {
 			throw MapRegionLoader2.wrapException(e,
-					new StringBuffer("jb.<init>(").append(sourceId).append(',').append(startX).append(',').append(startY).append(',')
-					.append(originY).append(',').append(startAltitude).append(',').append(endX).append(',').append(travelTicks).append(',')
-					.append(angleDegrees).append(',').append(speedScale).append(',').append(lifetime).append(',').append(delay).append(')')
+					new StringBuffer("jb.<init>(").append(sourceId).append(',').append(plane).append(',').append(startY).append(',')
+					.append(startX).append(',').append(startAltitude).append(',').append(startTick).append(',').append(endTick).append(',')
+					.append(launchAngle).append(',').append(startOffset).append(',').append(targetIndex).append(',').append(targetHeight).append(')')
 					.toString());
 		}
 	}
@@ -143,13 +143,13 @@ final class Projectile extends GameState {
 		try {
 			ByteUtil proj = ConfigLoader.get(this.sourceId, -125);
 			frameCallCount++;
-			Model model = proj.getModel((byte) 127, this.pathIndex);
+			Model model = proj.getModel((byte) 127, this.frameIndex);
 			if (model == null) {
 				return null;
 			} else {
-				model.rotateX(this.facingOut);
+				model.rotateX(this.pitch);
 				if (threshold < 60) {
-					this.delay = -60;
+					this.targetHeight = -60;
 				}
 				return model;
 			}
@@ -179,12 +179,12 @@ final class Projectile extends GameState {
 	 */
 	final void advance(int gate, int elapsed) {
 		try {
-			this.posX += (double) elapsed * this.velocityXUnit;
-			// Uses the velocity from before this step, so the velocityY update must stay after
+			this.posX += elapsed * this.velocityX;
+			// Uses the velocity from before this step, so the verticalVelocity update must stay after
 			// this line.
-			this.altitude += this.velocityY * (double) elapsed + (double) elapsed * (0.5D * this.accelerationY * (double) elapsed);
-			this.posY += (double) elapsed * this.velocityX;
-			this.velocityY += (double) elapsed * this.accelerationY;
+			this.altitude += this.verticalVelocity * (double) elapsed + (double) elapsed * (0.5D * this.verticalAcceleration * (double) elapsed);
+			this.posY += elapsed * this.velocityY;
+			this.verticalVelocity += elapsed * this.verticalAcceleration;
 			// Any gate of -15 or more nulls the shared static labels and assets.
 			if (gate >= -15) {
 				clearStatics((byte) -65);
@@ -195,18 +195,18 @@ final class Projectile extends GameState {
 			this.initialized = true;
 			// 325.949 is 2048/(2π), mapping radians to 2048 steps per turn. The addition binds
 			// before & 2047, so the sum wraps; atan2 of π/2 gives 512 + 1024 = 1536.
-			this.facing = 1024 + (int) (325.949D * Math.atan2(this.velocityX, this.velocityXUnit)) & 2047;
-			this.facingOut = (int) (325.949D * Math.atan2(this.velocityY, this.speed)) & 2047;
+			this.facing = 1024 + (int) (325.949D * Math.atan2(this.velocityY, this.velocityX)) & 2047;
+			this.pitch = (int) (325.949D * Math.atan2(this.verticalVelocity, this.speed)) & 2047;
 			if (this.sequence != null) {
-				this.distanceRemaining += elapsed;
+				this.frameElapsed += elapsed;
 				// opcodeValues holds per-frame durations. Whole frames are consumed and the index
 				// wraps at spriteIds.length. A leftover equal to a frame's duration stays on that
 				// frame.
-				while (this.distanceRemaining > this.sequence.opcodeValues[this.pathIndex]) {
-					this.distanceRemaining -= this.sequence.opcodeValues[this.pathIndex];
-					this.pathIndex++;
-					if (this.pathIndex >= this.sequence.spriteIds.length) {
-						this.pathIndex = 0;
+				while (this.frameElapsed > this.sequence.opcodeValues[this.frameIndex]) {
+					this.frameElapsed -= this.sequence.opcodeValues[this.frameIndex];
+					this.frameIndex++;
+					if (this.frameIndex >= this.sequence.spriteIds.length) {
+						this.frameIndex = 0;
 					}
 				}
 			}
@@ -222,12 +222,12 @@ final class Projectile extends GameState {
 		try {
 			if (!this.initialized) {
 
-				// The first call starts the projectile speedScale units from (originY, startY)
+				// The first call starts the projectile startOffset units from (startX, startY)
 				// along the line to the target. hypot is 0 when the target equals that point.
-				double hypot = Math.sqrt((double) (targetY - this.startY) * (double) (targetY - this.startY) + (double) (targetX - this.originY) * (double) (targetX - this.originY));
-				this.posX = (double) this.originY + (double) this.speedScale * (double) (targetX - this.originY) / hypot;
-				this.posY = (double) this.startY + (double) this.speedScale * (double) (targetY - this.startY) / hypot;
-				this.altitude = (double) this.startAltitude;
+				double hypot = Math.sqrt((double) (targetY - this.startY) * (double) (targetY - this.startY) + (double) (targetX - this.startX) * (double) (targetX - this.startX));
+				this.posX = (double) this.startX + (double) this.startOffset * (double) (targetX - this.startX) / hypot;
+				this.posY = (double) this.startY + (double) this.startOffset * (double) (targetY - this.startY) / hypot;
+				this.altitude = this.startAltitude;
 			}
 
 			if (resetFlag != 0) {
@@ -235,25 +235,25 @@ final class Projectile extends GameState {
 			}
 
 			updateCount++;
-			// Ticks left until arrival. It is positive only while elapsed is at most travelTicks;
-			// at travelTicks + 1 the divisions below are by zero and yield infinite or NaN
+			// Ticks left until arrival. It is positive only while elapsed is at most endTick;
+			// at endTick + 1 the divisions below are by zero and yield infinite or NaN
 			// doubles.
-			double remaining = (double) (this.travelTicks + 1 - elapsed);
-			this.velocityX = ((double) targetY - this.posY) / remaining;
-			this.velocityXUnit = ((double) targetX - this.posX) / remaining;
-			this.speed = Math.sqrt(this.velocityXUnit * this.velocityXUnit + this.velocityX * this.velocityX);
+			double remaining = this.endTick + 1 - elapsed;
+			this.velocityY = ((double) targetY - this.posY) / remaining;
+			this.velocityX = ((double) targetX - this.posX) / remaining;
+			this.speed = Math.sqrt(this.velocityX * this.velocityX + this.velocityY * this.velocityY);
 
 			if (!this.initialized) {
 				// Launch pitch is set on the first call only. 0.02454369 is 2π/256, so
-				// angleDegrees counts 256ths of a turn; 16 gives 22.5°, tan ≈ 0.414, velocityY ≈
+				// launchAngle counts 256ths of a turn; 16 gives 22.5°, tan ≈ 0.414, verticalVelocity ≈
 				// -0.414*speed.
-				this.velocityY = -this.speed * Math.tan(0.02454369D * (double) this.angleDegrees);
+				this.verticalVelocity = -this.speed * Math.tan(0.02454369D * (double) this.launchAngle);
 			}
 
-			// Solves altitude + velocityY*r + 0.5*a*r*r = targetAltitude for a, so the arc lands
-			// on the target height after r ticks. With altitude 0, target 100, velocityY 0 and r
+			// Solves altitude + verticalVelocity*r + 0.5*a*r*r = targetAltitude for a, so the arc lands
+			// on the target height after r ticks. With altitude 0, target 100, verticalVelocity 0 and r
 			// 10: a = 2*100/100 = 2.
-			this.accelerationY = 2.0D * (-(remaining * this.velocityY) + (double) (targetAltitude - this.altitude)) / (remaining * remaining);
+			this.verticalAcceleration = 2.0D * (-(remaining * this.verticalVelocity) + (double) (targetAltitude - this.altitude)) / (remaining * remaining);
 		} catch (RuntimeException e) {
 			throw MapRegionLoader2.wrapException(e,
 					new StringBuffer("jb.E(").append(resetFlag).append(',').append(targetAltitude).append(',').append(targetX).append(',')
@@ -337,7 +337,7 @@ final class Projectile extends GameState {
 			texture = null;
 			nullKey = null;
 			int remainder = 77 % ((mode - 14) / 32);
-			scene = null;
+			resampler = null;
 			hiddenButtonTag = null;
 		} catch (RuntimeException e) {
 			throw MapRegionLoader2.wrapException(e, new StringBuffer("jb.D(").append(mode).append(')').toString());
