@@ -177,7 +177,7 @@ final class FontSetMc {
 		if (lines == null) {
 			lines = new TextLabel[] {null, SpriteDefinition.textC};
 		}
-		Projectile.setCameraTargets(lines[0], lines[1], null, -4774);
+		Projectile.setLoginMessages(lines[0], lines[1], null, -4774);
 		BlurBuffer.setChatOffset((byte)67, 10);
 	}
 

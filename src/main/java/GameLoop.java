@@ -296,9 +296,9 @@ final class GameLoop {
 						&& mouseY >= -20 + buttonY && 20 + buttonY >= mouseY)) {
 					BufferUtil.loginStage = 2;
 					InputFocus.focusedField = 0;
-					WorldRenderer.nameLabel = WorldRenderer.defaultMode;
-					WorldRenderer.focusUpLabel = Bits.defaultFlags;
-					WorldRenderer.checkboxLabel = WorldRenderer.defaultLayout;
+					WorldRenderer.loginMessage1 = WorldRenderer.defaultLoginMessage1;
+					WorldRenderer.loginMessage2 = Bits.defaultFlags;
+					WorldRenderer.loginMessage3 = WorldRenderer.defaultLoginMessage3;
 					return;
 				}
 				return;
@@ -324,7 +324,7 @@ final class GameLoop {
 					// Username is normalized before the login call, then the game state moves to
 					// 20.
 					WorldRenderer.usernameInput = WorldRenderer.usernameInput.normalize(-61).sanitize(-14767);
-					Projectile.setCameraTargets(WorldRenderer.loginHost, WorldRenderer.loginPort,
+					Projectile.setLoginMessages(WorldRenderer.connectingMessage1, WorldRenderer.connectingMessage2,
 							ConstantsTable.loginContext, -4774);
 					BlurBuffer.setChatOffset((byte) 67, 20);
 					return;

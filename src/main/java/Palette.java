@@ -60,9 +60,9 @@ final class Palette extends RuntimeException {
 			drawButton(x + 100, y + 120, StringTable.create("Make an account", -10983));
 			drawButton(x + 260, y + 120, StringTable.create("I have an account", -10983));
 		} else if (BufferUtil.loginStage == 2) {
-			drawLine(WorldRenderer.nameLabel, x + 180, y + 30);
-			drawLine(WorldRenderer.focusUpLabel, x + 180, y + 45);
-			drawLine(WorldRenderer.checkboxLabel, x + 180, y + 60);
+			drawLine(WorldRenderer.loginMessage1, x + 180, y + 30);
+			drawLine(WorldRenderer.loginMessage2, x + 180, y + 45);
+			drawLine(WorldRenderer.loginMessage3, x + 180, y + 60);
 			TextLabel cursor = StringTable.create("|", -10983);
 			TextLabel stars = new TextLabel();
 			stars.length = WorldRenderer.passwordInput.count(36);

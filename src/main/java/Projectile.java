@@ -265,39 +265,39 @@ final class Projectile extends GameState {
 	 * Returns a progress value for the request with the given key while it is the
 	 * active one, otherwise 0.
 	 */
-	static final int computeScore(int code, int seed, int offset) {
+	static final int requestProgress(int code, int group, int file) {
 		try {
 			callCount++;
 			// The shift is done in int before widening to long.
-			long computedId = (seed << 16) + offset;
+			long key = (group << 16) + file;
 			if (code != -10601) {
 				// This nulls all three WorldRenderer labels.
-				setCameraTargets(null, null, null, 33);
+				setLoginMessages(null, null, null, 33);
 			}
 			// Progress is 1 to 100 using integer division. Position 50, length 110, totalLength 10
 			// gives 1 + 4950/100 = 50.
-			return RequestLoader.current != null && computedId == RequestLoader.current.key ? 1 + 99 * VarbitDefinition.buffer.position / (VarbitDefinition.buffer.data.length - RequestLoader.current.totalLength) : 0;
+			return RequestLoader.current != null && key == RequestLoader.current.key ? 1 + 99 * VarbitDefinition.buffer.position / (VarbitDefinition.buffer.data.length - RequestLoader.current.totalLength) : 0;
 		} catch (RuntimeException e) {
 			throw MapRegionLoader2.wrapException(e,
-					new StringBuffer("jb.F(").append(code).append(',').append(seed).append(',').append(offset).append(')')
+					new StringBuffer("jb.F(").append(code).append(',').append(group).append(',').append(file).append(')')
 					.toString());
 		}
 	}
 
-	static final void setCameraTargets(TextLabel name, TextLabel focusUp, TextLabel checkbox, int guard) {
+	static final void setLoginMessages(TextLabel line1, TextLabel line2, TextLabel line3, int guard) {
 		try {
-			WorldRenderer.checkboxLabel = checkbox;
+			WorldRenderer.loginMessage3 = line3;
 			if (guard != -4774) {
 				// flushState returns early for -67, so this only bumps its counter.
 				flushState((byte) -67);
 			}
 			targetUpdates++;
-			WorldRenderer.focusUpLabel = focusUp;
-			WorldRenderer.nameLabel = name;
+			WorldRenderer.loginMessage2 = line2;
+			WorldRenderer.loginMessage1 = line1;
 		} catch (RuntimeException e) {
 			throw MapRegionLoader2.wrapException(e,
-					new StringBuffer("jb.B(").append(name != null ? "{...}" : "null").append(',')
-					.append(focusUp != null ? "{...}" : "null").append(',').append(checkbox != null ? "{...}" : "null")
+					new StringBuffer("jb.B(").append(line1 != null ? "{...}" : "null").append(',')
+					.append(line2 != null ? "{...}" : "null").append(',').append(line3 != null ? "{...}" : "null")
 					.append(',').append(guard).append(')').toString());
 		}
 	}

@@ -32,7 +32,7 @@ final class WorldRenderer {
     static int resetCounter;
     static TextLabel mapLabel;
     static TextLabel menuLabel;
-    static TextLabel nameLabel;
+    static TextLabel loginMessage1;
     private static TextLabel enterNamePrompt;
     static TextLabel loginLabel;
     static TextLabel nameTagLabel;
@@ -79,15 +79,15 @@ final class WorldRenderer {
     /** The text after the colour tag of the last chosen menu entry. */
     static TextLabel enteredText;
     /**
-     * The three message lines of the login box (with nameLabel first), what stage 2 opens with
+     * The three message lines of the login box (with loginMessage1 first), what stage 2 opens with
      * and what a login attempt shows.
      */
-    static TextLabel focusUpLabel;
-    static TextLabel checkboxLabel;
-    static TextLabel defaultMode = StringTable.create("", -10983);
-    static TextLabel defaultLayout = StringTable.create("", -10983);
-    static TextLabel loginHost = StringTable.create("", -10983);
-    static TextLabel loginPort = StringTable.create("Connecting to server...", -10983);
+    static TextLabel loginMessage2;
+    static TextLabel loginMessage3;
+    static TextLabel defaultLoginMessage1 = StringTable.create("", -10983);
+    static TextLabel defaultLoginMessage3 = StringTable.create("", -10983);
+    static TextLabel connectingMessage1 = StringTable.create("", -10983);
+    static TextLabel connectingMessage2 = StringTable.create("Connecting to server...", -10983);
     /** The font of the start-up loading bar, drawn with AWT before any font is loaded. */
     static java.awt.Font defaultFont = new java.awt.Font("Helvetica", java.awt.Font.BOLD, 13);
 
@@ -140,7 +140,7 @@ final class WorldRenderer {
         warningLabel = emptyTextAdjacent;
         selectedLabel = emptyTextAdjacent;
         shadowLabel = emptyTextAdjacent;
-        nameLabel = blankLabel;
+        loginMessage1 = blankLabel;
         loginLabel = blankLabel;
         nameTagLabel = blankLabel;
         chatHintLabel = spareText;
@@ -474,7 +474,7 @@ final class WorldRenderer {
             cachedText = null;
             selectedElements = null;
             passwordLabel = null;
-            nameLabel = null;
+            loginMessage1 = null;
             idleLabel = null;
             loginLabel = null;
             menuLabel = null;
@@ -498,12 +498,12 @@ final class WorldRenderer {
             usernameInput = null;
             passwordInput = null;
             enteredText = null;
-            focusUpLabel = null;
-            checkboxLabel = null;
-            defaultMode = null;
-            defaultLayout = null;
-            loginHost = null;
-            loginPort = null;
+            loginMessage2 = null;
+            loginMessage3 = null;
+            defaultLoginMessage1 = null;
+            defaultLoginMessage3 = null;
+            connectingMessage1 = null;
+            connectingMessage2 = null;
             defaultFont = null;
         } catch (RuntimeException runtimeexception) {
             throw MapRegionLoader2.wrapException(runtimeexception,

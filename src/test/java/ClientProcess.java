@@ -153,7 +153,7 @@ final class ClientProcess implements AutoCloseable {
         int rgb = new Robot().getPixelColor(origin.x + Integer.parseInt(at[0]), origin.y + Integer.parseInt(at[1])).getRGB();
         System.out.println("pixel " + Integer.toHexString(rgb & 0xffffff));
       } else if (word[0].equals("message")) {
-        System.out.println("message " + WorldRenderer.nameLabel + "|" + WorldRenderer.focusUpLabel);
+        System.out.println("message " + WorldRenderer.loginMessage1 + "|" + WorldRenderer.loginMessage2);
       } else if (word[0].equals("silence")) {
         while (ItemConfigs.gameState == 30) {
           SpriteDefinition.packetIdleCycles = FontSetC.PACKET_TIMEOUT;
