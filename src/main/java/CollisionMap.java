@@ -719,7 +719,7 @@ final class CollisionMap {
             }
 
             if(~GameState.pollCount == -1 && ~ConfigLoader.musicVolume != -1 && AsyncLoader.pendingState != -1) {
-               WorldRenderer.queueSequence(ConfigLoader.musicVolume, AsyncLoader.pendingState, LabelTable.songArchive, 0, 0, (byte) -106, false);
+               WorldRenderer.queueSong(ConfigLoader.musicVolume, AsyncLoader.pendingState, LabelTable.songArchive, 0, 0, (byte) -106, false);
             }
          }
 

@@ -10,7 +10,7 @@ final class FadePlayer {
 		}
 		Bits.pendingFlag = loop;
 		SceneRenderer2.pendingData = data;
-		SceneBuilder.tileCount = volume;
+		SceneBuilder.pendingVolume = volume;
 		BufferFlusher.countdown = Math.max(1, fade);
 		FrameDelta.id = (3600 + BufferFlusher.countdown - 1) / BufferFlusher.countdown;
 	}

@@ -215,9 +215,9 @@ final class GameSession extends BaseScene {
                   }
                }
 
-               ArchiveLoader.activeSet.setLevel(SceneBuilder.tileCount, (byte)50);
-               Bits.currentLevel = SceneBuilder.tileCount;
-               ArchiveLoader.activeSet.load(SceneBuilder.tileCount, SceneRenderer2.pendingData, 0, Bits.pendingFlag);
+               ArchiveLoader.activeSet.setLevel(SceneBuilder.pendingVolume, (byte)50);
+               Bits.currentLevel = SceneBuilder.pendingVolume;
+               ArchiveLoader.activeSet.load(SceneBuilder.pendingVolume, SceneRenderer2.pendingData, 0, Bits.pendingFlag);
                // pendingData is cleared after loading, so the same data is loaded at most once.
                SceneRenderer2.pendingData = null;
             }
@@ -275,7 +275,7 @@ final class GameSession extends BaseScene {
             return;
          }
 
-         WorldRenderer.drawMinimapIcons(-64);
+         WorldRenderer.addChatMenuOptions(-64);
          PendingIndex.current = -1;
          // This stays false until a pass runs, so the sort loop always runs at least one full pass
          // once limit is above 42.

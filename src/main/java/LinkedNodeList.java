@@ -597,14 +597,14 @@ final class LinkedNodeList {
 				}
 				Bits.pendingFlag = flag;
 				SceneRenderer2.pendingData = data;
-				SceneBuilder.tileCount = count;
+				SceneBuilder.pendingVolume = count;
 			} else {
 				// While a delay is pending the data is stored for later; with no delay it is
 				// applied at once.
 				if (BufferFlusher.delay != 0) {
 					Bits.pendingFlag = flag;
 					SceneRenderer2.pendingData = data;
-					SceneBuilder.tileCount = count;
+					SceneBuilder.pendingVolume = count;
 				} else {
 					EntityTable.apply((byte) -76, count, data, flag);
 				}

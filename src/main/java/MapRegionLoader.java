@@ -26,12 +26,12 @@ final class MapRegionLoader extends BaseScene {
 			if (mode != 17324) {
 				applyState(-69, -46);
 			}
-			// While a flush is running the count is only stored in client.loadCount instead of
+			// While a flush is running the count is only stored in client.songVolume instead of
 			// updating the selection.
 			if (BufferFlusher.flushing) {
-				client.loadCount = count;
+				client.songVolume = count;
 			} else {
-				UiController.updateSelection(true, count);
+				UiController.setSongVolume(true, count);
 			}
 		} catch (RuntimeException ex) {
 			throw MapRegionLoader2.wrapException(ex, "gd.B(" + count + ',' + mode + ')');

@@ -337,12 +337,12 @@ abstract class MobEntity extends GameState {
                             WorldRenderer.clearPending(false);
                             GameState.pollCount = 0;
                             if (debug) {
-                                WorldRenderer.queueSequence(level, AsyncLoader.pendingState, LabelTable.songArchive, 0, 0, (byte) -123, false);
+                                WorldRenderer.queueSong(level, AsyncLoader.pendingState, LabelTable.songArchive, 0, 0, (byte) -123, false);
                                 GameState.pollCount = 0;
                             }
                         }
                     } else {
-                        WorldRenderer.queueSequence(level, AsyncLoader.pendingState, LabelTable.songArchive, 0, 0, (byte) -123, false);
+                        WorldRenderer.queueSong(level, AsyncLoader.pendingState, LabelTable.songArchive, 0, 0, (byte) -123, false);
                         GameState.pollCount = 0;
                     }
                     // Stored last, so the checks above compare against the previous level.

@@ -938,7 +938,7 @@ final class PacketDispatcher {
                         // delay is pending.
                         if(~songId != 0 || GameState.pendingDelay != 0) {
                             if(songId != -1 && ~AsyncLoader.pendingState != ~songId && ConfigLoader.musicVolume != 0 && GameState.pendingDelay == 0) {
-                                WorldRenderer.queueAction((byte) 85, 0, 10, ConfigLoader.musicVolume, false, 0, songId, LabelTable.songArchive);
+                                WorldRenderer.queueFadedSong((byte) 85, 0, 10, ConfigLoader.musicVolume, false, 0, songId, LabelTable.songArchive);
                                 if(debug) {
                                     WorldRenderer.clearPending(false);
                                 }
@@ -962,7 +962,7 @@ final class PacketDispatcher {
                         }
 
                         if(~ConfigLoader.musicVolume != -1 && ~jingleId != 0) {
-                            WorldRenderer.queueSequence(ConfigLoader.musicVolume, jingleId, Npc.playbackVolume, 0, 1, (byte) -100, false);
+                            WorldRenderer.queueSong(ConfigLoader.musicVolume, jingleId, Npc.playbackVolume, 0, 1, (byte) -100, false);
                             // pendingDelay holds back song playback in opcode 164 while it is not
                             // 0.
                             GameState.pendingDelay = delay;

@@ -382,7 +382,7 @@ final class SceneBuilder extends Entity {
     /** The id of the item selected for "Use". */
     static int selectedItemId;
     /** The music volume stored while no song plays, applied when the next one starts. */
-    static int tileCount;
+    static int pendingVolume;
     static int hslCalls;
     static int groundCalls;
     static int locCalls;

@@ -19,7 +19,7 @@ final class SceneRenderer3 extends MobEntity {
    int lastUpdateCycle;
    private static TextLabel waveLabel2 = StringTable.create("wave:", -10983);
    static TextLabel sideIconsLabel = StringTable.create("sideicons", -10983);
-   static FileArchive fontTable;
+   static FileArchive pendingArchive;
    static int renderCounter;
    static int frameCounterC = 0;
    static int frameCounterE = 0;
@@ -85,7 +85,7 @@ final class SceneRenderer3 extends MobEntity {
          activeLabel = null;
          pendingIndices = null;
          if(level > 14) {
-            fontTable = null;
+            pendingArchive = null;
             mapFunctionLabel = null;
             waveLabel2 = null;
             slideLabel = null;

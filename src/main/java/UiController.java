@@ -425,33 +425,33 @@ final class UiController {
 
     /**
      * Counts every call in tickCount. It acts only when enabled is true and activeSet is present.
-     * An activeId of 0 targets pendingTarget; any other id sets tileCount, but only when tileBytes
+     * An activeId of 0 targets currentLevel; any other id sets pendingVolume, but only when pendingData
      * exists.
      */
-    static final void updateSelection(boolean enabled, int i) {
+    static final void setSongVolume(boolean enabled, int volume) {
         try {
             tickCount++;
             if (enabled) {
                 if (ArchiveLoader.activeSet != null) {
                     if (BufferFlusher.activeId == 0) {
-                        // A negative pendingTarget blocks the update, so storing a negative i here
+                        // A negative currentLevel blocks the update, so storing a negative volume here
                         // makes later calls skip this branch.
                         if (Bits.currentLevel >= 0) {
-                            Bits.currentLevel = i;
-                            ArchiveLoader.activeSet.adjustLevel(i, 0, (byte) 110);
+                            Bits.currentLevel = volume;
+                            ArchiveLoader.activeSet.adjustLevel(volume, 0, (byte) 110);
                         }
                     } else if (SceneRenderer2.pendingData != null) {
-                        SceneBuilder.tileCount = i;
+                        SceneBuilder.pendingVolume = volume;
                     }
                 }
             }
         } catch (RuntimeException runtimeexception) {
-            throw MapRegionLoader2.wrapException(runtimeexception, "kd.D(" + enabled + ',' + i + ')');
+            throw MapRegionLoader2.wrapException(runtimeexception, "kd.D(" + enabled + ',' + volume + ')');
         }
     }
 
     /**
-     * Renders i in short form. Below 100,000 it prints in full; up to 9,999,999 it prints whole
+     * Renders volume in short form. Below 100,000 it prints in full; up to 9,999,999 it prints whole
      * thousands with kSuffix; above that, whole millions with mSuffix. Division truncates:
      * 1,234,567 gives 1234 plus kSuffix, and 25,600,000 gives 25 plus mSuffix. Negative values
      * take the first branch and print in full.

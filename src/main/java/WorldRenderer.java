@@ -147,8 +147,8 @@ final class WorldRenderer {
     }
 
     // Resolves the song by group and file name and queues it for flushPending.
-    static final synchronized void processAction(TextLabel label, FileArchive archive, TextLabel secondaryLabel, int guard,
-                                                 boolean dialog, int fadeValue, int requestParam, int loadCount) {
+    static final synchronized void queueSongByName(TextLabel groupName, FileArchive archive, TextLabel fileName, int guard,
+                                                 boolean loop, int fadeValue, int requestParam, int volume) {
         try {
             // Only -1507274585 gets through. XOR with 0xa62895fd then gives 17754, the same
             // readiness argument the other music methods pass.
@@ -159,24 +159,23 @@ final class WorldRenderer {
             if (!Projectile.checkReady(guard ^ 0xa62895fd)) {
                 return;
             }
-            // dialog is passed on as the loop flag. 113 passes queueAction's guard check, because
-            // (113 - 38) / 32 is 2.
-            int groupId = archive.getGroupId(label, -22814);
-            queueAction((byte) 113, archive.getEntryIndex(groupId, (byte) 57, secondaryLabel), fadeValue, loadCount, dialog,
+            // 113 passes queueFadedSong's guard check, because (113 - 38) / 32 is 2.
+            int groupId = archive.getGroupId(groupName, -22814);
+            queueFadedSong((byte) 113, archive.getEntryIndex(groupId, (byte) 57, fileName), fadeValue, volume, loop,
                     requestParam, groupId, archive);
         } catch (RuntimeException runtimeexception) {
             // Failures are rethrown wrapped with the call's arguments, and objects appear only as
             // {...} or null.
             throw MapRegionLoader2.wrapException(runtimeexception,
-                    ("ce.I(" + (label != null ? "{...}" : "null") + ','
+                    ("ce.I(" + (groupName != null ? "{...}" : "null") + ','
                             + (archive != null ? "{...}" : "null") + ','
-                            + (secondaryLabel != null ? "{...}" : "null") + ',' + guard + ',' + dialog + ','
-                            + fadeValue + ',' + requestParam + ',' + loadCount + ')'));
+                            + (fileName != null ? "{...}" : "null") + ',' + guard + ',' + loop + ','
+                            + fadeValue + ',' + requestParam + ',' + volume + ')'));
         }
     }
 
     /**
-     * Plays the request left by queueAction or queueSequence once its bytes are available.
+     * Plays the request left by queueFadedSong or queueSong once its bytes are available.
      */
     static final synchronized void flushPending(boolean clearLabel) {
         boolean debug = client.debugFlag;
@@ -187,34 +186,34 @@ final class WorldRenderer {
             }
             if (MusicQueue.pending) {
                 // A null result leaves pending set, so the load is retried on the next call.
-                byte[] data = MapRegionLoader2.loadArchiveCached(MusicRequest.fileId, SceneRenderer3.fontTable,
+                byte[] data = MapRegionLoader2.loadArchiveCached(MusicRequest.fileId, SceneRenderer3.pendingArchive,
                         DisplayState.pendingGroupId, MusicSettings.requestParam, (byte) 120);
                 if (data != null) {
                     playback: {
                         // fadeValue >= 0 plays with a fade. Otherwise delayedOffset >= 0 plays
-                        // delayed, and failing both the song starts at once. queueSequence sets
+                        // delayed, and failing both the song starts at once. queueSong sets
                         // both to -1, so its requests always take the immediate path.
                         if (-1 >= ~FadeSettings.fadeValue) {
                             FadePlayer.playWithFade(SceneConfig.tileFlags, FadeSettings.fadeValue,
-                                    client.loadCount, data, 15204);
+                                    client.songVolume, data, 15204);
                             if (!debug) {
                                 break playback;
                             }
                         }
                         if (-1 >= ~MusicSettings.delayedOffset) {
                             LinkedNodeList.updateViewport(MusicSettings.delayedOffset, -1,
-                                    SceneConfig.tileFlags, data, client.loadCount);
+                                    SceneConfig.tileFlags, data, client.songVolume);
                             if (debug) {
-                                EntityTable.apply((byte) -81, client.loadCount, data,
+                                EntityTable.apply((byte) -81, client.songVolume, data,
                                         SceneConfig.tileFlags);
                             }
                         } else {
-                            EntityTable.apply((byte) -81, client.loadCount,
+                            EntityTable.apply((byte) -81, client.songVolume,
                                     data, SceneConfig.tileFlags);
                         }
                     }
                     // Clearing the archive and the flag makes each request play only once.
-                    SceneRenderer3.fontTable = null;
+                    SceneRenderer3.pendingArchive = null;
                     MusicQueue.pending = false;
                 }
             }
@@ -269,7 +268,7 @@ final class WorldRenderer {
      * Adds name options to the menu for the chat row under DisplayState.mouseY. It scans at most
      * 100 slots and five rows.
      */
-    static final void drawMinimapIcons(int density) {
+    static final void addChatMenuOptions(int guard) {
         boolean debug = client.debugFlag;
         try {
             renderCounter++;
@@ -277,9 +276,9 @@ final class WorldRenderer {
             if (~MapRegionLoader2.slotIndex == -1) {
                 return;
             }
-            // Divides by zero, and so throws, when density is 0 to 110; for example, density 200
+            // Divides by zero, and so throws, when guard is 0 to 110; for example, guard 200
             // gives 81 / -2.
-            int check = 81 / ((55 - density) / 56);
+            int check = 81 / ((55 - guard) / 56);
             int lineCount = 0;
             // An active input line takes the bottom row, which pushes every message up 13 pixels.
             if (~ArchiveLoader2.countdown != -1) {
@@ -375,7 +374,7 @@ final class WorldRenderer {
             }
         } catch (RuntimeException runtimeexception) {
             throw MapRegionLoader2.wrapException(runtimeexception,
-                    "ce.J(" + density + ')');
+                    "ce.J(" + guard + ')');
         }
     }
 
@@ -398,10 +397,10 @@ final class WorldRenderer {
      * Stores a request for flushPending. Fade and delay are set to -1, so playback starts
      * immediately.
      */
-    static final synchronized void queueSequence(int loadCount,
+    static final synchronized void queueSong(int volume,
                                                  int groupId,
                                                  FileArchive archive,
-                                                 int zoneIndex,
+                                                 int fileId,
                                                  int requestParam,
                                                  byte guard,
                                                  boolean loop) {
@@ -410,11 +409,11 @@ final class WorldRenderer {
             if (!Projectile.checkReady(17754)) {
                 return;
             }
-            MusicRequest.fileId = zoneIndex;
+            MusicRequest.fileId = fileId;
             MusicQueue.pending = true;
-            client.loadCount = loadCount;
+            client.songVolume = volume;
             MusicSettings.requestParam = requestParam;
-            SceneRenderer3.fontTable = archive;
+            SceneRenderer3.pendingArchive = archive;
             DisplayState.pendingGroupId = groupId;
             MusicSettings.delayedOffset = -1;
             SceneConfig.tileFlags = loop;
@@ -424,8 +423,8 @@ final class WorldRenderer {
             int check = 91 / ((-31 - guard) / 57);
         } catch (RuntimeException runtimeexception) {
             throw MapRegionLoader2.wrapException(runtimeexception,
-                    ("ce.C(" + loadCount + ',' + groupId + ','
-                            + (archive != null ? "{...}" : "null") + ',' + zoneIndex + ',' + requestParam + ','
+                    ("ce.C(" + volume + ',' + groupId + ','
+                            + (archive != null ? "{...}" : "null") + ',' + fileId + ',' + requestParam + ','
                             + guard + ',' + loop + ')'));
         }
     }
@@ -693,7 +692,7 @@ final class WorldRenderer {
                 return;
             }
             LinkedNodeList.resetSession(flag);
-            SceneRenderer3.fontTable = null;
+            SceneRenderer3.pendingArchive = null;
             MusicQueue.pending = false;
         } catch (RuntimeException runtimeexception) {
             throw MapRegionLoader2.wrapException(runtimeexception,
@@ -705,10 +704,10 @@ final class WorldRenderer {
      * All queue methods are static synchronized on the class, so the request fields are written
      * and read under one lock. A fadeValue of 0 or more selects the fade path in flushPending.
      */
-    static final synchronized void queueAction(byte guard,
-                                               int zoneIndex,
+    static final synchronized void queueFadedSong(byte guard,
+                                               int fileId,
                                                int fadeValue,
-                                               int loadCount,
+                                               int volume,
                                                boolean loop,
                                                int requestParam,
                                                int groupId,
@@ -718,13 +717,13 @@ final class WorldRenderer {
             if (!Projectile.checkReady(17754)) {
                 return;
             }
-            client.loadCount = loadCount;
+            client.songVolume = volume;
             MusicSettings.delayedOffset = -1;
-            MusicRequest.fileId = zoneIndex;
+            MusicRequest.fileId = fileId;
             SceneConfig.tileFlags = loop;
             MusicSettings.requestParam = requestParam;
             FadeSettings.fadeValue = fadeValue;
-            SceneRenderer3.fontTable = archive;
+            SceneRenderer3.pendingArchive = archive;
             // Divides by zero when guard is 7 to 69. It runs before pending and pendingGroupId are
             // written, so a throw leaves the other request fields changed but nothing queued.
             int check = -28 / ((guard - 38) / 32);
@@ -732,8 +731,8 @@ final class WorldRenderer {
             DisplayState.pendingGroupId = groupId;
         } catch (RuntimeException runtimeexception) {
             throw MapRegionLoader2.wrapException(runtimeexception,
-                    ("ce.D(" + guard + ',' + zoneIndex + ','
-                            + fadeValue + ',' + loadCount + ','
+                    ("ce.D(" + guard + ',' + fileId + ','
+                            + fadeValue + ',' + volume + ','
                             + loop + ',' + requestParam + ',' + groupId + ','
                             + (archive != null ? "{...}" : "null") + ')'));
         }
@@ -746,7 +745,7 @@ final class WorldRenderer {
                 return;
             }
             WidgetRenderer.flushState(state, (byte) -82);
-            SceneRenderer3.fontTable = null;
+            SceneRenderer3.pendingArchive = null;
             MusicQueue.pending = false;
             // Only guard values below 101 clear secondaryLabel.
             if (guard >= 101) {

@@ -428,7 +428,7 @@ public final class client
   }
   
   static boolean pendingLogin = false;
-  static int loadCount;
+  static int songVolume;
   static CacheHandle cacheRef;
   static int errorCount;
   
