@@ -244,23 +244,23 @@ final class SoundTone {
 		if (filter.stageCount[0] > 0 || filter.stageCount[1] > 0) {
 			filterEnvelope.reset();
 			int filterRate = filterEnvelope.nextSample(requestedLength + 1);
-			int filterLag = filter.computeFilter(0, (float) filterRate / 65536.0F);
-			int filterHighAcess = filter.computeFilter(1, (float) filterRate / 65536.0F);
+			int forwardTaps = filter.computeFilter(0, (float) filterRate / 65536.0F);
+			int feedbackTaps = filter.computeFilter(1, (float) filterRate / 65536.0F);
 
-			if (requestedLength >= filterLag + filterHighAcess) {
+			if (requestedLength >= forwardTaps + feedbackTaps) {
 				int i = 0;
-				int dc = filterHighAcess;
-				if (dc > requestedLength - filterLag) {
-					dc = requestedLength - filterLag;
+				int limit = feedbackTaps;
+				if (limit > requestedLength - forwardTaps) {
+					limit = requestedLength - forwardTaps;
 				}
 
 				int offset;
 				// The feedback tap count grows with i because there is no output before sample 0.
-				for (offset = 0; offset < dc; i++) {
-					int result = (int) ((long) outputBuffer[i + filterLag] * EnvelopeFilter.volumeScale >> 16);
+				for (offset = 0; offset < limit; i++) {
+					int result = (int) ((long) outputBuffer[i + forwardTaps] * EnvelopeFilter.volumeScale >> 16);
 
-					for (int step = 0; step < filterLag; step++) {
-						result += (int) ((long) outputBuffer[i + filterLag - 1 - step] * EnvelopeFilter.filterCoeffs[0][step] >> 16);
+					for (int step = 0; step < forwardTaps; step++) {
+						result += (int) ((long) outputBuffer[i + forwardTaps - 1 - step] * EnvelopeFilter.filterCoeffs[0][step] >> 16);
 					}
 
 					for (int step = 0; step < offset; step++) {
@@ -273,19 +273,19 @@ final class SoundTone {
 				}
 
 				// Coefficients are recomputed from filterEnvelope every 128 samples.
-				dc = 128;
+				limit = 128;
 				while (true) {
-					if (dc > requestedLength - filterLag)
-						dc = requestedLength - filterLag;
+					if (limit > requestedLength - forwardTaps)
+						limit = requestedLength - forwardTaps;
 
-					for (; i < dc; i++) {
-						int result = (int) ((long) outputBuffer[i + filterLag] * EnvelopeFilter.volumeScale >> 16);
+					for (; i < limit; i++) {
+						int result = (int) ((long) outputBuffer[i + forwardTaps] * EnvelopeFilter.volumeScale >> 16);
 
-						for (int step = 0; step < filterLag; step++) {
-							result += (int) ((long) outputBuffer[i + filterLag - 1 - step] * EnvelopeFilter.filterCoeffs[0][step] >> 16);
+						for (int step = 0; step < forwardTaps; step++) {
+							result += (int) ((long) outputBuffer[i + forwardTaps - 1 - step] * EnvelopeFilter.filterCoeffs[0][step] >> 16);
 						}
 
-						for (int step = 0; step < filterHighAcess; step++) {
+						for (int step = 0; step < feedbackTaps; step++) {
 							result -= (int) ((long) outputBuffer[i - 1 - step] * EnvelopeFilter.filterCoeffs[1][step] >> 16);
 						}
 
@@ -293,24 +293,24 @@ final class SoundTone {
 						filterRate = filterEnvelope.nextSample(requestedLength + 1);
 					}
 
-					if (i >= requestedLength - filterLag)
+					if (i >= requestedLength - forwardTaps)
 						break;
 
-					filterLag = filter.computeFilter(0, (float) filterRate / 65536.0F);
-					filterHighAcess = filter.computeFilter(1, (float) filterRate / 65536.0F);
-					dc += 128;
+					forwardTaps = filter.computeFilter(0, (float) filterRate / 65536.0F);
+					feedbackTaps = filter.computeFilter(1, (float) filterRate / 65536.0F);
+					limit += 128;
 				}
 
 				// Final section for remaining samples
 				for (; i < requestedLength; i++) {
 					int result = 0;
 
-					for (int lagIndex = i + filterLag - requestedLength; lagIndex < filterLag; lagIndex++) {
-						result += (int) ((long) outputBuffer[i + filterLag - 1 - lagIndex] * EnvelopeFilter.filterCoeffs[0][lagIndex] >> 16);
+					for (int tap = i + forwardTaps - requestedLength; tap < forwardTaps; tap++) {
+						result += (int) ((long) outputBuffer[i + forwardTaps - 1 - tap] * EnvelopeFilter.filterCoeffs[0][tap] >> 16);
 					}
 
-					for (int highIndex = 0; highIndex < filterHighAcess; highIndex++) {
-						result -= (int) ((long) outputBuffer[i - 1 - highIndex] * EnvelopeFilter.filterCoeffs[1][highIndex] >> 16);
+					for (int tap = 0; tap < feedbackTaps; tap++) {
+						result -= (int) ((long) outputBuffer[i - 1 - tap] * EnvelopeFilter.filterCoeffs[1][tap] >> 16);
 					}
 
 					outputBuffer[i] = result;
