@@ -14,7 +14,7 @@ final class SoundSequencer extends MidiChannelController implements Runnable {
     private static SoundSink output;
 
     /** When {@code true} the sequencer thread has been asked to stop. */
-    private static boolean running;
+    private static boolean stopRequested;
     /** When {@code true} the sequence loops indefinitely. */
     private static boolean looping;
     /** Timestamp (ms) of the most recently buffered event. */
@@ -93,12 +93,12 @@ final class SoundSequencer extends MidiChannelController implements Runnable {
      * event at time zero and flushes. An empty sequence is reset and
      * released unless looping is requested, which then fails.
      */
-    final synchronized void load(int data, byte[] bytes, int channel, boolean loop) {
+    final synchronized void load(int volume, byte[] bytes, int attenuation, boolean loop) {
         sequence.load(bytes);
         looping = loop;
         lastTime = 0;
         output.reset(false);
-        updateVolume(channel, (byte) 112, data, lastTime);
+        updateVolume(attenuation, (byte) 112, volume, lastTime);
 
         int trackCount = sequence.getTrackCount();
         boolean hasEnded = true;
@@ -114,7 +114,7 @@ final class SoundSequencer extends MidiChannelController implements Runnable {
                     hasEnded = false;
                     break;
                 }
-                dispatchEvent(channel ^ 0x70, 0L, track);
+                dispatchEvent(attenuation ^ 0x70, 0L, track);
             }
             // The saved position lets processEvents resume each track where this loop stopped.
             sequence.saveTrackPosition(track);
@@ -133,14 +133,14 @@ final class SoundSequencer extends MidiChannelController implements Runnable {
     }
 
     /**
-     * Sets the master volume to {@code time}, puts every channel's volume
+     * Sets the master volume to {@code volume}, puts every channel's volume
      * back to its default, and flushes the event buffer.
      */
-    final synchronized void setLevel(int time, byte b) {
+    final synchronized void setLevel(int volume, byte b) {
         if (b != 50) {
             dispatchEvent(-79, -26L, -124);
         }
-        resetChannelControllers(time, lastTime, (byte) 20);
+        resetChannelControllers(volume, lastTime, (byte) 20);
         output.write(eventBuffer, bufferPos);
         bufferPos = 0;
     }
@@ -233,14 +233,14 @@ final class SoundSequencer extends MidiChannelController implements Runnable {
      */
     final void shutdown(int mode) {
         synchronized (this) {
-            // running is the stop request. run clears it and returns, so the output below closes
+            // run clears stopRequested and returns, so the output below closes
             // only after the background loop has exited.
-            running = true;
+            stopRequested = true;
         }
 
         while (true) {
             synchronized (this) {
-                if (!running) {
+                if (!stopRequested) {
                     break;
                 }
             }
@@ -255,15 +255,15 @@ final class SoundSequencer extends MidiChannelController implements Runnable {
     }
 
     /**
-     * Background task loop. Checks {@link #running}, processes any due
+     * Background task loop. Checks {@link #stopRequested}, processes any due
      * note events, and sleeps for 100 ms between passes.
      */
     public final void run() {
         try {
             while (true) {
                 synchronized (this) {
-                    if (running) {
-                        running = false;
+                    if (stopRequested) {
+                        stopRequested = false;
                         return;
                     }
                     // processEvents is synchronized too; the lock is reentrant, so calling it here
@@ -330,11 +330,11 @@ final class SoundSequencer extends MidiChannelController implements Runnable {
     // ────────────────────────────────────────────────────────────
 
     /**
-     * Sets the master volume to {@code data} attenuated by {@code channel}
+     * Sets the master volume to {@code volume} attenuated by {@code attenuation}
      * hundredths of a decibel, at the time of the last buffered event.
      */
-    final synchronized void adjustLevel(int data, int channel, byte b) {
-        updateVolume(channel, (byte) 106, data, lastTime);
+    final synchronized void adjustLevel(int volume, int attenuation, byte b) {
+        updateVolume(attenuation, (byte) 106, volume, lastTime);
         int quotient = 73 / ((b - -20) / 50); // division guard
     }
 }
