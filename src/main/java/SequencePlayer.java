@@ -6,7 +6,7 @@ final class SequencePlayer {
 
 	final void addDelay(int track) {
 		int delay = reader.readBigSmart((byte) 41);
-		trackTimes[track] = (int) ((long) trackTimes[track] + delay);
+		trackTimes[track] += delay;
 	}
 
 	final boolean isEnded() {
@@ -95,7 +95,7 @@ final class SequencePlayer {
 
 		// A copy is needed because playback advances trackPositions, while reset needs the
 		// original offsets.
-		trackPositions = (int[]) startOffsets.clone();
+		trackPositions = startOffsets.clone();
 		trackTimes = new int[trackCount];
 		trackEvents = new int[trackCount];
 	}
@@ -144,8 +144,8 @@ final class SequencePlayer {
 	/**
 	 * The argument is scaled by the current tempo, so it must be in the same units as trackTimes.
 	 */
-	final long timeAt(int microsecondsPerBeat) {
-		return currentTime + (long) microsecondsPerBeat * (long) this.microsecondsPerBeat;
+	final long timeAt(int ticks) {
+		return currentTime + (long) ticks * (long) this.microsecondsPerBeat;
 	}
 
 	final int getTrackCount() {
@@ -199,13 +199,13 @@ final class SequencePlayer {
 				return 3;
 			}
 		} else {
-			int event0 = eventLengths[event - 128];
+			int dataLength = eventLengths[event - 128];
 			int result = event;
-			if (event0 >= 1) {
+			if (dataLength >= 1) {
 				result = event | reader.readOptionalUnsignedByte(true) << 8;
 			}
 
-			if (event0 >= 2) {
+			if (dataLength >= 2) {
 				result |= reader.readOptionalUnsignedByte(true) << 16;
 			}
 
