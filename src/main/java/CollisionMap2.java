@@ -478,11 +478,11 @@ final class CollisionMap2 {
 			int a = floor.faceVertexA[f];
 			int b = floor.faceVertexB[f];
 			int c = floor.faceVertexC[f];
-			if (floor.faceColor[f] < 0) {
+			if (floor.colourA[f] < 0) {
 				continue;
 			}
-			CacheUtil.fillTriangle(sx[a], sy[a], sx[b], sy[b], sx[c], sy[c], floor.faceColor[f], floor.faceTexA[f],
-					floor.cornerC[f], 0);
+			CacheUtil.fillTriangle(sx[a], sy[a], sx[b], sy[b], sx[c], sy[c], floor.colourA[f], floor.colourB[f],
+					floor.colourC[f], 0);
 			if (picking && contains(sx[a], sy[a], sx[b], sy[b], sx[c], sy[c])) {
 				hit = true;
 			}

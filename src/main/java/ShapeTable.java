@@ -3,7 +3,7 @@
  * variant in quarter steps. shape indexes both tables, so it must be 0 to 12.
  */
 final class ShapeTable {
-  int[] cornerC;
+  int[] colourC;
   int[] xCoords;
   private static int[][] SHAPE_CORNERS;
   int level;
@@ -16,15 +16,15 @@ final class ShapeTable {
   int variant;
   static int[] scratchC;
   int[] zCoords;
-  int[] faceTexA;
+  int[] colourB;
   int rotation;
   boolean valid = true;
   int shape;
-  int[] faceColor;
+  int[] colourA;
   private static int[][] SHAPE_FACES;
   static int[] scratchD;
   static int[] scratchE;
-  int[] faceTexB;
+  int[] faceTexture;
 
   static {
     // Corner IDs 1 to 8 walk the cell edge from the origin. Odd IDs are cell corners and even IDs
@@ -61,30 +61,30 @@ final class ShapeTable {
     SHAPE_FACES = null;
   }
 
-  ShapeTable(int shape, int variant, int faceTexFlag, int gridX, int gridY, int xA,
-      int xB, int xC, int xD, int zA, int zB, int zC, int zD, int tA, int tB,
-      int tC, int tD, int rotation, int level) {
+  ShapeTable(int shape, int variant, int texture, int gridX, int gridY, int heightA,
+      int heightB, int heightC, int heightD, int underlayA, int underlayB, int underlayC, int underlayD, int overlayA, int overlayB,
+      int overlayC, int overlayD, int rotation, int level) {
     // valid stays true only when all four corner heights are equal.
-    if (xA != xB || xA != xC || xA != xD)
+    if (heightA != heightB || heightA != heightC || heightA != heightD)
       valid = false;
     this.shape = shape;
     this.variant = variant;
     this.rotation = rotation;
     this.level = level;
     // A cell size of 128 gives offsets 32, 64 and 96; gridX 3 puts the cell origin at x 384.
-    int mapWidth = 128;
-    int halfWidth = mapWidth / 2;
-    int quarterWidth = mapWidth / 4;
-    int threeQuarterWidth = (mapWidth * 3) / 4;
+    int cellSize = 128;
+    int halfWidth = cellSize / 2;
+    int quarterWidth = cellSize / 4;
+    int threeQuarterWidth = (cellSize * 3) / 4;
     int[] shapeCorners = SHAPE_CORNERS[shape];
     int count = shapeCorners.length;
     xCoords = new int[count];
     zCoords = new int[count];
     yCoords = new int[count];
-    int[] cornerA = new int[count];
-    int[] cornerB = new int[count];
-    int xOrigin = gridX * mapWidth;
-    int zOrigin = gridY * mapWidth;
+    int[] underlayColours = new int[count];
+    int[] overlayColours = new int[count];
+    int xOrigin = gridX * cellSize;
+    int yOrigin = gridY * cellSize;
     for (int j = 0; j < count; j++) {
       int cornerID = shapeCorners[j];
       // Odd IDs are left alone, so slots 0 to 3 always hold the four cell corners. Only midpoints
@@ -97,110 +97,110 @@ final class ShapeTable {
         cornerID = (cornerID - 9 - variant & 3) + 9;
       if (cornerID > 12 && cornerID <= 16)
         cornerID = (cornerID - 13 - variant & 3) + 13;
-      int cornerX, cornerY, cornerZ, cornerTexA, cornerTexB;
+      int cornerX, cornerY, cornerHeight, cornerUnderlay, cornerOverlay;
       if (cornerID == 1) {
         cornerX = xOrigin;
-        cornerY = zOrigin;
-        cornerZ = xA;
-        cornerTexA = zA;
-        cornerTexB = tA;
+        cornerY = yOrigin;
+        cornerHeight = heightA;
+        cornerUnderlay = underlayA;
+        cornerOverlay = overlayA;
       } else if (cornerID == 2) {
         cornerX = xOrigin + halfWidth;
-        cornerY = zOrigin;
+        cornerY = yOrigin;
         // + binds tighter than >>, so this is the floored mean: heights 100 and 131 give 115.
-        cornerZ = xA + xB >> 1;
-        cornerTexA = zA + zB >> 1;
-        cornerTexB = tA + tB >> 1;
+        cornerHeight = heightA + heightB >> 1;
+        cornerUnderlay = underlayA + underlayB >> 1;
+        cornerOverlay = overlayA + overlayB >> 1;
       } else if (cornerID == 3) {
-        cornerX = xOrigin + mapWidth;
-        cornerY = zOrigin;
-        cornerZ = xB;
-        cornerTexA = zB;
-        cornerTexB = tB;
+        cornerX = xOrigin + cellSize;
+        cornerY = yOrigin;
+        cornerHeight = heightB;
+        cornerUnderlay = underlayB;
+        cornerOverlay = overlayB;
       } else if (cornerID == 4) {
-        cornerX = xOrigin + mapWidth;
-        cornerY = zOrigin + halfWidth;
-        cornerZ = xB + xC >> 1;
-        cornerTexA = zB + zC >> 1;
-        cornerTexB = tB + tC >> 1;
+        cornerX = xOrigin + cellSize;
+        cornerY = yOrigin + halfWidth;
+        cornerHeight = heightB + heightC >> 1;
+        cornerUnderlay = underlayB + underlayC >> 1;
+        cornerOverlay = overlayB + overlayC >> 1;
       } else if (cornerID == 5) {
-        cornerX = xOrigin + mapWidth;
-        cornerY = zOrigin + mapWidth;
-        cornerZ = xC;
-        cornerTexA = zC;
-        cornerTexB = tC;
+        cornerX = xOrigin + cellSize;
+        cornerY = yOrigin + cellSize;
+        cornerHeight = heightC;
+        cornerUnderlay = underlayC;
+        cornerOverlay = overlayC;
       } else if (cornerID == 6) {
         cornerX = xOrigin + halfWidth;
-        cornerY = zOrigin + mapWidth;
-        cornerZ = xC + xD >> 1;
-        cornerTexA = zC + zD >> 1;
-        cornerTexB = tC + tD >> 1;
+        cornerY = yOrigin + cellSize;
+        cornerHeight = heightC + heightD >> 1;
+        cornerUnderlay = underlayC + underlayD >> 1;
+        cornerOverlay = overlayC + overlayD >> 1;
       } else if (cornerID == 7) {
         cornerX = xOrigin;
-        cornerY = zOrigin + mapWidth;
-        cornerZ = xD;
-        cornerTexA = zD;
-        cornerTexB = tD;
+        cornerY = yOrigin + cellSize;
+        cornerHeight = heightD;
+        cornerUnderlay = underlayD;
+        cornerOverlay = overlayD;
       } else if (cornerID == 8) {
         cornerX = xOrigin;
-        cornerY = zOrigin + halfWidth;
-        cornerZ = xD + xA >> 1;
-        cornerTexA = zD + zA >> 1;
-        cornerTexB = tD + tA >> 1;
+        cornerY = yOrigin + halfWidth;
+        cornerHeight = heightD + heightA >> 1;
+        cornerUnderlay = underlayD + underlayA >> 1;
+        cornerOverlay = overlayD + overlayA >> 1;
       } else if (cornerID == 9) {
         cornerX = xOrigin + halfWidth;
-        cornerY = zOrigin + quarterWidth;
-        cornerZ = xA + xB >> 1;
-        cornerTexA = zA + zB >> 1;
-        cornerTexB = tA + tB >> 1;
+        cornerY = yOrigin + quarterWidth;
+        cornerHeight = heightA + heightB >> 1;
+        cornerUnderlay = underlayA + underlayB >> 1;
+        cornerOverlay = overlayA + overlayB >> 1;
       } else if (cornerID == 10) {
         cornerX = xOrigin + threeQuarterWidth;
-        cornerY = zOrigin + halfWidth;
-        cornerZ = xB + xC >> 1;
-        cornerTexA = zB + zC >> 1;
-        cornerTexB = tB + tC >> 1;
+        cornerY = yOrigin + halfWidth;
+        cornerHeight = heightB + heightC >> 1;
+        cornerUnderlay = underlayB + underlayC >> 1;
+        cornerOverlay = overlayB + overlayC >> 1;
       } else if (cornerID == 11) {
         cornerX = xOrigin + halfWidth;
-        cornerY = zOrigin + threeQuarterWidth;
-        cornerZ = xC + xD >> 1;
-        cornerTexA = zC + zD >> 1;
-        cornerTexB = tC + tD >> 1;
+        cornerY = yOrigin + threeQuarterWidth;
+        cornerHeight = heightC + heightD >> 1;
+        cornerUnderlay = underlayC + underlayD >> 1;
+        cornerOverlay = overlayC + overlayD >> 1;
       } else if (cornerID == 12) {
         cornerX = xOrigin + quarterWidth;
-        cornerY = zOrigin + halfWidth;
-        cornerZ = xD + xA >> 1;
-        cornerTexA = zD + zA >> 1;
-        cornerTexB = tD + tA >> 1;
+        cornerY = yOrigin + halfWidth;
+        cornerHeight = heightD + heightA >> 1;
+        cornerUnderlay = underlayD + underlayA >> 1;
+        cornerOverlay = overlayD + overlayA >> 1;
       } else if (cornerID == 13) {
         cornerX = xOrigin + quarterWidth;
-        cornerY = zOrigin + quarterWidth;
-        cornerZ = xA;
-        cornerTexA = zA;
-        cornerTexB = tA;
+        cornerY = yOrigin + quarterWidth;
+        cornerHeight = heightA;
+        cornerUnderlay = underlayA;
+        cornerOverlay = overlayA;
       } else if (cornerID == 14) {
         cornerX = xOrigin + threeQuarterWidth;
-        cornerY = zOrigin + quarterWidth;
-        cornerZ = xB;
-        cornerTexA = zB;
-        cornerTexB = tB;
+        cornerY = yOrigin + quarterWidth;
+        cornerHeight = heightB;
+        cornerUnderlay = underlayB;
+        cornerOverlay = overlayB;
       } else if (cornerID == 15) {
         cornerX = xOrigin + threeQuarterWidth;
-        cornerY = zOrigin + threeQuarterWidth;
-        cornerZ = xC;
-        cornerTexA = zC;
-        cornerTexB = tC;
+        cornerY = yOrigin + threeQuarterWidth;
+        cornerHeight = heightC;
+        cornerUnderlay = underlayC;
+        cornerOverlay = overlayC;
       } else {
         cornerX = xOrigin + quarterWidth;
-        cornerY = zOrigin + threeQuarterWidth;
-        cornerZ = xD;
-        cornerTexA = zD;
-        cornerTexB = tD;
+        cornerY = yOrigin + threeQuarterWidth;
+        cornerHeight = heightD;
+        cornerUnderlay = underlayD;
+        cornerOverlay = overlayD;
       }
       xCoords[j] = cornerX;
-      zCoords[j] = cornerZ;
+      zCoords[j] = cornerHeight;
       yCoords[j] = cornerY;
-      cornerA[j] = cornerTexA;
-      cornerB[j] = cornerTexB;
+      underlayColours[j] = cornerUnderlay;
+      overlayColours[j] = cornerOverlay;
     }
     int[] shapeFaces = SHAPE_FACES[shape];
     // Shape 0 has 8 entries, so it yields 2 triangles.
@@ -208,12 +208,12 @@ final class ShapeTable {
     faceVertexA = new int[faceCount];
     faceVertexB = new int[faceCount];
     faceVertexC = new int[faceCount];
-    faceColor = new int[faceCount];
-    faceTexA = new int[faceCount];
-    cornerC = new int[faceCount];
-    // faceTexB stays null when faceTexFlag is -1, and the writes below check for that.
-    if (faceTexFlag != -1)
-      faceTexB = new int[faceCount];
+    colourA = new int[faceCount];
+    colourB = new int[faceCount];
+    colourC = new int[faceCount];
+    // faceTexture stays null when texture is -1, and the writes below check for that.
+    if (texture != -1)
+      faceTexture = new int[faceCount];
     int pos = 0;
     for (int i = 0; i < faceCount; i++) {
       int type = shapeFaces[pos];
@@ -232,36 +232,36 @@ final class ShapeTable {
       faceVertexA[i] = al;
       faceVertexB[i] = bl;
       faceVertexC[i] = cl;
-      // Type 0 faces take their values from the zA to zD corners and get -1 in faceTexB; type 1
-      // faces use tA to tD and get faceTexFlag.
+      // Type 0 faces take their values from the underlay corners and get -1 in faceTexture; type 1
+      // faces use the overlay corners and get texture.
       if (type == 0) {
-        faceColor[i] = cornerA[al];
-        faceTexA[i] = cornerA[bl];
-        cornerC[i] = cornerA[cl];
-        if (faceTexB != null)
-          faceTexB[i] = -1;
+        colourA[i] = underlayColours[al];
+        colourB[i] = underlayColours[bl];
+        colourC[i] = underlayColours[cl];
+        if (faceTexture != null)
+          faceTexture[i] = -1;
       } else {
-        faceColor[i] = cornerB[al];
-        faceTexA[i] = cornerB[bl];
-        cornerC[i] = cornerB[cl];
-        if (faceTexB != null)
-          faceTexB[i] = faceTexFlag;
+        colourA[i] = overlayColours[al];
+        colourB[i] = overlayColours[bl];
+        colourC[i] = overlayColours[cl];
+        if (faceTexture != null)
+          faceTexture[i] = texture;
       }
     }
-    int minBound = xA;
-    int maxBound = xB;
-    if (xB < minBound)
-      minBound = xB;
-    if (xB > maxBound)
-      maxBound = xB;
-    if (xC < minBound)
-      minBound = xC;
-    if (xC > maxBound)
-      maxBound = xC;
-    if (xD < minBound)
-      minBound = xD;
-    if (xD > maxBound)
-      maxBound = xD;
+    int minBound = heightA;
+    int maxBound = heightB;
+    if (heightB < minBound)
+      minBound = heightB;
+    if (heightB > maxBound)
+      maxBound = heightB;
+    if (heightC < minBound)
+      minBound = heightC;
+    if (heightC > maxBound)
+      maxBound = heightC;
+    if (heightD < minBound)
+      minBound = heightD;
+    if (heightD > maxBound)
+      maxBound = heightD;
     int lowBound = minBound / 14;
     int highBound = maxBound / 14;
   }
