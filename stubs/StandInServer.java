@@ -1147,7 +1147,7 @@ public class StandInServer {
 
 	/**
 	 * The NPC update (packet 6) that adds NPC 0 (the red box) as index 1, as NpcMovement,
-	 * SkillIcons.readLibEntries and NpcMasks read it: 0 NPCs kept (8 bits); index 1 (14), x
+	 * SkillIcons.readNewNpcs and NpcMasks read it: 0 NPCs kept (8 bits); index 1 (14), x
 	 * offset 2 and y offset -2 from the player (5 each), definition 0 (13), no masks (1), placed
 	 * at once (1); no mask bytes. The list ends without the 14-bit 16383: the reader stops by
 	 * itself when fewer than 26 bits are left, and the 1 padding bit is fewer.

@@ -214,7 +214,7 @@ final class LocDefinition2 extends Entity {
         boolean flag = client.debugFlag;
         try {
             drawCalls++;
-            SkillIcons.drawSkillIcons((byte) 76);
+            SkillIcons.drawChatMessages((byte) 76);
             if(Canvas2.crossType == 1)
                 CursorSprites.crosses[SpriteDefinition.crossCycle / 100].draw(-4 + (-8 + Bits.crossX), -8 + BufferFlusher.crossY - 4);
             if(Canvas2.crossType == 2)

@@ -119,7 +119,7 @@ final class SceneRenderer3 extends MobEntity {
          ++frameCounterF;
          UpdateCounters.pendingCount = 0;
          NpcMovement.process(false);
-         SkillIcons.readLibEntries(-13354);
+         SkillIcons.readNewNpcs(-13354);
          NpcMasks.process(check ^ -12996);
 
          // drop npcs that were not updated in this cycle

@@ -27,54 +27,54 @@ final class SkillIcons {
     static TextLabel nullLabel;
     private static TextLabel customerSupportLabel;
 
-    static final void drawSkillIcons(byte seed) {
+    static final void drawChatMessages(byte seed) {
         boolean debugFlag = client.debugFlag;
         try {
             label106: {
                 ++updateCount;
                 if(MapRegionLoader2.slotIndex != 0) {
-                    int t = 0;
+                    int lineCount = 0;
                     if(ArchiveLoader2.countdown != 0) {
-                        t = 1;
+                        lineCount = 1;
                     }
 
                     Panel panel = Npc.sharedCache;
                     int index = 0;
-                    int outer;
+                    int checkBound;
                     if(debugFlag) {
-                        outer = 0;
+                        checkBound = 0;
                     } else {
-                        outer = 1;
+                        checkBound = 1;
                     }
 
                     while(true) {
-                        if(outer != 0) {
+                        if(checkBound != 0) {
                             if(~index <= -101) {
                                 // throws ArithmeticException when the divisor rounds to zero
                                 int guard = -36 / ((-21 - seed) / 56);
                                 break label106;
                             }
 
-                            outer = 0;
+                            checkBound = 0;
                         } else {
                             if(FileArchive.cache[index] != null) {
-                                int iconType = ChatTypes.messageTypes[index];
-                                TextLabel label = ChatHistory.messageSenders[index];
+                                int messageType = ChatTypes.messageTypes[index];
+                                TextLabel sender = ChatHistory.messageSenders[index];
                                 int tagType = 0;
-                                if(label != null && label.matchesLabel(ActiveWidget.hoverTag, 0)) {
+                                if(sender != null && sender.matchesLabel(ActiveWidget.hoverTag, 0)) {
                                     tagType = 1;
-                                    label = label.substring(63, 5);
+                                    sender = sender.substring(63, 5);
                                 }
 
-                                if(label != null && label.matchesLabel(BufferUtil.selectTag, 0)) {
+                                if(sender != null && sender.matchesLabel(BufferUtil.selectTag, 0)) {
                                     tagType = 2;
-                                    label = label.substring(63, 5);
+                                    sender = sender.substring(63, 5);
                                 }
 
-                                if((~iconType == -4 || ~iconType == -8) && (iconType == 7 || ~InputDispatch.privateChatMode == -1 || InputDispatch.privateChatMode == 1 && InterfaceWidget.matchesAny(-67, label))) {
+                                if((~messageType == -4 || ~messageType == -8) && (messageType == 7 || ~InputDispatch.privateChatMode == -1 || InputDispatch.privateChatMode == 1 && InterfaceWidget.matchesAny(-67, sender))) {
                                     int x = 4;
-                                    int y = 329 - t * 13;
-                                    ++t;
+                                    int y = 329 - lineCount * 13;
+                                    ++lineCount;
                                     panel.drawText(ConfigLoader.iconFont, x, y, 0);
                                     panel.drawText(ConfigLoader.iconFont, x, y - 1, '\uffff');
                                     x += panel.textWidth(ConfigLoader.iconFont);
@@ -91,40 +91,40 @@ final class SkillIcons {
                                         x += 14;
                                     }
 
-                                    TextLabel[] parts = new TextLabel[] {label, NodeCache.suffixLabel, FileArchive.cache[index]};
+                                    TextLabel[] parts = new TextLabel[] {sender, NodeCache.suffixLabel, FileArchive.cache[index]};
                                     panel.drawText(PacketBuffer.combineBuffers((byte) -71, parts), x, y, 0);
-                                    parts = new TextLabel[] {label, NodeCache.suffixLabel, FileArchive.cache[index]};
+                                    parts = new TextLabel[] {sender, NodeCache.suffixLabel, FileArchive.cache[index]};
                                     panel.drawText(PacketBuffer.combineBuffers((byte) -95, parts), x, -1 + y, '\uffff');
-                                    if(t >= 5) {
+                                    if(lineCount >= 5) {
                                         return;
                                     }
                                 }
 
-                                if(~iconType == -6 && ~InputDispatch.privateChatMode > -3) {
-                                    int y = -(t * 13) + 329;
+                                if(~messageType == -6 && ~InputDispatch.privateChatMode > -3) {
+                                    int y = -(lineCount * 13) + 329;
                                     panel.drawText(FileArchive.cache[index], 4, y, 0);
-                                    ++t;
+                                    ++lineCount;
                                     panel.drawText(FileArchive.cache[index], 4, y - 1, '\uffff');
-                                    if(t >= 5) {
+                                    if(lineCount >= 5) {
                                         return;
                                     }
                                 }
 
-                                if(~iconType == -7 && InputDispatch.privateChatMode < 2) {
-                                    int y = 329 + -(t * 13);
-                                    ++t;
-                                    TextLabel[] parts = new TextLabel[] {PacketBuffer.textC, Border.prefixLabel, label, NodeCache.suffixLabel, FileArchive.cache[index]};
+                                if(~messageType == -7 && InputDispatch.privateChatMode < 2) {
+                                    int y = 329 + -(lineCount * 13);
+                                    ++lineCount;
+                                    TextLabel[] parts = new TextLabel[] {PacketBuffer.textC, Border.prefixLabel, sender, NodeCache.suffixLabel, FileArchive.cache[index]};
                                     panel.drawText(PacketBuffer.combineBuffers((byte) -74, parts), 4, y, 0);
-                                    parts = new TextLabel[] {PacketBuffer.textC, Border.prefixLabel, label, NodeCache.suffixLabel, FileArchive.cache[index]};
+                                    parts = new TextLabel[] {PacketBuffer.textC, Border.prefixLabel, sender, NodeCache.suffixLabel, FileArchive.cache[index]};
                                     panel.drawText(PacketBuffer.combineBuffers((byte) -107, parts), 4, -1 + y, '\uffff');
-                                    if(~t <= -6) {
+                                    if(~lineCount <= -6) {
                                         return;
                                     }
                                 }
                             }
 
                             ++index;
-                            outer = 1;
+                            checkBound = 1;
                         }
                     }
                 }
@@ -176,30 +176,30 @@ final class SkillIcons {
         }
     }
 
-    static final void readLibEntries(int seed) {
-        boolean debugOuter = client.debugFlag;
+    static final void readNewNpcs(int seed) {
+        boolean debugFlag = client.debugFlag;
         try {
             while(true) {
                 if(Bits.inBuffer.availableBits(ArchiveLoader.pendingCount, (byte) -88) >= 26) {
-                    int libId = Bits.inBuffer.readBits(14, -64);
+                    int npcIndex = Bits.inBuffer.readBits(14, -64);
                     // an id of 16383 ends the list
-                    if(~libId != -16384) {
-                        if(EntityTable.npcs[libId] == null) {
-                            EntityTable.npcs[libId] = new SceneRenderer3();
+                    if(~npcIndex != -16384) {
+                        if(EntityTable.npcs[npcIndex] == null) {
+                            EntityTable.npcs[npcIndex] = new SceneRenderer3();
                         }
 
-                        SceneRenderer3 entry = EntityTable.npcs[libId];
-                        IntHashTable.pixelBuffer[ActorRegistry.count++] = libId;
-                        entry.lastUpdateCycle = ConstantsTable.tick;
+                        SceneRenderer3 npc = EntityTable.npcs[npcIndex];
+                        IntHashTable.pixelBuffer[ActorRegistry.count++] = npcIndex;
+                        npc.lastUpdateCycle = ConstantsTable.tick;
                         int offsetX = Bits.inBuffer.readBits(5, -116);
                         if(~offsetX < -16) {
                             offsetX -= 32;
                         }
 
                         int offsetY = Bits.inBuffer.readBits(5, -120);
-                        entry.pendingTarget = GameLoop.loadCachedEntry((byte) 105, Bits.inBuffer.readBits(13, seed ^ 13329));
+                        npc.pendingTarget = GameLoop.loadCachedEntry((byte) 105, Bits.inBuffer.readBits(13, seed ^ 13329));
                         if(~Bits.inBuffer.readBits(1, -74) == -2) {
-                            CollisionMap.tileFlags[FontSetF.writeIndex++] = libId;
+                            CollisionMap.tileFlags[FontSetF.writeIndex++] = npcIndex;
                         }
 
                         if(~offsetY < -16) {
@@ -207,15 +207,15 @@ final class SkillIcons {
                         }
 
                         int flag = Bits.inBuffer.readBits(1, -62);
-                        entry.baseRender = entry.pendingTarget.bufferA;
-                        entry.idleAnim = entry.pendingTarget.bufferB;
-                        entry.tileScale = entry.pendingTarget.bufferC;
-                        entry.pendingAnim = entry.pendingTarget.bufferD;
-                        entry.runAnim = entry.pendingTarget.bufferE;
-                        entry.walkAnim = entry.pendingTarget.bufferF;
-                        entry.turnRate = entry.pendingTarget.bufferG;
-                        entry.moveTo(offsetX + CameraState.localPlayer.stepY[0], flag == 1, false, CameraState.localPlayer.stepX[0] + offsetY);
-                        if(!debugOuter) {
+                        npc.baseRender = npc.pendingTarget.bufferA;
+                        npc.idleAnim = npc.pendingTarget.bufferB;
+                        npc.tileScale = npc.pendingTarget.bufferC;
+                        npc.pendingAnim = npc.pendingTarget.bufferD;
+                        npc.runAnim = npc.pendingTarget.bufferE;
+                        npc.walkAnim = npc.pendingTarget.bufferF;
+                        npc.turnRate = npc.pendingTarget.bufferG;
+                        npc.moveTo(offsetX + CameraState.localPlayer.stepY[0], flag == 1, false, CameraState.localPlayer.stepX[0] + offsetY);
+                        if(!debugFlag) {
                             continue;
                         }
                     }
