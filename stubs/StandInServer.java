@@ -30,7 +30,7 @@
  *               the opcode, then the payload as decimal or hex (0x..) bytes and "quoted text"
  *               (its bytes and a 0 byte, the string layout the client reads); '#' starts a
  *               comment. The server puts in the size byte or short of a variable-size packet
- *               itself, as the client's size table (SpriteDefinition.lookupTable) says. A line
+ *               itself, as the client's size table (SpriteDefinition.packetSizes) says. A line
  *               "wait MS" pauses MS milliseconds before the next line.
  *
  * After login it sends the region packet (127), a player update (225) that places the player
@@ -995,10 +995,10 @@ public class StandInServer {
 
 	/**
 	 * Sends one packet: the opcode, the size byte or short when the client's size table
-	 * (SpriteDefinition.lookupTable) gives -1 or -2 for it, and the payload.
+	 * (SpriteDefinition.packetSizes) gives -1 or -2 for it, and the payload.
 	 */
 	static synchronized void send(OutputStream out, int opcode, byte[] payload) throws IOException {
-		int size = SpriteDefinition.lookupTable[opcode];
+		int size = SpriteDefinition.packetSizes[opcode];
 		out.write(opcode);
 		if (size == -1) {
 			out.write(payload.length);

@@ -117,12 +117,12 @@ final class Bits {
 			return;
 		}
 		SpriteDefinition sequence = ArchiveLoader.loadDefinition(9, entity.renderModel);
-		if (entity.targetId >= sequence.spriteIds.length) {
+		if (entity.targetId >= sequence.frameIds.length) {
 			entity.targetId = 0;
 		}
-		if (++entity.renderDelay > sequence.opcodeValues[entity.targetId]) {
+		if (++entity.renderDelay > sequence.frameLengths[entity.targetId]) {
 			entity.renderDelay = 0;
-			entity.targetId = (entity.targetId + 1) % sequence.spriteIds.length;
+			entity.targetId = (entity.targetId + 1) % sequence.frameIds.length;
 		}
 	}
 

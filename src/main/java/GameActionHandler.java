@@ -441,20 +441,20 @@ final class GameActionHandler {
                                     // Several frames may be skipped in one call when elapsed
                                     // cycles exceed the current frame's duration. The leftover
                                     // cycles carry over to the next frame.
-                                    if (component.animationCycle <= sequence.opcodeValues[component.animationFrame]) {
+                                    if (component.animationCycle <= sequence.frameLengths[component.animationFrame]) {
                                         break;
                                     }
                                     checkFrame = 0;
                                 } else {
-                                    component.animationCycle -= sequence.opcodeValues[component.animationFrame];
+                                    component.animationCycle -= sequence.frameLengths[component.animationFrame];
                                     component.animationFrame++;
                                     changed = true;
                                     // Past the last frame, the frame steps back by loopOffset. For
                                     // 10 frames and loopOffset 4 it resumes at frame 6. A result
                                     // outside 0..frames.length-1 restarts at frame 0.
-                                    if (~component.animationFrame <= ~sequence.spriteIds.length) {
+                                    if (~component.animationFrame <= ~sequence.frameIds.length) {
                                         component.animationFrame -= sequence.loopOffset;
-                                        if (~component.animationFrame <= -1 && ~sequence.spriteIds.length < ~component.animationFrame) {
+                                        if (~component.animationFrame <= -1 && ~sequence.frameIds.length < ~component.animationFrame) {
                                             checkFrame = 1;
                                             continue;
                                         }

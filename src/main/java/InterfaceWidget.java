@@ -84,7 +84,7 @@ final class InterfaceWidget extends GameState {
     /**
      * Advance the animation by {@code delta} ticks.
      *
-     * {@code frameSet.opcodeValues[frameIndex]} holds the duration of the
+     * {@code frameSet.frameLengths[frameIndex]} holds the duration of the
      * current frame. Once the accumulated {@code scrollOffset} exceeds it, the
      * duration is subtracted and the next frame becomes current; this repeats
      * until the remaining offset fits. After the last frame the animation is
@@ -113,7 +113,7 @@ final class InterfaceWidget extends GameState {
                     // ~a <= ~b means a >= b, so a frame ends only when the offset strictly exceeds
                     // its duration. With durations [5, 3] and offset 9: 9 becomes 4 on frame 1,
                     // then 1 on frame 2, which finishes the animation.
-                    if (~frameSet.opcodeValues[frameIndex] <= ~scrollOffset) {
+                    if (~frameSet.frameLengths[frameIndex] <= ~scrollOffset) {
                         return;
                     }
                     more = 0;
@@ -121,11 +121,11 @@ final class InterfaceWidget extends GameState {
                 }
 
                 // Move to next frame
-                scrollOffset -= frameSet.opcodeValues[frameIndex];
+                scrollOffset -= frameSet.frameLengths[frameIndex];
                 frameIndex++;
-                // The frame count comes from spriteIds. opcodeValues needs at least as many
+                // The frame count comes from frameIds. frameLengths needs at least as many
                 // entries.
-                if (frameIndex >= frameSet.spriteIds.length) {
+                if (frameIndex >= frameSet.frameIds.length) {
                     finished = true;
                     return;
                 }

@@ -59,22 +59,22 @@ final class LabelTable extends GameState {
 		frameCycle = ConstantsTable.tick;
 		if (animId != -1) {
 			animation = ArchiveLoader.loadDefinition(9, animId);
-			if (randomStart && animation.spriteIds != null && animation.spriteIds.length > 0) {
-				frame = (int) (Math.random() * animation.spriteIds.length);
+			if (randomStart && animation.frameIds != null && animation.frameIds.length > 0) {
+				frame = (int) (Math.random() * animation.frameIds.length);
 			}
 		}
 	}
 
 	/** The model at the current frame; the frame moves on by the cycles passed since the last draw. */
 	final Model clearScene(int check) {
-		if (animation != null && animation.spriteIds != null && animation.opcodeValues != null) {
+		if (animation != null && animation.frameIds != null && animation.frameLengths != null) {
 			int passed = ConstantsTable.tick - frameCycle;
 			if (passed > 100) {
 				passed = 100;
 			}
-			int length = animation.spriteIds.length;
-			while (passed > animation.opcodeValues[frame]) {
-				passed -= Math.max(1, animation.opcodeValues[frame]);
+			int length = animation.frameIds.length;
+			while (passed > animation.frameLengths[frame]) {
+				passed -= Math.max(1, animation.frameLengths[frame]);
 				frame++;
 				if (frame >= length) {
 					frame -= animation.loopOffset;

@@ -103,7 +103,7 @@ final class MapRegionLoader extends BaseScene {
 		try {
 			// ~moveState != -1 means moveState is not 0, and the last test means animDelay + 1 is
 			// greater than the current frame's opcode value.
-			if (ConstantsTable.tick == entity.targetX || entity.focusIndex == -1 || ~entity.moveState != -1 || (~(entity.animDelay + 1) < ~ArchiveLoader.loadDefinition(9, entity.focusIndex).opcodeValues[entity.frame])) {
+			if (ConstantsTable.tick == entity.targetX || entity.focusIndex == -1 || ~entity.moveState != -1 || (~(entity.animDelay + 1) < ~ArchiveLoader.loadDefinition(9, entity.focusIndex).frameLengths[entity.frame])) {
 				// Linear blend from the start tile to the current tile, weighted scaleX/scaleY.
 				// For example, start 100, end 300, scaleX 5 and scaleY 10 give (300*5 + 100*5)/10
 				// = 200. A scaleY of zero throws ArithmeticException, which the catch wraps.

@@ -806,12 +806,12 @@ abstract class MobEntity extends GameState {
         } else if (focusIndex != -1) {
             SpriteDefinition sequence = ArchiveLoader.loadDefinition(9, focusIndex);
             animDelay++;
-            while (focusIndex != -1 && animDelay > sequence.opcodeValues[frame]) {
-                animDelay -= sequence.opcodeValues[frame];
+            while (focusIndex != -1 && animDelay > sequence.frameLengths[frame]) {
+                animDelay -= sequence.frameLengths[frame];
                 frame++;
-                if (frame >= sequence.spriteIds.length) {
+                if (frame >= sequence.frameIds.length) {
                     frame -= sequence.loopOffset;
-                    if (frame < 0 || frame >= sequence.spriteIds.length) {
+                    if (frame < 0 || frame >= sequence.frameIds.length) {
                         focusIndex = -1;
                     }
                 }
@@ -821,11 +821,11 @@ abstract class MobEntity extends GameState {
             int sequenceId = ConfigLoader.get(overlayArchiveId, -117).animationId;
             SpriteDefinition sequence = sequenceId == -1 ? null : ArchiveLoader.loadDefinition(9, sequenceId);
             overlayCycle++;
-            while (sequence != null && overlayId < sequence.spriteIds.length && overlayCycle > sequence.opcodeValues[overlayId]) {
-                overlayCycle -= sequence.opcodeValues[overlayId];
+            while (sequence != null && overlayId < sequence.frameIds.length && overlayCycle > sequence.frameLengths[overlayId]) {
+                overlayCycle -= sequence.frameLengths[overlayId];
                 overlayId++;
             }
-            if (sequence == null || overlayId >= sequence.spriteIds.length) {
+            if (sequence == null || overlayId >= sequence.frameIds.length) {
                 overlayArchiveId = -1;
             }
         }

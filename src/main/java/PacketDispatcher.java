@@ -97,7 +97,7 @@ final class PacketDispatcher {
                         ByteSource.packetOpcode = Bits.inBuffer.readOpcode(-121);
                         // The size table gives the payload length. -1 and -2 mean the length is
                         // sent in one or two bytes before the payload.
-                        ArchiveLoader.pendingCount = SpriteDefinition.lookupTable[ByteSource.packetOpcode];
+                        ArchiveLoader.pendingCount = SpriteDefinition.packetSizes[ByteSource.packetOpcode];
                     }
 
                     // A size of -1 means a one-byte length follows. The opcode is already consumed

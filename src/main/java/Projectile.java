@@ -199,13 +199,13 @@ final class Projectile extends GameState {
 			this.pitch = (int) (325.949D * Math.atan2(this.verticalVelocity, this.speed)) & 2047;
 			if (this.sequence != null) {
 				this.frameElapsed += elapsed;
-				// opcodeValues holds per-frame durations. Whole frames are consumed and the index
-				// wraps at spriteIds.length. A leftover equal to a frame's duration stays on that
+				// frameLengths holds per-frame durations. Whole frames are consumed and the index
+				// wraps at frameIds.length. A leftover equal to a frame's duration stays on that
 				// frame.
-				while (this.frameElapsed > this.sequence.opcodeValues[this.frameIndex]) {
-					this.frameElapsed -= this.sequence.opcodeValues[this.frameIndex];
+				while (this.frameElapsed > this.sequence.frameLengths[this.frameIndex]) {
+					this.frameElapsed -= this.sequence.frameLengths[this.frameIndex];
 					this.frameIndex++;
-					if (this.frameIndex >= this.sequence.spriteIds.length) {
+					if (this.frameIndex >= this.sequence.frameIds.length) {
 						this.frameIndex = 0;
 					}
 				}

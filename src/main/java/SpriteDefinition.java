@@ -9,9 +9,9 @@ final class SpriteDefinition extends Entity {
 	int loopOffset;
 	int weight;
 	int layerCount;
-	int[] opcodeValues;
-	private int[] extraSpriteIds;
-	int[] spriteIds;
+	int[] frameLengths;
+	private int[] overlayFrameIds;
+	int[] frameIds;
 	boolean flipped;
 	private static TextLabel textD;
 	private static TextLabel spriteText;
@@ -41,7 +41,7 @@ final class SpriteDefinition extends Entity {
 	static int[] rgbBuffer;
 	static int[] buffer2;
 	static Bitmap textureLoader;
-	static int[] lookupTable;
+	static int[] packetSizes;
 	static TextLabel textC;
 	static int decodeAllCount;
 	static int blendCount;
@@ -65,7 +65,7 @@ final class SpriteDefinition extends Entity {
 	/**
 	 * Opcodes compare through ~, so ~opcode != -2 means opcode is not 1. Mapping: 1 frame lists, 2
 	 * loopOffset, 3 alternateIds, 4 flipped, 5 heightOffset, 6 slotFiveOverride, 7 slotThreeOverride, 8
-	 * weight, 9 animationMode, 10 groupId, 11 layerCount, 12 extraSpriteIds. Any other opcode
+	 * weight, 9 animationMode, 10 groupId, 11 layerCount, 12 overlayFrameIds. Any other opcode
 	 * reads nothing, so the bytes after it are read as the next opcode.
 	 */
 	private final void decodeOpcode(int key, int opcode, PacketBuffer streamer) {
@@ -95,15 +95,15 @@ final class SpriteDefinition extends Entity {
 										layerCount = streamer.readOptionalUnsignedByte(true);
 									} else if (~opcode == -13) {
 										int len = streamer.readOptionalUnsignedByte(true);
-										extraSpriteIds = new int[len];
+										overlayFrameIds = new int[len];
 										for (int i = 0; ~len < ~i; i++) {
 											// All low halves come first, then all high halves are
 											// added shifted left by 16, since the shift count uses
 											// only its low five bits.
-											extraSpriteIds[i] = streamer.readShortBE(key - 7745);
+											overlayFrameIds[i] = streamer.readShortBE(key - 7745);
 										}
 										for (int i = 0; ~i > ~len; i++) {
-											extraSpriteIds[i] += streamer.readShortBE(FlagHolder.combine(key, -7745)) << 1719416720;
+											overlayFrameIds[i] += streamer.readShortBE(FlagHolder.combine(key, -7745)) << 1719416720;
 										}
 									}
 								} else {
@@ -122,20 +122,20 @@ final class SpriteDefinition extends Entity {
 					loopOffset = streamer.readShortBE(-1);
 				}
 			} else {
-				// Three blocks of len unsigned shorts: opcodeValues, the low halves of spriteIds,
+				// Three blocks of len unsigned shorts: frameLengths, the low halves of frameIds,
 				// then their high halves shifted into the top 16 bits. For example, low 5 and high
 				// 3 give (3 << 16) + 5 = 196613.
 				int len = streamer.readOptionalUnsignedByte(true);
-				opcodeValues = new int[len];
+				frameLengths = new int[len];
 				for (int i = 0; ~i > ~len; i++) {
-					opcodeValues[i] = streamer.readShortBE(-1);
+					frameLengths[i] = streamer.readShortBE(-1);
 				}
-				spriteIds = new int[len];
+				frameIds = new int[len];
 				for (int i = 0; ~len < ~i; i++) {
-					spriteIds[i] = streamer.readShortBE(-1);
+					frameIds[i] = streamer.readShortBE(-1);
 				}
 				for (int i = 0; i < len; i++) {
-					spriteIds[i] += streamer.readShortBE(-1) << -740610096;
+					frameIds[i] += streamer.readShortBE(-1) << -740610096;
 				}
 			}
 			decodeCount++;
@@ -201,10 +201,10 @@ final class SpriteDefinition extends Entity {
 				computeRotation(-99, 53, 39, 72, -96, -108, 6);
 			}
 			buildCount++;
-			// Each spriteIds entry packs a definition id in the top 16 bits and a frame in the low
-			// 16, and every shift count here reduces to 16. An index outside spriteIds throws and
+			// Each frameIds entry packs a definition id in the top 16 bits and a frame in the low
+			// 16, and every shift count here reduces to 16. An index outside frameIds throws and
 			// is wrapped.
-			id = spriteIds[id];
+			id = frameIds[id];
 			WidgetRenderer sprite = AsyncLoader.getDefinition((byte) 120, id >> -871734928);
 			id &= 65535;
 			// A missing definition still yields a copy, made with the flag true.
@@ -221,7 +221,7 @@ final class SpriteDefinition extends Entity {
 
 	final Model buildSpriteC(Model model, byte flag, int id) {
 		try {
-			id = spriteIds[id];
+			id = frameIds[id];
 			sharedCopyCount++;
 			WidgetRenderer sprite = AsyncLoader.getDefinition((byte) 118, id >> -1119525808);
 			if (flag <= 16) {
@@ -271,7 +271,7 @@ final class SpriteDefinition extends Entity {
 
 	final Model buildSpriteA(int id, Model model, int secondId, int shift, SpriteDefinition other) {
 		try {
-			id = spriteIds[id];
+			id = frameIds[id];
 			blendCount++;
 			WidgetRenderer sprite = AsyncLoader.getDefinition((byte) 97, id >> shift);
 			id &= 65535;
@@ -280,7 +280,7 @@ final class SpriteDefinition extends Entity {
 			if (sprite == null) {
 				return other.buildSprite(secondId, model, shift ^ 0x59c3b0d2);
 			}
-			secondId = other.spriteIds[secondId];
+			secondId = other.frameIds[secondId];
 			WidgetRenderer spr2 = AsyncLoader.getDefinition((byte) 118, secondId >> 912699536);
 			secondId &= 65535;
 			if (spr2 == null) {
@@ -318,7 +318,7 @@ final class SpriteDefinition extends Entity {
 				textX = null;
 				tileHeights = null;
 				cacheHolder = null;
-				lookupTable = null;
+				packetSizes = null;
 				defaultTextA = null;
 				rawData = null;
 			}
@@ -330,7 +330,7 @@ final class SpriteDefinition extends Entity {
 	final Model buildOverlay(Model model, int id, int check) {
 		try {
 			overlayBuildCount++;
-			int spriteId = spriteIds[id];
+			int spriteId = frameIds[id];
 			WidgetRenderer sprite = AsyncLoader.getDefinition((byte) 101, spriteId >> 2122625040);
 			spriteId &= 65535;
 			if (sprite == null) {
@@ -341,10 +341,10 @@ final class SpriteDefinition extends Entity {
 			if (81 % ((-28 - check) / 55) == 0) {
 				// throws ArithmeticException when the divisor is zero
 			}
-			// The overlay is optional. With no extraSpriteIds, an id past their end, or a low half
+			// The overlay is optional. With no overlayFrameIds, an id past their end, or a low half
 			// of 65535, only the base frame is applied.
-			if (extraSpriteIds != null && id < extraSpriteIds.length) {
-				spriteId2 = extraSpriteIds[id];
+			if (overlayFrameIds != null && id < overlayFrameIds.length) {
+				spriteId2 = overlayFrameIds[id];
 				overlaySprite = AsyncLoader.getDefinition((byte) 127, spriteId2 >> 1420360880);
 				spriteId2 &= 65535;
 			}
@@ -371,9 +371,9 @@ final class SpriteDefinition extends Entity {
 	final Model buildRotated(boolean reset, Model model, int orientation, int id) {
 		try {
 			if (!reset) {
-				lookupTable = null;
+				packetSizes = null;
 			}
-			id = spriteIds[id];
+			id = frameIds[id];
 			WidgetRenderer spr = AsyncLoader.getDefinition((byte) 127, id >> 240785296);
 			id &= 65535;
 			mapCount++;
@@ -523,7 +523,7 @@ final class SpriteDefinition extends Entity {
 		table[253] = 6;
 		table[254] = 1;
 		table[255] = -2;
-		lookupTable = table;
+		packetSizes = table;
 		colourTables = new int[][] { { 6798, 107, 10283, 16, 4797, 7744, 5799, 4634, 33697, 22433, 2983, 54193 }, { 8741, 12, 64030, 43162, 7735, 8404, 1701, 38430, 24094, 10153, 56621, 4783, 1341, 16578, 35003, 25239 }, { 25238, 8742, 12, 64030, 43162, 7735, 8404, 1701, 38430, 24094, 10153, 56621, 4783, 1341, 16578, 35003 }, { 4626, 11146, 6439, 12, 4758, 10270 }, { 4550, 4537, 5681, 5673, 5790, 6806, 8076, 4574 } };
 		buffer2 = new int[200];
 	}
