@@ -399,8 +399,8 @@ final class InputDispatch {
                 addGroundItemOptions(uid & 0x7f, uid >> 7 & 0x7f);
             } else if (uid >> 29 == 1) {
                 SceneRenderer3 npc = EntityTable.npcs[index];
-                if (npc != null && npc.pendingTarget != null) {
-                    addNpcOptions(npc.pendingTarget, index);
+                if (npc != null && npc.definition != null) {
+                    addNpcOptions(npc.definition, index);
                 }
             } else if (uid >> 29 == 0 && uid != 0) {
                 FrameDelta player = GameActionHandler.entities[index];

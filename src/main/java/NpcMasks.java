@@ -11,7 +11,7 @@ final class NpcMasks {
 			int mask = in.readOptionalUnsignedByte(true);
 			readMasks(npc, mask);
 			if ((mask & 4) != 0) {
-				npc.pendingTarget = GameLoop.loadCachedEntry((byte)105, in.readShortBE(-1));
+				npc.definition = GameLoop.loadCachedEntry((byte)105, in.readShortBE(-1));
 			}
 		}
 	}

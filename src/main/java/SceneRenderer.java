@@ -83,7 +83,7 @@ final class SceneRenderer extends GameState {
 				} while (false);
 				if (sprite != null && (sprite.isIdle(-251272184) || clip)) {
 					if (sprite instanceof SceneRenderer3) {
-						LocDefinition actor = ((SceneRenderer3) sprite).pendingTarget;
+						LocDefinition actor = ((SceneRenderer3) sprite).definition;
 						if (actor.childIds != null) {
 							actor = actor.getChild((byte) 2);
 						}
@@ -96,7 +96,7 @@ final class SceneRenderer extends GameState {
 					// one, get past this block to the IconEntity cast.
 					do {
 						if (slot >= ConfigLoader.playerCount) {
-							LocDefinition actor = ((SceneRenderer3) sprite).pendingTarget;
+							LocDefinition actor = ((SceneRenderer3) sprite).definition;
 							if (~actor.tintColor <= -1 && IconSprites.iconSprites.length > actor.tintColor) {
 								WidgetRenderer.positionWidget(sprite, 15 + sprite.screenOffset, (byte) 127);
 								// A negative lastSelected after positionWidget means nothing is

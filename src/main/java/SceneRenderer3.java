@@ -12,7 +12,7 @@ final class SceneRenderer3 extends MobEntity {
    private static TextLabel passwordLabel;
    static LinkedNodeList sceneCache = new LinkedNodeList();
    static TextLabel mapFunctionLabel;
-   LocDefinition pendingTarget;
+   LocDefinition definition;
    /** The number of sound effects queued for the next ticks (at most 50). */
    static int queuedCount;
    /** The update tick that last listed this NPC; NPCs not listed in a tick are removed. */
@@ -57,7 +57,7 @@ final class SceneRenderer3 extends MobEntity {
    final boolean isIdle(int check) {
       try {
          ++frameCounterD;
-         return check != -251272184 ? false : this.pendingTarget != null;
+         return check != -251272184 ? false : this.definition != null;
       } catch (RuntimeException ex) {
          throw MapRegionLoader2.wrapException(ex, "ib.E(" + check + ')');
       }
@@ -126,7 +126,7 @@ final class SceneRenderer3 extends MobEntity {
          for(int index = 0; index < NpcUpdateState.removalCount; ++index) {
             int npcId = PacketBuffer.scratchTable[index];
             if(EntityTable.npcs[npcId].lastUpdateCycle != ConstantsTable.tick) {
-               EntityTable.npcs[npcId].pendingTarget = null;
+               EntityTable.npcs[npcId].definition = null;
                EntityTable.npcs[npcId] = null;
             }
          }
@@ -152,13 +152,13 @@ final class SceneRenderer3 extends MobEntity {
    final Model clearScene(int check) {
       try {
          ++renderCounter;
-         if(this.pendingTarget == null) {
+         if(this.definition == null) {
             return null;
          } else {
             SpriteDefinition primary = focusIndex != -1 && moveState == 0?ArchiveLoader.loadDefinition(9, focusIndex):null;
             SpriteDefinition secondary = renderModel != -1 && (baseRender != renderModel || primary == null)?ArchiveLoader.loadDefinition(9, renderModel):null;
             if(check >= 60) {
-               Model model = this.pendingTarget.buildModelFromSprites(secondary, targetId, primary, -9500, frame);
+               Model model = this.definition.buildModelFromSprites(secondary, targetId, primary, -9500, frame);
                if(model == null) {
                   return null;
                } else {
@@ -173,7 +173,7 @@ final class SceneRenderer3 extends MobEntity {
                      }
                   }
 
-                  if(this.pendingTarget.brightness == 1) {
+                  if(this.definition.brightness == 1) {
                      model.aliased = true;
                   }
 

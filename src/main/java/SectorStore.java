@@ -138,7 +138,7 @@ final class SectorStore {
             if (action == 1003) {
                 SceneRenderer3 npc = EntityTable.npcs[mobIndex];
                 if (npc != null) {
-                    LocDefinition definition = npc.pendingTarget;
+                    LocDefinition definition = npc.definition;
                     // Only definitions with childIds are swapped for a child, and a null child
                     // sends nothing.
                     if (definition.childIds != null) {

@@ -197,7 +197,7 @@ final class SkillIcons {
                         }
 
                         int offsetY = Bits.inBuffer.readBits(5, -120);
-                        npc.pendingTarget = GameLoop.loadCachedEntry((byte) 105, Bits.inBuffer.readBits(13, seed ^ 13329));
+                        npc.definition = GameLoop.loadCachedEntry((byte) 105, Bits.inBuffer.readBits(13, seed ^ 13329));
                         if(~Bits.inBuffer.readBits(1, -74) == -2) {
                             CollisionMap.tileFlags[FontSetF.writeIndex++] = npcIndex;
                         }
@@ -207,13 +207,13 @@ final class SkillIcons {
                         }
 
                         int flag = Bits.inBuffer.readBits(1, -62);
-                        npc.baseRender = npc.pendingTarget.bufferA;
-                        npc.idleAnim = npc.pendingTarget.bufferB;
-                        npc.tileScale = npc.pendingTarget.bufferC;
-                        npc.pendingAnim = npc.pendingTarget.bufferD;
-                        npc.runAnim = npc.pendingTarget.bufferE;
-                        npc.walkAnim = npc.pendingTarget.bufferF;
-                        npc.turnRate = npc.pendingTarget.bufferG;
+                        npc.baseRender = npc.definition.bufferA;
+                        npc.idleAnim = npc.definition.bufferB;
+                        npc.tileScale = npc.definition.bufferC;
+                        npc.pendingAnim = npc.definition.bufferD;
+                        npc.runAnim = npc.definition.bufferE;
+                        npc.walkAnim = npc.definition.bufferF;
+                        npc.turnRate = npc.definition.bufferG;
                         npc.moveTo(offsetX + CameraState.localPlayer.stepY[0], flag == 1, false, CameraState.localPlayer.stepX[0] + offsetY);
                         if(!debugFlag) {
                             continue;

@@ -74,7 +74,7 @@ public class ContextMenuTest {
     definition.defaultBase = StringTable.create("Red box", -10983);
     definition.subModels[0] = StringTable.create("Greet", -10983);
     SceneRenderer3 npc = EntityTable.npcs[5] = new SceneRenderer3();
-    npc.pendingTarget = definition;
+    npc.definition = definition;
     npc.stepX[0] = 54;
     npc.stepY[0] = 50;
     CameraState.localPlayer.stepX[0] = 52;

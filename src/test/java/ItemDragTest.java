@@ -106,7 +106,7 @@ public class ItemDragTest {
     GameActionHandler.entities[3] = new FrameDelta();
     GameActionHandler.entities[3].nameLabel = StringTable.create("other", -10983);
     EntityTable.npcs[5] = new SceneRenderer3();
-    EntityTable.npcs[5].pendingTarget = new LocDefinition();
+    EntityTable.npcs[5].definition = new LocDefinition();
     Model.hoverUids = new int[] {0x20000005, 3};
     Model.hoverCount = 2;
     InputDispatch.processViewport(false);

@@ -53,7 +53,7 @@ public class ServerPacketTest extends GameConnection {
     GameState crate = new LabelTable(0, 10, 0, 0, 0, 0, 0, -1, false);
     PacketNode.scene.addObject(0, 55, 55, 0, 1, 1, crate, 0, 55 << 7 | 55, 10);
     SceneRenderer3 npc = EntityTable.npcs[1] = new SceneRenderer3();
-    npc.pendingTarget = new LocDefinition();
+    npc.definition = new LocDefinition();
     npc.moveTo(50, true, false, 54);
     ActorRegistry.count = 1;
     IntHashTable.pixelBuffer[0] = 1;
@@ -86,7 +86,7 @@ public class ServerPacketTest extends GameConnection {
   public void anNpcWalksThroughTheTileBetweenAndTurnsItsWayThenIsForcedBack() throws Exception {
     GameConnection.enterGame();
     SceneRenderer3 npc = new SceneRenderer3();
-    npc.pendingTarget = new LocDefinition();
+    npc.definition = new LocDefinition();
     npc.moveTo(54, true, false, 50);
     EntityTable.npcs[1] = npc;
     IntHashTable.pixelBuffer[0] = 1;
