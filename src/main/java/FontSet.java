@@ -57,12 +57,12 @@ final class FontSet {
 	}
 
 	/**
-	 * Called once a frame: answers the queued reflection checks (SceneRenderer3.loadModelTable),
+	 * Called once a frame: answers the queued reflection checks (SceneRenderer3.readReflectionChecks),
 	 * front first, once TaskQueue has looked up all of a request's fields and methods. Type 0 reads
 	 * the static field, 1 sets it to the int sent, 2 reads its modifiers, 3 calls the static method
 	 * with the arguments sent (serialized objects) and 4 reads the method's modifiers. The answer,
 	 * opcode ConstantsTable.CHECK_REPLY_OPCODE and a size byte, holds the request's version int and
-	 * per check a code byte: the error code (-1 to -5 as loadModelTable sets them; here too -2 a
+	 * per check a code byte: the error code (-1 to -5 as readReflectionChecks sets them; here too -2 a
 	 * security, -3 a null, -4 another exception, such as a failed look-up, -5 another throwable),
 	 * or 0 for no value, 1 and a long for a number, 2 and a string, 3 for another object.
 	 */

@@ -61,7 +61,7 @@ abstract class FontSetC {
 			clickTabs(CollisionMap.pendingCount, AnimationState.pendingZ);
 			clickChatSettings(CollisionMap.pendingCount, AnimationState.pendingZ);
 		}
-		SceneRenderer3.sendPlayerPosition(7786);
+		SceneRenderer3.walkToMinimapClick(7786);
 		MobEntity.animateAll();
 		AnimationState.processDrag();
 		AnimationState.processMovement(110);

@@ -56,7 +56,7 @@ final class MapView {
 
 	/**
 	 * Draws the minimap into mapPanelImage and paints it at (550, 4). The map fills the
-	 * rectangle a click walks in (SceneRenderer3.sendPlayerPosition: columns 25 to 170, rows 5
+	 * rectangle a click walks in (SceneRenderer3.walkToMinimapClick: columns 25 to 170, rows 5
 	 * to 155), and each pixel shows the minimap image's pixel (buildMinimap, rebuilt when the
 	 * plane has changed) of the very point a click there walks to: the same centre (98, 80),
 	 * scale (256 + Camera.zoom) and turn (CameraControl.yawOffset + MapRegionLoader2.tickCounter).

@@ -582,7 +582,7 @@ final class PacketDispatcher {
                     }
 
                     if(ByteSource.packetOpcode == 97) {
-                        SceneRenderer3.loadModelTable(43, ArchiveLoader.pendingCount, Bits.inBuffer, IntHashTable.registry);
+                        SceneRenderer3.readReflectionChecks(43, ArchiveLoader.pendingCount, Bits.inBuffer, IntHashTable.registry);
                         ByteSource.packetOpcode = -1;
                         return true;
                     }

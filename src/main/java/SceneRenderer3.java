@@ -44,7 +44,7 @@ final class SceneRenderer3 extends MobEntity {
             return true;
          } else {
             if(!checked) {
-               sendPlayerPosition(84);
+               walkToMinimapClick(84);
             }
 
             return false;
@@ -188,7 +188,7 @@ final class SceneRenderer3 extends MobEntity {
       }
    }
 
-   static final void loadModelTable(int check, int size, PacketBuffer buffer, TaskQueue queue) {
+   static final void readReflectionChecks(int check, int size, PacketBuffer buffer, TaskQueue queue) {
       boolean debug = client.debugFlag;
 
       try {
@@ -270,7 +270,7 @@ final class SceneRenderer3 extends MobEntity {
       }
    }
 
-   static final void sendPlayerPosition(int check) {
+   static final void walkToMinimapClick(int check) {
       try {
          if(check != 7786) {
             unload((byte)-79);
@@ -324,6 +324,6 @@ final class SceneRenderer3 extends MobEntity {
       mapFunctionLabel = StringTable.create("mapfunction", -10983);
       passwordLabel = StringTable.create("Password: ", -10983);
       currentLabel3 = passwordLabel;
-      passwordPrompt = ((SceneRenderer3)null).slideLabel;
+      passwordPrompt = slideLabel;
    }
 }

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 /**
  * The minimap: a player is drawn where a minimap click walks to its tile
- * (SceneRenderer3.sendPlayerPosition: centre (648, 84) in the window, 4 pixels a tile at zoom 0,
+ * (SceneRenderer3.walkToMinimapClick: centre (648, 84) in the window, 4 pixels a tile at zoom 0,
  * turned by CameraControl.yawOffset).
  */
 public class MinimapTest {

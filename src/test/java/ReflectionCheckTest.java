@@ -8,7 +8,7 @@ import java.net.InetAddress;
 import org.junit.Test;
 
 /**
- * The server's reflection checks (packet 97, read by SceneRenderer3.loadModelTable) are answered
+ * The server's reflection checks (packet 97, read by SceneRenderer3.readReflectionChecks) are answered
  * by FontSet.tick once their look-ups are done: the version, then one result per check.
  */
 public class ReflectionCheckTest {
@@ -26,7 +26,7 @@ public class ReflectionCheckTest {
 		packet.writeByte(0);
 		packet.writeBytes("NoSuchClass\0x\0");
 		FontSet.resourceSink = new FontSet();
-		SceneRenderer3.loadModelTable(43, 0, new PacketBuffer(bytes.toByteArray()),
+		SceneRenderer3.readReflectionChecks(43, 0, new PacketBuffer(bytes.toByteArray()),
 				new TaskQueue(null, InetAddress.getLoopbackAddress(), 99, 0));
 		BlurBuffer.out = new PacketBuffer(5000);
 		for (int wait = 0; wait < 250 && BlurBuffer.out.position == 0; wait++) {
