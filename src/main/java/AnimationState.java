@@ -584,8 +584,8 @@ final class AnimationState {
                 // Skipped when the third field equals the local player index.
                 if (~x <= -1 && ~y <= -1 && ~x > -105 && y < 104 && rotation != PlayerIndex.localIndex) {
                     SceneRenderer group = new SceneRenderer();
-                    group.planeIndex = typeId;
-                    group.levelIndex = cycle;
+                    group.itemId = typeId;
+                    group.itemCount = cycle;
                     if (ItemConfigs.groundItems[TextLabel.plane][x][y] == null)
                         ItemConfigs.groundItems[TextLabel.plane][x][y] = new LinkedNodeList();
                     ItemConfigs.groundItems[TextLabel.plane][x][y].insertBeforeHead(group, (byte) 79);
@@ -632,8 +632,8 @@ final class AnimationState {
                 int cycle = Bits.inBuffer.readUnsignedShortSigned((byte) 121);
                 if (~x <= -1 && y >= 0 && ~x > -105 && ~y > -105) {
                     SceneRenderer group = new SceneRenderer();
-                    group.levelIndex = typeId;
-                    group.planeIndex = cycle;
+                    group.itemCount = typeId;
+                    group.itemId = cycle;
                     if (ItemConfigs.groundItems[TextLabel.plane][x][y] == null)
                         ItemConfigs.groundItems[TextLabel.plane][x][y] = new LinkedNodeList();
                     ItemConfigs.groundItems[TextLabel.plane][x][y].insertBeforeHead(group, (byte) 79);
@@ -726,8 +726,8 @@ final class AnimationState {
                         for (SceneRenderer group = (SceneRenderer) nodeList.previousNode((byte) 86); group != null; group = (SceneRenderer) nodeList.cursorNext(-29860)) {
                             // Items match on the low 15 bits of the id, and only the first match
                             // is changed.
-                            if (~(cycle & 0x7fff) == ~group.planeIndex && ~targetId == ~group.levelIndex) {
-                                group.levelIndex = planeSlot;
+                            if (~(cycle & 0x7fff) == ~group.itemId && ~targetId == ~group.itemCount) {
+                                group.itemCount = planeSlot;
                                 if (!dbg)
                                     break;
                             }
@@ -747,7 +747,7 @@ final class AnimationState {
                     LinkedNodeList nodeList = ItemConfigs.groundItems[TextLabel.plane][y][x];
                     if (nodeList != null) {
                         for (SceneRenderer group = (SceneRenderer) nodeList.previousNode((byte) 86); group != null; group = (SceneRenderer) nodeList.cursorNext(-29860)) {
-                            if (~(0x7fff & extraSlot) == ~group.planeIndex) {
+                            if (~(0x7fff & extraSlot) == ~group.itemId) {
                                 group.unlink((byte) 39);
                                 if (!dbg)
                                     break;

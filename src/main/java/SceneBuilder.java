@@ -435,11 +435,11 @@ final class SceneBuilder extends Entity {
 
                 SceneRenderer node = (SceneRenderer) tileList.previousNode((byte) 86);
                 while (node != null) {
-                    Npc model = InterfaceWidget.loadDefinition((byte) 121, node.planeIndex);
+                    Npc model = InterfaceWidget.loadDefinition((byte) 121, node.itemId);
                     int priority = model.renderPriority;
                     if (model.dirty) {
                         // A priority of 50 at levelIndex 2 becomes 150.
-                        priority *= node.levelIndex + 1;
+                        priority *= node.itemCount + 1;
                     }
                     // The comparison is strict, so on a tie the earlier node stays on top.
                     if (~topPriority > ~priority) {
@@ -457,14 +457,14 @@ final class SceneBuilder extends Entity {
                 SceneRenderer thirdItem = null;
                 while (node != null) {
                     // secondItem is the first node whose planeIndex differs from the top item's.
-                    if (~topItem.planeIndex != ~node.planeIndex && secondItem == null) {
+                    if (~topItem.itemId != ~node.itemId && secondItem == null) {
                         secondItem = node;
                     }
 
                     // thirdItem is the first node that differs from both. Whenever the first test
                     // holds with secondItem null, the test above has just set it, so
-                    // secondItem.planeIndex is never read through null.
-                    if (topItem.planeIndex != node.planeIndex && node.planeIndex != secondItem.planeIndex && thirdItem == null) {
+                    // secondItem.itemId is never read through null.
+                    if (topItem.itemId != node.itemId && node.itemId != secondItem.itemId && thirdItem == null) {
                         thirdItem = node;
                     }
 

@@ -1,11 +1,11 @@
 final class SceneRenderer extends GameState {
 
-	int levelIndex;
+	int itemCount;
 	static TextLabel modIconsSprite = StringTable.create("mod_icons", -10983);
 
 	/**
-	 * Returns null for any argument below 60; otherwise builds from the definition for planeIndex
-	 * at levelIndex.
+	 * Returns null for any argument below 60; otherwise builds from the definition for itemId
+	 * at itemCount.
 	 */
 	final Model clearScene(int dummy) {
 		try {
@@ -13,7 +13,7 @@ final class SceneRenderer extends GameState {
 			if (dummy < 60) {
 				return null;
 			}
-			return InterfaceWidget.loadDefinition((byte) 121, planeIndex).buildModel(levelIndex, (byte) 59, true);
+			return InterfaceWidget.loadDefinition((byte) 121, itemId).buildModel(itemCount, (byte) 59, true);
 		} catch (RuntimeException e) {
 			throw MapRegionLoader2.wrapException(e, "dd.P(" + dummy + ')');
 		}
@@ -373,7 +373,7 @@ final class SceneRenderer extends GameState {
 	}
 
 	static int updateCount = 0;
-	int planeIndex;
+	int itemId;
 	static int entryCount = 0;
 	static int clearCount = 0;
 	static int loadCount = 0;

@@ -36,7 +36,7 @@ public class ViewportMenuTest {
     item.equipModels[0] = StringTable.create("a", -10983);
     UiController.sharedCache.put((byte) 123, item, 7);
     SceneRenderer pile = new SceneRenderer();
-    pile.planeIndex = 7;
+    pile.itemId = 7;
     ItemConfigs.groundItems = new LinkedNodeList[4][104][104];
     ItemConfigs.groundItems[TextLabel.plane][2][5] = new LinkedNodeList();
     ItemConfigs.groundItems[TextLabel.plane][2][5].insertBeforeHead(pile, (byte) 79);
