@@ -385,7 +385,7 @@ public class StandInServer {
 		archives.get(2).get(10).files.set(2, definition(new byte[0], 2, items[2], 30, "Tip over")); // item 2: a ground option of our own, slot 0
 		// config group 16, settings (ActiveWidget.decode): setting 0 is of kind 1, the brightness
 		archives.get(2).get(16).files.set(0, new byte[] {1, 0, 1});
-		// config group 1, floors (SceneBuilder.processStream): floor 0 (underlay 1) is opcode 1, an
+		// config group 1, floors (SceneBuilder.decode): floor 0 (underlay 1) is opcode 1, an
 		// RGB colour (a dull green) as 3 bytes
 		archives.get(2).get(1).files.set(0, new byte[] {1, 0x50, 0x70, 0x38, 0});
 		// archives 4, 6, 11: sound effect 1, song 1 and jingle 1, placeholders in the layouts the client reads

@@ -1,5 +1,5 @@
 /**
- * The millisecond tick timer, used when FrameTimer cannot be made (SceneBuilder.createFactory).
+ * The millisecond tick timer, used when FrameTimer cannot be made (SceneBuilder.createTimer).
  * Also holds the game state (see client) and the ground items of the scene.
  */
 final class ItemConfigs extends FontSetC {

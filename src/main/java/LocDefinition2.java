@@ -48,8 +48,8 @@ final class LocDefinition2 extends Entity {
             byte data[] = Viewport.archive.fetchFile(1, true, i);
             SceneBuilder built = new SceneBuilder();
             if(data != null)
-                built.processStream(new PacketBuffer(data), bool, i);
-            built.flushPending((byte) 60);
+                built.decode(new PacketBuffer(data), bool, i);
+            built.postDecode((byte) 60);
             Icon.builderCache.put((byte) 123, built, i);
             return built;
         } catch(RuntimeException runtimeexception) {

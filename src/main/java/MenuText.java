@@ -133,7 +133,7 @@ abstract class MenuText extends Applet implements Runnable {
 	public final void run() {
 		try {
 			openStreams((byte) 100);
-			FontSetC timer = SceneBuilder.createFactory((byte) 78);
+			FontSetC timer = SceneBuilder.createTimer((byte) 78);
 			MapRegionLoader2.activeHandle = timer;
 			int frames = 0;
 			long second = System.currentTimeMillis();

@@ -7,10 +7,10 @@ final class SceneBuilder extends Entity {
     int hue;
 
     /**
-     * Reads opcode bytes until a 0 and hands every other opcode to readPendingOp, which reads a
+     * Reads opcode bytes until a 0 and hands every other opcode to decodeOpcode, which reads a
      * payload only for opcode 1.
      */
-    final void processStream(PacketBuffer stream, boolean lowDetail, int regionId) {
+    final void decode(PacketBuffer stream, boolean lowDetail, int id) {
         boolean debugFlag = client.debugFlag;
         try {
             do {
@@ -20,9 +20,9 @@ final class SceneBuilder extends Entity {
                     break;
                 }
 
-                // -15913 is the value readPendingOp needs in order to skip its refreshTileItems
+                // -15913 is the value decodeOpcode needs in order to skip its refreshTileItems
                 // call.
-                this.readPendingOp(regionId, opcode, stream, -15913);
+                this.decodeOpcode(id, opcode, stream, -15913);
             } while (!debugFlag);
             if (lowDetail) {
                 return;
@@ -33,7 +33,7 @@ final class SceneBuilder extends Entity {
                     new StringBuffer("q.H("
                                     ).append(stream != null ? "{...}" : "null").append(','
                             ).append(lowDetail).append(','
-                            ).append(regionId).append(')').toString());
+                            ).append(id).append(')').toString());
         }
     }
 
@@ -96,7 +96,7 @@ final class SceneBuilder extends Entity {
                         label.length = buffer.length;
 
 
-                        // Any guard other than -3 also nulls mapTiles. addNameToList passes -3.
+                        // Any guard other than -3 also nulls mapTiles. addFriend passes -3.
                         if (guard != -3) {
                             mapTiles = null;
                         }
@@ -214,10 +214,10 @@ final class SceneBuilder extends Entity {
             // This local shadows the field. The field is written only through this.lightness, and
             // the later lightness test reads this local.
             double lightness = (min + max) / 2.0D;
-            // flushPending passes -125, which skips this. A threshold above -58 calls
-            // createFactory, which also nulls colorTag.
+            // postDecode passes -125, which skips this. A threshold above -58 calls
+            // createTimer, which also nulls colorTag.
             if (threshold > -58) {
-                createFactory((byte) 41);
+                createTimer((byte) 41);
             }
 
             if (min != max) {
@@ -331,7 +331,7 @@ final class SceneBuilder extends Entity {
      * instantiation or a failed cast, returns a new ItemConfigs instead. A toggle other than 78
      * also nulls colorTag.
      */
-    static final FontSetC createFactory(byte toggle) {
+    static final FontSetC createTimer(byte toggle) {
         try {
             if (toggle != 78) {
                 colorTag = null;
@@ -350,7 +350,7 @@ final class SceneBuilder extends Entity {
         }
     }
 
-    private final void readPendingOp(int varbit, int opcode, PacketBuffer stream, int subop) {
+    private final void decodeOpcode(int id, int opcode, PacketBuffer stream, int subop) {
         try {
             if (subop != -15913) {
                 refreshTileItems(-30, -117, true);
@@ -362,12 +362,12 @@ final class SceneBuilder extends Entity {
                 return;
             }
 
-            // flushPending later turns this value into hue, saturation and lightness through
+            // postDecode later turns this value into hue, saturation and lightness through
             // computeHsl.
-            pendingOp = stream.readMedium2(subop ^ 0xff00c1d7);
+            rgb = stream.readMedium2(subop ^ 0xff00c1d7);
         } catch (RuntimeException exception) {
             throw MapRegionLoader2.wrapException(exception,
-                    new StringBuffer("q.F(").append(varbit).append(',').append(opcode
+                    new StringBuffer("q.F(").append(id).append(',').append(opcode
                             ).append(',').append(stream != null ? "{...}" : "null").append(','
                             ).append(subop).append(')').toString());
         }
@@ -488,15 +488,15 @@ final class SceneBuilder extends Entity {
         }
     }
 
-    final void flushPending(byte mode) {
+    final void postDecode(byte mode) {
         try {
             if (mode < 19) {
-                createFactory((byte) -26);
+                createTimer((byte) -26);
             }
             flushCalls++;
 
 
-            this.computeHsl(-125, this.pendingOp);
+            this.computeHsl(-125, this.rgb);
 
 
         } catch (RuntimeException exception) {
@@ -506,7 +506,7 @@ final class SceneBuilder extends Entity {
         }
     }
 
-    static final void addNameToList(int guard, long nameBits) {
+    static final void addFriend(int guard, long nameBits) {
         try {
             friendCalls++;
             // A zero name is never added.
@@ -942,7 +942,7 @@ final class SceneBuilder extends Entity {
         }
     }
 
-    private int pendingOp;
+    private int rgb;
     static int friendCalls;
     static int encodeCalls;
 
@@ -954,7 +954,7 @@ final class SceneBuilder extends Entity {
     }
 
     public SceneBuilder() {
-        this.pendingOp = 0;
+        this.rgb = 0;
     }
 
 }

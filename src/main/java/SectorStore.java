@@ -832,7 +832,7 @@ final class SectorStore {
                     // (on a chat line), 48 removes a friend and 30 an ignore (on a list row).
                     long nameHash = label3.substring(63, 5 + linkIdx).trim(false).toNameHash(107);
                     if (action == 17) {
-                        SceneBuilder.addNameToList(-118, nameHash);
+                        SceneBuilder.addFriend(-118, nameHash);
                     }
                     if (action == 15) {
                         CameraState.setCameraLabel(nameHash, 7159);

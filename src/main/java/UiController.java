@@ -116,7 +116,7 @@ final class UiController {
                         // sent. 1 adds a friend, 2 removes one, 3 sends a private message, 4 adds
                         // an ignore and 5 removes one.
                         if (FontSetC.modeCode == 1) {
-                            SceneBuilder.addNameToList(-115, WorldRenderer.chatInput.part(122));
+                            SceneBuilder.addFriend(-115, WorldRenderer.chatInput.part(122));
                         }
                         if (FontSetC.modeCode == 2 && (EntityTable.friendCount > 0)) {
                             CameraState.removeFriend(WorldRenderer.chatInput.part(118), 7159);
