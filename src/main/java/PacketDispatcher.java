@@ -407,7 +407,7 @@ final class PacketDispatcher {
                     if(ByteSource.packetOpcode == 129) {
                         long friendName = Bits.inBuffer.readLong(108);
                         int world = Bits.inBuffer.readShortBE(~token);
-                        TextLabel displayName = SceneBuilder.encodeBase37(-3, friendName).formatName(-14767);
+                        TextLabel displayName = SceneBuilder.decodeBase37(-3, friendName).formatName(-14767);
                         boolean found = false;
                         int index;
 
@@ -523,7 +523,7 @@ final class PacketDispatcher {
                     if(~ByteSource.packetOpcode == -222) {
                         long senderName = Bits.inBuffer.readLong(20);
                         TextLabel message = DataArea.decodeMessage(Bits.inBuffer, 32767).format((byte) 80);
-                        TextLabel sender = SceneBuilder.encodeBase37(token - 3, senderName).formatName(token - 14767);
+                        TextLabel sender = SceneBuilder.decodeBase37(token - 3, senderName).formatName(token - 14767);
                         CameraState.addMessage(sender, message, 6, false);
                         ByteSource.packetOpcode = -1;
                         return true;
@@ -1312,15 +1312,15 @@ final class PacketDispatcher {
                             // both as type 7. Any other value is shown plainly as type 3.
                             if(~rights != -3 && ~rights != -4) {
                                 if(~rights == -2) {
-                                    CameraState.addMessage(PacketBuffer.combineBuffers((byte) -41, new TextLabel[]{ActiveWidget.modCrown, SceneBuilder.encodeBase37(-3, senderName).formatName(token ^ -14767)}), message, 7, false);
+                                    CameraState.addMessage(PacketBuffer.combineBuffers((byte) -41, new TextLabel[]{ActiveWidget.modCrown, SceneBuilder.decodeBase37(-3, senderName).formatName(token ^ -14767)}), message, 7, false);
                                     if(debug) {
-                                        CameraState.addMessage(SceneBuilder.encodeBase37(-3, senderName).formatName(-14767), message, 3, false);
+                                        CameraState.addMessage(SceneBuilder.decodeBase37(-3, senderName).formatName(-14767), message, 3, false);
                                     }
                                 } else {
-                                    CameraState.addMessage(SceneBuilder.encodeBase37(-3, senderName).formatName(-14767), message, 3, false);
+                                    CameraState.addMessage(SceneBuilder.decodeBase37(-3, senderName).formatName(-14767), message, 3, false);
                                 }
                             } else {
-                                CameraState.addMessage(PacketBuffer.combineBuffers((byte) -64, new TextLabel[]{ItemConfigs2.adminCrown, SceneBuilder.encodeBase37(-3, senderName).formatName(-14767)}), message, 7, false);
+                                CameraState.addMessage(PacketBuffer.combineBuffers((byte) -64, new TextLabel[]{ItemConfigs2.adminCrown, SceneBuilder.decodeBase37(-3, senderName).formatName(-14767)}), message, 7, false);
                             }
                         }
 

@@ -69,7 +69,7 @@ final class SceneBuilder extends Entity {
      * Returns null for value ≤ 0, for value at or above the upper bound, and when the lowest
      * base-37 digit is 0. Otherwise it returns one byte per digit.
      */
-    static final TextLabel encodeBase37(int guard, long value) {
+    static final TextLabel decodeBase37(int guard, long value) {
         try {
             encodeCalls++;
             if (~value < -1L && value < 6582952005840035281L) {
@@ -414,10 +414,10 @@ final class SceneBuilder extends Entity {
         }
     }
 
-    static final void refreshTileItems(int p, int tileX, boolean skip) {
+    static final void refreshTileItems(int tileX, int tileY, boolean skip) {
         try {
 
-            LinkedNodeList tileList = ItemConfigs.groundItems[TextLabel.plane][p][tileX];
+            LinkedNodeList tileList = ItemConfigs.groundItems[TextLabel.plane][tileX][tileY];
             groundCalls++;
 
             // When skip is set, the method only counts the call and leaves the scene untouched.
@@ -425,7 +425,7 @@ final class SceneBuilder extends Entity {
                 return;
             }
             if (tileList == null) {
-                PacketNode.scene.clearGroundItem(TextLabel.plane, p, tileX);
+                PacketNode.scene.clearGroundItem(TextLabel.plane, tileX, tileY);
             } else {
                 SceneRenderer topItem = null;
                 // The starting value is below any real priority, so the first node always becomes
@@ -471,19 +471,19 @@ final class SceneBuilder extends Entity {
                     node = (SceneRenderer) tileList.cursorNext(-29860);
                 }
 
-                // Height is sampled at the tile centre, 128 units per tile plus 64, so p 3 gives 3
-                // * 128 + 64 = 448. The shift reduces to 7, making the key 0x60000000 + tileX *
-                // 128 + p. tileX 10 and p 5 give 1610614021.
-                PacketNode.scene.addGroundItem(TextLabel.plane, p, tileX, FileArchive.interpolateHeight(128 * p + 64, -6, TextLabel.plane, tileX * 128 + 64), topItem,
-                        (tileX << -113695545) + (p + 1610612736), secondItem, thirdItem);
+                // Height is sampled at the tile centre, 128 units per tile plus 64, so tileX 3 gives 3
+                // * 128 + 64 = 448. The shift reduces to 7, making the key 0x60000000 + tileY *
+                // 128 + tileX. tileY 10 and tileX 5 give 1610614021.
+                PacketNode.scene.addGroundItem(TextLabel.plane, tileX, tileY, FileArchive.interpolateHeight(128 * tileX + 64, -6, TextLabel.plane, tileY * 128 + 64), topItem,
+                        (tileY << -113695545) + (tileX + 1610612736), secondItem, thirdItem);
             }
 
 
         } catch (RuntimeException exception) {
             throw MapRegionLoader2.wrapException(exception,
                     new StringBuffer("q.E("
-                                    ).append(p).append(','
-                            ).append(tileX).append(','
+                                    ).append(tileX).append(','
+                            ).append(tileY).append(','
                             ).append(skip).append(')').toString());
         }
     }
@@ -522,7 +522,7 @@ final class SceneBuilder extends Entity {
             }
 
             // The label is built before the checks because both duplicate messages include it.
-            TextLabel label = encodeBase37(-3, nameBits).format(-14767);
+            TextLabel label = decodeBase37(-3, nameBits).format(-14767);
 
 
             for (int i = 0; i < EntityTable.friendCount; i++) {
