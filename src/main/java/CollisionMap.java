@@ -680,7 +680,7 @@ final class CollisionMap {
 
                ModelLoader loader = ContextMenu.menuEntries[index];
                if(loader == null) {
-                  loader = ModelLoader.load(ConfigCache.configId, MenuText.labels[index], 0);
+                  loader = ModelLoader.load(ConfigCache.soundArchive, MenuText.labels[index], 0);
                   // If the load is still pending, the slot is skipped for this tick. Its timer has
                   // already been decremented, so a load that never arrives ends with the slot
                   // dropped below -10.

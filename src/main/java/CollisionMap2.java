@@ -535,7 +535,7 @@ final class CollisionMap2 {
 		LinkedNodeList.updateEntities(-3934);
 		addProjectiles(scene);
 		int maxPlane = ByteSource.cameraLocked ? MapRegionLoader.resolveSpot(0) : WorldRenderer.computeCameraTile(true);
-		LabelTable.screenImage.clearPixels(-1);
+		LabelTable.screenImage.setAsTarget(-1);
 		viewportOffsets = CacheUtil.applyOffsets(viewportOffsets);
 		Drawable.fillRect(0, 0, Drawable.targetWidth, Drawable.height, 0);
 		Model.mouseX = GameStateReset.stateCounter - 4;

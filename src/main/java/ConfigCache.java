@@ -10,13 +10,13 @@ import java.awt.Image;
 abstract class ConfigCache {
 
 	/** The archive the sound effects are loaded from. */
-	static FileArchive configId;
+	static FileArchive soundArchive;
 
 	/** Packed id (interface << 16 | child) of the component an item drag started from. */
 	static int selectedComponent;
 
 	/** The chat prefix of colour code 11. */
-	static TextLabel tooltipLabel = StringTable.create("glow3:", -10983);
+	static TextLabel glow3Prefix = StringTable.create("glow3:", -10983);
 
 	int[] pixels;
 
@@ -27,7 +27,7 @@ abstract class ConfigCache {
 	Image image;
 
 	/** Makes this buffer the Drawable target, with the clip open to the whole of it. */
-	final void clearPixels(int check) {
+	final void setAsTarget(int check) {
 		Drawable.setTarget(pixels, width, height);
 	}
 
@@ -82,7 +82,7 @@ abstract class ConfigCache {
 
 	/** Releases the statics, as client.resetGame asks. */
 	static final void clearCache(boolean check) {
-		configId = null;
-		tooltipLabel = null;
+		soundArchive = null;
+		glow3Prefix = null;
 	}
 }

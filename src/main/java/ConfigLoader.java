@@ -137,7 +137,7 @@ final class ConfigLoader {
 		MapRegionLoader2.backupArchive = archives[7];
 		LabelTable.songArchive = archives[6];
 		Npc.playbackVolume = archives[11];
-		ConfigCache.configId = archives[4];
+		ConfigCache.soundArchive = archives[4];
 		ContextMenu.setRootWidgets((byte) -59, archives[2], archives[7]);
 		UiController.setPanels(archives[1], archives[0], 2, archives[2]);
 		SceneRenderer.setPanels(archives[2], (byte) -22, LabelTable.members, archives[7]);

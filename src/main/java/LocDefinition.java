@@ -316,7 +316,7 @@ final class LocDefinition extends Entity {
 
 	static final void drawOverlay(int lastFpsDrawX, int lastFpsDrawY, int lastFpsDrawZ, byte check, Panel panel) {
 		try {
-			Camera.frameBuffer.clearPixels(-1);
+			Camera.frameBuffer.setAsTarget(-1);
 			ClientState.backgroundImage.draw(0, 0);
 
 			panel.drawText(MenuText.labelFirst, 55, 28, 16777215, true);
@@ -512,7 +512,7 @@ final class LocDefinition extends Entity {
 		if (TitleScreen.image == null) {
 			TitleScreen.image = ImageFactory.create(WidgetRenderer.canvas, 503, 765, false);
 		}
-		TitleScreen.image.clearPixels(-1);
+		TitleScreen.image.setAsTarget(-1);
 		Raster.clear();
 		if (background != null) {
 			background.draw(0, 0);

@@ -1041,7 +1041,7 @@ class PacketBuffer extends BaseScene {
          }
 
          resetCount++;
-         SideView.sidePanelImage.clearPixels(-1);
+         SideView.sidePanelImage.setAsTarget(-1);
          SidePanel.backgroundSprite.drawClipped(0, 0);
          FontLoader.activeFont = FontCache.refresh(FontLoader.activeFont);
       } catch (RuntimeException var2) {

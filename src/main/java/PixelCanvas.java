@@ -25,7 +25,7 @@ public final class PixelCanvas extends ConfigCache {
 			WritableRaster raster = Raster.createWritableRaster(dcm.createCompatibleSampleModel(this.width, this.height), dbi, null);
 			image = new BufferedImage(dcm, raster, transparent, new Hashtable());
 			this.owner = component;
-			clearPixels(-1);
+			setAsTarget(-1);
 		} catch (RuntimeException e) {
 			throw e;
 		}

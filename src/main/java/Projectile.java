@@ -311,7 +311,7 @@ final class Projectile extends GameState {
 				return;
 			}
 
-			InterfaceWidget.spriteCache.clearPixels(-1);
+			InterfaceWidget.spriteCache.setAsTarget(-1);
 			GameState.currentScene.drawClipped(0, 0);
 			SkillIcons.lookupTable = CacheUtil.applyOffsets(SkillIcons.lookupTable);
 		} catch (RuntimeException e) {

@@ -23,7 +23,7 @@ final class ResourceKind extends BaseScene {
 
 	/** Makes the game view's image (LabelTable.screenImage) the drawing target. */
 	static final void beginFrame(int check) {
-		LabelTable.screenImage.clearPixels(-1);
+		LabelTable.screenImage.setAsTarget(-1);
 	}
 
 	/**

@@ -40,7 +40,7 @@ final class Settings {
 	/** Draws the row of seven tabs from firstTab into image, the first box at (x, y). */
 	private static void drawRow(ConfigCache image, int firstTab, int x, int y, int flashingTab, int selectedTab,
 			boolean noSidebarInterface) {
-		image.clearPixels(-1);
+		image.setAsTarget(-1);
 		Raster.clear();
 		for (int tab = firstTab; tab < firstTab + 7; tab++) {
 			int boxX = x + (tab - firstTab) * 33;
@@ -63,7 +63,7 @@ final class Settings {
 	static final void openSettings(int check) {
 		if (fullScreenImage == null)
 			fullScreenImage = ImageFactory.create(WidgetRenderer.canvas, 503, 765, false);
-		fullScreenImage.clearPixels(-1);
+		fullScreenImage.setAsTarget(-1);
 		Drawable.fillRect(0, 0, 765, 503, 0);
 		GameActionHandler.animateComponents(GameLoop.selectedIndex, -1);
 		WidgetRenderer.drawComponent(0, 765, -1, 0, 0, GameLoop.selectedIndex, (byte) 99, 503, 0);

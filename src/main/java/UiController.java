@@ -300,12 +300,12 @@ final class UiController {
                                         firstCode = 10;
                                         WorldRenderer.dialogText = WorldRenderer.dialogText
                                                 .substring(63, ArchiveLoader2.menuLabel.count(36));
-                                    } else if ((leadLabel.matchesLabel(ConfigCache.tooltipLabel,
+                                    } else if ((leadLabel.matchesLabel(ConfigCache.glow3Prefix,
                                             0))) {
                                         firstCode = 11;
                                         WorldRenderer
                                                 .dialogText = WorldRenderer.dialogText.substring(63,
-                                                        ConfigCache.tooltipLabel.count(36));
+                                                        ConfigCache.glow3Prefix.count(36));
                                     }
                                     // Read after the first chain may have changed dialogText.
                                     // secondCode stays 0 when none of the five labels match.

@@ -23,7 +23,7 @@ final class Viewport {
 		try {
 			Graphics g = WidgetRenderer.canvas.getGraphics();
 			InterfaceWidget.spriteCache.paint(-5917, 205, 553, g);
-			LabelTable.screenImage.clearPixels(-1);
+			LabelTable.screenImage.setAsTarget(-1);
 		} catch (Exception ex) {
 			WidgetRenderer.canvas.repaint();
 		}

@@ -127,7 +127,7 @@ public class InterfaceWidgetTest extends GameConnection {
   /** Draws interface 4 as the sidebar (area 1) into a 64 x 64 target and gives its pixels. */
   private static int[] draw() {
     ConfigCache target = ImageFactory.create(null, 64, 64, false);
-    target.clearPixels(-1);
+    target.setAsTarget(-1);
     assertTrue(WidgetRenderer.drawComponent(0, 64, -1, 1, 0, 4, (byte) 99, 64, 0));
     return target.pixels;
   }

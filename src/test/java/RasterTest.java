@@ -7,7 +7,7 @@ import org.junit.Test;
  * The 2D raster rule the screens rest on: an indexed sprite lands at its position plus its offset
  * in the frame and is cut at the target's edges; GameSession.createSprite takes the entry asked
  * for of the group just decoded. The target is an image buffer made
- * as the title screen makes its own (ImageFactory.create, then clearPixels makes it the target).
+ * as the title screen makes its own (ImageFactory.create, then setAsTarget makes it the target).
  */
 public class RasterTest {
 
@@ -16,7 +16,7 @@ public class RasterTest {
 	@Before
 	public void makeTarget() {
 		ConfigCache buffer = ImageFactory.create(null, 10, 20, false);
-		buffer.clearPixels(-1);
+		buffer.setAsTarget(-1);
 		pixels = buffer.pixels;
 	}
 

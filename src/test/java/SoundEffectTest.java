@@ -47,8 +47,8 @@ public class SoundEffectTest {
   @Test(timeout = 20000)
   public void aQueuedEffectReachesTheLine() throws Exception {
     StandInServer.buildCache();
-    ConfigCache.configId = FileArchiveTest.archive(StandInServer.cache.get(255).get(4));
-    ConfigCache.configId.files[1] = StandInServer.cache.get(4).get(1);
+    ConfigCache.soundArchive = FileArchiveTest.archive(StandInServer.cache.get(255).get(4));
+    ConfigCache.soundArchive.files[1] = StandInServer.cache.get(4).get(1);
     String home = System.getProperty("user.home");
     System.setProperty("user.home", folder.getRoot().getPath());
     TaskQueue platform;

@@ -17,7 +17,7 @@ public class TextureMappingTest {
 	@Before
 	public void makeTarget() {
 		buffer = ImageFactory.create(null, 10, 20, false);
-		buffer.clearPixels(-1);
+		buffer.setAsTarget(-1);
 		Drawable.setClip(0, 0, 20, 10);
 		CacheUtil.resetState();
 		for (int i = 0; i < texels.length; i++) {
