@@ -279,9 +279,9 @@ final class AsyncLoader implements Runnable {
                    }
                }
 
-               if (~MapIndex.locationFileIds[region] != 0 && HeightBuffer.overlayBytes[region] == null) {
-                   HeightBuffer.overlayBytes[region] = MapRegionLoader2.activeWidget.getFileBytes(0, (byte)97, ActiveSlot.regionKeys[region], MapIndex.locationFileIds[region]);
-                   if (HeightBuffer.overlayBytes[region] == null) {
+               if (~MapIndex.locationFileIds[region] != 0 && HeightBuffer.locFiles[region] == null) {
+                   HeightBuffer.locFiles[region] = MapRegionLoader2.activeWidget.getFileBytes(0, (byte)97, ActiveSlot.regionKeys[region], MapIndex.locationFileIds[region]);
+                   if (HeightBuffer.locFiles[region] == null) {
                        allLoaded = false;
                        ++MapRegionLoader2.entryCount;
                    }
@@ -298,7 +298,7 @@ final class AsyncLoader implements Runnable {
            boolean decoded = true;
 
            for(int region = 0; region < FileArchive.loadedBytes.length || (debug && region == 0); ++region) {
-               byte[] data = HeightBuffer.overlayBytes[region];
+               byte[] data = HeightBuffer.locFiles[region];
                if (data != null) {
                    // The high byte of packedCoords is region x and the low byte is region y. For
                    // 0x3233 that gives x 50*64=3200 and y 51*64=3264, minus the base offsets.
@@ -309,8 +309,8 @@ final class AsyncLoader implements Runnable {
                        regionX = 10;
                    }
 
-                   // &= evaluates renderBytes for every region even after one has failed.
-                   decoded &= LabelTable.renderBytes(data, (byte)-104, regionY, regionX);
+                   // &= evaluates locModelsReady for every region even after one has failed.
+                   decoded &= LabelTable.locModelsReady(data, (byte)-104, regionY, regionX);
                }
            }
 
@@ -354,7 +354,7 @@ final class AsyncLoader implements Runnable {
                    int regionY = -LinkedNodeList.drawCount + (Anchor.packedCoords[region] & 0xff) * 64;
                    byte[] data = FileArchive.loadedBytes[region];
                    if (data != null) {
-                       HeightBuffer.drawTile(-65, RegionState.centerChunkY * 8 - 48, WorldRenderer.selectedElements, data, regionY, -48 + BlurBuffer.centerChunkX * 8, regionX);
+                       HeightBuffer.decodeRegionTerrain(-65, RegionState.centerChunkY * 8 - 48, WorldRenderer.selectedElements, data, regionY, -48 + BlurBuffer.centerChunkX * 8, regionX);
                    }
                }
 
@@ -372,7 +372,7 @@ final class AsyncLoader implements Runnable {
                NodeCache.prepare(-65, true);
 
                for(int region = 0; region < count || (debug && region == 0); ++region) {
-                   byte[] data = HeightBuffer.overlayBytes[region];
+                   byte[] data = HeightBuffer.locFiles[region];
                    if (data != null) {
                        int regionX = (Anchor.packedCoords[region] >> -1662467192) * 64 + -Icon.baseX;
                        InterfaceWidget.parseLocations(-2307, 64 * (0xff & Anchor.packedCoords[region]) - LinkedNodeList.drawCount, PacketNode.scene, data, regionX, WorldRenderer.selectedElements);
@@ -401,7 +401,7 @@ final class AsyncLoader implements Runnable {
 
                                for(int region = 0; region < Anchor.packedCoords.length || (debug && region == 0); ++region) {
                                    if (~packed == ~Anchor.packedCoords[region] && FileArchive.loadedBytes[region] != null) {
-                                       ChunkDecoder.drawObject((byte)-83, level, 8 * (7 & sourceX), WorldRenderer.selectedElements, rotation, 8 * (sourceY & 7), sourceLevel, 8 * chunkX, 8 * chunkY, FileArchive.loadedBytes[region]);
+                                       ChunkDecoder.decodeChunkTerrain((byte)-83, level, 8 * (7 & sourceX), WorldRenderer.selectedElements, rotation, 8 * (sourceY & 7), sourceLevel, 8 * chunkX, 8 * chunkY, FileArchive.loadedBytes[region]);
                                        found = true;
                                        if (!debug) {
                                            break;
@@ -429,7 +429,7 @@ final class AsyncLoader implements Runnable {
 
                NodeCache.prepare(check + 1878, true);
 
-               // This uses the same decoding as above, but for locations from overlayBytes.
+               // This uses the same decoding as above, but for locations from locFiles.
                for(int level = 0; level < 4 || (debug && level == 0); ++level) {
                    for(int chunkX = 0; chunkX < 13 || (debug && chunkX == 0); ++chunkX) {
                        for(int chunkY = 0; chunkY < 13 || (debug && chunkY == 0); ++chunkY) {
@@ -442,8 +442,8 @@ final class AsyncLoader implements Runnable {
                                int packed = sourceY / 8 + (sourceX / 8 << -1362852664);
 
                                for(int region = 0; region < Anchor.packedCoords.length || (debug && region == 0); ++region) {
-                                   if (Anchor.packedCoords[region] == packed && HeightBuffer.overlayBytes[region] != null) {
-                                       LabelTable.drawLoc(sourceLevel, 8 * (sourceY & 7), level, HeightBuffer.overlayBytes[region], rotation, true, chunkY * 8, WorldRenderer.selectedElements, 8 * (sourceX & 7), PacketNode.scene, chunkX * 8);
+                                   if (Anchor.packedCoords[region] == packed && HeightBuffer.locFiles[region] != null) {
+                                       LabelTable.drawLoc(sourceLevel, 8 * (sourceY & 7), level, HeightBuffer.locFiles[region], rotation, true, chunkY * 8, WorldRenderer.selectedElements, 8 * (sourceX & 7), PacketNode.scene, chunkX * 8);
                                        if (!debug) {
                                            break;
                                        }

@@ -100,7 +100,7 @@ abstract class Border {
 		NodeCache.fileIds = new int[count];
 		MapIndex.locationFileIds = new int[count];
 		FileArchive.loadedBytes = new byte[count][];
-		HeightBuffer.overlayBytes = new byte[count][];
+		HeightBuffer.locFiles = new byte[count][];
 		for (int r = 0; r < count; r++) {
 			for (int k = 0; k < 4; k++) {
 				ActiveSlot.regionKeys[r][k] = in.readInt(-708753192);

@@ -54,7 +54,7 @@ final class CameraState {
 
     /** Adds the name (as its base-37 hash) to the ignore list. */
     static final void setCameraLabel(long name, int check) {
-        HeightBuffer.applyText(name, -19259);
+        HeightBuffer.addIgnore(name, -19259);
     }
 
     /** Releases the statics, as client.resetGame asks. */

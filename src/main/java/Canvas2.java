@@ -197,7 +197,7 @@ final class Canvas2 extends FileArchive {
 
 	/**
 	 * The step between loading the regions and finishing the scene. Nothing is left to do here:
-	 * HeightBuffer.drawTile already set the terrain collision and SceneFinalizer.finish builds the
+	 * HeightBuffer.decodeRegionTerrain already set the terrain collision and SceneFinalizer.finish builds the
 	 * floors into the scene.
 	 */
 	static final void drawSlice(CollisionMap[] planes, CollisionMap2 scene, int check) {

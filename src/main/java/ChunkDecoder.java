@@ -5,7 +5,7 @@ final class ChunkDecoder {
 	 * Decodes the region's terrain file and keeps only the 8 by 8 tiles at (srcX, srcY) on
 	 * srcLevel, written to the chunk at (destX, destY) on level, turned by rotation quarter turns.
 	 */
-	static final void drawObject(byte check, int level, int srcX, CollisionMap[] planes, int rotation, int srcY,
+	static final void decodeChunkTerrain(byte check, int level, int srcX, CollisionMap[] planes, int rotation, int srcY,
 			int srcLevel, int destX, int destY, byte[] data) {
 		PacketBuffer buffer = new PacketBuffer(data);
 		for (int plane = 0; plane < 4; plane++) {

@@ -5,7 +5,7 @@
 final class HeightBuffer {
 
 	/** The loc file of each loaded region, as packedCoords orders them. */
-	static byte[][] overlayBytes;
+	static byte[][] locFiles;
 
 	/** The tile y of the zone the following zone packet refers to. */
 	static int regionOriginY;
@@ -23,7 +23,7 @@ final class HeightBuffer {
 	 * Tiles inside the 104 by 104 map lose their no-data collision flag, and tiles with flag 1
 	 * block movement on the plane they show on.
 	 */
-	static final void drawTile(int check, int chunkOffsetY, CollisionMap[] planes, byte[] data, int regionY,
+	static final void decodeRegionTerrain(int check, int chunkOffsetY, CollisionMap[] planes, byte[] data, int regionY,
 			int chunkOffsetX, int regionX) {
 		PacketBuffer buffer = new PacketBuffer(data);
 		for (int plane = 0; plane < 4; plane++) {
@@ -78,7 +78,7 @@ final class HeightBuffer {
 	 * and packet 87 (an opcode of our own: the code names none) sends the name hash, as adding a
 	 * friend sends 85.
 	 */
-	static final void applyText(long name, int check) {
+	static final void addIgnore(long name, int check) {
 		if (name == 0L || BufferFlusher.ignoreCount >= 100) {
 			return;
 		}
@@ -100,7 +100,7 @@ final class HeightBuffer {
 
 	/** Releases the statics, as client.resetGame asks. */
 	static final void clearHeights(int check) {
-		overlayBytes = null;
+		locFiles = null;
 		values = null;
 		optionSpacer = null;
 	}

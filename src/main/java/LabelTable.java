@@ -105,7 +105,7 @@ final class LabelTable extends GameState {
 	 * Whether the models of every object in the loc file that lands inside the map are loaded;
 	 * each missing one counts in SectorStore.flagState (the loading panel's second half).
 	 */
-	static final boolean renderBytes(byte[] data, byte check, int baseY, int baseX) {
+	static final boolean locModelsReady(byte[] data, byte check, int baseY, int baseX) {
 		boolean ready = true;
 		PacketBuffer buffer = new PacketBuffer(data);
 		int id = -1;
