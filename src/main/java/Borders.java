@@ -1,5 +1,5 @@
 /** The separator between a name and a message in the chat box. */
 final class Borders {
 
-	static TextLabel borderText = StringTable.create(": ", -10983);
+	static TextLabel separator = StringTable.create(": ", -10983);
 }

@@ -5,7 +5,7 @@ import java.awt.Graphics;
  */
 final class ChatArea {
 
-	static TextLabel anchorText = StringTable.create("No items match", -10983);
+	static TextLabel noMatchText = StringTable.create("No items match", -10983);
 
 	/**
 	 * Paints the chat-box image (SideView.sidePanelImage) onto the canvas at (17, 357), between

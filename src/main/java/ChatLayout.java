@@ -1,5 +1,5 @@
 /** The word in front of the sender of a private message. */
 final class ChatLayout {
 
-	static TextLabel sidebarText = StringTable.create("From", -10983);
+	static TextLabel fromText = StringTable.create("From", -10983);
 }

@@ -536,11 +536,11 @@ final class GameView {
                                             }
                                         }
                                         if (Palette.resultCount == 0) {
-                                            FontTargets.drawTarget.draw(ChatArea.anchorText, 239, 40, 0);
+                                            FontTargets.drawTarget.draw(ChatArea.noMatchText, 239, 40, 0);
                                         }
                                     }
                                     gameFont.draw(PacketBuffer.combineBuffers((byte)-66, new TextLabel[]{WorldRenderer.searchText, GameSession.promptText}), 239, 90, 0);
-                                    DrawArea.resetClip(0, 77, 479, 0);
+                                    DrawArea.drawHorizontalLine(0, 77, 479, 0);
                                     if (done) {
                                         break;
                                     }
@@ -615,7 +615,7 @@ final class GameView {
                                 }
                                 gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-102, new TextLabel[]{targetName, Suffixes.suffixLabel}), 4, 90, 0);
                                 gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-128, new TextLabel[]{WorldRenderer.dialogText, GameSession.promptText}), gameFont.measureWidth(PacketBuffer.combineBuffers((byte)-110, new TextLabel[]{targetName, SharedState.separatorText})) + 6, 90, 255);
-                                DrawArea.resetClip(0, 77, 479, 0);
+                                DrawArea.drawHorizontalLine(0, 77, 479, 0);
                                 if (done) {
                                     break;
                                 }
@@ -633,11 +633,11 @@ final class GameView {
                                 // A matching prefix selects icon 0 and a matching suffix text
                                 // selects icon 1. The marker is trimmed before the name is drawn,
                                 // and each icon shifts the text 14 px right.
-                                if (slotText != null && slotText.matchesLabel(Prefixes.prefixText, 0)) {
+                                if (slotText != null && slotText.matchesLabel(Prefixes.modTag, 0)) {
                                     focusFlag = 1;
                                     slotText = slotText.substring(63, 5);
                                 }
-                                if (slotText != null && slotText.matchesLabel(ChatTags.suffixText, 0)) {
+                                if (slotText != null && slotText.matchesLabel(ChatTags.adminTag, 0)) {
                                     focusFlag = 2;
                                     slotText = slotText.substring(presence ^ 0xffffba35, 5);
                                 }
@@ -674,8 +674,8 @@ final class GameView {
                                     entryY = entryY + 1;
                                     if (~baseY < -1 && ~baseY > -111) {
                                         int spaceX = 4;
-                                        gameFont.drawLabel(ChatLayout.sidebarText, spaceX, baseY, 0);
-                                        spaceX += gameFont.measureWidth(ChatLayout.sidebarText) + gameFont.spaceWidth(32);
+                                        gameFont.drawLabel(ChatLayout.fromText, spaceX, baseY, 0);
+                                        spaceX += gameFont.measureWidth(ChatLayout.fromText) + gameFont.spaceWidth(32);
                                         if (focusFlag == 1) {
                                             ClientState.icons[0].draw(spaceX, baseY - 12);
                                             spaceX += 14;
@@ -692,7 +692,7 @@ final class GameView {
                                 if (~subOverlay == -5 && (~PacketDispatcher.indexCache == -1 || PacketDispatcher.indexCache == 1 && InterfaceWidget.matchesAny(82, slotText))) {
                                     entryY = entryY + 1;
                                     if (baseY > 0 && baseY < 110) {
-                                        gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-42, new TextLabel[]{slotText, Borders.borderText, FileArchive.cache[index]}), 4, baseY, 8388736);
+                                        gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-42, new TextLabel[]{slotText, Borders.separator, FileArchive.cache[index]}), 4, baseY, 8388736);
                                     }
                                 }
                                 // ~s > -3 means s < 2.
@@ -705,13 +705,13 @@ final class GameView {
                                 if (~subOverlay == -7 && ~MapRegionLoader2.slotIndex == -1 && InputDispatch.privateChatMode < 2) {
                                     entryY = entryY + 1;
                                     if (baseY > 0 && ~baseY > -111) {
-                                        gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-102, new TextLabel[]{PacketBuffer.textC, Borders.borderText, slotText, Suffixes.suffixLabel}), 4, baseY, 0);
-                                        gameFont.drawLabel(FileArchive.cache[index], 12 + gameFont.measureWidth(PacketBuffer.combineBuffers((byte)-62, new TextLabel[]{PacketBuffer.textC, Borders.borderText, slotText})), baseY, 8388608);
+                                        gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-102, new TextLabel[]{PacketBuffer.textC, Borders.separator, slotText, Suffixes.suffixLabel}), 4, baseY, 0);
+                                        gameFont.drawLabel(FileArchive.cache[index], 12 + gameFont.measureWidth(PacketBuffer.combineBuffers((byte)-62, new TextLabel[]{PacketBuffer.textC, Borders.separator, slotText})), baseY, 8388608);
                                     }
                                 }
                                 if (subOverlay == 8 && (~PacketDispatcher.indexCache == -1 || ~PacketDispatcher.indexCache == -2 && InterfaceWidget.matchesAny(presence ^ 0xffffba6a, slotText))) {
                                     if (baseY > 0 && ~baseY > -111) {
-                                        gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-51, new TextLabel[]{slotText, Borders.borderText, FileArchive.cache[index]}), 4, baseY, 8270336);
+                                        gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-51, new TextLabel[]{slotText, Borders.separator, FileArchive.cache[index]}), 4, baseY, 8270336);
                                     }
                                     entryY = entryY + 1;
                                 }
