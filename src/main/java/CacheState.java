@@ -1,5 +1,5 @@
 /** The font the chat-settings bar is drawn with. */
 final class CacheState {
 
-	static Panel sharedCache;
+	static Panel smallFont;
 }

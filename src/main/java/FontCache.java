@@ -1,7 +1,7 @@
 /** The font of the loading panel and the chat box. */
 final class FontCache {
 
-	static Panel sharedCache;
+	static Panel mainFont;
 
 	static int packet159Count;
 

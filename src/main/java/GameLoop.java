@@ -172,7 +172,7 @@ final class GameLoop {
 				LinkedNodeList.reconnectPending = true;
 				FontSet.chatDirty = false;
 				LocDefinition.drawOverlay(PacketDispatcher.indexCache, InputDispatch.privateChatMode,
-						menuState, (byte) 90, CacheState.sharedCache);
+						menuState, (byte) 90, CacheState.smallFont);
 			}
 			// Reset at the end of each frame so the count covers one update only.
 			LabelTable.updateCount = 0;

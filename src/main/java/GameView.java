@@ -495,15 +495,15 @@ final class GameView {
             PacketBuffer.resetUi(-128);
             drawn: {
                 if (GameView.redrawFlag) {
-                    FontTargets.drawTarget.draw(InputDialog.promptText, 239, 40, 0);
-                    FontTargets.drawTarget.draw(PacketBuffer.combineBuffers((byte)-111, new TextLabel[]{WorldRenderer.chatInput, GameSession.promptText}), 239, 60, 128);
+                    FontTargets.promptFont.draw(InputDialog.promptText, 239, 40, 0);
+                    FontTargets.promptFont.draw(PacketBuffer.combineBuffers((byte)-111, new TextLabel[]{WorldRenderer.chatInput, GameSession.promptText}), 239, 60, 128);
                     if (!done) {
                         break drawn;
                     }
                 }
                 if (IntHashTable.textCursor == 1) {
-                    FontTargets.drawTarget.draw(Prompts.currentPrompt, 239, 40, 0);
-                    FontTargets.drawTarget.draw(PacketBuffer.combineBuffers((byte)-39, new TextLabel[]{WorldRenderer.searchText, GameSession.promptText}), 239, 60, 128);
+                    FontTargets.promptFont.draw(Prompts.currentPrompt, 239, 40, 0);
+                    FontTargets.promptFont.draw(PacketBuffer.combineBuffers((byte)-39, new TextLabel[]{WorldRenderer.searchText, GameSession.promptText}), 239, 60, 128);
                     if (!done) {
                         break drawn;
                     }
@@ -515,7 +515,7 @@ final class GameView {
                             client.collectMenuEntries(0, WorldRenderer.searchText);
                             UiLabels.lastLabel = WorldRenderer.searchText;
                         }
-                        Panel gameFont = FontCache.sharedCache;
+                        Panel gameFont = FontCache.mainFont;
                         Drawable.setClip(0, 0, 463, 77);
                         int line = 0;
                         boolean entryLoop = !done;
@@ -530,13 +530,13 @@ final class GameView {
                                     }
                                     emptyLabel: {
                                         if (~WorldRenderer.searchText.count(presence + 17946) == -1) {
-                                            FontTargets.drawTarget.draw(SceneRenderer.currentLabel2, 239, 40, 255);
+                                            FontTargets.promptFont.draw(SceneRenderer.currentLabel2, 239, 40, 255);
                                             if (!done) {
                                                 break emptyLabel;
                                             }
                                         }
                                         if (Palette.resultCount == 0) {
-                                            FontTargets.drawTarget.draw(ChatArea.noMatchText, 239, 40, 0);
+                                            FontTargets.promptFont.draw(ChatArea.noMatchText, 239, 40, 0);
                                         }
                                     }
                                     gameFont.draw(PacketBuffer.combineBuffers((byte)-66, new TextLabel[]{WorldRenderer.searchText, GameSession.promptText}), 239, 90, 0);
@@ -560,8 +560,8 @@ final class GameView {
                         }
                     }
                     if (UiController.cachedLabel != null) {
-                        FontTargets.drawTarget.draw(UiController.cachedLabel, 239, 40, 0);
-                        FontTargets.drawTarget.draw(ContextMenu.lastText, 239, 60, 128);
+                        FontTargets.promptFont.draw(UiController.cachedLabel, 239, 40, 0);
+                        FontTargets.promptFont.draw(ContextMenu.lastText, 239, 60, 128);
                         if (!done) {
                             break drawn;
                         }
@@ -587,7 +587,7 @@ final class GameView {
                             break drawn;
                         }
                     }
-                    Panel gameFont = FontCache.sharedCache;
+                    Panel gameFont = FontCache.mainFont;
                     int entryY = 0;
                     Drawable.setClip(0, 0, 463, 77);
                     int index = 0;
@@ -721,8 +721,8 @@ final class GameView {
                         }
                     }
                 }
-                FontTargets.drawTarget.draw(UiLabels.statusSprite, 239, 40, 0);
-                FontTargets.drawTarget.draw(PacketBuffer.combineBuffers((byte)-63, new TextLabel[]{WorldRenderer.searchText, GameSession.promptText}), 239, 60, 128);
+                FontTargets.promptFont.draw(UiLabels.statusSprite, 239, 40, 0);
+                FontTargets.promptFont.draw(PacketBuffer.combineBuffers((byte)-63, new TextLabel[]{WorldRenderer.searchText, GameSession.promptText}), 239, 60, 128);
             }
             if (ChunkTable.menuOpen && FontSetC.menuArea == 2) {
                 ChunkTable.release((byte)119);

@@ -47,13 +47,13 @@ final class Palette extends RuntimeException {
 	 * relative to (202, 171), as GameLoop.handleMenuInput reads the clicks: stage 0 the two start
 	 * buttons, stage 2 the message lines, the typed name and the masked password with the Login
 	 * and back buttons, stage 3 the new-account note with its button. The text is drawn with
-	 * FontCache.sharedCache, as the loading panel does. The flames move on a frame and burn beside
+	 * FontCache.mainFont, as the loading panel does. The flames move on a frame and burn beside
 	 * the box. The next loading panel redraws the frame.
 	 */
 	static final void drawText(byte check, Object smallFont, Object largeFont) {
 		TitleScreen.active = true;
 		LocDefinition.renderTitle(TitleAssets.background, InputDispatch.titleImage, LogoSprites.logo, (byte) 106,
-				FontCache.sharedCache);
+				FontCache.mainFont);
 		int x = 202;
 		int y = 171;
 		if (BufferUtil.loginStage == 0) {
@@ -96,8 +96,8 @@ final class Palette extends RuntimeException {
 	/** A line of text centred on x, white with a black shadow; null draws nothing. */
 	private static void drawLine(TextLabel text, int x, int y) {
 		if (text != null) {
-			FontCache.sharedCache.drawCentered(text, x + 1, y + 1, 0);
-			FontCache.sharedCache.drawCentered(text, x, y, 16777215);
+			FontCache.mainFont.drawCentered(text, x + 1, y + 1, 0);
+			FontCache.mainFont.drawCentered(text, x, y, 16777215);
 		}
 	}
 

@@ -149,8 +149,8 @@ final class SceneRenderer extends GameState {
 						// half width, height, x, y, colour code, effect code and timer for each
 						// label.
 						if (~FileArchive.lastSelected < 0 && LocDefinition.drawState < MapRegionLoader2.maxSlots) {
-							MapRegionLoader2.colorBuffer[LocDefinition.drawState] = FontCache.sharedCache.measure(sprite.label) / 2;
-							MapRegionLoader2.flagArray[LocDefinition.drawState] = FontCache.sharedCache.fontHeight;
+							MapRegionLoader2.colorBuffer[LocDefinition.drawState] = FontCache.mainFont.measure(sprite.label) / 2;
+							MapRegionLoader2.flagArray[LocDefinition.drawState] = FontCache.mainFont.fontHeight;
 							MapRegionLoader2.orderBuffer[LocDefinition.drawState] = FileArchive.lastSelected;
 							MapRegionLoader2.indexMap[LocDefinition.drawState] = MapRegionLoader.selectedIndex;
 							MapRegionLoader2.heightBuffer[LocDefinition.drawState] = sprite.iconType;
@@ -229,8 +229,8 @@ final class SceneRenderer extends GameState {
 					MapRegionLoader.selectedIndex = x;
 					TextLabel string = MapRegionLoader2.labelTable[labelIndex];
 					if (DisplaySettings.displayMode != 0) {
-						FontCache.sharedCache.drawText(string, FileArchive.lastSelected, 1 + MapRegionLoader.selectedIndex, 0);
-						FontCache.sharedCache.drawText(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, 16776960);
+						FontCache.mainFont.drawText(string, FileArchive.lastSelected, 1 + MapRegionLoader.selectedIndex, 0);
+						FontCache.mainFont.drawText(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, 16776960);
 					} else {
 						int color = 16776960;
 						// Codes below 6 take a palette colour; codes 6 to 8 flash between two
@@ -315,34 +315,34 @@ final class SceneRenderer extends GameState {
 						// Effect code 0 draws plain text, 1 and 2 animate with the tick, and 3
 						// also passes the elapsed fade.
 						if (~MapRegionLoader2.slotTimes[labelIndex] == -1) {
-							FontCache.sharedCache.drawText(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex - -1, 0);
-							FontCache.sharedCache.drawText(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, color);
+							FontCache.mainFont.drawText(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex - -1, 0);
+							FontCache.mainFont.drawText(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, color);
 						}
 						if (~MapRegionLoader2.slotTimes[labelIndex] == -2) {
-							FontCache.sharedCache.drawTextAnimated(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex - -1, 0, ConstantsTable.tick);
-							FontCache.sharedCache.drawTextAnimated(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, color, ConstantsTable.tick);
+							FontCache.mainFont.drawTextAnimated(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex - -1, 0, ConstantsTable.tick);
+							FontCache.mainFont.drawTextAnimated(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, color, ConstantsTable.tick);
 						}
 						if (MapRegionLoader2.slotTimes[labelIndex] == 2) {
-							FontCache.sharedCache.drawTextEx(string, FileArchive.lastSelected, 1 + MapRegionLoader.selectedIndex, 0, ConstantsTable.tick);
-							FontCache.sharedCache.drawTextEx(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, color, ConstantsTable.tick);
+							FontCache.mainFont.drawTextEx(string, FileArchive.lastSelected, 1 + MapRegionLoader.selectedIndex, 0, ConstantsTable.tick);
+							FontCache.mainFont.drawTextEx(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, color, ConstantsTable.tick);
 						}
 						if (MapRegionLoader2.slotTimes[labelIndex] == 3) {
-							FontCache.sharedCache.drawTextEx(string, FileArchive.lastSelected, 1 + MapRegionLoader.selectedIndex, 0, ConstantsTable.tick, 150 - MapRegionLoader2.sizeBuffer[labelIndex]);
-							FontCache.sharedCache.drawTextEx(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, color, ConstantsTable.tick, 150 + -MapRegionLoader2.sizeBuffer[labelIndex]);
+							FontCache.mainFont.drawTextEx(string, FileArchive.lastSelected, 1 + MapRegionLoader.selectedIndex, 0, ConstantsTable.tick, 150 - MapRegionLoader2.sizeBuffer[labelIndex]);
+							FontCache.mainFont.drawTextEx(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, color, ConstantsTable.tick, 150 + -MapRegionLoader2.sizeBuffer[labelIndex]);
 						}
 						if (~MapRegionLoader2.slotTimes[labelIndex] == -5) {
 							// The text scrolls through a 100-pixel window centred on the label;
 							// for example width 60 and timer 75 give offset (160 * 75) / 150 = 80.
-							int offset = (100 + FontCache.sharedCache.measure(string)) * (-MapRegionLoader2.sizeBuffer[labelIndex] + 150) / 150;
+							int offset = (100 + FontCache.mainFont.measure(string)) * (-MapRegionLoader2.sizeBuffer[labelIndex] + 150) / 150;
 							Drawable.setClip(-50 + FileArchive.lastSelected, 0, FileArchive.lastSelected - -50, 334);
-							FontCache.sharedCache.drawTextLeft(string, 50 + (FileArchive.lastSelected - offset), MapRegionLoader.selectedIndex - -1, 0);
-							FontCache.sharedCache.drawTextLeft(string, FileArchive.lastSelected - -50 - offset, MapRegionLoader.selectedIndex, color);
+							FontCache.mainFont.drawTextLeft(string, 50 + (FileArchive.lastSelected - offset), MapRegionLoader.selectedIndex - -1, 0);
+							FontCache.mainFont.drawTextLeft(string, FileArchive.lastSelected - -50 - offset, MapRegionLoader.selectedIndex, color);
 							Drawable.restoreClip();
 						}
 						if (~MapRegionLoader2.slotTimes[labelIndex] == -6) {
 							int progress = 150 - MapRegionLoader2.sizeBuffer[labelIndex];
 							// Clipped to the text line so the sliding text vanishes outside it.
-							Drawable.setClip(0, -1 + (-FontCache.sharedCache.fontHeight + MapRegionLoader.selectedIndex), 512, 5 + MapRegionLoader.selectedIndex);
+							Drawable.setClip(0, -1 + (-FontCache.mainFont.fontHeight + MapRegionLoader.selectedIndex), 512, 5 + MapRegionLoader.selectedIndex);
 							int shift = 0;
 							// Progress below 25 slides the text in from above, 25 to 125 holds it
 							// still, and above 125 slides it down.
@@ -356,12 +356,12 @@ final class SceneRenderer extends GameState {
 							} else {
 								shift = -25 + progress;
 							}
-							FontCache.sharedCache.drawText(string, FileArchive.lastSelected, shift + (MapRegionLoader.selectedIndex - -1), 0);
-							FontCache.sharedCache.drawText(string, FileArchive.lastSelected, shift + MapRegionLoader.selectedIndex, color);
+							FontCache.mainFont.drawText(string, FileArchive.lastSelected, shift + (MapRegionLoader.selectedIndex - -1), 0);
+							FontCache.mainFont.drawText(string, FileArchive.lastSelected, shift + MapRegionLoader.selectedIndex, color);
 							Drawable.restoreClip();
 							if (clip) {
-								FontCache.sharedCache.drawText(string, FileArchive.lastSelected, 1 + MapRegionLoader.selectedIndex, 0);
-								FontCache.sharedCache.drawText(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, 16776960);
+								FontCache.mainFont.drawText(string, FileArchive.lastSelected, 1 + MapRegionLoader.selectedIndex, 0);
+								FontCache.mainFont.drawText(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, 16776960);
 							}
 						}
 					}

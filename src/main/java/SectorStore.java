@@ -981,7 +981,7 @@ final class SectorStore {
                 Viewport.update(-18443);
                 ScreenState.resetBuffers((byte) -54);
                 LocDefinition.renderTitle(TitleAssets.background, InputDispatch.titleImage, LogoSprites.logo, (byte) 106,
-                        FontCache.sharedCache);
+                        FontCache.mainFont);
                 Settings.drawTabs(-1, -14659, ActorRegistry.displayMode, Camera.selectedTab,
                         MapRegionLoader2.lastSlot == -1);
                 LinkedNodeList.linkedFlag = true;
@@ -995,8 +995,8 @@ final class SectorStore {
             textY -= 3;
             // Each line is drawn black at x 257, then white (16777215) one pixel left and up,
             // which gives a drop shadow.
-            FontCache.sharedCache.drawCentered(title, 257, textY, 0);
-            FontCache.sharedCache.drawCentered(title, 256, -1 + textY, 16777215);
+            FontCache.mainFont.drawCentered(title, 257, textY, 0);
+            FontCache.mainFont.drawCentered(title, 256, -1 + textY, 16777215);
             if (y != 1932) {
                 guardValue = 119;
             }
@@ -1005,11 +1005,11 @@ final class SectorStore {
                 if (highlight) {
                     // The box is 4 pixels wider than the subtitle, centred on 257, and covers the
                     // 11 rows above its baseline.
-                    int width = 4 + FontCache.sharedCache.textWidth(subtitle);
+                    int width = 4 + FontCache.mainFont.textWidth(subtitle);
                     Drawable.fillRect(257 - width / 2, textY - 11, width, 11, 0);
                 }
-                FontCache.sharedCache.drawCentered(subtitle, 257, textY, 0);
-                FontCache.sharedCache.drawCentered(subtitle, 256, -1 + textY, 16777215);
+                FontCache.mainFont.drawCentered(subtitle, 257, textY, 0);
+                FontCache.mainFont.drawCentered(subtitle, 256, -1 + textY, 16777215);
             }
             ContextMenu.redrawScreen(4);
             return;

@@ -31,11 +31,11 @@ final class TitleScreen {
 		Panel main = FontLoader.load(sprites, FontNames.mainFontName, SpriteLoader.cacheIndex, -29072);
 		Panel bold = FontLoader.load(sprites, GameView.b12FullSprite, SpriteLoader.cacheIndex, -29072);
 		Icon.panels = new Panel[] {small, main, bold, FontLoader.load(sprites, FontNames.quillFontName, SpriteLoader.cacheIndex, -29072)};
-		FontCache.sharedCache = main;
+		FontCache.mainFont = main;
 		Npc.sharedCache = main;
-		CacheState.sharedCache = small;
+		CacheState.smallFont = small;
 		SharedResources.hitFont = small;
-		FontTargets.drawTarget = bold;
+		FontTargets.promptFont = bold;
 		CursorSprites.crosses = loadSet(sprites, ArchiveLoader.crossKey);
 		IntHashTable.widgetList = loadSet(sprites, GameStateReset.headIconsArchive);
 		IconSprites.iconSprites = loadSet(sprites, IconSprites.prayerName);
