@@ -266,9 +266,9 @@ public class StandInServer {
 			{BottomRightArt.bottomRightName, 20, 109}, {TopEdgeArt.topEdgeName, 765, 4}, {BottomEdgeArt.bottomEdgeName, 516, 19},
 			{RightBar.leftEdgeName, 4, 334}, {RightEdgeArt.rightEdgeName, 22, 261}, {CentreArt.centreName, 37, 261},
 			{ImageFactory.arrowName, 16, 16, 2}, {Fonts.barName, 16, 16, 2}, {BottomRight.knobName, 16, 16},
-			{PanelLabels.labelB, 496, 50}, {CounterLabels.counterLabel, 33, 37}, {WidgetLabels.widgetLabel, 33, 37},
-			{InterfaceSprites.backHmidSprite, 16, 16}, {InterfaceSprites.backLeftSprite, 16, 16}, {FrameLabels.frameLabel, 16, 16},
-			{ChunkLabels.chunkFlag, 16, 16}, {MapKeys.mapKey, 16, 16}, {BorderText.borderLabel, 16, 16}, {FactoryLabels.factoryLabel, 16, 16},
+			{PanelLabels.baseLowerName, 496, 50}, {CounterLabels.tabHighlightAName, 33, 37}, {WidgetLabels.tabHighlightBName, 33, 37},
+			{InterfaceSprites.panelMiddleAcrossName, 16, 16}, {InterfaceSprites.panelLeftAName, 16, 16}, {FrameLabels.panelRightAName, 16, 16},
+			{ChunkLabels.panelRightBName, 16, 16}, {MapKeys.panelTopName, 16, 16}, {BorderText.panelMiddleDownAName, 16, 16}, {FactoryLabels.panelMiddleDownBName, 16, 16},
 		};
 		for (Object[] n : named) {
 			int count = n.length > 3 ? (Integer) n[3] : 1;

@@ -1,5 +1,5 @@
 /** A sprite name the start-up loader counts. */
 final class ChunkLabels {
 
-	static TextLabel chunkFlag = StringTable.create("panel_right_b", -10983);
+	static TextLabel panelRightBName = StringTable.create("panel_right_b", -10983);
 }

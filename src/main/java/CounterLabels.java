@@ -1,5 +1,5 @@
 /** A sprite name the start-up loader counts. */
 final class CounterLabels {
 
-	static TextLabel counterLabel = StringTable.create("tab_highlight_a", -10983);
+	static TextLabel tabHighlightAName = StringTable.create("tab_highlight_a", -10983);
 }

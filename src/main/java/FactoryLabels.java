@@ -1,5 +1,5 @@
 /** A sprite name the start-up loader counts. */
 final class FactoryLabels {
 
-	static TextLabel factoryLabel = StringTable.create("panel_middle_down_b", -10983);
+	static TextLabel panelMiddleDownBName = StringTable.create("panel_middle_down_b", -10983);
 }

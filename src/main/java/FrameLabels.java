@@ -1,5 +1,5 @@
 /** A sprite name the start-up loader counts. */
 final class FrameLabels {
 
-	static TextLabel frameLabel = StringTable.create("panel_right_a", -10983);
+	static TextLabel panelRightAName = StringTable.create("panel_right_a", -10983);
 }

@@ -1,5 +1,5 @@
 /** Heading of the middle chat setting. */
 final class HeaderText {
 
-	static TextLabel headerA = StringTable.create("Private chat", -10983);
+	static TextLabel privateChatHeading = StringTable.create("Private chat", -10983);
 }

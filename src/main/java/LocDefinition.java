@@ -104,35 +104,35 @@ final class LocDefinition extends Entity {
 			}
 			if (archive.isEntryLoadedByName(LocDefinition2.chatBackLabel, InputState.groupName, flags - 101))
 				count++;
-			if (archive.isEntryLoadedByName(PanelLabels.labelG, InputState.groupName, -1))
+			if (archive.isEntryLoadedByName(PanelLabels.infoPanelName, InputState.groupName, -1))
 				count++;
-			if (archive.isEntryLoadedByName(CounterLabels.counterLabel, InputState.groupName, -1))
+			if (archive.isEntryLoadedByName(CounterLabels.tabHighlightAName, InputState.groupName, -1))
 				count++;
-			if (archive.isEntryLoadedByName(PanelLabels.labelB, InputState.groupName, -1))
+			if (archive.isEntryLoadedByName(PanelLabels.baseLowerName, InputState.groupName, -1))
 				count++;
-			if (archive.isEntryLoadedByName(InterfaceSprites.backHmidSprite, InputState.groupName, flags ^ 0xFFFFFF9B))
+			if (archive.isEntryLoadedByName(InterfaceSprites.panelMiddleAcrossName, InputState.groupName, flags ^ 0xFFFFFF9B))
 				count++;
-			if (archive.isEntryLoadedByName(InterfaceSprites.backLeftSprite, InputState.groupName, -1))
+			if (archive.isEntryLoadedByName(InterfaceSprites.panelLeftAName, InputState.groupName, -1))
 				count++;
 			if (archive.isEntryLoadedByName(SectorStore.pendingText, InputState.groupName, -1))
 				count++;
-			if (archive.isEntryLoadedByName(FrameLabels.frameLabel, InputState.groupName, -1))
+			if (archive.isEntryLoadedByName(FrameLabels.panelRightAName, InputState.groupName, -1))
 				count++;
-			if (archive.isEntryLoadedByName(ChunkLabels.chunkFlag, InputState.groupName, -1))
+			if (archive.isEntryLoadedByName(ChunkLabels.panelRightBName, InputState.groupName, -1))
 				count++;
-			if (archive.isEntryLoadedByName(MapKeys.mapKey, InputState.groupName, -1))
+			if (archive.isEntryLoadedByName(MapKeys.panelTopName, InputState.groupName, -1))
 				count++;
-			if (archive.isEntryLoadedByName(TerrainData.anchorLabel, InputState.groupName, -1))
+			if (archive.isEntryLoadedByName(TerrainData.mapPanelName, InputState.groupName, -1))
 				count++;
-			if (archive.isEntryLoadedByName(BorderText.borderLabel, InputState.groupName, -1))
+			if (archive.isEntryLoadedByName(BorderText.panelMiddleDownAName, InputState.groupName, -1))
 				count++;
 			if (archive.isEntryLoadedByName(PacketDispatcher.backLabel, InputState.groupName, -1))
 				count++;
 			if (archive.isEntryLoadedByName(Projectile.chatRequest, InputState.groupName, flags - 101))
 				count++;
-			if (archive.isEntryLoadedByName(FactoryLabels.factoryLabel, InputState.groupName, flags - 101))
+			if (archive.isEntryLoadedByName(FactoryLabels.panelMiddleDownBName, InputState.groupName, flags - 101))
 				count++;
-			if (archive.isEntryLoadedByName(WidgetLabels.widgetLabel, InputState.groupName, -1))
+			if (archive.isEntryLoadedByName(WidgetLabels.tabHighlightBName, InputState.groupName, -1))
 				count++;
 			if (archive.isEntryLoadedByName(Npc.redstoneSprite, InputState.groupName, -1))
 				count++;
@@ -330,14 +330,14 @@ final class LocDefinition extends Entity {
 				panel.drawText(ErrorText.redLabel, 55, 41, 16711680, true);
 			if (lastFpsDrawZ == 3)
 				panel.drawText(BorderText.blueLabel, 55, 41, 65535, true);
-			panel.drawText(HeaderText.headerA, 184, 28, 16777215, true);
+			panel.drawText(HeaderText.privateChatHeading, 184, 28, 16777215, true);
 			if (lastFpsDrawY == 0)
 				panel.drawText(StatusText.greenLabel, 184, 41, 65280, true);
 			if (lastFpsDrawY == 1)
 				panel.drawText(WarningText.yellowLabel, 184, 41, 16776960, true);
 			if (lastFpsDrawY == 2)
 				panel.drawText(ErrorText.redLabel, 184, 41, 16711680, true);
-			panel.drawText(TerrainData.headerC, 324, 28, 16777215, true);
+			panel.drawText(TerrainData.tradeChatHeading, 324, 28, 16777215, true);
 			if (lastFpsDrawX == 0)
 				panel.drawText(StatusText.greenLabel, 324, 41, 65280, true);
 			if (lastFpsDrawX == 1)

@@ -1,5 +1,5 @@
 /** A sprite name the start-up loader counts. */
 final class MapKeys {
 
-	static TextLabel mapKey = StringTable.create("panel_top", -10983);
+	static TextLabel panelTopName = StringTable.create("panel_top", -10983);
 }

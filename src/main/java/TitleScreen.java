@@ -42,11 +42,11 @@ final class TitleScreen {
 		ClientState.icons = loadSet(sprites, SceneRenderer.modIconsSprite);
 		ActorRegistry.spriteTable = loadSet(sprites, ActorRegistry.spriteTableName);
 		SceneBuilder.mapTiles = loadSet(sprites, SceneBuilder.headiconsHint);
-		Settings.tabHighlights = new Bitmap[] {BitmapLoader.load(SpriteLoader.cacheIndex, 0, sprites, CounterLabels.counterLabel),
-				BitmapLoader.load(SpriteLoader.cacheIndex, 0, sprites, WidgetLabels.widgetLabel)};
+		Settings.tabHighlights = new Bitmap[] {BitmapLoader.load(SpriteLoader.cacheIndex, 0, sprites, CounterLabels.tabHighlightAName),
+				BitmapLoader.load(SpriteLoader.cacheIndex, 0, sprites, WidgetLabels.tabHighlightBName)};
 		Settings.tabIcons = loadSet(sprites, SceneRenderer3.sideIconsLabel);
 		FlagHolder.iconSprites = loadSet(sprites, SceneRenderer3.mapFunctionLabel);
-		ClientState.backgroundImage = BitmapLoader.load(SpriteLoader.cacheIndex, 0, sprites, PanelLabels.labelB);
+		ClientState.backgroundImage = BitmapLoader.load(SpriteLoader.cacheIndex, 0, sprites, PanelLabels.baseLowerName);
 		// the flames (IntHashTable.renderFlames) burn over the picture's strips beside the login box
 		SpriteDefinition.textureLoader = strip(FLAMES_LEFT);
 		client.loginStream = strip(FLAMES_RIGHT);

@@ -1,5 +1,5 @@
 /** A sprite name the start-up loader counts. */
 final class WidgetLabels {
 
-	static TextLabel widgetLabel = StringTable.create("tab_highlight_b", -10983);
+	static TextLabel tabHighlightBName = StringTable.create("tab_highlight_b", -10983);
 }
