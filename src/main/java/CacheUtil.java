@@ -48,13 +48,13 @@ final class CacheUtil {
 	/** Puts the projection centre back at the middle of the current target. */
 	static final void reset() {
 		centerX = Drawable.targetWidth / 2;
-		centerY = Drawable.height / 2;
+		centerY = Drawable.targetHeight / 2;
 	}
 
 	/** Brings the row offsets in line with the current target when they were made for another. */
 	static final void resetState() {
-		if (rowOffsets == null || rowOffsets.length != Drawable.height
-				|| Drawable.height > 1 && rowOffsets[1] != Drawable.targetWidth) {
+		if (rowOffsets == null || rowOffsets.length != Drawable.targetHeight
+				|| Drawable.targetHeight > 1 && rowOffsets[1] != Drawable.targetWidth) {
 			rowOffsets = null;
 			applyOffsets(null);
 		}
@@ -72,7 +72,7 @@ final class CacheUtil {
 	 */
 	static final int[] applyOffsets(int[] offsets) {
 		if (offsets == null) {
-			offsets = new int[Drawable.height];
+			offsets = new int[Drawable.targetHeight];
 			for (int y = 0; y < offsets.length; y++) {
 				offsets[y] = y * Drawable.targetWidth;
 			}

@@ -537,7 +537,7 @@ final class CollisionMap2 {
 		int maxPlane = ByteSource.cameraLocked ? MapRegionLoader.resolveSpot(0) : WorldRenderer.computeCameraTile(true);
 		LabelTable.screenImage.setAsTarget(-1);
 		viewportOffsets = CacheUtil.applyOffsets(viewportOffsets);
-		Drawable.fillRect(0, 0, Drawable.targetWidth, Drawable.height, 0);
+		Drawable.fillRect(0, 0, Drawable.targetWidth, Drawable.targetHeight, 0);
 		Model.mouseX = GameStateReset.stateCounter - 4;
 		Model.mouseY = InputDispatch.pointerY - 4;
 		Model.pickMouse = Model.mouseX >= 0 && Model.mouseY >= 0 && Model.mouseX < 512 && Model.mouseY < 334;

@@ -9,7 +9,7 @@ class Drawable extends Entity {
 
 	static int targetWidth;
 
-	static int height;
+	static int targetHeight;
 
 	static int clipLeft;
 
@@ -27,7 +27,7 @@ class Drawable extends Entity {
 		targetPixels = pixels;
 		targetWidth = width;
 		viewportId = width;
-		height = h;
+		targetHeight = h;
 		restoreClip();
 	}
 
@@ -36,7 +36,7 @@ class Drawable extends Entity {
 		clipLeft = left < 0 ? 0 : left;
 		clipTop = top < 0 ? 0 : top;
 		clipRight = right > targetWidth ? targetWidth : right;
-		clipBottom = bottom > height ? height : bottom;
+		clipBottom = bottom > targetHeight ? targetHeight : bottom;
 	}
 
 	/** Opens the clip to the whole target. */
@@ -44,7 +44,7 @@ class Drawable extends Entity {
 		clipLeft = 0;
 		clipTop = 0;
 		clipRight = targetWidth;
-		clipBottom = height;
+		clipBottom = targetHeight;
 	}
 
 	/** Fills the clipped part of the w by h box at (x, y) with rgb. */
@@ -80,7 +80,7 @@ class Drawable extends Entity {
 	}
 
 	/** The outline of the box blended at alpha, as fillRectAlpha blends a fill. */
-	static final void fillRectAlphaInv(int x, int y, int w, int h, int rgb, int alpha) {
+	static final void drawRectOutlineAlpha(int x, int y, int w, int h, int rgb, int alpha) {
 		fillRectAlpha(x, y, w, 1, rgb, alpha);
 		fillRectAlpha(x, y + h - 1, w, 1, rgb, alpha);
 		fillRectAlpha(x, y + 1, 1, h - 2, rgb, alpha);
@@ -89,7 +89,7 @@ class Drawable extends Entity {
 
 	/** The one-pixel outline of the w by h box at (x, y). */
 	static final void drawRectOutline(int x, int y, int w, int h, int rgb) {
-		fillRectAlphaInv(x, y, w, h, rgb, 256);
+		drawRectOutlineAlpha(x, y, w, h, rgb, 256);
 	}
 
 	/** rgb weighted alpha/256 over dest weighted (256 - alpha)/256, channel by channel. */
@@ -103,7 +103,7 @@ class Drawable extends Entity {
 	static final void clearDrawables() {
 		targetPixels = null;
 		targetWidth = 0;
-		height = 0;
+		targetHeight = 0;
 		viewportId = 0;
 		clipLeft = 0;
 		clipTop = 0;

@@ -816,7 +816,7 @@ abstract class FileArchive {
 			// and it must be restored before any return below.
 			int savedWidth = Drawable.targetWidth;
 			int[] savedTarget = Drawable.targetPixels;
-			int savedHeight = Drawable.height;
+			int savedHeight = Drawable.targetHeight;
 			int savedClipLeft = Drawable.clipLeft;
 			int savedClipRight = Drawable.clipRight;
 			int savedClipTop = Drawable.clipTop;

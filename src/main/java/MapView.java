@@ -43,7 +43,7 @@ final class MapView {
 		}
 		int[] target = Drawable.targetPixels;
 		int width = Drawable.targetWidth;
-		int height = Drawable.height;
+		int height = Drawable.targetHeight;
 		Drawable.setTarget(pixels, 512, 512);
 		for (int tileX = 0; tileX < 104; tileX++) {
 			for (int tileY = 0; tileY < 104; tileY++) {

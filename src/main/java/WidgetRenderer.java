@@ -511,7 +511,7 @@ final class WidgetRenderer extends Entity {
 
                                     // Non-zero alpha draws a blended fill with 256 minus the low
                                     // byte of alpha. Example: alpha 64 gives 192. invertAlpha
-                                    // chooses fillRectAlphaInv over fillRectAlpha.
+                                    // chooses drawRectOutlineAlpha over fillRectAlpha.
                                     if (~child.alpha != -1) {
                                         if (!child.invertAlpha) {
                                             Drawable.fillRectAlpha(absX, absY, child.width, child.height,
@@ -520,7 +520,7 @@ final class WidgetRenderer extends Entity {
                                                 break childBlock;
                                             }
                                         }
-                                        Drawable.fillRectAlphaInv(absX, absY, child.width, child.height, colorType,
+                                        Drawable.drawRectOutlineAlpha(absX, absY, child.width, child.height, colorType,
                                                 -(0xff & child.alpha) + 256);
                                         if (!debugFlag) {
                                             break childBlock;
