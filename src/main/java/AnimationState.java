@@ -501,7 +501,7 @@ final class AnimationState {
                     int height10 = Anchor.heightMap[TextLabel.plane][1 + y][x];
                     int height11 = Anchor.heightMap[TextLabel.plane][y][x + 1];
                     if (layer == 0) {
-                        StringTable stringTable = PacketNode.scene.getStringTable(TextLabel.plane, y, x);
+                        StringTable stringTable = PacketNode.scene.getWall(TextLabel.plane, y, x);
                         if (stringTable != null) {
                             // Bits 14 to 28 of the uid hold the object id. Every shift in this
                             // packet reduces to 14.
@@ -518,7 +518,7 @@ final class AnimationState {
                     }
 
                     if (layer == 1) {
-                        PacketDispatcher specialObject = PacketNode.scene.getDispatcher(TextLabel.plane, y, x);
+                        PacketDispatcher specialObject = PacketNode.scene.getWallDecoration(TextLabel.plane, y, x);
                         if (specialObject != null)
                             specialObject.itemModel = new LabelTable(specialObject.dragState >> -1779104882 & 0x7fff, 4, 0, height00, height10, height01, height11, typeId, false);
                     }
@@ -528,13 +528,13 @@ final class AnimationState {
                         // Type 11 is redrawn as type 10.
                         if (~wallType == -12)
                             wallType = 10;
-                        UiController wallDecoration = PacketNode.scene.getController(TextLabel.plane, y, x);
+                        UiController wallDecoration = PacketNode.scene.getObject(TextLabel.plane, y, x);
                         if (wallDecoration != null)
                             wallDecoration.activeTab = new LabelTable((0x1fffd539 & wallDecoration.selectedItem) >> 752792302, wallType, rotation, height00, height10, height01, height11, typeId, false);
                     }
 
                     if (~layer == -4) {
-                        SkillIcons groundDecoration = PacketNode.scene.getSkillIcons(TextLabel.plane, y, x);
+                        SkillIcons groundDecoration = PacketNode.scene.getGroundDecoration(TextLabel.plane, y, x);
                         if (groundDecoration != null)
                             groundDecoration.owner = new LabelTable(0x7fff & groundDecoration.cursorX >> -20192690, 22, rotation, height00, height10, height01, height11, typeId, false);
                     }

@@ -198,22 +198,22 @@ final class CollisionMap2 {
 		items[level][x][y] = null;
 	}
 
-	final StringTable getStringTable(int level, int x, int y) {
+	final StringTable getWall(int level, int x, int y) {
 		return walls[level][x][y];
 	}
 
 	/** The wall decoration on the tile. */
-	final PacketDispatcher getDispatcher(int level, int x, int y) {
+	final PacketDispatcher getWallDecoration(int level, int x, int y) {
 		return wallDecorations[level][x][y];
 	}
 
 	/** The first object standing from this tile. */
-	final UiController getController(int level, int x, int y) {
+	final UiController getObject(int level, int x, int y) {
 		int i = findObject(level, x, y);
 		return i < 0 ? null : objects[i];
 	}
 
-	final SkillIcons getSkillIcons(int level, int x, int y) {
+	final SkillIcons getGroundDecoration(int level, int x, int y) {
 		return groundDecorations[level][x][y];
 	}
 
