@@ -18,7 +18,7 @@ final class Anchor {
 	static TextLabel mSuffix = StringTable.create("M", -10983);
 
 	/** The mouse x where an item drag started. */
-	static int anchorValue;
+	static int dragStartX;
 
 	static int packet146Count;
 

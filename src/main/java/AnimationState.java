@@ -85,7 +85,7 @@ final class AnimationState {
                         if (menuItemDef.allowsUse || menuItemDef.allowsDrag) {
                             ArchiveStore.queueSize = 0;
                             WorldRendererDrag.dragStart = AnimationState.pendingZ;
-                            Anchor.anchorValue = CollisionMap.pendingCount;
+                            Anchor.dragStartX = CollisionMap.pendingCount;
                             ContextMenu.lastFlag = 2;
                             DragTarget.hoverIndexCheck = selectedItemId;
                             ConfigCache.selectedComponent = actionData;
@@ -201,7 +201,7 @@ final class AnimationState {
         ContextMenu.lastFlag = 0;
         BufferFlusher.redrawSidebar = true;
         LinkedNodeList.dirty = true;
-        int dx = GameStateReset.stateCounter - Anchor.anchorValue;
+        int dx = GameStateReset.stateCounter - Anchor.dragStartX;
         int dy = InputDispatch.pointerY - WorldRendererDrag.dragStart;
         if (ArchiveStore.queueSize < 5 || dx > -5 && dx < 5 && dy > -5 && dy < 5) {
             SectorStore.dispatchAction(SceneCount.optionCount - 1, (byte) -94);

@@ -844,12 +844,12 @@ class PacketBuffer extends BaseScene {
             return;
          }
 
-         GameState.currentScene = SpriteLoader.load(archive, TextLabel.infoPanelName, (byte)121, SpriteLoader.cacheIndex);
-         SidePanel.backgroundSprite = SpriteLoader.load(archive, ClientAssets.sidePanelName, (byte)117, SpriteLoader.cacheIndex);
-         MapPanel.backgroundSprite = SpriteLoader.load(archive, SpriteNames.mapPanelName, (byte)117, SpriteLoader.cacheIndex);
-         HeaderArt.sprite = SpriteLoader.load(archive, HeaderInfo.headerName, (byte)-24, SpriteLoader.cacheIndex);
-         FooterArt.sprite = SpriteLoader.load(archive, SpriteNames.footerName, (byte)121, SpriteLoader.cacheIndex);
-         DividerArt.sprite = SpriteLoader.load(archive, SceneRenderer2.dividerName, (byte)-28, SpriteLoader.cacheIndex);
+         GameState.currentScene = SpriteLoader.load(archive, TextLabel.infoPanelName, (byte)121, SpriteLoader.emptyFileName);
+         SidePanel.backgroundSprite = SpriteLoader.load(archive, ClientAssets.sidePanelName, (byte)117, SpriteLoader.emptyFileName);
+         MapPanel.backgroundSprite = SpriteLoader.load(archive, SpriteNames.mapPanelName, (byte)117, SpriteLoader.emptyFileName);
+         HeaderArt.sprite = SpriteLoader.load(archive, HeaderInfo.headerName, (byte)-24, SpriteLoader.emptyFileName);
+         FooterArt.sprite = SpriteLoader.load(archive, SpriteNames.footerName, (byte)121, SpriteLoader.emptyFileName);
+         DividerArt.sprite = SpriteLoader.load(archive, SceneRenderer2.dividerName, (byte)-28, SpriteLoader.emptyFileName);
          SideView.sidePanelImage = ImageFactory.create(component, 96, 479, false);
          SidePanel.backgroundSprite.drawClipped(0, 0);
          MapView.mapPanelImage = ImageFactory.create(component, 156, 172, false);
@@ -873,36 +873,36 @@ class PacketBuffer extends BaseScene {
          Camera.frameBuffer = ImageFactory.create(component, 50, 496, false);
          RightBar.rightBarImage = ImageFactory.create(component, 37, 269, false);
          TopBar.topBarImage = ImageFactory.create(component, 45, 249, false);
-         BitmapSprite topLeft = BitmapLoader.load(SpriteLoader.cacheIndex, code + 23, archive, SceneRenderer2.topLeftName);
+         BitmapSprite topLeft = BitmapLoader.load(SpriteLoader.emptyFileName, code + 23, archive, SceneRenderer2.topLeftName);
          GameActionHandler.chatPanel = ImageFactory.create(component, topLeft.height, topLeft.width, false);
          topLeft.draw(0, 0);
-         BitmapSprite topRight = BitmapLoader.load(SpriteLoader.cacheIndex, code ^ 0xffffffe9, archive, TopRightArt.topRightName);
+         BitmapSprite topRight = BitmapLoader.load(SpriteLoader.emptyFileName, code ^ 0xffffffe9, archive, TopRightArt.topRightName);
          Menu.footerPanel = ImageFactory.create(component, topRight.height, topRight.width, false);
          topRight.draw(0, 0);
-         BitmapSprite bottomLeft = BitmapLoader.load(SpriteLoader.cacheIndex, 0, archive, BitmapLoader.bottomLeftName);
+         BitmapSprite bottomLeft = BitmapLoader.load(SpriteLoader.emptyFileName, 0, archive, BitmapLoader.bottomLeftName);
          ContextMenu.mapCache = ImageFactory.create(component, bottomLeft.height, bottomLeft.width, false);
          bottomLeft.draw(0, 0);
-         BitmapSprite bottomRight = BitmapLoader.load(SpriteLoader.cacheIndex, code + 23, archive, BottomRightArt.bottomRightName);
+         BitmapSprite bottomRight = BitmapLoader.load(SpriteLoader.emptyFileName, code + 23, archive, BottomRightArt.bottomRightName);
          SideArea.sidePanel = ImageFactory.create(component, bottomRight.height, bottomRight.width, false);
          bottomRight.draw(0, 0);
-         BitmapSprite topEdge = BitmapLoader.load(SpriteLoader.cacheIndex, 0, archive, TopEdgeArt.topEdgeName);
+         BitmapSprite topEdge = BitmapLoader.load(SpriteLoader.emptyFileName, 0, archive, TopEdgeArt.topEdgeName);
          GameUtil.framePanel = ImageFactory.create(component, topEdge.height, topEdge.width, false);
          topEdge.draw(0, 0);
-         BitmapSprite bottomEdge = BitmapLoader.load(SpriteLoader.cacheIndex, 0, archive, BottomEdgeArt.bottomEdgeName);
+         BitmapSprite bottomEdge = BitmapLoader.load(SpriteLoader.emptyFileName, 0, archive, BottomEdgeArt.bottomEdgeName);
          GameLoop.fallbackPanel = ImageFactory.create(component, bottomEdge.height, bottomEdge.width, false);
          bottomEdge.draw(0, 0);
-         BitmapSprite leftEdge = BitmapLoader.load(SpriteLoader.cacheIndex, 0, archive, RightBar.leftEdgeName);
+         BitmapSprite leftEdge = BitmapLoader.load(SpriteLoader.emptyFileName, 0, archive, RightBar.leftEdgeName);
          SongPlayer.headerPanel = ImageFactory.create(component, leftEdge.height, leftEdge.width, false);
          leftEdge.draw(0, 0);
-         BitmapSprite rightEdge = BitmapLoader.load(SpriteLoader.cacheIndex, 0, archive, RightEdgeArt.rightEdgeName);
+         BitmapSprite rightEdge = BitmapLoader.load(SpriteLoader.emptyFileName, 0, archive, RightEdgeArt.rightEdgeName);
          Npc.sharedStream = ImageFactory.create(component, rightEdge.height, rightEdge.width, false);
          rightEdge.draw(0, 0);
-         BitmapSprite centre = BitmapLoader.load(SpriteLoader.cacheIndex, 0, archive, CentreArt.centreName);
+         BitmapSprite centre = BitmapLoader.load(SpriteLoader.emptyFileName, 0, archive, CentreArt.centreName);
          TabArea.tabPanel = ImageFactory.create(component, centre.height, centre.width, false);
          centre.draw(0, 0);
-         MapView.arrowSprite = SpriteLoader.load(archive, ImageFactory.arrowName, (byte)21, SpriteLoader.cacheIndex);
-         ClientAssets.barSprite = SpriteLoader.load(archive, Fonts.barName, (byte)120, SpriteLoader.cacheIndex);
-         KnobArt.sprite = SpriteLoader.load(archive, BottomRight.knobName, (byte)126, SpriteLoader.cacheIndex);
+         MapView.arrowSprite = SpriteLoader.load(archive, ImageFactory.arrowName, (byte)21, SpriteLoader.emptyFileName);
+         ClientAssets.barSprite = SpriteLoader.load(archive, Fonts.barName, (byte)120, SpriteLoader.emptyFileName);
+         KnobArt.sprite = SpriteLoader.load(archive, BottomRight.knobName, (byte)126, SpriteLoader.emptyFileName);
          // These copies need arrowSprite, barSprite and KnobArt.sprite, which are all loaded just
          // above.
          ArrowArt.arrowMirrored = MapView.arrowSprite.copy();
@@ -921,7 +921,7 @@ class PacketBuffer extends BaseScene {
          BarFlipArt.barRotated = ClientAssets.barSprite.copy();
          BarFlipArt.barRotated.flipHorizontal();
          BarFlipArt.barRotated.flipVertical();
-         Fonts.mainFont = FontLoader.load(archive, FontNames.mainFontName, SpriteLoader.cacheIndex, -29072);
+         Fonts.mainFont = FontLoader.load(archive, FontNames.mainFontName, SpriteLoader.emptyFileName, -29072);
          MainMap.mainRowWidths = new int[151];
          TopMap.topRowOffsets = new int[33];
          RowOffsets.mainRowOffsets = new int[151];

@@ -19,7 +19,7 @@ final class PacketNode extends CacheNode {
 	 * The animation frame set with this id (a group of the frames archive, each file naming its
 	 * frame base in the bases archive), or null while any of them is not loaded yet.
 	 */
-	static final WidgetRenderer loadWidget(FileArchive frames, FileArchive bases, boolean members, int id, int check) {
+	static final WidgetRenderer loadFrameSet(FileArchive frames, FileArchive bases, boolean members, int id, int check) {
 		if (!frames.isFileLoaded(18, id)) {
 			return null;
 		}

@@ -4,7 +4,7 @@
 final class SpriteLoader {
 
 	/** The file name of a sprite inside its group: the empty name. */
-	static TextLabel cacheIndex = StringTable.create("", -10983);
+	static TextLabel emptyFileName = StringTable.create("", -10983);
 
 	/**
 	 * The first sprite of file fileName in group name, or null while the file isn't in the

@@ -24,13 +24,13 @@ final class TitleScreen {
 	 */
 	static final void load(FileArchive sprites, FileArchive binary) {
 		TitleAssets.background = decodeJpeg(binary.getEntryByName(TextLabel.titleLabel, InputState.groupName, 255));
-		InputDispatch.titleImage = BitmapLoader.load(SpriteLoader.cacheIndex, 0, sprites, CollisionMap.titleBox);
-		HudIcons.icon = BitmapLoader.load(SpriteLoader.cacheIndex, 0, sprites, HudIcons.iconName);
-		LogoSprites.logo = SpriteLoader.load(sprites, FileArchive.altCache, (byte) 0, SpriteLoader.cacheIndex);
-		Panel small = FontLoader.load(sprites, FontNames.smallFontName, SpriteLoader.cacheIndex, -29072);
-		Panel main = FontLoader.load(sprites, FontNames.mainFontName, SpriteLoader.cacheIndex, -29072);
-		Panel bold = FontLoader.load(sprites, GameView.b12FullSprite, SpriteLoader.cacheIndex, -29072);
-		Icon.panels = new Panel[] {small, main, bold, FontLoader.load(sprites, FontNames.quillFontName, SpriteLoader.cacheIndex, -29072)};
+		InputDispatch.titleImage = BitmapLoader.load(SpriteLoader.emptyFileName, 0, sprites, CollisionMap.titleBox);
+		HudIcons.icon = BitmapLoader.load(SpriteLoader.emptyFileName, 0, sprites, HudIcons.iconName);
+		LogoSprites.logo = SpriteLoader.load(sprites, FileArchive.altCache, (byte) 0, SpriteLoader.emptyFileName);
+		Panel small = FontLoader.load(sprites, FontNames.smallFontName, SpriteLoader.emptyFileName, -29072);
+		Panel main = FontLoader.load(sprites, FontNames.mainFontName, SpriteLoader.emptyFileName, -29072);
+		Panel bold = FontLoader.load(sprites, GameView.b12FullSprite, SpriteLoader.emptyFileName, -29072);
+		Icon.panels = new Panel[] {small, main, bold, FontLoader.load(sprites, FontNames.quillFontName, SpriteLoader.emptyFileName, -29072)};
 		FontCache.mainFont = main;
 		Npc.sharedCache = main;
 		CacheState.smallFont = small;
@@ -42,18 +42,18 @@ final class TitleScreen {
 		ClientState.icons = loadSet(sprites, SceneRenderer.modIconsSprite);
 		ActorRegistry.spriteTable = loadSet(sprites, ActorRegistry.spriteTableName);
 		SceneBuilder.mapTiles = loadSet(sprites, SceneBuilder.headiconsHint);
-		Settings.tabHighlights = new Bitmap[] {BitmapLoader.load(SpriteLoader.cacheIndex, 0, sprites, CounterLabels.tabHighlightAName),
-				BitmapLoader.load(SpriteLoader.cacheIndex, 0, sprites, WidgetLabels.tabHighlightBName)};
+		Settings.tabHighlights = new Bitmap[] {BitmapLoader.load(SpriteLoader.emptyFileName, 0, sprites, CounterLabels.tabHighlightAName),
+				BitmapLoader.load(SpriteLoader.emptyFileName, 0, sprites, WidgetLabels.tabHighlightBName)};
 		Settings.tabIcons = loadSet(sprites, SceneRenderer3.sideIconsLabel);
 		FlagHolder.iconSprites = loadSet(sprites, SceneRenderer3.mapFunctionLabel);
-		ClientState.backgroundImage = BitmapLoader.load(SpriteLoader.cacheIndex, 0, sprites, PanelLabels.baseLowerName);
+		ClientState.backgroundImage = BitmapLoader.load(SpriteLoader.emptyFileName, 0, sprites, PanelLabels.baseLowerName);
 		// the flames (IntHashTable.renderFlames) burn over the picture's strips beside the login box
 		SpriteDefinition.textureLoader = strip(FLAMES_LEFT);
 		client.loginStream = strip(FLAMES_RIGHT);
 		ArchiveLoader.archive = ImageFactory.create(WidgetRenderer.canvas, 265, 128, false);
 		GameLoop.overlayPanel = ImageFactory.create(WidgetRenderer.canvas, 265, 128, false);
 		int runes = sprites.getGroupId(GameView.runesSprite, -22814);
-		if (ArchiveLoader.loadIntoArchive(sprites.getEntryIndex(runes, (byte) 57, SpriteLoader.cacheIndex), 29066, sprites, runes)) {
+		if (ArchiveLoader.loadIntoArchive(sprites.getEntryIndex(runes, (byte) 57, SpriteLoader.emptyFileName), 29066, sprites, runes)) {
 			FlameBuffer.runes = InterfaceWidget.buildModels(10);
 		}
 		// the flame colours run black, red, yellow, white; the two palettes they can fade to are
@@ -82,7 +82,7 @@ final class TitleScreen {
 	/** The true-colour sprites of the group name in archive, or null when they can't be read. */
 	private static ArchiveEntry[] loadSet(FileArchive archive, TextLabel name) {
 		int group = archive.getGroupId(name, -22814);
-		return Npc.loadSpriteArray(group, archive, archive.getEntryIndex(group, (byte) 57, SpriteLoader.cacheIndex), -100);
+		return Npc.loadSpriteArray(group, archive, archive.getEntryIndex(group, (byte) 57, SpriteLoader.emptyFileName), -100);
 	}
 
 	/** The picture a JPEG file holds as an opaque Bitmap, or null when there is none. */
