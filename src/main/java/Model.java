@@ -99,7 +99,7 @@ final class Model extends GameState {
 	int height;
 
 	/** The same height, as prepare leaves it for the actor's overhead drawing. */
-	int vertexData;
+	int preparedHeight;
 
 	private Model() {
 	}
@@ -322,7 +322,7 @@ final class Model extends GameState {
 		lit = source.lit;
 		aliased = source.aliased;
 		height = source.height;
-		vertexData = source.vertexData;
+		preparedHeight = source.preparedHeight;
 		scrollX = source.scrollX;
 	}
 
@@ -533,10 +533,10 @@ final class Model extends GameState {
 		scrollX = top;
 	}
 
-	/** Computes the bounds and leaves the height in vertexData for the actor. */
+	/** Computes the bounds and leaves the height in preparedHeight for the actor. */
 	final void prepare() {
 		computeBounds();
-		vertexData = height;
+		preparedHeight = height;
 	}
 
 	/** Moves the vertices by one frame of frameSet; id -1 or no frame set leaves them. */

@@ -163,7 +163,7 @@ final class SceneRenderer3 extends MobEntity {
                   return null;
                } else {
                   model.prepare();
-                  screenOffset = model.vertexData;
+                  screenOffset = model.preparedHeight;
                   if(overlayArchiveId != -1 && overlayId != -1) {
                      Model overlay = ConfigLoader.get(overlayArchiveId, -117).getModel((byte)119, overlayId);
                      if(overlay != null) {
