@@ -55,7 +55,7 @@ public class ContextMenuTest {
   @Test
   public void noOptionsForTheLocalPlayer() {
     MenuText.playerOptions[0] = StringTable.create("a", -10983);
-    target = (FrameDelta) CameraState.localPlayer;
+    target = CameraState.localPlayer;
     assertEquals(0, codes().length);
   }
 

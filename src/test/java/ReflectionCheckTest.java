@@ -35,7 +35,7 @@ public class ReflectionCheckTest {
 		}
 
 		// opcode, size, version; set: none; read: 1 and the long 9; the missing class: -1
-		byte[] answer = { (byte) ConstantsTable.CHECK_REPLY_OPCODE, 15, 0, 0, 0x30, 0x39, 0, 1, 0, 0, 0, 0, 0, 0, 0, 9, -1 };
+		byte[] answer = { ConstantsTable.CHECK_REPLY_OPCODE, 15, 0, 0, 0x30, 0x39, 0, 1, 0, 0, 0, 0, 0, 0, 0, 9, -1 };
 		assertArrayEquals(answer, java.util.Arrays.copyOf(BlurBuffer.out.data, BlurBuffer.out.position));
 		assertNull(FontSet.resourceSink.take(0));
 	}
