@@ -108,8 +108,7 @@ public class StandInServer {
 		for (int port : new int[] {40000 + world, 50000 + world}) {
 			ServerSocket server = new ServerSocket(port, 50, host);
 			log("listening on " + host + ":" + port);
-			Thread t = new Thread(() -> acceptLoop(server), "accept-" + port);
-			t.start();
+			new Thread(() -> acceptLoop(server), "accept-" + port).start();
 		}
 	}
 
