@@ -96,7 +96,7 @@ final class Bits {
 	}
 
 	/**
-	 * One tick of an actor's movement (GameState.drawLoadedLibs for the NPCs in view,
+	 * One tick of an actor's movement (GameState.moveNpcs for the NPCs in view,
 	 * MobEntity.animateAll for the players). From the start to the end tick of a forced movement
 	 * MapRegionLoader.updateEntity slides it between its two tiles; otherwise Npc.stepTowardTarget
 	 * walks it along its queued steps and picks the movement animation (renderModel). Then the

@@ -709,16 +709,16 @@ final class CollisionMap {
             cacheB = null;
          }
 
-         // This block runs only while pollCount is positive. The count drops by 20 and is clamped
+         // This block runs only while songDelay is positive. The count drops by 20 and is clamped
          // at 0. Example: 30 becomes 10, then -10 is clamped to 0, and the sequence is queued on
          // that tick only.
-         if(~GameState.pollCount < -1) {
-            GameState.pollCount -= 20;
-            if(~GameState.pollCount > -1) {
-               GameState.pollCount = 0;
+         if(~GameState.songDelay < -1) {
+            GameState.songDelay -= 20;
+            if(~GameState.songDelay > -1) {
+               GameState.songDelay = 0;
             }
 
-            if(~GameState.pollCount == -1 && ~ConfigLoader.musicVolume != -1 && AsyncLoader.pendingState != -1) {
+            if(~GameState.songDelay == -1 && ~ConfigLoader.musicVolume != -1 && AsyncLoader.pendingState != -1) {
                WorldRenderer.queueSequence(ConfigLoader.musicVolume, AsyncLoader.pendingState, LabelTable.songArchive, 0, 0, (byte) -106, false);
             }
          }

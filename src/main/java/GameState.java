@@ -2,7 +2,7 @@ abstract class GameState extends Entity {
 
     static int resetCount;
     static FileArchive menuState;
-    static int pollCount = 0;
+    static int songDelay = 0;
     static int lastTick;
     /** The config archive the animation sequences are read from (group 12). */
     static FileArchive definitionArchive;
@@ -18,14 +18,14 @@ abstract class GameState extends Entity {
     int scrollX = 1000;
     static TextLabel yellowLabel;
     static int idleCount = 0;
-    static IndexedSprite currentScene;
+    static IndexedSprite infoPanelSprite;
     private static TextLabel connectingLabel;
     static int renderCount;
     static TextLabel separatorLabel;
     static TextLabel previousLabel;
     static int flushCount;
 
-    static final void drawLoadedLibs(int mode) {
+    static final void moveNpcs(int mode) {
         boolean debugFlag = client.debugFlag;
         try {
             resetCount++;
@@ -79,7 +79,7 @@ abstract class GameState extends Entity {
 
             currentLabel = null;
             previousLabel = null;
-            currentScene = null;
+            infoPanelSprite = null;
         } catch (RuntimeException e) {
             throw MapRegionLoader2.wrapException(e, "oa.FB(" + refresh + ')');
         }
@@ -89,7 +89,7 @@ abstract class GameState extends Entity {
         try {
             renderCount++;
             if(level <= 60) {
-                currentScene = null;
+                infoPanelSprite = null;
             }
 
             return null;

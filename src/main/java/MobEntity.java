@@ -327,7 +327,7 @@ abstract class MobEntity extends GameState {
                 // Nothing happens when the level is unchanged. Going from silence while
                 // MusicTrack.pendingState is not -1 restarts that track at the new level.
                 // Otherwise a nonzero level sets the mixer volume and a zero level stops the
-                // sequencer. pollCount is reset whenever the sequencer is stopped or restarted.
+                // sequencer. songDelay is reset whenever the sequencer is stopped or restarted.
                 if (level != ConfigLoader.musicVolume) {
                     if (ConfigLoader.musicVolume != 0 || AsyncLoader.pendingState == -1) {
                         if (level != 0) {
@@ -335,15 +335,15 @@ abstract class MobEntity extends GameState {
                         }
                         if (level == 0 || debug) {
                             WorldRenderer.clearPending(false);
-                            GameState.pollCount = 0;
+                            GameState.songDelay = 0;
                             if (debug) {
                                 WorldRenderer.queueSequence(level, AsyncLoader.pendingState, LabelTable.songArchive, 0, 0, (byte) -123, false);
-                                GameState.pollCount = 0;
+                                GameState.songDelay = 0;
                             }
                         }
                     } else {
                         WorldRenderer.queueSequence(level, AsyncLoader.pendingState, LabelTable.songArchive, 0, 0, (byte) -123, false);
-                        GameState.pollCount = 0;
+                        GameState.songDelay = 0;
                     }
                     // Stored last, so the checks above compare against the previous level.
                     ConfigLoader.musicVolume = level;
@@ -832,11 +832,11 @@ abstract class MobEntity extends GameState {
     }
 
     /**
-     * Moves the NPCs in view (GameState.drawLoadedLibs), the local player and the other players
+     * Moves the NPCs in view (GameState.moveNpcs), the local player and the other players
      * (Bits.updateEntity) by one tick, then their animations.
      */
     static final void animateAll() {
-        GameState.drawLoadedLibs(-2382);
+        GameState.moveNpcs(-2382);
         Bits.updateEntity(CameraState.localPlayer, 1, 0);
         CameraState.localPlayer.animate();
         for (int i = 0; i < ConfigLoader.playerCount; i++) {

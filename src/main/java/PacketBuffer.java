@@ -844,7 +844,7 @@ class PacketBuffer extends BaseScene {
             return;
          }
 
-         GameState.currentScene = SpriteLoader.load(archive, TextLabel.infoPanelName, (byte)121, SpriteLoader.cacheIndex);
+         GameState.infoPanelSprite = SpriteLoader.load(archive, TextLabel.infoPanelName, (byte)121, SpriteLoader.cacheIndex);
          SidePanel.backgroundSprite = SpriteLoader.load(archive, ClientAssets.sidePanelName, (byte)117, SpriteLoader.cacheIndex);
          MapPanel.backgroundSprite = SpriteLoader.load(archive, SpriteNames.mapPanelName, (byte)117, SpriteLoader.cacheIndex);
          HeaderArt.sprite = SpriteLoader.load(archive, HeaderInfo.headerName, (byte)-24, SpriteLoader.cacheIndex);
@@ -856,7 +856,7 @@ class PacketBuffer extends BaseScene {
          Raster.clear();
          MapPanel.backgroundSprite.drawClipped(0, 0);
          InterfaceWidget.spriteCache = ImageFactory.create(component, 261, 190, false);
-         GameState.currentScene.drawClipped(0, 0);
+         GameState.infoPanelSprite.drawClipped(0, 0);
          LabelTable.screenImage = ImageFactory.create(component, 334, 512, false);
          Raster.clear();
          if(code != -23) {

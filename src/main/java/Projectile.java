@@ -312,7 +312,7 @@ final class Projectile extends GameState {
 			}
 
 			InterfaceWidget.spriteCache.clearPixels(-1);
-			GameState.currentScene.drawClipped(0, 0);
+			GameState.infoPanelSprite.drawClipped(0, 0);
 			SkillIcons.lookupTable = CacheUtil.applyOffsets(SkillIcons.lookupTable);
 		} catch (RuntimeException e) {
 			throw MapRegionLoader2.wrapException(e, new StringBuffer("jb.G(").append(mode).append(')').toString());

@@ -72,7 +72,7 @@ public class ServerPacketTest extends GameConnection {
     assertNotSame(crate, PacketNode.scene.getController(0, 55, 55).activeTab);
     Projectile projectile = (Projectile) PendingIndex.queue.previousNode((byte) 86);
     for (; ConstantsTable.tick <= 40; ConstantsTable.tick++) {
-      GameState.drawLoadedLibs(-2382);
+      GameState.moveNpcs(-2382);
       Clock.elapsedCycles = 1;
       CollisionMap2.addProjectiles(PacketNode.scene);
     }
