@@ -56,10 +56,8 @@ final class Envelope {
 
 	final void readEnvelope(PacketBuffer buffer) {
 		shape = buffer.readOptionalUnsignedByte(true);
-		int startLevel = buffer.readInt(-708753192);
-		this.startLevel = startLevel;
-		int endLevel = buffer.readInt(-708753192);
-		this.endLevel = endLevel;
+		startLevel = buffer.readInt(-708753192);
+		endLevel = buffer.readInt(-708753192);
 		readPoints(buffer);
 	}
 

@@ -18,7 +18,7 @@ final class FrameTimer extends FontSetC {
 	 */
 	final int throttle(int millis, int key, int frameMillis) {
 		try {
-			long durationNanos = (long) millis * 1000000L;
+			long durationNanos = millis * 1000000L;
 			if (key != 9104) {
 				lastNanoTime = 115L;
 			}
@@ -27,18 +27,18 @@ final class FrameTimer extends FontSetC {
 				remaining = durationNanos;
 			}
 			PacketBuffer.writeLongDigits(remaining / 1000000L, true);
-			int counter = 0;
+			int frames = 0;
 			long now = System.nanoTime();
 			// Advance at most 10 frames per call
-			while (counter < 10 && (counter < 1 || now > this.lastNanoTime)) {
-				counter++;
-				this.lastNanoTime += (long) frameMillis * 1000000L;
+			while (frames < 10 && (frames < 1 || now > this.lastNanoTime)) {
+				frames++;
+				this.lastNanoTime += frameMillis * 1000000L;
 			}
 
 			if (now > this.lastNanoTime) {
 				this.lastNanoTime = now;
 			}
-			return counter;
+			return frames;
 		} catch (RuntimeException e) {
 			throw e;
 		}
