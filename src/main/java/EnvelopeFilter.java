@@ -1,10 +1,10 @@
 final class EnvelopeFilter {
 
-    private int[] levelRange = new int[2];
-    private int[][][] envPoints;
+    private int[] gains = new int[2];
+    private int[][][] poleFrequencies;
     private static float scale;
     int[] stageCount = new int[2];
-    private int[][][] envLevels = new int[2][2][4];
+    private int[][][] poleMagnitudes = new int[2][2][4];
     static int[][] filterCoeffs = new int[2][8];
     private static float[][] filterState = new float[2][8];
     static int volumeScale;
@@ -14,44 +14,43 @@ final class EnvelopeFilter {
         this.stageCount[0] = packed >> 4;
         this.stageCount[1] = packed & 15;
         if(packed != 0) {
-            this.levelRange[0] = buffer.readShortBE(-1);
-            this.levelRange[1] = buffer.readShortBE(-1);
+            this.gains[0] = buffer.readShortBE(-1);
+            this.gains[1] = buffer.readShortBE(-1);
             int flags = buffer.readOptionalUnsignedByte(true);
 
             int i;
             int j;
             for(i = 0; i < 2; ++i) {
                 for(j = 0; j < this.stageCount[i]; ++j) {
-                    this.envPoints[i][0][j] = buffer.readShortBE(-1);
-                    this.envLevels[i][0][j] = buffer.readShortBE(-1);
+                    this.poleFrequencies[i][0][j] = buffer.readShortBE(-1);
+                    this.poleMagnitudes[i][0][j] = buffer.readShortBE(-1);
                 }
             }
 
             for(i = 0; i < 2; ++i) {
                 for(j = 0; j < this.stageCount[i]; ++j) {
                     if((flags & 1 << i * 4 << j) != 0) {
-                        this.envPoints[i][1][j] = buffer.readShortBE(-1);
-                        this.envLevels[i][1][j] = buffer.readShortBE(-1);
+                        this.poleFrequencies[i][1][j] = buffer.readShortBE(-1);
+                        this.poleMagnitudes[i][1][j] = buffer.readShortBE(-1);
                     } else {
-                        this.envPoints[i][1][j] = this.envPoints[i][0][j];
-                        this.envLevels[i][1][j] = this.envLevels[i][0][j];
+                        this.poleFrequencies[i][1][j] = this.poleFrequencies[i][0][j];
+                        this.poleMagnitudes[i][1][j] = this.poleMagnitudes[i][0][j];
                     }
                 }
             }
 
-            if(flags != 0 || this.levelRange[1] != this.levelRange[0]) {
+            if(flags != 0 || this.gains[1] != this.gains[0]) {
                 envelope.readPoints(buffer);
             }
         } else {
-            int[] range = this.levelRange;
-            this.levelRange[1] = 0;
-            range[0] = 0;
+            this.gains[1] = 0;
+            this.gains[0] = 0;
             return;
         }
     }
 
     private static final float toAngularFreq(float pitch) {
-        return 32.703197F * (float)Math.pow(2.0, (double)pitch) * 3.1415927F / 11025.0F;
+        return 32.703197F * (float)Math.pow(2.0, pitch) * 3.1415927F / 11025.0F;
     }
 
     public static void clearBuffers() {
@@ -61,7 +60,7 @@ final class EnvelopeFilter {
 
     final int computeFilter(int i, float fraction) {
         if(i == 0) {
-            scale = (float)Math.pow(0.1, (double)((this.levelRange[0] + (this.levelRange[1] - this.levelRange[0]) * fraction) * 0.0030517578F / 20.0F));
+            scale = (float)Math.pow(0.1, (this.gains[0] + (this.gains[1] - this.gains[0]) * fraction) * 0.0030517578F / 20.0F);
             volumeScale = (int)(scale * 65536.0F);
         }
 
@@ -69,12 +68,12 @@ final class EnvelopeFilter {
             return 0;
         } else {
             float amp = this.attenuation(i, 0, fraction);
-            filterState[i][0] = -2.0F * amp * (float)Math.cos((double)frequencyOf(i, 0, fraction));
+            filterState[i][0] = -2.0F * amp * (float)Math.cos(frequencyOf(i, 0, fraction));
             filterState[i][1] = amp * amp;
 
             for(int stage = 1; stage < this.stageCount[i]; ++stage) {
                 float nextAmp = this.attenuation(i, stage, fraction);
-                float coeffA = -2.0F * nextAmp * (float)Math.cos((double)frequencyOf(i, stage, fraction));
+                float coeffA = -2.0F * nextAmp * (float)Math.cos(frequencyOf(i, stage, fraction));
                 float coeffB = nextAmp * nextAmp;
                 filterState[i][stage * 2 + 1] = filterState[i][stage * 2 - 1] * coeffB;
                 filterState[i][stage * 2] = filterState[i][stage * 2 - 1] * coeffA + filterState[i][stage * 2 - 2] * coeffB;
@@ -102,14 +101,14 @@ final class EnvelopeFilter {
     }
 
     private final float attenuation(int i, int stage, float fraction) {
-        return 1.0F - (float)Math.pow(10.0, (double)(-((this.envLevels[i][0][stage] + fraction * (float)(this.envLevels[i][1][stage] - this.envLevels[i][0][stage])) * 0.0015258789F) / 20.0F));
+        return 1.0F - (float)Math.pow(10.0, -((this.poleMagnitudes[i][0][stage] + fraction * (this.poleMagnitudes[i][1][stage] - this.poleMagnitudes[i][0][stage])) * 0.0015258789F) / 20.0F);
     }
 
     private final float frequencyOf(int i, int stage, float fraction) {
-        return toAngularFreq((float)(this.envPoints[i][0][stage] + fraction * (float)(this.envPoints[i][1][stage] - this.envPoints[i][0][stage])) * 1.2207031E-4F);
+        return toAngularFreq((this.poleFrequencies[i][0][stage] + fraction * (this.poleFrequencies[i][1][stage] - this.poleFrequencies[i][0][stage])) * 1.2207031E-4F);
     }
 
     public EnvelopeFilter() {
-        this.envPoints = new int[2][2][4];
+        this.poleFrequencies = new int[2][2][4];
     }
 }
