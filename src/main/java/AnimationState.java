@@ -71,7 +71,7 @@ final class AnimationState {
                 return;
             int newState = SavedState.savedState;
             // With mode 1, a click at x 516–765 and y 160–205 is turned into no action.
-            if (~BaseScene.mode == -2 && ~CollisionMap.pendingCount <= -517 && ~AnimationState.pendingZ <= -161 && ~CollisionMap.pendingCount >= -766 && AnimationState.pendingZ <= 205)
+            if (~BaseScene.mode == -2 && ~CollisionMap.clickX <= -517 && ~AnimationState.clickY <= -161 && ~CollisionMap.clickX >= -766 && AnimationState.clickY <= 205)
                 newState = 0;
             if (!ChunkTable.menuOpen) {
                 if (newState == 1 && SceneCount.optionCount > 0) {
@@ -84,8 +84,8 @@ final class AnimationState {
                         InputDispatch menuItemDef = ConfigCache.getWidget(actionData, 0xffff);
                         if (menuItemDef.allowsUse || menuItemDef.allowsDrag) {
                             ArchiveStore.queueSize = 0;
-                            WorldRendererDrag.dragStart = AnimationState.pendingZ;
-                            Anchor.anchorValue = CollisionMap.pendingCount;
+                            WorldRendererDrag.dragStart = AnimationState.clickY;
+                            Anchor.anchorValue = CollisionMap.clickX;
                             ContextMenu.lastFlag = 2;
                             DragTarget.hoverIndexCheck = selectedItemId;
                             ConfigCache.selectedComponent = actionData;
@@ -113,25 +113,25 @@ final class AnimationState {
                 return;
             }
             if (~newState != -2) {
-                int mouseY = GameStateReset.stateCounter;
-                int mouseX = InputDispatch.pointerY;
+                int mouseX = GameStateReset.mouseX;
+                int mouseY = InputDispatch.pointerY;
                 // Each menu area has its own screen origin, which is subtracted before the bounds
                 // test.
                 if (~FontSetC.menuArea == -1) {
-                    mouseX -= 4;
                     mouseY -= 4;
+                    mouseX -= 4;
                 }
                 if (~FontSetC.menuArea == -2) {
-                    mouseY -= 553;
-                    mouseX -= 205;
+                    mouseX -= 553;
+                    mouseY -= 205;
                 }
                 if (~FontSetC.menuArea == -3) {
-                    mouseX -= 357;
-                    mouseY -= 17;
+                    mouseY -= 357;
+                    mouseX -= 17;
                 }
                 // Moving more than 10 pixels outside the menu box closes it and marks the area
                 // under it for redraw.
-                if (mouseY < FontSet.menuX - 10 || ~mouseY < ~(10 + (BufferFlusher.menuWidth + FontSet.menuX)) || ~mouseX > ~(-10 + MapRegionLoader.menuY) || mouseX > 10 + chunkCount + MapRegionLoader.menuY) {
+                if (mouseX < FontSet.menuX - 10 || ~mouseX < ~(10 + (BufferFlusher.menuWidth + FontSet.menuX)) || ~mouseY > ~(-10 + MapRegionLoader.menuY) || mouseY > 10 + chunkCount + MapRegionLoader.menuY) {
                     ChunkTable.menuOpen = false;
                     if (FontSetC.menuArea == 2)
                         LinkedNodeList.dirty = true;
@@ -142,9 +142,9 @@ final class AnimationState {
             if (~newState == -2) {
                 int x = FontSet.menuX;
                 int y = MapRegionLoader.menuY;
-                int i = BufferFlusher.menuWidth;
-                int mouseX = CollisionMap.pendingCount;
-                int mouseY = AnimationState.pendingZ;
+                int width = BufferFlusher.menuWidth;
+                int mouseX = CollisionMap.clickX;
+                int mouseY = AnimationState.clickY;
                 if (FontSetC.menuArea == 0) {
                     mouseX -= 4;
                     mouseY -= 4;
@@ -161,10 +161,10 @@ final class AnimationState {
                 // in debug mode the first pass runs before the bound is checked
                 for (int optionIndex = 0; (debug && optionIndex == 0) || optionIndex < SceneCount.optionCount; optionIndex++) {
                     // Options are drawn bottom-up, so index 0 sits lowest. With 3 options, index 0
-                    // is at y + 61 and index 2 at y + 31. A hit needs the mouse between lineX - 13
-                    // and lineX + 3.
-                    int lineX = 31 + y + (-optionIndex + SceneCount.optionCount - 1) * 15;
-                    if (x < mouseX && ~mouseX > ~(x - -i) && mouseY > lineX - 13 && ~(lineX - -3) < ~mouseY)
+                    // is at y + 61 and index 2 at y + 31. A hit needs the mouse between lineY - 13
+                    // and lineY + 3.
+                    int lineY = 31 + y + (-optionIndex + SceneCount.optionCount - 1) * 15;
+                    if (x < mouseX && ~mouseX > ~(x - -width) && mouseY > lineY - 13 && ~(lineY - -3) < ~mouseY)
                         hoveredOption = optionIndex;
                 }
                 // This means hoveredOption != -1, so a release outside every row closes the menu
@@ -201,7 +201,7 @@ final class AnimationState {
         ContextMenu.lastFlag = 0;
         BufferFlusher.redrawSidebar = true;
         LinkedNodeList.dirty = true;
-        int dx = GameStateReset.stateCounter - Anchor.anchorValue;
+        int dx = GameStateReset.mouseX - Anchor.anchorValue;
         int dy = InputDispatch.pointerY - WorldRendererDrag.dragStart;
         if (ArchiveStore.queueSize < 5 || dx > -5 && dx < 5 && dy > -5 && dy < 5) {
             SectorStore.dispatchAction(SceneCount.optionCount - 1, (byte) -94);
@@ -771,7 +771,7 @@ final class AnimationState {
     final void setLocked(int ignored, boolean locked) {
         try {
             if (ignored != 0)
-                pendingZ = -30;
+                clickY = -30;
             renderCount++;
             if (lockFlag == locked)
                 return;
@@ -944,7 +944,7 @@ final class AnimationState {
     static TextLabel cachedText;
     static int tempCount;
     static int stateCount;
-    static int pendingZ;
+    static int clickY;
     static int accessCount;
     static int cycleCount;
     boolean lockFlag;
@@ -958,7 +958,7 @@ final class AnimationState {
         loadingLabel = StringTable.create("Loading textures )2 ", -10983);
         tempArray = new int[5];
         sharedLabel = loadingLabel;
-        pendingZ = 0;
+        clickY = 0;
         fallbackText = StringTable.create("Starting game engine)3)3)3", -10983);
         currentPlane = 0;
         cachedText = fallbackText;

@@ -77,8 +77,8 @@ final class Bits {
 		}
 		width += 8;
 		int height = 15 * SceneCount.optionCount + 21;
-		int x = CollisionMap.pendingCount;
-		int y = AnimationState.pendingZ;
+		int x = CollisionMap.clickX;
+		int y = AnimationState.clickY;
 		int[] area = x > 4 && y > 4 && x < 516 && y < 338 ? new int[] {0, 4, 4, 512, 334}
 				: x > 553 && y > 205 && x < 743 && y < 466 ? new int[] {1, 553, 205, 190, 261}
 				: x > 17 && y > 357 && x < 496 && y < 453 ? new int[] {2, 17, 357, 479, 96} : null;

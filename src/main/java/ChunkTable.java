@@ -133,7 +133,7 @@ final class ChunkTable {
 		Drawable.fillRect(x + 1, y + 1, width - 2, 16, 0);
 		Drawable.drawRectOutline(x + 1, y + 18, width - 2, height - 19, 0);
 		Npc.sharedCache.drawString(WidgetRenderer.currentText, x + 3, y + 14, 0x5d5447);
-		int mouseX = GameStateReset.stateCounter;
+		int mouseX = GameStateReset.mouseX;
 		int mouseY = InputDispatch.pointerY;
 		if (FontSetC.menuArea == 0) {
 			mouseX -= 4;

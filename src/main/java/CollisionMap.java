@@ -952,7 +952,7 @@ final class CollisionMap {
       }
    }
 
-   static int pendingCount = 0;
+   static int clickX = 0;
    private int sizeX;
    static int loadCount;
    static int panelCount;

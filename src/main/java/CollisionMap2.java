@@ -538,7 +538,7 @@ final class CollisionMap2 {
 		LabelTable.screenImage.clearPixels(-1);
 		viewportOffsets = CacheUtil.applyOffsets(viewportOffsets);
 		Drawable.fillRect(0, 0, Drawable.targetWidth, Drawable.height, 0);
-		Model.mouseX = GameStateReset.stateCounter - 4;
+		Model.mouseX = GameStateReset.mouseX - 4;
 		Model.mouseY = InputDispatch.pointerY - 4;
 		Model.pickMouse = Model.mouseX >= 0 && Model.mouseY >= 0 && Model.mouseX < 512 && Model.mouseY < 334;
 		Model.hoverCount = 0;

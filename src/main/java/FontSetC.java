@@ -58,8 +58,8 @@ abstract class FontSetC {
 		GameView.updateEntities(-55);
 		countTexts();
 		if (SavedState.savedState == 1) {
-			clickTabs(CollisionMap.pendingCount, AnimationState.pendingZ);
-			clickChatSettings(CollisionMap.pendingCount, AnimationState.pendingZ);
+			clickTabs(CollisionMap.clickX, AnimationState.clickY);
+			clickChatSettings(CollisionMap.clickX, AnimationState.clickY);
 		}
 		SceneRenderer3.sendPlayerPosition(7786);
 		MobEntity.animateAll();
@@ -72,8 +72,8 @@ abstract class FontSetC {
 			CollisionMap2.clickedTileY = -1;
 			if (ConstantsTable.walkTo(true, tileY, 25, 0, 0, 0, 0, 0, tileX, CameraState.localPlayer.stepX[0], 0,
 					CameraState.localPlayer.stepY[0])) {
-				Bits.crossX = CollisionMap.pendingCount;
-				BufferFlusher.crossY = AnimationState.pendingZ;
+				Bits.crossX = CollisionMap.clickX;
+				BufferFlusher.crossY = AnimationState.clickY;
 				Canvas2.crossType = 1;
 				SpriteDefinition.crossCycle = 0;
 			}

@@ -90,12 +90,12 @@ final class GameLoop {
 			// ~x == 0 holds only for x == -1, so this runs only while no menu entry is selected.
 			if (~ContextMenu.selectedIndex == 0) {
 				MobEntity.scrollbar.scrollY = (ActorRegistry.contentHeight - (77 + FrameFactory.scrollOffset));
-				// Same as stateCounter 449 to 559 and pointerY above 332.
-				if (~GameStateReset.stateCounter < -449
-						&& GameStateReset.stateCounter < 560
+				// Same as mouseX 449 to 559 and pointerY above 332.
+				if (~GameStateReset.mouseX < -449
+						&& GameStateReset.mouseX < 560
 						&& ~InputDispatch.pointerY < -333)
 					PendingIndex.handleScrollbar((-357 + InputDispatch.pointerY), 77, guard - 141, -1,
-							463, MobEntity.scrollbar, GameStateReset.stateCounter - 17,
+							463, MobEntity.scrollbar, GameStateReset.mouseX - 17,
 							0, ActorRegistry.contentHeight);
 				int scrollX = ActorRegistry.contentHeight - 77 - MobEntity.scrollbar.scrollY;
 				if (scrollX < 0)
@@ -114,11 +114,11 @@ final class GameLoop {
 				// nothing scrolls.
 				int contentHeight = 7 + Palette.resultCount * 14;
 				MobEntity.scrollbar.scrollY = BlurBuffer.scrollY;
-				if (~GameStateReset.stateCounter < -449
-						&& ~GameStateReset.stateCounter > -561
+				if (~GameStateReset.mouseX < -449
+						&& ~GameStateReset.mouseX > -561
 						&& ~InputDispatch.pointerY < -333)
 					PendingIndex.handleScrollbar((-357 + InputDispatch.pointerY), 77, guard ^ 0x64,
-							-1, 463, MobEntity.scrollbar, -17 + GameStateReset.stateCounter,
+							-1, 463, MobEntity.scrollbar, -17 + GameStateReset.mouseX,
 							0, contentHeight);
 				int scrollX = MobEntity.scrollbar.scrollY;
 				if (scrollX < 0)
@@ -272,10 +272,10 @@ final class GameLoop {
 				return;
 			int mouseButton = SavedState.savedState;
 			// Coordinates are made relative to the menu box at (202, 171).
-			int mouseX = -202 + CollisionMap.pendingCount;
+			int mouseX = -202 + CollisionMap.clickX;
 			if (guard <= 93)
 				activePanel = null;
-			int mouseY = (-171 + AnimationState.pendingZ);
+			int mouseY = (-171 + AnimationState.clickY);
 			if (~BufferUtil.loginStage == -1) {
 				int buttonY = 120;
 				int leftButtonX = 100;

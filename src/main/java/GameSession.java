@@ -269,7 +269,7 @@ final class GameSession extends BaseScene {
          if(GameLoop.selectedIndex != -1) {
             PendingIndex.current = -1;
             MobEntity.hoverIndex = -1;
-            MobEntity.drawLocs(0, 0, GameStateReset.stateCounter, 0, 0, 765, -1, GameLoop.selectedIndex, true, 503, InputDispatch.pointerY);
+            MobEntity.drawLocs(0, 0, GameStateReset.mouseX, 0, 0, 765, -1, GameLoop.selectedIndex, true, 503, InputDispatch.pointerY);
             GameActionHandler.lastIndex = MobEntity.hoverIndex;
             EntityTable.hoverSlot = PendingIndex.current;
             return;
@@ -281,11 +281,11 @@ final class GameSession extends BaseScene {
          // once limit is above 42.
          boolean sorted = false;
          MobEntity.hoverIndex = -1;
-         // Each region tests stateCounter and pointerY against its own bounds: viewport 4..516 by
+         // Each region tests mouseX and pointerY against its own bounds: viewport 4..516 by
          // 4..338, tabs 553..743 by 205..466, chat 17..496 by 357..453.
-         if(GameStateReset.stateCounter > 4 && InputDispatch.pointerY > 4 && GameStateReset.stateCounter < 516 && InputDispatch.pointerY < 338) {
+         if(GameStateReset.mouseX > 4 && InputDispatch.pointerY > 4 && GameStateReset.mouseX < 516 && InputDispatch.pointerY < 338) {
             if(SceneCount.fullscreenInterfaceId != -1) {
-               MobEntity.drawLocs(4, 0, GameStateReset.stateCounter, 0, 4, 516, -1, SceneCount.fullscreenInterfaceId, true, 338, InputDispatch.pointerY);
+               MobEntity.drawLocs(4, 0, GameStateReset.mouseX, 0, 4, 516, -1, SceneCount.fullscreenInterfaceId, true, 338, InputDispatch.pointerY);
                if(debug) {
                   InputDispatch.processViewport(false);
                }
@@ -298,16 +298,16 @@ final class GameSession extends BaseScene {
          PendingIndex.current = -1;
          GameActionHandler.lastIndex = MobEntity.hoverIndex;
          MobEntity.hoverIndex = -1;
-         if(GameStateReset.stateCounter > 553 && InputDispatch.pointerY > 205 && GameStateReset.stateCounter < 743 && InputDispatch.pointerY < 466) {
+         if(GameStateReset.mouseX > 553 && InputDispatch.pointerY > 205 && GameStateReset.mouseX < 743 && InputDispatch.pointerY < 466) {
             if(MapRegionLoader2.lastSlot == -1) {
                if(ActorRegistry.tabInterfaceIds[Camera.selectedTab] != -1) {
-                  MobEntity.drawLocs(205, 0, GameStateReset.stateCounter, 1, 553, 743, -1, ActorRegistry.tabInterfaceIds[Camera.selectedTab], true, 466, InputDispatch.pointerY);
+                  MobEntity.drawLocs(205, 0, GameStateReset.mouseX, 1, 553, 743, -1, ActorRegistry.tabInterfaceIds[Camera.selectedTab], true, 466, InputDispatch.pointerY);
                   if(debug) {
-                     MobEntity.drawLocs(205, 0, GameStateReset.stateCounter, 1, 553, 743, -1, MapRegionLoader2.lastSlot, true, 466, InputDispatch.pointerY);
+                     MobEntity.drawLocs(205, 0, GameStateReset.mouseX, 1, 553, 743, -1, MapRegionLoader2.lastSlot, true, 466, InputDispatch.pointerY);
                   }
                }
             } else {
-               MobEntity.drawLocs(205, 0, GameStateReset.stateCounter, 1, 553, 743, -1, MapRegionLoader2.lastSlot, true, 466, InputDispatch.pointerY);
+               MobEntity.drawLocs(205, 0, GameStateReset.mouseX, 1, 553, 743, -1, MapRegionLoader2.lastSlot, true, 466, InputDispatch.pointerY);
             }
          }
 
@@ -325,27 +325,27 @@ final class GameSession extends BaseScene {
 
          MobEntity.hoverIndex = -1;
          chatArea: {
-            if(GameStateReset.stateCounter > 17 && InputDispatch.pointerY > 357 && GameStateReset.stateCounter < 496 && InputDispatch.pointerY < 453) {
+            if(GameStateReset.mouseX > 17 && InputDispatch.pointerY > 357 && GameStateReset.mouseX < 496 && InputDispatch.pointerY < 453) {
                if(ContextMenu.selectedIndex == -1) {
                   if(ActiveSlot.dialogInterfaceId == -1) {
-                     if(InputDispatch.pointerY >= 434 || GameStateReset.stateCounter >= 426) {
+                     if(InputDispatch.pointerY >= 434 || GameStateReset.mouseX >= 426) {
                         break chatArea;
                      }
 
                      // Offsets are relative to the chat area origin (17, 357), and only the part
                      // below 426 by 434 is checked.
-                     GameActionHandler.buildChatMenu(-357 + InputDispatch.pointerY, -109, -17 + GameStateReset.stateCounter);
+                     GameActionHandler.buildChatMenu(-357 + InputDispatch.pointerY, -109, -17 + GameStateReset.mouseX);
                      if(!debug) {
                         break chatArea;
                      }
                   }
 
-                  MobEntity.drawLocs(357, 0, GameStateReset.stateCounter, 3, 17, 496, -1, ActiveSlot.dialogInterfaceId, true, 453, InputDispatch.pointerY);
+                  MobEntity.drawLocs(357, 0, GameStateReset.mouseX, 3, 17, 496, -1, ActiveSlot.dialogInterfaceId, true, 453, InputDispatch.pointerY);
                   if(debug) {
-                     MobEntity.drawLocs(357, 0, GameStateReset.stateCounter, 2, 17, 496, -1, ContextMenu.selectedIndex, true, 453, InputDispatch.pointerY);
+                     MobEntity.drawLocs(357, 0, GameStateReset.mouseX, 2, 17, 496, -1, ContextMenu.selectedIndex, true, 453, InputDispatch.pointerY);
                   }
                } else {
-                  MobEntity.drawLocs(357, 0, GameStateReset.stateCounter, 2, 17, 496, -1, ContextMenu.selectedIndex, true, 453, InputDispatch.pointerY);
+                  MobEntity.drawLocs(357, 0, GameStateReset.mouseX, 2, 17, 496, -1, ContextMenu.selectedIndex, true, 453, InputDispatch.pointerY);
                }
             }
          }

@@ -1010,7 +1010,7 @@ final class GameStateReset {
 
      static TextLabel promptLabel;
      static TextLabel loadingLabel;
-     static int stateCounter;
+     static int mouseX;
      static TextLabel lookupLabel;
      private static TextLabel gameScreenLabel;
      static int[] slotIds;
@@ -1026,7 +1026,7 @@ final class GameStateReset {
         promptLabel = promptText;
 		loadingText = StringTable.create("RuneScape is loading )2 please wait)3)3)3", -10983);
 		loadingLabel = loadingText;
-		stateCounter = 0;
+		mouseX = 0;
 		lookupLabel = StringTable.create("(Udns", -10983);
 		cacheBuffer = new SceneRenderer2(64);
 		// Starts as 100 zeros. clearCaches replaces it with null, not with a fresh array.

@@ -384,7 +384,7 @@ final class InputDispatch {
      * the tile; the local player, uid 0, has none). A uid drawn twice in a row counts once.
      */
     static final void processViewport(boolean check) {
-        int mouseX = GameStateReset.stateCounter;
+        int mouseX = GameStateReset.mouseX;
         int mouseY = pointerY;
         Menu.addOption(mouseY, mouseX, 13, 0, Border.menuPrefix, -1);
         for (int i = 0; i < Model.hoverCount; i++) {

@@ -1,4 +1,4 @@
-/** The pending x of the last mouse click, latched into CollisionMap.pendingCount. */
+/** The pending x of the last mouse click, latched into CollisionMap.clickX. */
 final class PendingBits {
 	static int pendingBits;
 }

@@ -30,11 +30,11 @@ final class SceneRenderer extends GameState {
 			entryCount++;
 			synchronized (syncLock) {
 				TextFactory.defaultText = SequenceSource.sequence;
-				GameStateReset.stateCounter = CounterStore.counter;
+				GameStateReset.mouseX = CounterStore.counter;
 				IdleState.lastIdle = MainLoop.mainIdle;
 				SavedState.savedState = CounterStore.savedValue;
-				CollisionMap.pendingCount = PendingBits.pendingBits;
-				AnimationState.pendingZ = SavedState.zSource;
+				CollisionMap.clickX = PendingBits.pendingBits;
+				AnimationState.clickY = SavedState.zSource;
 				CacheStats.cacheCounter = SharedResources.cacheSource;
 				if (animate) {
 					currentLabel2 = null;

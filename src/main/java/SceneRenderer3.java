@@ -285,8 +285,8 @@ final class SceneRenderer3 extends MobEntity {
             return;
          }
 
-         int offsetX = AnimationState.pendingZ - 4 + -5;
-         int offsetY = CollisionMap.pendingCount + -550 - 25;
+         int offsetX = AnimationState.clickY - 4 + -5;
+         int offsetY = CollisionMap.clickX + -550 - 25;
          if(offsetY < 0 || ~offsetX > -1 || -147 >= ~offsetY || offsetX >= 151) {
             return;
          }

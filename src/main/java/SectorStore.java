@@ -71,8 +71,8 @@ final class SectorStore {
                             CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
                     // The click marker is placed where the mouse was clicked, and crossCycle
                     // restarts at 0.
-                    Bits.crossX = CollisionMap.pendingCount;
-                    BufferFlusher.crossY = AnimationState.pendingZ;
+                    Bits.crossX = CollisionMap.clickX;
+                    BufferFlusher.crossY = AnimationState.clickY;
                     SpriteDefinition.crossCycle = 0;
                     FontSetF.packet112Count++;
                     Canvas2.crossType = 2;
@@ -87,9 +87,9 @@ final class SectorStore {
                     PlayerMenuStats.packet98Count++;
                     ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
                             CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
-                    Bits.crossX = CollisionMap.pendingCount;
+                    Bits.crossX = CollisionMap.clickX;
                     SpriteDefinition.crossCycle = 0;
-                    BufferFlusher.crossY = AnimationState.pendingZ;
+                    BufferFlusher.crossY = AnimationState.clickY;
                     Canvas2.crossType = 2;
                     BlurBuffer.out.putOpcode(98, true);
                     BlurBuffer.out.writeShortPair(mobIndex, -9129);
@@ -108,10 +108,10 @@ final class SectorStore {
                     ConstantsTable.walkTo(false, tick, 25, 1, 0, 2, 0, 1, zDiff, CameraState.localPlayer.stepX[0], 0,
                             CameraState.localPlayer.stepY[0]);
                 }
-                BufferFlusher.crossY = AnimationState.pendingZ;
+                BufferFlusher.crossY = AnimationState.clickY;
                 SpriteDefinition.crossCycle = 0;
                 MidiChannelController.packet28Count++;
-                Bits.crossX = CollisionMap.pendingCount;
+                Bits.crossX = CollisionMap.clickX;
                 Canvas2.crossType = 2;
                 BlurBuffer.out.putOpcode(28, true);
                 // Local tile coordinates become absolute by adding baseY and baseX before sending.
@@ -126,9 +126,9 @@ final class SectorStore {
                     ConstantsTable.walkTo(false, tick, 25, 1, 0, 2, 0, 1, zDiff, CameraState.localPlayer.stepX[0], 0,
                             CameraState.localPlayer.stepY[0]);
                 }
-                Bits.crossX = CollisionMap.pendingCount;
+                Bits.crossX = CollisionMap.clickX;
                 SpriteDefinition.crossCycle = 0;
-                BufferFlusher.crossY = AnimationState.pendingZ;
+                BufferFlusher.crossY = AnimationState.clickY;
                 Canvas2.crossType = 2;
                 BlurBuffer.out.putOpcode(5, true);
                 BlurBuffer.out.writeShort((byte) 91, mobIndex);
@@ -157,10 +157,10 @@ final class SectorStore {
                     ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
                             CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
                     SpriteDefinition.crossCycle = 0;
-                    Bits.crossX = CollisionMap.pendingCount;
+                    Bits.crossX = CollisionMap.clickX;
                     LabelTable.packet181Count++;
                     Canvas2.crossType = 2;
-                    BufferFlusher.crossY = AnimationState.pendingZ;
+                    BufferFlusher.crossY = AnimationState.clickY;
                     BlurBuffer.out.putOpcode(181, true);
                     BlurBuffer.out.writeShortSpecial(mobIndex, (byte) 61);
                 }
@@ -209,9 +209,9 @@ final class SectorStore {
                             CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
                     Canvas2.crossType = 2;
                     InteractionStats.packet242Count++;
-                    Bits.crossX = CollisionMap.pendingCount;
+                    Bits.crossX = CollisionMap.clickX;
                     SpriteDefinition.crossCycle = 0;
-                    BufferFlusher.crossY = AnimationState.pendingZ;
+                    BufferFlusher.crossY = AnimationState.clickY;
                     BlurBuffer.out.putOpcode(242, true);
                     BlurBuffer.out.writeShortPair(mobIndex, -9129);
                     BlurBuffer.out.writeShortSpecial(SceneBuilder.selectedItemId, (byte) 114);
@@ -239,8 +239,8 @@ final class SectorStore {
                             CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
                     SpriteDefinition.crossCycle = 0;
                     Canvas2.crossType = 2;
-                    Bits.crossX = CollisionMap.pendingCount;
-                    BufferFlusher.crossY = AnimationState.pendingZ;
+                    Bits.crossX = CollisionMap.clickX;
+                    BufferFlusher.crossY = AnimationState.clickY;
                     AnimationState.packet175Count++;
                     BlurBuffer.out.putOpcode(175, true);
                     BlurBuffer.out.writeShortSpecial(mobIndex, (byte) 117);
@@ -304,9 +304,9 @@ final class SectorStore {
                     ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
                             CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
                     Canvas2.crossType = 2;
-                    Bits.crossX = CollisionMap.pendingCount;
+                    Bits.crossX = CollisionMap.clickX;
                     Projectile.packet178Count++;
-                    BufferFlusher.crossY = AnimationState.pendingZ;
+                    BufferFlusher.crossY = AnimationState.clickY;
                     SpriteDefinition.crossCycle = 0;
                     BlurBuffer.out.putOpcode(178, true);
                     BlurBuffer.out.writeShortSpecial(mobIndex, (byte) 97);
@@ -318,9 +318,9 @@ final class SectorStore {
                     ActionStats.packet147Count++;
                     ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
                             CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
-                    Bits.crossX = CollisionMap.pendingCount;
+                    Bits.crossX = CollisionMap.clickX;
                     SpriteDefinition.crossCycle = 0;
-                    BufferFlusher.crossY = AnimationState.pendingZ;
+                    BufferFlusher.crossY = AnimationState.clickY;
                     Canvas2.crossType = 2;
                     BlurBuffer.out.putOpcode(147, true);
                     BlurBuffer.out.writeShort((byte) 91, mobIndex);
@@ -350,9 +350,9 @@ final class SectorStore {
                             CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
                     SpriteDefinition.crossCycle = 0;
                     Canvas2.crossType = 2;
-                    Bits.crossX = CollisionMap.pendingCount;
+                    Bits.crossX = CollisionMap.clickX;
                     BufferUtil.packet47Count++;
-                    BufferFlusher.crossY = AnimationState.pendingZ;
+                    BufferFlusher.crossY = AnimationState.clickY;
                     BlurBuffer.out.putOpcode(47, true);
                     BlurBuffer.out.writeShortSpecial(mobIndex, (byte) 79);
                 }
@@ -394,9 +394,9 @@ final class SectorStore {
                     ConstantsTable.walkTo(false, tick, 25, 1, 0, 2, 0, 1, zDiff, CameraState.localPlayer.stepX[0], 0,
                             CameraState.localPlayer.stepY[0]);
                 }
-                Bits.crossX = CollisionMap.pendingCount;
+                Bits.crossX = CollisionMap.clickX;
                 SpriteDefinition.crossCycle = 0;
-                BufferFlusher.crossY = AnimationState.pendingZ;
+                BufferFlusher.crossY = AnimationState.clickY;
                 Canvas2.crossType = 2;
                 BlurBuffer.out.putOpcode(80, true);
                 BlurBuffer.out.writeShort((byte) 91, mobIndex);
@@ -415,9 +415,9 @@ final class SectorStore {
                     ConstantsTable.walkTo(false, tick, 25, 1, 0, 2, 0, 1, zDiff, CameraState.localPlayer.stepX[0], 0,
                             CameraState.localPlayer.stepY[0]);
                 }
-                BufferFlusher.crossY = AnimationState.pendingZ;
+                BufferFlusher.crossY = AnimationState.clickY;
                 SpriteDefinition.crossCycle = 0;
-                Bits.crossX = CollisionMap.pendingCount;
+                Bits.crossX = CollisionMap.clickX;
                 Canvas2.crossType = 2;
                 BlurBuffer.out.putOpcode(162, true);
                 BlurBuffer.out.writeShortPair(tick + LinkedNodeList.drawCount, -9129);
@@ -435,8 +435,8 @@ final class SectorStore {
                             CameraState.localPlayer.stepY[0]);
                 }
                 Canvas2.crossType = 2;
-                BufferFlusher.crossY = AnimationState.pendingZ;
-                Bits.crossX = CollisionMap.pendingCount;
+                BufferFlusher.crossY = AnimationState.clickY;
+                Bits.crossX = CollisionMap.clickX;
                 SpriteDefinition.crossCycle = 0;
                 BlurBuffer.out.putOpcode(202, true);
                 BlurBuffer.out.writeShort((byte) 91, LinkedNodeList.drawCount + tick);
@@ -468,9 +468,9 @@ final class SectorStore {
                     ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
                             CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
                     Canvas2.crossType = 2;
-                    Bits.crossX = CollisionMap.pendingCount;
+                    Bits.crossX = CollisionMap.clickX;
                     SpriteDefinition.crossCycle = 0;
-                    BufferFlusher.crossY = AnimationState.pendingZ;
+                    BufferFlusher.crossY = AnimationState.clickY;
                     BlurBuffer.out.putOpcode(86, true);
                     BlurBuffer.out.writeShortSpecial(mobIndex, (byte) 76);
                 }
@@ -491,8 +491,8 @@ final class SectorStore {
                     TextLabel.packet37Count++;
                     ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
                             CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
-                    Bits.crossX = CollisionMap.pendingCount;
-                    BufferFlusher.crossY = AnimationState.pendingZ;
+                    Bits.crossX = CollisionMap.clickX;
+                    BufferFlusher.crossY = AnimationState.clickY;
                     Canvas2.crossType = 2;
                     SpriteDefinition.crossCycle = 0;
                     BlurBuffer.out.putOpcode(37, true);
@@ -507,9 +507,9 @@ final class SectorStore {
                             CameraState.localPlayer.stepY[0]);
                 }
                 SpriteDefinition.crossCycle = 0;
-                BufferFlusher.crossY = AnimationState.pendingZ;
+                BufferFlusher.crossY = AnimationState.clickY;
                 Canvas2.crossType = 2;
-                Bits.crossX = CollisionMap.pendingCount;
+                Bits.crossX = CollisionMap.clickX;
                 BlurBuffer.out.putOpcode(183, true);
                 BlurBuffer.out.writeShortPair(zDiff + Icon.baseX, -9129);
                 BlurBuffer.out.writeOffsetShortLE(96, mobIndex);
@@ -522,10 +522,10 @@ final class SectorStore {
                 if (ChunkTable.menuOpen) {
                     PacketNode.sceneView.setClickPoint(zDiff - 4, -4 + tick);
                     if (debugFlag) {
-                        PacketNode.sceneView.setClickPoint(CollisionMap.pendingCount - 4, AnimationState.pendingZ - 4);
+                        PacketNode.sceneView.setClickPoint(CollisionMap.clickX - 4, AnimationState.clickY - 4);
                     }
                 } else {
-                    PacketNode.sceneView.setClickPoint(CollisionMap.pendingCount - 4, AnimationState.pendingZ - 4);
+                    PacketNode.sceneView.setClickPoint(CollisionMap.clickX - 4, AnimationState.clickY - 4);
                 }
             }
             if (action == 27) {
@@ -635,8 +635,8 @@ final class SectorStore {
                             CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
                     SpriteDefinition.crossCycle = 0;
                     Canvas2.crossType = 2;
-                    BufferFlusher.crossY = AnimationState.pendingZ;
-                    Bits.crossX = CollisionMap.pendingCount;
+                    BufferFlusher.crossY = AnimationState.clickY;
+                    Bits.crossX = CollisionMap.clickX;
                     BlurBuffer.out.putOpcode(244, true);
                     BlurBuffer.out.writeShort((byte) 91, mobIndex);
                 }
@@ -647,10 +647,10 @@ final class SectorStore {
                     ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
                             CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
                     Canvas2.crossType = 2;
-                    BufferFlusher.crossY = AnimationState.pendingZ;
+                    BufferFlusher.crossY = AnimationState.clickY;
                     FontSetF.packet90Count++;
                     SpriteDefinition.crossCycle = 0;
-                    Bits.crossX = CollisionMap.pendingCount;
+                    Bits.crossX = CollisionMap.clickX;
                     BlurBuffer.out.putOpcode(90, true);
                     BlurBuffer.out.writeMediumTriple((byte) -66, GameSession.pauseTimer);
                     BlurBuffer.out.writeShortSpecial(mobIndex, (byte) 116);
@@ -680,8 +680,8 @@ final class SectorStore {
                     ActiveSlot.packet253Count++;
                     ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
                             CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
-                    BufferFlusher.crossY = AnimationState.pendingZ;
-                    Bits.crossX = CollisionMap.pendingCount;
+                    BufferFlusher.crossY = AnimationState.clickY;
+                    Bits.crossX = CollisionMap.clickX;
                     Canvas2.crossType = 2;
                     SpriteDefinition.crossCycle = 0;
                     BlurBuffer.out.putOpcode(253, true);
@@ -881,8 +881,8 @@ final class SectorStore {
                     ConstantsTable.walkTo(false, tick, 25, 1, 0, 2, 0, 1, zDiff, CameraState.localPlayer.stepX[0], 0,
                             CameraState.localPlayer.stepY[0]);
                 }
-                Bits.crossX = CollisionMap.pendingCount;
-                BufferFlusher.crossY = AnimationState.pendingZ;
+                Bits.crossX = CollisionMap.clickX;
+                BufferFlusher.crossY = AnimationState.clickY;
                 FrameDelta.packet99Count++;
                 Canvas2.crossType = 2;
                 SpriteDefinition.crossCycle = 0;
@@ -939,10 +939,10 @@ final class SectorStore {
                     AsyncRequest.packet153Count++;
                     ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
                             CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
-                    BufferFlusher.crossY = AnimationState.pendingZ;
+                    BufferFlusher.crossY = AnimationState.clickY;
                     SpriteDefinition.crossCycle = 0;
                     Canvas2.crossType = 2;
-                    Bits.crossX = CollisionMap.pendingCount;
+                    Bits.crossX = CollisionMap.clickX;
                     BlurBuffer.out.putOpcode(153, true);
                     BlurBuffer.out.writeShortSpecial(mobIndex, (byte) 64);
                 }

@@ -397,7 +397,7 @@ final class WidgetRenderer extends Entity {
                                                             // ~offsetY < 4 is offsetY > -5.
                                                             if (offsetY < 5 && ~offsetY < 4)
                                                                 offsetY = 0;
-                                                            scrollOffset = GameStateReset.stateCounter - Anchor.anchorValue;
+                                                            scrollOffset = GameStateReset.mouseX - Anchor.anchorValue;
                                                             if (scrollOffset < 5 && scrollOffset > -5)
                                                                 scrollOffset = 0;
                                                             // Until ArchiveStore.queueSize reaches 5, the icon

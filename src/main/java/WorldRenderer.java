@@ -318,8 +318,8 @@ final class WorldRenderer {
                             int x = 329 + -(13 * lineCount);
                             lineCount++;
                             // The hit band is mouseY in (x - 6, x + 7], 13 pixels tall, and
-                            // stateCounter must also exceed 4.
-                            if (GameStateReset.stateCounter > 4
+                            // mouseX must also exceed 4.
+                            if (GameStateReset.mouseX > 4
                                     && ~(-10 + x) > ~(-4 + InputDispatch.pointerY)
                                     && InputDispatch.pointerY - 4 <= x + 3) {
                                 int width = 25 + Npc.sharedCache.getTextWidth
@@ -327,12 +327,12 @@ final class WorldRenderer {
                                                 new TextLabel[]{ChatMessages.messagePrefix,
                                                         TextConstants.colonText,
                                                         v, FileArchive.cache[index]}));
-                                // Width is the text width plus 25, capped at 450. stateCounter
+                                // Width is the text width plus 25, capped at 450. mouseX
                                 // must be below width + 4 for the options to appear.
                                 if (width > 450) {
                                     width = 450;
                                 }
-                                if (~(width + 4) < ~GameStateReset.stateCounter) {
+                                if (~(width + 4) < ~GameStateReset.mouseX) {
                                     ContextMenu.unusedCount++;
                                     MenuStats.optionCount++;
                                     // The extra staff option appears only when playerRights is at

@@ -62,8 +62,8 @@ public class ContextMenuTest {
   /** A click of button (1 left, 2 right) at x, y, as the game view's tick takes it. */
   private static void click(int button, int x, int y) {
     SavedState.savedState = button;
-    CollisionMap.pendingCount = x;
-    AnimationState.pendingZ = y;
+    CollisionMap.clickX = x;
+    AnimationState.clickY = y;
     AnimationState.processMovement(110);
   }
 

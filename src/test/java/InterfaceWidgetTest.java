@@ -153,7 +153,7 @@ public class InterfaceWidgetTest extends GameConnection {
     MapRegionLoader2.slotIndex = 0;
     ContextMenu.lastFlag = 0;
     GameLoop.selectedIndex = -1;
-    GameStateReset.stateCounter = 553 + 5;
+    GameStateReset.mouseX = 553 + 5;
     InputDispatch.pointerY = 205 + 5;
     GameSession.sortWidgetSlots(0);
     int[] pixels = draw();

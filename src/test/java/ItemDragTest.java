@@ -38,7 +38,7 @@ public class ItemDragTest {
     ActiveWidget.widgetLists = new InputDispatch[][] {{inventory}};
     ActorRegistry.tabInterfaceIds[Camera.selectedTab] = 0;
     // the menu under the mouse over slot 1 (sidebar origin 553, 205), as the frame builds it
-    GameStateReset.stateCounter = 553 + 32 + 16;
+    GameStateReset.mouseX = 553 + 32 + 16;
     InputDispatch.pointerY = 205 + 16;
     GameSession.sortWidgetSlots(69);
   }
@@ -52,10 +52,10 @@ public class ItemDragTest {
   /** One game tick with this click (1 left) and held button, the mouse at x, y. */
   private static void tick(int click, int held, int x, int y) {
     SavedState.savedState = click;
-    CollisionMap.pendingCount = x;
-    AnimationState.pendingZ = y;
+    CollisionMap.clickX = x;
+    AnimationState.clickY = y;
     TextFactory.defaultText = held;
-    GameStateReset.stateCounter = x;
+    GameStateReset.mouseX = x;
     InputDispatch.pointerY = y;
     FontSetC.drawFrame((byte) 0);
   }
@@ -94,7 +94,7 @@ public class ItemDragTest {
     spell.height = 14;
     spell.targetMask = 31;
     ActiveWidget.widgetLists = new InputDispatch[][] {{spell}};
-    GameStateReset.stateCounter = 560;
+    GameStateReset.mouseX = 560;
     InputDispatch.pointerY = 210;
     GameSession.sortWidgetSlots(69);
     assertEquals(4, Clock.entryCodes[SceneCount.optionCount - 1]);
@@ -117,7 +117,7 @@ public class ItemDragTest {
     // and on an item of an inventory whose items have options
     inventory.itemsInteractable = true;
     ActiveWidget.widgetLists = new InputDispatch[][] {{inventory}};
-    GameStateReset.stateCounter = 601;
+    GameStateReset.mouseX = 601;
     InputDispatch.pointerY = 221;
     GameSession.sortWidgetSlots(69);
     assertEquals(49, Clock.entryCodes[SceneCount.optionCount - 1]);
