@@ -131,7 +131,7 @@ final class AnimationState {
                 }
                 // Moving more than 10 pixels outside the menu box closes it and marks the area
                 // under it for redraw.
-                if (mouseX < FontSet.menuX - 10 || ~mouseX < ~(10 + (BufferFlusher.menuWidth + FontSet.menuX)) || ~mouseY > ~(-10 + MapRegionLoader.menuY) || mouseY > 10 + chunkCount + MapRegionLoader.menuY) {
+                if (mouseX < FontSet.menuX - 10 || ~mouseX < ~(10 + (BufferFlusher.menuWidth + FontSet.menuX)) || ~mouseY > ~(-10 + MapRegionLoader.menuY) || mouseY > 10 + menuHeight + MapRegionLoader.menuY) {
                     ChunkTable.menuOpen = false;
                     if (FontSetC.menuArea == 2)
                         LinkedNodeList.dirty = true;
@@ -471,70 +471,70 @@ final class AnimationState {
                 }
             }
             if (ByteSource.packetOpcode == 209) {
-                int plane = Bits.inBuffer.readUnsignedByteInverted(false);
+                int packed = Bits.inBuffer.readUnsignedByteInverted(false);
                 // The high six bits give the object type and the low two bits give the rotation. A
                 // type of -1 queued below removes the object.
-                int slot = plane >> -1591634270;
-                int rotation = plane & 3;
-                int layer = MapData.layerForType[slot];
-                int xOffset = Bits.inBuffer.readOptionalUnsignedByte(true);
-                int x = (xOffset & 7) + HeightBuffer.regionOriginY;
-                int y = Clock.regionOriginX - -((xOffset & 0x79) >> -1739226236);
-                if (~y <= -1 && x >= 0 && y < 104 && ~x > -105)
-                    SceneBuilder.queueObjectChange(layer, y, -1, -1, 0, TextLabel.plane, slot, (byte) 17, rotation, x);
+                int type = packed >> -1591634270;
+                int rotation = packed & 3;
+                int layer = MapData.layerForType[type];
+                int offset = Bits.inBuffer.readOptionalUnsignedByte(true);
+                int y = (offset & 7) + HeightBuffer.regionOriginY;
+                int x = Clock.regionOriginX - -((offset & 0x79) >> -1739226236);
+                if (~x <= -1 && y >= 0 && x < 104 && ~y > -105)
+                    SceneBuilder.queueObjectChange(layer, x, -1, -1, 0, TextLabel.plane, type, (byte) 17, rotation, y);
                 return;
             }
             if (ByteSource.packetOpcode == 18) {
-                int plane = Bits.inBuffer.readUnsignedByteOffset(false);
-                int slot = plane >> -8775870;
-                int rotation = plane & 3;
-                int layer = MapData.layerForType[slot];
+                int packed = Bits.inBuffer.readUnsignedByteOffset(false);
+                int type = packed >> -8775870;
+                int rotation = packed & 3;
+                int layer = MapData.layerForType[type];
                 int typeId = Bits.inBuffer.readUnsignedShortLE(512);
-                int xOffset = Bits.inBuffer.readUnsignedByteInverted(false);
-                int x = (7 & xOffset) + HeightBuffer.regionOriginY;
-                int y = (xOffset >> 1437460068 & 7) + Clock.regionOriginX;
-                // The bound is 103 rather than 104 because the corner heights at x + 1 and y + 1
+                int offset = Bits.inBuffer.readUnsignedByteInverted(false);
+                int y = (7 & offset) + HeightBuffer.regionOriginY;
+                int x = (offset >> 1437460068 & 7) + Clock.regionOriginX;
+                // The bound is 103 rather than 104 because the corner heights at y + 1 and x + 1
                 // are read.
-                if (~y <= -1 && ~x <= -1 && y < 103 && x < 103) {
-                    int height00 = Anchor.heightMap[TextLabel.plane][y][x];
-                    int height01 = Anchor.heightMap[TextLabel.plane][1 + y][1 + x];
-                    int height10 = Anchor.heightMap[TextLabel.plane][1 + y][x];
-                    int height11 = Anchor.heightMap[TextLabel.plane][y][x + 1];
+                if (~x <= -1 && ~y <= -1 && x < 103 && y < 103) {
+                    int height00 = Anchor.heightMap[TextLabel.plane][x][y];
+                    int height01 = Anchor.heightMap[TextLabel.plane][1 + x][1 + y];
+                    int height10 = Anchor.heightMap[TextLabel.plane][1 + x][y];
+                    int height11 = Anchor.heightMap[TextLabel.plane][x][y + 1];
                     if (layer == 0) {
-                        StringTable stringTable = PacketNode.scene.getStringTable(TextLabel.plane, y, x);
+                        StringTable stringTable = PacketNode.scene.getStringTable(TextLabel.plane, x, y);
                         if (stringTable != null) {
                             // Bits 14 to 28 of the uid hold the object id. Every shift in this
                             // packet reduces to 14.
                             int key = stringTable.uid >> -159807602 & 0x7fff;
-                            if (slot == 2) {
+                            if (type == 2) {
                                 // Type 2 objects take two renderables: one with rotation + 4, the
                                 // other rotated one step further and wrapped to 0–3.
                                 stringTable.primaryRenderable = new LabelTable(key, 2, 4 + rotation, height00, height10, height01, height11, typeId, false);
                                 stringTable.secondaryRenderable = new LabelTable(key, 2, rotation + 1 & 3, height00, height10, height01, height11, typeId, false);
                             }
-                            if (slot != 2 || dbg)
-                                stringTable.primaryRenderable = new LabelTable(key, slot, rotation, height00, height10, height01, height11, typeId, false);
+                            if (type != 2 || dbg)
+                                stringTable.primaryRenderable = new LabelTable(key, type, rotation, height00, height10, height01, height11, typeId, false);
                         }
                     }
 
                     if (layer == 1) {
-                        PacketDispatcher specialObject = PacketNode.scene.getDispatcher(TextLabel.plane, y, x);
+                        PacketDispatcher specialObject = PacketNode.scene.getDispatcher(TextLabel.plane, x, y);
                         if (specialObject != null)
                             specialObject.itemModel = new LabelTable(specialObject.dragState >> -1779104882 & 0x7fff, 4, 0, height00, height10, height01, height11, typeId, false);
                     }
 
                     if (~layer == -3) {
-                        int wallType = slot;
+                        int wallType = type;
                         // Type 11 is redrawn as type 10.
                         if (~wallType == -12)
                             wallType = 10;
-                        UiController wallDecoration = PacketNode.scene.getController(TextLabel.plane, y, x);
+                        UiController wallDecoration = PacketNode.scene.getController(TextLabel.plane, x, y);
                         if (wallDecoration != null)
                             wallDecoration.activeTab = new LabelTable((0x1fffd539 & wallDecoration.selectedItem) >> 752792302, wallType, rotation, height00, height10, height01, height11, typeId, false);
                     }
 
                     if (~layer == -4) {
-                        SkillIcons groundDecoration = PacketNode.scene.getSkillIcons(TextLabel.plane, y, x);
+                        SkillIcons groundDecoration = PacketNode.scene.getSkillIcons(TextLabel.plane, x, y);
                         if (groundDecoration != null)
                             groundDecoration.owner = new LabelTable(0x7fff & groundDecoration.cursorX >> -20192690, 22, rotation, height00, height10, height01, height11, typeId, false);
                     }
@@ -575,17 +575,17 @@ final class AnimationState {
                 return;
             }
             if (~ByteSource.packetOpcode == -109) {
-                int cycle = Bits.inBuffer.readShortOffset(-12543);
-                int typeId = Bits.inBuffer.readShortBE(-1);
-                int rotation = Bits.inBuffer.readShortOffset(-12543);
-                int xOffset = Bits.inBuffer.readUnsignedByteInverted(false);
-                int x = Clock.regionOriginX + (xOffset >> -138874716 & 7);
-                int y = HeightBuffer.regionOriginY - -(7 & xOffset);
+                int count = Bits.inBuffer.readShortOffset(-12543);
+                int itemId = Bits.inBuffer.readShortBE(-1);
+                int playerIndex = Bits.inBuffer.readShortOffset(-12543);
+                int offset = Bits.inBuffer.readUnsignedByteInverted(false);
+                int x = Clock.regionOriginX + (offset >> -138874716 & 7);
+                int y = HeightBuffer.regionOriginY - -(7 & offset);
                 // Skipped when the third field equals the local player index.
-                if (~x <= -1 && ~y <= -1 && ~x > -105 && y < 104 && rotation != PlayerIndex.localIndex) {
+                if (~x <= -1 && ~y <= -1 && ~x > -105 && y < 104 && playerIndex != PlayerIndex.localIndex) {
                     SceneRenderer group = new SceneRenderer();
-                    group.planeIndex = typeId;
-                    group.levelIndex = cycle;
+                    group.planeIndex = itemId;
+                    group.levelIndex = count;
                     if (ItemConfigs.groundItems[TextLabel.plane][x][y] == null)
                         ItemConfigs.groundItems[TextLabel.plane][x][y] = new LinkedNodeList();
                     ItemConfigs.groundItems[TextLabel.plane][x][y].insertBeforeHead(group, (byte) 79);
@@ -598,42 +598,42 @@ final class AnimationState {
                 return;
             if (ByteSource.packetOpcode == 158) {
                 int cycle = Bits.inBuffer.readShortOffset(-12543);
-                int plane = Bits.inBuffer.readUnsignedByteInverted(!ignored);
-                int slot = plane >> -1101373662;
-                int layer = MapData.layerForType[slot];
-                int xOffset = Bits.inBuffer.readOptionalUnsignedByte(ignored);
-                int rotation = 3 & plane;
-                int x = Clock.regionOriginX + (xOffset >> 1959689444 & 7);
-                int y = HeightBuffer.regionOriginY - -(7 & xOffset);
+                int packed = Bits.inBuffer.readUnsignedByteInverted(!ignored);
+                int type = packed >> -1101373662;
+                int layer = MapData.layerForType[type];
+                int offset = Bits.inBuffer.readOptionalUnsignedByte(ignored);
+                int rotation = 3 & packed;
+                int x = Clock.regionOriginX + (offset >> 1959689444 & 7);
+                int y = HeightBuffer.regionOriginY - -(7 & offset);
                 if (~x <= -1 && ~y <= -1 && x < 104 && ~y > -105)
-                    SceneBuilder.queueObjectChange(layer, x, -1, cycle, 0, TextLabel.plane, slot, (byte) 17, rotation, y);
+                    SceneBuilder.queueObjectChange(layer, x, -1, cycle, 0, TextLabel.plane, type, (byte) 17, rotation, y);
                 return;
             }
             if (~ByteSource.packetOpcode == -239) {
-                int xOffset = Bits.inBuffer.readOptionalUnsignedByte(true);
-                int x = (xOffset & 7) + HeightBuffer.regionOriginY;
-                int y = ((xOffset & 0x70) >> 172045476) + Clock.regionOriginX;
+                int offset = Bits.inBuffer.readOptionalUnsignedByte(true);
+                int y = (offset & 7) + HeightBuffer.regionOriginY;
+                int x = ((offset & 0x70) >> 172045476) + Clock.regionOriginX;
                 int targetId = Bits.inBuffer.readShortBE(-1);
-                int slot = Bits.inBuffer.readOptionalUnsignedByte(true);
+                int heightOffset = Bits.inBuffer.readOptionalUnsignedByte(true);
                 int spawnDelay = Bits.inBuffer.readShortBE(-1);
-                if (~y <= -1 && x >= 0 && ~y > -105 && x < 104) {
-                    int startWorldY = 64 + x * 128;
-                    int startWorldX = y * 128 - -64;
-                    InterfaceWidget projectile = new InterfaceWidget(targetId, TextLabel.plane, startWorldX, startWorldY, FileArchive.interpolateHeight(startWorldX, -6, TextLabel.plane, startWorldY) + -slot, spawnDelay, ConstantsTable.tick);
+                if (~x <= -1 && y >= 0 && ~x > -105 && y < 104) {
+                    int startWorldY = 64 + y * 128;
+                    int startWorldX = x * 128 - -64;
+                    InterfaceWidget projectile = new InterfaceWidget(targetId, TextLabel.plane, startWorldX, startWorldY, FileArchive.interpolateHeight(startWorldX, -6, TextLabel.plane, startWorldY) + -heightOffset, spawnDelay, ConstantsTable.tick);
                     CollisionMap.cacheB.insertBeforeHead(projectile, (byte) 79);
                 }
                 return;
             }
             if (~ByteSource.packetOpcode == -93) {
-                int typeId = Bits.inBuffer.readUnsignedShortLE(512);
-                int xOffset = Bits.inBuffer.readOptionalUnsignedByte(true);
-                int x = (7 & xOffset >> 672454020) + Clock.regionOriginX;
-                int y = HeightBuffer.regionOriginY - -(xOffset & 7);
-                int cycle = Bits.inBuffer.readUnsignedShortSigned((byte) 121);
+                int count = Bits.inBuffer.readUnsignedShortLE(512);
+                int offset = Bits.inBuffer.readOptionalUnsignedByte(true);
+                int x = (7 & offset >> 672454020) + Clock.regionOriginX;
+                int y = HeightBuffer.regionOriginY - -(offset & 7);
+                int itemId = Bits.inBuffer.readUnsignedShortSigned((byte) 121);
                 if (~x <= -1 && y >= 0 && ~x > -105 && ~y > -105) {
                     SceneRenderer group = new SceneRenderer();
-                    group.levelIndex = typeId;
-                    group.planeIndex = cycle;
+                    group.levelIndex = count;
+                    group.planeIndex = itemId;
                     if (ItemConfigs.groundItems[TextLabel.plane][x][y] == null)
                         ItemConfigs.groundItems[TextLabel.plane][x][y] = new LinkedNodeList();
                     ItemConfigs.groundItems[TextLabel.plane][x][y].insertBeforeHead(group, (byte) 79);
@@ -642,26 +642,26 @@ final class AnimationState {
                 return;
             }
             if (~ByteSource.packetOpcode == -137) {
-                int xOffset = Bits.inBuffer.readOptionalUnsignedByte(true);
-                int x = HeightBuffer.regionOriginY + (xOffset & 7);
-                int y = (7 & xOffset >> -259292) + Clock.regionOriginX;
-                int minGroundY = Bits.inBuffer.readUnsignedShortLE(512);
-                byte maxOffsetX = Bits.inBuffer.readSignedByteInverted(true);
+                int offset = Bits.inBuffer.readOptionalUnsignedByte(true);
+                int y = HeightBuffer.regionOriginY + (offset & 7);
+                int x = (7 & offset >> -259292) + Clock.regionOriginX;
+                int playerIndex = Bits.inBuffer.readUnsignedShortLE(512);
+                byte maxOffsetY = Bits.inBuffer.readSignedByteInverted(true);
                 int typeId = Bits.inBuffer.readUnsignedShortLE(512);
-                byte maxGroundY = Bits.inBuffer.writeNegByte(0);
-                int maxOffsetY = Bits.inBuffer.readUnsignedShortLE(512);
-                int minOffsetY = Bits.inBuffer.readUnsignedShortSigned((byte) 118);
-                byte maxGroundX = Bits.inBuffer.readSignedByteInverted(true);
+                byte minOffsetY = Bits.inBuffer.writeNegByte(0);
+                int endDelay = Bits.inBuffer.readUnsignedShortLE(512);
+                int startDelay = Bits.inBuffer.readUnsignedShortSigned((byte) 118);
+                byte minOffsetX = Bits.inBuffer.readSignedByteInverted(true);
                 int extra = Bits.inBuffer.readOptionalUnsignedByte(true);
-                int slot = extra >> -1762634078;
-                int layer = MapData.layerForType[slot];
-                byte minOffsetXYZ = Bits.inBuffer.readSignedByteInverted(true);
+                int type = extra >> -1762634078;
+                int layer = MapData.layerForType[type];
+                byte maxOffsetX = Bits.inBuffer.readSignedByteInverted(true);
                 FrameDelta frameDelta;
                 // The local index maps to the local figure. Other indices are bounds-checked
                 // against GameActionHandler.slots, and an index out of range gives null, which
                 // skips the packet.
-                if (~PlayerIndex.localIndex != ~minGroundY) {
-                    frameDelta = minGroundY >= 0 && minGroundY < GameActionHandler.entities.length ? GameActionHandler.entities[minGroundY] : null;
+                if (~PlayerIndex.localIndex != ~playerIndex) {
+                    frameDelta = playerIndex >= 0 && playerIndex < GameActionHandler.entities.length ? GameActionHandler.entities[playerIndex] : null;
                     if (dbg)
                         frameDelta = CameraState.localPlayer;
                 } else
@@ -669,85 +669,85 @@ final class AnimationState {
 
                 int rotation = 3 & extra;
                 // The bound is 103 because heights one tile further along are read.
-                if (frameDelta != null && ~y <= -1 && ~x <= -1 && y < 103 && x < 103) {
+                if (frameDelta != null && ~x <= -1 && ~y <= -1 && x < 103 && y < 103) {
                     LocDefinition2 config = MapData.getDefinition(6, typeId);
-                    int height1 = Anchor.heightMap[TextLabel.plane][y][x];
-                    int height2 = Anchor.heightMap[TextLabel.plane][y + 1][x];
-                    Model model = config.buildModelSimple(-73, height1, Anchor.heightMap[TextLabel.plane][y][x - -1], rotation, slot, height2, Anchor.heightMap[TextLabel.plane][1 + y][x - -1]);
+                    int height1 = Anchor.heightMap[TextLabel.plane][x][y];
+                    int height2 = Anchor.heightMap[TextLabel.plane][x + 1][y];
+                    Model model = config.buildModelSimple(-73, height1, Anchor.heightMap[TextLabel.plane][x][y - -1], rotation, type, height2, Anchor.heightMap[TextLabel.plane][1 + x][y - -1]);
                     if (model != null) {
-                        SceneBuilder.queueObjectChange(layer, y, minOffsetY + 1, -1, 1 + maxOffsetY, TextLabel.plane, 0, (byte) 17, 0, x);
-                        int maxX = config.sizeX;
-                        // The two x bounds and the two y bounds are reordered so the smaller value
+                        SceneBuilder.queueObjectChange(layer, x, startDelay + 1, -1, 1 + endDelay, TextLabel.plane, 0, (byte) 17, 0, y);
+                        int sizeX = config.sizeX;
+                        // The two y bounds and the two x bounds are reordered so the smaller value
                         // comes first.
-                        if (~maxGroundX < ~minOffsetXYZ) {
-                            byte swap = maxGroundX;
-                            maxGroundX = minOffsetXYZ;
-                            minOffsetXYZ = swap;
+                        if (~minOffsetX < ~maxOffsetX) {
+                            byte swap = minOffsetX;
+                            minOffsetX = maxOffsetX;
+                            maxOffsetX = swap;
                         }
-                        int maxY = config.sizeY;
-                        frameDelta.stateFlag = minOffsetY + ConstantsTable.tick;
+                        int sizeY = config.sizeY;
+                        frameDelta.stateFlag = startDelay + ConstantsTable.tick;
                         // Rotations 1 and 3 turn the object sideways, so its width and length
                         // swap.
                         if (rotation == 1 || ~rotation == -4) {
-                            maxY = config.sizeX;
-                            maxX = config.sizeY;
+                            sizeY = config.sizeX;
+                            sizeX = config.sizeY;
                         }
 
-                        // Centre of the footprint: x * 128 + size * 64. For x = 10 and size 2 that
+                        // Centre of the footprint: y * 128 + size * 64. For y = 10 and size 2 that
                         // is 1408.
-                        frameDelta.frameCounterB = x * 128 - -(maxY * 64);
-                        frameDelta.renderCounter = y * 128 - -(maxX * 64);
+                        frameDelta.frameCounterB = y * 128 - -(sizeY * 64);
+                        frameDelta.renderCounter = x * 128 - -(sizeX * 64);
                         frameDelta.labelCopy = model;
-                        if (maxOffsetX < maxGroundY) {
-                            byte swap = maxGroundY;
-                            maxGroundY = maxOffsetX;
-                            maxOffsetX = swap;
+                        if (maxOffsetY < minOffsetY) {
+                            byte swap = minOffsetY;
+                            minOffsetY = maxOffsetY;
+                            maxOffsetY = swap;
                         }
 
-                        frameDelta.frameCounterC = maxOffsetY - -ConstantsTable.tick;
+                        frameDelta.frameCounterC = endDelay - -ConstantsTable.tick;
                         frameDelta.currentLabel3 = FileArchive.interpolateHeight(frameDelta.renderCounter, -6, TextLabel.plane, frameDelta.frameCounterB);
-                        frameDelta.tileMaxX = x - -maxOffsetX;
-                        frameDelta.tileMinX = x + maxGroundY;
-                        frameDelta.ticketCounter = y + maxGroundX;
-                        frameDelta.frameCounterG = y + minOffsetXYZ;
+                        frameDelta.tileMaxX = y - -maxOffsetY;
+                        frameDelta.tileMinX = y + minOffsetY;
+                        frameDelta.ticketCounter = x + minOffsetX;
+                        frameDelta.frameCounterG = x + maxOffsetX;
                     }
                 }
             }
             if (ByteSource.packetOpcode == 249) {
-                int xOffset = Bits.inBuffer.readOptionalUnsignedByte(true);
-                int x = HeightBuffer.regionOriginY + (xOffset & 7);
-                int y = (7 & xOffset >> 224019652) + Clock.regionOriginX;
-                int cycle = Bits.inBuffer.readShortBE(-1);
-                int targetId = Bits.inBuffer.readShortBE(-1);
-                int planeSlot = Bits.inBuffer.readShortBE(-1);
-                if (~y <= -1 && x >= 0 && ~y > -105 && x < 104) {
-                    LinkedNodeList nodeList = ItemConfigs.groundItems[TextLabel.plane][y][x];
+                int offset = Bits.inBuffer.readOptionalUnsignedByte(true);
+                int y = HeightBuffer.regionOriginY + (offset & 7);
+                int x = (7 & offset >> 224019652) + Clock.regionOriginX;
+                int itemId = Bits.inBuffer.readShortBE(-1);
+                int oldCount = Bits.inBuffer.readShortBE(-1);
+                int newCount = Bits.inBuffer.readShortBE(-1);
+                if (~x <= -1 && y >= 0 && ~x > -105 && y < 104) {
+                    LinkedNodeList nodeList = ItemConfigs.groundItems[TextLabel.plane][x][y];
                     if (nodeList != null) {
                         for (SceneRenderer group = (SceneRenderer) nodeList.previousNode((byte) 86); group != null; group = (SceneRenderer) nodeList.cursorNext(-29860)) {
                             // Items match on the low 15 bits of the id, and only the first match
                             // is changed.
-                            if (~(cycle & 0x7fff) == ~group.planeIndex && ~targetId == ~group.levelIndex) {
-                                group.levelIndex = planeSlot;
+                            if (~(itemId & 0x7fff) == ~group.planeIndex && ~oldCount == ~group.levelIndex) {
+                                group.levelIndex = newCount;
                                 if (!dbg)
                                     break;
                             }
                         }
 
-                        SceneBuilder.refreshTileItems(y, x, false);
+                        SceneBuilder.refreshTileItems(x, y, false);
                     }
                 }
                 return;
             }
             if (~ByteSource.packetOpcode == -185) {
-                int xOffset = Bits.inBuffer.readOptionalUnsignedByte(true);
-                int y = ((0x74 & xOffset) >> 436773444) + Clock.regionOriginX;
-                int x = HeightBuffer.regionOriginY + (xOffset & 7);
-                int extraSlot = Bits.inBuffer.readShortOffset(-12543);
-                if (y >= 0 && ~x <= -1 && y < 104 && x < 104) {
-                    LinkedNodeList nodeList = ItemConfigs.groundItems[TextLabel.plane][y][x];
+                int offset = Bits.inBuffer.readOptionalUnsignedByte(true);
+                int x = ((0x74 & offset) >> 436773444) + Clock.regionOriginX;
+                int y = HeightBuffer.regionOriginY + (offset & 7);
+                int itemId = Bits.inBuffer.readShortOffset(-12543);
+                if (x >= 0 && ~y <= -1 && x < 104 && y < 104) {
+                    LinkedNodeList nodeList = ItemConfigs.groundItems[TextLabel.plane][x][y];
                     if (nodeList != null) {
                         for (SceneRenderer group = (SceneRenderer) nodeList.previousNode((byte) 86); group != null; group = (SceneRenderer) nodeList.cursorNext(-29860)) {
-                            if (~(0x7fff & extraSlot) == ~group.planeIndex) {
+                            if (~(0x7fff & itemId) == ~group.planeIndex) {
                                 group.unlink((byte) 39);
                                 if (!dbg)
                                     break;
@@ -756,8 +756,8 @@ final class AnimationState {
 
                         // An emptied tile list is dropped so the tile reads as null again.
                         if (nodeList.previousNode((byte) 86) == null)
-                            ItemConfigs.groundItems[TextLabel.plane][y][x] = null;
-                        SceneBuilder.refreshTileItems(y, x, false);
+                            ItemConfigs.groundItems[TextLabel.plane][x][y] = null;
+                        SceneBuilder.refreshTileItems(x, y, false);
                     }
                 }
                 return;
@@ -831,7 +831,7 @@ final class AnimationState {
     private static TextLabel loadingLabel;
     static int hashCount;
     /** The height of the open right-click menu. */
-    static int chunkCount;
+    static int menuHeight;
     /** The tile x the camera looks at (packet 253; BlurBuffer.cameraLookTileY is its y). */
     static int cameraLookTileX;
     static int packet175Count;

@@ -91,7 +91,7 @@ final class Bits {
 		FontSet.menuX = x;
 		MapRegionLoader.menuY = y;
 		BufferFlusher.menuWidth = width;
-		AnimationState.chunkCount = height;
+		AnimationState.menuHeight = height;
 		ChunkTable.menuOpen = true;
 	}
 

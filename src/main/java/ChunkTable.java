@@ -121,14 +121,14 @@ final class ChunkTable {
 
 	/**
 	 * Draws the open menu: a box at FontSet.menuX, MapRegionLoader.menuY of
-	 * BufferFlusher.menuWidth by AnimationState.chunkCount, the title, then the options bottom up,
+	 * BufferFlusher.menuWidth by AnimationState.menuHeight, the title, then the options bottom up,
 	 * the one under the mouse in yellow.
 	 */
 	static final void drawMenu(byte check) {
 		int x = FontSet.menuX;
 		int y = MapRegionLoader.menuY;
 		int width = BufferFlusher.menuWidth;
-		int height = AnimationState.chunkCount;
+		int height = AnimationState.menuHeight;
 		Drawable.fillRect(x, y, width, height, 0x5d5447);
 		Drawable.fillRect(x + 1, y + 1, width - 2, 16, 0);
 		Drawable.drawRectOutline(x + 1, y + 18, width - 2, height - 19, 0);
