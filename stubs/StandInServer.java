@@ -164,15 +164,15 @@ public class StandInServer {
 		while (true) {
 			int op = in.readUnsignedByte();
 			int a = in.readUnsignedByte();
-			int key = in.readUnsignedShort();
+			int group = in.readUnsignedShort();
 			if (op == 0 || op == 1) {
-				byte[] response = response(a, key);
+				byte[] response = response(a, group);
 				if (response == null) {
-					log(who + ": " + (op == 0 ? "urgent" : "prefetch") + " " + a + "/" + key + " -> not in the blank cache, no answer");
+					log(who + ": " + (op == 0 ? "urgent" : "prefetch") + " " + a + "/" + group + " -> not in the blank cache, no answer");
 					continue;
 				}
-				log(who + ": " + (op == 0 ? "urgent" : "prefetch") + " " + a + "/" + key + " -> " + (response.length - 5) + " bytes");
-				byte[] framed = frame(a, key, response);
+				log(who + ": " + (op == 0 ? "urgent" : "prefetch") + " " + a + "/" + group + " -> " + (response.length - 5) + " bytes");
+				byte[] framed = frame(a, group, response);
 				if (xorKey != 0) {
 					for (int i = 0; i < framed.length; i++) {
 						framed[i] ^= xorKey;
@@ -186,7 +186,7 @@ public class StandInServer {
 			} else if (op == 2 || op == 3) {
 				log(who + ": client " + (op == 2 ? "logged in" : "logged out"));
 			} else {
-				log(who + ": op " + op + " " + a + "/" + key + " ignored");
+				log(who + ": op " + op + " " + a + "/" + group + " ignored");
 			}
 		}
 	}
