@@ -67,8 +67,8 @@ final class BlurBuffer {
 		int z = FileArchive.interpolateHeight(x, -6, TextLabel.plane, y) - height - ByteSource.cameraZ;
 		x -= CollisionMap.wallOffset;
 		y -= Viewport.cameraY;
-		int sinYaw = CacheUtil.sinTable[SceneRenderer2.unusedCounter2 & 2047];
-		int cosYaw = CacheUtil.cosTable[SceneRenderer2.unusedCounter2 & 2047];
+		int sinYaw = CacheUtil.sinTable[SceneRenderer2.cameraYaw & 2047];
+		int cosYaw = CacheUtil.cosTable[SceneRenderer2.cameraYaw & 2047];
 		int sinPitch = CacheUtil.sinTable[FontSet.cameraPitch & 2047];
 		int cosPitch = CacheUtil.cosTable[FontSet.cameraPitch & 2047];
 		int t = y * sinYaw + x * cosYaw >> 16;

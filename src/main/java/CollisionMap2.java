@@ -543,7 +543,7 @@ final class CollisionMap2 {
 		Model.pickMouse = Model.mouseX >= 0 && Model.mouseY >= 0 && Model.mouseX < 512 && Model.mouseY < 334;
 		Model.hoverCount = 0;
 		scene.draw(CollisionMap.wallOffset, Viewport.cameraY, ByteSource.cameraZ, FontSet.cameraPitch,
-				SceneRenderer2.unusedCounter2, maxPlane);
+				SceneRenderer2.cameraYaw, maxPlane);
 		Model.pickMouse = false;
 		SceneRenderer.drawEntities((byte) 0);
 		SkillIcons.drawMarker((byte) -39);
@@ -581,8 +581,8 @@ final class CollisionMap2 {
 		acceleration = IdleController.cameraLookAcceleration;
 		FontSet.cameraPitch = approach(FontSet.cameraPitch, pitch, speed, acceleration);
 		// The yaw turns the short way round: the gap is taken in -1024 to 1023.
-		int turn = (yaw - SceneRenderer2.unusedCounter2 + 1024 & 2047) - 1024;
-		SceneRenderer2.unusedCounter2 = SceneRenderer2.unusedCounter2 + approach(0, turn, speed, acceleration) & 2047;
+		int turn = (yaw - SceneRenderer2.cameraYaw + 1024 & 2047) - 1024;
+		SceneRenderer2.cameraYaw = SceneRenderer2.cameraYaw + approach(0, turn, speed, acceleration) & 2047;
 	}
 
 	/** from moved toward to by speed plus acceleration hundredths of the gap, without passing it. */
@@ -615,7 +615,7 @@ final class CollisionMap2 {
 		Viewport.cameraY += sign * offsets[1];
 		ByteSource.cameraZ += sign * offsets[2];
 		FontSet.cameraPitch += sign * offsets[3];
-		SceneRenderer2.unusedCounter2 += sign * offsets[4];
+		SceneRenderer2.cameraYaw += sign * offsets[4];
 	}
 
 	/**

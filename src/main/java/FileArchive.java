@@ -433,7 +433,7 @@ abstract class FileArchive {
 			Viewport.cameraY = -sz + x;
 			CollisionMap.wallOffset = -sx + y;
 			FontSet.cameraPitch = pitch;
-			SceneRenderer2.unusedCounter2 = yaw;
+			SceneRenderer2.cameraYaw = yaw;
 		} catch (RuntimeException e) {
 			throw MapRegionLoader2.wrapException(e, "he.R(" + yaw + ',' + x + ',' + y + ',' + pitch + ',' + check + ',' + distance + ',' + z + ')');
 		}

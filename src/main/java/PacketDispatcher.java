@@ -1454,7 +1454,7 @@ final class PacketDispatcher {
                             // circle. For example atan2 = pi/4 gives about 256. The mask wraps
                             // negative angles into 0 to 2047.
                             FontSet.cameraPitch = (int)(Math.atan2((double)(lookZ - ByteSource.cameraZ), (double)distance) * 325.949D) & 2047;
-                            SceneRenderer2.unusedCounter2 = (int)(Math.atan2((double)deltaX, (double)deltaY) * -325.949D) & 2047;
+                            SceneRenderer2.cameraYaw = (int)(Math.atan2((double)deltaX, (double)deltaY) * -325.949D) & 2047;
                             // Pitch is clamped to 128..383 after masking. A downward angle that
                             // wrapped to a value near 2047 therefore ends at 383.
                             if(FontSet.cameraPitch < 128) {

@@ -18,7 +18,7 @@ final class SceneRenderer2 {
 	static TextLabel dividerName = StringTable.create("panel_divider", -10983);
 	static TextLabel topLeftName = StringTable.create("frame_corner_top_left", -10983);
 	/** The camera yaw of the game view (FileArchive.setCameraPosition, packet 253), 0 to 2047. */
-	static int unusedCounter2;
+	static int cameraYaw;
 	static int amount, base, current, delta, flags, gauge, height, number, quota, step, tick, usage,
 			width;
 
