@@ -69,7 +69,7 @@ final class AnimationState {
             inputCount++;
             if (~ContextMenu.lastFlag != -1)
                 return;
-            int newState = SavedState.savedState;
+            int newState = SavedState.clickButton;
             // With mode 1, a click at x 516–765 and y 160–205 is turned into no action.
             if (~BaseScene.mode == -2 && ~CollisionMap.pendingCount <= -517 && ~AnimationState.pendingZ <= -161 && ~CollisionMap.pendingCount >= -766 && AnimationState.pendingZ <= 205)
                 newState = 0;
@@ -194,7 +194,7 @@ final class AnimationState {
     static final void processDrag() {
         if (ContextMenu.lastFlag == 0)
             return;
-        if (TextFactory.defaultText != 0) {
+        if (TextFactory.mouseButton != 0) {
             ArchiveStore.queueSize++;
             return;
         }

@@ -96,7 +96,7 @@ final class BufferFlusher implements KeyListener, FocusListener, MouseListener, 
 		Object lock = SceneRenderer.syncLock;
 		if (lock != null) {
 			synchronized (lock) {
-				SequenceSource.sequence = 0;
+				SequenceSource.pendingButton = 0;
 			}
 		}
 	}
@@ -107,10 +107,10 @@ final class BufferFlusher implements KeyListener, FocusListener, MouseListener, 
 		if (lock != null) {
 			synchronized (lock) {
 				MainLoop.mainIdle = 0;
-				PendingBits.pendingBits = event.getX();
-				SavedState.zSource = event.getY();
-				CounterStore.savedValue = button;
-				SequenceSource.sequence = button;
+				PendingBits.pendingClickX = event.getX();
+				SavedState.pendingClickY = event.getY();
+				CounterStore.pendingClickButton = button;
+				SequenceSource.pendingButton = button;
 			}
 		}
 		if (event.isPopupTrigger()) {
@@ -123,7 +123,7 @@ final class BufferFlusher implements KeyListener, FocusListener, MouseListener, 
 		if (lock != null) {
 			synchronized (lock) {
 				MainLoop.mainIdle = 0;
-				SequenceSource.sequence = 0;
+				SequenceSource.pendingButton = 0;
 			}
 		}
 		if (event.isPopupTrigger()) {
@@ -158,7 +158,7 @@ final class BufferFlusher implements KeyListener, FocusListener, MouseListener, 
 		if (lock != null) {
 			synchronized (lock) {
 				MainLoop.mainIdle = 0;
-				CounterStore.counter = x;
+				CounterStore.pendingMouseX = x;
 			}
 		}
 		InputDispatch.pointerY = y;

@@ -3,6 +3,6 @@
  * latches: the mouse x and the button of the last click.
  */
 final class CounterStore {
-	static int counter = -1;
-	static int savedValue;
+	static int pendingMouseX = -1;
+	static int pendingClickButton;
 }

@@ -57,7 +57,7 @@ abstract class FontSetC {
 		CollisionMap.tickLoadQueue(256);
 		GameView.updateEntities(-55);
 		countTexts();
-		if (SavedState.savedState == 1) {
+		if (SavedState.clickButton == 1) {
 			clickTabs(CollisionMap.pendingCount, AnimationState.pendingZ);
 			clickChatSettings(CollisionMap.pendingCount, AnimationState.pendingZ);
 		}

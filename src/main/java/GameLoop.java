@@ -270,7 +270,7 @@ final class GameLoop {
 			// tick.
 			if (~ItemConfigs.gameState != -11)
 				return;
-			int mouseButton = SavedState.savedState;
+			int mouseButton = SavedState.clickButton;
 			// Coordinates are made relative to the menu box at (202, 171).
 			int mouseX = -202 + CollisionMap.pendingCount;
 			if (guard <= 93)

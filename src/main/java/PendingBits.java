@@ -1,4 +1,4 @@
 /** The pending x of the last mouse click, latched into CollisionMap.pendingCount. */
 final class PendingBits {
-	static int pendingBits;
+	static int pendingClickX;
 }

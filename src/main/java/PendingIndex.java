@@ -15,7 +15,7 @@ final class PendingIndex {
      */
     static final void handleScrollbar(int mouseY, int height, int guard, int mode, int x, InputDispatch component,
             int mouseX, int y, int scrollHeight) {
-        if (SavedState.savedState != 1 || mouseX < x || mouseX >= x + 16 || mouseY < y || mouseY >= y + height) {
+        if (SavedState.clickButton != 1 || mouseX < x || mouseX >= x + 16 || mouseY < y || mouseY >= y + height) {
             return;
         }
         int before = component.scrollY;

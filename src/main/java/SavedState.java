@@ -1,8 +1,8 @@
 /**
- * The latched button of the last click (savedState: 0 none, 1 left, 2 right) and the pending y of
- * that click (zSource), latched into AnimationState.pendingZ.
+ * The latched button of the last click (clickButton: 0 none, 1 left, 2 right) and the pending y of
+ * that click (pendingClickY), latched into AnimationState.pendingZ.
  */
 final class SavedState {
-	static int savedState;
-	static int zSource;
+	static int clickButton;
+	static int pendingClickY;
 }

@@ -23,23 +23,23 @@ final class SceneRenderer extends GameState {
 	static SceneCount syncLock = new SceneCount();
 	/**
 	 * Copies the pending values into their live fields as one step under syncLock, then zeroes
-	 * savedValue so each saved value is taken only once.
+	 * pendingClickButton so each saved value is taken only once.
 	 */
 	static final void resetState(boolean animate) {
 		try {
 			entryCount++;
 			synchronized (syncLock) {
-				TextFactory.defaultText = SequenceSource.sequence;
-				GameStateReset.stateCounter = CounterStore.counter;
+				TextFactory.mouseButton = SequenceSource.pendingButton;
+				GameStateReset.stateCounter = CounterStore.pendingMouseX;
 				IdleState.lastIdle = MainLoop.mainIdle;
-				SavedState.savedState = CounterStore.savedValue;
-				CollisionMap.pendingCount = PendingBits.pendingBits;
-				AnimationState.pendingZ = SavedState.zSource;
+				SavedState.clickButton = CounterStore.pendingClickButton;
+				CollisionMap.pendingCount = PendingBits.pendingClickX;
+				AnimationState.pendingZ = SavedState.pendingClickY;
 				CacheStats.cacheCounter = SharedResources.cacheSource;
 				if (animate) {
 					currentLabel2 = null;
 				}
-				CounterStore.savedValue = 0;
+				CounterStore.pendingClickButton = 0;
 			}
 		} catch (RuntimeException e) {
 			throw MapRegionLoader2.wrapException(e, "dd.D(" + animate + ')');

@@ -281,7 +281,7 @@ final class SceneRenderer3 extends MobEntity {
             return;
          }
 
-         if(SavedState.savedState != 1) {
+         if(SavedState.clickButton != 1) {
             return;
          }
 

@@ -61,7 +61,7 @@ public class ContextMenuTest {
 
   /** A click of button (1 left, 2 right) at x, y, as the game view's tick takes it. */
   private static void click(int button, int x, int y) {
-    SavedState.savedState = button;
+    SavedState.clickButton = button;
     CollisionMap.pendingCount = x;
     AnimationState.pendingZ = y;
     AnimationState.processMovement(110);

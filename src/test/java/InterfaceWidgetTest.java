@@ -117,7 +117,7 @@ public class InterfaceWidgetTest extends GameConnection {
     assertEquals(0xffffff, pixels[8 + 10 * 64]);
     assertEquals(0x7f7f7f, pixels[40 + 10 * 64]);
     GameConnection.enterGame();
-    SavedState.savedState = 0;
+    SavedState.clickButton = 0;
     for (int tick = 0; tick < FontSetC.MARK_TICKS; tick++) {
       FontSetC.drawFrame((byte) 0);
     }

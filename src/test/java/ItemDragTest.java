@@ -51,10 +51,10 @@ public class ItemDragTest {
 
   /** One game tick with this click (1 left) and held button, the mouse at x, y. */
   private static void tick(int click, int held, int x, int y) {
-    SavedState.savedState = click;
+    SavedState.clickButton = click;
     CollisionMap.pendingCount = x;
     AnimationState.pendingZ = y;
-    TextFactory.defaultText = held;
+    TextFactory.mouseButton = held;
     GameStateReset.stateCounter = x;
     InputDispatch.pointerY = y;
     FontSetC.drawFrame((byte) 0);
