@@ -10,14 +10,14 @@ final class Bits {
 	/** The x of the click cross (BufferFlusher.crossY is its y). */
 	static int crossX;
 	/** The volume of the song that plays, -1 while a song change fades. */
-	static int currentLevel;
+	static int songVolume;
 	/** Whether the waiting song loops. */
-	static boolean pendingFlag;
+	static boolean pendingLoop;
 	static int level;
 	/** The inventory slot of the last item action. */
 	static int selectedSlot;
 	/** The middle line of the login box when it opens for a name and password. */
-	static TextLabel defaultFlags = StringTable.create("Type your username and password.", -10983);
+	static TextLabel loginPrompt = StringTable.create("Type your username and password.", -10983);
 
 	private final int from;
 	private final int to;

@@ -32,7 +32,7 @@ final class EntityTable {
             return;
         }
         ArchiveLoader.activeSet.setLevel(level, (byte) 50);
-        Bits.currentLevel = level;
+        Bits.songVolume = level;
         ArchiveLoader.activeSet.load(level, data, 0, loop);
     }
 

@@ -8,7 +8,7 @@ final class FadePlayer {
 		if (ArchiveLoader.activeSet == null) {
 			return;
 		}
-		Bits.pendingFlag = loop;
+		Bits.pendingLoop = loop;
 		SceneRenderer2.pendingData = data;
 		SceneBuilder.tileCount = volume;
 		BufferFlusher.countdown = Math.max(1, fade);

@@ -297,7 +297,7 @@ final class GameLoop {
 					BufferUtil.loginStage = 2;
 					InputFocus.focusedField = 0;
 					WorldRenderer.nameLabel = WorldRenderer.defaultMode;
-					WorldRenderer.focusUpLabel = Bits.defaultFlags;
+					WorldRenderer.focusUpLabel = Bits.loginPrompt;
 					WorldRenderer.checkboxLabel = WorldRenderer.defaultLayout;
 					return;
 				}

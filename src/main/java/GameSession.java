@@ -193,7 +193,7 @@ final class GameSession extends BaseScene {
             return;
          }
 
-         if(Bits.currentLevel < threshold) {
+         if(Bits.songVolume < threshold) {
             if(BufferFlusher.countdown <= 0) {
                ArchiveLoader.activeSet.process(threshold - 122);
                return;
@@ -216,8 +216,8 @@ final class GameSession extends BaseScene {
                }
 
                ArchiveLoader.activeSet.setLevel(SceneBuilder.tileCount, (byte)50);
-               Bits.currentLevel = SceneBuilder.tileCount;
-               ArchiveLoader.activeSet.load(SceneBuilder.tileCount, SceneRenderer2.pendingData, 0, Bits.pendingFlag);
+               Bits.songVolume = SceneBuilder.tileCount;
+               ArchiveLoader.activeSet.load(SceneBuilder.tileCount, SceneRenderer2.pendingData, 0, Bits.pendingLoop);
                // pendingData is cleared after loading, so the same data is loaded at most once.
                SceneRenderer2.pendingData = null;
             }
@@ -233,7 +233,7 @@ final class GameSession extends BaseScene {
             // Each call while countdown is positive raises fadeLevel by FrameDelta.id. For
             // example, an id of 5 over 4 calls gives 20.
             Camera.fadeLevel += FrameDelta.id;
-            ArchiveLoader.activeSet.adjustLevel(Bits.currentLevel, Camera.fadeLevel, (byte)-94);
+            ArchiveLoader.activeSet.adjustLevel(Bits.songVolume, Camera.fadeLevel, (byte)-94);
             --BufferFlusher.countdown;
             if(BufferFlusher.countdown == 0) {
                ArchiveLoader.activeSet.reset(true);
@@ -241,7 +241,7 @@ final class GameSession extends BaseScene {
                // threshold above -1, the 20th following call reaches zero in the branch above and
                // loads pendingData.
                BufferFlusher.countdown = 20;
-               Bits.currentLevel = -1;
+               Bits.songVolume = -1;
             }
          }
 

@@ -595,14 +595,14 @@ final class LinkedNodeList {
 					// This rounds up: with delay 100 and elapsed 0, it gives (99 + 3600) / 100 = 36.
 					FrameDelta.id = (-1 + delay + (elapsed + 3600)) / delay;
 				}
-				Bits.pendingFlag = flag;
+				Bits.pendingLoop = flag;
 				SceneRenderer2.pendingData = data;
 				SceneBuilder.tileCount = count;
 			} else {
 				// While a delay is pending the data is stored for later; with no delay it is
 				// applied at once.
 				if (BufferFlusher.delay != 0) {
-					Bits.pendingFlag = flag;
+					Bits.pendingLoop = flag;
 					SceneRenderer2.pendingData = data;
 					SceneBuilder.tileCount = count;
 				} else {

@@ -1,4 +1,4 @@
 /** Whether the waiting song request loops. */
 final class SceneConfig {
-	static boolean tileFlags;
+	static boolean loop;
 }

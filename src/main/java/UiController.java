@@ -436,8 +436,8 @@ final class UiController {
                     if (BufferFlusher.activeId == 0) {
                         // A negative pendingTarget blocks the update, so storing a negative i here
                         // makes later calls skip this branch.
-                        if (Bits.currentLevel >= 0) {
-                            Bits.currentLevel = i;
+                        if (Bits.songVolume >= 0) {
+                            Bits.songVolume = i;
                             ArchiveLoader.activeSet.adjustLevel(i, 0, (byte) 110);
                         }
                     } else if (SceneRenderer2.pendingData != null) {

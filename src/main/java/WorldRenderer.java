@@ -195,7 +195,7 @@ final class WorldRenderer {
                         // delayed, and failing both the song starts at once. queueSequence sets
                         // both to -1, so its requests always take the immediate path.
                         if (-1 >= ~FadeSettings.fadeValue) {
-                            FadePlayer.playWithFade(SceneConfig.tileFlags, FadeSettings.fadeValue,
+                            FadePlayer.playWithFade(SceneConfig.loop, FadeSettings.fadeValue,
                                     client.loadCount, data, 15204);
                             if (!debug) {
                                 break playback;
@@ -203,14 +203,14 @@ final class WorldRenderer {
                         }
                         if (-1 >= ~MusicSettings.delayedOffset) {
                             LinkedNodeList.updateViewport(MusicSettings.delayedOffset, -1,
-                                    SceneConfig.tileFlags, data, client.loadCount);
+                                    SceneConfig.loop, data, client.loadCount);
                             if (debug) {
                                 EntityTable.apply((byte) -81, client.loadCount, data,
-                                        SceneConfig.tileFlags);
+                                        SceneConfig.loop);
                             }
                         } else {
                             EntityTable.apply((byte) -81, client.loadCount,
-                                    data, SceneConfig.tileFlags);
+                                    data, SceneConfig.loop);
                         }
                     }
                     // Clearing the archive and the flag makes each request play only once.
@@ -417,7 +417,7 @@ final class WorldRenderer {
             SceneRenderer3.fontTable = archive;
             DisplayState.pendingGroupId = groupId;
             MusicSettings.delayedOffset = -1;
-            SceneConfig.tileFlags = loop;
+            SceneConfig.loop = loop;
             FadeSettings.fadeValue = -1;
             // Runs after pending is set, so a guard from -87 to 25 throws with the request already
             // queued.
@@ -721,7 +721,7 @@ final class WorldRenderer {
             client.loadCount = loadCount;
             MusicSettings.delayedOffset = -1;
             MusicRequest.fileId = zoneIndex;
-            SceneConfig.tileFlags = loop;
+            SceneConfig.loop = loop;
             MusicSettings.requestParam = requestParam;
             FadeSettings.fadeValue = fadeValue;
             SceneRenderer3.fontTable = archive;
