@@ -206,7 +206,7 @@ final class GameSession extends BaseScene {
             }
 
             start: {
-               // Without pending data, currentLevel stays below threshold and countdown stays at
+               // Without pending data, songVolume stays below threshold and countdown stays at
                // 0, so later calls only process until both are set again.
                if(SceneRenderer2.pendingData == null) {
                   ArchiveLoader.activeSet.setLevel(256, (byte)50);
@@ -237,7 +237,7 @@ final class GameSession extends BaseScene {
             --BufferFlusher.countdown;
             if(BufferFlusher.countdown == 0) {
                ArchiveLoader.activeSet.reset(true);
-               // After the fade ends, countdown restarts at 20 and currentLevel is -1. For any
+               // After the fade ends, countdown restarts at 20 and songVolume is -1. For any
                // threshold above -1, the 20th following call reaches zero in the branch above and
                // loads pendingData.
                BufferFlusher.countdown = 20;
