@@ -114,7 +114,7 @@ final class AsyncLoader implements Runnable {
                    } else if (request.mode == 1) {
                        request.data = request.source.readSector((int)request.position, -1319);
                        synchronized(CollisionMap.requestQueue) {
-                           ReferenceTable.modelCache.insertBeforeHead(request, (byte)79);
+                           ReferenceTable.finishedReads.insertBeforeHead(request, (byte)79);
                        }
                    }
 

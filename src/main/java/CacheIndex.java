@@ -1,4 +1,4 @@
 /** The requests sent with opcode 0 that still await their reply, by key. */
 final class CacheIndex {
-	static Cache secondaryCache = new Cache();
+	static Cache awaitingReply = new Cache();
 }

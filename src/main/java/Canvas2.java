@@ -184,7 +184,7 @@ final class Canvas2 extends FileArchive {
 		request.totalLength = versionBytes;
 		request.decoder = this;
 		RequestQueues.queue.put((byte) -43, request, request.key);
-		PendingCounters.pendingBytes++;
+		PendingCounters.waiting++;
 	}
 
 	/** Asks the update server for the master table, which then calls fill on every archive. */
@@ -192,7 +192,7 @@ final class Canvas2 extends FileArchive {
 		ResourceRequest request = new ResourceRequest();
 		request.key = 0xff00ffL;
 		RequestQueues.queue.put((byte) -43, request, request.key);
-		PendingCounters.pendingBytes++;
+		PendingCounters.waiting++;
 	}
 
 	/**

@@ -37,7 +37,7 @@ final class GameView {
             ClientState.idleMillis += delta;
             // With nothing queued or in flight, the connection is not touched. ~x == -1 means x ==
             // 0.
-            if (UrgentRequests.sentinelValue == 0 && PrefetchCounters.queued == 0 && ~client.bufferIndex == -1 && ~PendingCounters.pendingBytes == -1) {
+            if (UrgentRequests.inFlight == 0 && PrefetchCounters.inFlight == 0 && ~client.bufferIndex == -1 && ~PendingCounters.waiting == -1) {
                 return true;
             }
             if (SharedState.connection == null) {
@@ -53,8 +53,8 @@ final class GameView {
                     boolean skip;
                     // At most 20 prefetch requests are outstanding; ~p < -1 means p > 0. Each is
                     // moved into cacheById so its response can be matched by key.
-                    if (PrefetchCounters.queued < 20) {
-                        if (~PendingCounters.pendingBytes < -1) {
+                    if (PrefetchCounters.inFlight < 20) {
+                        if (~PendingCounters.waiting < -1) {
                             CacheNode entry = (ResourceRequest)RequestQueues.queue.take((byte)51);
                             PacketBuffer msg = new PacketBuffer(4);
                             // A request is 4 bytes: byte 1 marks prefetch (the urgent send uses
@@ -62,9 +62,9 @@ final class GameView {
                             msg.writeByteOpt(0, 1);
                             msg.writeMedium((int)entry.key, (byte)-77);
                             SharedState.connection.send(msg.data, 4, 0, true);
-                            ResourceRequest.cacheById.put((byte)-87, entry, entry.key);
-                            PrefetchCounters.queued++;
-                            --PendingCounters.pendingBytes;
+                            ResourceRequest.awaitingReply.put((byte)-87, entry, entry.key);
+                            PrefetchCounters.inFlight++;
+                            --PendingCounters.waiting;
                             continue;
                         }
                         skip = !bl;
@@ -75,7 +75,7 @@ final class GameView {
                         if (skip) {
                             // At most 20 urgent requests are outstanding, and they are sent before
                             // any reading.
-                            if (~UrgentRequests.sentinelValue > -21 && client.bufferIndex > 0) {
+                            if (~UrgentRequests.inFlight > -21 && client.bufferIndex > 0) {
                                 skip = false;
                                 continue;
                             }
@@ -160,10 +160,10 @@ final class GameView {
                                                     int payloadLen = SceneRenderer.entityList.readInt(-708753192);
                                                     // cacheById is searched first, then secondaryCache.
                                                     // A key in neither is treated as a broken stream.
-                                                    ResourceRequest entity = (ResourceRequest)ResourceRequest.cacheById.get(combinedKey, 31);
+                                                    ResourceRequest entity = (ResourceRequest)ResourceRequest.awaitingReply.get(combinedKey, 31);
                                                     ClientState.fromCache = true;
                                                     if (entity == null) {
-                                                        entity = (ResourceRequest)CacheIndex.secondaryCache.get(combinedKey, -123);
+                                                        entity = (ResourceRequest)CacheIndex.awaitingReply.get(combinedKey, -123);
                                                         ClientState.fromCache = false;
                                                     }
                                                     if (entity == null) {
@@ -311,12 +311,12 @@ final class GameView {
                                                 // was sent by the urgent send and counted in
                                                 // sentinelValue.
                                                 if (!ClientState.fromCache) {
-                                                    --UrgentRequests.sentinelValue;
+                                                    --UrgentRequests.inFlight;
                                                     if (bl) {
-                                                        --PrefetchCounters.queued;
+                                                        --PrefetchCounters.inFlight;
                                                     }
                                                 } else {
-                                                    --PrefetchCounters.queued;
+                                                    --PrefetchCounters.inFlight;
                                                 }
                                                 VarbitDefinition.buffer = null;
                                                 if (!bl) {
@@ -345,9 +345,9 @@ final class GameView {
                         msg.writeMedium((int)entry.key, (byte)-97);
                         SharedState.connection.send(msg.data, 4, 0, true);
                         entry.reset(true);
-                        CacheIndex.secondaryCache.put((byte)-106, entry, entry.key);
+                        CacheIndex.awaitingReply.put((byte)-106, entry, entry.key);
                         --client.bufferIndex;
-                        ++UrgentRequests.sentinelValue;
+                        ++UrgentRequests.inFlight;
                         skip = true;
                     }
                 }

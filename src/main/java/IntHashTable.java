@@ -895,24 +895,24 @@ final class IntHashTable {
 
                         // Drains the in-flight table back into RequestQueues.queue under each
                         // node's key; the waiting and in-flight counts move by one per node.
-                        CacheNode node = ((ResourceRequest) ResourceRequest.cacheById.poll((byte) -120));
+                        CacheNode node = ((ResourceRequest) ResourceRequest.awaitingReply.poll((byte) -120));
                         if (node == null)
                               break;
                         RequestQueues.queue.put((byte) -43, node, node.key);
-                        PendingCounters.pendingBytes++;
-                        PrefetchCounters.queued--;
+                        PendingCounters.waiting++;
+                        PrefetchCounters.inFlight--;
                   } while (!d);
                   do {
 
                         // Drains the in-flight opcode-0 requests into both scratchCache and UrgentTable,
                         // adjusting the two counters once per node.
-                        ResourceRequest node = ((ResourceRequest) CacheIndex.secondaryCache.poll((byte) -124));
+                        ResourceRequest node = ((ResourceRequest) CacheIndex.awaitingReply.poll((byte) -124));
                         if (node == null)
                               break;
                         InterfaceWidget.scratchCache.add(node, 4);
                         UrgentTable.table.put((byte) -84, node, node.key);
                         client.bufferIndex++;
-                        UrgentRequests.sentinelValue--;
+                        UrgentRequests.inFlight--;
 
                   } while (!d);
                   // True exactly when handshakeValue is non-zero.

@@ -1,4 +1,4 @@
 /** How many update-server requests wait in RequestQueues.queue to be sent. */
 final class PendingCounters {
-	static int pendingBytes;
+	static int waiting;
 }

@@ -1,4 +1,4 @@
 /** How many requests sent from RequestQueues.queue still await their reply (at most 20). */
 final class PrefetchCounters {
-	static int queued;
+	static int inFlight;
 }

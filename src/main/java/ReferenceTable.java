@@ -3,5 +3,5 @@
  * them to their archive. Guarded by CollisionMap.requestQueue's lock.
  */
 final class ReferenceTable {
-	static LinkedNodeList modelCache = new LinkedNodeList();
+	static LinkedNodeList finishedReads = new LinkedNodeList();
 }

@@ -5,7 +5,7 @@
  */
 final class ResourceRequest extends CacheNode {
 	/** The requests sent from RequestQueues.queue that still await their reply, by key. */
-	static Cache cacheById = new Cache();
+	static Cache awaitingReply = new Cache();
 	/** Update-server I/O failures in a row; four are fatal while the client is starting. */
 	static int retries;
 	/** The base colours of the title-screen flames. */
@@ -23,7 +23,7 @@ final class ResourceRequest extends CacheNode {
 
 	/** Takes the answered request out of the tables of requests awaiting a reply. */
 	final void release(byte check) {
-		cacheById.remove(this);
-		CacheIndex.secondaryCache.remove(this);
+		awaitingReply.remove(this);
+		CacheIndex.awaitingReply.remove(this);
 	}
 }

@@ -1,6 +1,6 @@
 /** How many requests sent with opcode 0 await their reply, and the varbit definitions. */
 final class UrgentRequests {
-	static int sentinelValue;
+	static int inFlight;
 	private static SceneRenderer2 varbits = new SceneRenderer2(64);
 
 	/**

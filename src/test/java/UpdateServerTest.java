@@ -30,11 +30,11 @@ public class UpdateServerTest {
       SharedState.connection.close(-2);
     }
     SharedState.connection = null;
-    ResourceRequest.cacheById = new Cache();
+    ResourceRequest.awaitingReply = new Cache();
     RequestQueues.queue = new Cache();
     RequestLoader.current = null;
-    PrefetchCounters.queued = 0;
-    PendingCounters.pendingBytes = 0;
+    PrefetchCounters.inFlight = 0;
+    PendingCounters.waiting = 0;
     TransferState.progress = 0;
     SceneRenderer.entityList.position = 0;
     ClientState.xorKey = 0;
