@@ -181,8 +181,8 @@ final class Canvas2 extends FileArchive {
 		ResourceRequest request = new ResourceRequest();
 		request.key = (long) archive << 16 | group;
 		request.checksum = checksum;
-		request.totalLength = versionBytes;
-		request.decoder = this;
+		request.versionBytes = versionBytes;
+		request.archive = this;
 		RequestQueues.queue.put((byte) -43, request, request.key);
 		PendingCounters.waiting++;
 	}

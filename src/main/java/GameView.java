@@ -173,7 +173,7 @@ final class GameView {
                                                     // totalLength would pass Integer.MAX_VALUE. With
                                                     // totalLength 10, the largest accepted length is
                                                     // 2147483628.
-                                                    if (payloadLen < 0 || payloadLen > Integer.MAX_VALUE - 9 - entity.totalLength) {
+                                                    if (payloadLen < 0 || payloadLen > Integer.MAX_VALUE - 9 - entity.versionBytes) {
                                                         throw new IOException();
                                                     }
                                                     RequestLoader.current = entity;
@@ -182,7 +182,7 @@ final class GameView {
                                                     // socket and the CRC does not cover them. For
                                                     // payloadLen 100, fileId 0 and totalLength 2, the
                                                     // buffer is 107 bytes and totalChunk is 105.
-                                                    VarbitDefinition.buffer = new PacketBuffer(payloadLen + overhead + RequestLoader.current.totalLength);
+                                                    VarbitDefinition.buffer = new PacketBuffer(payloadLen + overhead + RequestLoader.current.versionBytes);
                                                     VarbitDefinition.buffer.writeByteOpt(0, fileId);
                                                     VarbitDefinition.buffer.writeMediumTriple((byte)-66, payloadLen);
                                                     // The eight header bytes count toward the first
@@ -215,7 +215,7 @@ final class GameView {
                                                     break headerDone;
                                                 }
                                             }
-                                            int totalChunk = -RequestLoader.current.totalLength + VarbitDefinition.buffer.data.length;
+                                            int totalChunk = -RequestLoader.current.versionBytes + VarbitDefinition.buffer.data.length;
                                             // The read is the smallest of what is left in the
                                             // block, what is left of the payload, and avail. With
                                             // progress 8, 1000 bytes remaining and avail 300, it
@@ -300,7 +300,7 @@ final class GameView {
                                                     // The id is the low 16 bits of the key. The flag is
                                                     // true only when (key & 0xFF0000) == 0xFF0000; key
                                                     // 0xFF0012 gives id 0x12 and true.
-                                                    RequestLoader.current.decoder.decode(VarbitDefinition.buffer.data, (int)(0xFFFFL & RequestLoader.current.key), ~(RequestLoader.current.key & 0xFF0000L) == -16711681L, ClientState.fromCache, -18);
+                                                    RequestLoader.current.archive.decode(VarbitDefinition.buffer.data, (int)(0xFFFFL & RequestLoader.current.key), ~(RequestLoader.current.key & 0xFF0000L) == -16711681L, ClientState.fromCache, -18);
                                                 }
                                                 RequestLoader.current.release((byte)39);
                                                 RequestLoader.current = null;

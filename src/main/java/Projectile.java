@@ -276,7 +276,7 @@ final class Projectile extends GameState {
 			}
 			// Progress is 1 to 100 using integer division. Position 50, length 110, totalLength 10
 			// gives 1 + 4950/100 = 50.
-			return RequestLoader.current != null && computedId == RequestLoader.current.key ? 1 + 99 * VarbitDefinition.buffer.position / (VarbitDefinition.buffer.data.length - RequestLoader.current.totalLength) : 0;
+			return RequestLoader.current != null && computedId == RequestLoader.current.key ? 1 + 99 * VarbitDefinition.buffer.position / (VarbitDefinition.buffer.data.length - RequestLoader.current.versionBytes) : 0;
 		} catch (RuntimeException e) {
 			throw MapRegionLoader2.wrapException(e,
 					new StringBuffer("jb.F(").append(code).append(',').append(seed).append(',').append(offset).append(')')

@@ -1,6 +1,6 @@
 /**
  * A request for one container from the update server, keyed archive << 16 | group. The reply is
- * checked against checksum and handed to decoder; totalLength bytes are reserved after it for the
+ * checked against checksum and handed to archive; versionBytes bytes are reserved after it for the
  * group's version.
  */
 final class ResourceRequest extends CacheNode {
@@ -11,9 +11,9 @@ final class ResourceRequest extends CacheNode {
 	/** The base colours of the title-screen flames. */
 	static int[] basePalette = new int[256];
 
-	int totalLength;
+	int versionBytes;
 	int checksum;
-	Canvas2 decoder;
+	Canvas2 archive;
 
 	/** Takes the request out of the opcode-0 queue and the table of requests waiting in it. */
 	final void reset(boolean check) {
