@@ -969,7 +969,7 @@ public class StandInServer {
 	}
 
 	/**
-	 * The client's answer to the reflection checks of a packet 97 (FontSet.tick) in words: its
+	 * The client's answer to the reflection checks of a packet 97 (FontSet.answerChecks) in words: its
 	 * version, then per check the value, "none", "an object" or the error code.
 	 */
 	static String checkReply(byte[] body) throws IOException {

@@ -19,10 +19,10 @@ final class ArchiveLoader2 {
     static final void dropConnection(int guard) {
         closeConnection();
         if (Session.logoutDelay <= 0 && (ItemConfigs.gameState == 30 || ItemConfigs.gameState == 35)) {
-            BlurBuffer.setChatOffset((byte) 67, 40);
+            BlurBuffer.setGameState((byte) 67, 40);
         } else {
             SessionState.current = null;
-            BlurBuffer.setChatOffset((byte) 67, 10);
+            BlurBuffer.setGameState((byte) 67, 10);
         }
     }
 

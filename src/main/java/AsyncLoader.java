@@ -519,12 +519,12 @@ final class AsyncLoader implements Runnable {
 
            // ~selectedIndex != 0 means selectedIndex != -1, which selects blur 35 instead of 30.
            if (~GameLoop.selectedIndex != 0) {
-               BlurBuffer.setChatOffset((byte)67, 35);
+               BlurBuffer.setGameState((byte)67, 35);
                if (debug) {
-                   BlurBuffer.setChatOffset((byte)67, 30);
+                   BlurBuffer.setGameState((byte)67, 30);
                }
            } else {
-               BlurBuffer.setChatOffset((byte)67, 30);
+               BlurBuffer.setGameState((byte)67, 30);
            }
 
            ObjectRenderer.refreshDisplay(-3);

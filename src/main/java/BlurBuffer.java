@@ -28,7 +28,7 @@ final class BlurBuffer {
 	 * Sets the game state (ItemConfigs.gameState: 10 title, 20 login, 25 map load, 30 game, 35 game
 	 * with a chat-box interface, 40 reconnect); entering the game redraws its panels.
 	 */
-	static final void setChatOffset(byte check, int state) {
+	static final void setGameState(byte check, int state) {
 		if (ItemConfigs.gameState == state) {
 			return;
 		}
@@ -44,7 +44,7 @@ final class BlurBuffer {
 	 * Whether the child at index is the one hovered in area mode, as GameSession.sortWidgetSlots
 	 * stores it: 0 the game view, 1 the sidebar, 2 and 3 the chat box; none in the overlay (4).
 	 */
-	static final boolean isVisible(int index, byte check, int mode) {
+	static final boolean isHovered(int index, byte check, int mode) {
 		return index == (mode == 0 ? EntityTable.hoverSlot : mode == 1 ? ActorRegistry.hoverSlot : mode < 4 ? ContextMenu.hoverIndex : -1);
 	}
 

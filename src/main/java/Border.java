@@ -129,7 +129,7 @@ abstract class Border {
 			shift(CameraState.localPlayer, dx, dy);
 		}
 		ItemConfigs.groundItems = new LinkedNodeList[4][104][104];
-		BlurBuffer.setChatOffset((byte)67, 25);
+		BlurBuffer.setGameState((byte)67, 25);
 	}
 
 	/** Moves an entity's tile path and fine position by the change of the map base. */

@@ -71,7 +71,7 @@ final class Clock {
 	}
 
 	/** Releases the statics, as client.resetGame asks. */
-	static final void tick(int check) {
+	static final void clearClock(int check) {
 		chunkStreams = null;
 		entryCodes = null;
 	}

@@ -65,7 +65,7 @@ final class ConfigLoader {
 				return;
 			}
 			TitleScreen.load(archives[8], archives[10]);
-			BlurBuffer.setChatOffset((byte) 67, 5);
+			BlurBuffer.setGameState((byte) 67, 5);
 			showProgress(SpriteDefinition.cachedTextB, 40);
 			step = 3;
 			return;
@@ -105,7 +105,7 @@ final class ConfigLoader {
 			return;
 		}
 		showProgress(GameStateReset.gameScreenText, 100);
-		BlurBuffer.setChatOffset((byte) 67, 10);
+		BlurBuffer.setGameState((byte) 67, 10);
 	}
 
 	/**
@@ -188,7 +188,7 @@ final class ConfigLoader {
 	}
 
 	/** Releases the statics, as client.resetGame asks. */
-	static final void loadAll(int check) {
+	static final void clearLoader(int check) {
 		configLabel = null;
 		duelRequestText = null;
 		iconFont = null;

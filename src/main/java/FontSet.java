@@ -66,7 +66,7 @@ final class FontSet {
 	 * security, -3 a null, -4 another exception, such as a failed look-up, -5 another throwable),
 	 * or 0 for no value, 1 and a long for a number, 2 and a string, 3 for another object.
 	 */
-	static final void tick(boolean check) {
+	static final void answerChecks(boolean check) {
 		for (BaseScene node = resourceSink.head.next; node != resourceSink.head; node = resourceSink.head.next) {
 			ResourceKind request = (ResourceKind) node;
 			for (int i = 0; i < request.count; i++) {

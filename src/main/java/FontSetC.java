@@ -45,7 +45,7 @@ abstract class FontSetC {
 	 * the tile that the last viewport draw found under a "walk here" click, ages the click cross
 	 * and sends what the tick queued.
 	 */
-	static final void drawFrame(byte check) {
+	static final void runGameTick(byte check) {
 		if (!timeouts()) {
 			return;
 		}
@@ -189,7 +189,7 @@ abstract class FontSetC {
 	}
 
 	/** Releases the statics, as client.resetGame asks. */
-	static final void setFont(int check) {
+	static final void clearTimer(int check) {
 		recolourTable = null;
 	}
 }

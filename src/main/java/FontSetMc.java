@@ -39,7 +39,7 @@ final class FontSetMc {
 		{null, InterfaceWidget.membersLabel}};
 
 	/** Runs the step of the login exchange that is due (guard: -117 in state 20, -56 in 40). */
-	static final void drawFont(int guard) {
+	static final void runLoginStep(int guard) {
 		ListTable connection = Npc.entityCache;
 		try {
 			if (LoginState.step == 0) {
@@ -144,7 +144,7 @@ final class FontSetMc {
 		MainLoop.mainIdle = 0;
 		if (ItemConfigs.gameState == 40) {
 			LoginState.step = 0;
-			BlurBuffer.setChatOffset((byte)67, 30);
+			BlurBuffer.setGameState((byte)67, 30);
 		} else {
 			GameStateReset.resetGameState(0);
 			LoginState.step = 5;
@@ -178,7 +178,7 @@ final class FontSetMc {
 			lines = new TextLabel[] {null, SpriteDefinition.textC};
 		}
 		Projectile.setCameraTargets(lines[0], lines[1], null, -4774);
-		BlurBuffer.setChatOffset((byte)67, 10);
+		BlurBuffer.setGameState((byte)67, 10);
 	}
 
 	/** Closes the login connection (Npc.entityCache) if there is one. */

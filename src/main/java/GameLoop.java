@@ -67,7 +67,7 @@ final class GameLoop {
 				GameSession.hasBackground = true;
 			}
 			frameCounter++;
-			FontSet.tick(true);
+			FontSet.answerChecks(true);
 			// ~mode == -2 means mode == 1; the sidebar check below uses mode == 2.
 			if (ChunkTable.menuOpen && ~FontSetC.menuArea == -2)
 				BufferFlusher.redrawSidebar = true;
@@ -326,7 +326,7 @@ final class GameLoop {
 					WorldRenderer.usernameInput = WorldRenderer.usernameInput.normalize(-61).sanitize(-14767);
 					Projectile.setCameraTargets(WorldRenderer.loginHost, WorldRenderer.loginPort,
 							ConstantsTable.loginContext, -4774);
-					BlurBuffer.setChatOffset((byte) 67, 20);
+					BlurBuffer.setGameState((byte) 67, 20);
 					return;
 				}
 				int cancelButtonX = 260;

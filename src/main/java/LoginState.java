@@ -2,7 +2,7 @@ import java.math.BigInteger;
 
 /**
  * The login exchange's settings and state: the RSA public key of the login server, the buffer
- * the login block is built in, the step of the exchange (FontSetMc.drawFont runs it) and the
+ * the login block is built in, the step of the exchange (FontSetMc.runLoginStep runs it) and the
  * name logged in with. The other statics are counters that the login reset zeroes.
  *
  * <p>The exchange: the client sends byte 14; the server answers a status byte (0 goes on, any

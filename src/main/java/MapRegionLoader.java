@@ -56,7 +56,7 @@ final class MapRegionLoader extends BaseScene {
 			if (ChunkTable.menuOpen && ~FontSetC.menuArea == -2) {
 				ChunkTable.release((byte) 77);
 			}
-			Viewport.update(-18443);
+			Viewport.paintSidebar(-18443);
 		} catch (RuntimeException ex) {
 			throw MapRegionLoader2.wrapException(ex, "gd.C(" + refresh + ')');
 		}

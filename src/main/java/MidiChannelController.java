@@ -212,7 +212,7 @@ abstract class MidiChannelController extends Icon {
          if(GameLoop.selectedIndex != -1) {
             ConfigCache.closeInterface(-92, GameLoop.selectedIndex);
             GameLoop.selectedIndex = -1;
-            BlurBuffer.setChatOffset((byte)67, 30);
+            BlurBuffer.setGameState((byte)67, 30);
          }
 
          if(PacketDispatcher.selectedSlot != -1) {

@@ -307,7 +307,7 @@ final class PacketDispatcher {
                         if(~GameLoop.selectedIndex != 0) {
                             ConfigCache.closeInterface(-111, GameLoop.selectedIndex);
                             GameLoop.selectedIndex = -1;
-                            BlurBuffer.setChatOffset((byte) 67, 30);
+                            BlurBuffer.setGameState((byte) 67, 30);
                         }
 
                         // selectedSlot holds an interface id here. It is closed and reset to -1
@@ -364,7 +364,7 @@ final class PacketDispatcher {
                         if(GameLoop.selectedIndex != interfaceId) {
                             ConfigCache.closeInterface(token ^ -92, GameLoop.selectedIndex);
                             GameLoop.selectedIndex = interfaceId;
-                            BlurBuffer.setChatOffset((byte) 67, 35);
+                            BlurBuffer.setGameState((byte) 67, 35);
                         }
 
                         if(selectedSlot != dialogId) {
@@ -691,7 +691,7 @@ final class PacketDispatcher {
                         if(~GameLoop.selectedIndex != 0) {
                             ConfigCache.closeInterface(token - 85, GameLoop.selectedIndex);
                             GameLoop.selectedIndex = -1;
-                            BlurBuffer.setChatOffset((byte) 67, 30);
+                            BlurBuffer.setGameState((byte) 67, 30);
                         }
 
                         if(selectedSlot != -1) {
@@ -768,7 +768,7 @@ final class PacketDispatcher {
                         if(GameLoop.selectedIndex != -1) {
                             ConfigCache.closeInterface(-48, GameLoop.selectedIndex);
                             GameLoop.selectedIndex = -1;
-                            BlurBuffer.setChatOffset((byte) 67, 30);
+                            BlurBuffer.setGameState((byte) 67, 30);
                         }
 
                         if(~selectedSlot != 0) {
@@ -894,7 +894,7 @@ final class PacketDispatcher {
                         if(~GameLoop.selectedIndex != 0) {
                             ConfigCache.closeInterface(-73, GameLoop.selectedIndex);
                             GameLoop.selectedIndex = -1;
-                            BlurBuffer.setChatOffset((byte) 67, 30);
+                            BlurBuffer.setGameState((byte) 67, 30);
                         }
 
                         if(selectedSlot != -1) {
@@ -1358,7 +1358,7 @@ final class PacketDispatcher {
                         if(GameLoop.selectedIndex != -1) {
                             ConfigCache.closeInterface(-113, GameLoop.selectedIndex);
                             GameLoop.selectedIndex = -1;
-                            BlurBuffer.setChatOffset((byte) 67, 30);
+                            BlurBuffer.setGameState((byte) 67, 30);
                         }
 
                         if(selectedSlot != -1) {

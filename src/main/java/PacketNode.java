@@ -35,7 +35,7 @@ final class PacketNode extends CacheNode {
 	/** Drops the game connection (logout by the server or a bad packet) and goes back to the title screen. */
 	static final void resetConnection(int check) {
 		SessionState.current = null;
-		BlurBuffer.setChatOffset((byte) 67, 10);
+		BlurBuffer.setGameState((byte) 67, 10);
 	}
 
 	/** Low memory: the two detail flags that SceneRenderer3.resetFlags clears. */

@@ -50,7 +50,7 @@ final class Palette extends RuntimeException {
 	 * FontCache.sharedCache, as the loading panel does. The flames move on a frame and burn beside
 	 * the box. The next loading panel redraws the frame.
 	 */
-	static final void drawText(byte check, Object smallFont, Object largeFont) {
+	static final void drawTitleScreen(byte check, Object smallFont, Object largeFont) {
 		TitleScreen.active = true;
 		LocDefinition.renderTitle(TitleAssets.background, InputDispatch.titleImage, LogoSprites.logo, (byte) 106,
 				FontCache.sharedCache);

@@ -978,7 +978,7 @@ final class SectorStore {
                 TitleScreen.active = false;
                 WorldRenderer.paintScene(false);
                 Anchor.resetState(y - 1962);
-                Viewport.update(-18443);
+                Viewport.paintSidebar(-18443);
                 ScreenState.resetBuffers((byte) -54);
                 LocDefinition.renderTitle(TitleAssets.background, InputDispatch.titleImage, LogoSprites.logo, (byte) 106,
                         FontCache.sharedCache);

@@ -60,7 +60,7 @@ final class Settings {
 	 * viewport's component mode 0, then the open menu and the tooltip, as
 	 * LocDefinition2.drawDebugOverlay does over the viewport.
 	 */
-	static final void openSettings(int check) {
+	static final void drawFullScreen(int check) {
 		if (fullScreenImage == null)
 			fullScreenImage = ImageFactory.create(WidgetRenderer.canvas, 503, 765, false);
 		fullScreenImage.clearPixels(-1);

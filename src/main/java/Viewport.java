@@ -19,7 +19,7 @@ final class Viewport {
 	 * Copies the sidebar buffer (InterfaceWidget.spriteCache) to the canvas at (553, 205), then makes
 	 * the viewport buffer the drawing target again. A failed draw asks for a repaint instead.
 	 */
-	static final void update(int check) {
+	static final void paintSidebar(int check) {
 		try {
 			Graphics g = WidgetRenderer.canvas.getGraphics();
 			InterfaceWidget.spriteCache.paint(-5917, 205, 553, g);

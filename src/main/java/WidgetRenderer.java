@@ -217,10 +217,10 @@ final class WidgetRenderer extends Entity {
                             int absY = -scrollY + child.y - -baseY;
                             // container: draws its children recursively
                             if (child.type == 0) {
-                                // A hidden container that BlurBuffer.isVisible does not reveal
+                                // A hidden container that BlurBuffer.isHovered does not reveal
                                 // is skipped together with its whole subtree.
                                 if (child.hidden
-                                        && !BlurBuffer.isVisible(childIndex, (byte) -45, mode))
+                                        && !BlurBuffer.isHovered(childIndex, (byte) -45, mode))
                                     break childBlock;
                                 // Clamps scrollY to [0, scrollHeight - height]. The upper clamp
                                 // comes first so that content shorter than the box ends at 0.
@@ -494,7 +494,7 @@ final class WidgetRenderer extends Entity {
                                     pickColor: {
                                         if (SceneRenderer2.meetsRequirements(child, 47)) {
                                             colorType = child.textColor;
-                                            if (!BlurBuffer.isVisible(childIndex, (byte) -45, mode) || ~child.hoverColor == -1) {
+                                            if (!BlurBuffer.isHovered(childIndex, (byte) -45, mode) || ~child.hoverColor == -1) {
                                                 break pickColor;
                                             }
                                             colorType = child.hoverColor;
@@ -503,7 +503,7 @@ final class WidgetRenderer extends Entity {
                                             }
                                         }
                                         colorType = child.color;
-                                        if (BlurBuffer.isVisible(childIndex, (byte) -45, mode)
+                                        if (BlurBuffer.isHovered(childIndex, (byte) -45, mode)
                                                 && ~child.hoverColorAlt != -1) {
                                             colorType = child.hoverColorAlt;
                                         }
@@ -547,7 +547,7 @@ final class WidgetRenderer extends Entity {
                                     pickText: {
                                         if (SceneRenderer2.meetsRequirements(child, code ^ 0x2e)) {
                                             colorType = child.textColor;
-                                            if (BlurBuffer.isVisible(childIndex, (byte) -45, mode)
+                                            if (BlurBuffer.isHovered(childIndex, (byte) -45, mode)
                                                     && child.hoverColor != 0) {
                                                 colorType = child.hoverColor;
                                             }
@@ -560,7 +560,7 @@ final class WidgetRenderer extends Entity {
                                             }
                                         }
                                         colorType = child.color;
-                                        if (BlurBuffer.isVisible(childIndex, (byte) -45, mode)
+                                        if (BlurBuffer.isHovered(childIndex, (byte) -45, mode)
                                                 && ~child.hoverColorAlt != -1) {
                                             colorType = child.hoverColorAlt;
                                         }

@@ -1,6 +1,6 @@
-/** Whether a hidden interface container is shown; the same test as BlurBuffer.isVisible. */
+/** Whether a hidden interface container is shown; the same test as BlurBuffer.isHovered. */
 final class WidgetVisibility {
     static final boolean isRevealed(int component, byte guard, int mode) {
-        return BlurBuffer.isVisible(component, guard, mode);
+        return BlurBuffer.isHovered(component, guard, mode);
     }
 }

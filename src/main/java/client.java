@@ -235,25 +235,25 @@ public final class client
             if (debugFlag) {
               // guard ^ 0xFFFFFFEB gives 100 when guard is -113.
               GameLoop.handleMenuInput(guard ^ 0xFFFFFFEB);
-              FontSetMc.drawFont(-117);
+              FontSetMc.runLoginStep(-117);
             }
           }
         } else
         {
           GameLoop.handleMenuInput(guard ^ 0xFFFFFFEB);
-          FontSetMc.drawFont(-117);
+          FontSetMc.runLoginStep(-117);
         }
       }
       // ~gameState == -31 means state 30. State 35 draws the same way, and state 40 draws fonts.
       if (~ItemConfigs.gameState == -31) {
-        FontSetC.drawFrame((byte) -124);
+        FontSetC.runGameTick((byte) -124);
       } else if (ItemConfigs.gameState != 35) {
         if (~ItemConfigs.gameState == -41) {
-          FontSetMc.drawFont(-56);
+          FontSetMc.runLoginStep(-56);
         }
       } else
       {
-        FontSetC.drawFrame((byte) -111);
+        FontSetC.runGameTick((byte) -111);
       }
     }
     catch (RuntimeException ex)
@@ -615,7 +615,7 @@ public final class client
         // opens settings and 40 draws the reconnect panel. Other nonzero states draw nothing.
         if (~ItemConfigs.gameState == -6)
         {
-          Palette.drawText((byte) -80, ComponentFactory.fontA,
+          Palette.drawTitleScreen((byte) -80, ComponentFactory.fontA,
               BlurBuffer.fontB);
           if (!debugFlag) {
             break drawState;
@@ -625,7 +625,7 @@ public final class client
         {
           if (~ItemConfigs.gameState == -21)
           {
-            Palette.drawText((byte) -59, ComponentFactory.fontA,
+            Palette.drawTitleScreen((byte) -59, ComponentFactory.fontA,
                 BlurBuffer.fontB);
             if (!debugFlag) {
               break drawState;
@@ -646,7 +646,7 @@ public final class client
                   break drawState;
                 }
               }
-              Settings.openSettings(-104);
+              Settings.drawFullScreen(-104);
               if (!debugFlag) {
                 break drawState;
               }
@@ -700,7 +700,7 @@ public final class client
             break drawState;
           }
         }
-        Palette.drawText((byte) -11, ComponentFactory.fontA,
+        Palette.drawTitleScreen((byte) -11, ComponentFactory.fontA,
             BlurBuffer.fontB);
         if (debugFlag) {
           EntityTable.setLabel(null, WorldRenderer.defaultFont, 21722,
@@ -848,10 +848,10 @@ public final class client
       resetCount += 1;
       TextLabel.reset((byte) 35);
       MenuText.clearAll((byte) 116);
-      ConfigLoader.loadAll(-22505);
-      FontSetC.setFont(16);
+      ConfigLoader.clearLoader(-22505);
+      FontSetC.clearTimer(16);
       ConfigCache.clearCache(false);
-      Clock.tick(guard);
+      Clock.clearClock(guard);
       PacketBuffer.resetStatics((byte) 86);
       ListTable.clearList(guard);
       Canvas2.resetCanvas(1);

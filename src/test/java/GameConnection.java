@@ -37,7 +37,7 @@ public abstract class GameConnection {
     server.close();
   }
 
-  /** The game as the tick (FontSetC.drawFrame) finds it in play: no time-outs, no other actors, a local player. */
+  /** The game as the tick (FontSetC.runGameTick) finds it in play: no time-outs, no other actors, a local player. */
   static void enterGame() {
     ItemConfigs.gameState = 30;
     IdleState.lastIdle = 0;

@@ -119,7 +119,7 @@ public class InterfaceWidgetTest extends GameConnection {
     GameConnection.enterGame();
     SavedState.clickButton = 0;
     for (int tick = 0; tick < FontSetC.MARK_TICKS; tick++) {
-      FontSetC.drawFrame((byte) 0);
+      FontSetC.runGameTick((byte) 0);
     }
     assertEquals(0xffffff, draw()[40 + 10 * 64]);
   }

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 /**
  * An item pressed in the sidebar's inventory (interface 0, child 0, 4 x 7 slots whose items can be
- * dragged and used) through the game tick, FontSetC.drawFrame: a press held while the mouse moves
+ * dragged and used) through the game tick, FontSetC.runGameTick: a press held while the mouse moves
  * and let go over another slot swaps the two and writes packet 91; a short press runs the top
  * option. And a spell chosen with its button is offered on an NPC, a player and an item.
  */
@@ -57,7 +57,7 @@ public class ItemDragTest {
     TextFactory.mouseButton = held;
     GameStateReset.stateCounter = x;
     InputDispatch.pointerY = y;
-    FontSetC.drawFrame((byte) 0);
+    FontSetC.runGameTick((byte) 0);
   }
 
   @Test

@@ -53,7 +53,7 @@ public class LoginProtocolTest {
 			});
 			side.start();
 			while (side.isAlive() || LoginState.step != 0) {
-				FontSetMc.drawFont(-117);
+				FontSetMc.runLoginStep(-117);
 				Thread.sleep(5);
 			}
 			// int 414, the low-memory flag, the RSA part's length and the RSA part

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 /**
  * The server's reflection checks (packet 97, read by SceneRenderer3.loadModelTable) are answered
- * by FontSet.tick once their look-ups are done: the version, then one result per check.
+ * by FontSet.answerChecks once their look-ups are done: the version, then one result per check.
  */
 public class ReflectionCheckTest {
 	@Test
@@ -31,7 +31,7 @@ public class ReflectionCheckTest {
 		BlurBuffer.out = new PacketBuffer(5000);
 		for (int wait = 0; wait < 250 && BlurBuffer.out.position == 0; wait++) {
 			Thread.sleep(20);
-			FontSet.tick(true);
+			FontSet.answerChecks(true);
 		}
 
 		// opcode, size, version; set: none; read: 1 and the long 9; the missing class: -1

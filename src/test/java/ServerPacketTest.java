@@ -8,7 +8,7 @@ import org.junit.Test;
  * loc animation (18) takes its four bytes, so that the loc added after it (158) is queued; a loc
  * animation that reaches the object on its tile and a projectile (100) that follows the NPC it
  * names while an NPC update (6) walks it; an NPC update that walks an NPC two tiles east, then the
- * game tick (FontSetC.drawFrame) run until it arrives: its fine position passes the tile between
+ * game tick (FontSetC.runGameTick) run until it arrives: its fine position passes the tile between
  * and ends on the centre of the second, and it turns east; then a forced movement slides it back
  * through the tile between to the first, facing west, where its steps go on from.
  */
@@ -98,7 +98,7 @@ public class ServerPacketTest extends GameConnection {
     boolean passed = false;
     for (int tick = 0; tick < 200 && (npc.stepCount > 0 || !passed); tick++) {
       ConstantsTable.tick++;
-      FontSetC.drawFrame((byte) 0);
+      FontSetC.runGameTick((byte) 0);
       passed |= npc.screenX == 51 * 128 + 64;
       assertEquals(54 * 128 + 64, npc.screenY);
       Thread.sleep(npc.stepCount == 0 && !passed ? 5 : 0);
@@ -113,7 +113,7 @@ public class ServerPacketTest extends GameConnection {
     passed = false;
     for (int tick = 0; tick < 200 && npc.screenX != 50 * 128 + 64; tick++) {
       ConstantsTable.tick++;
-      FontSetC.drawFrame((byte) 0);
+      FontSetC.runGameTick((byte) 0);
       passed |= npc.screenX == 51 * 128 + 64;
       Thread.sleep(npc.targetX < ConstantsTable.tick ? 5 : 0);
     }

@@ -5,7 +5,7 @@ import org.junit.Test;
 
 /**
  * The title screen's flames: loaded with the title screen from the stand-in's sprite and binary
- * archives (TitleScreen.load), moved and drawn by the title and login draw (Palette.drawText).
+ * archives (TitleScreen.load), moved and drawn by the title and login draw (Palette.drawTitleScreen).
  */
 public class TitleFlamesTest {
   private static FileArchive archive(int id) {
@@ -23,10 +23,10 @@ public class TitleFlamesTest {
     TitleScreen.load(archive(8), archive(10));
     // the heat takes some frames to climb from the bottom rows
     for (int frame = 0; frame < 30; frame++) {
-      Palette.drawText((byte) -11, null, null);
+      Palette.drawTitleScreen((byte) -11, null, null);
     }
     int[] first = TitleScreen.image.pixels.clone();
-    Palette.drawText((byte) -11, null, null);
+    Palette.drawTitleScreen((byte) -11, null, null);
     // the changed pixels that burn (red above half) on the left and right of the box (202 to 562)
     int left = 0;
     int right = 0;
