@@ -1,6 +1,6 @@
 /**
  * The latched button of the last click (clickButton: 0 none, 1 left, 2 right) and the pending y of
- * that click (pendingClickY), latched into AnimationState.pendingZ.
+ * that click (pendingClickY), latched into AnimationState.clickY.
  */
 final class SavedState {
 	static int clickButton;

@@ -30,11 +30,11 @@ final class SceneRenderer extends GameState {
 			entryCount++;
 			synchronized (syncLock) {
 				TextFactory.mouseButton = SequenceSource.pendingButton;
-				GameStateReset.stateCounter = CounterStore.pendingMouseX;
+				GameStateReset.mouseX = CounterStore.pendingMouseX;
 				IdleState.lastIdle = MainLoop.mainIdle;
 				SavedState.clickButton = CounterStore.pendingClickButton;
-				CollisionMap.pendingCount = PendingBits.pendingClickX;
-				AnimationState.pendingZ = SavedState.pendingClickY;
+				CollisionMap.clickX = PendingBits.pendingClickX;
+				AnimationState.clickY = SavedState.pendingClickY;
 				CacheStats.cacheCounter = SharedResources.cacheSource;
 				if (animate) {
 					currentLabel2 = null;
