@@ -69,7 +69,7 @@ final class AnimationState {
             inputCount++;
             if (~ContextMenu.lastFlag != -1)
                 return;
-            int newState = SavedState.savedState;
+            int newState = SavedState.clickButton;
             // With mode 1, a click at x 516–765 and y 160–205 is turned into no action.
             if (~BaseScene.mode == -2 && ~CollisionMap.clickX <= -517 && ~AnimationState.clickY <= -161 && ~CollisionMap.clickX >= -766 && AnimationState.clickY <= 205)
                 newState = 0;
@@ -194,7 +194,7 @@ final class AnimationState {
     static final void processDrag() {
         if (ContextMenu.lastFlag == 0)
             return;
-        if (TextFactory.defaultText != 0) {
+        if (TextFactory.mouseButton != 0) {
             ArchiveStore.queueSize++;
             return;
         }

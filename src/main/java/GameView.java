@@ -37,7 +37,7 @@ final class GameView {
             ClientState.idleMillis += delta;
             // With nothing queued or in flight, the connection is not touched. ~x == -1 means x ==
             // 0.
-            if (UrgentRequests.sentinelValue == 0 && PrefetchCounters.queued == 0 && ~client.bufferIndex == -1 && ~PendingCounters.pendingBytes == -1) {
+            if (UrgentRequests.inFlight == 0 && PrefetchCounters.inFlight == 0 && ~client.bufferIndex == -1 && ~PendingCounters.waiting == -1) {
                 return true;
             }
             if (SharedState.connection == null) {
@@ -53,8 +53,8 @@ final class GameView {
                     boolean skip;
                     // At most 20 prefetch requests are outstanding; ~p < -1 means p > 0. Each is
                     // moved into cacheById so its response can be matched by key.
-                    if (PrefetchCounters.queued < 20) {
-                        if (~PendingCounters.pendingBytes < -1) {
+                    if (PrefetchCounters.inFlight < 20) {
+                        if (~PendingCounters.waiting < -1) {
                             CacheNode entry = (ResourceRequest)RequestQueues.queue.take((byte)51);
                             PacketBuffer msg = new PacketBuffer(4);
                             // A request is 4 bytes: byte 1 marks prefetch (the urgent send uses
@@ -62,9 +62,9 @@ final class GameView {
                             msg.writeByteOpt(0, 1);
                             msg.writeMedium((int)entry.key, (byte)-77);
                             SharedState.connection.send(msg.data, 4, 0, true);
-                            ResourceRequest.cacheById.put((byte)-87, entry, entry.key);
-                            PrefetchCounters.queued++;
-                            --PendingCounters.pendingBytes;
+                            ResourceRequest.awaitingReply.put((byte)-87, entry, entry.key);
+                            PrefetchCounters.inFlight++;
+                            --PendingCounters.waiting;
                             continue;
                         }
                         skip = !bl;
@@ -75,7 +75,7 @@ final class GameView {
                         if (skip) {
                             // At most 20 urgent requests are outstanding, and they are sent before
                             // any reading.
-                            if (~UrgentRequests.sentinelValue > -21 && client.bufferIndex > 0) {
+                            if (~UrgentRequests.inFlight > -21 && client.bufferIndex > 0) {
                                 skip = false;
                                 continue;
                             }
@@ -160,10 +160,10 @@ final class GameView {
                                                     int payloadLen = SceneRenderer.entityList.readInt(-708753192);
                                                     // cacheById is searched first, then secondaryCache.
                                                     // A key in neither is treated as a broken stream.
-                                                    ResourceRequest entity = (ResourceRequest)ResourceRequest.cacheById.get(combinedKey, 31);
+                                                    ResourceRequest entity = (ResourceRequest)ResourceRequest.awaitingReply.get(combinedKey, 31);
                                                     ClientState.fromCache = true;
                                                     if (entity == null) {
-                                                        entity = (ResourceRequest)CacheIndex.secondaryCache.get(combinedKey, -123);
+                                                        entity = (ResourceRequest)CacheIndex.awaitingReply.get(combinedKey, -123);
                                                         ClientState.fromCache = false;
                                                     }
                                                     if (entity == null) {
@@ -173,7 +173,7 @@ final class GameView {
                                                     // totalLength would pass Integer.MAX_VALUE. With
                                                     // totalLength 10, the largest accepted length is
                                                     // 2147483628.
-                                                    if (payloadLen < 0 || payloadLen > Integer.MAX_VALUE - 9 - entity.totalLength) {
+                                                    if (payloadLen < 0 || payloadLen > Integer.MAX_VALUE - 9 - entity.versionBytes) {
                                                         throw new IOException();
                                                     }
                                                     RequestLoader.current = entity;
@@ -182,7 +182,7 @@ final class GameView {
                                                     // socket and the CRC does not cover them. For
                                                     // payloadLen 100, fileId 0 and totalLength 2, the
                                                     // buffer is 107 bytes and totalChunk is 105.
-                                                    VarbitDefinition.buffer = new PacketBuffer(payloadLen + overhead + RequestLoader.current.totalLength);
+                                                    VarbitDefinition.buffer = new PacketBuffer(payloadLen + overhead + RequestLoader.current.versionBytes);
                                                     VarbitDefinition.buffer.writeByteOpt(0, fileId);
                                                     VarbitDefinition.buffer.writeMediumTriple((byte)-66, payloadLen);
                                                     // The eight header bytes count toward the first
@@ -215,7 +215,7 @@ final class GameView {
                                                     break headerDone;
                                                 }
                                             }
-                                            int totalChunk = -RequestLoader.current.totalLength + VarbitDefinition.buffer.data.length;
+                                            int totalChunk = -RequestLoader.current.versionBytes + VarbitDefinition.buffer.data.length;
                                             // The read is the smallest of what is left in the
                                             // block, what is left of the payload, and avail. With
                                             // progress 8, 1000 bytes remaining and avail 300, it
@@ -300,7 +300,7 @@ final class GameView {
                                                     // The id is the low 16 bits of the key. The flag is
                                                     // true only when (key & 0xFF0000) == 0xFF0000; key
                                                     // 0xFF0012 gives id 0x12 and true.
-                                                    RequestLoader.current.decoder.decode(VarbitDefinition.buffer.data, (int)(0xFFFFL & RequestLoader.current.key), ~(RequestLoader.current.key & 0xFF0000L) == -16711681L, ClientState.fromCache, -18);
+                                                    RequestLoader.current.archive.decode(VarbitDefinition.buffer.data, (int)(0xFFFFL & RequestLoader.current.key), ~(RequestLoader.current.key & 0xFF0000L) == -16711681L, ClientState.fromCache, -18);
                                                 }
                                                 RequestLoader.current.release((byte)39);
                                                 RequestLoader.current = null;
@@ -311,12 +311,12 @@ final class GameView {
                                                 // was sent by the urgent send and counted in
                                                 // sentinelValue.
                                                 if (!ClientState.fromCache) {
-                                                    --UrgentRequests.sentinelValue;
+                                                    --UrgentRequests.inFlight;
                                                     if (bl) {
-                                                        --PrefetchCounters.queued;
+                                                        --PrefetchCounters.inFlight;
                                                     }
                                                 } else {
-                                                    --PrefetchCounters.queued;
+                                                    --PrefetchCounters.inFlight;
                                                 }
                                                 VarbitDefinition.buffer = null;
                                                 if (!bl) {
@@ -345,9 +345,9 @@ final class GameView {
                         msg.writeMedium((int)entry.key, (byte)-97);
                         SharedState.connection.send(msg.data, 4, 0, true);
                         entry.reset(true);
-                        CacheIndex.secondaryCache.put((byte)-106, entry, entry.key);
+                        CacheIndex.awaitingReply.put((byte)-106, entry, entry.key);
                         --client.bufferIndex;
-                        ++UrgentRequests.sentinelValue;
+                        ++UrgentRequests.inFlight;
                         skip = true;
                     }
                 }

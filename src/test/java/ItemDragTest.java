@@ -6,7 +6,7 @@ import org.junit.Test;
 
 /**
  * An item pressed in the sidebar's inventory (interface 0, child 0, 4 x 7 slots whose items can be
- * dragged and used) through the game tick, FontSetC.drawFrame: a press held while the mouse moves
+ * dragged and used) through the game tick, FontSetC.runGameTick: a press held while the mouse moves
  * and let go over another slot swaps the two and writes packet 91; a short press runs the top
  * option. And a spell chosen with its button is offered on an NPC, a player and an item.
  */
@@ -51,13 +51,13 @@ public class ItemDragTest {
 
   /** One game tick with this click (1 left) and held button, the mouse at x, y. */
   private static void tick(int click, int held, int x, int y) {
-    SavedState.savedState = click;
+    SavedState.clickButton = click;
     CollisionMap.clickX = x;
     AnimationState.clickY = y;
-    TextFactory.defaultText = held;
+    TextFactory.mouseButton = held;
     GameStateReset.mouseX = x;
     InputDispatch.pointerY = y;
-    FontSetC.drawFrame((byte) 0);
+    FontSetC.runGameTick((byte) 0);
   }
 
   @Test
