@@ -45,7 +45,7 @@ abstract class FontSetC {
 	 * the tile that the last viewport draw found under a "walk here" click, ages the click cross
 	 * and sends what the tick queued.
 	 */
-	static final void drawFrame(byte check) {
+	static final void runGameTick(byte check) {
 		if (!timeouts()) {
 			return;
 		}
@@ -57,9 +57,9 @@ abstract class FontSetC {
 		CollisionMap.tickLoadQueue(256);
 		GameView.updateEntities(-55);
 		countTexts();
-		if (SavedState.savedState == 1) {
-			clickTabs(CollisionMap.pendingCount, AnimationState.pendingZ);
-			clickChatSettings(CollisionMap.pendingCount, AnimationState.pendingZ);
+		if (SavedState.clickButton == 1) {
+			clickTabs(CollisionMap.clickX, AnimationState.clickY);
+			clickChatSettings(CollisionMap.clickX, AnimationState.clickY);
 		}
 		SceneRenderer3.sendPlayerPosition(7786);
 		MobEntity.animateAll();
@@ -72,8 +72,8 @@ abstract class FontSetC {
 			CollisionMap2.clickedTileY = -1;
 			if (ConstantsTable.walkTo(true, tileY, 25, 0, 0, 0, 0, 0, tileX, CameraState.localPlayer.stepX[0], 0,
 					CameraState.localPlayer.stepY[0])) {
-				Bits.crossX = CollisionMap.pendingCount;
-				BufferFlusher.crossY = AnimationState.pendingZ;
+				Bits.crossX = CollisionMap.clickX;
+				BufferFlusher.crossY = AnimationState.clickY;
 				Canvas2.crossType = 1;
 				SpriteDefinition.crossCycle = 0;
 			}
@@ -189,7 +189,7 @@ abstract class FontSetC {
 	}
 
 	/** Releases the statics, as client.resetGame asks. */
-	static final void setFont(int check) {
+	static final void clearTimer(int check) {
 		recolourTable = null;
 	}
 }
