@@ -108,8 +108,7 @@ public class StandInServer {
 		for (int port : new int[] {40000 + world, 50000 + world}) {
 			ServerSocket server = new ServerSocket(port, 50, host);
 			log("listening on " + host + ":" + port);
-			Thread t = new Thread(() -> acceptLoop(server), "accept-" + port);
-			t.start();
+			new Thread(() -> acceptLoop(server), "accept-" + port).start();
 		}
 	}
 
@@ -165,15 +164,15 @@ public class StandInServer {
 		while (true) {
 			int op = in.readUnsignedByte();
 			int a = in.readUnsignedByte();
-			int key = in.readUnsignedShort();
+			int group = in.readUnsignedShort();
 			if (op == 0 || op == 1) {
-				byte[] response = response(a, key);
+				byte[] response = response(a, group);
 				if (response == null) {
-					log(who + ": " + (op == 0 ? "urgent" : "prefetch") + " " + a + "/" + key + " -> not in the blank cache, no answer");
+					log(who + ": " + (op == 0 ? "urgent" : "prefetch") + " " + a + "/" + group + " -> not in the blank cache, no answer");
 					continue;
 				}
-				log(who + ": " + (op == 0 ? "urgent" : "prefetch") + " " + a + "/" + key + " -> " + (response.length - 5) + " bytes");
-				byte[] framed = frame(a, key, response);
+				log(who + ": " + (op == 0 ? "urgent" : "prefetch") + " " + a + "/" + group + " -> " + (response.length - 5) + " bytes");
+				byte[] framed = frame(a, group, response);
 				if (xorKey != 0) {
 					for (int i = 0; i < framed.length; i++) {
 						framed[i] ^= xorKey;
@@ -187,7 +186,7 @@ public class StandInServer {
 			} else if (op == 2 || op == 3) {
 				log(who + ": client " + (op == 2 ? "logged in" : "logged out"));
 			} else {
-				log(who + ": op " + op + " " + a + "/" + key + " ignored");
+				log(who + ": op " + op + " " + a + "/" + group + " ignored");
 			}
 		}
 	}
@@ -266,9 +265,9 @@ public class StandInServer {
 			{BottomRightArt.bottomRightName, 20, 109}, {TopEdgeArt.topEdgeName, 765, 4}, {BottomEdgeArt.bottomEdgeName, 516, 19},
 			{RightBar.leftEdgeName, 4, 334}, {RightEdgeArt.rightEdgeName, 22, 261}, {CentreArt.centreName, 37, 261},
 			{ImageFactory.arrowName, 16, 16, 2}, {Fonts.barName, 16, 16, 2}, {BottomRight.knobName, 16, 16},
-			{PanelLabels.labelB, 496, 50}, {CounterLabels.counterLabel, 33, 37}, {WidgetLabels.widgetLabel, 33, 37},
-			{InterfaceSprites.backHmidSprite, 16, 16}, {InterfaceSprites.backLeftSprite, 16, 16}, {FrameLabels.frameLabel, 16, 16},
-			{ChunkLabels.chunkFlag, 16, 16}, {MapKeys.mapKey, 16, 16}, {BorderText.borderLabel, 16, 16}, {FactoryLabels.factoryLabel, 16, 16},
+			{PanelLabels.baseLowerName, 496, 50}, {CounterLabels.tabHighlightAName, 33, 37}, {WidgetLabels.tabHighlightBName, 33, 37},
+			{InterfaceSprites.panelMiddleAcrossName, 16, 16}, {InterfaceSprites.panelLeftAName, 16, 16}, {FrameLabels.panelRightAName, 16, 16},
+			{ChunkLabels.panelRightBName, 16, 16}, {MapKeys.panelTopName, 16, 16}, {BorderText.panelMiddleDownAName, 16, 16}, {FactoryLabels.panelMiddleDownBName, 16, 16},
 		};
 		for (Object[] n : named) {
 			int count = n.length > 3 ? (Integer) n[3] : 1;
@@ -969,7 +968,7 @@ public class StandInServer {
 	}
 
 	/**
-	 * The client's answer to the reflection checks of a packet 97 (FontSet.tick) in words: its
+	 * The client's answer to the reflection checks of a packet 97 (FontSet.answerChecks) in words: its
 	 * version, then per check the value, "none", "an object" or the error code.
 	 */
 	static String checkReply(byte[] body) throws IOException {

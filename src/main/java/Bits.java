@@ -10,14 +10,14 @@ final class Bits {
 	/** The x of the click cross (BufferFlusher.crossY is its y). */
 	static int crossX;
 	/** The volume of the song that plays, -1 while a song change fades. */
-	static int currentLevel;
+	static int songVolume;
 	/** Whether the waiting song loops. */
-	static boolean pendingFlag;
+	static boolean pendingLoop;
 	static int level;
 	/** The inventory slot of the last item action. */
 	static int selectedSlot;
 	/** The middle line of the login box when it opens for a name and password. */
-	static TextLabel defaultFlags = StringTable.create("Type your username and password.", -10983);
+	static TextLabel loginPrompt = StringTable.create("Type your username and password.", -10983);
 
 	private final int from;
 	private final int to;
@@ -77,8 +77,8 @@ final class Bits {
 		}
 		width += 8;
 		int height = 15 * SceneCount.optionCount + 21;
-		int x = CollisionMap.pendingCount;
-		int y = AnimationState.pendingZ;
+		int x = CollisionMap.clickX;
+		int y = AnimationState.clickY;
 		int[] area = x > 4 && y > 4 && x < 516 && y < 338 ? new int[] {0, 4, 4, 512, 334}
 				: x > 553 && y > 205 && x < 743 && y < 466 ? new int[] {1, 553, 205, 190, 261}
 				: x > 17 && y > 357 && x < 496 && y < 453 ? new int[] {2, 17, 357, 479, 96} : null;
@@ -91,12 +91,12 @@ final class Bits {
 		FontSet.menuX = x;
 		MapRegionLoader.menuY = y;
 		BufferFlusher.menuWidth = width;
-		AnimationState.chunkCount = height;
+		AnimationState.menuHeight = height;
 		ChunkTable.menuOpen = true;
 	}
 
 	/**
-	 * One tick of an actor's movement (GameState.drawLoadedLibs for the NPCs in view,
+	 * One tick of an actor's movement (GameState.moveNpcs for the NPCs in view,
 	 * MobEntity.animateAll for the players). From the start to the end tick of a forced movement
 	 * MapRegionLoader.updateEntity slides it between its two tiles; otherwise Npc.stepTowardTarget
 	 * walks it along its queued steps and picks the movement animation (renderModel). Then the

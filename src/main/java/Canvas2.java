@@ -181,10 +181,10 @@ final class Canvas2 extends FileArchive {
 		ResourceRequest request = new ResourceRequest();
 		request.key = (long) archive << 16 | group;
 		request.checksum = checksum;
-		request.totalLength = versionBytes;
-		request.decoder = this;
+		request.versionBytes = versionBytes;
+		request.archive = this;
 		RequestQueues.queue.put((byte) -43, request, request.key);
-		PendingCounters.pendingBytes++;
+		PendingCounters.waiting++;
 	}
 
 	/** Asks the update server for the master table, which then calls fill on every archive. */
@@ -192,12 +192,12 @@ final class Canvas2 extends FileArchive {
 		ResourceRequest request = new ResourceRequest();
 		request.key = 0xff00ffL;
 		RequestQueues.queue.put((byte) -43, request, request.key);
-		PendingCounters.pendingBytes++;
+		PendingCounters.waiting++;
 	}
 
 	/**
 	 * The step between loading the regions and finishing the scene. Nothing is left to do here:
-	 * HeightBuffer.drawTile already set the terrain collision and SceneFinalizer.finish builds the
+	 * HeightBuffer.decodeRegionTerrain already set the terrain collision and SceneFinalizer.finish builds the
 	 * floors into the scene.
 	 */
 	static final void drawSlice(CollisionMap[] planes, CollisionMap2 scene, int check) {

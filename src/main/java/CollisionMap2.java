@@ -198,22 +198,22 @@ final class CollisionMap2 {
 		items[level][x][y] = null;
 	}
 
-	final StringTable getStringTable(int level, int x, int y) {
+	final StringTable getWall(int level, int x, int y) {
 		return walls[level][x][y];
 	}
 
 	/** The wall decoration on the tile. */
-	final PacketDispatcher getDispatcher(int level, int x, int y) {
+	final PacketDispatcher getWallDecoration(int level, int x, int y) {
 		return wallDecorations[level][x][y];
 	}
 
 	/** The first object standing from this tile. */
-	final UiController getController(int level, int x, int y) {
+	final UiController getObject(int level, int x, int y) {
 		int i = findObject(level, x, y);
 		return i < 0 ? null : objects[i];
 	}
 
-	final SkillIcons getSkillIcons(int level, int x, int y) {
+	final SkillIcons getGroundDecoration(int level, int x, int y) {
 		return groundDecorations[level][x][y];
 	}
 
@@ -535,15 +535,15 @@ final class CollisionMap2 {
 		LinkedNodeList.updateEntities(-3934);
 		addProjectiles(scene);
 		int maxPlane = ByteSource.cameraLocked ? MapRegionLoader.resolveSpot(0) : WorldRenderer.computeCameraTile(true);
-		LabelTable.screenImage.clearPixels(-1);
+		LabelTable.screenImage.setAsTarget(-1);
 		viewportOffsets = CacheUtil.applyOffsets(viewportOffsets);
-		Drawable.fillRect(0, 0, Drawable.targetWidth, Drawable.height, 0);
-		Model.mouseX = GameStateReset.stateCounter - 4;
+		Drawable.fillRect(0, 0, Drawable.targetWidth, Drawable.targetHeight, 0);
+		Model.mouseX = GameStateReset.mouseX - 4;
 		Model.mouseY = InputDispatch.pointerY - 4;
 		Model.pickMouse = Model.mouseX >= 0 && Model.mouseY >= 0 && Model.mouseX < 512 && Model.mouseY < 334;
 		Model.hoverCount = 0;
 		scene.draw(CollisionMap.wallOffset, Viewport.cameraY, ByteSource.cameraZ, FontSet.cameraPitch,
-				SceneRenderer2.unusedCounter2, maxPlane);
+				SceneRenderer2.cameraYaw, maxPlane);
 		Model.pickMouse = false;
 		SceneRenderer.drawEntities((byte) 0);
 		SkillIcons.drawMarker((byte) -39);
@@ -581,8 +581,8 @@ final class CollisionMap2 {
 		acceleration = IdleController.cameraLookAcceleration;
 		FontSet.cameraPitch = approach(FontSet.cameraPitch, pitch, speed, acceleration);
 		// The yaw turns the short way round: the gap is taken in -1024 to 1023.
-		int turn = (yaw - SceneRenderer2.unusedCounter2 + 1024 & 2047) - 1024;
-		SceneRenderer2.unusedCounter2 = SceneRenderer2.unusedCounter2 + approach(0, turn, speed, acceleration) & 2047;
+		int turn = (yaw - SceneRenderer2.cameraYaw + 1024 & 2047) - 1024;
+		SceneRenderer2.cameraYaw = SceneRenderer2.cameraYaw + approach(0, turn, speed, acceleration) & 2047;
 	}
 
 	/** from moved toward to by speed plus acceleration hundredths of the gap, without passing it. */
@@ -615,7 +615,7 @@ final class CollisionMap2 {
 		Viewport.cameraY += sign * offsets[1];
 		ByteSource.cameraZ += sign * offsets[2];
 		FontSet.cameraPitch += sign * offsets[3];
-		SceneRenderer2.unusedCounter2 += sign * offsets[4];
+		SceneRenderer2.cameraYaw += sign * offsets[4];
 	}
 
 	/**

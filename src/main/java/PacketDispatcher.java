@@ -307,7 +307,7 @@ final class PacketDispatcher {
                         if(~GameLoop.selectedIndex != 0) {
                             ConfigCache.closeInterface(-111, GameLoop.selectedIndex);
                             GameLoop.selectedIndex = -1;
-                            BlurBuffer.setChatOffset((byte) 67, 30);
+                            BlurBuffer.setGameState((byte) 67, 30);
                         }
 
                         // selectedSlot holds an interface id here. It is closed and reset to -1
@@ -364,7 +364,7 @@ final class PacketDispatcher {
                         if(GameLoop.selectedIndex != interfaceId) {
                             ConfigCache.closeInterface(token ^ -92, GameLoop.selectedIndex);
                             GameLoop.selectedIndex = interfaceId;
-                            BlurBuffer.setChatOffset((byte) 67, 35);
+                            BlurBuffer.setGameState((byte) 67, 35);
                         }
 
                         if(selectedSlot != dialogId) {
@@ -691,7 +691,7 @@ final class PacketDispatcher {
                         if(~GameLoop.selectedIndex != 0) {
                             ConfigCache.closeInterface(token - 85, GameLoop.selectedIndex);
                             GameLoop.selectedIndex = -1;
-                            BlurBuffer.setChatOffset((byte) 67, 30);
+                            BlurBuffer.setGameState((byte) 67, 30);
                         }
 
                         if(selectedSlot != -1) {
@@ -768,7 +768,7 @@ final class PacketDispatcher {
                         if(GameLoop.selectedIndex != -1) {
                             ConfigCache.closeInterface(-48, GameLoop.selectedIndex);
                             GameLoop.selectedIndex = -1;
-                            BlurBuffer.setChatOffset((byte) 67, 30);
+                            BlurBuffer.setGameState((byte) 67, 30);
                         }
 
                         if(~selectedSlot != 0) {
@@ -894,7 +894,7 @@ final class PacketDispatcher {
                         if(~GameLoop.selectedIndex != 0) {
                             ConfigCache.closeInterface(-73, GameLoop.selectedIndex);
                             GameLoop.selectedIndex = -1;
-                            BlurBuffer.setChatOffset((byte) 67, 30);
+                            BlurBuffer.setGameState((byte) 67, 30);
                         }
 
                         if(selectedSlot != -1) {
@@ -1358,7 +1358,7 @@ final class PacketDispatcher {
                         if(GameLoop.selectedIndex != -1) {
                             ConfigCache.closeInterface(-113, GameLoop.selectedIndex);
                             GameLoop.selectedIndex = -1;
-                            BlurBuffer.setChatOffset((byte) 67, 30);
+                            BlurBuffer.setGameState((byte) 67, 30);
                         }
 
                         if(selectedSlot != -1) {
@@ -1454,7 +1454,7 @@ final class PacketDispatcher {
                             // circle. For example atan2 = pi/4 gives about 256. The mask wraps
                             // negative angles into 0 to 2047.
                             FontSet.cameraPitch = (int)(Math.atan2((double)(lookZ - ByteSource.cameraZ), (double)distance) * 325.949D) & 2047;
-                            SceneRenderer2.unusedCounter2 = (int)(Math.atan2((double)deltaX, (double)deltaY) * -325.949D) & 2047;
+                            SceneRenderer2.cameraYaw = (int)(Math.atan2((double)deltaX, (double)deltaY) * -325.949D) & 2047;
                             // Pitch is clamped to 128..383 after masking. A downward angle that
                             // wrapped to a value near 2047 therefore ends at 383.
                             if(FontSet.cameraPitch < 128) {

@@ -300,12 +300,12 @@ final class UiController {
                                         firstCode = 10;
                                         WorldRenderer.dialogText = WorldRenderer.dialogText
                                                 .substring(63, ArchiveLoader2.menuLabel.count(36));
-                                    } else if ((leadLabel.matchesLabel(ConfigCache.tooltipLabel,
+                                    } else if ((leadLabel.matchesLabel(ConfigCache.glow3Prefix,
                                             0))) {
                                         firstCode = 11;
                                         WorldRenderer
                                                 .dialogText = WorldRenderer.dialogText.substring(63,
-                                                        ConfigCache.tooltipLabel.count(36));
+                                                        ConfigCache.glow3Prefix.count(36));
                                     }
                                     // Read after the first chain may have changed dialogText.
                                     // secondCode stays 0 when none of the five labels match.
@@ -425,7 +425,7 @@ final class UiController {
 
     /**
      * Counts every call in tickCount. It acts only when enabled is true and activeSet is present.
-     * An activeId of 0 targets currentLevel; any other id sets pendingVolume, but only when pendingData
+     * An activeId of 0 targets songVolume; any other id sets pendingVolume, but only when pendingData
      * exists.
      */
     static final void setSongVolume(boolean enabled, int volume) {
@@ -434,10 +434,10 @@ final class UiController {
             if (enabled) {
                 if (ArchiveLoader.activeSet != null) {
                     if (BufferFlusher.activeId == 0) {
-                        // A negative currentLevel blocks the update, so storing a negative volume here
+                        // A negative songVolume blocks the update, so storing a negative volume here
                         // makes later calls skip this branch.
-                        if (Bits.currentLevel >= 0) {
-                            Bits.currentLevel = volume;
+                        if (Bits.songVolume >= 0) {
+                            Bits.songVolume = volume;
                             ArchiveLoader.activeSet.adjustLevel(volume, 0, (byte) 110);
                         }
                     } else if (SceneRenderer2.pendingData != null) {

@@ -194,7 +194,7 @@ final class WorldRenderer {
                         // delayed, and failing both the song starts at once. queueSong sets
                         // both to -1, so its requests always take the immediate path.
                         if (-1 >= ~FadeSettings.fadeValue) {
-                            FadePlayer.playWithFade(SceneConfig.tileFlags, FadeSettings.fadeValue,
+                            FadePlayer.playWithFade(SceneConfig.loop, FadeSettings.fadeValue,
                                     client.songVolume, data, 15204);
                             if (!debug) {
                                 break playback;
@@ -202,14 +202,14 @@ final class WorldRenderer {
                         }
                         if (-1 >= ~MusicSettings.delayedOffset) {
                             LinkedNodeList.updateViewport(MusicSettings.delayedOffset, -1,
-                                    SceneConfig.tileFlags, data, client.songVolume);
+                                    SceneConfig.loop, data, client.songVolume);
                             if (debug) {
                                 EntityTable.apply((byte) -81, client.songVolume, data,
-                                        SceneConfig.tileFlags);
+                                        SceneConfig.loop);
                             }
                         } else {
                             EntityTable.apply((byte) -81, client.songVolume,
-                                    data, SceneConfig.tileFlags);
+                                    data, SceneConfig.loop);
                         }
                     }
                     // Clearing the archive and the flag makes each request play only once.
@@ -317,8 +317,8 @@ final class WorldRenderer {
                             int x = 329 + -(13 * lineCount);
                             lineCount++;
                             // The hit band is mouseY in (x - 6, x + 7], 13 pixels tall, and
-                            // stateCounter must also exceed 4.
-                            if (GameStateReset.stateCounter > 4
+                            // mouseX must also exceed 4.
+                            if (GameStateReset.mouseX > 4
                                     && ~(-10 + x) > ~(-4 + InputDispatch.pointerY)
                                     && InputDispatch.pointerY - 4 <= x + 3) {
                                 int width = 25 + Npc.sharedCache.getTextWidth
@@ -326,12 +326,12 @@ final class WorldRenderer {
                                                 new TextLabel[]{ChatMessages.messagePrefix,
                                                         TextConstants.colonText,
                                                         v, FileArchive.cache[index]}));
-                                // Width is the text width plus 25, capped at 450. stateCounter
+                                // Width is the text width plus 25, capped at 450. mouseX
                                 // must be below width + 4 for the options to appear.
                                 if (width > 450) {
                                     width = 450;
                                 }
-                                if (~(width + 4) < ~GameStateReset.stateCounter) {
+                                if (~(width + 4) < ~GameStateReset.mouseX) {
                                     ContextMenu.unusedCount++;
                                     MenuStats.optionCount++;
                                     // The extra staff option appears only when playerRights is at
@@ -416,7 +416,7 @@ final class WorldRenderer {
             SceneRenderer3.pendingArchive = archive;
             DisplayState.pendingGroupId = groupId;
             MusicSettings.delayedOffset = -1;
-            SceneConfig.tileFlags = loop;
+            SceneConfig.loop = loop;
             FadeSettings.fadeValue = -1;
             // Runs after pending is set, so a guard from -87 to 25 throws with the request already
             // queued.
@@ -720,7 +720,7 @@ final class WorldRenderer {
             client.songVolume = volume;
             MusicSettings.delayedOffset = -1;
             MusicRequest.fileId = fileId;
-            SceneConfig.tileFlags = loop;
+            SceneConfig.loop = loop;
             MusicSettings.requestParam = requestParam;
             FadeSettings.fadeValue = fadeValue;
             SceneRenderer3.pendingArchive = archive;

@@ -55,15 +55,15 @@ public class ContextMenuTest {
   @Test
   public void noOptionsForTheLocalPlayer() {
     MenuText.playerOptions[0] = StringTable.create("a", -10983);
-    target = (FrameDelta) CameraState.localPlayer;
+    target = CameraState.localPlayer;
     assertEquals(0, codes().length);
   }
 
   /** A click of button (1 left, 2 right) at x, y, as the game view's tick takes it. */
   private static void click(int button, int x, int y) {
-    SavedState.savedState = button;
-    CollisionMap.pendingCount = x;
-    AnimationState.pendingZ = y;
+    SavedState.clickButton = button;
+    CollisionMap.clickX = x;
+    AnimationState.clickY = y;
     AnimationState.processMovement(110);
   }
 

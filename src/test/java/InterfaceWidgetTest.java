@@ -117,9 +117,9 @@ public class InterfaceWidgetTest extends GameConnection {
     assertEquals(0xffffff, pixels[8 + 10 * 64]);
     assertEquals(0x7f7f7f, pixels[40 + 10 * 64]);
     GameConnection.enterGame();
-    SavedState.savedState = 0;
+    SavedState.clickButton = 0;
     for (int tick = 0; tick < FontSetC.MARK_TICKS; tick++) {
-      FontSetC.drawFrame((byte) 0);
+      FontSetC.runGameTick((byte) 0);
     }
     assertEquals(0xffffff, draw()[40 + 10 * 64]);
   }
@@ -127,7 +127,7 @@ public class InterfaceWidgetTest extends GameConnection {
   /** Draws interface 4 as the sidebar (area 1) into a 64 x 64 target and gives its pixels. */
   private static int[] draw() {
     ConfigCache target = ImageFactory.create(null, 64, 64, false);
-    target.clearPixels(-1);
+    target.setAsTarget(-1);
     assertTrue(WidgetRenderer.drawComponent(0, 64, -1, 1, 0, 4, (byte) 99, 64, 0));
     return target.pixels;
   }
@@ -153,7 +153,7 @@ public class InterfaceWidgetTest extends GameConnection {
     MapRegionLoader2.slotIndex = 0;
     ContextMenu.lastFlag = 0;
     GameLoop.selectedIndex = -1;
-    GameStateReset.stateCounter = 553 + 5;
+    GameStateReset.mouseX = 553 + 5;
     InputDispatch.pointerY = 205 + 5;
     GameSession.sortWidgetSlots(0);
     int[] pixels = draw();

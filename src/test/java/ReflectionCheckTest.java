@@ -9,7 +9,7 @@ import org.junit.Test;
 
 /**
  * The server's reflection checks (packet 97, read by SceneRenderer3.readReflectionChecks) are answered
- * by FontSet.tick once their look-ups are done: the version, then one result per check.
+ * by FontSet.answerChecks once their look-ups are done: the version, then one result per check.
  */
 public class ReflectionCheckTest {
 	@Test
@@ -31,11 +31,11 @@ public class ReflectionCheckTest {
 		BlurBuffer.out = new PacketBuffer(5000);
 		for (int wait = 0; wait < 250 && BlurBuffer.out.position == 0; wait++) {
 			Thread.sleep(20);
-			FontSet.tick(true);
+			FontSet.answerChecks(true);
 		}
 
 		// opcode, size, version; set: none; read: 1 and the long 9; the missing class: -1
-		byte[] answer = { (byte) ConstantsTable.CHECK_REPLY_OPCODE, 15, 0, 0, 0x30, 0x39, 0, 1, 0, 0, 0, 0, 0, 0, 0, 9, -1 };
+		byte[] answer = { ConstantsTable.CHECK_REPLY_OPCODE, 15, 0, 0, 0x30, 0x39, 0, 1, 0, 0, 0, 0, 0, 0, 0, 9, -1 };
 		assertArrayEquals(answer, java.util.Arrays.copyOf(BlurBuffer.out.data, BlurBuffer.out.position));
 		assertNull(FontSet.resourceSink.take(0));
 	}
