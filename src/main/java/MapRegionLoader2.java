@@ -278,22 +278,22 @@ final class MapRegionLoader2 {
    static int lastSlot;
    static Canvas2 activeWidget;
    int yOffset;
-   static int[] sizeBuffer;
-   static int maxSlots;
+   static int[] overheadTimers;
+   static int maxOverheadTexts;
    static int wrapCount;
    static int modeFlag;
-   static int[] colorBuffer;
-   static TextLabel[] labelTable;
+   static int[] overheadHalfWidths;
+   static TextLabel[] overheadTexts;
    static ConfigCache streamB;
-   static int[] slotTimes;
-   static int[] heightBuffer;
+   static int[] overheadEffects;
+   static int[] overheadColors;
    static long[] timeStamps;
    static TextLabel fpsLabel;
    static FileArchive sourceArchive;
    static ConfigCache streamA;
    int widthHint;
    static TextLabel currentLabel;
-   static int[] indexMap;
+   static int[] overheadY;
    static int callCounter;
    static int entryCount;
    static TextLabel hoverLabel;
@@ -311,10 +311,10 @@ final class MapRegionLoader2 {
    static int renderCount;
    int frameOffset;
    private static TextLabel closeText;
-   static int[] flagArray;
+   static int[] overheadHeights;
    static TextLabel selectedLabel;
    static int slotIndex;
-   static int[] orderBuffer;
+   static int[] overheadX;
 
    /**
     * Drops references so they can be collected. A mode of -53 or more also reallocates the region
@@ -324,24 +324,24 @@ final class MapRegionLoader2 {
       try {
          glowLabel = null;
          backupArchive = null;
-         heightBuffer = null;
+         overheadColors = null;
          closeText = null;
-         indexMap = null;
-         colorBuffer = null;
+         overheadY = null;
+         overheadHalfWidths = null;
          hoverLabel = null;
-         orderBuffer = null;
-         labelTable = null;
+         overheadX = null;
+         overheadTexts = null;
          cache = null;
          streamA = null;
          labelM = null;
-         flagArray = null;
+         overheadHeights = null;
          activeWidget = null;
          timeStamps = null;
          if(mode >= -53) {
             initBuffers((byte)-118);
          }
 
-         sizeBuffer = null;
+         overheadTimers = null;
          currentLabel = null;
          activeHandle = null;
          fpsLabel = null;
@@ -349,7 +349,7 @@ final class MapRegionLoader2 {
          indexBuffer = null;
          sourceArchive = null;
          selectedLabel = null;
-         slotTimes = null;
+         overheadEffects = null;
          streamB = null;
       } catch (RuntimeException e) {
          throw wrapException(e, new StringBuffer("lc.G(").append(mode).append(')').toString());
@@ -358,20 +358,20 @@ final class MapRegionLoader2 {
 
    static {
       indexBuffer = new int[5];
-      maxSlots = 50;
+      maxOverheadTexts = 50;
       timeStamps = new long[100];
-      heightBuffer = new int[maxSlots];
-      indexMap = new int[maxSlots];
-      flagArray = new int[maxSlots];
+      overheadColors = new int[maxOverheadTexts];
+      overheadY = new int[maxOverheadTexts];
+      overheadHeights = new int[maxOverheadTexts];
       entryCount = 0;
       fpsLabel = StringTable.create("Fps:", -10983);
-      slotTimes = new int[maxSlots];
+      overheadEffects = new int[maxOverheadTexts];
       lastSlot = -1;
-      labelTable = new TextLabel[maxSlots];
-      sizeBuffer = new int[maxSlots];
+      overheadTexts = new TextLabel[maxOverheadTexts];
+      overheadTimers = new int[maxOverheadTexts];
       currentLabel = warningLabel;
-      orderBuffer = new int[maxSlots];
-      colorBuffer = new int[maxSlots];
+      overheadX = new int[maxOverheadTexts];
+      overheadHalfWidths = new int[maxOverheadTexts];
       slotIndex = 0;
       cache = new BufferFlusher();
       labelM = StringTable.create("m", -10983);

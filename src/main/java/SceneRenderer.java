@@ -145,18 +145,18 @@ final class SceneRenderer extends GameState {
 					} while (false);
 					if (sprite.label != null && (~slot <= ~ConfigLoader.playerCount || GameLoop.menuState == 0 || GameLoop.menuState == 3 || ~GameLoop.menuState == -2 && InterfaceWidget.matchesAny(69, ((FrameDelta) sprite).target))) {
 						WidgetRenderer.positionWidget(sprite, sprite.screenOffset, (byte) 123);
-						// Labels past maxSlots are dropped for this frame; the queued arrays hold
+						// Labels past maxOverheadTexts are dropped for this frame; the queued arrays hold
 						// half width, height, x, y, colour code, effect code and timer for each
 						// label.
-						if (~FileArchive.lastSelected < 0 && LocDefinition.drawState < MapRegionLoader2.maxSlots) {
-							MapRegionLoader2.colorBuffer[LocDefinition.drawState] = FontCache.sharedCache.measure(sprite.label) / 2;
-							MapRegionLoader2.flagArray[LocDefinition.drawState] = FontCache.sharedCache.fontHeight;
-							MapRegionLoader2.orderBuffer[LocDefinition.drawState] = FileArchive.lastSelected;
-							MapRegionLoader2.indexMap[LocDefinition.drawState] = MapRegionLoader.selectedIndex;
-							MapRegionLoader2.heightBuffer[LocDefinition.drawState] = sprite.iconType;
-							MapRegionLoader2.slotTimes[LocDefinition.drawState] = sprite.tickCode;
-							MapRegionLoader2.sizeBuffer[LocDefinition.drawState] = sprite.levelValue;
-							MapRegionLoader2.labelTable[LocDefinition.drawState] = sprite.label;
+						if (~FileArchive.lastSelected < 0 && LocDefinition.drawState < MapRegionLoader2.maxOverheadTexts) {
+							MapRegionLoader2.overheadHalfWidths[LocDefinition.drawState] = FontCache.sharedCache.measure(sprite.label) / 2;
+							MapRegionLoader2.overheadHeights[LocDefinition.drawState] = FontCache.sharedCache.fontHeight;
+							MapRegionLoader2.overheadX[LocDefinition.drawState] = FileArchive.lastSelected;
+							MapRegionLoader2.overheadY[LocDefinition.drawState] = MapRegionLoader.selectedIndex;
+							MapRegionLoader2.overheadColors[LocDefinition.drawState] = sprite.iconType;
+							MapRegionLoader2.overheadEffects[LocDefinition.drawState] = sprite.tickCode;
+							MapRegionLoader2.overheadTimers[LocDefinition.drawState] = sprite.levelValue;
+							MapRegionLoader2.overheadTexts[LocDefinition.drawState] = sprite.label;
 							LocDefinition.drawState++;
 						}
 					}
@@ -206,10 +206,10 @@ final class SceneRenderer extends GameState {
 				// Each label is placed against the labels already placed before it, so earlier
 				// labels keep their spot.
 				for (; ~labelIndex > ~LocDefinition.drawState || clip && labelIndex == 0; labelIndex++) {
-					int x = MapRegionLoader2.indexMap[labelIndex];
-					int halfWidth = MapRegionLoader2.colorBuffer[labelIndex];
-					int centerX = MapRegionLoader2.orderBuffer[labelIndex];
-					int height = MapRegionLoader2.flagArray[labelIndex];
+					int x = MapRegionLoader2.overheadY[labelIndex];
+					int halfWidth = MapRegionLoader2.overheadHalfWidths[labelIndex];
+					int centerX = MapRegionLoader2.overheadX[labelIndex];
+					int height = MapRegionLoader2.overheadHeights[labelIndex];
 					boolean moved = true;
 					// lift the label above every earlier label it overlaps
 					while (moved) {
@@ -217,17 +217,17 @@ final class SceneRenderer extends GameState {
 						for (int other = 0; ~labelIndex < ~other || clip && other == 0; other++) {
 							// Overlap means within 2 pixels vertically and with intersecting
 							// horizontal extents; the label moves up to the top of the other one.
-							if (MapRegionLoader2.indexMap[other] - MapRegionLoader2.flagArray[other] < x + 2 && x - height < MapRegionLoader2.indexMap[other] + 2 && centerX - halfWidth < MapRegionLoader2.orderBuffer[other] + MapRegionLoader2.colorBuffer[other] && halfWidth + centerX > MapRegionLoader2.orderBuffer[other] - MapRegionLoader2.colorBuffer[other] && MapRegionLoader2.indexMap[other] - MapRegionLoader2.flagArray[other] < x) {
-								x = MapRegionLoader2.indexMap[other] - MapRegionLoader2.flagArray[other];
+							if (MapRegionLoader2.overheadY[other] - MapRegionLoader2.overheadHeights[other] < x + 2 && x - height < MapRegionLoader2.overheadY[other] + 2 && centerX - halfWidth < MapRegionLoader2.overheadX[other] + MapRegionLoader2.overheadHalfWidths[other] && halfWidth + centerX > MapRegionLoader2.overheadX[other] - MapRegionLoader2.overheadHalfWidths[other] && MapRegionLoader2.overheadY[other] - MapRegionLoader2.overheadHeights[other] < x) {
+								x = MapRegionLoader2.overheadY[other] - MapRegionLoader2.overheadHeights[other];
 								moved = true;
 							}
 						}
 					}
-					FileArchive.lastSelected = MapRegionLoader2.orderBuffer[labelIndex];
+					FileArchive.lastSelected = MapRegionLoader2.overheadX[labelIndex];
 					// The lifted position is written back so later labels avoid it.
-					MapRegionLoader2.indexMap[labelIndex] = x;
+					MapRegionLoader2.overheadY[labelIndex] = x;
 					MapRegionLoader.selectedIndex = x;
-					TextLabel string = MapRegionLoader2.labelTable[labelIndex];
+					TextLabel string = MapRegionLoader2.overheadTexts[labelIndex];
 					if (DisplaySettings.displayMode != 0) {
 						FontCache.sharedCache.drawText(string, FileArchive.lastSelected, 1 + MapRegionLoader.selectedIndex, 0);
 						FontCache.sharedCache.drawText(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, 16776960);
@@ -235,23 +235,23 @@ final class SceneRenderer extends GameState {
 						int color = 16776960;
 						// Codes below 6 take a palette colour; codes 6 to 8 flash between two
 						// colours every 10 ticks.
-						if (MapRegionLoader2.heightBuffer[labelIndex] < 6) {
-							color = SceneState.colorPalette[MapRegionLoader2.heightBuffer[labelIndex]];
+						if (MapRegionLoader2.overheadColors[labelIndex] < 6) {
+							color = SceneState.colorPalette[MapRegionLoader2.overheadColors[labelIndex]];
 						}
-						if (~MapRegionLoader2.heightBuffer[labelIndex] == -7) {
+						if (~MapRegionLoader2.overheadColors[labelIndex] == -7) {
 							color = ConstantsTable.tick % 20 < 10 ? 16711680 : 16776960;
 						}
-						if (MapRegionLoader2.heightBuffer[labelIndex] == 7) {
+						if (MapRegionLoader2.overheadColors[labelIndex] == 7) {
 							color = ConstantsTable.tick % 20 < 10 ? 255 : 65535;
 						}
-						if (~MapRegionLoader2.heightBuffer[labelIndex] == -9) {
+						if (~MapRegionLoader2.overheadColors[labelIndex] == -9) {
 							color = ConstantsTable.tick % 20 >= 10 ? 8454016 : 45056;
 						}
 						do {
-							if (~MapRegionLoader2.heightBuffer[labelIndex] == -10) {
+							if (~MapRegionLoader2.overheadColors[labelIndex] == -10) {
 								// Fade is 150 minus the timer; for example a timer of 130 gives
 								// fade 20 and colour 16711680 + 20 * 1280 = 16737280.
-								int fade = -MapRegionLoader2.sizeBuffer[labelIndex] + 150;
+								int fade = -MapRegionLoader2.overheadTimers[labelIndex] + 150;
 								if (fade < 50) {
 									color = fade * 1280 + 16711680;
 									if (!clip) {
@@ -271,8 +271,8 @@ final class SceneRenderer extends GameState {
 							}
 						} while (false);
 						do {
-							if (MapRegionLoader2.heightBuffer[labelIndex] == 10) {
-								int fade = -MapRegionLoader2.sizeBuffer[labelIndex] + 150;
+							if (MapRegionLoader2.overheadColors[labelIndex] == 10) {
+								int fade = -MapRegionLoader2.overheadTimers[labelIndex] + 150;
 								if (fade < 50) {
 									color = 16711680 + fade * 5;
 									if (!clip) {
@@ -292,8 +292,8 @@ final class SceneRenderer extends GameState {
 							}
 						} while (false);
 						do {
-							if (~MapRegionLoader2.heightBuffer[labelIndex] == -12) {
-								int fade = -MapRegionLoader2.sizeBuffer[labelIndex] + 150;
+							if (~MapRegionLoader2.overheadColors[labelIndex] == -12) {
+								int fade = -MapRegionLoader2.overheadTimers[labelIndex] + 150;
 								if (fade >= 50) {
 									if (~fade > -101) {
 										color = 65280 + (fade - 50) * 327685;
@@ -314,33 +314,33 @@ final class SceneRenderer extends GameState {
 						} while (false);
 						// Effect code 0 draws plain text, 1 and 2 animate with the tick, and 3
 						// also passes the elapsed fade.
-						if (~MapRegionLoader2.slotTimes[labelIndex] == -1) {
+						if (~MapRegionLoader2.overheadEffects[labelIndex] == -1) {
 							FontCache.sharedCache.drawText(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex - -1, 0);
 							FontCache.sharedCache.drawText(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, color);
 						}
-						if (~MapRegionLoader2.slotTimes[labelIndex] == -2) {
+						if (~MapRegionLoader2.overheadEffects[labelIndex] == -2) {
 							FontCache.sharedCache.drawTextAnimated(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex - -1, 0, ConstantsTable.tick);
 							FontCache.sharedCache.drawTextAnimated(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, color, ConstantsTable.tick);
 						}
-						if (MapRegionLoader2.slotTimes[labelIndex] == 2) {
+						if (MapRegionLoader2.overheadEffects[labelIndex] == 2) {
 							FontCache.sharedCache.drawTextEx(string, FileArchive.lastSelected, 1 + MapRegionLoader.selectedIndex, 0, ConstantsTable.tick);
 							FontCache.sharedCache.drawTextEx(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, color, ConstantsTable.tick);
 						}
-						if (MapRegionLoader2.slotTimes[labelIndex] == 3) {
-							FontCache.sharedCache.drawTextEx(string, FileArchive.lastSelected, 1 + MapRegionLoader.selectedIndex, 0, ConstantsTable.tick, 150 - MapRegionLoader2.sizeBuffer[labelIndex]);
-							FontCache.sharedCache.drawTextEx(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, color, ConstantsTable.tick, 150 + -MapRegionLoader2.sizeBuffer[labelIndex]);
+						if (MapRegionLoader2.overheadEffects[labelIndex] == 3) {
+							FontCache.sharedCache.drawTextEx(string, FileArchive.lastSelected, 1 + MapRegionLoader.selectedIndex, 0, ConstantsTable.tick, 150 - MapRegionLoader2.overheadTimers[labelIndex]);
+							FontCache.sharedCache.drawTextEx(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, color, ConstantsTable.tick, 150 + -MapRegionLoader2.overheadTimers[labelIndex]);
 						}
-						if (~MapRegionLoader2.slotTimes[labelIndex] == -5) {
+						if (~MapRegionLoader2.overheadEffects[labelIndex] == -5) {
 							// The text scrolls through a 100-pixel window centred on the label;
 							// for example width 60 and timer 75 give offset (160 * 75) / 150 = 80.
-							int offset = (100 + FontCache.sharedCache.measure(string)) * (-MapRegionLoader2.sizeBuffer[labelIndex] + 150) / 150;
+							int offset = (100 + FontCache.sharedCache.measure(string)) * (-MapRegionLoader2.overheadTimers[labelIndex] + 150) / 150;
 							Drawable.setClip(-50 + FileArchive.lastSelected, 0, FileArchive.lastSelected - -50, 334);
 							FontCache.sharedCache.drawTextLeft(string, 50 + (FileArchive.lastSelected - offset), MapRegionLoader.selectedIndex - -1, 0);
 							FontCache.sharedCache.drawTextLeft(string, FileArchive.lastSelected - -50 - offset, MapRegionLoader.selectedIndex, color);
 							Drawable.restoreClip();
 						}
-						if (~MapRegionLoader2.slotTimes[labelIndex] == -6) {
-							int progress = 150 - MapRegionLoader2.sizeBuffer[labelIndex];
+						if (~MapRegionLoader2.overheadEffects[labelIndex] == -6) {
+							int progress = 150 - MapRegionLoader2.overheadTimers[labelIndex];
 							// Clipped to the text line so the sliding text vanishes outside it.
 							Drawable.setClip(0, -1 + (-FontCache.sharedCache.fontHeight + MapRegionLoader.selectedIndex), 512, 5 + MapRegionLoader.selectedIndex);
 							int shift = 0;
