@@ -265,25 +265,25 @@ final class AsyncLoader implements Runnable {
            ++renderCounter;
            NodeCache.prepare(-47, false);
            boolean allLoaded = true;
-           MapRegionLoader2.entryCount = 0;
+           MapRegionLoader2.missingMapFiles = 0;
 
            // fetch any region files that are still missing
            for(int region = 0; region < FileArchive.loadedBytes.length || (debug && region == 0); ++region) {
                // An id of -1 (~id == 0) means the region has no such file; only absent data is
                // fetched.
                if (~NodeCache.fileIds[region] != 0 && FileArchive.loadedBytes[region] == null) {
-                   FileArchive.loadedBytes[region] = MapRegionLoader2.activeWidget.fetchFile(NodeCache.fileIds[region], true, 0);
+                   FileArchive.loadedBytes[region] = MapRegionLoader2.mapArchive.fetchFile(NodeCache.fileIds[region], true, 0);
                    if (FileArchive.loadedBytes[region] == null) {
-                       ++MapRegionLoader2.entryCount;
+                       ++MapRegionLoader2.missingMapFiles;
                        allLoaded = false;
                    }
                }
 
                if (~MapIndex.locationFileIds[region] != 0 && HeightBuffer.overlayBytes[region] == null) {
-                   HeightBuffer.overlayBytes[region] = MapRegionLoader2.activeWidget.getFileBytes(0, (byte)97, ActiveSlot.regionKeys[region], MapIndex.locationFileIds[region]);
+                   HeightBuffer.overlayBytes[region] = MapRegionLoader2.mapArchive.getFileBytes(0, (byte)97, ActiveSlot.regionKeys[region], MapIndex.locationFileIds[region]);
                    if (HeightBuffer.overlayBytes[region] == null) {
                        allLoaded = false;
-                       ++MapRegionLoader2.entryCount;
+                       ++MapRegionLoader2.missingMapFiles;
                    }
                }
            }
@@ -510,8 +510,8 @@ final class AsyncLoader implements Runnable {
                        if (~x > ~minX || ~maxX > ~x || y < minY || y > maxY) {
                            // With check -1975 both radix arguments evaluate to 10, and the mode
                            // argument is 109.
-                           MapRegionLoader2.activeWidget.loadIndexedEntry(PacketBuffer.combineBuffers((byte)-71, new TextLabel[]{MapRegionLoader2.labelM, Clock.toLabel(x, 10), ConstantsTable.coordSeparator, Clock.toLabel(y, check + 1985)}), check ^ 0xfffff824);
-                           MapRegionLoader2.activeWidget.loadIndexedEntry(PacketBuffer.combineBuffers((byte)-110, new TextLabel[]{CollisionMap.cacheD, Clock.toLabel(x, check ^ 0xfffff843), ConstantsTable.coordSeparator, Clock.toLabel(y, check + 1985)}), 63);
+                           MapRegionLoader2.mapArchive.loadIndexedEntry(PacketBuffer.combineBuffers((byte)-71, new TextLabel[]{MapRegionLoader2.mapFilePrefix, Clock.toLabel(x, 10), ConstantsTable.coordSeparator, Clock.toLabel(y, check + 1985)}), check ^ 0xfffff824);
+                           MapRegionLoader2.mapArchive.loadIndexedEntry(PacketBuffer.combineBuffers((byte)-110, new TextLabel[]{CollisionMap.cacheD, Clock.toLabel(x, check ^ 0xfffff843), ConstantsTable.coordSeparator, Clock.toLabel(y, check + 1985)}), 63);
                        }
                    }
                }

@@ -55,12 +55,12 @@ final class BlurBuffer {
 
 	/**
 	 * Projects the point height units above the ground at fine coordinates (x, y) (128 a tile)
-	 * onto the game view: FileArchive.lastSelected and MapRegionLoader.selectedIndex get its screen
+	 * onto the game view: FileArchive.lastSelected and MapRegionLoader.projectedY get its screen
 	 * x and y, or -1 when it is off the map or behind the camera.
 	 */
 	static final void setPosition(int height, int check, int y, int x) {
 		FileArchive.lastSelected = -1;
-		MapRegionLoader.selectedIndex = -1;
+		MapRegionLoader.projectedY = -1;
 		if (x < 128 || y < 128 || x > 13056 || y > 13056) {
 			return;
 		}
@@ -78,7 +78,7 @@ final class BlurBuffer {
 		y = z * sinPitch + y * cosPitch >> 16;
 		if (y >= 50) {
 			FileArchive.lastSelected = CacheUtil.centerX + (x << 9) / y;
-			MapRegionLoader.selectedIndex = CacheUtil.centerY + (t << 9) / y;
+			MapRegionLoader.projectedY = CacheUtil.centerY + (t << 9) / y;
 		}
 	}
 

@@ -107,9 +107,9 @@ abstract class Border {
 			}
 			TextLabel x = Clock.toLabel(regions[r] >> 8, 10);
 			TextLabel y = Clock.toLabel(regions[r] & 255, 10);
-			NodeCache.fileIds[r] = MapRegionLoader2.activeWidget.getGroupId(
-					PacketBuffer.combineBuffers((byte)-71, new TextLabel[] {MapRegionLoader2.labelM, x, ConstantsTable.coordSeparator, y}), -22814);
-			MapIndex.locationFileIds[r] = MapRegionLoader2.activeWidget.getGroupId(
+			NodeCache.fileIds[r] = MapRegionLoader2.mapArchive.getGroupId(
+					PacketBuffer.combineBuffers((byte)-71, new TextLabel[] {MapRegionLoader2.mapFilePrefix, x, ConstantsTable.coordSeparator, y}), -22814);
+			MapIndex.locationFileIds[r] = MapRegionLoader2.mapArchive.getGroupId(
 					PacketBuffer.combineBuffers((byte)-71, new TextLabel[] {CollisionMap.cacheD, x, ConstantsTable.coordSeparator, y}), -22814);
 		}
 		int dx = (chunkX - 6) * 8 - Icon.baseX;

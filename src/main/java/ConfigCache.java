@@ -67,11 +67,11 @@ abstract class ConfigCache {
 	 */
 	static final void removeIgnore(int check, long name) {
 		for (int i = 0; i < BufferFlusher.ignoreCount; i++) {
-			if (MapRegionLoader2.timeStamps[i] == name) {
+			if (MapRegionLoader2.ignoredNames[i] == name) {
 				BufferFlusher.ignoreCount--;
 				BufferFlusher.redrawSidebar = true;
 				for (int j = i; j < BufferFlusher.ignoreCount; j++) {
-					MapRegionLoader2.timeStamps[j] = MapRegionLoader2.timeStamps[j + 1];
+					MapRegionLoader2.ignoredNames[j] = MapRegionLoader2.ignoredNames[j + 1];
 				}
 				BlurBuffer.out.putOpcode(89, true);
 				BlurBuffer.out.writeLong(false, name);

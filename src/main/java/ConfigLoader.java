@@ -133,7 +133,7 @@ final class ConfigLoader {
 		GameState.definitionArchive = archives[2];
 		Viewport.archive = archives[2];
 		NodeCache.archive = archives[2];
-		MapRegionLoader2.activeWidget = archives[5];
+		MapRegionLoader2.mapArchive = archives[5];
 		MapRegionLoader2.backupArchive = archives[7];
 		LabelTable.songArchive = archives[6];
 		Npc.playbackVolume = archives[11];

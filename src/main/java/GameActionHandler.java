@@ -339,7 +339,7 @@ final class GameActionHandler {
                         // Private types 3 and 7 show only when splitPrivateChat is 0. Type 7
                         // ignores privateChatMode, while type 3 needs mode 0, or mode 1 with a
                         // friend sender.
-                        if ((~type == -4 || ~type == -8) && MapRegionLoader2.slotIndex == 0
+                        if ((~type == -4 || ~type == -8) && MapRegionLoader2.splitPrivateChat == 0
                                 && (~type == -8 || ~InputDispatch.privateChatMode == -1 || ~InputDispatch.privateChatMode == -2 && InterfaceWidget.matchesAny(90, sender))) {
                             if (mouseY > -14 + lineY && mouseY <= lineY) {
                                 if (~BufferUtil.playerRights <= -2) {
@@ -362,7 +362,7 @@ final class GameActionHandler {
                         }
                         // Types 5 and 6 take a row but add no options. ~privateChatMode > -3 means
                         // mode below 2.
-                        if ((type == 5 || ~type == -7) && MapRegionLoader2.slotIndex == 0 && ~InputDispatch.privateChatMode > -3) {
+                        if ((type == 5 || ~type == -7) && MapRegionLoader2.splitPrivateChat == 0 && ~InputDispatch.privateChatMode > -3) {
                             row++;
                         }
                         // Type 8 follows the same tradeMode rule as type 4.

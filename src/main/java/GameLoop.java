@@ -73,9 +73,9 @@ final class GameLoop {
 				BufferFlusher.redrawSidebar = true;
 			if (guard != 17)
 				overlayPanel = null;
-			if (MapRegionLoader2.lastSlot != -1
+			if (MapRegionLoader2.sidebarInterfaceId != -1
 					&& GameActionHandler.animateComponents(
-							MapRegionLoader2.lastSlot, -1))
+							MapRegionLoader2.sidebarInterfaceId, -1))
 				BufferFlusher.redrawSidebar = true;
 			if (ActiveWidget.highlightMode == 2)
 				BufferFlusher.redrawSidebar = true;
@@ -166,7 +166,7 @@ final class GameLoop {
 				// The pending slot blinks: it is passed on only in the second half of every 20 ticks
 				Settings.drawTabs((ConstantsTable.tick % 20 >= 10 ? ActiveSlot.pendingSlot : -1),
 						guard - 14676, ActorRegistry.displayMode, Camera.selectedTab,
-						(MapRegionLoader2.lastSlot == -1));
+						(MapRegionLoader2.sidebarInterfaceId == -1));
 			}
 			if (FontSet.chatDirty) {
 				LinkedNodeList.reconnectPending = true;

@@ -299,15 +299,15 @@ final class GameSession extends BaseScene {
          GameActionHandler.lastIndex = MobEntity.hoverIndex;
          MobEntity.hoverIndex = -1;
          if(GameStateReset.stateCounter > 553 && InputDispatch.pointerY > 205 && GameStateReset.stateCounter < 743 && InputDispatch.pointerY < 466) {
-            if(MapRegionLoader2.lastSlot == -1) {
+            if(MapRegionLoader2.sidebarInterfaceId == -1) {
                if(ActorRegistry.tabInterfaceIds[Camera.selectedTab] != -1) {
                   MobEntity.drawLocs(205, 0, GameStateReset.stateCounter, 1, 553, 743, -1, ActorRegistry.tabInterfaceIds[Camera.selectedTab], true, 466, InputDispatch.pointerY);
                   if(debug) {
-                     MobEntity.drawLocs(205, 0, GameStateReset.stateCounter, 1, 553, 743, -1, MapRegionLoader2.lastSlot, true, 466, InputDispatch.pointerY);
+                     MobEntity.drawLocs(205, 0, GameStateReset.stateCounter, 1, 553, 743, -1, MapRegionLoader2.sidebarInterfaceId, true, 466, InputDispatch.pointerY);
                   }
                }
             } else {
-               MobEntity.drawLocs(205, 0, GameStateReset.stateCounter, 1, 553, 743, -1, MapRegionLoader2.lastSlot, true, 466, InputDispatch.pointerY);
+               MobEntity.drawLocs(205, 0, GameStateReset.stateCounter, 1, 553, 743, -1, MapRegionLoader2.sidebarInterfaceId, true, 466, InputDispatch.pointerY);
             }
          }
 

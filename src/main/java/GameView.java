@@ -670,7 +670,7 @@ final class GameView {
                                 }
                                 // Type 7 skips the InputDispatch.privateChatMode test that type 3 still
                                 // needs.
-                                if ((subOverlay == 3 || ~subOverlay == -8) && MapRegionLoader2.slotIndex == 0 && (~subOverlay == -8 || InputDispatch.privateChatMode == 0 || InputDispatch.privateChatMode == 1 && InterfaceWidget.matchesAny(presence + 17999, slotText))) {
+                                if ((subOverlay == 3 || ~subOverlay == -8) && MapRegionLoader2.splitPrivateChat == 0 && (~subOverlay == -8 || InputDispatch.privateChatMode == 0 || InputDispatch.privateChatMode == 1 && InterfaceWidget.matchesAny(presence + 17999, slotText))) {
                                     entryY = entryY + 1;
                                     if (~baseY < -1 && ~baseY > -111) {
                                         int spaceX = 4;
@@ -696,13 +696,13 @@ final class GameView {
                                     }
                                 }
                                 // ~s > -3 means s < 2.
-                                if (~subOverlay == -6 && MapRegionLoader2.slotIndex == 0 && ~InputDispatch.privateChatMode > -3) {
+                                if (~subOverlay == -6 && MapRegionLoader2.splitPrivateChat == 0 && ~InputDispatch.privateChatMode > -3) {
                                     if (baseY > 0 && baseY < 110) {
                                         gameFont.drawLabel(FileArchive.cache[index], 4, baseY, 8388608);
                                     }
                                     entryY = entryY + 1;
                                 }
-                                if (~subOverlay == -7 && ~MapRegionLoader2.slotIndex == -1 && InputDispatch.privateChatMode < 2) {
+                                if (~subOverlay == -7 && ~MapRegionLoader2.splitPrivateChat == -1 && InputDispatch.privateChatMode < 2) {
                                     entryY = entryY + 1;
                                     if (baseY > 0 && ~baseY > -111) {
                                         gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-102, new TextLabel[]{PacketBuffer.textC, Borders.borderText, slotText, Suffixes.suffixLabel}), 4, baseY, 0);

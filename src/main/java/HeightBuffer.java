@@ -83,7 +83,7 @@ final class HeightBuffer {
 			return;
 		}
 		for (int i = 0; i < BufferFlusher.ignoreCount; i++) {
-			if (MapRegionLoader2.timeStamps[i] == name) {
+			if (MapRegionLoader2.ignoredNames[i] == name) {
 				return;
 			}
 		}
@@ -92,7 +92,7 @@ final class HeightBuffer {
 				return;
 			}
 		}
-		MapRegionLoader2.timeStamps[BufferFlusher.ignoreCount++] = name;
+		MapRegionLoader2.ignoredNames[BufferFlusher.ignoreCount++] = name;
 		BufferFlusher.redrawSidebar = true;
 		BlurBuffer.out.putOpcode(87, true);
 		BlurBuffer.out.writeLong(false, name);

@@ -4,7 +4,7 @@ final class MapRegionLoader extends BaseScene {
 	private int groupCount;
 	int[][] subIndices;
 	int[] itemCounts;
-	static int selectedIndex = -1;
+	static int projectedY = -1;
 	/** The y of the open right-click menu within its area. */
 	static int menuY;
 	static Panel cachedFont;
@@ -43,13 +43,13 @@ final class MapRegionLoader extends BaseScene {
 			updateCount++;
 			LinkedNodeList.linkedFlag = refresh;
 			Projectile.flushState((byte) 117);
-			// With no last slot the camera's actor slot is drawn instead; a failed draw of either
-			// sets pendingFlush.
-			if (MapRegionLoader2.lastSlot == -1) {
+			// With no sidebar interface the selected tab's interface is drawn instead; a failed draw
+			// of either sets redrawSidebar.
+			if (MapRegionLoader2.sidebarInterfaceId == -1) {
 				if (ActorRegistry.tabInterfaceIds[Camera.selectedTab] != -1 && !WidgetRenderer.drawComponent(0, 190, -1, 1, 0, ActorRegistry.tabInterfaceIds[Camera.selectedTab], (byte) 99, 261, 0)) {
 					BufferFlusher.redrawSidebar = true;
 				}
-			} else if (!WidgetRenderer.drawComponent(0, 190, -1, 1, 0, MapRegionLoader2.lastSlot, (byte) 99, 261, 0)) {
+			} else if (!WidgetRenderer.drawComponent(0, 190, -1, 1, 0, MapRegionLoader2.sidebarInterfaceId, (byte) 99, 261, 0)) {
 				BufferFlusher.redrawSidebar = true;
 			}
 			// ~state == -2 means state is 1.

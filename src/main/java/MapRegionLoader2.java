@@ -275,8 +275,8 @@ final class MapRegionLoader2 {
    /** The camera's turn speed towards a server-set target; 100 or more moves it at once. */
    static int cameraAcceleration;
    static int lookupCount;
-   static int lastSlot;
-   static Canvas2 activeWidget;
+   static int sidebarInterfaceId;
+   static Canvas2 mapArchive;
    int yOffset;
    static int[] overheadTimers;
    static int maxOverheadTexts;
@@ -287,7 +287,7 @@ final class MapRegionLoader2 {
    static ConfigCache streamB;
    static int[] overheadEffects;
    static int[] overheadColors;
-   static long[] timeStamps;
+   static long[] ignoredNames;
    static TextLabel fpsLabel;
    static FileArchive sourceArchive;
    static ConfigCache streamA;
@@ -295,10 +295,10 @@ final class MapRegionLoader2 {
    static TextLabel currentLabel;
    static int[] overheadY;
    static int callCounter;
-   static int entryCount;
-   static TextLabel hoverLabel;
+   static int missingMapFiles;
+   static TextLabel glowEffectPrefix;
    static BufferFlusher cache;
-   static TextLabel labelM;
+   static TextLabel mapFilePrefix;
    static int[] indexBuffer;
    static FileArchive backupArchive;
    static int loadCount;
@@ -313,7 +313,7 @@ final class MapRegionLoader2 {
    private static TextLabel closeText;
    static int[] overheadHeights;
    static TextLabel selectedLabel;
-   static int slotIndex;
+   static int splitPrivateChat;
    static int[] overheadX;
 
    /**
@@ -328,15 +328,15 @@ final class MapRegionLoader2 {
          closeText = null;
          overheadY = null;
          overheadHalfWidths = null;
-         hoverLabel = null;
+         glowEffectPrefix = null;
          overheadX = null;
          overheadTexts = null;
          cache = null;
          streamA = null;
-         labelM = null;
+         mapFilePrefix = null;
          overheadHeights = null;
-         activeWidget = null;
-         timeStamps = null;
+         mapArchive = null;
+         ignoredNames = null;
          if(mode >= -53) {
             initBuffers((byte)-118);
          }
@@ -359,25 +359,25 @@ final class MapRegionLoader2 {
    static {
       indexBuffer = new int[5];
       maxOverheadTexts = 50;
-      timeStamps = new long[100];
+      ignoredNames = new long[100];
       overheadColors = new int[maxOverheadTexts];
       overheadY = new int[maxOverheadTexts];
       overheadHeights = new int[maxOverheadTexts];
-      entryCount = 0;
+      missingMapFiles = 0;
       fpsLabel = StringTable.create("Fps:", -10983);
       overheadEffects = new int[maxOverheadTexts];
-      lastSlot = -1;
+      sidebarInterfaceId = -1;
       overheadTexts = new TextLabel[maxOverheadTexts];
       overheadTimers = new int[maxOverheadTexts];
       currentLabel = warningLabel;
       overheadX = new int[maxOverheadTexts];
       overheadHalfWidths = new int[maxOverheadTexts];
-      slotIndex = 0;
+      splitPrivateChat = 0;
       cache = new BufferFlusher();
-      labelM = StringTable.create("m", -10983);
+      mapFilePrefix = StringTable.create("m", -10983);
       glowLabel = StringTable.create("glow1:", -10983);
       closeText = StringTable.create("Close", -10983);
       selectedLabel = closeText;
-      hoverLabel = glowLabel;
+      glowEffectPrefix = glowLabel;
    }
 }

@@ -190,11 +190,11 @@ abstract class MidiChannelController extends Icon {
          ++ItemConfigs.flushTally;
          BlurBuffer.out.putOpcode(101, flag);
          ++flushCounter;
-         if(MapRegionLoader2.lastSlot != -1) {
-            ConfigCache.closeInterface(-62, MapRegionLoader2.lastSlot);
+         if(MapRegionLoader2.sidebarInterfaceId != -1) {
+            ConfigCache.closeInterface(-62, MapRegionLoader2.sidebarInterfaceId);
             ActiveWidget.flagSet = false;
             BufferFlusher.redrawSidebar = true;
-            MapRegionLoader2.lastSlot = -1;
+            MapRegionLoader2.sidebarInterfaceId = -1;
             GameSession.hasBackground = true;
          }
 

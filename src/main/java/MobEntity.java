@@ -372,7 +372,7 @@ abstract class MobEntity extends GameState {
 
             // Compared with the caller's slot, not a fixed type number.
             if (kind == slot) {
-                MapRegionLoader2.slotIndex = value;
+                MapRegionLoader2.splitPrivateChat = value;
                 InterfaceState.dirty = true;
             }
 

@@ -297,11 +297,11 @@ final class PacketDispatcher {
                         ConfigLoader.loadInterface((byte) -90, interfaceId);
                         // ~id != 0 is the same as id != -1. Throughout this method -1 means no
                         // interface is open in that slot.
-                        if(~MapRegionLoader2.lastSlot != 0) {
-                            ConfigCache.closeInterface(-67, MapRegionLoader2.lastSlot);
+                        if(~MapRegionLoader2.sidebarInterfaceId != 0) {
+                            ConfigCache.closeInterface(-67, MapRegionLoader2.sidebarInterfaceId);
                             GameSession.redrawTabIcons = true;
                             BufferFlusher.redrawSidebar = true;
-                            MapRegionLoader2.lastSlot = -1;
+                            MapRegionLoader2.sidebarInterfaceId = -1;
                         }
 
                         if(~GameLoop.selectedIndex != 0) {
@@ -351,9 +351,9 @@ final class PacketDispatcher {
                             SceneCount.fullscreenInterfaceId = -1;
                         }
 
-                        if(~MapRegionLoader2.lastSlot != 0) {
-                            ConfigCache.closeInterface(-100, MapRegionLoader2.lastSlot);
-                            MapRegionLoader2.lastSlot = -1;
+                        if(~MapRegionLoader2.sidebarInterfaceId != 0) {
+                            ConfigCache.closeInterface(-100, MapRegionLoader2.sidebarInterfaceId);
+                            MapRegionLoader2.sidebarInterfaceId = -1;
                         }
 
                         if(ContextMenu.selectedIndex != -1) {
@@ -704,9 +704,9 @@ final class PacketDispatcher {
                             SceneCount.fullscreenInterfaceId = -1;
                         }
 
-                        if(~MapRegionLoader2.lastSlot != ~interfaceId) {
-                            ConfigCache.closeInterface(-107, MapRegionLoader2.lastSlot);
-                            MapRegionLoader2.lastSlot = interfaceId;
+                        if(~MapRegionLoader2.sidebarInterfaceId != ~interfaceId) {
+                            ConfigCache.closeInterface(-107, MapRegionLoader2.sidebarInterfaceId);
+                            MapRegionLoader2.sidebarInterfaceId = interfaceId;
                         }
 
                         ActiveWidget.awaitingResponse = false;
@@ -781,9 +781,9 @@ final class PacketDispatcher {
                             SceneCount.fullscreenInterfaceId = fullscreenId;
                         }
 
-                        if(sidebarId != MapRegionLoader2.lastSlot) {
-                            ConfigCache.closeInterface(token ^ -70, MapRegionLoader2.lastSlot);
-                            MapRegionLoader2.lastSlot = sidebarId;
+                        if(sidebarId != MapRegionLoader2.sidebarInterfaceId) {
+                            ConfigCache.closeInterface(token ^ -70, MapRegionLoader2.sidebarInterfaceId);
+                            MapRegionLoader2.sidebarInterfaceId = sidebarId;
                         }
 
                         ByteSource.packetOpcode = -1;
@@ -854,10 +854,10 @@ final class PacketDispatcher {
                     if(~ByteSource.packetOpcode == -140) {
                         // Each ignored name is an 8-byte long, so the count is the payload length
                         // / 8, capped by the array. Example: 80 bytes gives 10 names.
-                        BufferFlusher.ignoreCount = Math.min(ArchiveLoader.pendingCount / 8, MapRegionLoader2.timeStamps.length);
+                        BufferFlusher.ignoreCount = Math.min(ArchiveLoader.pendingCount / 8, MapRegionLoader2.ignoredNames.length);
 
                         for(int index = 0; ~index > ~BufferFlusher.ignoreCount; ++index) {
-                            MapRegionLoader2.timeStamps[index] = Bits.inBuffer.readLong(115);
+                            MapRegionLoader2.ignoredNames[index] = Bits.inBuffer.readLong(115);
                         }
 
                         ByteSource.packetOpcode = -1;
@@ -878,9 +878,9 @@ final class PacketDispatcher {
                     }
 
                     if(~ByteSource.packetOpcode == -16) {
-                        if(~MapRegionLoader2.lastSlot != 0) {
-                            ConfigCache.closeInterface(-128, MapRegionLoader2.lastSlot);
-                            MapRegionLoader2.lastSlot = -1;
+                        if(~MapRegionLoader2.sidebarInterfaceId != 0) {
+                            ConfigCache.closeInterface(-128, MapRegionLoader2.sidebarInterfaceId);
+                            MapRegionLoader2.sidebarInterfaceId = -1;
                             GameSession.redrawTabIcons = true;
                             BufferFlusher.redrawSidebar = true;
                         }
@@ -1176,7 +1176,7 @@ final class PacketDispatcher {
                                     break;
                                 }
 
-                                if(senderKey == MapRegionLoader2.timeStamps[index]) {
+                                if(senderKey == MapRegionLoader2.ignoredNames[index]) {
                                     ignored = true;
                                     break;
                                 }
@@ -1197,7 +1197,7 @@ final class PacketDispatcher {
                                     break;
                                 }
 
-                                if(senderKey == MapRegionLoader2.timeStamps[index]) {
+                                if(senderKey == MapRegionLoader2.ignoredNames[index]) {
                                     ignored = true;
                                     break;
                                 }
@@ -1220,7 +1220,7 @@ final class PacketDispatcher {
                                     break;
                                 }
 
-                                if(senderKey == MapRegionLoader2.timeStamps[index]) {
+                                if(senderKey == MapRegionLoader2.ignoredNames[index]) {
                                     ignored = true;
                                     break;
                                 }
@@ -1294,7 +1294,7 @@ final class PacketDispatcher {
                         // against the ignore list, so rights 2 and 3 always get through it.
                         if(~rights >= -2) {
                             for(index = 0; ~index > ~BufferFlusher.ignoreCount; ++index) {
-                                if(~senderName == ~MapRegionLoader2.timeStamps[index]) {
+                                if(~senderName == ~MapRegionLoader2.ignoredNames[index]) {
                                     ignored = true;
                                     break;
                                 }
@@ -1342,10 +1342,10 @@ final class PacketDispatcher {
                     if(ByteSource.packetOpcode == 142) {
                         int interfaceId = Bits.inBuffer.readShortBE(-1);
                         ConfigLoader.loadInterface((byte) -99, interfaceId);
-                        if(~MapRegionLoader2.lastSlot != 0) {
-                            ConfigCache.closeInterface(token - 64, MapRegionLoader2.lastSlot);
+                        if(~MapRegionLoader2.sidebarInterfaceId != 0) {
+                            ConfigCache.closeInterface(token - 64, MapRegionLoader2.sidebarInterfaceId);
                             BufferFlusher.redrawSidebar = true;
-                            MapRegionLoader2.lastSlot = -1;
+                            MapRegionLoader2.sidebarInterfaceId = -1;
                             GameSession.redrawTabIcons = true;
                         }
 

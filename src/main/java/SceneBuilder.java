@@ -535,10 +535,10 @@ final class SceneBuilder extends Entity {
                 sceneMode = 90;
             }
 
-            // A name already present in MapRegionLoader2.timeStamps is rejected with its own
+            // A name already present in MapRegionLoader2.ignoredNames is rejected with its own
             // message.
             for (int i = 0; i < BufferFlusher.ignoreCount; i++) {
-                if (nameBits == MapRegionLoader2.timeStamps[i]) {
+                if (nameBits == MapRegionLoader2.ignoredNames[i]) {
                     CameraState.addMessage(WorldRenderer.emptyTextAdjacent, PacketBuffer.combineBuffers((byte) -74, new TextLabel[]{InputDispatch.duplicateText, label, ConstantsTable.separator}), 0, false);
                     return;
                 }

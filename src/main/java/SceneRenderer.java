@@ -102,7 +102,7 @@ final class SceneRenderer extends GameState {
 								// A negative lastSelected after positionWidget means nothing is
 								// drawn.
 								if (~FileArchive.lastSelected < 0) {
-									IconSprites.iconSprites[actor.tintColor].draw(FileArchive.lastSelected - 12, -30 + MapRegionLoader.selectedIndex);
+									IconSprites.iconSprites[actor.tintColor].draw(FileArchive.lastSelected - 12, -30 + MapRegionLoader.projectedY);
 								}
 							}
 							// The marker shows only for the selected id, and only during the first
@@ -114,7 +114,7 @@ final class SceneRenderer extends GameState {
 							if (FileArchive.lastSelected <= -1) {
 								break;
 							}
-							SceneBuilder.mapTiles[0].draw(-12 + FileArchive.lastSelected, -28 + MapRegionLoader.selectedIndex);
+							SceneBuilder.mapTiles[0].draw(-12 + FileArchive.lastSelected, -28 + MapRegionLoader.projectedY);
 							if (!clip) {
 								break;
 							}
@@ -127,11 +127,11 @@ final class SceneRenderer extends GameState {
 							WidgetRenderer.positionWidget(sprite, 15 + sprite.screenOffset, (byte) 126);
 							if (FileArchive.lastSelected > -1) {
 								if (npc.iconIndex != -1) {
-									IntHashTable.widgetList[npc.iconIndex].draw(-12 + FileArchive.lastSelected, MapRegionLoader.selectedIndex + -buf);
+									IntHashTable.widgetList[npc.iconIndex].draw(-12 + FileArchive.lastSelected, MapRegionLoader.projectedY + -buf);
 									buf += 25;
 								}
 								if (~npc.overlayIndex != 0) {
-									IconSprites.iconSprites[npc.overlayIndex].draw(-12 + FileArchive.lastSelected, -buf + MapRegionLoader.selectedIndex);
+									IconSprites.iconSprites[npc.overlayIndex].draw(-12 + FileArchive.lastSelected, -buf + MapRegionLoader.projectedY);
 									buf += 25;
 								}
 							}
@@ -139,7 +139,7 @@ final class SceneRenderer extends GameState {
 						if (slot >= 0 && ~SceneBuilder.sceneTick == -11 && SectorStore.idBuffer[slot] == LocDefinition2.hintPlayerIndex) {
 							WidgetRenderer.positionWidget(sprite, sprite.screenOffset + 15, (byte) -15);
 							if (FileArchive.lastSelected > -1) {
-								SceneBuilder.mapTiles[1].draw(FileArchive.lastSelected - 12, -buf + MapRegionLoader.selectedIndex);
+								SceneBuilder.mapTiles[1].draw(FileArchive.lastSelected - 12, -buf + MapRegionLoader.projectedY);
 							}
 						}
 					} while (false);
@@ -152,7 +152,7 @@ final class SceneRenderer extends GameState {
 							MapRegionLoader2.overheadHalfWidths[LocDefinition.drawState] = FontCache.sharedCache.measure(sprite.label) / 2;
 							MapRegionLoader2.overheadHeights[LocDefinition.drawState] = FontCache.sharedCache.fontHeight;
 							MapRegionLoader2.overheadX[LocDefinition.drawState] = FileArchive.lastSelected;
-							MapRegionLoader2.overheadY[LocDefinition.drawState] = MapRegionLoader.selectedIndex;
+							MapRegionLoader2.overheadY[LocDefinition.drawState] = MapRegionLoader.projectedY;
 							MapRegionLoader2.overheadColors[LocDefinition.drawState] = sprite.iconType;
 							MapRegionLoader2.overheadEffects[LocDefinition.drawState] = sprite.tickCode;
 							MapRegionLoader2.overheadTimers[LocDefinition.drawState] = sprite.levelValue;
@@ -169,8 +169,8 @@ final class SceneRenderer extends GameState {
 							if (~barWidth < -31) {
 								barWidth = 30;
 							}
-							Drawable.fillRect(FileArchive.lastSelected - 15, -3 + MapRegionLoader.selectedIndex, barWidth, 5, 65280);
-							Drawable.fillRect(-15 + FileArchive.lastSelected - -barWidth, -3 + MapRegionLoader.selectedIndex, 30 + -barWidth, 5, 16711680);
+							Drawable.fillRect(FileArchive.lastSelected - 15, -3 + MapRegionLoader.projectedY, barWidth, 5, 65280);
+							Drawable.fillRect(-15 + FileArchive.lastSelected - -barWidth, -3 + MapRegionLoader.projectedY, 30 + -barWidth, 5, 16711680);
 						}
 					}
 					// Up to four hit numbers per entity; slot 1 is raised 20, slot 2 raised 10 and
@@ -180,21 +180,21 @@ final class SceneRenderer extends GameState {
 							WidgetRenderer.positionWidget(sprite, sprite.screenOffset / 2, (byte) -15);
 							if (FileArchive.lastSelected > -1) {
 								if (slot2 == 1) {
-									MapRegionLoader.selectedIndex -= 20;
+									MapRegionLoader.projectedY -= 20;
 								}
 								if (slot2 == 2) {
-									MapRegionLoader.selectedIndex -= 10;
+									MapRegionLoader.projectedY -= 10;
 									FileArchive.lastSelected -= 15;
 								}
 								if (~slot2 == -4) {
-									MapRegionLoader.selectedIndex -= 10;
+									MapRegionLoader.projectedY -= 10;
 									FileArchive.lastSelected += 15;
 								}
-								ActorRegistry.spriteTable[sprite.hitIcons[slot2]].draw(-12 + FileArchive.lastSelected, MapRegionLoader.selectedIndex - 12);
-								SharedResources.hitFont.drawString(Clock.toLabel(sprite.hitValues[slot2], 10), FileArchive.lastSelected, 4 + MapRegionLoader.selectedIndex, 0);
+								ActorRegistry.spriteTable[sprite.hitIcons[slot2]].draw(-12 + FileArchive.lastSelected, MapRegionLoader.projectedY - 12);
+								SharedResources.hitFont.drawString(Clock.toLabel(sprite.hitValues[slot2], 10), FileArchive.lastSelected, 4 + MapRegionLoader.projectedY, 0);
 								// Each number is drawn twice, once offset as a shadow and once at
 								// the exact position.
-								SharedResources.hitFont.drawString(Clock.toLabel(sprite.hitValues[slot2], 10), -1 + FileArchive.lastSelected, MapRegionLoader.selectedIndex - -3, 16777215);
+								SharedResources.hitFont.drawString(Clock.toLabel(sprite.hitValues[slot2], 10), -1 + FileArchive.lastSelected, MapRegionLoader.projectedY - -3, 16777215);
 							}
 						}
 					}
@@ -226,11 +226,11 @@ final class SceneRenderer extends GameState {
 					FileArchive.lastSelected = MapRegionLoader2.overheadX[labelIndex];
 					// The lifted position is written back so later labels avoid it.
 					MapRegionLoader2.overheadY[labelIndex] = x;
-					MapRegionLoader.selectedIndex = x;
+					MapRegionLoader.projectedY = x;
 					TextLabel string = MapRegionLoader2.overheadTexts[labelIndex];
 					if (DisplaySettings.displayMode != 0) {
-						FontCache.sharedCache.drawText(string, FileArchive.lastSelected, 1 + MapRegionLoader.selectedIndex, 0);
-						FontCache.sharedCache.drawText(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, 16776960);
+						FontCache.sharedCache.drawText(string, FileArchive.lastSelected, 1 + MapRegionLoader.projectedY, 0);
+						FontCache.sharedCache.drawText(string, FileArchive.lastSelected, MapRegionLoader.projectedY, 16776960);
 					} else {
 						int color = 16776960;
 						// Codes below 6 take a palette colour; codes 6 to 8 flash between two
@@ -315,34 +315,34 @@ final class SceneRenderer extends GameState {
 						// Effect code 0 draws plain text, 1 and 2 animate with the tick, and 3
 						// also passes the elapsed fade.
 						if (~MapRegionLoader2.overheadEffects[labelIndex] == -1) {
-							FontCache.sharedCache.drawText(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex - -1, 0);
-							FontCache.sharedCache.drawText(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, color);
+							FontCache.sharedCache.drawText(string, FileArchive.lastSelected, MapRegionLoader.projectedY - -1, 0);
+							FontCache.sharedCache.drawText(string, FileArchive.lastSelected, MapRegionLoader.projectedY, color);
 						}
 						if (~MapRegionLoader2.overheadEffects[labelIndex] == -2) {
-							FontCache.sharedCache.drawTextAnimated(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex - -1, 0, ConstantsTable.tick);
-							FontCache.sharedCache.drawTextAnimated(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, color, ConstantsTable.tick);
+							FontCache.sharedCache.drawTextAnimated(string, FileArchive.lastSelected, MapRegionLoader.projectedY - -1, 0, ConstantsTable.tick);
+							FontCache.sharedCache.drawTextAnimated(string, FileArchive.lastSelected, MapRegionLoader.projectedY, color, ConstantsTable.tick);
 						}
 						if (MapRegionLoader2.overheadEffects[labelIndex] == 2) {
-							FontCache.sharedCache.drawTextEx(string, FileArchive.lastSelected, 1 + MapRegionLoader.selectedIndex, 0, ConstantsTable.tick);
-							FontCache.sharedCache.drawTextEx(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, color, ConstantsTable.tick);
+							FontCache.sharedCache.drawTextEx(string, FileArchive.lastSelected, 1 + MapRegionLoader.projectedY, 0, ConstantsTable.tick);
+							FontCache.sharedCache.drawTextEx(string, FileArchive.lastSelected, MapRegionLoader.projectedY, color, ConstantsTable.tick);
 						}
 						if (MapRegionLoader2.overheadEffects[labelIndex] == 3) {
-							FontCache.sharedCache.drawTextEx(string, FileArchive.lastSelected, 1 + MapRegionLoader.selectedIndex, 0, ConstantsTable.tick, 150 - MapRegionLoader2.overheadTimers[labelIndex]);
-							FontCache.sharedCache.drawTextEx(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, color, ConstantsTable.tick, 150 + -MapRegionLoader2.overheadTimers[labelIndex]);
+							FontCache.sharedCache.drawTextEx(string, FileArchive.lastSelected, 1 + MapRegionLoader.projectedY, 0, ConstantsTable.tick, 150 - MapRegionLoader2.overheadTimers[labelIndex]);
+							FontCache.sharedCache.drawTextEx(string, FileArchive.lastSelected, MapRegionLoader.projectedY, color, ConstantsTable.tick, 150 + -MapRegionLoader2.overheadTimers[labelIndex]);
 						}
 						if (~MapRegionLoader2.overheadEffects[labelIndex] == -5) {
 							// The text scrolls through a 100-pixel window centred on the label;
 							// for example width 60 and timer 75 give offset (160 * 75) / 150 = 80.
 							int offset = (100 + FontCache.sharedCache.measure(string)) * (-MapRegionLoader2.overheadTimers[labelIndex] + 150) / 150;
 							Drawable.setClip(-50 + FileArchive.lastSelected, 0, FileArchive.lastSelected - -50, 334);
-							FontCache.sharedCache.drawTextLeft(string, 50 + (FileArchive.lastSelected - offset), MapRegionLoader.selectedIndex - -1, 0);
-							FontCache.sharedCache.drawTextLeft(string, FileArchive.lastSelected - -50 - offset, MapRegionLoader.selectedIndex, color);
+							FontCache.sharedCache.drawTextLeft(string, 50 + (FileArchive.lastSelected - offset), MapRegionLoader.projectedY - -1, 0);
+							FontCache.sharedCache.drawTextLeft(string, FileArchive.lastSelected - -50 - offset, MapRegionLoader.projectedY, color);
 							Drawable.restoreClip();
 						}
 						if (~MapRegionLoader2.overheadEffects[labelIndex] == -6) {
 							int progress = 150 - MapRegionLoader2.overheadTimers[labelIndex];
 							// Clipped to the text line so the sliding text vanishes outside it.
-							Drawable.setClip(0, -1 + (-FontCache.sharedCache.fontHeight + MapRegionLoader.selectedIndex), 512, 5 + MapRegionLoader.selectedIndex);
+							Drawable.setClip(0, -1 + (-FontCache.sharedCache.fontHeight + MapRegionLoader.projectedY), 512, 5 + MapRegionLoader.projectedY);
 							int shift = 0;
 							// Progress below 25 slides the text in from above, 25 to 125 holds it
 							// still, and above 125 slides it down.
@@ -356,12 +356,12 @@ final class SceneRenderer extends GameState {
 							} else {
 								shift = -25 + progress;
 							}
-							FontCache.sharedCache.drawText(string, FileArchive.lastSelected, shift + (MapRegionLoader.selectedIndex - -1), 0);
-							FontCache.sharedCache.drawText(string, FileArchive.lastSelected, shift + MapRegionLoader.selectedIndex, color);
+							FontCache.sharedCache.drawText(string, FileArchive.lastSelected, shift + (MapRegionLoader.projectedY - -1), 0);
+							FontCache.sharedCache.drawText(string, FileArchive.lastSelected, shift + MapRegionLoader.projectedY, color);
 							Drawable.restoreClip();
 							if (clip) {
-								FontCache.sharedCache.drawText(string, FileArchive.lastSelected, 1 + MapRegionLoader.selectedIndex, 0);
-								FontCache.sharedCache.drawText(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, 16776960);
+								FontCache.sharedCache.drawText(string, FileArchive.lastSelected, 1 + MapRegionLoader.projectedY, 0);
+								FontCache.sharedCache.drawText(string, FileArchive.lastSelected, MapRegionLoader.projectedY, 16776960);
 							}
 						}
 					}

@@ -983,7 +983,7 @@ final class SectorStore {
                 LocDefinition.renderTitle(TitleAssets.background, InputDispatch.titleImage, LogoSprites.logo, (byte) 106,
                         FontCache.sharedCache);
                 Settings.drawTabs(-1, -14659, ActorRegistry.displayMode, Camera.selectedTab,
-                        MapRegionLoader2.lastSlot == -1);
+                        MapRegionLoader2.sidebarInterfaceId == -1);
                 LinkedNodeList.linkedFlag = true;
                 Camera.redrawPending = true;
                 LinkedNodeList.reconnectPending = true;

@@ -32,7 +32,7 @@ final class SkillIcons {
         try {
             label106: {
                 ++updateCount;
-                if(MapRegionLoader2.slotIndex != 0) {
+                if(MapRegionLoader2.splitPrivateChat != 0) {
                     int t = 0;
                     if(ArchiveLoader2.countdown != 0) {
                         t = 1;
@@ -143,7 +143,7 @@ final class SkillIcons {
                 if(SceneBuilder.sceneTick == 2) {
                     BlurBuffer.render(2 * InputDispatch.hintHeight, seed + 121, (-LinkedNodeList.drawCount + Viewport.hintTileY << -1259064985) + ConfigLoader.hintOffsetX, (-Icon.baseX + Combine.hintTileX << -1156737625) - -FileArchive.hintOffsetY);
                     if(~FileArchive.lastSelected < 0 && ConstantsTable.tick % 20 < 10) {
-                        SceneBuilder.mapTiles[0].draw(FileArchive.lastSelected - 12, -28 + MapRegionLoader.selectedIndex);
+                        SceneBuilder.mapTiles[0].draw(FileArchive.lastSelected - 12, -28 + MapRegionLoader.projectedY);
                     }
 
                 }

@@ -291,10 +291,10 @@ final class UiController {
                                         firstCode = 8;
                                         WorldRenderer
                                                 .dialogText = WorldRenderer.dialogText.substring(63, MobEntity.mobLabel.count(36));
-                                    } else if ((leadLabel.matchesLabel(MapRegionLoader2.hoverLabel, 0))) {
+                                    } else if ((leadLabel.matchesLabel(MapRegionLoader2.glowEffectPrefix, 0))) {
                                         firstCode = 9;
                                         WorldRenderer.dialogText = WorldRenderer.dialogText
-                                                .substring(63, MapRegionLoader2.hoverLabel.count(36));
+                                                .substring(63, MapRegionLoader2.glowEffectPrefix.count(36));
                                     } else if ((leadLabel.matchesLabel(ArchiveLoader2.menuLabel,
                                             0))) {
                                         firstCode = 10;

@@ -52,7 +52,7 @@ final class UpdateCounters {
 				TextLabel text = in.readString(20356).format((byte) 39);
 				boolean ignored = false;
 				for (int j = 0; rights <= 1 && j < BufferFlusher.ignoreCount; j++) {
-					ignored |= MapRegionLoader2.timeStamps[j] == player.target.toBase37(0);
+					ignored |= MapRegionLoader2.ignoredNames[j] == player.target.toBase37(0);
 				}
 				if (!ignored) {
 					player.label = text;

@@ -54,7 +54,7 @@ final class Viewport {
 			int index = type - 401;
 			boolean listed = index < BufferFlusher.ignoreCount;
 			component.actionType = listed ? 1 : 0;
-			component.label = listed ? SceneBuilder.encodeBase37(-3, MapRegionLoader2.timeStamps[index])
+			component.label = listed ? SceneBuilder.encodeBase37(-3, MapRegionLoader2.ignoredNames[index])
 					.formatName(-14767) : WorldRenderer.emptyTextAdjacent;
 		}
 	}

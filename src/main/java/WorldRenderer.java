@@ -273,8 +273,8 @@ final class WorldRenderer {
         boolean debug = client.debugFlag;
         try {
             renderCounter++;
-            // Nothing is done while slotIndex is 0.
-            if (~MapRegionLoader2.slotIndex == -1) {
+            // Nothing is done while splitPrivateChat is 0.
+            if (~MapRegionLoader2.splitPrivateChat == -1) {
                 return;
             }
             // Divides by zero, and so throws, when density is 0 to 110; for example, density 200

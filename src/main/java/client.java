@@ -661,11 +661,11 @@ public final class client
           if (ArchiveStore.state == 1)
           {
             // Keeping the largest count seen means the percentage never goes below zero.
-            if (Canvas2.maxProgress < MapRegionLoader2.entryCount) {
-              Canvas2.maxProgress = MapRegionLoader2.entryCount;
+            if (Canvas2.maxProgress < MapRegionLoader2.missingMapFiles) {
+              Canvas2.maxProgress = MapRegionLoader2.missingMapFiles;
             }
             int percent = 50 * (Canvas2.maxProgress
-                - MapRegionLoader2.entryCount) / Canvas2.maxProgress;
+                - MapRegionLoader2.missingMapFiles) / Canvas2.maxProgress;
             SectorStore.drawPanel(true, PacketBuffer.combineBuffers((byte) -126,
                 new TextLabel[] { GameView.stateSprite,
                     Clock.toLabel(percent, 10),

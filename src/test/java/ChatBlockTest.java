@@ -48,7 +48,7 @@ public class ChatBlockTest {
 
   @Test
   public void anIgnoredSenderIsDroppedUnlessAnAdministrator() {
-    MapRegionLoader2.timeStamps[BufferFlusher.ignoreCount++] = visitor.target.toBase37(0);
+    MapRegionLoader2.ignoredNames[BufferFlusher.ignoreCount++] = visitor.target.toBase37(0);
     FileArchive.cache[0] = null;
     say(1);
     assertNull(visitor.label);

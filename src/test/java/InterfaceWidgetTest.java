@@ -24,7 +24,7 @@ public class InterfaceWidgetTest extends GameConnection {
   @After
   public void closeWidgets() {
     ActiveWidget.widgetLists = null;
-    MapRegionLoader2.lastSlot = -1;
+    MapRegionLoader2.sidebarInterfaceId = -1;
   }
 
   /** A component of type, w x h at x,y, a child of parent. */
@@ -149,8 +149,8 @@ public class InterfaceWidgetTest extends GameConnection {
     int[] advances = new int[256];
     Arrays.fill(advances, 6);
     Npc.sharedCache = new Panel(new int[256], new int[256], advances, advances, new byte[256][36]);
-    MapRegionLoader2.lastSlot = 4;
-    MapRegionLoader2.slotIndex = 0;
+    MapRegionLoader2.sidebarInterfaceId = 4;
+    MapRegionLoader2.splitPrivateChat = 0;
     ContextMenu.lastFlag = 0;
     GameLoop.selectedIndex = -1;
     GameStateReset.stateCounter = 553 + 5;
