@@ -55,14 +55,14 @@ final class Bits {
 
 	/** Takes the canvas's mouse listener off (while the loading overlay is drawn). */
 	static final void setCanvas(Component canvas, boolean check) {
-		canvas.removeMouseListener(MapRegionLoader2.cache);
-		canvas.removeMouseMotionListener(MapRegionLoader2.cache);
+		canvas.removeMouseListener(MapRegionLoader2.inputListener);
+		canvas.removeMouseMotionListener(MapRegionLoader2.inputListener);
 	}
 
 	/** Puts the canvas's mouse listener on. */
 	static final void setCanvas(int check, Component canvas) {
-		canvas.addMouseListener(MapRegionLoader2.cache);
-		canvas.addMouseMotionListener(MapRegionLoader2.cache);
+		canvas.addMouseListener(MapRegionLoader2.inputListener);
+		canvas.addMouseMotionListener(MapRegionLoader2.inputListener);
 	}
 
 	/**

@@ -83,7 +83,7 @@ final class BufferUtil extends Entity {
     private static boolean allLoaded(int[] ids) {
         if (ids != null) {
             for (int id : ids) {
-                if (id != -1 && !MapRegionLoader2.backupArchive.isEntryLoaded(id, -1, 0)) {
+                if (id != -1 && !MapRegionLoader2.modelArchive.isEntryLoaded(id, -1, 0)) {
                     return false;
                 }
             }
@@ -99,7 +99,7 @@ final class BufferUtil extends Entity {
         int count = 0;
         for (int id : ids) {
             if (id != -1) {
-                parts[count++] = Model.load(MapRegionLoader2.backupArchive, id, 0);
+                parts[count++] = Model.load(MapRegionLoader2.modelArchive, id, 0);
             }
         }
         if (count == 0) {

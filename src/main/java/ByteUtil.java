@@ -62,10 +62,10 @@ final class ByteUtil extends Entity {
     final Model getModel(byte check, int frame) {
         Model model = baseModel;
         if (model == null) {
-            if (!MapRegionLoader2.backupArchive.isEntryLoaded(modelId, -1, 0)) {
+            if (!MapRegionLoader2.modelArchive.isEntryLoaded(modelId, -1, 0)) {
                 return null;
             }
-            model = Model.load(MapRegionLoader2.backupArchive, modelId, 0);
+            model = Model.load(MapRegionLoader2.modelArchive, modelId, 0);
             if (model == null) {
                 return null;
             }

@@ -134,7 +134,7 @@ final class ConfigLoader {
 		Viewport.archive = archives[2];
 		NodeCache.archive = archives[2];
 		MapRegionLoader2.mapArchive = archives[5];
-		MapRegionLoader2.backupArchive = archives[7];
+		MapRegionLoader2.modelArchive = archives[7];
 		LabelTable.songArchive = archives[6];
 		Npc.playbackVolume = archives[11];
 		ConfigCache.configId = archives[4];

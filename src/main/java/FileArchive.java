@@ -488,12 +488,12 @@ abstract class FileArchive {
 	static final void removeListeners(Component component, int mode) {
 		try {
 			countM++;
-			component.removeKeyListener(MapRegionLoader2.cache);
+			component.removeKeyListener(MapRegionLoader2.inputListener);
 			// The key listener is always removed. The focus listener is removed only for mode 32.
 			if (mode != 32) {
 				return;
 			}
-			component.removeFocusListener(MapRegionLoader2.cache);
+			component.removeFocusListener(MapRegionLoader2.inputListener);
 		} catch (RuntimeException e) {
 			throw MapRegionLoader2.wrapException(e, "he.M(" + (component != null ? "{...}" : "null") + ',' + mode + ')');
 		}

@@ -81,7 +81,7 @@ final class GameActionHandler {
         boolean debugFlag = client.debugFlag;
         try {
             resetTimingsCalls++;
-            MapRegionLoader2.activeHandle.restart((byte) 85);
+            MapRegionLoader2.frameTimer.restart((byte) 85);
             int index = start;
             int checkIndex;
             // Without debugFlag each index is bounds-checked before its write. With it, the first

@@ -332,10 +332,10 @@ final class InputDispatch {
             model = (Model) modelCache.get(0, key);
             if (model == null) {
                 if (modelType == 1) {
-                    if (!MapRegionLoader2.backupArchive.isEntryLoaded(modelId, -1, 0)) {
+                    if (!MapRegionLoader2.modelArchive.isEntryLoaded(modelId, -1, 0)) {
                         return null;
                     }
-                    model = Model.load(MapRegionLoader2.backupArchive, modelId, 0);
+                    model = Model.load(MapRegionLoader2.modelArchive, modelId, 0);
                 } else if (modelType == 2) {
                     model = GameLoop.loadCachedEntry((byte) 123, modelId).buildModelList(0);
                 } else if (modelType == 4) {

@@ -543,14 +543,14 @@ final class LocDefinition extends Entity {
 			boolean shouldReturn = false;
 			// Any part not yet loaded makes the whole list null rather than a partial model.
 			for (int i = variant; i < modelIdsAlt.length; i++) {
-				if (!MapRegionLoader2.backupArchive.isEntryLoaded(modelIdsAlt[i], variant - 1, 0))
+				if (!MapRegionLoader2.modelArchive.isEntryLoaded(modelIdsAlt[i], variant - 1, 0))
 					shouldReturn = true;
 			}
 			if (shouldReturn)
 				return null;
 			Model amodel[] = new Model[modelIdsAlt.length];
 			for (int i = 0; i < modelIdsAlt.length; i++)
-				amodel[i] = Model.load(MapRegionLoader2.backupArchive, modelIdsAlt[i], 0);
+				amodel[i] = Model.load(MapRegionLoader2.modelArchive, modelIdsAlt[i], 0);
 			Model result;
 			// A single part is used directly; several are merged into one model.
 			if (amodel.length == 1)
@@ -586,7 +586,7 @@ final class LocDefinition extends Entity {
 			if (base == null) {
 				boolean bandFirst = false;
 				for (int i = 0; i < modelIds.length; i++) {
-					if (!MapRegionLoader2.backupArchive.isEntryLoaded(modelIds[i], -1, 0)) {
+					if (!MapRegionLoader2.modelArchive.isEntryLoaded(modelIds[i], -1, 0)) {
 						bandFirst = true;
 					}
 				}
@@ -597,7 +597,7 @@ final class LocDefinition extends Entity {
 				}
 				Model amodel[] = new Model[modelIds.length];
 				for (int i = 0; i < modelIds.length; i++)
-					amodel[i] = Model.load(MapRegionLoader2.backupArchive, modelIds[i], 0);
+					amodel[i] = Model.load(MapRegionLoader2.modelArchive, modelIds[i], 0);
 				if (amodel.length == 1)
 					base = amodel[0];
 				else

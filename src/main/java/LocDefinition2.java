@@ -829,7 +829,7 @@ final class LocDefinition2 extends Entity {
 
                         // & 0xffff keeps the low 16 bits, matching the ids Model.load receives in
                         // buildBaseModel.
-                        ready &= MapRegionLoader2.backupArchive.isEntryLoaded(this.textures[idx] & '\uffff', -1, 0);
+                        ready &= MapRegionLoader2.modelArchive.isEntryLoaded(this.textures[idx] & '\uffff', -1, 0);
                         ++idx;
                         if (debugFlag && idx >= this.textures.length) {
                             break;
@@ -847,7 +847,7 @@ final class LocDefinition2 extends Entity {
                     }
 
                     if (type == this.textureTypes[idx]) {
-                        return MapRegionLoader2.backupArchive.isEntryLoaded(this.textures[idx] & '\uffff', -1, 0);
+                        return MapRegionLoader2.modelArchive.isEntryLoaded(this.textures[idx] & '\uffff', -1, 0);
                     }
 
                     ++idx;
@@ -881,7 +881,7 @@ final class LocDefinition2 extends Entity {
             }
             boolean ready = true;
             for(int j = 0; debugFlag && j == 0 || j < textures.length; j++) {
-                ready &= MapRegionLoader2.backupArchive.isEntryLoaded(textures[j] & 0xffff, -1, 0);
+                ready &= MapRegionLoader2.modelArchive.isEntryLoaded(textures[j] & 0xffff, -1, 0);
             }
 
             return ready;
@@ -922,7 +922,7 @@ final class LocDefinition2 extends Entity {
                     texId += 65536;
                 model = (Model) FrameFactory.baseModelCache.get(124, texId);
                 if(model == null) {
-                    model = Model.load(MapRegionLoader2.backupArchive, 0xffff & texId, 0);
+                    model = Model.load(MapRegionLoader2.modelArchive, 0xffff & texId, 0);
                     if(model == null) {
                         return null;
 
@@ -950,7 +950,7 @@ final class LocDefinition2 extends Entity {
                     }
                     model = (Model) FrameFactory.baseModelCache.get(115, texId);
                     if(model == null) {
-                        model = Model.load(MapRegionLoader2.backupArchive, texId & 0xffff, 0);
+                        model = Model.load(MapRegionLoader2.modelArchive, texId & 0xffff, 0);
                         if(model == null)
                             return null;
                         if(flipped) {

@@ -268,7 +268,7 @@ final class MapRegionLoader2 {
    }
 
    /**
-    * Declared before the static block, so it is already set when currentLabel copies it there.
+    * Declared before the static block, so it is already set when reportAbuseWarning copies it there.
     */
    private static TextLabel warningLabel = StringTable.create("Please close the interface you have open before using (Wreport abuse(W", -10983);
    static int pendingLoads;
@@ -292,27 +292,27 @@ final class MapRegionLoader2 {
    static FileArchive sourceArchive;
    static ConfigCache streamA;
    int widthHint;
-   static TextLabel currentLabel;
+   static TextLabel reportAbuseWarning;
    static int[] overheadY;
    static int callCounter;
    static int missingMapFiles;
    static TextLabel glowEffectPrefix;
-   static BufferFlusher cache;
+   static BufferFlusher inputListener;
    static TextLabel mapFilePrefix;
    static int[] indexBuffer;
-   static FileArchive backupArchive;
+   static FileArchive modelArchive;
    static int loadCount;
    int pendingRequests;
    static int regionCount;
    static int fetchCount;
-   static FontSetC activeHandle;
+   static FontSetC frameTimer;
    private static TextLabel glowLabel;
    static int tickCounter = 0;
    static int renderCount;
    int frameOffset;
    private static TextLabel closeText;
    static int[] overheadHeights;
-   static TextLabel selectedLabel;
+   static TextLabel closeOption;
    static int splitPrivateChat;
    static int[] overheadX;
 
@@ -323,7 +323,7 @@ final class MapRegionLoader2 {
    public static void releaseResources(byte mode) {
       try {
          glowLabel = null;
-         backupArchive = null;
+         modelArchive = null;
          overheadColors = null;
          closeText = null;
          overheadY = null;
@@ -331,7 +331,7 @@ final class MapRegionLoader2 {
          glowEffectPrefix = null;
          overheadX = null;
          overheadTexts = null;
-         cache = null;
+         inputListener = null;
          streamA = null;
          mapFilePrefix = null;
          overheadHeights = null;
@@ -342,13 +342,13 @@ final class MapRegionLoader2 {
          }
 
          overheadTimers = null;
-         currentLabel = null;
-         activeHandle = null;
+         reportAbuseWarning = null;
+         frameTimer = null;
          fpsLabel = null;
          warningLabel = null;
          indexBuffer = null;
          sourceArchive = null;
-         selectedLabel = null;
+         closeOption = null;
          overheadEffects = null;
          streamB = null;
       } catch (RuntimeException e) {
@@ -369,15 +369,15 @@ final class MapRegionLoader2 {
       sidebarInterfaceId = -1;
       overheadTexts = new TextLabel[maxOverheadTexts];
       overheadTimers = new int[maxOverheadTexts];
-      currentLabel = warningLabel;
+      reportAbuseWarning = warningLabel;
       overheadX = new int[maxOverheadTexts];
       overheadHalfWidths = new int[maxOverheadTexts];
       splitPrivateChat = 0;
-      cache = new BufferFlusher();
+      inputListener = new BufferFlusher();
       mapFilePrefix = StringTable.create("m", -10983);
       glowLabel = StringTable.create("glow1:", -10983);
       closeText = StringTable.create("Close", -10983);
-      selectedLabel = closeText;
+      closeOption = closeText;
       glowEffectPrefix = glowLabel;
    }
 }

@@ -134,7 +134,7 @@ abstract class MenuText extends Applet implements Runnable {
 		try {
 			openStreams((byte) 100);
 			FontSetC timer = SceneBuilder.createFactory((byte) 78);
-			MapRegionLoader2.activeHandle = timer;
+			MapRegionLoader2.frameTimer = timer;
 			int frames = 0;
 			long second = System.currentTimeMillis();
 			while (!exitRequested) {

@@ -512,7 +512,7 @@ abstract class MobEntity extends GameState {
                                     if (mode != 3 || debug) {
                                         menuAction = 51;
                                     }
-                                    Menu.addOption(ii + (widgetIndex << 16), 0, menuAction, 0, MapRegionLoader2.selectedLabel, -43);
+                                    Menu.addOption(ii + (widgetIndex << 16), 0, menuAction, 0, MapRegionLoader2.closeOption, -43);
                                     InputDispatch.menuOptionCount++;
                                 }
                                 if (m.actionType == 4 && x >= childX && y >= childY && x < childX + m.width && childY + m.height > y) {

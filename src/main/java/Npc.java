@@ -348,7 +348,7 @@ final class Npc extends Entity
                 if(cached != null)
                     return cached;
             }
-            Model model = Model.load(MapRegionLoader2.backupArchive, modelId, 0);
+            Model model = Model.load(MapRegionLoader2.modelArchive, modelId, 0);
             if(model == null)
                 return null;
             // 128 on every axis means unscaled, so resize runs only if some axis differs.
@@ -394,9 +394,9 @@ final class Npc extends Entity
             if(i == -1)
                 return true;
             boolean flag = true;
-            if(!MapRegionLoader2.backupArchive.isEntryLoaded(i, -1, 0))
+            if(!MapRegionLoader2.modelArchive.isEntryLoaded(i, -1, 0))
                 flag = false;
-            if(j != -1 && !MapRegionLoader2.backupArchive.isEntryLoaded(j, -1, 0))
+            if(j != -1 && !MapRegionLoader2.modelArchive.isEntryLoaded(j, -1, 0))
                 flag = false;
             return flag;
         }
@@ -427,11 +427,11 @@ final class Npc extends Entity
             if(i == -1)
                 return true;
             boolean flag = true;
-            if(!MapRegionLoader2.backupArchive.isEntryLoaded(i, -1, 0))
+            if(!MapRegionLoader2.modelArchive.isEntryLoaded(i, -1, 0))
                 flag = false;
-            if(j != -1 && !MapRegionLoader2.backupArchive.isEntryLoaded(j, -1, 0))
+            if(j != -1 && !MapRegionLoader2.modelArchive.isEntryLoaded(j, -1, 0))
                 flag = false;
-            if(k != -1 && !MapRegionLoader2.backupArchive.isEntryLoaded(k, -1, 0))
+            if(k != -1 && !MapRegionLoader2.modelArchive.isEntryLoaded(k, -1, 0))
                 flag = false;
             return flag;
         }
@@ -498,13 +498,13 @@ final class Npc extends Entity
             // part is present.
             if(i == -1)
                 return null;
-            Model model = Model.load(MapRegionLoader2.backupArchive, i, 0);
+            Model model = Model.load(MapRegionLoader2.modelArchive, i, 0);
             if(j != -1)
             {
-                Model model_1 = Model.load(MapRegionLoader2.backupArchive, j, 0);
+                Model model_1 = Model.load(MapRegionLoader2.modelArchive, j, 0);
                 if(k != -1)
                 {
-                    Model model_2 = Model.load(MapRegionLoader2.backupArchive, k, 0);
+                    Model model_2 = Model.load(MapRegionLoader2.modelArchive, k, 0);
                     Model parts[] = {
                         model, model_1, model_2
                     };
@@ -585,10 +585,10 @@ final class Npc extends Entity
             // Like buildAltModel but with at most two parts and no y shift.
             if(i == -1)
                 return null;
-            Model model = Model.load(MapRegionLoader2.backupArchive, i, 0);
+            Model model = Model.load(MapRegionLoader2.modelArchive, i, 0);
             if(j != -1)
             {
-                Model model_3 = Model.load(MapRegionLoader2.backupArchive, j, 0);
+                Model model_3 = Model.load(MapRegionLoader2.modelArchive, j, 0);
                 Model parts[] = {
                     model, model_3
                 };

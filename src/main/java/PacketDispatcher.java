@@ -53,9 +53,9 @@ final class PacketDispatcher {
      */
     static final void resetSelection(int token) {
         try {
-            if(MapRegionLoader2.cache != null) {
-                synchronized(MapRegionLoader2.cache) {
-                    MapRegionLoader2.cache = null;
+            if(MapRegionLoader2.inputListener != null) {
+                synchronized(MapRegionLoader2.inputListener) {
+                    MapRegionLoader2.inputListener = null;
                 }
             }
 
@@ -1778,12 +1778,12 @@ final class PacketDispatcher {
                 ;
             }
 
-            component.addKeyListener(MapRegionLoader2.cache);
+            component.addKeyListener(MapRegionLoader2.inputListener);
             // throws ArithmeticException when (token - 5) / 43 is zero
             int unused = 49 % ((token - 5) / 43);
             // The key listener is added before the division above, so when that division throws,
             // only the key listener stays attached. Example: token 5 gives (0) / 43 = 0.
-            component.addFocusListener(MapRegionLoader2.cache);
+            component.addFocusListener(MapRegionLoader2.inputListener);
             ++PacketDispatcher.attachCount;
         } catch (RuntimeException ex) {
             throw MapRegionLoader2.wrapException(ex, "ac.A(" + token + ',' + (component != null?"{...}":"null") + ')');

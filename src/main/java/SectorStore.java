@@ -802,7 +802,7 @@ final class SectorStore {
                         // While a main interface is open, the action is refused with a message;
                         // debugFlag lets it proceed anyway.
                         if (SceneCount.fullscreenInterfaceId != -1) {
-                            CameraState.addMessage(WorldRenderer.emptyTextAdjacent, MapRegionLoader2.currentLabel, 0,
+                            CameraState.addMessage(WorldRenderer.emptyTextAdjacent, MapRegionLoader2.reportAbuseWarning, 0,
                                     false);
                             if (!debugFlag) {
                                 break linkAction;

@@ -16,8 +16,8 @@ public class LocOnPlayerTest extends GameConnection {
     FileArchive configs = FileArchiveTest.oneGroupArchive(6, 3);
     configs.files[6] = FileArchiveTest.container(new byte[] {0, 0, 1, 1, 0, 5, 10, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 5, 1});
     ArchiveStore.configArchive = configs;
-    MapRegionLoader2.backupArchive = FileArchiveTest.oneGroupArchive(5, 1);
-    MapRegionLoader2.backupArchive.files[5] = FileArchiveTest.container(new byte[] {0, 3, 0, 1, 0,
+    MapRegionLoader2.modelArchive = FileArchiveTest.oneGroupArchive(5, 1);
+    MapRegionLoader2.modelArchive.files[5] = FileArchiveTest.container(new byte[] {0, 3, 0, 1, 0,
         0, 0, 0, 0, 0, 0, 0, 10, 0, 0, 0, 0, 0, 0, 0, 0, 0, 10, 0, 0, 0, 1, 0, 2, 0, 0});
     TextLabel.plane = 0;
     ConstantsTable.tick = 100;
