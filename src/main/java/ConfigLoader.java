@@ -123,7 +123,7 @@ final class ConfigLoader {
 
 	private static void showProgress(TextLabel text, int percent) {
 		loadingText = text;
-		MidiChannelController.pendingLimit = percent;
+		MidiChannelController.loadingPercent = percent;
 	}
 
 	/** Hands the archives to the classes that read from them. */

@@ -12,9 +12,9 @@ final class FontSetMc {
 	 * connecting message stands; a code without an entry shows SpriteDefinition.textC.
 	 */
 	private static final TextLabel[][] MESSAGES = {
-		{null, MidiChannelController.currentLabel},
+		{null, MidiChannelController.connectionErrorText},
 		{null, GameLoop.activeMessage},
-		{null, MidiChannelController.currentLabel},
+		{null, MidiChannelController.connectionErrorText},
 		null, null, null,
 		{StringTable.create("Wrong username or password.", -10983), null},
 		{LinkedNodeList.lastMessage, SkillIcons.supportLabel},

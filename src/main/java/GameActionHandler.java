@@ -253,7 +253,7 @@ final class GameActionHandler {
             // and 0 when clear. Nothing is sent while the target name is empty, though windows
             // still close.
             if (~contentType <= -602 && ~contentType >= -614) {
-                MidiChannelController.flushPending(true);
+                MidiChannelController.closeInterfaces(true);
                 if (InputDialog.abuseTargetName.count(guard ^ 0xffffffef) > 0) {
                     ChatText.abuseReports++;
                     BlurBuffer.out.putOpcode(243, true);

@@ -1,6 +1,6 @@
 abstract class MidiChannelController extends Icon {
    static int loadCounter;
-   static TextLabel currentLabel;
+   static TextLabel connectionErrorText;
    static FontSet fontSet = new FontSet(5000);
    static int pendingState = -1;
    static int channelState = 0;
@@ -13,14 +13,12 @@ abstract class MidiChannelController extends Icon {
    private static TextLabel errorLabel = StringTable.create("Error connecting to server)3", -10983);
    static int flushCounter;
    static int lastControl;
-   static int pendingLimit = 10;
+   static int loadingPercent = 10;
    static int packet28Count;
 
    abstract void sendControl(int status, int controller, int value, long time);
 
    final void updateVolume(int attenuation, byte check, int volume, long time) {
-      boolean debug = client.debugFlag;
-
       try {
          ++volumeCounter;
          volume = (int)(0.5D + (double)volume * Math.pow(0.1D, 0.0005D * (double)attenuation));
@@ -32,7 +30,7 @@ abstract class MidiChannelController extends Icon {
             ItemConfigs.volume = volume;
 
             for(int channel = 0; channel < 16; ++channel) {
-               int level = scaleVelocity(channel);
+               int level = scaledChannelVolume(channel);
                this.sendControl(176 + channel, 7, level >> 2132837767, time);
                this.sendControl(176 + channel, 39, 127 & level, time);
             }
@@ -51,7 +49,7 @@ abstract class MidiChannelController extends Icon {
             this.sendControl(status, controller, value, time);
             channel = status & 15;
             BlurBuffer.channelState[channel] = '\u3200';
-            level = scaleVelocity(channel);
+            level = scaledChannelVolume(channel);
             this.sendControl(status, 7, level >> 7, time);
             this.sendControl(status, 39, level & 127, time);
             return true;
@@ -65,7 +63,7 @@ abstract class MidiChannelController extends Icon {
                BlurBuffer.channelState[channel] = (BlurBuffer.channelState[channel] & 16256) + value;
             }
 
-            level = scaleVelocity(channel);
+            level = scaledChannelVolume(channel);
             this.sendControl(status, 7, level >> 7, time);
             this.sendControl(status, 39, level & 127, time);
             return true;
@@ -75,7 +73,7 @@ abstract class MidiChannelController extends Icon {
       return false;
    }
 
-   static final TextLabel loadPackedImage(byte check, int value) {
+   static final TextLabel formatItemAmount(byte check, int value) {
       try {
          ++loadCounter;
          TextLabel text = Clock.toLabel(value, 10);
@@ -106,8 +104,6 @@ abstract class MidiChannelController extends Icon {
    }
 
    final void resetAllControllers(long time, int check) {
-      boolean debug = client.debugFlag;
-
       try {
          ++resetCounter;
 
@@ -121,7 +117,7 @@ abstract class MidiChannelController extends Icon {
          }
 
          if(check != 127) {
-            currentLabel = null;
+            connectionErrorText = null;
          }
 
          for(channel = 0; channel < 16; ++channel) {
@@ -146,8 +142,6 @@ abstract class MidiChannelController extends Icon {
    }
 
    final void resetChannelControllers(int volume, long time, byte check) {
-      boolean debug = client.debugFlag;
-
       try {
          if(check != 20) {
             return;
@@ -162,7 +156,7 @@ abstract class MidiChannelController extends Icon {
          }
 
          for(channel = 0; channel < 16; ++channel) {
-            int level = scaleVelocity(channel);
+            int level = scaledChannelVolume(channel);
             this.sendControl(176 + channel, 7, level >> 917162023, time);
             this.sendControl(channel + 176, 39, level & 127, time);
          }
@@ -175,17 +169,17 @@ abstract class MidiChannelController extends Icon {
    public static void reset(int check) {
       try {
          errorLabel = null;
-         currentLabel = null;
+         connectionErrorText = null;
          fontSet = null;
          if(check != 29250) {
-            flushPending(true);
+            closeInterfaces(true);
          }
       } catch (RuntimeException ex) {
          throw MapRegionLoader2.wrapException(ex, "id.H(" + check + ')');
       }
    }
 
-   static final void flushPending(boolean flag) {
+   static final void closeInterfaces(boolean flag) {
       try {
          ++ItemConfigs.flushTally;
          BlurBuffer.out.putOpcode(101, flag);
@@ -206,7 +200,7 @@ abstract class MidiChannelController extends Icon {
          }
 
          if(!flag) {
-            scaleVelocity(-111);
+            scaledChannelVolume(-111);
          }
 
          if(GameLoop.selectedIndex != -1) {
@@ -255,12 +249,12 @@ abstract class MidiChannelController extends Icon {
    }
 
    // channel volume scaled by the master volume
-   private static final int scaleVelocity(int channel) {
+   private static final int scaledChannelVolume(int channel) {
       int level = BlurBuffer.channelState[channel];
       return (int)(Math.sqrt((double)((level * ItemConfigs.volume >> 8) * level)) + 0.5D);
    }
 
    static {
-      currentLabel = errorLabel;
+      connectionErrorText = errorLabel;
    }
 }

@@ -126,26 +126,26 @@ final class MidiPlayer extends MidiChannelController implements Receiver {
     }
 
     public final synchronized void send
-            (MidiMessage midimessage, long l) {
+            (MidiMessage message, long time) {
         // Messages of three or more bytes go to handleControlChange first. If it returns true, the
         // message is consumed and never forwarded.
-        byte[] bytes = midimessage.getMessage();
+        byte[] bytes = message.getMessage();
         if (bytes.length >= 3) {
             if (this.handleControlChange
-                    (bytes[0], bytes[1], bytes[2], l)) {
+                    (bytes[0], bytes[1], bytes[2], time)) {
                 return;
             }
         }
-        receiver.send(midimessage, l);
+        receiver.send(message, time);
     }
 
-    final void sendControl(int data1, int value, int data2,
-                    long l) {
+    final void sendControl(int status, int controller, int value,
+                    long time) {
         try {
             ShortMessage shortmessage = new ShortMessage();
             // Invalid status and data combinations are dropped silently.
-            shortmessage.setMessage(data1, value, data2);
-            receiver.send(shortmessage, l);
+            shortmessage.setMessage(status, controller, value);
+            receiver.send(shortmessage, time);
         } catch (InvalidMidiDataException e) {
         }
     }

@@ -548,7 +548,7 @@ final class SectorStore {
                 return;
             }
             if (action == 51) {
-                MidiChannelController.flushPending(true);
+                MidiChannelController.closeInterfaces(true);
             }
             if (action == 32) {
                 BlurBuffer.out.putOpcode(189, true);
@@ -808,7 +808,7 @@ final class SectorStore {
                                 break linkAction;
                             }
                         }
-                        MidiChannelController.flushPending(true);
+                        MidiChannelController.closeInterfaces(true);
                         // Text is stored and the input interface shown only when inputInterfaceId
                         // is set. Both shownInterfaceId and mainInterfaceId take that id.
                         if (EntityTable.inputInterfaceId != -1) {

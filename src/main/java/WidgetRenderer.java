@@ -719,7 +719,7 @@ final class WidgetRenderer extends Entity {
                                                     if (iftype.dirty || ~child.itemCounts[slotIndex] != -2) {
                                                         tileLabel = PacketBuffer.combineBuffers((byte) -48,
                                                                 new TextLabel[]{tileLabel, FontSetF.separator,
-                                                                        MidiChannelController.loadPackedImage((byte) -76,
+                                                                        MidiChannelController.formatItemAmount((byte) -76,
                                                                                 child.itemCounts[slotIndex])});
                                                     }
                                                     int startX = absX - -((child.columnSpacing + 115) * column);

@@ -704,11 +704,11 @@ public final class client
             BlurBuffer.fontB);
         if (debugFlag) {
           EntityTable.setLabel(null, WorldRenderer.defaultFont, 21722,
-              MidiChannelController.pendingLimit);
+              MidiChannelController.loadingPercent);
         }
       } else {
         EntityTable.setLabel(null, WorldRenderer.defaultFont, 21722,
-            MidiChannelController.pendingLimit);
+            MidiChannelController.loadingPercent);
       }
       if (guard > -28) {
         loginStream = null;
