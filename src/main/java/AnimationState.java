@@ -723,7 +723,7 @@ final class AnimationState {
                 if (~y <= -1 && x >= 0 && ~y > -105 && x < 104) {
                     LinkedNodeList nodeList = ItemConfigs.groundItems[TextLabel.plane][y][x];
                     if (nodeList != null) {
-                        for (SceneRenderer group = (SceneRenderer) nodeList.previousNode((byte) 86); group != null; group = (SceneRenderer) nodeList.cursorNext(-29860)) {
+                        for (SceneRenderer group = (SceneRenderer) nodeList.firstNode((byte) 86); group != null; group = (SceneRenderer) nodeList.cursorNext(-29860)) {
                             // Items match on the low 15 bits of the id, and only the first match
                             // is changed.
                             if (~(cycle & 0x7fff) == ~group.planeIndex && ~targetId == ~group.levelIndex) {
@@ -746,7 +746,7 @@ final class AnimationState {
                 if (y >= 0 && ~x <= -1 && y < 104 && x < 104) {
                     LinkedNodeList nodeList = ItemConfigs.groundItems[TextLabel.plane][y][x];
                     if (nodeList != null) {
-                        for (SceneRenderer group = (SceneRenderer) nodeList.previousNode((byte) 86); group != null; group = (SceneRenderer) nodeList.cursorNext(-29860)) {
+                        for (SceneRenderer group = (SceneRenderer) nodeList.firstNode((byte) 86); group != null; group = (SceneRenderer) nodeList.cursorNext(-29860)) {
                             if (~(0x7fff & extraSlot) == ~group.planeIndex) {
                                 group.unlink((byte) 39);
                                 if (!dbg)
@@ -755,7 +755,7 @@ final class AnimationState {
                         }
 
                         // An emptied tile list is dropped so the tile reads as null again.
-                        if (nodeList.previousNode((byte) 86) == null)
+                        if (nodeList.firstNode((byte) 86) == null)
                             ItemConfigs.groundItems[TextLabel.plane][y][x] = null;
                         SceneBuilder.refreshTileItems(y, x, false);
                     }

@@ -23,7 +23,7 @@ final class ArchiveStore {
 		while (true) {
 			AsyncRequest request;
 			synchronized (CollisionMap.requestQueue) {
-				request = (AsyncRequest) ReferenceTable.modelCache.removeNext(5416);
+				request = (AsyncRequest) ReferenceTable.modelCache.removeFirst(5416);
 			}
 			if (request == null) {
 				return;

@@ -79,7 +79,7 @@ final class AsyncLoader implements Runnable {
                    // Requests are taken under the queue's own lock, the same lock used when a
                    // result is recorded.
                    synchronized(CollisionMap.requestQueue) {
-                       request = (AsyncRequest)CollisionMap.requestQueue.previousNode((byte)86);
+                       request = (AsyncRequest)CollisionMap.requestQueue.firstNode((byte)86);
                    }
 
                    // A null request means the queue is empty; this is an idle poll.
@@ -303,7 +303,7 @@ final class AsyncLoader implements Runnable {
                    // The high byte of packedCoords is region x and the low byte is region y. For
                    // 0x3233 that gives x 50*64=3200 and y 51*64=3264, minus the base offsets.
                    int regionX = 64 * (Anchor.packedCoords[region] >> 626952712) + -Icon.baseX;
-                   int regionY = -LinkedNodeList.drawCount + 64 * (Anchor.packedCoords[region] & 0xff);
+                   int regionY = -LinkedNodeList.baseY + 64 * (Anchor.packedCoords[region] & 0xff);
                    if (SkillIcons.enabled) {
                        regionY = 10;
                        regionX = 10;
@@ -351,7 +351,7 @@ final class AsyncLoader implements Runnable {
            if (!SkillIcons.enabled) {
                for(int region = 0; region < count || (debug && region == 0); ++region) {
                    int regionX = 64 * (Anchor.packedCoords[region] >> 840875080) - Icon.baseX;
-                   int regionY = -LinkedNodeList.drawCount + (Anchor.packedCoords[region] & 0xff) * 64;
+                   int regionY = -LinkedNodeList.baseY + (Anchor.packedCoords[region] & 0xff) * 64;
                    byte[] data = FileArchive.loadedBytes[region];
                    if (data != null) {
                        HeightBuffer.drawTile(-65, RegionState.centerChunkY * 8 - 48, WorldRenderer.selectedElements, data, regionY, -48 + BlurBuffer.centerChunkX * 8, regionX);
@@ -359,7 +359,7 @@ final class AsyncLoader implements Runnable {
                }
 
                for(int region = 0; region < count || (debug && region == 0); ++region) {
-                   int regionY = -LinkedNodeList.drawCount + (Anchor.packedCoords[region] & 0xff) * 64;
+                   int regionY = -LinkedNodeList.baseY + (Anchor.packedCoords[region] & 0xff) * 64;
                    int regionX = -Icon.baseX + 64 * (Anchor.packedCoords[region] >> -318867896);
                    // A region without terrain data gets default edge heights, but only while
                    // centerChunkY is below 800.
@@ -375,7 +375,7 @@ final class AsyncLoader implements Runnable {
                    byte[] data = HeightBuffer.overlayBytes[region];
                    if (data != null) {
                        int regionX = (Anchor.packedCoords[region] >> -1662467192) * 64 + -Icon.baseX;
-                       InterfaceWidget.parseLocations(-2307, 64 * (0xff & Anchor.packedCoords[region]) - LinkedNodeList.drawCount, PacketNode.scene, data, regionX, WorldRenderer.selectedElements);
+                       InterfaceWidget.parseLocations(-2307, 64 * (0xff & Anchor.packedCoords[region]) - LinkedNodeList.baseY, PacketNode.scene, data, regionX, WorldRenderer.selectedElements);
                    }
                }
            }

@@ -113,9 +113,9 @@ abstract class Border {
 					PacketBuffer.combineBuffers((byte)-71, new TextLabel[] {CollisionMap.cacheD, x, ConstantsTable.coordSeparator, y}), -22814);
 		}
 		int dx = (chunkX - 6) * 8 - Icon.baseX;
-		int dy = (chunkY - 6) * 8 - LinkedNodeList.drawCount;
+		int dy = (chunkY - 6) * 8 - LinkedNodeList.baseY;
 		Icon.baseX += dx;
-		LinkedNodeList.drawCount += dy;
+		LinkedNodeList.baseY += dy;
 		BlurBuffer.centerChunkX = chunkX;
 		RegionState.centerChunkY = chunkY;
 		SkillIcons.enabled = instanced;

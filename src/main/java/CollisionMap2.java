@@ -532,7 +532,7 @@ final class CollisionMap2 {
 		for (int i = 0; i < ActorRegistry.count; i++) {
 			addActor(scene, EntityTable.npcs[IntHashTable.pixelBuffer[i]], 0x20000000 + IntHashTable.pixelBuffer[i]);
 		}
-		LinkedNodeList.updateEntities(-3934);
+		LinkedNodeList.updateSpotAnimations(-3934);
 		addProjectiles(scene);
 		int maxPlane = ByteSource.cameraLocked ? MapRegionLoader.resolveSpot(0) : WorldRenderer.computeCameraTile(true);
 		LabelTable.screenImage.clearPixels(-1);
@@ -627,7 +627,7 @@ final class CollisionMap2 {
 	 * is in view, the projectile re-aims at its current position and height each frame.
 	 */
 	static void addProjectiles(CollisionMap2 scene) {
-		for (Projectile p = (Projectile) PendingIndex.queue.previousNode((byte) 86); p != null; p = (Projectile) PendingIndex.queue.cursorNext(-29860)) {
+		for (Projectile p = (Projectile) PendingIndex.queue.firstNode((byte) 86); p != null; p = (Projectile) PendingIndex.queue.cursorNext(-29860)) {
 			if (p.startX != TextLabel.plane || ConstantsTable.tick > p.travelTicks) {
 				p.unlink((byte) 39);
 			} else if (ConstantsTable.tick >= p.endX) {

@@ -1,5 +1,5 @@
 /**
- * A config definition read from group archiveId of NodeCache.archive (LinkedNodeList.loadSprite).
+ * A config definition read from group archiveId of NodeCache.archive (LinkedNodeList.loadDefinition).
  * Nothing in the client reads its fields, so decoding keeps nothing. The static is the title
  * screen's small font.
  */

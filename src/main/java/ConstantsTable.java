@@ -196,7 +196,7 @@ final class ConstantsTable extends Icon {
         out.writeByteOpt(0, size);
         int first = count - 1;
         out.writeShort((byte) 91, pathX[first] + Icon.baseX);
-        out.writeShort((byte) 91, pathY[first] + LinkedNodeList.drawCount);
+        out.writeShort((byte) 91, pathY[first] + LinkedNodeList.baseY);
         for (int step = first - 1; step >= lowest; step--) {
             out.writeByteOpt(0, pathX[step] - pathX[first]);
             out.writeByteOpt(0, pathY[step] - pathY[first]);

@@ -162,14 +162,14 @@ final class GameLoop {
 					BlurBuffer.out.writeByteOpt(0, Camera.selectedTab);
 				}
 				GameSession.hasBackground = false;
-				LinkedNodeList.reconnectPending = true;
+				LinkedNodeList.iconsRedrawn = true;
 				// The pending slot blinks: it is passed on only in the second half of every 20 ticks
 				Settings.drawTabs((ConstantsTable.tick % 20 >= 10 ? ActiveSlot.pendingSlot : -1),
 						guard - 14676, ActorRegistry.displayMode, Camera.selectedTab,
 						(MapRegionLoader2.sidebarInterfaceId == -1));
 			}
 			if (FontSet.chatDirty) {
-				LinkedNodeList.reconnectPending = true;
+				LinkedNodeList.iconsRedrawn = true;
 				FontSet.chatDirty = false;
 				LocDefinition.drawOverlay(PacketDispatcher.indexCache, InputDispatch.privateChatMode,
 						menuState, (byte) 90, CacheState.sharedCache);

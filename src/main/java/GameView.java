@@ -412,7 +412,7 @@ final class GameView {
     static final void updateEntities(int param) {
         boolean checkLast = client.debugFlag;
         try {
-            GameSession entity = (GameSession)Palette.sessionCache.previousNode((byte)86);
+            GameSession entity = (GameSession)Palette.sessionCache.firstNode((byte)86);
             boolean sessionLoop = !checkLast;
             while (true) {
                 if (sessionLoop) {

@@ -5,7 +5,7 @@
  * caches and labels that other classes keep here.
  */
 abstract class Icon {
-	/** The tile x of the loaded map area's corner (LinkedNodeList.drawCount is its y). */
+	/** The tile x of the loaded map area's corner (LinkedNodeList.baseY is its y). */
 	static int baseX;
 	/** Loaded animation frame sets, by id. */
 	static SceneRenderer2 cache = new SceneRenderer2(100);

@@ -423,7 +423,7 @@ final class InputDispatch {
         if (items == null) {
             return;
         }
-        for (SceneRenderer item = (SceneRenderer) items.nextNode(3); item != null; item = (SceneRenderer) items.cursorPrevious(65)) {
+        for (SceneRenderer item = (SceneRenderer) items.lastNode(3); item != null; item = (SceneRenderer) items.cursorPrevious(65)) {
             Npc def = InterfaceWidget.loadDefinition((byte) 121, item.planeIndex);
             addOptions(y, x, item.planeIndex, PacketBuffer.combineBuffers((byte) -41, new TextLabel[]{client.statusText, def.sequence}),
                     def.equipModels, GROUND_OPTION_CODES, 14, 1005, 7, 1);

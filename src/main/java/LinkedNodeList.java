@@ -1,9 +1,9 @@
 // Circular doubly linked list of nodes, kept around a sentinel head node.
 final class LinkedNodeList {
-	static int drawCount;
+	static int baseY;
 	static int stateFlag;
 	static int modelLoadCount;
-	static TextLabel pendingMessage;
+	static TextLabel badSessionText;
 	static int nextCallCount;
 	static int insertCount;
 	static int removeCount;
@@ -14,41 +14,41 @@ final class LinkedNodeList {
 	static int peekCount;
 	static int seekCount;
 	private static TextLabel connectionMessage = StringTable.create("Please check your message)2centre for details)3", -10983);
-	static boolean reconnectPending;
+	static boolean iconsRedrawn;
 	private static TextLabel badSessionMessage;
 	static int linkCount;
 	private static TextLabel okMessage;
 	static int flushCount;
-	static boolean linkedFlag;
+	static boolean wholeScreenDrawn;
 	static int skipCount;
-	static TextLabel currentMessage;
+	static TextLabel okText;
 	static int callbackCount;
 	static int appendCount;
-	static TextLabel lastMessage;
+	static TextLabel messageCentreText;
 	static int advanceCount;
 	static int tileDrawCount;
 	static int clearCount;
 	private BaseScene cursor;
 
 	static {
-		reconnectPending = false;
+		iconsRedrawn = false;
 		dirty = false;
 		okMessage = StringTable.create("Ok", -10983);
-		linkedFlag = false;
+		wholeScreenDrawn = false;
 		badSessionMessage = StringTable.create("Bad session id)3", -10983);
 		stateFlag = 0;
 		lastIndex = -1;
 		// The three active message fields start as aliases of the labels created above.
-		currentMessage = okMessage;
-		lastMessage = connectionMessage;
-		pendingMessage = badSessionMessage;
+		okText = okMessage;
+		messageCentreText = connectionMessage;
+		badSessionText = badSessionMessage;
 	}
 
 	/**
 	 * Starts a walk at the tail (head.prev) that runs through prev links; continue it with
 	 * cursorPrevious. Returns null and clears the cursor when the list is empty.
 	 */
-	final BaseScene nextNode(int check) {
+	final BaseScene lastNode(int check) {
 		try {
 			BaseScene node = head.prev;
 			if (check != 3) {
@@ -281,7 +281,7 @@ final class LinkedNodeList {
 	 * Starts a walk at head.next that runs through next links; continue it with cursorNext. Any
 	 * check other than 86 also clears connectionMessage.
 	 */
-	final BaseScene previousNode(byte check) {
+	final BaseScene firstNode(byte check) {
 		try {
 			BaseScene node = head.next;
 			if (check != 86) {
@@ -301,27 +301,27 @@ final class LinkedNodeList {
 
 	public static void clearMessages(byte check) {
 		try {
-			lastMessage = null;
+			messageCentreText = null;
 			connectionMessage = null;
-			pendingMessage = null;
+			badSessionText = null;
 			badSessionMessage = null;
 			okMessage = null;
-			// For check between -89 and 13 the divisor is 0 and this throws, so currentMessage
+			// For check between -89 and 13 the divisor is 0 and this throws, so okText
 			// stays set.
 			int quotient = -121 / ((-38 - check) / 52);
-			currentMessage = null;
+			okText = null;
 		} catch (RuntimeException ex) {
 			throw MapRegionLoader2.wrapException(ex, "bb.B(" + check + ')');
 		}
 	}
 
-	final static void updateEntities(int check) {
+	final static void updateSpotAnimations(int check) {
 		boolean debug = client.debugFlag;
 		try {
 			flushCount++;
 			// The walk starts at head.next and moves through next links. The cursor already points
 			// past the current widget, so unlinking it inside the loop does not break the walk.
-			InterfaceWidget widget = (InterfaceWidget) CollisionMap.cacheB.previousNode((byte) 86);
+			InterfaceWidget widget = (InterfaceWidget) CollisionMap.cacheB.firstNode((byte) 86);
 			boolean checkEnd;
 			if (debug) {
 				checkEnd = false;
@@ -331,9 +331,9 @@ final class LinkedNodeList {
 			while (true) {
 				if (checkEnd) {
 					if (widget == null) {
-						// Any value other than -3934 sets reconnectPending when the walk ends.
+						// Any value other than -3934 sets iconsRedrawn when the walk ends.
 						if (check != -3934) {
-							reconnectPending = true;
+							iconsRedrawn = true;
 							return;
 						}
 						return;
@@ -369,7 +369,7 @@ final class LinkedNodeList {
 		}
 	}
 
-	final BaseScene peekPrevious(byte check) {
+	final BaseScene removeLast(byte check) {
 		try {
 			skipCount++;
 			BaseScene node = head.prev;
@@ -386,7 +386,7 @@ final class LinkedNodeList {
 		}
 	}
 
-	final static ComponentFactory loadSprite(int id, int archiveId) {
+	final static ComponentFactory loadDefinition(int id, int archiveId) {
 		try {
 			modelLoadCount++;
 			ComponentFactory factory = (ComponentFactory) ObjectRenderer.cache.get(archiveId + 107, id);
@@ -408,7 +408,7 @@ final class LinkedNodeList {
 		}
 	}
 
-	final static void resetSession(boolean flag) {
+	final static void stopSong(boolean flag) {
 		try {
 			callbackCount++;
 			EntityTable.apply((byte) 77, 0, null, flag);
@@ -434,7 +434,7 @@ final class LinkedNodeList {
 			if (check == 1) {
 				return;
 			}
-			linkedFlag = true;
+			wholeScreenDrawn = true;
 		} catch (RuntimeException ex) {
 			throw MapRegionLoader2.wrapException(ex, "bb.A(" + (node != null ? "{...}" : "null") + ',' + check + ')');
 		}
@@ -520,7 +520,7 @@ final class LinkedNodeList {
 		}
 	}
 
-	final BaseScene removeNext(int check) {
+	final BaseScene removeFirst(int check) {
 		try {
 			seekCount++;
 			BaseScene node = head.next;
@@ -568,7 +568,7 @@ final class LinkedNodeList {
 		}
 	}
 
-	static final void updateViewport(int delay, int position, boolean flag, byte[] data, int count) {
+	static final void playDelayed(int delay, int position, boolean loop, byte[] data, int volume) {
 		try {
 			updateCount++;
 			if (ArchiveLoader.activeSet == null) {
@@ -595,22 +595,22 @@ final class LinkedNodeList {
 					// This rounds up: with delay 100 and elapsed 0, it gives (99 + 3600) / 100 = 36.
 					FrameDelta.id = (-1 + delay + (elapsed + 3600)) / delay;
 				}
-				Bits.pendingFlag = flag;
+				Bits.pendingFlag = loop;
 				SceneRenderer2.pendingData = data;
-				SceneBuilder.tileCount = count;
+				SceneBuilder.tileCount = volume;
 			} else {
 				// While a delay is pending the data is stored for later; with no delay it is
 				// applied at once.
 				if (BufferFlusher.delay != 0) {
-					Bits.pendingFlag = flag;
+					Bits.pendingFlag = loop;
 					SceneRenderer2.pendingData = data;
-					SceneBuilder.tileCount = count;
+					SceneBuilder.tileCount = volume;
 				} else {
-					EntityTable.apply((byte) -76, count, data, flag);
+					EntityTable.apply((byte) -76, volume, data, loop);
 				}
 			}
 		} catch (RuntimeException ex) {
-			throw MapRegionLoader2.wrapException(ex, "bb.I(" + delay + ',' + position + ',' + flag + ',' + (data != null ? "{...}" : "null") + ',' + count + ')');
+			throw MapRegionLoader2.wrapException(ex, "bb.I(" + delay + ',' + position + ',' + loop + ',' + (data != null ? "{...}" : "null") + ',' + volume + ')');
 		}
 	}
 }

@@ -268,19 +268,19 @@ final class LocDefinition2 extends Entity {
                 j += 15;
                 // Each of these flags is cleared once drawn, so its message shows for a single
                 // frame each time it is set.
-                if(LinkedNodeList.linkedFlag) {
+                if(LinkedNodeList.wholeScreenDrawn) {
                     Npc.sharedCache.drawRightAligned(SceneRenderer2.redrawMessage, 507, j, 0xff0000);
                     j += 15;
-                    LinkedNodeList.linkedFlag = false;
+                    LinkedNodeList.wholeScreenDrawn = false;
                 }
                 if(Camera.alertPending) {
                     Npc.sharedCache.drawRightAligned(MapData.alertText, 507, j, 0xff0000);
                     Camera.alertPending = false;
                     j += 15;
                 }
-                if(LinkedNodeList.reconnectPending) {
+                if(LinkedNodeList.iconsRedrawn) {
                     Npc.sharedCache.drawRightAligned(InterfaceWidget.iconsLabel, 507, j, 0xff0000);
-                    LinkedNodeList.reconnectPending = false;
+                    LinkedNodeList.iconsRedrawn = false;
                     j += 15;
                 }
             }

@@ -41,7 +41,7 @@ final class MapRegionLoader extends BaseScene {
 	static final void refreshState(boolean refresh) {
 		try {
 			updateCount++;
-			LinkedNodeList.linkedFlag = refresh;
+			LinkedNodeList.wholeScreenDrawn = refresh;
 			Projectile.flushState((byte) 117);
 			// With no sidebar interface the selected tab's interface is drawn instead; a failed draw
 			// of either sets redrawSidebar.

@@ -260,7 +260,7 @@ final class PacketDispatcher {
 
                         // Spawned objects in the zone get duration 0 instead of being unlinked.
                         // The first/next walk over the list is left undisturbed.
-                        GameSession spawned = (GameSession)Palette.sessionCache.previousNode((byte) 86);
+                        GameSession spawned = (GameSession)Palette.sessionCache.firstNode((byte) 86);
 
                         while(spawned != null) {
                             if(Clock.regionOriginX <= spawned.spareCount && spawned.spareCount < Clock.regionOriginX + 8 && HeightBuffer.regionOriginY <= spawned.tileOffset && spawned.tileOffset < HeightBuffer.regionOriginY + 8 && TextLabel.plane == spawned.loginStage) {
@@ -1500,7 +1500,7 @@ final class PacketDispatcher {
                     // Any other exception is reported with the opcode history, the size, the
                     // player's absolute tile and the payload bytes, and then the connection is
                     // reset.
-                    String report = "T2 - " + ByteSource.packetOpcode + "," + BlurBuffer.secondLastOpcode + "," + FontSetF.thirdLastOpcode + " - " + ArchiveLoader.pendingCount + "," + (Icon.baseX + CameraState.localPlayer.stepX[0]) + "," + (LinkedNodeList.drawCount - -CameraState.localPlayer.stepY[0]) + " - ";
+                    String report = "T2 - " + ByteSource.packetOpcode + "," + BlurBuffer.secondLastOpcode + "," + FontSetF.thirdLastOpcode + " - " + ArchiveLoader.pendingCount + "," + (Icon.baseX + CameraState.localPlayer.stepX[0]) + "," + (LinkedNodeList.baseY - -CameraState.localPlayer.stepY[0]) + " - ";
 
                     // Appends at most the first 50 payload bytes, fewer if the packet is shorter.
                     for(int index = 0; ~ArchiveLoader.pendingCount < ~index && ~index > -51; ++index) {
@@ -1696,7 +1696,7 @@ final class PacketDispatcher {
                         }
 
                         if(instruction == 19) {
-                            value = LinkedNodeList.drawCount + (CameraState.localPlayer.screenY >> 7);
+                            value = LinkedNodeList.baseY + (CameraState.localPlayer.screenY >> 7);
                         }
 
                         if(instruction == 20) {

@@ -142,7 +142,7 @@ final class SceneBuilder extends Entity {
                 sceneMode = 85;
             }
             GameSession entry = null;
-            for (GameSession cursor = (GameSession) Palette.sessionCache.previousNode((byte) 86); cursor != null;
+            for (GameSession cursor = (GameSession) Palette.sessionCache.firstNode((byte) 86); cursor != null;
                  cursor = (GameSession) Palette.sessionCache.cursorNext(check ^ 0xffff8b4d)) {
                 if (cursor.loginStage == column && ~spareCount == ~cursor.spareCount && ~cursor.tileOffset == ~componentX && cursor.frameCounter == varbit) {
                     entry = cursor;
@@ -433,7 +433,7 @@ final class SceneBuilder extends Entity {
                 int topPriority = -99999999;
 
 
-                SceneRenderer node = (SceneRenderer) tileList.previousNode((byte) 86);
+                SceneRenderer node = (SceneRenderer) tileList.firstNode((byte) 86);
                 while (node != null) {
                     Npc model = InterfaceWidget.loadDefinition((byte) 121, node.planeIndex);
                     int priority = model.renderPriority;
@@ -451,7 +451,7 @@ final class SceneBuilder extends Entity {
                 }
                 tileList.insertAfterHead(topItem, 1);
 
-                node = (SceneRenderer) tileList.previousNode((byte) 86);
+                node = (SceneRenderer) tileList.firstNode((byte) 86);
 
                 SceneRenderer secondItem = null;
                 SceneRenderer thirdItem = null;

@@ -115,7 +115,7 @@ final class SectorStore {
                 Canvas2.crossType = 2;
                 BlurBuffer.out.putOpcode(28, true);
                 // Local tile coordinates become absolute by adding baseY and baseX before sending.
-                BlurBuffer.out.writeShortPair(tick + LinkedNodeList.drawCount, -9129);
+                BlurBuffer.out.writeShortPair(tick + LinkedNodeList.baseY, -9129);
                 BlurBuffer.out.writeShortPair(mobIndex, -9129);
                 BlurBuffer.out.writeShortPair(Icon.baseX + zDiff, -9129);
             }
@@ -132,7 +132,7 @@ final class SectorStore {
                 Canvas2.crossType = 2;
                 BlurBuffer.out.putOpcode(5, true);
                 BlurBuffer.out.writeShort((byte) 91, mobIndex);
-                BlurBuffer.out.writeShortSpecial(LinkedNodeList.drawCount + tick, (byte) 83);
+                BlurBuffer.out.writeShortSpecial(LinkedNodeList.baseY + tick, (byte) 83);
                 BlurBuffer.out.writeOffsetShortLE(96, Icon.baseX + zDiff);
             }
             if (action == 1003) {
@@ -229,7 +229,7 @@ final class SectorStore {
                 // shift, and they are all set. So this sends the same 15 bits as mobIndex >> 14 &
                 // 0x7fff, the form other actions use.
                 BlurBuffer.out.writeOffsetShortLE(96, (0x1ffff66b & mobIndex) >> 1081981230);
-                BlurBuffer.out.writeShortPair(LinkedNodeList.drawCount + tick, -9129);
+                BlurBuffer.out.writeShortPair(LinkedNodeList.baseY + tick, -9129);
                 BlurBuffer.out.writeIntLE(-11129, GameSession.pauseTimer);
             }
             if (action == 25) {
@@ -293,7 +293,7 @@ final class SectorStore {
                 FrameDelta.walkToLoc(tick, mobIndex, -128, zDiff);
                 BlurBuffer.out.putOpcode(201, true);
                 FrameDelta.packet201Count++;
-                BlurBuffer.out.writeOffsetShortLE(96, tick + LinkedNodeList.drawCount);
+                BlurBuffer.out.writeOffsetShortLE(96, tick + LinkedNodeList.baseY);
                 BlurBuffer.out.writeShortPair(Icon.baseX + zDiff, -9129);
                 // The shift distance reduces to 14, so this sends bits 14 to 28 of mobIndex.
                 BlurBuffer.out.writeShortSpecial(mobIndex >> 1168071374 & 0x7fff, (byte) 118);
@@ -361,7 +361,7 @@ final class SectorStore {
                 FrameDelta.walkToLoc(tick, mobIndex, -118, zDiff);
                 LocDefinition.packet212Count++;
                 BlurBuffer.out.putOpcode(212, true);
-                BlurBuffer.out.writeOffsetShortLE(96, tick + LinkedNodeList.drawCount);
+                BlurBuffer.out.writeOffsetShortLE(96, tick + LinkedNodeList.baseY);
                 BlurBuffer.out.writeShortPair(0x7fff & mobIndex >> 558854478, -9129);
                 BlurBuffer.out.writeOffsetShortLE(96, zDiff + Icon.baseX);
             }
@@ -401,7 +401,7 @@ final class SectorStore {
                 BlurBuffer.out.putOpcode(80, true);
                 BlurBuffer.out.writeShort((byte) 91, mobIndex);
                 BlurBuffer.out.writeShortPair(zDiff + Icon.baseX, -9129);
-                BlurBuffer.out.writeShortPair(LinkedNodeList.drawCount + tick, -9129);
+                BlurBuffer.out.writeShortPair(LinkedNodeList.baseY + tick, -9129);
             }
             // Integer division truncates toward zero, so (b - 64) / 35 is 0 for any b from 30 to
             // 98. The remainder then throws ArithmeticException after the actions above have
@@ -420,7 +420,7 @@ final class SectorStore {
                 Bits.crossX = CollisionMap.pendingCount;
                 Canvas2.crossType = 2;
                 BlurBuffer.out.putOpcode(162, true);
-                BlurBuffer.out.writeShortPair(tick + LinkedNodeList.drawCount, -9129);
+                BlurBuffer.out.writeShortPair(tick + LinkedNodeList.baseY, -9129);
                 BlurBuffer.out.writeMediumTriple((byte) -66, ItemConfigs.selectedItemComponent);
                 BlurBuffer.out.writeShortPair(zDiff + Icon.baseX, -9129);
                 BlurBuffer.out.writeShortPair(SceneBuilder.selectedItemId, -9129);
@@ -439,7 +439,7 @@ final class SectorStore {
                 Bits.crossX = CollisionMap.pendingCount;
                 SpriteDefinition.crossCycle = 0;
                 BlurBuffer.out.putOpcode(202, true);
-                BlurBuffer.out.writeShort((byte) 91, LinkedNodeList.drawCount + tick);
+                BlurBuffer.out.writeShort((byte) 91, LinkedNodeList.baseY + tick);
                 BlurBuffer.out.writeIntMixed((byte) -70, GameSession.pauseTimer);
                 BlurBuffer.out.writeShortPair(zDiff + Icon.baseX, -9129);
                 BlurBuffer.out.writeShortSpecial(mobIndex, (byte) 83);
@@ -478,7 +478,7 @@ final class SectorStore {
             if (action == 37 && FrameDelta.walkToLoc(tick, mobIndex, -93, zDiff)) {
                 TextureAnimation.packet68Count++;
                 BlurBuffer.out.putOpcode(68, true);
-                BlurBuffer.out.writeShortPair(tick + LinkedNodeList.drawCount, -9129);
+                BlurBuffer.out.writeShortPair(tick + LinkedNodeList.baseY, -9129);
                 BlurBuffer.out.writeShortSpecial(SceneBuilder.selectedItemId, (byte) 78);
                 BlurBuffer.out.writeShort((byte) 91, SceneCount.selectedItemSlot);
                 BlurBuffer.out.writeOffsetShortLE(96, zDiff + Icon.baseX);
@@ -513,7 +513,7 @@ final class SectorStore {
                 BlurBuffer.out.putOpcode(183, true);
                 BlurBuffer.out.writeShortPair(zDiff + Icon.baseX, -9129);
                 BlurBuffer.out.writeOffsetShortLE(96, mobIndex);
-                BlurBuffer.out.writeShortSpecial(LinkedNodeList.drawCount + tick, (byte) 115);
+                BlurBuffer.out.writeShortSpecial(LinkedNodeList.baseY + tick, (byte) 115);
             }
             if (action == 13) {
                 // Chosen from the open menu, the click point is where the menu was opened (zDiff
@@ -590,7 +590,7 @@ final class SectorStore {
                 BlurBuffer.out.putOpcode(184, true);
                 BlurBuffer.out.writeShortPair(Icon.baseX + zDiff, -9129);
                 BlurBuffer.out.writeShortPair(0x7fff & mobIndex >> -1491580210, -9129);
-                BlurBuffer.out.writeOffsetShortLE(96, tick + LinkedNodeList.drawCount);
+                BlurBuffer.out.writeOffsetShortLE(96, tick + LinkedNodeList.baseY);
             }
             if (action == 1006) {
                 InputDispatch config = ConfigCache.getWidget(tick, 65535);
@@ -618,7 +618,7 @@ final class SectorStore {
                 BlurBuffer.out.putOpcode(159, true);
                 BlurBuffer.out.writeShort((byte) 91, zDiff + Icon.baseX);
                 BlurBuffer.out.writeOffsetShortLE(96, (mobIndex & 0x1fffc966) >> -1806687602);
-                BlurBuffer.out.writeShort((byte) 91, LinkedNodeList.drawCount + tick);
+                BlurBuffer.out.writeShort((byte) 91, LinkedNodeList.baseY + tick);
             }
             // awaitingResponse keeps opcode 72 from going out again until an interface packet clears it.
             if (action == 22 && !ActiveWidget.awaitingResponse) {
@@ -887,7 +887,7 @@ final class SectorStore {
                 Canvas2.crossType = 2;
                 SpriteDefinition.crossCycle = 0;
                 BlurBuffer.out.putOpcode(99, true);
-                BlurBuffer.out.writeShort((byte) 91, tick + LinkedNodeList.drawCount);
+                BlurBuffer.out.writeShort((byte) 91, tick + LinkedNodeList.baseY);
                 BlurBuffer.out.writeOffsetShortLE(96, zDiff + Icon.baseX);
                 BlurBuffer.out.writeOffsetShortLE(96, mobIndex);
             }
@@ -928,7 +928,7 @@ final class SectorStore {
             if (action == 26) {
                 FrameDelta.walkToLoc(tick, mobIndex, -103, zDiff);
                 BlurBuffer.out.putOpcode(213, true);
-                BlurBuffer.out.writeShortSpecial(tick + LinkedNodeList.drawCount, (byte) 61);
+                BlurBuffer.out.writeShortSpecial(tick + LinkedNodeList.baseY, (byte) 61);
                 LocDefinition.packet213Count++;
                 BlurBuffer.out.writeShortSpecial((mobIndex & 0x1fffc6ef) >> 171041390, (byte) 109);
                 BlurBuffer.out.writeShort((byte) 91, Icon.baseX + zDiff);
@@ -984,9 +984,9 @@ final class SectorStore {
                         FontCache.sharedCache);
                 Settings.drawTabs(-1, -14659, ActorRegistry.displayMode, Camera.selectedTab,
                         MapRegionLoader2.sidebarInterfaceId == -1);
-                LinkedNodeList.linkedFlag = true;
+                LinkedNodeList.wholeScreenDrawn = true;
                 Camera.redrawPending = true;
-                LinkedNodeList.reconnectPending = true;
+                LinkedNodeList.iconsRedrawn = true;
             }
             MapView.clearMinimap();
             ResourceKind.beginFrame(-123);

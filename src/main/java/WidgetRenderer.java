@@ -906,7 +906,7 @@ final class WidgetRenderer extends Entity {
             // 3072 before iconOffset is added.
             int centerX = (CameraState.localPlayer.screenX >> 1625794695) - -Icon.baseX;
             regionCalls++;
-            int centerY = LinkedNodeList.drawCount + (CameraState.localPlayer.screenY >> 1305758919);
+            int centerY = LinkedNodeList.baseY + (CameraState.localPlayer.screenY >> 1305758919);
             MapData.regionFlag = 0;
             // Sets the flag for x 3053..3156 and y 3056..3136. ~centerX <= -3054 is centerX >=
             // 3053.
@@ -986,7 +986,7 @@ final class WidgetRenderer extends Entity {
                     // each file needs at least 2 bytes. Example: 0x01, 0x2C gives 300.
                     int value = 0xff00 & widgetBuffer[0] << -463599192 | 0xff & widgetBuffer[1];
                     MapRegionLoader regionNode = (MapRegionLoader) regionList
-                            .previousNode((byte) 86);
+                            .firstNode((byte) 86);
                     MapRegionLoader foundRegion = null;
                     int testNode;
                     if (debugFlag) {

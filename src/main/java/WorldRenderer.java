@@ -202,7 +202,7 @@ final class WorldRenderer {
                             }
                         }
                         if (-1 >= ~MusicSettings.delayedOffset) {
-                            LinkedNodeList.updateViewport(MusicSettings.delayedOffset, -1,
+                            LinkedNodeList.playDelayed(MusicSettings.delayedOffset, -1,
                                     SceneConfig.tileFlags, data, client.loadCount);
                             if (debug) {
                                 EntityTable.apply((byte) -81, client.loadCount, data,
@@ -692,7 +692,7 @@ final class WorldRenderer {
             if (!Projectile.checkReady(17754)) {
                 return;
             }
-            LinkedNodeList.resetSession(flag);
+            LinkedNodeList.stopSong(flag);
             SceneRenderer3.fontTable = null;
             MusicQueue.pending = false;
         } catch (RuntimeException runtimeexception) {

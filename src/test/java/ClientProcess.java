@@ -167,7 +167,7 @@ final class ClientProcess implements AutoCloseable {
         // worker to wake: they are let finish first.
         for (boolean queued = true; queued; Thread.sleep(5)) {
           synchronized (CollisionMap.requestQueue) {
-            queued = CollisionMap.requestQueue.previousNode((byte) 86) != null;
+            queued = CollisionMap.requestQueue.firstNode((byte) 86) != null;
           }
         }
         Frame frame = Frame.getFrames()[0];

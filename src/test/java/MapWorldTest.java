@@ -42,7 +42,7 @@ public class MapWorldTest {
     CameraState.localPlayer.stepX[0] = 50;
     CameraState.localPlayer.stepY[0] = 45;
     Icon.baseX = 0;
-    LinkedNodeList.drawCount = 0;
+    LinkedNodeList.baseY = 0;
     BlurBuffer.out = new PacketBuffer(5000);
     assertTrue(FrameDelta.walkToLoc(50, PacketNode.scene.getBoundaryKey(0, 50, 50), 0, 50));
     // the walk packet: opcode, size, the first point (u16 x, u16 y), then (dx, dy) of the others

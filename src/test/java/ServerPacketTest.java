@@ -33,7 +33,7 @@ public class ServerPacketTest extends GameConnection {
     assertEquals(7, CameraState.localPlayer.focusIndex);
     assertEquals(2, CameraState.localPlayer.moveState);
     assertEquals(512, CameraState.localPlayer.facing);
-    GameSession change = (GameSession) Palette.sessionCache.previousNode((byte) 86);
+    GameSession change = (GameSession) Palette.sessionCache.firstNode((byte) 86);
     assertNotNull(change);
     assertEquals(50, change.spareCount);
     assertEquals(53, change.tileOffset);
@@ -70,7 +70,7 @@ public class ServerPacketTest extends GameConnection {
       }
     }
     assertNotSame(crate, PacketNode.scene.getController(0, 55, 55).activeTab);
-    Projectile projectile = (Projectile) PendingIndex.queue.previousNode((byte) 86);
+    Projectile projectile = (Projectile) PendingIndex.queue.firstNode((byte) 86);
     for (; ConstantsTable.tick <= 40; ConstantsTable.tick++) {
       GameState.drawLoadedLibs(-2382);
       Clock.elapsedCycles = 1;

@@ -12,7 +12,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The music scheduler: a song's events reach the sink at the times its ticks and tempo give; a
- * song started later (LinkedNodeList.updateViewport) sets the fade of the one that plays; the MIDI
+ * song started later (LinkedNodeList.playDelayed) sets the fade of the one that plays; the MIDI
  * player plays again after the music is stopped (WorldRenderer.clearPending).
  */
 public class SoundSequencerTest {
@@ -100,10 +100,10 @@ public class SoundSequencerTest {
     ArchiveLoader.activeSet = new ConstantsTable(null);
     try {
       Bits.level = 0;
-      LinkedNodeList.updateViewport(100, -1, false, song(), 256);
+      LinkedNodeList.playDelayed(100, -1, false, song(), 256);
       assertEquals(0, FrameDelta.id);
       Bits.level = 256;
-      LinkedNodeList.updateViewport(100, -1, false, song(), 256);
+      LinkedNodeList.playDelayed(100, -1, false, song(), 256);
       assertEquals(80, BufferFlusher.delay);
       assertEquals((79 + 256 + 3600) / 80, FrameDelta.id);
     } finally {
