@@ -561,7 +561,7 @@ public class StandInServer {
 	}
 
 	/**
-	 * A sprite file as MapRegionLoader2.decodeTileData reads it: per frame [mode 0][w*h palette
+	 * A sprite file as MapRegionLoader2.decodeSprites reads it: per frame [mode 0][w*h palette
 	 * indices], then the palette (entries 1..), then [maxW][maxH][palette size - 1], offsets x,
 	 * offsets y, widths, heights, and the frame count.
 	 */

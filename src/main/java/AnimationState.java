@@ -988,41 +988,41 @@ final class AnimationState {
                 // Microsoft JVMs report different key codes, so those entries sit at indices
                 // 186–223. Other runtimes use 44–93 plus 192 and 222.
                 if (TaskQueue.javaVendor.toLowerCase().indexOf("microsoft") != -1) {
-                    IntHashTable.paletteTable[186] = 57;
-                    IntHashTable.paletteTable[187] = 27;
-                    IntHashTable.paletteTable[188] = 71;
-                    IntHashTable.paletteTable[189] = 26;
-                    IntHashTable.paletteTable[190] = 72;
-                    IntHashTable.paletteTable[191] = 73;
-                    IntHashTable.paletteTable[192] = 58;
-                    IntHashTable.paletteTable[219] = 42;
-                    IntHashTable.paletteTable[220] = 74;
-                    IntHashTable.paletteTable[221] = 43;
-                    IntHashTable.paletteTable[222] = 59;
-                    IntHashTable.paletteTable[223] = 28;
+                    IntHashTable.keyCodeMap[186] = 57;
+                    IntHashTable.keyCodeMap[187] = 27;
+                    IntHashTable.keyCodeMap[188] = 71;
+                    IntHashTable.keyCodeMap[189] = 26;
+                    IntHashTable.keyCodeMap[190] = 72;
+                    IntHashTable.keyCodeMap[191] = 73;
+                    IntHashTable.keyCodeMap[192] = 58;
+                    IntHashTable.keyCodeMap[219] = 42;
+                    IntHashTable.keyCodeMap[220] = 74;
+                    IntHashTable.keyCodeMap[221] = 43;
+                    IntHashTable.keyCodeMap[222] = 59;
+                    IntHashTable.keyCodeMap[223] = 28;
                     if (!debug)
                         break keys;
                 }
-                IntHashTable.paletteTable[44] = 71;
-                IntHashTable.paletteTable[45] = 26;
-                IntHashTable.paletteTable[46] = 72;
-                IntHashTable.paletteTable[47] = 73;
-                IntHashTable.paletteTable[59] = 57;
-                IntHashTable.paletteTable[61] = 27;
-                IntHashTable.paletteTable[91] = 42;
-                IntHashTable.paletteTable[92] = 74;
-                IntHashTable.paletteTable[93] = 43;
+                IntHashTable.keyCodeMap[44] = 71;
+                IntHashTable.keyCodeMap[45] = 26;
+                IntHashTable.keyCodeMap[46] = 72;
+                IntHashTable.keyCodeMap[47] = 73;
+                IntHashTable.keyCodeMap[59] = 57;
+                IntHashTable.keyCodeMap[61] = 27;
+                IntHashTable.keyCodeMap[91] = 42;
+                IntHashTable.keyCodeMap[92] = 74;
+                IntHashTable.keyCodeMap[93] = 43;
                 // A non-null runtime version selects a second mapping for 192 and 222 and adds
                 // 520.
                 if (TaskQueue.runtimeVersion != null) {
-                    IntHashTable.paletteTable[192] = 28;
-                    IntHashTable.paletteTable[222] = 58;
-                    IntHashTable.paletteTable[520] = 59;
+                    IntHashTable.keyCodeMap[192] = 28;
+                    IntHashTable.keyCodeMap[222] = 58;
+                    IntHashTable.keyCodeMap[520] = 59;
                     if (!debug)
                         break keys;
                 }
-                IntHashTable.paletteTable[192] = 58;
-                IntHashTable.paletteTable[222] = 59;
+                IntHashTable.keyCodeMap[192] = 58;
+                IntHashTable.keyCodeMap[222] = 59;
             }
             keyInitCount++;
             // Only dt == 8518 keeps cachedArray.

@@ -115,7 +115,7 @@ final class ArchiveLoader {
 			if (archiveData == null) {
 				return false;
 			}
-			MapRegionLoader2.decodeTileData(check - 4559, archiveData);
+			MapRegionLoader2.decodeSprites(check - 4559, archiveData);
 			return true;
 		} catch (RuntimeException e) {
 			throw MapRegionLoader2.wrapException(e, new StringBuffer("ad.C(").append(fileId).append(',').append(check).append(',').append(fileArchive != null ? "{...}" : "null").append(',').append(groupId).append(')').toString());

@@ -70,11 +70,11 @@ final class BufferFlusher implements KeyListener, FocusListener, MouseListener, 
 
 	/**
 	 * Marks the event's key held or let go in InputState.keysDown and returns its game key code
-	 * (IntHashTable.paletteTable), -1 for a key the table does not know.
+	 * (IntHashTable.keyCodeMap), -1 for a key the table does not know.
 	 */
 	private static int setKeyDown(KeyEvent event, boolean down) {
 		int vk = event.getKeyCode();
-		int code = vk >= 0 && vk < IntHashTable.paletteTable.length ? IntHashTable.paletteTable[vk] : -1;
+		int code = vk >= 0 && vk < IntHashTable.keyCodeMap.length ? IntHashTable.keyCodeMap[vk] : -1;
 		if (code >= 0 && code < InputState.keysDown.length) {
 			InputState.keysDown[code] = down;
 		}

@@ -530,7 +530,7 @@ final class CollisionMap2 {
 			addActor(scene, GameActionHandler.entities[SectorStore.idBuffer[i]], SectorStore.idBuffer[i]);
 		}
 		for (int i = 0; i < ActorRegistry.count; i++) {
-			addActor(scene, EntityTable.npcs[IntHashTable.pixelBuffer[i]], 0x20000000 + IntHashTable.pixelBuffer[i]);
+			addActor(scene, EntityTable.npcs[IntHashTable.npcIndices[i]], 0x20000000 + IntHashTable.npcIndices[i]);
 		}
 		LinkedNodeList.updateSpotAnimations(-3934);
 		addProjectiles(scene);
@@ -600,10 +600,10 @@ final class CollisionMap2 {
 		int[] offsets = new int[5];
 		for (int type = 0; type < 5; type++) {
 			if (FontSet.cameraModified[type]) {
-				int jitter = MapRegionLoader2.indexBuffer[type];
+				int jitter = MapRegionLoader2.cameraShakeJitter[type];
 				int phase = AnimationState.tempArray[type]++ * PacketNode.cameraFrequency[type] & 2047;
 				offsets[type] = (int) (Math.random() * (2 * jitter + 1)) - jitter
-						+ (CacheUtil.sinTable[phase] * IntHashTable.scratchBuffer[type] >> 16);
+						+ (CacheUtil.sinTable[phase] * IntHashTable.cameraShakeAmplitude[type] >> 16);
 			}
 		}
 		return offsets;

@@ -7,7 +7,7 @@ class Entity extends BaseScene {
 	static int keyChar;
 	/** The same character, as the title-screen login box reads it. */
 	static int typedChar;
-	/** The number of sprites in the sprite group being decoded (MapRegionLoader2.decodeTileData). */
+	/** The number of sprites in the sprite group being decoded (MapRegionLoader2.decodeSprites). */
 	static int tileCount;
 	static int packet252Count;
 

@@ -77,7 +77,7 @@ abstract class FileArchive {
 				// The loader is queued only when the state code is 0. Holding the lock keeps that
 				// test and the reset to 600 from interleaving with other holders.
 				if (~ContextMenu.stateCode == -1) {
-					IntHashTable.loginState.startThread(new AsyncLoader(), 0, 5);
+					IntHashTable.platform.startThread(new AsyncLoader(), 0, 5);
 				}
 				ContextMenu.stateCode = 600;
 			}

@@ -101,7 +101,7 @@ abstract class FontSetC {
 			countText(GameActionHandler.entities[SectorStore.idBuffer[i]]);
 		}
 		for (int i = 0; i < ActorRegistry.count; i++) {
-			countText(EntityTable.npcs[IntHashTable.pixelBuffer[i]]);
+			countText(EntityTable.npcs[IntHashTable.npcIndices[i]]);
 		}
 	}
 

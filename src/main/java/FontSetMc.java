@@ -18,7 +18,7 @@ final class FontSetMc {
 		null, null, null,
 		{StringTable.create("Wrong username or password.", -10983), null},
 		{LinkedNodeList.messageCentreText, SkillIcons.supportLabel},
-		{null, IntHashTable.currentText},
+		{null, IntHashTable.justLeftWorldText},
 		{StringTable.create("A newer client is needed.", -10983),
 				StringTable.create("Restart the client to update it.", -10983)},
 		{null, ArchiveLoader.worldKey},
@@ -44,7 +44,7 @@ final class FontSetMc {
 		try {
 			if (LoginState.step == 0) {
 				closeConnection();
-				LoginState.request = IntHashTable.loginState.requestConnection(InterfaceWidget.pendingFlag, (byte)100);
+				LoginState.request = IntHashTable.platform.requestConnection(InterfaceWidget.pendingFlag, (byte)100);
 				next(1);
 			}
 			if (LoginState.step == 1) {
@@ -56,7 +56,7 @@ final class FontSetMc {
 					waitOrFail();
 					return;
 				}
-				connection = Npc.entityCache = new ListTable((Socket)LoginState.request.data, IntHashTable.loginState);
+				connection = Npc.entityCache = new ListTable((Socket)LoginState.request.data, IntHashTable.platform);
 				LoginState.request = null;
 				connection.send(new byte[] {14}, 1, 0, true);
 				next(2);

@@ -72,7 +72,7 @@ final class GameSession extends BaseScene {
       try {
          ++createCount;
          IndexedSprite sprite = new IndexedSprite();
-         sprite.fullWidth = IntHashTable.pendingIndex;
+         sprite.fullWidth = IntHashTable.spriteFullWidth;
          sprite.fullHeight = baseLevel;
          sprite.xOffset = ByteSource.spriteOffsetsX[index];
          sprite.yOffset = UiController.levelXp[index];

@@ -50,7 +50,7 @@ abstract class GameState extends Entity {
 
                     phase = 0;
                 } else {
-                    int slot = IntHashTable.pixelBuffer[index];
+                    int slot = IntHashTable.npcIndices[index];
                     SceneRenderer3 entry = EntityTable.npcs[slot];
                     if(entry != null) {
                         Bits.updateEntity(entry, entry.pendingTarget.bufferC, 0);

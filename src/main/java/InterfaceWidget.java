@@ -290,7 +290,7 @@ final class InterfaceWidget extends GameState {
             for (int current = 0; current < Entity.tileCount; current++) {
                 IndexedSprite sprite = sprites[current] = new IndexedSprite();
 
-                sprite.fullWidth = IntHashTable.pendingIndex;
+                sprite.fullWidth = IntHashTable.spriteFullWidth;
                 sprite.fullHeight = GameSession.baseLevel;
                 sprite.xOffset = ByteSource.spriteOffsetsX[current];
                 sprite.yOffset = UiController.levelXp[current];

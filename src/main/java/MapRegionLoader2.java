@@ -160,7 +160,7 @@ final class MapRegionLoader2 {
     * Parses a packed tile set: pixel data from the start, then a palette, then a trailer of 8 *
     * count + 7 bytes ending in the count.
     */
-   static final void decodeTileData(int key, byte[] data) {
+   static final void decodeSprites(int key, byte[] data) {
       try {
          loadCount++;
          PacketBuffer packet = new PacketBuffer(data);
@@ -176,10 +176,10 @@ final class MapRegionLoader2 {
          // final 2-byte count. The trailer therefore starts 7 + 8 * count from the end; count 2
          // starts it 23 bytes from the end.
          packet.position = -(8 * Entity.tileCount) - 7 + data.length;
-         IntHashTable.pendingIndex = packet.readShortBE(-1);
+         IntHashTable.spriteFullWidth = packet.readShortBE(-1);
          GameSession.baseLevel = packet.readShortBE(-1);
          // The stored byte is the palette size minus one; index 0 is never read and stays 0.
-         int cameraCount = (255 & packet.readOptionalUnsignedByte(true)) - -1;
+         int paletteSize = (255 & packet.readOptionalUnsignedByte(true)) - -1;
          int i;
          for(i = 0; ~Entity.tileCount < ~i; ++i) {
             ByteSource.spriteOffsetsX[i] = packet.readShortBE(FlagHolder.combine(key, -24508));
@@ -203,12 +203,12 @@ final class MapRegionLoader2 {
          }
 
          // Palette entries of 3 bytes each sit just before the trailer. With count 2 and
-         // cameraCount 3 they start 29 bytes from the end.
-         packet.position = -(Entity.tileCount * 8) + data.length - (7 - -((cameraCount - 1) * 3));
-         Camera.palette = new int[cameraCount];
+         // paletteSize 3 they start 29 bytes from the end.
+         packet.position = -(Entity.tileCount * 8) + data.length - (7 - -((paletteSize - 1) * 3));
+         Camera.palette = new int[paletteSize];
 
          int j;
-         for(j = 1; cameraCount > j; ++j) {
+         for(j = 1; paletteSize > j; ++j) {
             Camera.palette[j] = packet.readMedium2(FlagHolder.combine(key, 16736187));
             // Only index 0 may hold 0; a decoded 0 becomes 1.
             if(Camera.palette[j] == 0) {
@@ -299,7 +299,7 @@ final class MapRegionLoader2 {
    static TextLabel glowEffectPrefix;
    static BufferFlusher inputListener;
    static TextLabel mapFilePrefix;
-   static int[] indexBuffer;
+   static int[] cameraShakeJitter;
    static FileArchive modelArchive;
    static int loadCount;
    int pendingRequests;
@@ -346,7 +346,7 @@ final class MapRegionLoader2 {
          frameTimer = null;
          fpsLabel = null;
          warningLabel = null;
-         indexBuffer = null;
+         cameraShakeJitter = null;
          sourceArchive = null;
          closeOption = null;
          overheadEffects = null;
@@ -357,7 +357,7 @@ final class MapRegionLoader2 {
    }
 
    static {
-      indexBuffer = new int[5];
+      cameraShakeJitter = new int[5];
       maxOverheadTexts = 50;
       ignoredNames = new long[100];
       overheadColors = new int[maxOverheadTexts];

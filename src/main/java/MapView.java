@@ -86,7 +86,7 @@ final class MapView {
 			}
 		}
 		for (int i = 0; i < ActorRegistry.count; i++) {
-			drawDot(EntityTable.npcs[IntHashTable.pixelBuffer[i]], me, sin, cos, 2, 0xffff00);
+			drawDot(EntityTable.npcs[IntHashTable.npcIndices[i]], me, sin, cos, 2, 0xffff00);
 		}
 		for (int i = 0; i < ConfigLoader.playerCount; i++) {
 			drawDot(GameActionHandler.entities[SectorStore.idBuffer[i]], me, sin, cos, 2, 0xffffff);

@@ -105,7 +105,7 @@ abstract class MenuText extends Applet implements Runnable {
 
 	private void begin(Applet applet, InetAddress host, int storeId, int indexCount) {
 		TaskQueue platform = new TaskQueue(applet, host, storeId, indexCount);
-		IntHashTable.loginState = platform;
+		IntHashTable.platform = platform;
 		IntHashTable.registry = platform;
 		AppletHost.platform = platform;
 		WidgetRenderer.prepareStream(true, true, platform, 0);

@@ -844,7 +844,7 @@ abstract class MobEntity extends GameState {
             GameActionHandler.entities[SectorStore.idBuffer[i]].animate();
         }
         for (int i = 0; i < ActorRegistry.count; i++) {
-            EntityTable.npcs[IntHashTable.pixelBuffer[i]].animate();
+            EntityTable.npcs[IntHashTable.npcIndices[i]].animate();
         }
     }
 

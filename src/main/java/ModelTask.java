@@ -27,7 +27,7 @@ final class ModelTask extends SampleSource {
 	 * setting); the first one opens the sound output.
 	 */
 	static final ModelTask create(ByteRange sound, int pitch, int volume) {
-		SoundManager.open(IntHashTable.loginState);
+		SoundManager.open(IntHashTable.platform);
 		return new ModelTask(sound, pitch, volume);
 	}
 

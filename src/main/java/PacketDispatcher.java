@@ -219,12 +219,12 @@ final class PacketDispatcher {
                         int jitter = Bits.inBuffer.readOptionalUnsignedByte(true);
                         int amplitude = Bits.inBuffer.readOptionalUnsignedByte(true);
                         int frequency = Bits.inBuffer.readOptionalUnsignedByte(true);
-                        if(type < FontSet.cameraModified.length && type < MapRegionLoader2.indexBuffer.length && type < IntHashTable.scratchBuffer.length && type < PacketNode.cameraFrequency.length && type < AnimationState.tempArray.length) {
+                        if(type < FontSet.cameraModified.length && type < MapRegionLoader2.cameraShakeJitter.length && type < IntHashTable.cameraShakeAmplitude.length && type < PacketNode.cameraFrequency.length && type < AnimationState.tempArray.length) {
                             // type is an unsigned byte up to 255, so it is checked against all
                             // five parallel arrays before any write.
                             FontSet.cameraModified[type] = true;
-                            MapRegionLoader2.indexBuffer[type] = jitter;
-                            IntHashTable.scratchBuffer[type] = amplitude;
+                            MapRegionLoader2.cameraShakeJitter[type] = jitter;
+                            IntHashTable.cameraShakeAmplitude[type] = amplitude;
                             PacketNode.cameraFrequency[type] = frequency;
                             AnimationState.tempArray[type] = 0;
                         }
@@ -1527,7 +1527,7 @@ final class PacketDispatcher {
         try {
             ++PacketDispatcher.createCount;
             Bitmap bitmap = new Bitmap();
-            bitmap.fullWidth = IntHashTable.pendingIndex;
+            bitmap.fullWidth = IntHashTable.spriteFullWidth;
             bitmap.fullHeight = GameSession.baseLevel;
             bitmap.offsetX = ByteSource.spriteOffsetsX[0];
             bitmap.offsetY = UiController.levelXp[0];

@@ -20,7 +20,7 @@ final class SceneCount {
         ArchiveEntry[] entries = new ArchiveEntry[Entity.tileCount];
         for (int index = 0; index < Entity.tileCount; index++) {
             ArchiveEntry entry = entries[index] = new ArchiveEntry();
-            entry.fullWidth = IntHashTable.pendingIndex;
+            entry.fullWidth = IntHashTable.spriteFullWidth;
             entry.fullHeight = GameSession.baseLevel;
             entry.offsetX = ByteSource.spriteOffsetsX[index];
             entry.offsetY = UiController.levelXp[index];

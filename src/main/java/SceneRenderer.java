@@ -73,7 +73,7 @@ final class SceneRenderer extends GameState {
 						}
 					}
 					if (slot >= ConfigLoader.playerCount) {
-						sprite = EntityTable.npcs[IntHashTable.pixelBuffer[-ConfigLoader.playerCount + slot]];
+						sprite = EntityTable.npcs[IntHashTable.npcIndices[-ConfigLoader.playerCount + slot]];
 						if (clip) {
 							sprite = GameActionHandler.entities[SectorStore.idBuffer[slot]];
 						}
@@ -107,7 +107,7 @@ final class SceneRenderer extends GameState {
 							}
 							// The marker shows only for the selected id, and only during the first
 							// 10 ticks of every 20.
-							if (SceneBuilder.sceneTick != 1 || ~IntHashTable.pixelBuffer[slot + -ConfigLoader.playerCount] != ~StringTable.hintNpcIndex || ConstantsTable.tick % 20 >= 10) {
+							if (SceneBuilder.sceneTick != 1 || ~IntHashTable.npcIndices[slot + -ConfigLoader.playerCount] != ~StringTable.hintNpcIndex || ConstantsTable.tick % 20 >= 10) {
 								break;
 							}
 							WidgetRenderer.positionWidget(sprite, sprite.screenOffset - -15, (byte) -37);
@@ -127,7 +127,7 @@ final class SceneRenderer extends GameState {
 							WidgetRenderer.positionWidget(sprite, 15 + sprite.screenOffset, (byte) 126);
 							if (FileArchive.lastSelected > -1) {
 								if (npc.iconIndex != -1) {
-									IntHashTable.widgetList[npc.iconIndex].draw(-12 + FileArchive.lastSelected, MapRegionLoader.projectedY + -buf);
+									IntHashTable.headIconSprites[npc.iconIndex].draw(-12 + FileArchive.lastSelected, MapRegionLoader.projectedY + -buf);
 									buf += 25;
 								}
 								if (~npc.overlayIndex != 0) {

@@ -136,7 +136,7 @@ final class SceneRenderer3 extends MobEntity {
          }
 
          for(int index = 0; index < ActorRegistry.count; ++index) {
-            if(EntityTable.npcs[IntHashTable.pixelBuffer[index]] == null) {
+            if(EntityTable.npcs[IntHashTable.npcIndices[index]] == null) {
                throw new RuntimeException("gnp2 pos:" + index + " size:" + ActorRegistry.count);
             }
          }

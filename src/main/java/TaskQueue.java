@@ -10,7 +10,7 @@ import java.net.URL;
 import java.util.ArrayDeque;
 
 /**
- * The platform helper (IntHashTable.loginState, AppletHost.platform). Requests for a socket, a
+ * The platform helper (IntHashTable.platform, AppletHost.platform). Requests for a socket, a
  * thread, a URL, a host name or a reflected member are served one after another on its own thread.
  * Each request is a LinkedNode: version is its status (0 waiting, 1 done, 2 failed) and data its
  * result; flags holds the kind, size the int argument and payload the other argument. It also

@@ -37,7 +37,7 @@ final class TitleScreen {
 		SharedResources.hitFont = small;
 		FontTargets.drawTarget = bold;
 		CursorSprites.crosses = loadSet(sprites, ArchiveLoader.crossKey);
-		IntHashTable.widgetList = loadSet(sprites, GameStateReset.headIconsArchive);
+		IntHashTable.headIconSprites = loadSet(sprites, GameStateReset.headIconsArchive);
 		IconSprites.iconSprites = loadSet(sprites, IconSprites.prayerName);
 		ClientState.icons = loadSet(sprites, SceneRenderer.modIconsSprite);
 		ActorRegistry.spriteTable = loadSet(sprites, ActorRegistry.spriteTableName);

@@ -75,7 +75,7 @@ public final class client
       {
         if (ConstantsTable.connectStage == 0)
         {
-          EntityTable.connectRequest = IntHashTable.loginState.requestConnection(
+          EntityTable.connectRequest = IntHashTable.platform.requestConnection(
               InterfaceWidget.pendingFlag, (byte) 100);
           ConstantsTable.connectStage++;
         }
@@ -101,7 +101,7 @@ public final class client
         {
           SpriteDefinition.cacheHolder = new ListTable(
               (Socket) EntityTable.connectRequest.data,
-              IntHashTable.loginState);
+              IntHashTable.platform);
           // send passes all 5 bytes of the buffer, and the request carries 15 and the 414 also
           // given to launch.
           PacketBuffer loginPacket = new PacketBuffer(5);
@@ -984,10 +984,10 @@ public final class client
       }
       try
       {
-        if (IntHashTable.loginState.dataStream != null)
+        if (IntHashTable.platform.dataStream != null)
         {
           SectorStore.streamRef = new ChunkTable(
-              IntHashTable.loginState.dataStream, 5200, 0);
+              IntHashTable.platform.dataStream, 5200, 0);
           // Exactly 12 group streams are opened, so chunkStreams and groupStreams need at least 12
           // slots.
           for (int index = 0;; index++)
@@ -996,16 +996,16 @@ public final class client
               break;
             }
             Clock.chunkStreams[index] = new ChunkTable(
-                IntHashTable.loginState.groupStreams[index], 6000, 0);
+                IntHashTable.platform.groupStreams[index], 6000, 0);
           }
-          CollisionMap.renderer = new ChunkTable(IntHashTable.loginState.indexStream,
+          CollisionMap.renderer = new ChunkTable(IntHashTable.platform.indexStream,
               6000, 0);
           ConstantsTable.cacheStore = new SectorStore(255,
               SectorStore.streamRef, CollisionMap.renderer, 500000);
           // The streams now belong to the ChunkTables, so the login state drops its references.
-          IntHashTable.loginState.groupStreams = null;
-          IntHashTable.loginState.dataStream = null;
-          IntHashTable.loginState.indexStream = null;
+          IntHashTable.platform.groupStreams = null;
+          IntHashTable.platform.dataStream = null;
+          IntHashTable.platform.indexStream = null;
         }
       }
       catch (IOException ex)

@@ -27,7 +27,7 @@ public class LoginProtocolTest {
 			String home = System.getProperty("user.home");
 			System.setProperty("user.home", folder.getRoot().getPath());
 			try {
-				IntHashTable.loginState = new TaskQueue(null, InetAddress.getLoopbackAddress(), 99, 0);
+				IntHashTable.platform = new TaskQueue(null, InetAddress.getLoopbackAddress(), 99, 0);
 			} finally {
 				System.setProperty("user.home", home);
 			}
