@@ -758,13 +758,13 @@ final class IntHashTable {
        * Returns the entry index stored for key, or -1 when the key is absent. When a key occurred
        * more than once in the constructor's array, the lowest index is found first.
        */
-      final int findValue(int key, int i) {
+      final int findValue(int key, int check) {
             try {
                   // Here mask is 2 × capacity - 2, so ANDing with it yields only even (key) cells.
                   int mask = hashSlots.length - 2;
 
                   lookupHits++;
-                  if (i != -1)
+                  if (check != -1)
                         cameraShakeAmplitude = null;
                   // Java uses only the low five bits of a shift count, so this is key << 1. The
                   // result is 2 × (key & (capacity - 1)), the same slot the constructor chose. For
@@ -783,7 +783,7 @@ final class IntHashTable {
             } catch (RuntimeException runtimeexception) {
 
                   throw MapRegionLoader2.wrapException(runtimeexception,
-                        "a.E(" + key + ',' + i + ')');
+                        "a.E(" + key + ',' + check + ')');
             }
 
       }
@@ -791,13 +791,13 @@ final class IntHashTable {
       /**
        * Drops the references held in the static fields of this class.
        */
-      public static void reset(byte b) {
+      public static void reset(byte guard) {
             try {
                   fileCache = null;
                   cameraShakeAmplitude = null;
                   // the division throws for some argument values
-                  int check = (-42) % ((-41 - b) / 51);
-                  // Reached only when the division above does not throw. (-41 - b) / 51 is 0 for b
+                  int check = (-42) % ((-41 - guard) / 51);
+                  // Reached only when the division above does not throw. (-41 - guard) / 51 is 0 for guard
                   // from -91 to 9. In that case fileCache and cameraShakeAmplitude are already null, but
                   // the fields below keep their values.
                   platform = null;
@@ -811,7 +811,7 @@ final class IntHashTable {
 
             } catch (RuntimeException runtimeexception) {
 
-                  throw MapRegionLoader2.wrapException(runtimeexception, "a.D(" + b + ')');
+                  throw MapRegionLoader2.wrapException(runtimeexception, "a.D(" + guard + ')');
             }
       }
 
@@ -863,7 +863,7 @@ final class IntHashTable {
        * Replaces the current stream with nodeTable and requeues every outstanding file request for
        * the new connection. If the handshake value is non-zero, a 4-byte packet is sent.
        */
-      static final void setConnection(boolean bool, byte i, ListTable nodeTable) {
+      static final void setConnection(boolean loggedIn, byte guard, ListTable connection) {
             boolean d = client.debugFlag;
             try {
                   // Errors while closing the old stream are ignored, so a broken connection never
@@ -879,13 +879,13 @@ final class IntHashTable {
                         SharedState.connection = null;
                   }
                   reconnectCount++;
-                  SharedState.connection = nodeTable;
-                  LoginFlow.reset(bool, 4);
+                  SharedState.connection = connection;
+                  LoginFlow.reset(loggedIn, 4);
                   // The read position restarts at 0 for data from the new stream.
                   SceneRenderer.entityList.position = 0;
                   // the division throws for some argument values
-                  int check = 38 / ((58 - i) / 35);
-                  // The division just above throws for i from 24 to 92, where (58 - i) / 35 is 0.
+                  int check = 38 / ((58 - guard) / 35);
+                  // The division just above throws for guard from 24 to 92, where (58 - guard) / 35 is 0.
                   // At that point the stream has already been swapped and LoginFlow.reset has run,
                   // and those changes stay in place.
                   RequestLoader.current = null;
@@ -922,7 +922,7 @@ final class IntHashTable {
 
                               PacketBuffer buffer = new PacketBuffer(4);
                               buffer.writeByteOpt(0, 4);
-                              buffer.writeByteOpt(0, (int) ClientState.xorKey);
+                              buffer.writeByteOpt(0, ClientState.xorKey);
                               buffer.writeShort((byte) 91, 0);
                               SharedState.connection.send(buffer.data, 4, 0, true);
 
@@ -948,17 +948,17 @@ final class IntHashTable {
 
             } catch (RuntimeException runtimeexception) {
 
-                  throw MapRegionLoader2.wrapException(runtimeexception, "a.C(" + bool + ',' + i + ',' + (nodeTable != null ? "{...}" : "null") + ')');
+                  throw MapRegionLoader2.wrapException(runtimeexception, "a.C(" + loggedIn + ',' + guard + ',' + (connection != null ? "{...}" : "null") + ')');
             }
       }
 
       /**
        * Nulls several shared cache entries and counts one more logout.
        */
-      static final void clearState(byte b) {
+      static final void clearState(byte check) {
             try {
                   // Only arguments of 19 or less also run reset.
-                  if (b <= 19)
+                  if (check <= 19)
                         reset((byte) -25);
                   SharedState.cachedEntry = null;
                   ResourceCache.entry = null;
@@ -968,7 +968,7 @@ final class IntHashTable {
                   ArchiveCache.entry = null;
                   IndexCache.entry = null;
             } catch (RuntimeException runtimeexception) {
-                  throw MapRegionLoader2.wrapException(runtimeexception, "a.A(" + b + ')');
+                  throw MapRegionLoader2.wrapException(runtimeexception, "a.A(" + check + ')');
             }
       }
 }
