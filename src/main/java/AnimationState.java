@@ -222,7 +222,7 @@ final class AnimationState {
         component.itemCounts[to] = component.itemCounts[from];
         component.itemCounts[from] = count;
         BlurBuffer.out.putOpcode(91, true);
-        BlurBuffer.out.writeMediumTriple((byte) -66, ConfigCache.selectedComponent);
+        BlurBuffer.out.writeInt((byte) -66, ConfigCache.selectedComponent);
         BlurBuffer.out.writeShort((byte) 91, from);
         BlurBuffer.out.writeShort((byte) 91, to);
     }
@@ -550,7 +550,7 @@ final class AnimationState {
                 // The target (our own reading): n > 0 is NPC n - 1, n < 0 player -n - 1 (-2048 the
                 // local player), 0 none. While it is in view the projectile re-aims at it each
                 // frame (CollisionMap2.addProjectiles).
-                int startHeight = Bits.inBuffer.readSignedShortLE((byte) -66);
+                int startHeight = Bits.inBuffer.readSignedShort((byte) -66);
                 int destHeight = Bits.inBuffer.readShortBE(-1);
                 int launchSpeedXY = 4 * Bits.inBuffer.readOptionalUnsignedByte(ignored);
                 int launchSpeedZ = 4 * Bits.inBuffer.readOptionalUnsignedByte(true);
@@ -648,7 +648,7 @@ final class AnimationState {
                 int minGroundY = Bits.inBuffer.readUnsignedShortLE(512);
                 byte maxOffsetX = Bits.inBuffer.readSignedByteInverted(true);
                 int typeId = Bits.inBuffer.readUnsignedShortLE(512);
-                byte maxGroundY = Bits.inBuffer.writeNegByte(0);
+                byte maxGroundY = Bits.inBuffer.readSignedByteOffsetNeg(0);
                 int maxOffsetY = Bits.inBuffer.readUnsignedShortLE(512);
                 int minOffsetY = Bits.inBuffer.readUnsignedShortSigned((byte) 118);
                 byte maxGroundX = Bits.inBuffer.readSignedByteInverted(true);

@@ -491,7 +491,7 @@ final class AsyncLoader implements Runnable {
            if (SessionState.current != null) {
                ++CollisionMap.frameCounter;
                BlurBuffer.out.putOpcode(171, true);
-               BlurBuffer.out.writeMediumTriple((byte)-66, 1057001181);
+               BlurBuffer.out.writeInt((byte)-66, 1057001181);
            }
 
            // request the files of the regions around the visible area

@@ -80,7 +80,7 @@ final class FontSet {
 			out.putOpcode(ConstantsTable.CHECK_REPLY_OPCODE, true);
 			out.writeByteOpt(0, 0);
 			int start = out.position;
-			out.writeMediumTriple((byte) -66, request.version);
+			out.writeInt((byte) -66, request.version);
 			for (int i = 0; i < request.count; i++) {
 				int code = request.errorCodes[i];
 				Object value = null;

@@ -123,7 +123,7 @@ final class FontSetMc {
 		PacketBuffer login = new PacketBuffer(new byte[block.position + 7]);
 		login.writeByteOpt(0, ItemConfigs.gameState == 40 ? 18 : 16);
 		login.writeByteOpt(0, block.position + 5);
-		login.writeMediumTriple((byte)-66, 414);
+		login.writeInt((byte)-66, 414);
 		login.writeByteOpt(0, StatusFlags.active ? 1 : 0);
 		login.writeBytesFrom(-8366, block.data, block.position, 0);
 		connection.send(login.data, login.position, 0, true);

@@ -184,7 +184,7 @@ final class GameView {
                                                     // buffer is 107 bytes and totalChunk is 105.
                                                     VarbitDefinition.buffer = new PacketBuffer(payloadLen + overhead + RequestLoader.current.totalLength);
                                                     VarbitDefinition.buffer.writeByteOpt(0, fileId);
-                                                    VarbitDefinition.buffer.writeMediumTriple((byte)-66, payloadLen);
+                                                    VarbitDefinition.buffer.writeInt((byte)-66, payloadLen);
                                                     // The eight header bytes count toward the first
                                                     // 512-byte block, so the first payload read is at
                                                     // most 504 bytes.

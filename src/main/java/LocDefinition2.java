@@ -635,21 +635,21 @@ final class LocDefinition2 extends Entity {
                 }
 
                 if (op == 70) {
-                    this.shadowOffset = buffer.readSignedShortLE((byte) -95);
+                    this.shadowOffset = buffer.readSignedShort((byte) -95);
                     if (!debugFlag) {
                         break opcodeLoop;
                     }
                 }
 
                 if (op == 71) {
-                    this.offsetZ = buffer.readSignedShortLE((byte) -119);
+                    this.offsetZ = buffer.readSignedShort((byte) -119);
                     if (!debugFlag) {
                         break opcodeLoop;
                     }
                 }
 
                 if (op == 72) {
-                    this.offsetY = buffer.readSignedShortLE((byte) -71);
+                    this.offsetY = buffer.readSignedShort((byte) -71);
                     if (!debugFlag) {
                         break opcodeLoop;
                     }

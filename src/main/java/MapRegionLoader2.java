@@ -209,7 +209,7 @@ final class MapRegionLoader2 {
 
          int j;
          for(j = 1; paletteSize > j; ++j) {
-            Camera.palette[j] = packet.readMedium2(FlagHolder.combine(key, 16736187));
+            Camera.palette[j] = packet.readMedium(FlagHolder.combine(key, 16736187));
             // Only index 0 may hold 0; a decoded 0 becomes 1.
             if(Camera.palette[j] == 0) {
                Camera.palette[j] = 1;

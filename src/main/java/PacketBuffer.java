@@ -132,7 +132,7 @@ class PacketBuffer extends BaseScene {
     * The second byte is the high one, because 782255336 is 8 mod 32. readSmartOr(true) only
     * returns 22 and reads nothing.
     */
-   final int readUnsignedShort(boolean flag) {
+   final int readSignedShortLE(boolean flag) {
       try {
          unsignedShortReadCount++;
          this.position += 2;
@@ -165,13 +165,13 @@ class PacketBuffer extends BaseScene {
    final int readInt(int check) {
       try {
          if(check != -708753192) {
-            this.readMedium((byte)116);
+            this.readIntInverseMixed((byte)116);
          }
 
          this.position += 4;
          intReadCount2++;
          // The shifts reduce mod 32 to 0, 8, 24 and 16, so this reads a big-endian int. Any check
-         // other than -708753192 first runs readMedium, which moves position four more bytes.
+         // other than -708753192 first runs readIntInverseMixed, which moves position four more bytes.
          return (255 & this.data[-1 + this.position]) + ((255 & this.data[-2 + this.position]) << -1748851928) + ((255 & this.data[this.position - 4]) << 139857528) + ((255 & this.data[-3 + this.position]) << -1751636496);
       } catch (RuntimeException var3) {
          throw MapRegionLoader2.wrapException(var3, "tc.GA(" + check + ')');
@@ -196,7 +196,7 @@ class PacketBuffer extends BaseScene {
     * 0x04030201 is written as 01 02 03 04. Any flag other than -921469304 stops after the low
     * byte.
     */
-   final void writeIntBE(int flag, int value) {
+   final void writeIntLE(int flag, int value) {
       try {
          intWriteCount++;
          this.data[this.position++] = (byte)value;
@@ -216,11 +216,11 @@ class PacketBuffer extends BaseScene {
     * The shifts reduce to 8, 24 and 16, giving a mixed byte order, and four bytes are consumed.
     * Bytes 01 02 03 04 read as 0x02010403.
     */
-   final int readMedium(byte code) {
+   final int readIntInverseMixed(byte code) {
       try {
          this.position += 4;
          if(code != -6) {
-            this.readMediumSigned((byte)33);
+            this.readMediumMixed((byte)33);
          }
 
          mediumReadCount++;
@@ -246,7 +246,7 @@ class PacketBuffer extends BaseScene {
       }
    }
 
-   final int readSignedShortLE(byte code) {
+   final int readSignedShort(byte code) {
       try {
          this.position += 2;
          // The first byte is high. Bytes 80 00 give 32768, which is wrapped to -32768.
@@ -297,7 +297,7 @@ class PacketBuffer extends BaseScene {
       }
    }
 
-   final int readIntLE(byte code) {
+   final int readIntMixed(byte code) {
       try {
          if(code != 94) {
             this.readBytes(34, 80, 114, (byte[])null);
@@ -444,7 +444,7 @@ class PacketBuffer extends BaseScene {
       }
    }
 
-   final int readIntBE(boolean flag) {
+   final int readIntLE(boolean flag) {
       try {
          this.position += 4;
          // flag must be true. If it is false, a further variable-length value is consumed after
@@ -495,11 +495,11 @@ class PacketBuffer extends BaseScene {
             }
 
             // Each block is read as two big-endian ints and written back over the same 8 bytes.
-            // writeMediumTriple with -66 writes all four bytes; any other code would write only
+            // writeInt with -66 writes all four bytes; any other code would write only
             // three.
             this.position -= 8;
-            this.writeMediumTriple((byte)-66, left);
-            this.writeMediumTriple((byte)-66, right);
+            this.writeInt((byte)-66, left);
+            this.writeInt((byte)-66, right);
          }
 
          this.position = savedPosition;
@@ -508,7 +508,7 @@ class PacketBuffer extends BaseScene {
       }
    }
 
-   final void writeShortPair(int value, int check) {
+   final void writeShortLE(int value, int check) {
       try {
          offsetByteWriteCount++;
          this.data[this.position++] = (byte)value;
@@ -525,10 +525,10 @@ class PacketBuffer extends BaseScene {
    }
 
    /**
-    * Bytes go out as bits 16-23, 24-31, 0-7, 8-15, the order readMedium reads back: 0x02010403 is
-    * written as 01 02 03 04. Any check other than -11129 writes only the first byte.
+    * Bytes go out as bits 16-23, 24-31, 0-7, 8-15, the order readIntInverseMixed reads back:
+    * 0x02010403 is written as 01 02 03 04. Any check other than -11129 writes only the first byte.
     */
-   final void writeIntLE(int check, int value) {
+   final void writeIntInverseMixed(int check, int value) {
       try {
          this.data[this.position++] = (byte)(value >> 1422586864);
          if(check != -11129) {
@@ -641,7 +641,7 @@ class PacketBuffer extends BaseScene {
       }
    }
 
-   final int readMedium2(int check) {
+   final int readMedium(int check) {
       try {
          threeByteReadCount++;
          // Big-endian unsigned 24-bit. Any check other than 16711680 returns -27 without reading.
@@ -721,7 +721,7 @@ class PacketBuffer extends BaseScene {
       }
    }
 
-   final byte writeNegByte(int check) {
+   final byte readSignedByteOffsetNeg(int check) {
       try {
          if(check != 0) {
             combineBuffers((byte)-76, (TextLabel[])null);
@@ -764,7 +764,7 @@ class PacketBuffer extends BaseScene {
       }
    }
 
-   final int readMediumSigned(byte code) {
+   final int readMediumMixed(byte code) {
       try {
          mediumSignedReadCount++;
          if(code != 1) {
@@ -978,7 +978,7 @@ class PacketBuffer extends BaseScene {
    final void writeIntMixed(byte code, int value) {
       try {
          shortSpecialWriteCount++;
-         // Writes bits 8-15, 0-7, 24-31, 16-23, the layout readIntLE decodes: 0x03040102 becomes
+         // Writes bits 8-15, 0-7, 24-31, 16-23, the layout readIntMixed decodes: 0x03040102 becomes
          // 01 02 03 04. A code other than -70 calls writeOffsetByte with true, which writes
          // nothing.
          this.data[this.position++] = (byte)(value >> 971406024);
@@ -1126,7 +1126,7 @@ class PacketBuffer extends BaseScene {
       }
    }
 
-   final void writeMediumTriple(byte code, int value) {
+   final void writeInt(byte code, int value) {
       try {
          tripleWriteCount++;
          // The shifts reduce to 24, 16 and 8. Code -66 adds the low byte, making a big-endian int;
@@ -1216,7 +1216,7 @@ class PacketBuffer extends BaseScene {
             return -107;
          } else {
             int crc = SceneBuilder.crc32(value, this.position, this.data, (byte)39);
-            this.writeMediumTriple((byte)-66, crc);
+            this.writeInt((byte)-66, crc);
             return crc;
          }
       } catch (RuntimeException var4) {

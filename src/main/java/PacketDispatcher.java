@@ -546,7 +546,7 @@ final class PacketDispatcher {
                     }
 
                     if(ByteSource.packetOpcode == 150) {
-                        int widgetId = Bits.inBuffer.readIntLE((byte) 94);
+                        int widgetId = Bits.inBuffer.readIntMixed((byte) 94);
                         int modelId = Bits.inBuffer.readUnsignedShortLE(512);
                         InputDispatch widget = ConfigCache.getWidget(widgetId, token ^ 65535);
                         ByteSource.packetOpcode = -1;
@@ -599,7 +599,7 @@ final class PacketDispatcher {
 
                     if(ByteSource.packetOpcode == 78) {
                         int widgetId = Bits.inBuffer.readInt(-708753192);
-                        int animationId = Bits.inBuffer.readSignedShortLE((byte) -41);
+                        int animationId = Bits.inBuffer.readSignedShort((byte) -41);
                         InputDispatch widget = ConfigCache.getWidget(widgetId, 65535);
                         // Animation state restarts when the id changes. With -1 it is reset every
                         // time.
@@ -615,7 +615,7 @@ final class PacketDispatcher {
 
                     if(ByteSource.packetOpcode == 222) {
                         int offsetY = Bits.inBuffer.readShortSigned(550259848);
-                        int widgetId = Bits.inBuffer.readIntLE((byte) 94);
+                        int widgetId = Bits.inBuffer.readIntMixed((byte) 94);
                         int offsetX = Bits.inBuffer.readUnsignedByteC(true);
                         InputDispatch widget = ConfigCache.getWidget(widgetId, token + 65535);
                         ByteSource.packetOpcode = -1;
@@ -627,7 +627,7 @@ final class PacketDispatcher {
                     if(~ByteSource.packetOpcode == -99) {
                         // Hidden only when the byte reads as 1.
                         boolean hidden = ~Bits.inBuffer.readUnsignedByte(token ^ -762) == -2;
-                        int widgetId = Bits.inBuffer.readIntLE((byte) 94);
+                        int widgetId = Bits.inBuffer.readIntMixed((byte) 94);
                         InputDispatch widget = ConfigCache.getWidget(widgetId, token ^ 65535);
                         ByteSource.packetOpcode = -1;
                         widget.hidden = hidden;
@@ -635,7 +635,7 @@ final class PacketDispatcher {
                     }
 
                     if(~ByteSource.packetOpcode == -77) {
-                        int widgetId = Bits.inBuffer.readMedium((byte) -6);
+                        int widgetId = Bits.inBuffer.readIntInverseMixed((byte) -6);
                         InputDispatch widget = ConfigCache.getWidget(widgetId, 65535);
                         widget.modelType = 3;
                         widget.modelId = CameraState.localPlayer.appearance.computeHash((byte) 8);
@@ -651,7 +651,7 @@ final class PacketDispatcher {
 
                     if(~ByteSource.packetOpcode == -3) {
                         int itemId = Bits.inBuffer.readUnsignedShortSigned((byte) 116);
-                        int widgetId = Bits.inBuffer.readIntLE((byte) 94);
+                        int widgetId = Bits.inBuffer.readIntMixed((byte) 94);
                         int zoomDivisor = Bits.inBuffer.readShortBE(-1);
                         InputDispatch widget = ConfigCache.getWidget(widgetId, token + 65535);
                         // The same as itemId == 65535, which clears the widget's model.
@@ -799,7 +799,7 @@ final class PacketDispatcher {
                     }
 
                     if(ByteSource.packetOpcode == 77) {
-                        int widgetId = Bits.inBuffer.readIntBE(true);
+                        int widgetId = Bits.inBuffer.readIntLE(true);
                         int colour = Bits.inBuffer.readShortBE(-1);
                         // expands a 15-bit colour into 24-bit RGB
                         ConfigCache.getWidget(widgetId, 65535).color = ((colour & 31) << 3) + (((colour >> 5) & 31) << 11) + (((colour >> 10) & 31) << 19);
@@ -809,7 +809,7 @@ final class PacketDispatcher {
 
                     if(ByteSource.packetOpcode == 13) {
                         int scrollPosition = Bits.inBuffer.readUnsignedShortLE(512);
-                        int widgetId = Bits.inBuffer.readIntLE((byte) 94);
+                        int widgetId = Bits.inBuffer.readIntMixed((byte) 94);
                         InputDispatch widget = ConfigCache.getWidget(widgetId, 65535);
                         ByteSource.packetOpcode = -1;
                         // Only type 0 widgets scroll. The position is clamped to 0 first and then
@@ -868,7 +868,7 @@ final class PacketDispatcher {
                         int rotationY = Bits.inBuffer.readShortOffset(-12543);
                         int zoom = Bits.inBuffer.readShortOffset(-12543);
                         int rotationX = Bits.inBuffer.readUnsignedShortSigned((byte) 104);
-                        int widgetId = Bits.inBuffer.readIntBE(true);
+                        int widgetId = Bits.inBuffer.readIntLE(true);
                         InputDispatch widget = ConfigCache.getWidget(widgetId, token ^ 65535);
                         ByteSource.packetOpcode = -1;
                         widget.zoom = zoom;
@@ -955,7 +955,7 @@ final class PacketDispatcher {
                     }
 
                     if(ByteSource.packetOpcode == 182) {
-                        int delay = Bits.inBuffer.readMediumSigned((byte) 1);
+                        int delay = Bits.inBuffer.readMediumMixed((byte) 1);
                         int jingleId = Bits.inBuffer.readUnsignedShortLE(512);
                         if(~jingleId == -65536) {
                             jingleId = -1;
@@ -1037,7 +1037,7 @@ final class PacketDispatcher {
                         for(int slot = 0; ~slot > ~itemCount; ++slot) {
                             int count = Bits.inBuffer.readOptionalUnsignedByte(true);
                             if(~count == -256) {
-                                count = Bits.inBuffer.readIntLE((byte) 94);
+                                count = Bits.inBuffer.readIntMixed((byte) 94);
                             }
 
                             int itemId = Bits.inBuffer.readUnsignedShortLE(512);
@@ -1058,7 +1058,7 @@ final class PacketDispatcher {
                     }
 
                     if(~ByteSource.packetOpcode == -184) {
-                        int widgetId = Bits.inBuffer.readMedium((byte) -6);
+                        int widgetId = Bits.inBuffer.readIntInverseMixed((byte) -6);
                         TextLabel text = Bits.inBuffer.readString(token + 20356);
                         ConfigCache.getWidget(widgetId, 65535).label = text;
                         // The high 16 bits of the widget id are its interface. The sidebar is
@@ -1129,7 +1129,7 @@ final class PacketDispatcher {
                     }
 
                     if(ByteSource.packetOpcode == 163) {
-                        byte settingValue = Bits.inBuffer.writeNegByte(0);
+                        byte settingValue = Bits.inBuffer.readSignedByteOffsetNeg(0);
                         int settingId = Bits.inBuffer.readUnsignedShortSigned((byte) 124);
                         // An id past either settings array consumes the packet without changing
                         // anything.
@@ -1234,7 +1234,7 @@ final class PacketDispatcher {
                     }
 
                     if(~ByteSource.packetOpcode == -139) {
-                        int dialogId = Bits.inBuffer.readSignedShortLE((byte) -58);
+                        int dialogId = Bits.inBuffer.readSignedShort((byte) -58);
                         // The dialog id is signed, so -1 closes the current dialog without opening
                         // another.
                         if(dialogId != ActiveSlot.dialogInterfaceId) {
@@ -1249,7 +1249,7 @@ final class PacketDispatcher {
 
                     if(~ByteSource.packetOpcode == -146) {
                         int settingId = Bits.inBuffer.readShortOffset(-12543);
-                        int settingValue = Bits.inBuffer.readIntLE((byte) 94);
+                        int settingValue = Bits.inBuffer.readIntMixed((byte) 94);
                         if(settingId >= SceneCount.settings.length || settingId >= ContextMenu.menuKeys.length) {
                             ByteSource.packetOpcode = -1;
                             return true;
@@ -1273,7 +1273,7 @@ final class PacketDispatcher {
                     if(ByteSource.packetOpcode == 200) {
                         long senderName = Bits.inBuffer.readLong(7);
                         long messageHigh = Bits.inBuffer.readShortBE(-1);
-                        long messageLow = Bits.inBuffer.readMedium2(16711680);
+                        long messageLow = Bits.inBuffer.readMedium(16711680);
                         int rights = Bits.inBuffer.readOptionalUnsignedByte(true);
                         boolean ignored = false;
                         // "- -" is addition, so the id is high * 2^32 + low. Example: high 1, low
@@ -1334,7 +1334,7 @@ final class PacketDispatcher {
                         }
 
                         // Weight is read as a signed short.
-                        SceneRenderer.weight = Bits.inBuffer.readSignedShortLE((byte) -92);
+                        SceneRenderer.weight = Bits.inBuffer.readSignedShort((byte) -92);
                         ByteSource.packetOpcode = -1;
                         return true;
                     }
@@ -1407,7 +1407,7 @@ final class PacketDispatcher {
                     if(ByteSource.packetOpcode == 11) {
                         BufferFlusher.redrawSidebar = true;
                         int level = Bits.inBuffer.readOptionalUnsignedByte(true);
-                        int experience = Bits.inBuffer.readIntLE((byte) 94);
+                        int experience = Bits.inBuffer.readIntMixed((byte) 94);
                         int skill = Bits.inBuffer.readUnsignedByte(token - 762);
                         if(skill >= DataArea.skillExperience.length || skill >= MobEntity.skillLevels.length || skill >= client.skillBaseLevels.length) {
                             ByteSource.packetOpcode = -1;
@@ -1478,7 +1478,7 @@ final class PacketDispatcher {
                     }
 
                     if(ByteSource.packetOpcode == 197) {
-                        InputDispatch widget = ConfigCache.getWidget(Bits.inBuffer.readMedium((byte) -6), 65535);
+                        InputDispatch widget = ConfigCache.getWidget(Bits.inBuffer.readIntInverseMixed((byte) -6), 65535);
 
                         for(int slot = 0; widget.itemIds.length > slot; ++slot) {
                             widget.itemIds[slot] = -1;

@@ -364,7 +364,7 @@ final class SceneBuilder extends Entity {
 
             // flushPending later turns this value into hue, saturation and lightness through
             // computeHsl.
-            pendingOp = stream.readMedium2(subop ^ 0xff00c1d7);
+            pendingOp = stream.readMedium(subop ^ 0xff00c1d7);
         } catch (RuntimeException exception) {
             throw MapRegionLoader2.wrapException(exception,
                     new StringBuffer("q.F(").append(varbit).append(',').append(opcode

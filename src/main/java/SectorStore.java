@@ -43,7 +43,7 @@ final class SectorStore {
             }
             if (action == 38) {
                 BlurBuffer.out.putOpcode(64, true);
-                BlurBuffer.out.writeIntBE(-921469304, tick);
+                BlurBuffer.out.writeIntLE(-921469304, tick);
                 BlurBuffer.out.writeShortSpecial(zDiff, (byte) 119);
                 BlurBuffer.out.writeShort((byte) 91, mobIndex);
                 ActiveWidget.highlightMode = 2;
@@ -77,7 +77,7 @@ final class SectorStore {
                     FontSetF.packet112Count++;
                     Canvas2.crossType = 2;
                     BlurBuffer.out.putOpcode(112, true);
-                    BlurBuffer.out.writeMediumTriple((byte) -66, GameSession.pauseTimer);
+                    BlurBuffer.out.writeInt((byte) -66, GameSession.pauseTimer);
                     BlurBuffer.out.writeOffsetShortLE(96, mobIndex);
                 }
             }
@@ -92,7 +92,7 @@ final class SectorStore {
                     BufferFlusher.crossY = AnimationState.pendingZ;
                     Canvas2.crossType = 2;
                     BlurBuffer.out.putOpcode(98, true);
-                    BlurBuffer.out.writeShortPair(mobIndex, -9129);
+                    BlurBuffer.out.writeShortLE(mobIndex, -9129);
                 }
             }
             if (action == 28) {
@@ -115,9 +115,9 @@ final class SectorStore {
                 Canvas2.crossType = 2;
                 BlurBuffer.out.putOpcode(28, true);
                 // Local tile coordinates become absolute by adding baseY and baseX before sending.
-                BlurBuffer.out.writeShortPair(tick + LinkedNodeList.baseY, -9129);
-                BlurBuffer.out.writeShortPair(mobIndex, -9129);
-                BlurBuffer.out.writeShortPair(Icon.baseX + zDiff, -9129);
+                BlurBuffer.out.writeShortLE(tick + LinkedNodeList.baseY, -9129);
+                BlurBuffer.out.writeShortLE(mobIndex, -9129);
+                BlurBuffer.out.writeShortLE(Icon.baseX + zDiff, -9129);
             }
             if (action == 46) {
                 ActionStats.packet5Count++;
@@ -147,7 +147,7 @@ final class SectorStore {
                     if (definition != null) {
                         InteractionStats.packet121Count++;
                         BlurBuffer.out.putOpcode(121, true);
-                        BlurBuffer.out.writeShortPair(definition.cacheKey, -9129);
+                        BlurBuffer.out.writeShortLE(definition.cacheKey, -9129);
                     }
                 }
             }
@@ -170,7 +170,7 @@ final class SectorStore {
                 BlurBuffer.out.putOpcode(161, true);
                 BlurBuffer.out.writeOffsetShortLE(96, mobIndex);
                 BlurBuffer.out.writeShortSpecial(zDiff, (byte) 59);
-                BlurBuffer.out.writeIntBE(-921469304, tick);
+                BlurBuffer.out.writeIntLE(-921469304, tick);
                 Bits.selectedSlot = zDiff;
                 ActiveWidget.highlightMode = 2;
                 FrameDelta.selectedComponent = tick;
@@ -185,12 +185,12 @@ final class SectorStore {
             if (action == 12) {
                 BlurBuffer.out.putOpcode(131, true);
                 AsyncRequest.packet131Count++;
-                BlurBuffer.out.writeShortPair(mobIndex, -9129);
+                BlurBuffer.out.writeShortLE(mobIndex, -9129);
                 BlurBuffer.out.writeOffsetShortLE(96, SceneCount.selectedItemSlot);
                 BlurBuffer.out.writeShort((byte) 91, SceneBuilder.selectedItemId);
                 BlurBuffer.out.writeShortSpecial(zDiff, (byte) 89);
-                BlurBuffer.out.writeMediumTriple((byte) -66, tick);
-                BlurBuffer.out.writeMediumTriple((byte) -66, ItemConfigs.selectedItemComponent);
+                BlurBuffer.out.writeInt((byte) -66, tick);
+                BlurBuffer.out.writeInt((byte) -66, ItemConfigs.selectedItemComponent);
                 Bits.selectedSlot = zDiff;
                 ActiveWidget.highlightMode = 2;
                 if (SceneCount.fullscreenInterfaceId == tick >> -509448432) {
@@ -213,7 +213,7 @@ final class SectorStore {
                     SpriteDefinition.crossCycle = 0;
                     BufferFlusher.crossY = AnimationState.pendingZ;
                     BlurBuffer.out.putOpcode(242, true);
-                    BlurBuffer.out.writeShortPair(mobIndex, -9129);
+                    BlurBuffer.out.writeShortLE(mobIndex, -9129);
                     BlurBuffer.out.writeShortSpecial(SceneBuilder.selectedItemId, (byte) 114);
                     BlurBuffer.out.writeShortSpecial(SceneCount.selectedItemSlot, (byte) 79);
                     BlurBuffer.out.writeIntMixed((byte) -70, ItemConfigs.selectedItemComponent);
@@ -229,8 +229,8 @@ final class SectorStore {
                 // shift, and they are all set. So this sends the same 15 bits as mobIndex >> 14 &
                 // 0x7fff, the form other actions use.
                 BlurBuffer.out.writeOffsetShortLE(96, (0x1ffff66b & mobIndex) >> 1081981230);
-                BlurBuffer.out.writeShortPair(LinkedNodeList.baseY + tick, -9129);
-                BlurBuffer.out.writeIntLE(-11129, GameSession.pauseTimer);
+                BlurBuffer.out.writeShortLE(LinkedNodeList.baseY + tick, -9129);
+                BlurBuffer.out.writeIntInverseMixed(-11129, GameSession.pauseTimer);
             }
             if (action == 25) {
                 MobEntity target = GameActionHandler.entities[mobIndex];
@@ -294,7 +294,7 @@ final class SectorStore {
                 BlurBuffer.out.putOpcode(201, true);
                 FrameDelta.packet201Count++;
                 BlurBuffer.out.writeOffsetShortLE(96, tick + LinkedNodeList.baseY);
-                BlurBuffer.out.writeShortPair(Icon.baseX + zDiff, -9129);
+                BlurBuffer.out.writeShortLE(Icon.baseX + zDiff, -9129);
                 // The shift distance reduces to 14, so this sends bits 14 to 28 of mobIndex.
                 BlurBuffer.out.writeShortSpecial(mobIndex >> 1168071374 & 0x7fff, (byte) 118);
             }
@@ -329,7 +329,7 @@ final class SectorStore {
             if (action == 18) {
                 MobEntity.packet10Count++;
                 BlurBuffer.out.putOpcode(10, true);
-                BlurBuffer.out.writeIntLE(-11129, tick);
+                BlurBuffer.out.writeIntInverseMixed(-11129, tick);
                 BlurBuffer.out.writeOffsetShortLE(96, zDiff);
                 BlurBuffer.out.writeOffsetShortLE(96, mobIndex);
                 ActiveWidget.highlightMode = 2;
@@ -362,14 +362,14 @@ final class SectorStore {
                 LocDefinition.packet212Count++;
                 BlurBuffer.out.putOpcode(212, true);
                 BlurBuffer.out.writeOffsetShortLE(96, tick + LinkedNodeList.baseY);
-                BlurBuffer.out.writeShortPair(0x7fff & mobIndex >> 558854478, -9129);
+                BlurBuffer.out.writeShortLE(0x7fff & mobIndex >> 558854478, -9129);
                 BlurBuffer.out.writeOffsetShortLE(96, zDiff + Icon.baseX);
             }
             if (action == 3) {
                 BlurBuffer.out.putOpcode(146, true);
-                BlurBuffer.out.writeShortPair(mobIndex, -9129);
+                BlurBuffer.out.writeShortLE(mobIndex, -9129);
                 Anchor.packet146Count++;
-                BlurBuffer.out.writeIntLE(-11129, tick);
+                BlurBuffer.out.writeIntInverseMixed(-11129, tick);
                 BlurBuffer.out.writeOffsetShortLE(96, zDiff);
                 ActiveWidget.highlightMode = 2;
                 FrameDelta.selectedComponent = tick;
@@ -400,8 +400,8 @@ final class SectorStore {
                 Canvas2.crossType = 2;
                 BlurBuffer.out.putOpcode(80, true);
                 BlurBuffer.out.writeShort((byte) 91, mobIndex);
-                BlurBuffer.out.writeShortPair(zDiff + Icon.baseX, -9129);
-                BlurBuffer.out.writeShortPair(LinkedNodeList.baseY + tick, -9129);
+                BlurBuffer.out.writeShortLE(zDiff + Icon.baseX, -9129);
+                BlurBuffer.out.writeShortLE(LinkedNodeList.baseY + tick, -9129);
             }
             // Integer division truncates toward zero, so (b - 64) / 35 is 0 for any b from 30 to
             // 98. The remainder then throws ArithmeticException after the actions above have
@@ -420,10 +420,10 @@ final class SectorStore {
                 Bits.crossX = CollisionMap.pendingCount;
                 Canvas2.crossType = 2;
                 BlurBuffer.out.putOpcode(162, true);
-                BlurBuffer.out.writeShortPair(tick + LinkedNodeList.baseY, -9129);
-                BlurBuffer.out.writeMediumTriple((byte) -66, ItemConfigs.selectedItemComponent);
-                BlurBuffer.out.writeShortPair(zDiff + Icon.baseX, -9129);
-                BlurBuffer.out.writeShortPair(SceneBuilder.selectedItemId, -9129);
+                BlurBuffer.out.writeShortLE(tick + LinkedNodeList.baseY, -9129);
+                BlurBuffer.out.writeInt((byte) -66, ItemConfigs.selectedItemComponent);
+                BlurBuffer.out.writeShortLE(zDiff + Icon.baseX, -9129);
+                BlurBuffer.out.writeShortLE(SceneBuilder.selectedItemId, -9129);
                 BlurBuffer.out.writeShortSpecial(SceneCount.selectedItemSlot, (byte) 113);
                 BlurBuffer.out.writeShort((byte) 91, mobIndex);
             }
@@ -441,14 +441,14 @@ final class SectorStore {
                 BlurBuffer.out.putOpcode(202, true);
                 BlurBuffer.out.writeShort((byte) 91, LinkedNodeList.baseY + tick);
                 BlurBuffer.out.writeIntMixed((byte) -70, GameSession.pauseTimer);
-                BlurBuffer.out.writeShortPair(zDiff + Icon.baseX, -9129);
+                BlurBuffer.out.writeShortLE(zDiff + Icon.baseX, -9129);
                 BlurBuffer.out.writeShortSpecial(mobIndex, (byte) 83);
             }
             if (action == 29) {
                 GameState.packet2Count++;
                 BlurBuffer.out.putOpcode(2, true);
                 BlurBuffer.out.writeShort((byte) 91, mobIndex);
-                BlurBuffer.out.writeIntBE(-921469304, tick);
+                BlurBuffer.out.writeIntLE(-921469304, tick);
                 BlurBuffer.out.writeShort((byte) 91, zDiff);
                 ActiveWidget.highlightMode = 2;
                 BaseScene.selectCycle = 0;
@@ -478,11 +478,11 @@ final class SectorStore {
             if (action == 37 && FrameDelta.walkToLoc(tick, mobIndex, -93, zDiff)) {
                 TextureAnimation.packet68Count++;
                 BlurBuffer.out.putOpcode(68, true);
-                BlurBuffer.out.writeShortPair(tick + LinkedNodeList.baseY, -9129);
+                BlurBuffer.out.writeShortLE(tick + LinkedNodeList.baseY, -9129);
                 BlurBuffer.out.writeShortSpecial(SceneBuilder.selectedItemId, (byte) 78);
                 BlurBuffer.out.writeShort((byte) 91, SceneCount.selectedItemSlot);
                 BlurBuffer.out.writeOffsetShortLE(96, zDiff + Icon.baseX);
-                BlurBuffer.out.writeIntLE(-11129, ItemConfigs.selectedItemComponent);
+                BlurBuffer.out.writeIntInverseMixed(-11129, ItemConfigs.selectedItemComponent);
                 BlurBuffer.out.writeShort((byte) 91, mobIndex >> 415563758 & 0x7fff);
             }
             if (action == 33) {
@@ -511,7 +511,7 @@ final class SectorStore {
                 Canvas2.crossType = 2;
                 Bits.crossX = CollisionMap.pendingCount;
                 BlurBuffer.out.putOpcode(183, true);
-                BlurBuffer.out.writeShortPair(zDiff + Icon.baseX, -9129);
+                BlurBuffer.out.writeShortLE(zDiff + Icon.baseX, -9129);
                 BlurBuffer.out.writeOffsetShortLE(96, mobIndex);
                 BlurBuffer.out.writeShortSpecial(LinkedNodeList.baseY + tick, (byte) 115);
             }
@@ -552,7 +552,7 @@ final class SectorStore {
             }
             if (action == 32) {
                 BlurBuffer.out.putOpcode(189, true);
-                BlurBuffer.out.writeMediumTriple((byte) -66, tick);
+                BlurBuffer.out.writeInt((byte) -66, tick);
                 FontSetF.packet189Count++;
                 InputDispatch component = ConfigCache.getWidget(tick, 65535);
                 // Only a component whose first value script starts with 5 carries a setting.
@@ -570,8 +570,8 @@ final class SectorStore {
             if (action == 20) {
                 Npc.packet109Count++;
                 BlurBuffer.out.putOpcode(109, true);
-                BlurBuffer.out.writeMediumTriple((byte) -66, tick);
-                BlurBuffer.out.writeShortPair(mobIndex, -9129);
+                BlurBuffer.out.writeInt((byte) -66, tick);
+                BlurBuffer.out.writeShortLE(mobIndex, -9129);
                 BlurBuffer.out.writeShortSpecial(zDiff, (byte) 101);
                 ActiveWidget.highlightMode = 2;
                 Bits.selectedSlot = zDiff;
@@ -588,8 +588,8 @@ final class SectorStore {
                 FrameDelta.walkToLoc(tick, mobIndex, -106, zDiff);
                 ConstantsTable.packet184Count++;
                 BlurBuffer.out.putOpcode(184, true);
-                BlurBuffer.out.writeShortPair(Icon.baseX + zDiff, -9129);
-                BlurBuffer.out.writeShortPair(0x7fff & mobIndex >> -1491580210, -9129);
+                BlurBuffer.out.writeShortLE(Icon.baseX + zDiff, -9129);
+                BlurBuffer.out.writeShortLE(0x7fff & mobIndex >> -1491580210, -9129);
                 BlurBuffer.out.writeOffsetShortLE(96, tick + LinkedNodeList.baseY);
             }
             if (action == 1006) {
@@ -652,7 +652,7 @@ final class SectorStore {
                     SpriteDefinition.crossCycle = 0;
                     Bits.crossX = CollisionMap.pendingCount;
                     BlurBuffer.out.putOpcode(90, true);
-                    BlurBuffer.out.writeMediumTriple((byte) -66, GameSession.pauseTimer);
+                    BlurBuffer.out.writeInt((byte) -66, GameSession.pauseTimer);
                     BlurBuffer.out.writeShortSpecial(mobIndex, (byte) 116);
                 }
             }
@@ -660,7 +660,7 @@ final class SectorStore {
                 WidgetActionStats.packet107Count++;
                 BlurBuffer.out.putOpcode(107, true);
                 BlurBuffer.out.writeIntMixed((byte) -70, GameSession.pauseTimer);
-                BlurBuffer.out.writeShortPair(mobIndex, -9129);
+                BlurBuffer.out.writeShortLE(mobIndex, -9129);
                 BlurBuffer.out.writeIntMixed((byte) -70, tick);
                 BlurBuffer.out.writeOffsetShortLE(96, zDiff);
                 FrameDelta.selectedComponent = tick;
@@ -685,10 +685,10 @@ final class SectorStore {
                     Canvas2.crossType = 2;
                     SpriteDefinition.crossCycle = 0;
                     BlurBuffer.out.putOpcode(253, true);
-                    BlurBuffer.out.writeShortPair(mobIndex, -9129);
-                    BlurBuffer.out.writeMediumTriple((byte) -66, ItemConfigs.selectedItemComponent);
-                    BlurBuffer.out.writeShortPair(SceneBuilder.selectedItemId, -9129);
-                    BlurBuffer.out.writeShortPair(SceneCount.selectedItemSlot, -9129);
+                    BlurBuffer.out.writeShortLE(mobIndex, -9129);
+                    BlurBuffer.out.writeInt((byte) -66, ItemConfigs.selectedItemComponent);
+                    BlurBuffer.out.writeShortLE(SceneBuilder.selectedItemId, -9129);
+                    BlurBuffer.out.writeShortLE(SceneCount.selectedItemSlot, -9129);
                 }
             }
             if (action == 8) {
@@ -700,7 +700,7 @@ final class SectorStore {
                 if (allowed) {
                     BlurBuffer.out.putOpcode(189, true);
                     FontSetF.packet189Count++;
-                    BlurBuffer.out.writeMediumTriple((byte) -66, tick);
+                    BlurBuffer.out.writeInt((byte) -66, tick);
                 }
             }
             if (action == 24 || action == 35) {
@@ -780,9 +780,9 @@ final class SectorStore {
             if (action == 11) {
                 BlurBuffer.out.putOpcode(166, true);
                 LocDefinition.packet166Count++;
-                BlurBuffer.out.writeShortPair(zDiff, -9129);
-                BlurBuffer.out.writeMediumTriple((byte) -66, tick);
-                BlurBuffer.out.writeShortPair(mobIndex, -9129);
+                BlurBuffer.out.writeShortLE(zDiff, -9129);
+                BlurBuffer.out.writeInt((byte) -66, tick);
+                BlurBuffer.out.writeShortLE(mobIndex, -9129);
                 ActiveWidget.highlightMode = 2;
                 FrameDelta.selectedComponent = tick;
                 if ((tick >> -1941335344) == SceneCount.fullscreenInterfaceId) {
@@ -848,7 +848,7 @@ final class SectorStore {
             if (action == 43) {
                 BlurBuffer.out.putOpcode(189, true);
                 FontSetF.packet189Count++;
-                BlurBuffer.out.writeMediumTriple((byte) -66, tick);
+                BlurBuffer.out.writeInt((byte) -66, tick);
                 InputDispatch ld = ConfigCache.getWidget(tick, 65535);
                 if (ld.scripts != null && ld.scripts[0][0] == 5) {
                     int i = ld.scripts[0][1];
@@ -860,9 +860,9 @@ final class SectorStore {
             }
             if (action == 16) {
                 BlurBuffer.out.putOpcode(240, true);
-                BlurBuffer.out.writeIntLE(-11129, tick);
+                BlurBuffer.out.writeIntInverseMixed(-11129, tick);
                 Npc.packet240Count++;
-                BlurBuffer.out.writeShortPair(mobIndex, -9129);
+                BlurBuffer.out.writeShortLE(mobIndex, -9129);
                 BlurBuffer.out.writeShort((byte) 91, zDiff);
                 FrameDelta.selectedComponent = tick;
                 BaseScene.selectCycle = 0;
@@ -893,7 +893,7 @@ final class SectorStore {
             }
             if (action == 36) {
                 BlurBuffer.out.putOpcode(148, true);
-                BlurBuffer.out.writeIntLE(-11129, tick);
+                BlurBuffer.out.writeIntInverseMixed(-11129, tick);
                 TextureAnimation.packet148Count++;
                 BlurBuffer.out.writeOffsetShortLE(96, mobIndex);
                 BlurBuffer.out.writeShort((byte) 91, zDiff);
@@ -912,8 +912,8 @@ final class SectorStore {
                 IntHashTable.packet249Count++;
                 BlurBuffer.out.putOpcode(249, true);
                 BlurBuffer.out.writeOffsetShortLE(96, zDiff);
-                BlurBuffer.out.writeShortPair(mobIndex, -9129);
-                BlurBuffer.out.writeIntBE(-921469304, tick);
+                BlurBuffer.out.writeShortLE(mobIndex, -9129);
+                BlurBuffer.out.writeIntLE(-921469304, tick);
                 BaseScene.selectCycle = 0;
                 Bits.selectedSlot = zDiff;
                 ActiveWidget.highlightMode = 2;

@@ -183,7 +183,7 @@ final class SequencePlayer {
 				reader.position += length;
 				return 1;
 			} else if (metaType == 81) {
-				int tempo = reader.readMedium2(16711680);
+				int tempo = reader.readMedium(16711680);
 				// The three tempo bytes are already read, so only the rest of the body is skipped.
 				length -= 3;
 				int elapsed = trackTimes[track];

@@ -177,7 +177,7 @@ final class UiController {
                                 value = WorldRenderer.searchText.valueAt(-107);
                             }
                             BlurBuffer.out.putOpcode(119, true);
-                            BlurBuffer.out.writeMediumTriple((byte) -66, value);
+                            BlurBuffer.out.writeInt((byte) -66, value);
                         }
                         LinkedNodeList.dirty = true;
                         IntHashTable.textCursor = 0;

@@ -106,7 +106,7 @@ public final class client
           // given to launch.
           PacketBuffer loginPacket = new PacketBuffer(5);
           loginPacket.writeByteOpt(0, 15);
-          loginPacket.writeMediumTriple((byte) -66, 414);
+          loginPacket.writeInt((byte) -66, 414);
           SpriteDefinition.cacheHolder.send(loginPacket.data, 5, 0, true);
           ConstantsTable.connectStage += 1;
           // Starts the 30-second reply timeout checked in stage 3.
