@@ -32,7 +32,7 @@ final class FontSetMc {
 		{null, LocDefinition.cachedLabel},
 		{StringTable.create("The login did not finish.", -10983),
 				StringTable.create("Try another world.", -10983)},
-		{null, PacketBuffer.textD},
+		{null, PacketBuffer.serverUpdatingText},
 		null,
 		{StringTable.create("Too many failed logins.", -10983),
 				StringTable.create("Wait a minute, then log in again.", -10983)},

@@ -705,8 +705,8 @@ final class GameView {
                                 if (~subOverlay == -7 && ~MapRegionLoader2.splitPrivateChat == -1 && InputDispatch.privateChatMode < 2) {
                                     entryY = entryY + 1;
                                     if (baseY > 0 && ~baseY > -111) {
-                                        gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-102, new TextLabel[]{PacketBuffer.textC, Borders.borderText, slotText, Suffixes.suffixLabel}), 4, baseY, 0);
-                                        gameFont.drawLabel(FileArchive.cache[index], 12 + gameFont.measureWidth(PacketBuffer.combineBuffers((byte)-62, new TextLabel[]{PacketBuffer.textC, Borders.borderText, slotText})), baseY, 8388608);
+                                        gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-102, new TextLabel[]{PacketBuffer.toPrefix, Borders.borderText, slotText, Suffixes.suffixLabel}), 4, baseY, 0);
+                                        gameFont.drawLabel(FileArchive.cache[index], 12 + gameFont.measureWidth(PacketBuffer.combineBuffers((byte)-62, new TextLabel[]{PacketBuffer.toPrefix, Borders.borderText, slotText})), baseY, 8388608);
                                     }
                                 }
                                 if (subOverlay == 8 && (~PacketDispatcher.indexCache == -1 || ~PacketDispatcher.indexCache == -2 && InterfaceWidget.matchesAny(presence ^ 0xffffba6a, slotText))) {

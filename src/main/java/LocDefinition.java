@@ -579,7 +579,7 @@ final class LocDefinition extends Entity {
 			}
 			// The base model is built once per cacheKey; the sprite and scaling steps below work
 			// on a derived model.
-			Model base = (Model) PacketBuffer.cache.get(126, cacheKey);
+			Model base = (Model) PacketBuffer.npcModelCache.get(126, cacheKey);
 			if (check != -9500) {
 				bufferB = -3;
 			}
@@ -609,7 +609,7 @@ final class LocDefinition extends Entity {
 				base.smooth();
 				// contourSize and scaleFactor shift the lighting from its defaults of 64 and 850.
 				base.applyLighting(64 + contourSize, 850 + scaleFactor, -30, -50, -30, true);
-				PacketBuffer.cache.put((byte) 123, base, cacheKey);
+				PacketBuffer.npcModelCache.put((byte) 123, base, cacheKey);
 			}
 			Model altered;
 			if (spriteB != null && spriteA != null)

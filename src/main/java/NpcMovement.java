@@ -4,7 +4,7 @@ final class NpcMovement {
 	 * Starts the bit reads and reads the NPCs kept: an 8-bit count, then for each NPC of the list
 	 * (IntHashTable.npcIndices) one bit "changed"; a changed one has a 2-bit type: 0 only update
 	 * masks follow, 1 one step (3-bit direction, 1-bit mask flag), 2 two steps (two directions, a
-	 * mask flag), 3 removed. NPCs past the count and removed ones go to PacketBuffer.scratchTable.
+	 * mask flag), 3 removed. NPCs past the count and removed ones go to PacketBuffer.removedNpcIndices.
 	 */
 	static final void process(boolean check) {
 		PacketBuffer in = Bits.inBuffer;
@@ -12,14 +12,14 @@ final class NpcMovement {
 		in.align(17591);
 		int count = in.readBits(8, 0);
 		for (int i = count; i < ActorRegistry.count; i++) {
-			PacketBuffer.scratchTable[NpcUpdateState.removalCount++] = IntHashTable.npcIndices[i];
+			PacketBuffer.removedNpcIndices[NpcUpdateState.removalCount++] = IntHashTable.npcIndices[i];
 		}
 		ActorRegistry.count = 0;
 		for (int i = 0; i < count; i++) {
 			int index = IntHashTable.npcIndices[i];
 			SceneRenderer3 npc = EntityTable.npcs[index];
 			if (readMove(in, npc, index) == 3) {
-				PacketBuffer.scratchTable[NpcUpdateState.removalCount++] = index;
+				PacketBuffer.removedNpcIndices[NpcUpdateState.removalCount++] = index;
 				continue;
 			}
 			IntHashTable.npcIndices[ActorRegistry.count++] = index;

@@ -1,4 +1,4 @@
-/** The number of NPC indices the NPC update put in PacketBuffer.scratchTable for removal. */
+/** The number of NPC indices the NPC update put in PacketBuffer.removedNpcIndices for removal. */
 final class NpcUpdateState {
 	static int removalCount;
 }

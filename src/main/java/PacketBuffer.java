@@ -16,7 +16,7 @@ class PacketBuffer extends BaseScene {
    int position;
    static int tripleWriteCount;
    static int threeByteReadCount;
-   static SceneRenderer2 cache;
+   static SceneRenderer2 npcModelCache;
    static int intReadCount;
    byte[] data;
    static int longReadCount;
@@ -61,14 +61,14 @@ class PacketBuffer extends BaseScene {
    static TextLabel cipherTable = StringTable.create("(U3", -10983);
    static int offsetWriteCount;
    static int stringReadCount;
-   static int[] scratchTable;
+   static int[] removedNpcIndices;
    static int decodeState;
    private static TextLabel textA;
-   static TextLabel textD;
+   static TextLabel serverUpdatingText;
    static FileArchive pendingBuffer;
    static int combineCount;
    private static TextLabel textB;
-   static TextLabel textC;
+   static TextLabel toPrefix;
    static int key, entry, gauge, usage, tick, target;
    /** The read position in bits while the buffer is in bit mode (see align). */
    int bitPosition;
@@ -117,7 +117,7 @@ class PacketBuffer extends BaseScene {
       try {
          byteReadCount++;
          if(check != -762) {
-            cache = null;
+            npcModelCache = null;
          }
 
          // The value is stored as 128 minus the value: a stored 80 gives 0 and a stored 00 gives
@@ -391,7 +391,7 @@ class PacketBuffer extends BaseScene {
       try {
          shortReadCount++;
          if(check != 550259848) {
-            scratchTable = null;
+            removedNpcIndices = null;
          }
 
          this.position += 2;
@@ -472,7 +472,7 @@ class PacketBuffer extends BaseScene {
          // bytes stay as they are.
          int blockCount = (-start + end) / 8;
          if(code <= 46) {
-            textD = null;
+            serverUpdatingText = null;
          }
 
          for(int block = 0; ~block > ~blockCount; ++block) {
@@ -582,12 +582,12 @@ class PacketBuffer extends BaseScene {
    public static void resetStatics(byte code) {
       try {
          textA = null;
-         cache = null;
+         npcModelCache = null;
          pendingBuffer = null;
          textB = null;
-         textC = null;
-         textD = null;
-         scratchTable = null;
+         toPrefix = null;
+         serverUpdatingText = null;
+         removedNpcIndices = null;
          cipherTable = null;
          // Division by zero happens whenever (16 - code) / 36 is zero, that is, for code from -19
          // to 51. The ArithmeticException is then rethrown wrapped. resetUi passes -128, which
@@ -600,7 +600,7 @@ class PacketBuffer extends BaseScene {
 
    final int readUnsignedByteOffset(boolean flag) {
       try {
-         // A true flag first consumes a signed short and clears scratchTable.
+         // A true flag first consumes a signed short and clears removedNpcIndices.
          if(flag) {
             this.readShortSigned(-76);
          }
@@ -668,7 +668,7 @@ class PacketBuffer extends BaseScene {
                if(~(length + offset) >= ~index) {
                   ++boolBytesCount;
                   if(flag) {
-                     cache = null;
+                     npcModelCache = null;
                   }
 
                   return;
@@ -821,7 +821,7 @@ class PacketBuffer extends BaseScene {
          // which is rethrown wrapped.
          BigInteger result = new BigInteger(raw).modPow(exponent, modulus);
          if(code != -29) {
-            textC = null;
+            toPrefix = null;
          }
 
          byte[] encrypted = result.toByteArray();
@@ -1035,7 +1035,7 @@ class PacketBuffer extends BaseScene {
    static final void resetUi(int check) {
       try {
          // A check of -106 or above clears every static of this class before redrawing, including
-         // cache and cipherTable.
+         // npcModelCache and cipherTable.
          if(check >= -106) {
             resetStatics((byte)-128);
          }
@@ -1083,7 +1083,7 @@ class PacketBuffer extends BaseScene {
             this.writeByteOpt(0, value);
          } else {
             if(!flag) {
-               textD = null;
+               serverUpdatingText = null;
             }
 
             if(~value <= -1 && ~value > -32769) {
@@ -1198,7 +1198,7 @@ class PacketBuffer extends BaseScene {
          ++shortBeReadCount;
          this.position += 2;
          if(check != -1) {
-            textD = null;
+            serverUpdatingText = null;
          }
 
          return (255 & this.data[-2 + this.position]) << 1403762632 | 255 & this.data[this.position - 1];
@@ -1297,12 +1297,12 @@ class PacketBuffer extends BaseScene {
    }
 
    static {
-      cache = new SceneRenderer2(50);
+      npcModelCache = new SceneRenderer2(50);
       textA = StringTable.create("To", -10983);
       decodeState = 0;
-      scratchTable = new int[1000];
+      removedNpcIndices = new int[1000];
       textB = StringTable.create("The server is being updated)3", -10983);
-      textC = textA;
-      textD = textB;
+      toPrefix = textA;
+      serverUpdatingText = textB;
    }
 }

@@ -124,7 +124,7 @@ final class SceneRenderer3 extends MobEntity {
 
          // drop npcs that were not updated in this cycle
          for(int index = 0; index < NpcUpdateState.removalCount; ++index) {
-            int npcId = PacketBuffer.scratchTable[index];
+            int npcId = PacketBuffer.removedNpcIndices[index];
             if(EntityTable.npcs[npcId].lastUpdateCycle != ConstantsTable.tick) {
                EntityTable.npcs[npcId].pendingTarget = null;
                EntityTable.npcs[npcId] = null;

@@ -113,9 +113,9 @@ final class SkillIcons {
                                 if(~iconType == -7 && InputDispatch.privateChatMode < 2) {
                                     int y = 329 + -(t * 13);
                                     ++t;
-                                    TextLabel[] parts = new TextLabel[] {PacketBuffer.textC, Border.prefixLabel, label, NodeCache.suffixLabel, FileArchive.cache[index]};
+                                    TextLabel[] parts = new TextLabel[] {PacketBuffer.toPrefix, Border.prefixLabel, label, NodeCache.suffixLabel, FileArchive.cache[index]};
                                     panel.drawText(PacketBuffer.combineBuffers((byte) -74, parts), 4, y, 0);
-                                    parts = new TextLabel[] {PacketBuffer.textC, Border.prefixLabel, label, NodeCache.suffixLabel, FileArchive.cache[index]};
+                                    parts = new TextLabel[] {PacketBuffer.toPrefix, Border.prefixLabel, label, NodeCache.suffixLabel, FileArchive.cache[index]};
                                     panel.drawText(PacketBuffer.combineBuffers((byte) -107, parts), 4, -1 + y, '\uffff');
                                     if(~t <= -6) {
                                         return;
