@@ -85,7 +85,7 @@ final class AnimationState {
                         if (menuItemDef.allowsUse || menuItemDef.allowsDrag) {
                             ArchiveStore.queueSize = 0;
                             WorldRendererDrag.dragStart = AnimationState.clickY;
-                            Anchor.anchorValue = CollisionMap.clickX;
+                            Anchor.dragStartX = CollisionMap.clickX;
                             ContextMenu.lastFlag = 2;
                             DragTarget.hoverIndexCheck = selectedItemId;
                             ConfigCache.selectedComponent = actionData;
@@ -201,7 +201,7 @@ final class AnimationState {
         ContextMenu.lastFlag = 0;
         BufferFlusher.redrawSidebar = true;
         LinkedNodeList.dirty = true;
-        int dx = GameStateReset.mouseX - Anchor.anchorValue;
+        int dx = GameStateReset.mouseX - Anchor.dragStartX;
         int dy = InputDispatch.pointerY - WorldRendererDrag.dragStart;
         if (ArchiveStore.queueSize < 5 || dx > -5 && dx < 5 && dy > -5 && dy < 5) {
             SectorStore.dispatchAction(SceneCount.optionCount - 1, (byte) -94);
@@ -501,7 +501,7 @@ final class AnimationState {
                     int height10 = Anchor.heightMap[TextLabel.plane][1 + x][y];
                     int height11 = Anchor.heightMap[TextLabel.plane][x][y + 1];
                     if (layer == 0) {
-                        StringTable stringTable = PacketNode.scene.getStringTable(TextLabel.plane, x, y);
+                        StringTable stringTable = PacketNode.scene.getWall(TextLabel.plane, x, y);
                         if (stringTable != null) {
                             // Bits 14 to 28 of the uid hold the object id. Every shift in this
                             // packet reduces to 14.
@@ -518,7 +518,7 @@ final class AnimationState {
                     }
 
                     if (layer == 1) {
-                        PacketDispatcher specialObject = PacketNode.scene.getDispatcher(TextLabel.plane, x, y);
+                        PacketDispatcher specialObject = PacketNode.scene.getWallDecoration(TextLabel.plane, x, y);
                         if (specialObject != null)
                             specialObject.itemModel = new LabelTable(specialObject.dragState >> -1779104882 & 0x7fff, 4, 0, height00, height10, height01, height11, typeId, false);
                     }
@@ -528,13 +528,13 @@ final class AnimationState {
                         // Type 11 is redrawn as type 10.
                         if (~wallType == -12)
                             wallType = 10;
-                        UiController wallDecoration = PacketNode.scene.getController(TextLabel.plane, x, y);
+                        UiController wallDecoration = PacketNode.scene.getObject(TextLabel.plane, x, y);
                         if (wallDecoration != null)
                             wallDecoration.activeTab = new LabelTable((0x1fffd539 & wallDecoration.selectedItem) >> 752792302, wallType, rotation, height00, height10, height01, height11, typeId, false);
                     }
 
                     if (~layer == -4) {
-                        SkillIcons groundDecoration = PacketNode.scene.getSkillIcons(TextLabel.plane, x, y);
+                        SkillIcons groundDecoration = PacketNode.scene.getGroundDecoration(TextLabel.plane, x, y);
                         if (groundDecoration != null)
                             groundDecoration.owner = new LabelTable(0x7fff & groundDecoration.cursorX >> -20192690, 22, rotation, height00, height10, height01, height11, typeId, false);
                     }

@@ -198,22 +198,22 @@ final class CollisionMap2 {
 		items[level][x][y] = null;
 	}
 
-	final StringTable getStringTable(int level, int x, int y) {
+	final StringTable getWall(int level, int x, int y) {
 		return walls[level][x][y];
 	}
 
 	/** The wall decoration on the tile. */
-	final PacketDispatcher getDispatcher(int level, int x, int y) {
+	final PacketDispatcher getWallDecoration(int level, int x, int y) {
 		return wallDecorations[level][x][y];
 	}
 
 	/** The first object standing from this tile. */
-	final UiController getController(int level, int x, int y) {
+	final UiController getObject(int level, int x, int y) {
 		int i = findObject(level, x, y);
 		return i < 0 ? null : objects[i];
 	}
 
-	final SkillIcons getSkillIcons(int level, int x, int y) {
+	final SkillIcons getGroundDecoration(int level, int x, int y) {
 		return groundDecorations[level][x][y];
 	}
 
@@ -535,9 +535,9 @@ final class CollisionMap2 {
 		LinkedNodeList.updateSpotAnimations(-3934);
 		addProjectiles(scene);
 		int maxPlane = ByteSource.cameraLocked ? MapRegionLoader.resolveSpot(0) : WorldRenderer.computeCameraTile(true);
-		LabelTable.screenImage.clearPixels(-1);
+		LabelTable.screenImage.setAsTarget(-1);
 		viewportOffsets = CacheUtil.applyOffsets(viewportOffsets);
-		Drawable.fillRect(0, 0, Drawable.targetWidth, Drawable.height, 0);
+		Drawable.fillRect(0, 0, Drawable.targetWidth, Drawable.targetHeight, 0);
 		Model.mouseX = GameStateReset.mouseX - 4;
 		Model.mouseY = InputDispatch.pointerY - 4;
 		Model.pickMouse = Model.mouseX >= 0 && Model.mouseY >= 0 && Model.mouseX < 512 && Model.mouseY < 334;
