@@ -79,7 +79,7 @@ final class AsyncLoader implements Runnable {
                    // Requests are taken under the queue's own lock, the same lock used when a
                    // result is recorded.
                    synchronized(CollisionMap.requestQueue) {
-                       request = (AsyncRequest)CollisionMap.requestQueue.previousNode((byte)86);
+                       request = (AsyncRequest)CollisionMap.requestQueue.firstNode((byte)86);
                    }
 
                    // A null request means the queue is empty; this is an idle poll.
@@ -265,25 +265,25 @@ final class AsyncLoader implements Runnable {
            ++renderCounter;
            NodeCache.prepare(-47, false);
            boolean allLoaded = true;
-           MapRegionLoader2.entryCount = 0;
+           MapRegionLoader2.missingMapFiles = 0;
 
            // fetch any region files that are still missing
            for(int region = 0; region < FileArchive.loadedBytes.length || (debug && region == 0); ++region) {
                // An id of -1 (~id == 0) means the region has no such file; only absent data is
                // fetched.
                if (~NodeCache.fileIds[region] != 0 && FileArchive.loadedBytes[region] == null) {
-                   FileArchive.loadedBytes[region] = MapRegionLoader2.activeWidget.fetchFile(NodeCache.fileIds[region], true, 0);
+                   FileArchive.loadedBytes[region] = MapRegionLoader2.mapArchive.fetchFile(NodeCache.fileIds[region], true, 0);
                    if (FileArchive.loadedBytes[region] == null) {
-                       ++MapRegionLoader2.entryCount;
+                       ++MapRegionLoader2.missingMapFiles;
                        allLoaded = false;
                    }
                }
 
                if (~MapIndex.locationFileIds[region] != 0 && HeightBuffer.locFiles[region] == null) {
-                   HeightBuffer.locFiles[region] = MapRegionLoader2.activeWidget.getFileBytes(0, (byte)97, ActiveSlot.regionKeys[region], MapIndex.locationFileIds[region]);
+                   HeightBuffer.locFiles[region] = MapRegionLoader2.mapArchive.getFileBytes(0, (byte)97, ActiveSlot.regionKeys[region], MapIndex.locationFileIds[region]);
                    if (HeightBuffer.locFiles[region] == null) {
                        allLoaded = false;
-                       ++MapRegionLoader2.entryCount;
+                       ++MapRegionLoader2.missingMapFiles;
                    }
                }
            }
@@ -303,7 +303,7 @@ final class AsyncLoader implements Runnable {
                    // The high byte of packedCoords is region x and the low byte is region y. For
                    // 0x3233 that gives x 50*64=3200 and y 51*64=3264, minus the base offsets.
                    int regionX = 64 * (Anchor.packedCoords[region] >> 626952712) + -Icon.baseX;
-                   int regionY = -LinkedNodeList.drawCount + 64 * (Anchor.packedCoords[region] & 0xff);
+                   int regionY = -LinkedNodeList.baseY + 64 * (Anchor.packedCoords[region] & 0xff);
                    if (SkillIcons.enabled) {
                        regionY = 10;
                        regionX = 10;
@@ -351,7 +351,7 @@ final class AsyncLoader implements Runnable {
            if (!SkillIcons.enabled) {
                for(int region = 0; region < count || (debug && region == 0); ++region) {
                    int regionX = 64 * (Anchor.packedCoords[region] >> 840875080) - Icon.baseX;
-                   int regionY = -LinkedNodeList.drawCount + (Anchor.packedCoords[region] & 0xff) * 64;
+                   int regionY = -LinkedNodeList.baseY + (Anchor.packedCoords[region] & 0xff) * 64;
                    byte[] data = FileArchive.loadedBytes[region];
                    if (data != null) {
                        HeightBuffer.decodeRegionTerrain(-65, RegionState.centerChunkY * 8 - 48, WorldRenderer.selectedElements, data, regionY, -48 + BlurBuffer.centerChunkX * 8, regionX);
@@ -359,7 +359,7 @@ final class AsyncLoader implements Runnable {
                }
 
                for(int region = 0; region < count || (debug && region == 0); ++region) {
-                   int regionY = -LinkedNodeList.drawCount + (Anchor.packedCoords[region] & 0xff) * 64;
+                   int regionY = -LinkedNodeList.baseY + (Anchor.packedCoords[region] & 0xff) * 64;
                    int regionX = -Icon.baseX + 64 * (Anchor.packedCoords[region] >> -318867896);
                    // A region without terrain data gets default edge heights, but only while
                    // centerChunkY is below 800.
@@ -375,7 +375,7 @@ final class AsyncLoader implements Runnable {
                    byte[] data = HeightBuffer.locFiles[region];
                    if (data != null) {
                        int regionX = (Anchor.packedCoords[region] >> -1662467192) * 64 + -Icon.baseX;
-                       InterfaceWidget.parseLocations(-2307, 64 * (0xff & Anchor.packedCoords[region]) - LinkedNodeList.drawCount, PacketNode.scene, data, regionX, WorldRenderer.selectedElements);
+                       InterfaceWidget.parseLocations(-2307, 64 * (0xff & Anchor.packedCoords[region]) - LinkedNodeList.baseY, PacketNode.scene, data, regionX, WorldRenderer.selectedElements);
                    }
                }
            }
@@ -491,7 +491,7 @@ final class AsyncLoader implements Runnable {
            if (SessionState.current != null) {
                ++CollisionMap.frameCounter;
                BlurBuffer.out.putOpcode(171, true);
-               BlurBuffer.out.writeMediumTriple((byte)-66, 1057001181);
+               BlurBuffer.out.writeInt((byte)-66, 1057001181);
            }
 
            // request the files of the regions around the visible area
@@ -510,8 +510,8 @@ final class AsyncLoader implements Runnable {
                        if (~x > ~minX || ~maxX > ~x || y < minY || y > maxY) {
                            // With check -1975 both radix arguments evaluate to 10, and the mode
                            // argument is 109.
-                           MapRegionLoader2.activeWidget.loadIndexedEntry(PacketBuffer.combineBuffers((byte)-71, new TextLabel[]{MapRegionLoader2.labelM, Clock.toLabel(x, 10), ConstantsTable.coordSeparator, Clock.toLabel(y, check + 1985)}), check ^ 0xfffff824);
-                           MapRegionLoader2.activeWidget.loadIndexedEntry(PacketBuffer.combineBuffers((byte)-110, new TextLabel[]{CollisionMap.cacheD, Clock.toLabel(x, check ^ 0xfffff843), ConstantsTable.coordSeparator, Clock.toLabel(y, check + 1985)}), 63);
+                           MapRegionLoader2.mapArchive.loadIndexedEntry(PacketBuffer.combineBuffers((byte)-71, new TextLabel[]{MapRegionLoader2.mapFilePrefix, Clock.toLabel(x, 10), ConstantsTable.coordSeparator, Clock.toLabel(y, check + 1985)}), check ^ 0xfffff824);
+                           MapRegionLoader2.mapArchive.loadIndexedEntry(PacketBuffer.combineBuffers((byte)-110, new TextLabel[]{CollisionMap.cacheD, Clock.toLabel(x, check ^ 0xfffff843), ConstantsTable.coordSeparator, Clock.toLabel(y, check + 1985)}), 63);
                        }
                    }
                }
