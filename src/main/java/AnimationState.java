@@ -222,7 +222,7 @@ final class AnimationState {
         component.itemCounts[to] = component.itemCounts[from];
         component.itemCounts[from] = count;
         BlurBuffer.out.putOpcode(91, true);
-        BlurBuffer.out.writeMediumTriple((byte) -66, ConfigCache.selectedComponent);
+        BlurBuffer.out.writeInt((byte) -66, ConfigCache.selectedComponent);
         BlurBuffer.out.writeShort((byte) 91, from);
         BlurBuffer.out.writeShort((byte) 91, to);
     }
@@ -550,7 +550,7 @@ final class AnimationState {
                 // The target (our own reading): n > 0 is NPC n - 1, n < 0 player -n - 1 (-2048 the
                 // local player), 0 none. While it is in view the projectile re-aims at it each
                 // frame (CollisionMap2.addProjectiles).
-                int startHeight = Bits.inBuffer.readSignedShortLE((byte) -66);
+                int startHeight = Bits.inBuffer.readSignedShort((byte) -66);
                 int destHeight = Bits.inBuffer.readShortBE(-1);
                 int launchSpeedXY = 4 * Bits.inBuffer.readOptionalUnsignedByte(ignored);
                 int launchSpeedZ = 4 * Bits.inBuffer.readOptionalUnsignedByte(true);
@@ -648,7 +648,7 @@ final class AnimationState {
                 int playerIndex = Bits.inBuffer.readUnsignedShortLE(512);
                 byte maxOffsetY = Bits.inBuffer.readSignedByteInverted(true);
                 int typeId = Bits.inBuffer.readUnsignedShortLE(512);
-                byte minOffsetY = Bits.inBuffer.writeNegByte(0);
+                byte minOffsetY = Bits.inBuffer.readSignedByteOffsetNeg(0);
                 int endDelay = Bits.inBuffer.readUnsignedShortLE(512);
                 int startDelay = Bits.inBuffer.readUnsignedShortSigned((byte) 118);
                 byte minOffsetX = Bits.inBuffer.readSignedByteInverted(true);
@@ -723,7 +723,7 @@ final class AnimationState {
                 if (~x <= -1 && y >= 0 && ~x > -105 && y < 104) {
                     LinkedNodeList nodeList = ItemConfigs.groundItems[TextLabel.plane][x][y];
                     if (nodeList != null) {
-                        for (SceneRenderer group = (SceneRenderer) nodeList.previousNode((byte) 86); group != null; group = (SceneRenderer) nodeList.cursorNext(-29860)) {
+                        for (SceneRenderer group = (SceneRenderer) nodeList.firstNode((byte) 86); group != null; group = (SceneRenderer) nodeList.cursorNext(-29860)) {
                             // Items match on the low 15 bits of the id, and only the first match
                             // is changed.
                             if (~(itemId & 0x7fff) == ~group.itemId && ~oldCount == ~group.itemCount) {
@@ -746,7 +746,7 @@ final class AnimationState {
                 if (x >= 0 && ~y <= -1 && x < 104 && y < 104) {
                     LinkedNodeList nodeList = ItemConfigs.groundItems[TextLabel.plane][x][y];
                     if (nodeList != null) {
-                        for (SceneRenderer group = (SceneRenderer) nodeList.previousNode((byte) 86); group != null; group = (SceneRenderer) nodeList.cursorNext(-29860)) {
+                        for (SceneRenderer group = (SceneRenderer) nodeList.firstNode((byte) 86); group != null; group = (SceneRenderer) nodeList.cursorNext(-29860)) {
                             if (~(0x7fff & itemId) == ~group.itemId) {
                                 group.unlink((byte) 39);
                                 if (!dbg)
@@ -755,7 +755,7 @@ final class AnimationState {
                         }
 
                         // An emptied tile list is dropped so the tile reads as null again.
-                        if (nodeList.previousNode((byte) 86) == null)
+                        if (nodeList.firstNode((byte) 86) == null)
                             ItemConfigs.groundItems[TextLabel.plane][x][y] = null;
                         SceneBuilder.refreshTileItems(x, y, false);
                     }
@@ -988,41 +988,41 @@ final class AnimationState {
                 // Microsoft JVMs report different key codes, so those entries sit at indices
                 // 186–223. Other runtimes use 44–93 plus 192 and 222.
                 if (TaskQueue.javaVendor.toLowerCase().indexOf("microsoft") != -1) {
-                    IntHashTable.paletteTable[186] = 57;
-                    IntHashTable.paletteTable[187] = 27;
-                    IntHashTable.paletteTable[188] = 71;
-                    IntHashTable.paletteTable[189] = 26;
-                    IntHashTable.paletteTable[190] = 72;
-                    IntHashTable.paletteTable[191] = 73;
-                    IntHashTable.paletteTable[192] = 58;
-                    IntHashTable.paletteTable[219] = 42;
-                    IntHashTable.paletteTable[220] = 74;
-                    IntHashTable.paletteTable[221] = 43;
-                    IntHashTable.paletteTable[222] = 59;
-                    IntHashTable.paletteTable[223] = 28;
+                    IntHashTable.keyCodeMap[186] = 57;
+                    IntHashTable.keyCodeMap[187] = 27;
+                    IntHashTable.keyCodeMap[188] = 71;
+                    IntHashTable.keyCodeMap[189] = 26;
+                    IntHashTable.keyCodeMap[190] = 72;
+                    IntHashTable.keyCodeMap[191] = 73;
+                    IntHashTable.keyCodeMap[192] = 58;
+                    IntHashTable.keyCodeMap[219] = 42;
+                    IntHashTable.keyCodeMap[220] = 74;
+                    IntHashTable.keyCodeMap[221] = 43;
+                    IntHashTable.keyCodeMap[222] = 59;
+                    IntHashTable.keyCodeMap[223] = 28;
                     if (!debug)
                         break keys;
                 }
-                IntHashTable.paletteTable[44] = 71;
-                IntHashTable.paletteTable[45] = 26;
-                IntHashTable.paletteTable[46] = 72;
-                IntHashTable.paletteTable[47] = 73;
-                IntHashTable.paletteTable[59] = 57;
-                IntHashTable.paletteTable[61] = 27;
-                IntHashTable.paletteTable[91] = 42;
-                IntHashTable.paletteTable[92] = 74;
-                IntHashTable.paletteTable[93] = 43;
+                IntHashTable.keyCodeMap[44] = 71;
+                IntHashTable.keyCodeMap[45] = 26;
+                IntHashTable.keyCodeMap[46] = 72;
+                IntHashTable.keyCodeMap[47] = 73;
+                IntHashTable.keyCodeMap[59] = 57;
+                IntHashTable.keyCodeMap[61] = 27;
+                IntHashTable.keyCodeMap[91] = 42;
+                IntHashTable.keyCodeMap[92] = 74;
+                IntHashTable.keyCodeMap[93] = 43;
                 // A non-null runtime version selects a second mapping for 192 and 222 and adds
                 // 520.
                 if (TaskQueue.runtimeVersion != null) {
-                    IntHashTable.paletteTable[192] = 28;
-                    IntHashTable.paletteTable[222] = 58;
-                    IntHashTable.paletteTable[520] = 59;
+                    IntHashTable.keyCodeMap[192] = 28;
+                    IntHashTable.keyCodeMap[222] = 58;
+                    IntHashTable.keyCodeMap[520] = 59;
                     if (!debug)
                         break keys;
                 }
-                IntHashTable.paletteTable[192] = 58;
-                IntHashTable.paletteTable[222] = 59;
+                IntHashTable.keyCodeMap[192] = 58;
+                IntHashTable.keyCodeMap[222] = 59;
             }
             keyInitCount++;
             // Only dt == 8518 keeps cachedArray.

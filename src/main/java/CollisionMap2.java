@@ -530,9 +530,9 @@ final class CollisionMap2 {
 			addActor(scene, GameActionHandler.entities[SectorStore.idBuffer[i]], SectorStore.idBuffer[i]);
 		}
 		for (int i = 0; i < ActorRegistry.count; i++) {
-			addActor(scene, EntityTable.npcs[IntHashTable.pixelBuffer[i]], 0x20000000 + IntHashTable.pixelBuffer[i]);
+			addActor(scene, EntityTable.npcs[IntHashTable.npcIndices[i]], 0x20000000 + IntHashTable.npcIndices[i]);
 		}
-		LinkedNodeList.updateEntities(-3934);
+		LinkedNodeList.updateSpotAnimations(-3934);
 		addProjectiles(scene);
 		int maxPlane = ByteSource.cameraLocked ? MapRegionLoader.resolveSpot(0) : WorldRenderer.computeCameraTile(true);
 		LabelTable.screenImage.setAsTarget(-1);
@@ -600,10 +600,10 @@ final class CollisionMap2 {
 		int[] offsets = new int[5];
 		for (int type = 0; type < 5; type++) {
 			if (FontSet.cameraModified[type]) {
-				int jitter = MapRegionLoader2.indexBuffer[type];
+				int jitter = MapRegionLoader2.cameraShakeJitter[type];
 				int phase = AnimationState.tempArray[type]++ * PacketNode.cameraFrequency[type] & 2047;
 				offsets[type] = (int) (Math.random() * (2 * jitter + 1)) - jitter
-						+ (CacheUtil.sinTable[phase] * IntHashTable.scratchBuffer[type] >> 16);
+						+ (CacheUtil.sinTable[phase] * IntHashTable.cameraShakeAmplitude[type] >> 16);
 			}
 		}
 		return offsets;
@@ -627,7 +627,7 @@ final class CollisionMap2 {
 	 * is in view, the projectile re-aims at its current position and height each frame.
 	 */
 	static void addProjectiles(CollisionMap2 scene) {
-		for (Projectile p = (Projectile) PendingIndex.queue.previousNode((byte) 86); p != null; p = (Projectile) PendingIndex.queue.cursorNext(-29860)) {
+		for (Projectile p = (Projectile) PendingIndex.queue.firstNode((byte) 86); p != null; p = (Projectile) PendingIndex.queue.cursorNext(-29860)) {
 			if (p.plane != TextLabel.plane || ConstantsTable.tick > p.endTick) {
 				p.unlink((byte) 39);
 			} else if (ConstantsTable.tick >= p.startTick) {

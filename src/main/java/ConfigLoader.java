@@ -123,7 +123,7 @@ final class ConfigLoader {
 
 	private static void showProgress(TextLabel text, int percent) {
 		loadingText = text;
-		MidiChannelController.pendingLimit = percent;
+		MidiChannelController.loadingPercent = percent;
 	}
 
 	/** Hands the archives to the classes that read from them. */
@@ -133,8 +133,8 @@ final class ConfigLoader {
 		GameState.definitionArchive = archives[2];
 		Viewport.archive = archives[2];
 		NodeCache.archive = archives[2];
-		MapRegionLoader2.activeWidget = archives[5];
-		MapRegionLoader2.backupArchive = archives[7];
+		MapRegionLoader2.mapArchive = archives[5];
+		MapRegionLoader2.modelArchive = archives[7];
 		LabelTable.songArchive = archives[6];
 		Npc.playbackVolume = archives[11];
 		ConfigCache.soundArchive = archives[4];

@@ -12,13 +12,13 @@ final class FontSetMc {
 	 * connecting message stands; a code without an entry shows SpriteDefinition.textC.
 	 */
 	private static final TextLabel[][] MESSAGES = {
-		{null, MidiChannelController.currentLabel},
+		{null, MidiChannelController.connectionErrorText},
 		{null, GameLoop.activeMessage},
-		{null, MidiChannelController.currentLabel},
+		{null, MidiChannelController.connectionErrorText},
 		null, null, null,
 		{StringTable.create("Wrong username or password.", -10983), null},
-		{LinkedNodeList.lastMessage, SkillIcons.supportLabel},
-		{null, IntHashTable.currentText},
+		{LinkedNodeList.messageCentreText, SkillIcons.supportLabel},
+		{null, IntHashTable.justLeftWorldText},
 		{StringTable.create("A newer client is needed.", -10983),
 				StringTable.create("Restart the client to update it.", -10983)},
 		{null, ArchiveLoader.worldKey},
@@ -26,13 +26,13 @@ final class FontSetMc {
 				StringTable.create("Try again later.", -10983)},
 		{StringTable.create("Too many logins from one address.", -10983),
 				StringTable.create("Close another session first.", -10983)},
-		{null, LinkedNodeList.pendingMessage},
+		{null, LinkedNodeList.badSessionText},
 		{StringTable.create("The account server refused you.", -10983),
 				StringTable.create("Try logging in again.", -10983)},
 		{null, LocDefinition.cachedLabel},
 		{StringTable.create("The login did not finish.", -10983),
 				StringTable.create("Try another world.", -10983)},
-		{null, PacketBuffer.textD},
+		{null, PacketBuffer.serverUpdatingText},
 		null,
 		{StringTable.create("Too many failed logins.", -10983),
 				StringTable.create("Wait a minute, then log in again.", -10983)},
@@ -44,7 +44,7 @@ final class FontSetMc {
 		try {
 			if (LoginState.step == 0) {
 				closeConnection();
-				LoginState.request = IntHashTable.loginState.requestConnection(InterfaceWidget.pendingFlag, (byte)100);
+				LoginState.request = IntHashTable.platform.requestConnection(InterfaceWidget.pendingFlag, (byte)100);
 				next(1);
 			}
 			if (LoginState.step == 1) {
@@ -56,7 +56,7 @@ final class FontSetMc {
 					waitOrFail();
 					return;
 				}
-				connection = Npc.entityCache = new ListTable((Socket)LoginState.request.data, IntHashTable.loginState);
+				connection = Npc.entityCache = new ListTable((Socket)LoginState.request.data, IntHashTable.platform);
 				LoginState.request = null;
 				connection.send(new byte[] {14}, 1, 0, true);
 				next(2);
@@ -123,7 +123,7 @@ final class FontSetMc {
 		PacketBuffer login = new PacketBuffer(new byte[block.position + 7]);
 		login.writeByteOpt(0, ItemConfigs.gameState == 40 ? 18 : 16);
 		login.writeByteOpt(0, block.position + 5);
-		login.writeMediumTriple((byte)-66, 414);
+		login.writeInt((byte)-66, 414);
 		login.writeByteOpt(0, StatusFlags.active ? 1 : 0);
 		login.writeBytesFrom(-8366, block.data, block.position, 0);
 		connection.send(login.data, login.position, 0, true);

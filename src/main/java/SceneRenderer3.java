@@ -124,7 +124,7 @@ final class SceneRenderer3 extends MobEntity {
 
          // drop npcs that were not updated in this cycle
          for(int index = 0; index < NpcUpdateState.removalCount; ++index) {
-            int npcId = PacketBuffer.scratchTable[index];
+            int npcId = PacketBuffer.removedNpcIndices[index];
             if(EntityTable.npcs[npcId].lastUpdateCycle != ConstantsTable.tick) {
                EntityTable.npcs[npcId].definition = null;
                EntityTable.npcs[npcId] = null;
@@ -136,7 +136,7 @@ final class SceneRenderer3 extends MobEntity {
          }
 
          for(int index = 0; index < ActorRegistry.count; ++index) {
-            if(EntityTable.npcs[IntHashTable.pixelBuffer[index]] == null) {
+            if(EntityTable.npcs[IntHashTable.npcIndices[index]] == null) {
                throw new RuntimeException("gnp2 pos:" + index + " size:" + ActorRegistry.count);
             }
          }
