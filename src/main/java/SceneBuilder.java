@@ -438,7 +438,7 @@ final class SceneBuilder extends Entity {
                     Npc model = InterfaceWidget.loadDefinition((byte) 121, node.itemId);
                     int priority = model.renderPriority;
                     if (model.dirty) {
-                        // A priority of 50 at levelIndex 2 becomes 150.
+                        // A priority of 50 at itemCount 2 becomes 150.
                         priority *= node.itemCount + 1;
                     }
                     // The comparison is strict, so on a tie the earlier node stays on top.
@@ -456,7 +456,7 @@ final class SceneBuilder extends Entity {
                 SceneRenderer secondItem = null;
                 SceneRenderer thirdItem = null;
                 while (node != null) {
-                    // secondItem is the first node whose planeIndex differs from the top item's.
+                    // secondItem is the first node whose itemId differs from the top item's.
                     if (~topItem.itemId != ~node.itemId && secondItem == null) {
                         secondItem = node;
                     }
