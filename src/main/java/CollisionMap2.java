@@ -573,9 +573,9 @@ final class CollisionMap2 {
 		z = FileArchive.interpolateHeight(x, -6, TextLabel.plane, y) - ContextMenu.cameraLookHeight;
 		int deltaX = x - CollisionMap.wallOffset;
 		int deltaY = y - Viewport.cameraY;
-		int distance = (int) Math.sqrt((double) (deltaX * deltaX + deltaY * deltaY));
-		int pitch = (int) (Math.atan2((double) (z - ByteSource.cameraZ), (double) distance) * 325.949D) & 2047;
-		int yaw = (int) (Math.atan2((double) deltaX, (double) deltaY) * -325.949D) & 2047;
+		int distance = (int) Math.sqrt(deltaX * deltaX + deltaY * deltaY);
+		int pitch = (int) (Math.atan2(z - ByteSource.cameraZ, distance) * 325.949D) & 2047;
+		int yaw = (int) (Math.atan2(deltaX, deltaY) * -325.949D) & 2047;
 		pitch = Math.max(128, Math.min(383, pitch));
 		speed = ChunkTable.cameraLookSpeed;
 		acceleration = IdleController.cameraLookAcceleration;

@@ -470,7 +470,7 @@ final class Model extends GameState {
 			long nx = (long) vy * uz - (long) uy * vz;
 			long ny = (long) vz * ux - (long) uz * vx;
 			long nz = (long) vx * uy - (long) ux * vy;
-			double size = Math.sqrt((double) (nx * nx + ny * ny + nz * nz));
+			double size = Math.sqrt(nx * nx + ny * ny + nz * nz);
 			if (size == 0.0D) {
 				size = 1.0D;
 			}
