@@ -62,7 +62,7 @@ abstract class ConfigCache {
 
 	/**
 	 * Takes the name off the ignore list, keeping the others in order, asks for the friends and
-	 * ignore tab to be redrawn and sends packet 89 (an opcode of our own: the code names none)
+	 * ignore tab to be redrawn and sends packet 89 (an opcode of our own)
 	 * with the name hash, as adding a friend sends 85.
 	 */
 	static final void removeIgnore(int check, long name) {

@@ -75,7 +75,7 @@ final class HeightBuffer {
 
 	/**
 	 * Adds the name to the ignore list (at most 100, no repeats, no friends); the tab is redrawn
-	 * and packet 87 (an opcode of our own: the code names none) sends the name hash, as adding a
+	 * and packet 87 (an opcode of our own) sends the name hash, as adding a
 	 * friend sends 85.
 	 */
 	static final void addIgnore(long name, int check) {
