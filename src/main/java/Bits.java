@@ -71,9 +71,9 @@ final class Bits {
 	 */
 	static final void openMenu(int check) {
 		Panel font = Npc.sharedCache;
-		int width = font.getTextWidth(WidgetRenderer.currentText);
+		int width = font.measure(WidgetRenderer.currentText);
 		for (int i = 0; i < SceneCount.optionCount; i++) {
-			width = Math.max(width, font.getTextWidth(ArchiveLoader2.labels[i]));
+			width = Math.max(width, font.measure(ArchiveLoader2.labels[i]));
 		}
 		width += 8;
 		int height = 15 * SceneCount.optionCount + 21;

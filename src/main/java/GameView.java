@@ -614,7 +614,7 @@ final class GameView {
                                     targetName = Targets.targetRenderer.pendingTarget;
                                 }
                                 gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-102, new TextLabel[]{targetName, Suffixes.suffixLabel}), 4, 90, 0);
-                                gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-128, new TextLabel[]{WorldRenderer.dialogText, GameSession.promptText}), gameFont.measureWidth(PacketBuffer.combineBuffers((byte)-110, new TextLabel[]{targetName, SharedState.separatorText})) + 6, 90, 255);
+                                gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-128, new TextLabel[]{WorldRenderer.dialogText, GameSession.promptText}), gameFont.measure(PacketBuffer.combineBuffers((byte)-110, new TextLabel[]{targetName, SharedState.separatorText})) + 6, 90, 255);
                                 DrawArea.drawHorizontalLine(0, 77, 479, 0);
                                 if (done) {
                                     break;
@@ -663,7 +663,7 @@ final class GameView {
                                             xOffset += 14;
                                         }
                                         gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-62, new TextLabel[]{slotText, Suffixes.suffixLabel}), xOffset, baseY, 0);
-                                        int labelWidth = xOffset + (8 + gameFont.measureWidth(slotText));
+                                        int labelWidth = xOffset + (8 + gameFont.measure(slotText));
                                         gameFont.drawLabel(FileArchive.cache[index], labelWidth, baseY, 255);
                                     }
                                     entryY = entryY + 1;
@@ -675,7 +675,7 @@ final class GameView {
                                     if (~baseY < -1 && ~baseY > -111) {
                                         int spaceX = 4;
                                         gameFont.drawLabel(ChatLayout.fromText, spaceX, baseY, 0);
-                                        spaceX += gameFont.measureWidth(ChatLayout.fromText) + gameFont.spaceWidth(32);
+                                        spaceX += gameFont.measure(ChatLayout.fromText) + gameFont.spaceWidth(32);
                                         if (focusFlag == 1) {
                                             ClientState.icons[0].draw(spaceX, baseY - 12);
                                             spaceX += 14;
@@ -685,7 +685,7 @@ final class GameView {
                                             spaceX += 14;
                                         }
                                         gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-86, new TextLabel[]{slotText, Suffixes.suffixLabel}), spaceX, baseY, 0);
-                                        int labelWidth = spaceX + (gameFont.measureWidth(slotText) + 8);
+                                        int labelWidth = spaceX + (gameFont.measure(slotText) + 8);
                                         gameFont.drawLabel(FileArchive.cache[index], labelWidth, baseY, 8388608);
                                     }
                                 }
@@ -706,7 +706,7 @@ final class GameView {
                                     entryY = entryY + 1;
                                     if (baseY > 0 && ~baseY > -111) {
                                         gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-102, new TextLabel[]{PacketBuffer.textC, Borders.separator, slotText, Suffixes.suffixLabel}), 4, baseY, 0);
-                                        gameFont.drawLabel(FileArchive.cache[index], 12 + gameFont.measureWidth(PacketBuffer.combineBuffers((byte)-62, new TextLabel[]{PacketBuffer.textC, Borders.separator, slotText})), baseY, 8388608);
+                                        gameFont.drawLabel(FileArchive.cache[index], 12 + gameFont.measure(PacketBuffer.combineBuffers((byte)-62, new TextLabel[]{PacketBuffer.textC, Borders.separator, slotText})), baseY, 8388608);
                                     }
                                 }
                                 if (subOverlay == 8 && (~PacketDispatcher.indexCache == -1 || ~PacketDispatcher.indexCache == -2 && InterfaceWidget.matchesAny(presence ^ 0xffffba6a, slotText))) {

@@ -93,22 +93,6 @@ final class Panel {
 		return width;
 	}
 
-	final int measureLabel(TextLabel text) {
-		return measure(text);
-	}
-
-	final int measureWidth(TextLabel text) {
-		return measure(text);
-	}
-
-	final int getTextWidth(TextLabel text) {
-		return measure(text);
-	}
-
-	final int textWidth(TextLabel text) {
-		return measure(text);
-	}
-
 	/**
 	 * Draws text from x on baseline y; the tags change the colour. effect 1 waves each character
 	 * up and down with tick, 2 also sideways, 3 shakes by a wave that dies out as elapsed falls to

@@ -1005,7 +1005,7 @@ final class SectorStore {
                 if (highlight) {
                     // The box is 4 pixels wider than the subtitle, centred on 257, and covers the
                     // 11 rows above its baseline.
-                    int width = 4 + FontCache.mainFont.textWidth(subtitle);
+                    int width = 4 + FontCache.mainFont.measure(subtitle);
                     Drawable.fillRect(257 - width / 2, textY - 11, width, 11, 0);
                 }
                 FontCache.mainFont.drawCentered(subtitle, 257, textY, 0);

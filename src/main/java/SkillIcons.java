@@ -77,7 +77,7 @@ final class SkillIcons {
                                     ++t;
                                     panel.drawText(ConfigLoader.iconFont, x, y, 0);
                                     panel.drawText(ConfigLoader.iconFont, x, y - 1, '\uffff');
-                                    x += panel.textWidth(ConfigLoader.iconFont);
+                                    x += panel.measure(ConfigLoader.iconFont);
                                     x += panel.charWidth(32);
                                     if(~tagType == -2) {
                                         int arrowIndex = 0;

@@ -847,7 +847,7 @@ final class WidgetRenderer extends Entity {
                                                 breakIndex = lines;
                                                 lines = WorldRenderer.emptyTextAdjacent;
                                             }
-                                            int lineWidth = boldFont.measureLabel(breakIndex);
+                                            int lineWidth = boldFont.measure(breakIndex);
                                             rowCount += 1 + boldFont.lineHeight;
                                             // ~maxTip > ~lineWidth is maxTip < lineWidth, so
                                             // maxTip keeps the widest line.

@@ -322,7 +322,7 @@ final class WorldRenderer {
                             if (GameStateReset.mouseX > 4
                                     && ~(-10 + x) > ~(-4 + InputDispatch.pointerY)
                                     && InputDispatch.pointerY - 4 <= x + 3) {
-                                int width = 25 + Npc.sharedCache.getTextWidth
+                                int width = 25 + Npc.sharedCache.measure
                                         (PacketBuffer.combineBuffers((byte) -36,
                                                 new TextLabel[]{ChatMessages.messagePrefix,
                                                         TextConstants.colonText,
