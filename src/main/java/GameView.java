@@ -495,15 +495,15 @@ final class GameView {
             PacketBuffer.resetUi(-128);
             drawn: {
                 if (GameView.redrawFlag) {
-                    FontTargets.promptFont.draw(InputDialog.promptText, 239, 40, 0);
-                    FontTargets.promptFont.draw(PacketBuffer.combineBuffers((byte)-111, new TextLabel[]{WorldRenderer.chatInput, GameSession.promptText}), 239, 60, 128);
+                    FontTargets.promptFont.drawCentered(InputDialog.promptText, 239, 40, 0);
+                    FontTargets.promptFont.drawCentered(PacketBuffer.combineBuffers((byte)-111, new TextLabel[]{WorldRenderer.chatInput, GameSession.promptText}), 239, 60, 128);
                     if (!done) {
                         break drawn;
                     }
                 }
                 if (IntHashTable.textCursor == 1) {
-                    FontTargets.promptFont.draw(Prompts.currentPrompt, 239, 40, 0);
-                    FontTargets.promptFont.draw(PacketBuffer.combineBuffers((byte)-39, new TextLabel[]{WorldRenderer.searchText, GameSession.promptText}), 239, 60, 128);
+                    FontTargets.promptFont.drawCentered(Prompts.currentPrompt, 239, 40, 0);
+                    FontTargets.promptFont.drawCentered(PacketBuffer.combineBuffers((byte)-39, new TextLabel[]{WorldRenderer.searchText, GameSession.promptText}), 239, 60, 128);
                     if (!done) {
                         break drawn;
                     }
@@ -530,16 +530,16 @@ final class GameView {
                                     }
                                     emptyLabel: {
                                         if (~WorldRenderer.searchText.count(presence + 17946) == -1) {
-                                            FontTargets.promptFont.draw(SceneRenderer.currentLabel2, 239, 40, 255);
+                                            FontTargets.promptFont.drawCentered(SceneRenderer.currentLabel2, 239, 40, 255);
                                             if (!done) {
                                                 break emptyLabel;
                                             }
                                         }
                                         if (Palette.resultCount == 0) {
-                                            FontTargets.promptFont.draw(ChatArea.noMatchText, 239, 40, 0);
+                                            FontTargets.promptFont.drawCentered(ChatArea.noMatchText, 239, 40, 0);
                                         }
                                     }
-                                    gameFont.draw(PacketBuffer.combineBuffers((byte)-66, new TextLabel[]{WorldRenderer.searchText, GameSession.promptText}), 239, 90, 0);
+                                    gameFont.drawCentered(PacketBuffer.combineBuffers((byte)-66, new TextLabel[]{WorldRenderer.searchText, GameSession.promptText}), 239, 90, 0);
                                     DrawArea.drawHorizontalLine(0, 77, 479, 0);
                                     if (done) {
                                         break;
@@ -552,7 +552,7 @@ final class GameView {
                                 // y < 110 are drawn.
                                 int entryY = line * 14 + (18 - BlurBuffer.scrollY);
                                 if (~entryY < -1 && entryY < 110) {
-                                    gameFont.draw(NodeCache.entries[line], 239, entryY, 0);
+                                    gameFont.drawCentered(NodeCache.entries[line], 239, entryY, 0);
                                 }
                                 line++;
                                 entryLoop = true;
@@ -560,8 +560,8 @@ final class GameView {
                         }
                     }
                     if (UiController.cachedLabel != null) {
-                        FontTargets.promptFont.draw(UiController.cachedLabel, 239, 40, 0);
-                        FontTargets.promptFont.draw(ContextMenu.lastText, 239, 60, 128);
+                        FontTargets.promptFont.drawCentered(UiController.cachedLabel, 239, 40, 0);
+                        FontTargets.promptFont.drawCentered(ContextMenu.lastText, 239, 60, 128);
                         if (!done) {
                             break drawn;
                         }
@@ -613,8 +613,8 @@ final class GameView {
                                 } else {
                                     targetName = Targets.targetRenderer.pendingTarget;
                                 }
-                                gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-102, new TextLabel[]{targetName, Suffixes.suffixLabel}), 4, 90, 0);
-                                gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-128, new TextLabel[]{WorldRenderer.dialogText, GameSession.promptText}), gameFont.measure(PacketBuffer.combineBuffers((byte)-110, new TextLabel[]{targetName, SharedState.separatorText})) + 6, 90, 255);
+                                gameFont.drawString(PacketBuffer.combineBuffers((byte)-102, new TextLabel[]{targetName, Suffixes.suffixLabel}), 4, 90, 0);
+                                gameFont.drawString(PacketBuffer.combineBuffers((byte)-128, new TextLabel[]{WorldRenderer.dialogText, GameSession.promptText}), gameFont.measure(PacketBuffer.combineBuffers((byte)-110, new TextLabel[]{targetName, SharedState.separatorText})) + 6, 90, 255);
                                 DrawArea.drawHorizontalLine(0, 77, 479, 0);
                                 if (done) {
                                     break;
@@ -645,7 +645,7 @@ final class GameView {
                                 // under their filter. A slot that fails its filter takes no line.
                                 if (~subOverlay == -1) {
                                     if (baseY > 0 && baseY < 110) {
-                                        gameFont.drawLabel(FileArchive.cache[index], 4, baseY, 0);
+                                        gameFont.drawString(FileArchive.cache[index], 4, baseY, 0);
                                     }
                                     entryY = entryY + 1;
                                 }
@@ -662,9 +662,9 @@ final class GameView {
                                             ClientState.icons[1].draw(xOffset, baseY - 12);
                                             xOffset += 14;
                                         }
-                                        gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-62, new TextLabel[]{slotText, Suffixes.suffixLabel}), xOffset, baseY, 0);
+                                        gameFont.drawString(PacketBuffer.combineBuffers((byte)-62, new TextLabel[]{slotText, Suffixes.suffixLabel}), xOffset, baseY, 0);
                                         int labelWidth = xOffset + (8 + gameFont.measure(slotText));
-                                        gameFont.drawLabel(FileArchive.cache[index], labelWidth, baseY, 255);
+                                        gameFont.drawString(FileArchive.cache[index], labelWidth, baseY, 255);
                                     }
                                     entryY = entryY + 1;
                                 }
@@ -674,7 +674,7 @@ final class GameView {
                                     entryY = entryY + 1;
                                     if (~baseY < -1 && ~baseY > -111) {
                                         int spaceX = 4;
-                                        gameFont.drawLabel(ChatLayout.fromText, spaceX, baseY, 0);
+                                        gameFont.drawString(ChatLayout.fromText, spaceX, baseY, 0);
                                         spaceX += gameFont.measure(ChatLayout.fromText) + gameFont.spaceWidth(32);
                                         if (focusFlag == 1) {
                                             ClientState.icons[0].draw(spaceX, baseY - 12);
@@ -684,34 +684,34 @@ final class GameView {
                                             ClientState.icons[1].draw(spaceX, baseY - 12);
                                             spaceX += 14;
                                         }
-                                        gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-86, new TextLabel[]{slotText, Suffixes.suffixLabel}), spaceX, baseY, 0);
+                                        gameFont.drawString(PacketBuffer.combineBuffers((byte)-86, new TextLabel[]{slotText, Suffixes.suffixLabel}), spaceX, baseY, 0);
                                         int labelWidth = spaceX + (gameFont.measure(slotText) + 8);
-                                        gameFont.drawLabel(FileArchive.cache[index], labelWidth, baseY, 8388608);
+                                        gameFont.drawString(FileArchive.cache[index], labelWidth, baseY, 8388608);
                                     }
                                 }
                                 if (~subOverlay == -5 && (~PacketDispatcher.indexCache == -1 || PacketDispatcher.indexCache == 1 && InterfaceWidget.matchesAny(82, slotText))) {
                                     entryY = entryY + 1;
                                     if (baseY > 0 && baseY < 110) {
-                                        gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-42, new TextLabel[]{slotText, Borders.separator, FileArchive.cache[index]}), 4, baseY, 8388736);
+                                        gameFont.drawString(PacketBuffer.combineBuffers((byte)-42, new TextLabel[]{slotText, Borders.separator, FileArchive.cache[index]}), 4, baseY, 8388736);
                                     }
                                 }
                                 // ~s > -3 means s < 2.
                                 if (~subOverlay == -6 && MapRegionLoader2.slotIndex == 0 && ~InputDispatch.privateChatMode > -3) {
                                     if (baseY > 0 && baseY < 110) {
-                                        gameFont.drawLabel(FileArchive.cache[index], 4, baseY, 8388608);
+                                        gameFont.drawString(FileArchive.cache[index], 4, baseY, 8388608);
                                     }
                                     entryY = entryY + 1;
                                 }
                                 if (~subOverlay == -7 && ~MapRegionLoader2.slotIndex == -1 && InputDispatch.privateChatMode < 2) {
                                     entryY = entryY + 1;
                                     if (baseY > 0 && ~baseY > -111) {
-                                        gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-102, new TextLabel[]{PacketBuffer.textC, Borders.separator, slotText, Suffixes.suffixLabel}), 4, baseY, 0);
-                                        gameFont.drawLabel(FileArchive.cache[index], 12 + gameFont.measure(PacketBuffer.combineBuffers((byte)-62, new TextLabel[]{PacketBuffer.textC, Borders.separator, slotText})), baseY, 8388608);
+                                        gameFont.drawString(PacketBuffer.combineBuffers((byte)-102, new TextLabel[]{PacketBuffer.textC, Borders.separator, slotText, Suffixes.suffixLabel}), 4, baseY, 0);
+                                        gameFont.drawString(FileArchive.cache[index], 12 + gameFont.measure(PacketBuffer.combineBuffers((byte)-62, new TextLabel[]{PacketBuffer.textC, Borders.separator, slotText})), baseY, 8388608);
                                     }
                                 }
                                 if (subOverlay == 8 && (~PacketDispatcher.indexCache == -1 || ~PacketDispatcher.indexCache == -2 && InterfaceWidget.matchesAny(presence ^ 0xffffba6a, slotText))) {
                                     if (baseY > 0 && ~baseY > -111) {
-                                        gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-51, new TextLabel[]{slotText, Borders.separator, FileArchive.cache[index]}), 4, baseY, 8270336);
+                                        gameFont.drawString(PacketBuffer.combineBuffers((byte)-51, new TextLabel[]{slotText, Borders.separator, FileArchive.cache[index]}), 4, baseY, 8270336);
                                     }
                                     entryY = entryY + 1;
                                 }
@@ -721,8 +721,8 @@ final class GameView {
                         }
                     }
                 }
-                FontTargets.promptFont.draw(UiLabels.statusSprite, 239, 40, 0);
-                FontTargets.promptFont.draw(PacketBuffer.combineBuffers((byte)-63, new TextLabel[]{WorldRenderer.searchText, GameSession.promptText}), 239, 60, 128);
+                FontTargets.promptFont.drawCentered(UiLabels.statusSprite, 239, 40, 0);
+                FontTargets.promptFont.drawCentered(PacketBuffer.combineBuffers((byte)-63, new TextLabel[]{WorldRenderer.searchText, GameSession.promptText}), 239, 60, 128);
             }
             if (ChunkTable.menuOpen && FontSetC.menuArea == 2) {
                 ChunkTable.release((byte)119);

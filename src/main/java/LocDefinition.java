@@ -319,32 +319,32 @@ final class LocDefinition extends Entity {
 			Camera.frameBuffer.setAsTarget(-1);
 			ClientState.backgroundImage.draw(0, 0);
 
-			panel.drawText(MenuText.labelFirst, 55, 28, 16777215, true);
+			panel.drawLabelCentered(MenuText.labelFirst, 55, 28, 16777215, true);
 			// Each column draws at most one status label; values outside those listed draw none.
 			if (lastFpsDrawZ == 0)
-				panel.drawText(StatusText.greenLabel, 55, 41, 65280, true);
+				panel.drawLabelCentered(StatusText.greenLabel, 55, 41, 65280, true);
 			if (lastFpsDrawZ == 1)
-				panel.drawText(WarningText.yellowLabel, 55, 41, 16776960, true);
+				panel.drawLabelCentered(WarningText.yellowLabel, 55, 41, 16776960, true);
 			drawCalls++;
 			if (lastFpsDrawZ == 2)
-				panel.drawText(ErrorText.redLabel, 55, 41, 16711680, true);
+				panel.drawLabelCentered(ErrorText.redLabel, 55, 41, 16711680, true);
 			if (lastFpsDrawZ == 3)
-				panel.drawText(BorderText.blueLabel, 55, 41, 65535, true);
-			panel.drawText(HeaderText.privateChatHeading, 184, 28, 16777215, true);
+				panel.drawLabelCentered(BorderText.blueLabel, 55, 41, 65535, true);
+			panel.drawLabelCentered(HeaderText.privateChatHeading, 184, 28, 16777215, true);
 			if (lastFpsDrawY == 0)
-				panel.drawText(StatusText.greenLabel, 184, 41, 65280, true);
+				panel.drawLabelCentered(StatusText.greenLabel, 184, 41, 65280, true);
 			if (lastFpsDrawY == 1)
-				panel.drawText(WarningText.yellowLabel, 184, 41, 16776960, true);
+				panel.drawLabelCentered(WarningText.yellowLabel, 184, 41, 16776960, true);
 			if (lastFpsDrawY == 2)
-				panel.drawText(ErrorText.redLabel, 184, 41, 16711680, true);
-			panel.drawText(TerrainData.tradeChatHeading, 324, 28, 16777215, true);
+				panel.drawLabelCentered(ErrorText.redLabel, 184, 41, 16711680, true);
+			panel.drawLabelCentered(TerrainData.tradeChatHeading, 324, 28, 16777215, true);
 			if (lastFpsDrawX == 0)
-				panel.drawText(StatusText.greenLabel, 324, 41, 65280, true);
+				panel.drawLabelCentered(StatusText.greenLabel, 324, 41, 65280, true);
 			if (lastFpsDrawX == 1)
-				panel.drawText(WarningText.yellowLabel, 324, 41, 16776960, true);
+				panel.drawLabelCentered(WarningText.yellowLabel, 324, 41, 16776960, true);
 			if (lastFpsDrawX == 2)
-				panel.drawText(ErrorText.redLabel, 324, 41, 16711680, true);
-			panel.drawText(AsyncLoader.currentWarning, 458, 33, 16777215, true);
+				panel.drawLabelCentered(ErrorText.redLabel, 324, 41, 16711680, true);
+			panel.drawLabelCentered(AsyncLoader.currentWarning, 458, 33, 16777215, true);
 			// If the canvas graphics cannot be obtained or painted, a repaint is requested
 			// instead.
 			try {

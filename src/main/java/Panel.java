@@ -183,37 +183,12 @@ final class Panel {
 	}
 
 	/** Centred on x. */
-	final void drawText(TextLabel text, int x, int y, int rgb, boolean shadow) {
-		drawLabelCentered(text, x, y, rgb, shadow);
-	}
-
-	/** Centred on x. */
-	final void drawText(TextLabel text, int x, int y, int rgb) {
-		drawLabelCentered(text, x, y, rgb, false);
-	}
-
-	/** Centred on x. */
 	final void drawCentered(TextLabel text, int x, int y, int rgb) {
 		drawLabelCentered(text, x, y, rgb, false);
 	}
 
-	/** Centred on x. */
-	final void draw(TextLabel text, int x, int y, int rgb) {
-		drawLabelCentered(text, x, y, rgb, false);
-	}
-
-	/** Left-aligned at x. */
-	final void drawTextLeft(TextLabel text, int x, int y, int rgb) {
-		render(text, x, y, rgb, false);
-	}
-
 	/** Left-aligned at x. */
 	final void drawString(TextLabel text, int x, int y, int rgb) {
-		render(text, x, y, rgb, false);
-	}
-
-	/** Left-aligned at x. */
-	final void drawLabel(TextLabel text, int x, int y, int rgb) {
 		render(text, x, y, rgb, false);
 	}
 

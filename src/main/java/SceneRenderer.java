@@ -229,8 +229,8 @@ final class SceneRenderer extends GameState {
 					MapRegionLoader.selectedIndex = x;
 					TextLabel string = MapRegionLoader2.labelTable[labelIndex];
 					if (DisplaySettings.displayMode != 0) {
-						FontCache.mainFont.drawText(string, FileArchive.lastSelected, 1 + MapRegionLoader.selectedIndex, 0);
-						FontCache.mainFont.drawText(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, 16776960);
+						FontCache.mainFont.drawCentered(string, FileArchive.lastSelected, 1 + MapRegionLoader.selectedIndex, 0);
+						FontCache.mainFont.drawCentered(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, 16776960);
 					} else {
 						int color = 16776960;
 						// Codes below 6 take a palette colour; codes 6 to 8 flash between two
@@ -315,8 +315,8 @@ final class SceneRenderer extends GameState {
 						// Effect code 0 draws plain text, 1 and 2 animate with the tick, and 3
 						// also passes the elapsed fade.
 						if (~MapRegionLoader2.slotTimes[labelIndex] == -1) {
-							FontCache.mainFont.drawText(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex - -1, 0);
-							FontCache.mainFont.drawText(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, color);
+							FontCache.mainFont.drawCentered(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex - -1, 0);
+							FontCache.mainFont.drawCentered(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, color);
 						}
 						if (~MapRegionLoader2.slotTimes[labelIndex] == -2) {
 							FontCache.mainFont.drawTextAnimated(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex - -1, 0, ConstantsTable.tick);
@@ -335,8 +335,8 @@ final class SceneRenderer extends GameState {
 							// for example width 60 and timer 75 give offset (160 * 75) / 150 = 80.
 							int offset = (100 + FontCache.mainFont.measure(string)) * (-MapRegionLoader2.sizeBuffer[labelIndex] + 150) / 150;
 							Drawable.setClip(-50 + FileArchive.lastSelected, 0, FileArchive.lastSelected - -50, 334);
-							FontCache.mainFont.drawTextLeft(string, 50 + (FileArchive.lastSelected - offset), MapRegionLoader.selectedIndex - -1, 0);
-							FontCache.mainFont.drawTextLeft(string, FileArchive.lastSelected - -50 - offset, MapRegionLoader.selectedIndex, color);
+							FontCache.mainFont.drawString(string, 50 + (FileArchive.lastSelected - offset), MapRegionLoader.selectedIndex - -1, 0);
+							FontCache.mainFont.drawString(string, FileArchive.lastSelected - -50 - offset, MapRegionLoader.selectedIndex, color);
 							Drawable.restoreClip();
 						}
 						if (~MapRegionLoader2.slotTimes[labelIndex] == -6) {
@@ -356,12 +356,12 @@ final class SceneRenderer extends GameState {
 							} else {
 								shift = -25 + progress;
 							}
-							FontCache.mainFont.drawText(string, FileArchive.lastSelected, shift + (MapRegionLoader.selectedIndex - -1), 0);
-							FontCache.mainFont.drawText(string, FileArchive.lastSelected, shift + MapRegionLoader.selectedIndex, color);
+							FontCache.mainFont.drawCentered(string, FileArchive.lastSelected, shift + (MapRegionLoader.selectedIndex - -1), 0);
+							FontCache.mainFont.drawCentered(string, FileArchive.lastSelected, shift + MapRegionLoader.selectedIndex, color);
 							Drawable.restoreClip();
 							if (clip) {
-								FontCache.mainFont.drawText(string, FileArchive.lastSelected, 1 + MapRegionLoader.selectedIndex, 0);
-								FontCache.mainFont.drawText(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, 16776960);
+								FontCache.mainFont.drawCentered(string, FileArchive.lastSelected, 1 + MapRegionLoader.selectedIndex, 0);
+								FontCache.mainFont.drawCentered(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, 16776960);
 							}
 						}
 					}

@@ -75,8 +75,8 @@ final class SkillIcons {
                                     int x = 4;
                                     int y = 329 - t * 13;
                                     ++t;
-                                    panel.drawText(ConfigLoader.iconFont, x, y, 0);
-                                    panel.drawText(ConfigLoader.iconFont, x, y - 1, '\uffff');
+                                    panel.drawCentered(ConfigLoader.iconFont, x, y, 0);
+                                    panel.drawCentered(ConfigLoader.iconFont, x, y - 1, '\uffff');
                                     x += panel.measure(ConfigLoader.iconFont);
                                     x += panel.charWidth(32);
                                     if(~tagType == -2) {
@@ -92,9 +92,9 @@ final class SkillIcons {
                                     }
 
                                     TextLabel[] parts = new TextLabel[] {label, NodeCache.suffixLabel, FileArchive.cache[index]};
-                                    panel.drawText(PacketBuffer.combineBuffers((byte) -71, parts), x, y, 0);
+                                    panel.drawCentered(PacketBuffer.combineBuffers((byte) -71, parts), x, y, 0);
                                     parts = new TextLabel[] {label, NodeCache.suffixLabel, FileArchive.cache[index]};
-                                    panel.drawText(PacketBuffer.combineBuffers((byte) -95, parts), x, -1 + y, '\uffff');
+                                    panel.drawCentered(PacketBuffer.combineBuffers((byte) -95, parts), x, -1 + y, '\uffff');
                                     if(t >= 5) {
                                         return;
                                     }
@@ -102,9 +102,9 @@ final class SkillIcons {
 
                                 if(~iconType == -6 && ~InputDispatch.privateChatMode > -3) {
                                     int y = -(t * 13) + 329;
-                                    panel.drawText(FileArchive.cache[index], 4, y, 0);
+                                    panel.drawCentered(FileArchive.cache[index], 4, y, 0);
                                     ++t;
-                                    panel.drawText(FileArchive.cache[index], 4, y - 1, '\uffff');
+                                    panel.drawCentered(FileArchive.cache[index], 4, y - 1, '\uffff');
                                     if(t >= 5) {
                                         return;
                                     }
@@ -114,9 +114,9 @@ final class SkillIcons {
                                     int y = 329 + -(t * 13);
                                     ++t;
                                     TextLabel[] parts = new TextLabel[] {PacketBuffer.textC, Border.prefixLabel, label, NodeCache.suffixLabel, FileArchive.cache[index]};
-                                    panel.drawText(PacketBuffer.combineBuffers((byte) -74, parts), 4, y, 0);
+                                    panel.drawCentered(PacketBuffer.combineBuffers((byte) -74, parts), 4, y, 0);
                                     parts = new TextLabel[] {PacketBuffer.textC, Border.prefixLabel, label, NodeCache.suffixLabel, FileArchive.cache[index]};
-                                    panel.drawText(PacketBuffer.combineBuffers((byte) -107, parts), 4, -1 + y, '\uffff');
+                                    panel.drawCentered(PacketBuffer.combineBuffers((byte) -107, parts), 4, -1 + y, '\uffff');
                                     if(~t <= -6) {
                                         return;
                                     }
