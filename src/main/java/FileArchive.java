@@ -843,7 +843,7 @@ abstract class FileArchive {
 			int offsetX = renderScale * CacheUtil.cosTable[npc.rotation] >> -1267638064;
 			int offsetY = CacheUtil.sinTable[npc.rotation] * renderScale >> -2128002384;
 			model.computeBounds();
-			model.render(0, npc.facing, npc.bodyId, npc.rotation, npc.turnSpeed, model.height / 2 + offsetY + npc.yaw, npc.yaw + offsetX);
+			model.drawModel(0, npc.facing, npc.bodyId, npc.rotation, npc.turnSpeed, model.height / 2 + offsetY + npc.yaw, npc.yaw + offsetX);
 			// Empty pixels next to a drawn pixel become a 1-valued border.
 			for (int x = 31; x >= 0; x--) {
 				for (int y = 31; y >= 0; y--) {

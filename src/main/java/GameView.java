@@ -675,7 +675,7 @@ final class GameView {
                                     if (~baseY < -1 && ~baseY > -111) {
                                         int spaceX = 4;
                                         gameFont.drawString(ChatLayout.fromText, spaceX, baseY, 0);
-                                        spaceX += gameFont.measure(ChatLayout.fromText) + gameFont.spaceWidth(32);
+                                        spaceX += gameFont.measure(ChatLayout.fromText) + gameFont.charWidth(32);
                                         if (focusFlag == 1) {
                                             ClientState.icons[0].draw(spaceX, baseY - 12);
                                             spaceX += 14;

@@ -342,11 +342,6 @@ final class Model extends GameState {
 		return model;
 	}
 
-	/** The copy made for an object's animation frame; the same as copy. */
-	final Model copyShared(boolean shareAlpha) {
-		return copy(shareAlpha);
-	}
-
 	final void recolor(int from, int to) {
 		for (int f = 0; f < faceCount; f++) {
 			if (faceColour[f] == from) {
@@ -715,11 +710,6 @@ final class Model extends GameState {
 			project(v, vx + x, verticesY[v] + z, vz + y, yawSin, yawCos, pitchSin, pitchCos);
 		}
 		rasterise(uid);
-	}
-
-	/** drawModel under the name FileArchive's item icons call it. */
-	final void render(int rotX, int yaw, int roll, int pitch, int x, int y, int z) {
-		drawModel(rotX, yaw, roll, pitch, x, y, z);
 	}
 
 	/**

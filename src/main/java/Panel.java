@@ -72,11 +72,6 @@ final class Panel {
 		return advances[c & 0xff];
 	}
 
-	/** Advance of character c, as the chat box asks it for the space. */
-	final int spaceWidth(int c) {
-		return charWidth(c);
-	}
-
 	/** Width of the text in pixels; colour tags take none. */
 	final int measure(TextLabel text) {
 		if (text == null) {

@@ -229,9 +229,9 @@ final class SpriteDefinition extends Entity {
 			}
 			id &= 65535;
 			if (sprite == null) {
-				return model.copyShared(true);
+				return model.copy(true);
 			}
-			Model resultModel = model.copyShared(!sprite.isSpriteHidden(true, id));
+			Model resultModel = model.copy(!sprite.isSpriteHidden(true, id));
 			resultModel.applyFrame(sprite, id);
 			return resultModel;
 		} catch (RuntimeException ex) {
