@@ -410,7 +410,7 @@ public class StandInServer {
 		String sep = name(ConstantsTable.coordSeparator);
 		for (int rx = 49; rx <= 50; rx++) {
 			for (int ry = 49; ry <= 50; ry++) {
-				addNamed(archives.get(5), name(MapRegionLoader2.labelM) + rx + sep + ry, FLAT_TERRAIN);
+				addNamed(archives.get(5), name(MapRegionLoader2.mapFilePrefix) + rx + sep + ry, FLAT_TERRAIN);
 				addNamed(archives.get(5), name(CollisionMap.cacheD) + rx + sep + ry, rx == 50 && ry == 50 ? OBJECT_FILE : new byte[] {0});
 			}
 		}
@@ -560,7 +560,7 @@ public class StandInServer {
 	}
 
 	/**
-	 * A sprite file as MapRegionLoader2.decodeTileData reads it: per frame [mode 0][w*h palette
+	 * A sprite file as MapRegionLoader2.decodeSprites reads it: per frame [mode 0][w*h palette
 	 * indices], then the palette (entries 1..), then [maxW][maxH][palette size - 1], offsets x,
 	 * offsets y, widths, heights, and the frame count.
 	 */

@@ -184,7 +184,7 @@ final class GameView {
                                                     // buffer is 107 bytes and totalChunk is 105.
                                                     VarbitDefinition.buffer = new PacketBuffer(payloadLen + overhead + RequestLoader.current.versionBytes);
                                                     VarbitDefinition.buffer.writeByteOpt(0, fileId);
-                                                    VarbitDefinition.buffer.writeMediumTriple((byte)-66, payloadLen);
+                                                    VarbitDefinition.buffer.writeInt((byte)-66, payloadLen);
                                                     // The eight header bytes count toward the first
                                                     // 512-byte block, so the first payload read is at
                                                     // most 504 bytes.
@@ -412,7 +412,7 @@ final class GameView {
     static final void updateEntities(int param) {
         boolean checkLast = client.debugFlag;
         try {
-            GameSession entity = (GameSession)Palette.sessionCache.previousNode((byte)86);
+            GameSession entity = (GameSession)Palette.sessionCache.firstNode((byte)86);
             boolean sessionLoop = !checkLast;
             while (true) {
                 if (sessionLoop) {
@@ -670,7 +670,7 @@ final class GameView {
                                 }
                                 // Type 7 skips the InputDispatch.privateChatMode test that type 3 still
                                 // needs.
-                                if ((subOverlay == 3 || ~subOverlay == -8) && MapRegionLoader2.slotIndex == 0 && (~subOverlay == -8 || InputDispatch.privateChatMode == 0 || InputDispatch.privateChatMode == 1 && InterfaceWidget.matchesAny(presence + 17999, slotText))) {
+                                if ((subOverlay == 3 || ~subOverlay == -8) && MapRegionLoader2.splitPrivateChat == 0 && (~subOverlay == -8 || InputDispatch.privateChatMode == 0 || InputDispatch.privateChatMode == 1 && InterfaceWidget.matchesAny(presence + 17999, slotText))) {
                                     entryY = entryY + 1;
                                     if (~baseY < -1 && ~baseY > -111) {
                                         int spaceX = 4;
@@ -696,17 +696,17 @@ final class GameView {
                                     }
                                 }
                                 // ~s > -3 means s < 2.
-                                if (~subOverlay == -6 && MapRegionLoader2.slotIndex == 0 && ~InputDispatch.privateChatMode > -3) {
+                                if (~subOverlay == -6 && MapRegionLoader2.splitPrivateChat == 0 && ~InputDispatch.privateChatMode > -3) {
                                     if (baseY > 0 && baseY < 110) {
                                         gameFont.drawString(FileArchive.cache[index], 4, baseY, 8388608);
                                     }
                                     entryY = entryY + 1;
                                 }
-                                if (~subOverlay == -7 && ~MapRegionLoader2.slotIndex == -1 && InputDispatch.privateChatMode < 2) {
+                                if (~subOverlay == -7 && ~MapRegionLoader2.splitPrivateChat == -1 && InputDispatch.privateChatMode < 2) {
                                     entryY = entryY + 1;
                                     if (baseY > 0 && ~baseY > -111) {
-                                        gameFont.drawString(PacketBuffer.combineBuffers((byte)-102, new TextLabel[]{PacketBuffer.textC, Borders.separator, slotText, Suffixes.suffixLabel}), 4, baseY, 0);
-                                        gameFont.drawString(FileArchive.cache[index], 12 + gameFont.measure(PacketBuffer.combineBuffers((byte)-62, new TextLabel[]{PacketBuffer.textC, Borders.separator, slotText})), baseY, 8388608);
+                                        gameFont.drawString(PacketBuffer.combineBuffers((byte)-102, new TextLabel[]{PacketBuffer.toPrefix, Borders.separator, slotText, Suffixes.suffixLabel}), 4, baseY, 0);
+                                        gameFont.drawString(FileArchive.cache[index], 12 + gameFont.measure(PacketBuffer.combineBuffers((byte)-62, new TextLabel[]{PacketBuffer.toPrefix, Borders.separator, slotText})), baseY, 8388608);
                                     }
                                 }
                                 if (subOverlay == 8 && (~PacketDispatcher.indexCache == -1 || ~PacketDispatcher.indexCache == -2 && InterfaceWidget.matchesAny(presence ^ 0xffffba6a, slotText))) {

@@ -105,7 +105,7 @@ abstract class MenuText extends Applet implements Runnable {
 
 	private void begin(Applet applet, InetAddress host, int storeId, int indexCount) {
 		TaskQueue platform = new TaskQueue(applet, host, storeId, indexCount);
-		IntHashTable.loginState = platform;
+		IntHashTable.platform = platform;
 		IntHashTable.registry = platform;
 		AppletHost.platform = platform;
 		WidgetRenderer.prepareStream(true, true, platform, 0);
@@ -134,7 +134,7 @@ abstract class MenuText extends Applet implements Runnable {
 		try {
 			openStreams((byte) 100);
 			FontSetC timer = SceneBuilder.createFactory((byte) 78);
-			MapRegionLoader2.activeHandle = timer;
+			MapRegionLoader2.frameTimer = timer;
 			int frames = 0;
 			long second = System.currentTimeMillis();
 			while (!exitRequested) {

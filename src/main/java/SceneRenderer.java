@@ -73,7 +73,7 @@ final class SceneRenderer extends GameState {
 						}
 					}
 					if (slot >= ConfigLoader.playerCount) {
-						sprite = EntityTable.npcs[IntHashTable.pixelBuffer[-ConfigLoader.playerCount + slot]];
+						sprite = EntityTable.npcs[IntHashTable.npcIndices[-ConfigLoader.playerCount + slot]];
 						if (clip) {
 							sprite = GameActionHandler.entities[SectorStore.idBuffer[slot]];
 						}
@@ -102,19 +102,19 @@ final class SceneRenderer extends GameState {
 								// A negative lastSelected after positionWidget means nothing is
 								// drawn.
 								if (~FileArchive.lastSelected < 0) {
-									IconSprites.iconSprites[actor.tintColor].draw(FileArchive.lastSelected - 12, -30 + MapRegionLoader.selectedIndex);
+									IconSprites.iconSprites[actor.tintColor].draw(FileArchive.lastSelected - 12, -30 + MapRegionLoader.projectedY);
 								}
 							}
 							// The marker shows only for the selected id, and only during the first
 							// 10 ticks of every 20.
-							if (SceneBuilder.sceneTick != 1 || ~IntHashTable.pixelBuffer[slot + -ConfigLoader.playerCount] != ~StringTable.hintNpcIndex || ConstantsTable.tick % 20 >= 10) {
+							if (SceneBuilder.sceneTick != 1 || ~IntHashTable.npcIndices[slot + -ConfigLoader.playerCount] != ~StringTable.hintNpcIndex || ConstantsTable.tick % 20 >= 10) {
 								break;
 							}
 							WidgetRenderer.positionWidget(sprite, sprite.screenOffset - -15, (byte) -37);
 							if (FileArchive.lastSelected <= -1) {
 								break;
 							}
-							SceneBuilder.mapTiles[0].draw(-12 + FileArchive.lastSelected, -28 + MapRegionLoader.selectedIndex);
+							SceneBuilder.mapTiles[0].draw(-12 + FileArchive.lastSelected, -28 + MapRegionLoader.projectedY);
 							if (!clip) {
 								break;
 							}
@@ -127,11 +127,11 @@ final class SceneRenderer extends GameState {
 							WidgetRenderer.positionWidget(sprite, 15 + sprite.screenOffset, (byte) 126);
 							if (FileArchive.lastSelected > -1) {
 								if (npc.iconIndex != -1) {
-									IntHashTable.widgetList[npc.iconIndex].draw(-12 + FileArchive.lastSelected, MapRegionLoader.selectedIndex + -buf);
+									IntHashTable.headIconSprites[npc.iconIndex].draw(-12 + FileArchive.lastSelected, MapRegionLoader.projectedY + -buf);
 									buf += 25;
 								}
 								if (~npc.overlayIndex != 0) {
-									IconSprites.iconSprites[npc.overlayIndex].draw(-12 + FileArchive.lastSelected, -buf + MapRegionLoader.selectedIndex);
+									IconSprites.iconSprites[npc.overlayIndex].draw(-12 + FileArchive.lastSelected, -buf + MapRegionLoader.projectedY);
 									buf += 25;
 								}
 							}
@@ -139,24 +139,24 @@ final class SceneRenderer extends GameState {
 						if (slot >= 0 && ~SceneBuilder.sceneTick == -11 && SectorStore.idBuffer[slot] == LocDefinition2.hintPlayerIndex) {
 							WidgetRenderer.positionWidget(sprite, sprite.screenOffset + 15, (byte) -15);
 							if (FileArchive.lastSelected > -1) {
-								SceneBuilder.mapTiles[1].draw(FileArchive.lastSelected - 12, -buf + MapRegionLoader.selectedIndex);
+								SceneBuilder.mapTiles[1].draw(FileArchive.lastSelected - 12, -buf + MapRegionLoader.projectedY);
 							}
 						}
 					} while (false);
 					if (sprite.label != null && (~slot <= ~ConfigLoader.playerCount || GameLoop.menuState == 0 || GameLoop.menuState == 3 || ~GameLoop.menuState == -2 && InterfaceWidget.matchesAny(69, ((FrameDelta) sprite).target))) {
 						WidgetRenderer.positionWidget(sprite, sprite.screenOffset, (byte) 123);
-						// Labels past maxSlots are dropped for this frame; the queued arrays hold
+						// Labels past maxOverheadTexts are dropped for this frame; the queued arrays hold
 						// half width, height, x, y, colour code, effect code and timer for each
 						// label.
-						if (~FileArchive.lastSelected < 0 && LocDefinition.drawState < MapRegionLoader2.maxSlots) {
-							MapRegionLoader2.colorBuffer[LocDefinition.drawState] = FontCache.mainFont.measure(sprite.label) / 2;
-							MapRegionLoader2.flagArray[LocDefinition.drawState] = FontCache.mainFont.fontHeight;
-							MapRegionLoader2.orderBuffer[LocDefinition.drawState] = FileArchive.lastSelected;
-							MapRegionLoader2.indexMap[LocDefinition.drawState] = MapRegionLoader.selectedIndex;
-							MapRegionLoader2.heightBuffer[LocDefinition.drawState] = sprite.iconType;
-							MapRegionLoader2.slotTimes[LocDefinition.drawState] = sprite.tickCode;
-							MapRegionLoader2.sizeBuffer[LocDefinition.drawState] = sprite.levelValue;
-							MapRegionLoader2.labelTable[LocDefinition.drawState] = sprite.label;
+						if (~FileArchive.lastSelected < 0 && LocDefinition.drawState < MapRegionLoader2.maxOverheadTexts) {
+							MapRegionLoader2.overheadHalfWidths[LocDefinition.drawState] = FontCache.mainFont.measure(sprite.label) / 2;
+							MapRegionLoader2.overheadHeights[LocDefinition.drawState] = FontCache.mainFont.fontHeight;
+							MapRegionLoader2.overheadX[LocDefinition.drawState] = FileArchive.lastSelected;
+							MapRegionLoader2.overheadY[LocDefinition.drawState] = MapRegionLoader.projectedY;
+							MapRegionLoader2.overheadColors[LocDefinition.drawState] = sprite.iconType;
+							MapRegionLoader2.overheadEffects[LocDefinition.drawState] = sprite.tickCode;
+							MapRegionLoader2.overheadTimers[LocDefinition.drawState] = sprite.levelValue;
+							MapRegionLoader2.overheadTexts[LocDefinition.drawState] = sprite.label;
 							LocDefinition.drawState++;
 						}
 					}
@@ -169,8 +169,8 @@ final class SceneRenderer extends GameState {
 							if (~barWidth < -31) {
 								barWidth = 30;
 							}
-							Drawable.fillRect(FileArchive.lastSelected - 15, -3 + MapRegionLoader.selectedIndex, barWidth, 5, 65280);
-							Drawable.fillRect(-15 + FileArchive.lastSelected - -barWidth, -3 + MapRegionLoader.selectedIndex, 30 + -barWidth, 5, 16711680);
+							Drawable.fillRect(FileArchive.lastSelected - 15, -3 + MapRegionLoader.projectedY, barWidth, 5, 65280);
+							Drawable.fillRect(-15 + FileArchive.lastSelected - -barWidth, -3 + MapRegionLoader.projectedY, 30 + -barWidth, 5, 16711680);
 						}
 					}
 					// Up to four hit numbers per entity; slot 1 is raised 20, slot 2 raised 10 and
@@ -180,21 +180,21 @@ final class SceneRenderer extends GameState {
 							WidgetRenderer.positionWidget(sprite, sprite.screenOffset / 2, (byte) -15);
 							if (FileArchive.lastSelected > -1) {
 								if (slot2 == 1) {
-									MapRegionLoader.selectedIndex -= 20;
+									MapRegionLoader.projectedY -= 20;
 								}
 								if (slot2 == 2) {
-									MapRegionLoader.selectedIndex -= 10;
+									MapRegionLoader.projectedY -= 10;
 									FileArchive.lastSelected -= 15;
 								}
 								if (~slot2 == -4) {
-									MapRegionLoader.selectedIndex -= 10;
+									MapRegionLoader.projectedY -= 10;
 									FileArchive.lastSelected += 15;
 								}
-								ActorRegistry.spriteTable[sprite.hitIcons[slot2]].draw(-12 + FileArchive.lastSelected, MapRegionLoader.selectedIndex - 12);
-								SharedResources.hitFont.drawString(Clock.toLabel(sprite.hitValues[slot2], 10), FileArchive.lastSelected, 4 + MapRegionLoader.selectedIndex, 0);
+								ActorRegistry.spriteTable[sprite.hitIcons[slot2]].draw(-12 + FileArchive.lastSelected, MapRegionLoader.projectedY - 12);
+								SharedResources.hitFont.drawString(Clock.toLabel(sprite.hitValues[slot2], 10), FileArchive.lastSelected, 4 + MapRegionLoader.projectedY, 0);
 								// Each number is drawn twice, once offset as a shadow and once at
 								// the exact position.
-								SharedResources.hitFont.drawString(Clock.toLabel(sprite.hitValues[slot2], 10), -1 + FileArchive.lastSelected, MapRegionLoader.selectedIndex - -3, 16777215);
+								SharedResources.hitFont.drawString(Clock.toLabel(sprite.hitValues[slot2], 10), -1 + FileArchive.lastSelected, MapRegionLoader.projectedY - -3, 16777215);
 							}
 						}
 					}
@@ -206,10 +206,10 @@ final class SceneRenderer extends GameState {
 				// Each label is placed against the labels already placed before it, so earlier
 				// labels keep their spot.
 				for (; ~labelIndex > ~LocDefinition.drawState || clip && labelIndex == 0; labelIndex++) {
-					int x = MapRegionLoader2.indexMap[labelIndex];
-					int halfWidth = MapRegionLoader2.colorBuffer[labelIndex];
-					int centerX = MapRegionLoader2.orderBuffer[labelIndex];
-					int height = MapRegionLoader2.flagArray[labelIndex];
+					int x = MapRegionLoader2.overheadY[labelIndex];
+					int halfWidth = MapRegionLoader2.overheadHalfWidths[labelIndex];
+					int centerX = MapRegionLoader2.overheadX[labelIndex];
+					int height = MapRegionLoader2.overheadHeights[labelIndex];
 					boolean moved = true;
 					// lift the label above every earlier label it overlaps
 					while (moved) {
@@ -217,41 +217,41 @@ final class SceneRenderer extends GameState {
 						for (int other = 0; ~labelIndex < ~other || clip && other == 0; other++) {
 							// Overlap means within 2 pixels vertically and with intersecting
 							// horizontal extents; the label moves up to the top of the other one.
-							if (MapRegionLoader2.indexMap[other] - MapRegionLoader2.flagArray[other] < x + 2 && x - height < MapRegionLoader2.indexMap[other] + 2 && centerX - halfWidth < MapRegionLoader2.orderBuffer[other] + MapRegionLoader2.colorBuffer[other] && halfWidth + centerX > MapRegionLoader2.orderBuffer[other] - MapRegionLoader2.colorBuffer[other] && MapRegionLoader2.indexMap[other] - MapRegionLoader2.flagArray[other] < x) {
-								x = MapRegionLoader2.indexMap[other] - MapRegionLoader2.flagArray[other];
+							if (MapRegionLoader2.overheadY[other] - MapRegionLoader2.overheadHeights[other] < x + 2 && x - height < MapRegionLoader2.overheadY[other] + 2 && centerX - halfWidth < MapRegionLoader2.overheadX[other] + MapRegionLoader2.overheadHalfWidths[other] && halfWidth + centerX > MapRegionLoader2.overheadX[other] - MapRegionLoader2.overheadHalfWidths[other] && MapRegionLoader2.overheadY[other] - MapRegionLoader2.overheadHeights[other] < x) {
+								x = MapRegionLoader2.overheadY[other] - MapRegionLoader2.overheadHeights[other];
 								moved = true;
 							}
 						}
 					}
-					FileArchive.lastSelected = MapRegionLoader2.orderBuffer[labelIndex];
+					FileArchive.lastSelected = MapRegionLoader2.overheadX[labelIndex];
 					// The lifted position is written back so later labels avoid it.
-					MapRegionLoader2.indexMap[labelIndex] = x;
-					MapRegionLoader.selectedIndex = x;
-					TextLabel string = MapRegionLoader2.labelTable[labelIndex];
+					MapRegionLoader2.overheadY[labelIndex] = x;
+					MapRegionLoader.projectedY = x;
+					TextLabel string = MapRegionLoader2.overheadTexts[labelIndex];
 					if (DisplaySettings.displayMode != 0) {
-						FontCache.mainFont.drawCentered(string, FileArchive.lastSelected, 1 + MapRegionLoader.selectedIndex, 0);
-						FontCache.mainFont.drawCentered(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, 16776960);
+						FontCache.mainFont.drawCentered(string, FileArchive.lastSelected, 1 + MapRegionLoader.projectedY, 0);
+						FontCache.mainFont.drawCentered(string, FileArchive.lastSelected, MapRegionLoader.projectedY, 16776960);
 					} else {
 						int color = 16776960;
 						// Codes below 6 take a palette colour; codes 6 to 8 flash between two
 						// colours every 10 ticks.
-						if (MapRegionLoader2.heightBuffer[labelIndex] < 6) {
-							color = SceneState.colorPalette[MapRegionLoader2.heightBuffer[labelIndex]];
+						if (MapRegionLoader2.overheadColors[labelIndex] < 6) {
+							color = SceneState.colorPalette[MapRegionLoader2.overheadColors[labelIndex]];
 						}
-						if (~MapRegionLoader2.heightBuffer[labelIndex] == -7) {
+						if (~MapRegionLoader2.overheadColors[labelIndex] == -7) {
 							color = ConstantsTable.tick % 20 < 10 ? 16711680 : 16776960;
 						}
-						if (MapRegionLoader2.heightBuffer[labelIndex] == 7) {
+						if (MapRegionLoader2.overheadColors[labelIndex] == 7) {
 							color = ConstantsTable.tick % 20 < 10 ? 255 : 65535;
 						}
-						if (~MapRegionLoader2.heightBuffer[labelIndex] == -9) {
+						if (~MapRegionLoader2.overheadColors[labelIndex] == -9) {
 							color = ConstantsTable.tick % 20 >= 10 ? 8454016 : 45056;
 						}
 						do {
-							if (~MapRegionLoader2.heightBuffer[labelIndex] == -10) {
+							if (~MapRegionLoader2.overheadColors[labelIndex] == -10) {
 								// Fade is 150 minus the timer; for example a timer of 130 gives
 								// fade 20 and colour 16711680 + 20 * 1280 = 16737280.
-								int fade = -MapRegionLoader2.sizeBuffer[labelIndex] + 150;
+								int fade = -MapRegionLoader2.overheadTimers[labelIndex] + 150;
 								if (fade < 50) {
 									color = fade * 1280 + 16711680;
 									if (!clip) {
@@ -271,8 +271,8 @@ final class SceneRenderer extends GameState {
 							}
 						} while (false);
 						do {
-							if (MapRegionLoader2.heightBuffer[labelIndex] == 10) {
-								int fade = -MapRegionLoader2.sizeBuffer[labelIndex] + 150;
+							if (MapRegionLoader2.overheadColors[labelIndex] == 10) {
+								int fade = -MapRegionLoader2.overheadTimers[labelIndex] + 150;
 								if (fade < 50) {
 									color = 16711680 + fade * 5;
 									if (!clip) {
@@ -292,8 +292,8 @@ final class SceneRenderer extends GameState {
 							}
 						} while (false);
 						do {
-							if (~MapRegionLoader2.heightBuffer[labelIndex] == -12) {
-								int fade = -MapRegionLoader2.sizeBuffer[labelIndex] + 150;
+							if (~MapRegionLoader2.overheadColors[labelIndex] == -12) {
+								int fade = -MapRegionLoader2.overheadTimers[labelIndex] + 150;
 								if (fade >= 50) {
 									if (~fade > -101) {
 										color = 65280 + (fade - 50) * 327685;
@@ -314,35 +314,35 @@ final class SceneRenderer extends GameState {
 						} while (false);
 						// Effect code 0 draws plain text, 1 and 2 animate with the tick, and 3
 						// also passes the elapsed fade.
-						if (~MapRegionLoader2.slotTimes[labelIndex] == -1) {
-							FontCache.mainFont.drawCentered(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex - -1, 0);
-							FontCache.mainFont.drawCentered(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, color);
+						if (~MapRegionLoader2.overheadEffects[labelIndex] == -1) {
+							FontCache.mainFont.drawCentered(string, FileArchive.lastSelected, MapRegionLoader.projectedY - -1, 0);
+							FontCache.mainFont.drawCentered(string, FileArchive.lastSelected, MapRegionLoader.projectedY, color);
 						}
-						if (~MapRegionLoader2.slotTimes[labelIndex] == -2) {
-							FontCache.mainFont.drawTextAnimated(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex - -1, 0, ConstantsTable.tick);
-							FontCache.mainFont.drawTextAnimated(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, color, ConstantsTable.tick);
+						if (~MapRegionLoader2.overheadEffects[labelIndex] == -2) {
+							FontCache.mainFont.drawTextAnimated(string, FileArchive.lastSelected, MapRegionLoader.projectedY - -1, 0, ConstantsTable.tick);
+							FontCache.mainFont.drawTextAnimated(string, FileArchive.lastSelected, MapRegionLoader.projectedY, color, ConstantsTable.tick);
 						}
-						if (MapRegionLoader2.slotTimes[labelIndex] == 2) {
-							FontCache.mainFont.drawTextEx(string, FileArchive.lastSelected, 1 + MapRegionLoader.selectedIndex, 0, ConstantsTable.tick);
-							FontCache.mainFont.drawTextEx(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, color, ConstantsTable.tick);
+						if (MapRegionLoader2.overheadEffects[labelIndex] == 2) {
+							FontCache.mainFont.drawTextEx(string, FileArchive.lastSelected, 1 + MapRegionLoader.projectedY, 0, ConstantsTable.tick);
+							FontCache.mainFont.drawTextEx(string, FileArchive.lastSelected, MapRegionLoader.projectedY, color, ConstantsTable.tick);
 						}
-						if (MapRegionLoader2.slotTimes[labelIndex] == 3) {
-							FontCache.mainFont.drawTextEx(string, FileArchive.lastSelected, 1 + MapRegionLoader.selectedIndex, 0, ConstantsTable.tick, 150 - MapRegionLoader2.sizeBuffer[labelIndex]);
-							FontCache.mainFont.drawTextEx(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, color, ConstantsTable.tick, 150 + -MapRegionLoader2.sizeBuffer[labelIndex]);
+						if (MapRegionLoader2.overheadEffects[labelIndex] == 3) {
+							FontCache.mainFont.drawTextEx(string, FileArchive.lastSelected, 1 + MapRegionLoader.projectedY, 0, ConstantsTable.tick, 150 - MapRegionLoader2.overheadTimers[labelIndex]);
+							FontCache.mainFont.drawTextEx(string, FileArchive.lastSelected, MapRegionLoader.projectedY, color, ConstantsTable.tick, 150 + -MapRegionLoader2.overheadTimers[labelIndex]);
 						}
-						if (~MapRegionLoader2.slotTimes[labelIndex] == -5) {
+						if (~MapRegionLoader2.overheadEffects[labelIndex] == -5) {
 							// The text scrolls through a 100-pixel window centred on the label;
 							// for example width 60 and timer 75 give offset (160 * 75) / 150 = 80.
-							int offset = (100 + FontCache.mainFont.measure(string)) * (-MapRegionLoader2.sizeBuffer[labelIndex] + 150) / 150;
+							int offset = (100 + FontCache.mainFont.measure(string)) * (-MapRegionLoader2.overheadTimers[labelIndex] + 150) / 150;
 							Drawable.setClip(-50 + FileArchive.lastSelected, 0, FileArchive.lastSelected - -50, 334);
-							FontCache.mainFont.drawString(string, 50 + (FileArchive.lastSelected - offset), MapRegionLoader.selectedIndex - -1, 0);
-							FontCache.mainFont.drawString(string, FileArchive.lastSelected - -50 - offset, MapRegionLoader.selectedIndex, color);
+							FontCache.mainFont.drawString(string, 50 + (FileArchive.lastSelected - offset), MapRegionLoader.projectedY - -1, 0);
+							FontCache.mainFont.drawString(string, FileArchive.lastSelected - -50 - offset, MapRegionLoader.projectedY, color);
 							Drawable.restoreClip();
 						}
-						if (~MapRegionLoader2.slotTimes[labelIndex] == -6) {
-							int progress = 150 - MapRegionLoader2.sizeBuffer[labelIndex];
+						if (~MapRegionLoader2.overheadEffects[labelIndex] == -6) {
+							int progress = 150 - MapRegionLoader2.overheadTimers[labelIndex];
 							// Clipped to the text line so the sliding text vanishes outside it.
-							Drawable.setClip(0, -1 + (-FontCache.mainFont.fontHeight + MapRegionLoader.selectedIndex), 512, 5 + MapRegionLoader.selectedIndex);
+							Drawable.setClip(0, -1 + (-FontCache.mainFont.fontHeight + MapRegionLoader.projectedY), 512, 5 + MapRegionLoader.projectedY);
 							int shift = 0;
 							// Progress below 25 slides the text in from above, 25 to 125 holds it
 							// still, and above 125 slides it down.
@@ -356,12 +356,12 @@ final class SceneRenderer extends GameState {
 							} else {
 								shift = -25 + progress;
 							}
-							FontCache.mainFont.drawCentered(string, FileArchive.lastSelected, shift + (MapRegionLoader.selectedIndex - -1), 0);
-							FontCache.mainFont.drawCentered(string, FileArchive.lastSelected, shift + MapRegionLoader.selectedIndex, color);
+							FontCache.mainFont.drawCentered(string, FileArchive.lastSelected, shift + (MapRegionLoader.projectedY - -1), 0);
+							FontCache.mainFont.drawCentered(string, FileArchive.lastSelected, shift + MapRegionLoader.projectedY, color);
 							Drawable.restoreClip();
 							if (clip) {
-								FontCache.mainFont.drawCentered(string, FileArchive.lastSelected, 1 + MapRegionLoader.selectedIndex, 0);
-								FontCache.mainFont.drawCentered(string, FileArchive.lastSelected, MapRegionLoader.selectedIndex, 16776960);
+								FontCache.mainFont.drawCentered(string, FileArchive.lastSelected, 1 + MapRegionLoader.projectedY, 0);
+								FontCache.mainFont.drawCentered(string, FileArchive.lastSelected, MapRegionLoader.projectedY, 16776960);
 							}
 						}
 					}

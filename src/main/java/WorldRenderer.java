@@ -202,7 +202,7 @@ final class WorldRenderer {
                             }
                         }
                         if (-1 >= ~MusicSettings.delayedOffset) {
-                            LinkedNodeList.updateViewport(MusicSettings.delayedOffset, -1,
+                            LinkedNodeList.playDelayed(MusicSettings.delayedOffset, -1,
                                     SceneConfig.loop, data, client.loadCount);
                             if (debug) {
                                 EntityTable.apply((byte) -81, client.loadCount, data,
@@ -273,8 +273,8 @@ final class WorldRenderer {
         boolean debug = client.debugFlag;
         try {
             renderCounter++;
-            // Nothing is done while slotIndex is 0.
-            if (~MapRegionLoader2.slotIndex == -1) {
+            // Nothing is done while splitPrivateChat is 0.
+            if (~MapRegionLoader2.splitPrivateChat == -1) {
                 return;
             }
             // Divides by zero, and so throws, when density is 0 to 110; for example, density 200
@@ -692,7 +692,7 @@ final class WorldRenderer {
             if (!Projectile.checkReady(17754)) {
                 return;
             }
-            LinkedNodeList.resetSession(flag);
+            LinkedNodeList.stopSong(flag);
             SceneRenderer3.fontTable = null;
             MusicQueue.pending = false;
         } catch (RuntimeException runtimeexception) {
