@@ -515,8 +515,8 @@ final class CollisionMap2 {
 			moveLockedCamera();
 		} else {
 			int pitch = SceneBuilder.defaultAlpha;
-			if (ZoomState.panelFlag >> 8 > pitch) {
-				pitch = ZoomState.panelFlag >> 8;
+			if (ZoomState.pitchFloor >> 8 > pitch) {
+				pitch = ZoomState.pitchFloor >> 8;
 			}
 			int focusZ = FileArchive.interpolateHeight(CameraPosition.cameraX, -6, TextLabel.plane, Camera.cameraY) - 50;
 			FileArchive.setCameraPosition(CameraControl.yawOffset & 0x7ff, Camera.cameraY, CameraPosition.cameraX, pitch, -52,

@@ -397,13 +397,13 @@ final class LocDefinition extends Entity {
 			int tileY = Camera.cameraY >> 717407175;
 			int maxHeight = 0;
 			if (InputState.keysDown[98]) {
-				PitchControl.spareCount += (12 - PitchControl.spareCount) / 2;
+				PitchControl.pitchSpeed += (12 - PitchControl.pitchSpeed) / 2;
 			} else if (InputState.keysDown[99]) {
-				PitchControl.spareCount += (-12 - PitchControl.spareCount) / 2;
+				PitchControl.pitchSpeed += (-12 - PitchControl.pitchSpeed) / 2;
 			} else {
-				PitchControl.spareCount /= 2;
+				PitchControl.pitchSpeed /= 2;
 			}
-			SceneBuilder.defaultAlpha += PitchControl.spareCount / 2;
+			SceneBuilder.defaultAlpha += PitchControl.pitchSpeed / 2;
 			CameraControl.yawOffset += ClientState.modeFlag / 2;
 			// Yaw wraps into 0 to 2047.
 			CameraControl.yawOffset &= 0x7ff;
@@ -442,10 +442,10 @@ final class LocDefinition extends Entity {
 			}
 			// Zoom rises by 1/24 of the gap per call but falls by only 1/80, so it pulls out
 			// quickly and settles back slowly.
-			if (targetHeight > ZoomState.panelFlag) {
-				ZoomState.panelFlag += (targetHeight - ZoomState.panelFlag) / 24;
-			} else if (targetHeight < ZoomState.panelFlag) {
-				ZoomState.panelFlag += (targetHeight - ZoomState.panelFlag) / 80;
+			if (targetHeight > ZoomState.pitchFloor) {
+				ZoomState.pitchFloor += (targetHeight - ZoomState.pitchFloor) / 24;
+			} else if (targetHeight < ZoomState.pitchFloor) {
+				ZoomState.pitchFloor += (targetHeight - ZoomState.pitchFloor) / 80;
 			}
 		} catch (RuntimeException e) {
 			throw MapRegionLoader2.wrapException(e, new StringBuffer("cc.H(").append(doNotMove).append(')').toString());

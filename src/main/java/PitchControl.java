@@ -1,4 +1,4 @@
 /** The pitch speed of the camera, eased by the up and down arrow keys. */
 final class PitchControl {
-    static int spareCount;
+    static int pitchSpeed;
 }

@@ -1,4 +1,4 @@
-/** The camera height above the ground that the follow camera eases toward. */
+/** The lowest pitch of the follow camera, times 256, eased toward what the nearby ground's height asks for. */
 final class ZoomState {
-    static int panelFlag;
+    static int pitchFloor;
 }
