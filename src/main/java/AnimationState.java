@@ -87,7 +87,7 @@ final class AnimationState {
                             WorldRendererDrag.dragStart = AnimationState.pendingZ;
                             Anchor.anchorValue = CollisionMap.pendingCount;
                             ContextMenu.lastFlag = 2;
-                            DragTarget.hoverIndexCheck = selectedItemId;
+                            DragTarget.dragSlot = selectedItemId;
                             ConfigCache.selectedComponent = actionData;
                             // The upper 16 bits of actionData identify the owning interface, since
                             // both shift counts here reduce to 16.
@@ -207,12 +207,12 @@ final class AnimationState {
             SectorStore.dispatchAction(SceneCount.optionCount - 1, (byte) -94);
             return;
         }
-        // a hover pass finds the slot under the mouse (InterfaceState.stateFlag, SelectedSlot.slot)
-        InterfaceState.stateFlag = -1;
+        // a hover pass finds the slot under the mouse (InterfaceState.hoveredComponent, SelectedSlot.slot)
+        InterfaceState.hoveredComponent = -1;
         GameSession.sortWidgetSlots(10);
-        int from = DragTarget.hoverIndexCheck;
+        int from = DragTarget.dragSlot;
         int to = SelectedSlot.slot;
-        if (InterfaceState.stateFlag != ConfigCache.selectedComponent || to == from)
+        if (InterfaceState.hoveredComponent != ConfigCache.selectedComponent || to == from)
             return;
         InputDispatch component = ConfigCache.getWidget(ConfigCache.selectedComponent, 0xffff);
         int item = component.itemIds[to];

@@ -1,4 +1,4 @@
 /** The inventory slot whose item is dragged. */
 final class DragTarget {
-    static int hoverIndexCheck;
+    static int dragSlot;
 }

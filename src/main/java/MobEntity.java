@@ -554,7 +554,7 @@ abstract class MobEntity extends GameState {
                                                         if (slotX <= x && y >= slotY && slotX + 32 > x && slotY + 32 > y) {
                                                             // The hovered cell is recorded even when it is
                                                             // empty. Widget 149, child 3 packs to 9764867.
-                                                            InterfaceState.stateFlag = ii + (widgetIndex << 16);
+                                                            InterfaceState.hoveredComponent = ii + (widgetIndex << 16);
                                                             SelectedSlot.slot = slot;
                                                             // itemIds holds item id + 1, so 0 marks an empty
                                                             // cell and the definition is looked up with 1

@@ -337,7 +337,7 @@ final class WidgetRenderer extends Entity {
                                                             ~(-32 + Drawable.clipTop)
                                                             && ~yBase > ~Drawable.clipBottom
                                                             || ~ContextMenu.lastFlag != -1
-                                                            && ~DragTarget.hoverIndexCheck == ~slotIndex) {
+                                                            && ~DragTarget.dragSlot == ~slotIndex) {
                                                         int tintColor = 0;
                                                         // Shift counts use only their low 5 bits, so the
                                                         // shift here is by 16. The packed id is interfaceId
@@ -367,7 +367,7 @@ final class WidgetRenderer extends Entity {
                                                             // while lastFlag is non-zero and selectedComponent equals
                                                             // this packed id. Every other slot draws in place.
                                                             if (~ContextMenu.lastFlag == -1
-                                                                    || ~slotIndex != ~DragTarget.hoverIndexCheck
+                                                                    || ~slotIndex != ~DragTarget.dragSlot
                                                                     || ConfigCache.selectedComponent !=
                                                                     (interfaceId << 218949232) - -childIndex) {
                                                                 // The slot of the last item action is drawn at alpha
