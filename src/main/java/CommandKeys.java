@@ -1,4 +1,4 @@
 /** The staff chat command that sets SectorStore.enabled. */
 final class CommandKeys {
-    static TextLabel emptyKey = StringTable.create("::setflag", -10983);
+    static TextLabel setFlagCommand = StringTable.create("::setflag", -10983);
 }

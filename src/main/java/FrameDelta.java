@@ -89,7 +89,7 @@ final class FrameDelta extends MobEntity {
         }
         appearance.load(colours, npcId, (flags & 1) != 0, 13314, parts);
         if (this == CameraState.localPlayer) {
-            CameraState.current = CameraState.active = Targets.targetRenderer = this;
+            CameraState.current = CameraState.active = Targets.localPlayer = this;
         }
     }
 

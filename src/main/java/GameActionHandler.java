@@ -187,7 +187,7 @@ final class GameActionHandler {
                 if (contentType == 202) {
                     GameView.redrawFlag = true;
                     LinkedNodeList.dirty = true;
-                    InputDialog.promptText = Texts.ignorePrompt;
+                    InputDialog.promptText = Texts.removeFriendPrompt;
                     FontSetC.modeCode = 2;
                     IntHashTable.textCursor = 0;
                     WorldRenderer.chatInput = WorldRenderer.emptyTextAdjacent;

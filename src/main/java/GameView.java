@@ -605,13 +605,13 @@ final class GameView {
                                 }
                                 ConfigLoader.drawScrollbar(0, ActorRegistry.contentHeight, 77, (byte)55, ActorRegistry.contentHeight + (-FrameFactory.scrollOffset - 77), 463);
                                 TextLabel targetName;
-                                if (Targets.targetRenderer == null || Targets.targetRenderer.pendingTarget == null) {
+                                if (Targets.localPlayer == null || Targets.localPlayer.pendingTarget == null) {
                                     targetName = UiLabels.defaultLabel;
                                     if (done) {
-                                        targetName = Targets.targetRenderer.pendingTarget;
+                                        targetName = Targets.localPlayer.pendingTarget;
                                     }
                                 } else {
-                                    targetName = Targets.targetRenderer.pendingTarget;
+                                    targetName = Targets.localPlayer.pendingTarget;
                                 }
                                 gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-102, new TextLabel[]{targetName, Suffixes.suffixLabel}), 4, 90, 0);
                                 gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-128, new TextLabel[]{WorldRenderer.dialogText, GameSession.promptText}), gameFont.measureWidth(PacketBuffer.combineBuffers((byte)-110, new TextLabel[]{targetName, SharedState.separatorText})) + 6, 90, 255);
@@ -721,7 +721,7 @@ final class GameView {
                         }
                     }
                 }
-                FontTargets.drawTarget.draw(UiLabels.statusSprite, 239, 40, 0);
+                FontTargets.drawTarget.draw(UiLabels.namePrompt, 239, 40, 0);
                 FontTargets.drawTarget.draw(PacketBuffer.combineBuffers((byte)-63, new TextLabel[]{WorldRenderer.searchText, GameSession.promptText}), 239, 60, 128);
             }
             if (ChunkTable.menuOpen && FontSetC.menuArea == 2) {

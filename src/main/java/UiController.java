@@ -234,11 +234,11 @@ final class UiController {
                                             && (Viewport.viewState == 2)) {
                                         throw new RuntimeException();
                                     }
-                                    if (WorldRenderer.dialogText.containsLabel(CommandKeys.emptyKey, 17706)) {
+                                    if (WorldRenderer.dialogText.containsLabel(CommandKeys.setFlagCommand, 17706)) {
                                         SectorStore.enabled = true;
                                     }
                                 }
-                                // A line that does not match emptyKey is sent with two codes in
+                                // A line that does not match commandPrefix is sent with two codes in
                                 // packet 103; otherwise it goes out in packet 55.
                                 if (!WorldRenderer.dialogText.matchesLabel(GameActionHandler.commandPrefix, 0)) {
                                     TextLabel leadLabel = WorldRenderer.dialogText.suffix((byte) -124);

@@ -5,5 +5,5 @@
 final class UiLabels {
     static TextLabel lastLabel;
     static TextLabel defaultLabel = StringTable.create("Unknown", -10983);
-    static TextLabel statusSprite = StringTable.create("Enter name:", -10983);
+    static TextLabel namePrompt = StringTable.create("Enter name:", -10983);
 }
