@@ -9,7 +9,7 @@ final class ActiveWidget extends Entity {
     static InputDispatch[][] widgetLists;
     /** Prefix of a moderator's name in chat. */
     static TextLabel modCrown = StringTable.create("@mod@", -10983);
-    static TextLabel hoverTag = StringTable.create("@mod@", -10983);
+    static TextLabel modTag = StringTable.create("@mod@", -10983);
     static TextLabel tradeRequestText = StringTable.create("would like to trade.", -10983);
     /**
      * Where the slot of the last item action is drawn faded (Bits.selectedSlot of
@@ -41,7 +41,7 @@ final class ActiveWidget extends Entity {
     static final void clearWidget(boolean check) {
         widgetLists = null;
         modCrown = null;
-        hoverTag = null;
+        modTag = null;
         tradeRequestText = null;
         altText = null;
     }

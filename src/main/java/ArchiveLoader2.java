@@ -8,7 +8,7 @@ final class ArchiveLoader2 {
     static int lastHoverIndex = -1;
     /** 20 ms ticks until the system update; shown in seconds at the bottom of the game view. */
     static int countdown;
-    static TextLabel menuLabel = StringTable.create("glow2:", -10983);
+    static TextLabel glow2Prefix = StringTable.create("glow2:", -10983);
 
     /**
      * The game connection is lost: it is closed, and a player in the game (states 30 and 35)
@@ -78,6 +78,6 @@ final class ArchiveLoader2 {
     /** Releases the statics. */
     static final void clearArchives(int guard) {
         labels = null;
-        menuLabel = null;
+        glow2Prefix = null;
     }
 }

@@ -15,10 +15,10 @@ final class BufferUtil extends Entity {
     static int loginStage;
     /** The local player's rights: 1 moderator, 2 administrator. */
     static int playerRights;
-    static TextLabel idLabel = StringTable.create("gold:", -10983);
-    static TextLabel nameLabel = StringTable.create("violet:", -10983);
+    static TextLabel goldPrefix = StringTable.create("gold:", -10983);
+    static TextLabel violetPrefix = StringTable.create("violet:", -10983);
     /** Prefix of an administrator's name in chat. */
-    static TextLabel selectTag = StringTable.create("@adm@", -10983);
+    static TextLabel adminTag = StringTable.create("@adm@", -10983);
     static int packet47Count;
 
     /** 0 to 6 for the male body parts, 7 to 13 for the female ones; -1 for none. */
@@ -116,8 +116,8 @@ final class BufferUtil extends Entity {
 
     /** Releases the statics, as client.resetGame asks. */
     static final void clearBuffers(boolean check) {
-        idLabel = null;
-        nameLabel = null;
-        selectTag = null;
+        goldPrefix = null;
+        violetPrefix = null;
+        adminTag = null;
     }
 }

@@ -243,16 +243,16 @@ final class UiController {
                                 if (!WorldRenderer.dialogText.matchesLabel(GameActionHandler.commandPrefix, 0)) {
                                     TextLabel leadLabel = WorldRenderer.dialogText.suffix((byte) -124);
                                     MapRegionLoader2.lookupCount++;
-                                    // firstCode 0 covers both no match and a match on idLabel, so
+                                    // firstCode 0 covers both no match and a match on goldPrefix, so
                                     // the two cannot be told apart from the code alone.
                                     int firstCode = 0;
                                     // Each match replaces dialogText using the matched label's
                                     // length. nextLabel is read from the updated text, so this
                                     // chain must run before the second one.
-                                    if (leadLabel.matchesLabel(BufferUtil.idLabel, 0)) {
+                                    if (leadLabel.matchesLabel(BufferUtil.goldPrefix, 0)) {
                                         firstCode = 0;
                                         WorldRenderer
-                                                .dialogText = WorldRenderer.dialogText.substring(63, BufferUtil.idLabel.count(36));
+                                                .dialogText = WorldRenderer.dialogText.substring(63, BufferUtil.goldPrefix.count(36));
                                     } else if ((leadLabel.matchesLabel(SceneRenderer3.activeLabel, 0))) {
                                         firstCode = 1;
                                         WorldRenderer
@@ -267,11 +267,11 @@ final class UiController {
                                         WorldRenderer
                                                 .dialogText = WorldRenderer.dialogText.substring(63,
                                                         ConfigLoader.configLabel.count(36));
-                                    } else if ((leadLabel.matchesLabel(BufferUtil.nameLabel, 0))) {
+                                    } else if ((leadLabel.matchesLabel(BufferUtil.violetPrefix, 0))) {
                                         firstCode = 4;
                                         WorldRenderer
                                                 .dialogText = WorldRenderer.dialogText.substring(63,
-                                                        BufferUtil.nameLabel.count(36));
+                                                        BufferUtil.violetPrefix.count(36));
                                     } else if ((leadLabel.matchesLabel(AsyncLoader.currentLabel, 0))) {
                                         firstCode = 5;
                                         WorldRenderer
@@ -295,11 +295,11 @@ final class UiController {
                                         firstCode = 9;
                                         WorldRenderer.dialogText = WorldRenderer.dialogText
                                                 .substring(63, MapRegionLoader2.hoverLabel.count(36));
-                                    } else if ((leadLabel.matchesLabel(ArchiveLoader2.menuLabel,
+                                    } else if ((leadLabel.matchesLabel(ArchiveLoader2.glow2Prefix,
                                             0))) {
                                         firstCode = 10;
                                         WorldRenderer.dialogText = WorldRenderer.dialogText
-                                                .substring(63, ArchiveLoader2.menuLabel.count(36));
+                                                .substring(63, ArchiveLoader2.glow2Prefix.count(36));
                                     } else if ((leadLabel.matchesLabel(ConfigCache.tooltipLabel,
                                             0))) {
                                         firstCode = 11;

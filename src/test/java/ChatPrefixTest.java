@@ -46,7 +46,7 @@ public class ChatPrefixTest {
   public void colourPrefixGivesItsCodeAndIsTakenOff() {
     byte[] plain = send(StringTable.create("hi", -10983));
     BlurBuffer.out.position = 0;
-    byte[] p = send(join(BufferUtil.nameLabel, StringTable.create("hi", -10983)));
+    byte[] p = send(join(BufferUtil.violetPrefix, StringTable.create("hi", -10983)));
     assertEquals(4, p[2]);
     assertEquals(0, p[3]);
     assertArrayEquals(java.util.Arrays.copyOfRange(plain, 4, plain.length), java.util.Arrays.copyOfRange(p, 4, p.length));
