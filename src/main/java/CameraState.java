@@ -9,7 +9,7 @@ final class CameraState {
     static FrameDelta active;
     static TextLabel arrowText = StringTable.create(" -> ", -10983);
     /** Suffixes of abbreviated amounts: thousands. */
-    static TextLabel cap = StringTable.create("K", -10983);
+    static TextLabel thousandsSuffix = StringTable.create("K", -10983);
     static TextLabel kSuffix = StringTable.create("K", -10983);
     static int packet202Count;
 
@@ -53,7 +53,7 @@ final class CameraState {
     }
 
     /** Adds the name (as its base-37 hash) to the ignore list. */
-    static final void setCameraLabel(long name, int check) {
+    static final void addIgnore(long name, int check) {
         HeightBuffer.applyText(name, -19259);
     }
 
@@ -63,7 +63,7 @@ final class CameraState {
         current = null;
         active = null;
         arrowText = null;
-        cap = null;
+        thousandsSuffix = null;
         kSuffix = null;
     }
 }

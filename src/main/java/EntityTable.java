@@ -23,7 +23,7 @@ final class EntityTable {
      * Hands song data to the music player at volume level, looped or not; null data stops the
      * song instead, and the player stays ready for the next one.
      */
-    static final void apply(byte check, int level, byte[] data, boolean loop) {
+    static final void playSong(byte check, int level, byte[] data, boolean loop) {
         if (ArchiveLoader.activeSet == null) {
             return;
         }
@@ -71,7 +71,7 @@ final class EntityTable {
      * text draws the start-up loader's current step, ConfigLoader.loadingText. It is drawn into
      * an image of the window first (barImage), so the canvas never shows a half-drawn bar.
      */
-    static final void setLabel(TextLabel text, java.awt.Font font, int check, int percent) {
+    static final void drawProgressBar(TextLabel text, java.awt.Font font, int check, int percent) {
         Graphics canvas = WidgetRenderer.canvas.getGraphics();
         if (canvas == null) {
             return;
@@ -102,7 +102,7 @@ final class EntityTable {
         canvas.dispose();
     }
 
-    /** The image setLabel draws the window's start-up screen in. */
+    /** The image drawProgressBar draws the window's start-up screen in. */
     private static BufferedImage barImage;
 
     /** Releases the statics, as client.resetGame asks. */

@@ -261,7 +261,7 @@ final class GameSession extends BaseScene {
          }
 
          // The menu is rebuilt each call from a single entry with code 1002 and the default label.
-         ArchiveLoader2.labels[0] = MapData.defaultLabel;
+         ArchiveLoader2.labels[0] = MapData.cancelLabel;
          Clock.entryCodes[0] = 1002;
          SceneCount.optionCount = 1;
          // With a selected widget, only the full 765 by 503 area is tested and no region checks or

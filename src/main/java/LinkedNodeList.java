@@ -411,7 +411,7 @@ final class LinkedNodeList {
 	final static void resetSession(boolean flag) {
 		try {
 			callbackCount++;
-			EntityTable.apply((byte) 77, 0, null, flag);
+			EntityTable.playSong((byte) 77, 0, null, flag);
 		} catch (RuntimeException ex) {
 			throw MapRegionLoader2.wrapException(ex, "bb.G(" + flag + ')');
 		}
@@ -606,7 +606,7 @@ final class LinkedNodeList {
 					SceneRenderer2.pendingData = data;
 					SceneBuilder.tileCount = count;
 				} else {
-					EntityTable.apply((byte) -76, count, data, flag);
+					EntityTable.playSong((byte) -76, count, data, flag);
 				}
 			}
 		} catch (RuntimeException ex) {

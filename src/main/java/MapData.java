@@ -8,10 +8,10 @@ final class MapData {
     static int[] layerForType = {0, 0, 0, 0, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 3};
     static SceneRenderer2 nodeTable = new SceneRenderer2(64);
     static byte[][][] tileFlags = new byte[4][104][104];
-    static TextLabel defaultLabel = StringTable.create("Cancel", -10983);
+    static TextLabel cancelLabel = StringTable.create("Cancel", -10983);
     static TextLabel alertText = StringTable.create("Side panel drawn", -10983);
     /** Suffix of abbreviated amounts: millions. */
-    static TextLabel cornerA = StringTable.create("M", -10983);
+    static TextLabel millionsSuffix = StringTable.create("M", -10983);
     static int worldId;
     static int cameraHeight;
     static int cycle;
@@ -43,9 +43,9 @@ final class MapData {
         layerForType = null;
         nodeTable = null;
         tileFlags = null;
-        defaultLabel = null;
+        cancelLabel = null;
         alertText = null;
-        cornerA = null;
+        millionsSuffix = null;
         cache = null;
     }
 }

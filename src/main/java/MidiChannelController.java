@@ -91,11 +91,11 @@ abstract class MidiChannelController extends Icon {
          }
 
          if(text.count(36) > 8) {
-            text = PacketBuffer.combineBuffers((byte)-120, new TextLabel[]{BaseScene.spacer, text.substring(text.count(36) - 8, true, 0), MapData.cornerA, BufferFlusher.divider, text, UiController.statusLine});
+            text = PacketBuffer.combineBuffers((byte)-120, new TextLabel[]{BaseScene.spacer, text.substring(text.count(36) - 8, true, 0), MapData.millionsSuffix, BufferFlusher.divider, text, UiController.statusLine});
             return PacketBuffer.combineBuffers((byte)-36, new TextLabel[]{Border.frame, text});
          } else {
             if(text.count(36) > 4) {
-               text = PacketBuffer.combineBuffers((byte)-54, new TextLabel[]{Settings.tail, text.substring(-4 + text.count(36), true, 0), CameraState.cap, BufferFlusher.divider, text, UiController.statusLine});
+               text = PacketBuffer.combineBuffers((byte)-54, new TextLabel[]{Settings.tail, text.substring(-4 + text.count(36), true, 0), CameraState.thousandsSuffix, BufferFlusher.divider, text, UiController.statusLine});
             }
 
             return PacketBuffer.combineBuffers((byte)-36, new TextLabel[]{Border.frame, text});

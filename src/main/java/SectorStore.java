@@ -835,7 +835,7 @@ final class SectorStore {
                         SceneBuilder.addNameToList(-118, nameHash);
                     }
                     if (action == 15) {
-                        CameraState.setCameraLabel(nameHash, 7159);
+                        CameraState.addIgnore(nameHash, 7159);
                     }
                     if (action == 48) {
                         CameraState.removeFriend(nameHash, 7159);

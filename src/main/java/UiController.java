@@ -147,7 +147,7 @@ final class UiController {
                             }
                         }
                         if ((FontSetC.modeCode == 4) && (BufferFlusher.ignoreCount < 100)) {
-                            CameraState.setCameraLabel(WorldRenderer.chatInput.part(117), 7159);
+                            CameraState.addIgnore(WorldRenderer.chatInput.part(117), 7159);
                         }
                         if ((FontSetC.modeCode == 5) && (BufferFlusher.ignoreCount > 0)) {
                             ConfigCache.removeIgnore(22793, WorldRenderer.chatInput.part(120));

@@ -205,11 +205,11 @@ final class WorldRenderer {
                             LinkedNodeList.updateViewport(MusicSettings.delayedOffset, -1,
                                     SceneConfig.tileFlags, data, client.loadCount);
                             if (debug) {
-                                EntityTable.apply((byte) -81, client.loadCount, data,
+                                EntityTable.playSong((byte) -81, client.loadCount, data,
                                         SceneConfig.tileFlags);
                             }
                         } else {
-                            EntityTable.apply((byte) -81, client.loadCount,
+                            EntityTable.playSong((byte) -81, client.loadCount,
                                     data, SceneConfig.tileFlags);
                         }
                     }

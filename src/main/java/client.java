@@ -703,11 +703,11 @@ public final class client
         Palette.drawText((byte) -11, ComponentFactory.fontA,
             BlurBuffer.fontB);
         if (debugFlag) {
-          EntityTable.setLabel(null, WorldRenderer.defaultFont, 21722,
+          EntityTable.drawProgressBar(null, WorldRenderer.defaultFont, 21722,
               MidiChannelController.pendingLimit);
         }
       } else {
-        EntityTable.setLabel(null, WorldRenderer.defaultFont, 21722,
+        EntityTable.drawProgressBar(null, WorldRenderer.defaultFont, 21722,
             MidiChannelController.pendingLimit);
       }
       if (guard > -28) {
