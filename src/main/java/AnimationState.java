@@ -685,7 +685,7 @@ final class AnimationState {
                             minOffsetXYZ = swap;
                         }
                         int maxY = config.sizeY;
-                        frameDelta.stateFlag = minOffsetY + ConstantsTable.tick;
+                        frameDelta.locEndTick = minOffsetY + ConstantsTable.tick;
                         // Rotations 1 and 3 turn the object sideways, so its width and length
                         // swap.
                         if (rotation == 1 || ~rotation == -4) {
@@ -695,21 +695,21 @@ final class AnimationState {
 
                         // Centre of the footprint: x * 128 + size * 64. For x = 10 and size 2 that
                         // is 1408.
-                        frameDelta.frameCounterB = x * 128 - -(maxY * 64);
-                        frameDelta.renderCounter = y * 128 - -(maxX * 64);
-                        frameDelta.labelCopy = model;
+                        frameDelta.locCentreY = x * 128 - -(maxY * 64);
+                        frameDelta.locCentreX = y * 128 - -(maxX * 64);
+                        frameDelta.locModel = model;
                         if (maxOffsetX < maxGroundY) {
                             byte swap = maxGroundY;
                             maxGroundY = maxOffsetX;
                             maxOffsetX = swap;
                         }
 
-                        frameDelta.frameCounterC = maxOffsetY - -ConstantsTable.tick;
-                        frameDelta.currentLabel3 = FileArchive.interpolateHeight(frameDelta.renderCounter, -6, TextLabel.plane, frameDelta.frameCounterB);
-                        frameDelta.tileMaxX = x - -maxOffsetX;
-                        frameDelta.tileMinX = x + maxGroundY;
-                        frameDelta.ticketCounter = y + maxGroundX;
-                        frameDelta.frameCounterG = y + minOffsetXYZ;
+                        frameDelta.locStartTick = maxOffsetY - -ConstantsTable.tick;
+                        frameDelta.locHeight = FileArchive.interpolateHeight(frameDelta.locCentreX, -6, TextLabel.plane, frameDelta.locCentreY);
+                        frameDelta.locMaxTileY = x - -maxOffsetX;
+                        frameDelta.locMinTileY = x + maxGroundY;
+                        frameDelta.locMinTileX = y + maxGroundX;
+                        frameDelta.locMaxTileX = y + minOffsetXYZ;
                     }
                 }
             }

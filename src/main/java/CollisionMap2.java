@@ -653,10 +653,10 @@ final class CollisionMap2 {
 				// a player with a loc on it covers the loc's tiles too (packet 136)
 				FrameDelta player = (FrameDelta) actor;
 				int[] data = scene.objectData[count];
-				data[5] = Math.min(data[5], player.ticketCounter);
-				data[8] = Math.max(data[8], player.frameCounterG);
-				data[6] = Math.min(data[6], player.tileMinX);
-				data[9] = Math.max(data[9], player.tileMaxX);
+				data[5] = Math.min(data[5], player.locMinTileX);
+				data[8] = Math.max(data[8], player.locMaxTileX);
+				data[6] = Math.min(data[6], player.locMinTileY);
+				data[9] = Math.max(data[9], player.locMaxTileY);
 			}
 		}
 	}

@@ -33,17 +33,17 @@ final class FrameDelta extends MobEntity {
      * End and start tick of the worn loc model (packet 136 hides the loc on its tile between
      * them: SceneBuilder.queueObjectChange, as GameView.updateEntities counts them down).
      */
-    int stateFlag;
-    int frameCounterC;
-    Model labelCopy;
+    int locEndTick;
+    int locStartTick;
+    Model locModel;
     /** World y and x of the worn model's footprint centre, and the ground height there. */
-    int frameCounterB;
-    int renderCounter;
-    int currentLabel3;
-    int tileMinX;
-    int tileMaxX;
-    int ticketCounter;
-    int frameCounterG;
+    int locCentreY;
+    int locCentreX;
+    int locHeight;
+    int locMinTileY;
+    int locMaxTileY;
+    int locMinTileX;
+    int locMaxTileX;
 
     /**
      * Reads the appearance block (our own layout; numbers big-endian): u8 flags (1 female, 2
@@ -125,7 +125,7 @@ final class FrameDelta extends MobEntity {
 
     /** True from the start tick to the end tick of a loc on this player (packet 136). */
     final boolean wearsLoc() {
-        return labelCopy != null && ConstantsTable.tick >= frameCounterC && ConstantsTable.tick < stateFlag;
+        return locModel != null && ConstantsTable.tick >= locStartTick && ConstantsTable.tick < locEndTick;
     }
 
     /**
@@ -134,10 +134,10 @@ final class FrameDelta extends MobEntity {
      * player's facing, which the scene turns the whole model by.
      */
     private Model joinWornModel(Model model) {
-        Model joined = new Model(new Model[] {model, labelCopy}, 2, true);
-        int dx = renderCounter - screenX;
-        int dy = frameCounterB - screenY;
-        int dz = currentLabel3 - FileArchive.interpolateHeight(screenX, -6, TextLabel.plane, screenY);
+        Model joined = new Model(new Model[] {model, locModel}, 2, true);
+        int dx = locCentreX - screenX;
+        int dy = locCentreY - screenY;
+        int dz = locHeight - FileArchive.interpolateHeight(screenX, -6, TextLabel.plane, screenY);
         int sin = Model.sinTable[-baseFacing & 0x7ff];
         int cos = Model.cosTable[-baseFacing & 0x7ff];
         for (int v = model.vertexCount; v < joined.vertexCount; v++) {
