@@ -18,7 +18,7 @@ final class ActorRegistry {
     }
 
     /** Packet 225, the player update: UpdateCounters.updatePlayers reads it. */
-    static final void reset(byte guard) {
+    static final void updatePlayers(byte guard) {
         UpdateCounters.updatePlayers();
     }
 

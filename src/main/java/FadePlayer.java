@@ -12,6 +12,6 @@ final class FadePlayer {
 		SceneRenderer2.pendingData = data;
 		SceneBuilder.tileCount = volume;
 		BufferFlusher.countdown = Math.max(1, fade);
-		FrameDelta.id = (3600 + BufferFlusher.countdown - 1) / BufferFlusher.countdown;
+		FrameDelta.fadeStep = (3600 + BufferFlusher.countdown - 1) / BufferFlusher.countdown;
 	}
 }

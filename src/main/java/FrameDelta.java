@@ -9,7 +9,7 @@ final class FrameDelta extends MobEntity {
     /** Models of locs, keyed by definition, type and rotation (LocDefinition2). */
     static SceneRenderer2 modelCache = new SceneRenderer2(500);
     /** Step of the music fade. */
-    static int id;
+    static int fadeStep;
     /** Packed id of the component whose selected slot is drawn faded. */
     static int selectedComponent;
     static int cache, glow, hue, light, opacity, transform, packet201Count, packet99Count;
@@ -165,9 +165,9 @@ final class FrameDelta extends MobEntity {
     }
 
     /** Releases the statics, as client.resetGame asks. */
-    static final void setDelta(int check) {
+    static final void clearPlayers(int check) {
         modelCache = null;
-        id = 0;
+        fadeStep = 0;
         selectedComponent = 0;
     }
 }

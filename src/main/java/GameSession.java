@@ -230,9 +230,9 @@ final class GameSession extends BaseScene {
          }
 
          if(BufferFlusher.countdown > 0) {
-            // Each call while countdown is positive raises fadeLevel by FrameDelta.id. For
+            // Each call while countdown is positive raises fadeLevel by FrameDelta.fadeStep. For
             // example, an id of 5 over 4 calls gives 20.
-            Camera.fadeLevel += FrameDelta.id;
+            Camera.fadeLevel += FrameDelta.fadeStep;
             ArchiveLoader.activeSet.adjustLevel(Bits.currentLevel, Camera.fadeLevel, (byte)-94);
             --BufferFlusher.countdown;
             if(BufferFlusher.countdown == 0) {

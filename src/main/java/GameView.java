@@ -437,9 +437,9 @@ final class GameView {
                             }
                             // Fires only when slotCount has just reached 0, spareCount and
                             // tileOffset are within 1..102, and either pendingX is negative or
-                            // Regions.isSet holds for it.
+                            // Regions.modelsReady holds for it.
                             if (~entity.slotCount != -1 || ~entity.spareCount > -2 || ~entity.tileOffset > -2 || entity.spareCount > 102 || entity.tileOffset > 102
-                                    || entity.pendingX >= 0 && !Regions.isSet(entity.pendingX, entity.spriteX, true)) {
+                                    || entity.pendingX >= 0 && !Regions.modelsReady(entity.pendingX, entity.spriteX, true)) {
                                 break entryDone;
                             }
                             RequestLoader.record(entity.pendingX, entity.spareCount, entity.spriteX, entity.loginStage, 25359, entity.spriteY, entity.frameCounter, entity.tileOffset);
@@ -465,7 +465,7 @@ final class GameView {
                         }
                         // Once lastIndex is 0, this runs on every call while bufferWidth is
                         // negative or its region is set.
-                        if (entity.bufferWidth < 0 || Regions.isSet(entity.bufferWidth, entity.bufferHeight, true)) {
+                        if (entity.bufferWidth < 0 || Regions.modelsReady(entity.bufferWidth, entity.bufferHeight, true)) {
                             RequestLoader.record(entity.bufferWidth, entity.spareCount, entity.bufferHeight, entity.loginStage, 25359, entity.pendingY, entity.frameCounter, entity.tileOffset);
                             entity.buildRenderState((byte)39);
                         }

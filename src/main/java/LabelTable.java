@@ -118,7 +118,7 @@ final class LabelTable extends GameState {
 				int x = (packed >> 6 & 0x3f) + baseX;
 				int y = (packed & 0x3f) + baseY;
 				if (x > 0 && y > 0 && x < 103 && y < 103
-						&& !Regions.isSet(id, type, true)) {
+						&& !Regions.modelsReady(id, type, true)) {
 					ready = false;
 					SectorStore.flagState++;
 				}

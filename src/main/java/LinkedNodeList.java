@@ -582,18 +582,18 @@ final class LinkedNodeList {
 				}
 				BufferFlusher.delay = delay;
 				if (~Bits.level == -1) {
-					FrameDelta.id = 0;
+					FrameDelta.fadeStep = 0;
 					boolean debug = client.debugFlag;
 					if (!debug)
 						;
 					else {
 						int elapsed = Palette.combine(Bits.level, ~position) - Camera.offset;
-						FrameDelta.id = (-1 + delay + (elapsed + 3600)) / delay;
+						FrameDelta.fadeStep = (-1 + delay + (elapsed + 3600)) / delay;
 					}
 				} else {
 					int elapsed = Palette.combine(Bits.level, ~position) - Camera.offset;
 					// This rounds up: with delay 100 and elapsed 0, it gives (99 + 3600) / 100 = 36.
-					FrameDelta.id = (-1 + delay + (elapsed + 3600)) / delay;
+					FrameDelta.fadeStep = (-1 + delay + (elapsed + 3600)) / delay;
 				}
 				Bits.pendingFlag = flag;
 				SceneRenderer2.pendingData = data;

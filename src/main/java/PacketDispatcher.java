@@ -399,7 +399,7 @@ final class PacketDispatcher {
                     }
 
                     if(ByteSource.packetOpcode == 225) {
-                        ActorRegistry.reset((byte) 124);
+                        ActorRegistry.updatePlayers((byte) 124);
                         ByteSource.packetOpcode = -1;
                         return true;
                     }

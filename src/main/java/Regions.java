@@ -2,7 +2,7 @@
 final class Regions {
 
     /** True when the models of loc id for loc type are in the model archive. */
-    static final boolean isSet(int id, int type, boolean check) {
+    static final boolean modelsReady(int id, int type, boolean check) {
         return MapData.getDefinition(6, id).hasTexturesFor(type, (byte) -78);
     }
 }

@@ -862,7 +862,7 @@ public final class client
       Panel.clearPanels();
       CollisionMap2.clearMap();
       CollisionMap.releaseStatics(true);
-      FrameDelta.setDelta(guard + 12);
+      FrameDelta.clearPlayers(guard + 12);
       LinkedNodeList.clearMessages((byte) -90);
       InputDispatch.clearInput((byte) -118);
       Bits.clearBits((byte) 111);

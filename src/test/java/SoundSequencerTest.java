@@ -101,11 +101,11 @@ public class SoundSequencerTest {
     try {
       Bits.level = 0;
       LinkedNodeList.updateViewport(100, -1, false, song(), 256);
-      assertEquals(0, FrameDelta.id);
+      assertEquals(0, FrameDelta.fadeStep);
       Bits.level = 256;
       LinkedNodeList.updateViewport(100, -1, false, song(), 256);
       assertEquals(80, BufferFlusher.delay);
-      assertEquals((79 + 256 + 3600) / 80, FrameDelta.id);
+      assertEquals((79 + 256 + 3600) / 80, FrameDelta.fadeStep);
     } finally {
       ArchiveLoader.activeSet = null;
       Bits.level = 0;
