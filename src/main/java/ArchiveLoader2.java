@@ -42,7 +42,7 @@ final class ArchiveLoader2 {
      * layer frameCounter: 0 wall, 2 object, 3 ground decoration), so that the object can be put
      * back when the change ends: its id (-1 for none), shape and rotation.
      */
-    static final void linkSession(int guard, GameSession entry) {
+    static final void recordOriginal(int guard, GameSession entry) {
         int key = 0;
         if (entry.frameCounter == 0) {
             key = PacketNode.scene.getBoundaryKey(entry.loginStage, entry.spareCount, entry.tileOffset);

@@ -325,7 +325,7 @@ final class AsyncLoader implements Runnable {
 
            // The panel is drawn unless state is 0.
            if (~ArchiveStore.state != -1) {
-               SectorStore.drawPanel(true, ResourceKind.panelText, 1932, ConstantsTable.panelFont);
+               SectorStore.drawPanel(true, ResourceKind.panelText, 1932, ConstantsTable.loadingPanelTitle);
            }
 
            BufferFlusher.flush((byte)89);

@@ -20,7 +20,7 @@ final class ChunkDecoder {
 					int tileX = destX + SpriteDefinition.computeRotation(1, localY, -3, rotation, 0, 1, localX);
 					int tileY = destY + MidiChannelController.rotateCoordinate(2, rotation, localY, 0, localX, 1, 1);
 					HeightBuffer.decodeTile(buffer, level, tileX, tileY, true);
-					FrameFactory.planeBytes[level][tileX][tileY] = (byte) (FrameFactory.planeBytes[level][tileX][tileY]
+					FrameFactory.overlayRotations[level][tileX][tileY] = (byte) (FrameFactory.overlayRotations[level][tileX][tileY]
 							+ rotation & 3);
 					planes[level].unsetBlockFlags((byte) 92, tileX, tileY);
 				}

@@ -5,7 +5,7 @@
  */
 final class ComponentFactory extends Entity {
 
-    static Panel fontA;
+    static Panel smallFont;
 
     /** Nothing of the file is kept. */
     final void decode(byte check, PacketBuffer buffer, int id) {
@@ -16,6 +16,6 @@ final class ComponentFactory extends Entity {
 
     /** Releases the statics, as client.resetGame asks. */
     static final void clearFactory(byte check) {
-        fontA = null;
+        smallFont = null;
     }
 }

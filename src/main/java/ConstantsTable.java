@@ -10,14 +10,14 @@ final class ConstantsTable extends Icon {
     /** The step of the update-server connection that client.pollConnection runs next (0-4). */
     static int connectStage;
     static SectorStore cacheStore;
-    static TextLabel labelBox = StringTable.create("Loading, one moment.", -10983);
-    static TextLabel panelFont = StringTable.create("Loading, one moment.", -10983);
+    static TextLabel loadingTitle = StringTable.create("Loading, one moment.", -10983);
+    static TextLabel loadingPanelTitle = StringTable.create("Loading, one moment.", -10983);
     static TextLabel loginContext = StringTable.create("", -10983);
     /** Ends the message that asks to take a name off the ignore list before adding it. */
-    static TextLabel separator = StringTable.create(" off your ignore list.", -10983);
+    static TextLabel offIgnoreListText = StringTable.create(" off your ignore list.", -10983);
     /** Joins the x and y of a map region in its group names, as in m50.50. */
     static TextLabel coordSeparator = StringTable.create(".", -10983);
-    static byte[][][] planeBytes;
+    static byte[][][] underlayIds;
     static int[] rowValues;
     static int packet184Count;
 
@@ -217,12 +217,12 @@ final class ConstantsTable extends Icon {
     /** Releases the statics. */
     static final void clearConstants(byte guard) {
         cacheStore = null;
-        labelBox = null;
-        panelFont = null;
+        loadingTitle = null;
+        loadingPanelTitle = null;
         loginContext = null;
-        separator = null;
+        offIgnoreListText = null;
         coordSeparator = null;
-        planeBytes = null;
+        underlayIds = null;
         rowValues = null;
     }
 }

@@ -1,5 +1,5 @@
 /** Staff display switches: the fps and memory overlay, and showing hidden interface containers. */
 final class DebugOptions {
-    static boolean toggle;
-    static boolean enabled;
+    static boolean showFps;
+    static boolean showHiddenWidgets;
 }

@@ -2,7 +2,7 @@
 final class FrameFactory {
     static int scrollOffset;
     static SceneRenderer2 baseModelCache = new SceneRenderer2(500);
-    static byte[][][] planeBytes;
+    static byte[][][] overlayRotations;
     static int useCount;
 
     /** The per-tick hook of the main loop; this client keeps nothing to clear per tick. */
@@ -10,8 +10,8 @@ final class FrameFactory {
     }
 
     /** Releases the statics. */
-    static final void createFrame(int guard) {
+    static final void clearFactory(int guard) {
         baseModelCache = null;
-        planeBytes = null;
+        overlayRotations = null;
     }
 }

@@ -67,10 +67,10 @@ final class HeightBuffer {
 		}
 		Anchor.heightMap[plane][x][y] = (plane == 0 ? 0 : Anchor.heightMap[plane - 1][x][y]) - height;
 		SceneRenderer.tileFlags[plane][x][y] = (byte) flags;
-		ConstantsTable.planeBytes[plane][x][y] = (byte) underlay;
+		ConstantsTable.underlayIds[plane][x][y] = (byte) underlay;
 		SpriteDefinition.tileHeights[plane][x][y] = (byte) overlay;
 		SceneRenderer2.sceneTiles[plane][x][y] = (byte) (shape >> 2);
-		FrameFactory.planeBytes[plane][x][y] = (byte) (shape & 3);
+		FrameFactory.overlayRotations[plane][x][y] = (byte) (shape & 3);
 	}
 
 	/**

@@ -33,7 +33,7 @@ final class InputDispatch {
     static int hintHeight;
     static int menuOptionCount;
     static TextLabel duelRequestTag = StringTable.create(":duel request:", -10983);
-    static TextLabel duplicateText = StringTable.create("First take ", -10983);
+    static TextLabel firstTakeText = StringTable.create("First take ", -10983);
     static Bitmap titleImage;
     static int gap, keyState, mask, motion, offset, origin, pointer, slot, yaw;
     static long input;
@@ -497,7 +497,7 @@ final class InputDispatch {
     /** Releases the statics, as client.resetGame asks. */
     static final void clearInput(byte check) {
         duelRequestTag = null;
-        duplicateText = null;
+        firstTakeText = null;
         titleImage = null;
         interfaceArchive = null;
         spriteArchive = null;

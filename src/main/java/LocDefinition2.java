@@ -240,7 +240,7 @@ final class LocDefinition2 extends Entity {
             }
             if(MapData.regionFlag == 1)
                 HudIcons.icon.draw(472, 296);
-            if(DebugOptions.toggle) {
+            if(DebugOptions.showFps) {
                 // Each debug line sits 15 pixels below the last, starting at y 20 and right
                 // aligned to x 507. The fps turns red below 30 in low memory mode and below 20
                 // otherwise.

@@ -135,7 +135,7 @@ final class MapRegionLoader2 {
          DataMapData.tileBytes = new byte[4][105][105];
          Canvas2.maxIndex = 99;
          GameSession.tileHeights = new int[104];
-         ConstantsTable.planeBytes = new byte[4][104][104];
+         ConstantsTable.underlayIds = new byte[4][104][104];
          ChunkTable.values = new int[104];
          ++regionCount;
          SpriteDefinition.tileHeights = new byte[4][104][104];
@@ -145,7 +145,7 @@ final class MapRegionLoader2 {
          HeightBuffer.values = new int[104];
          Anchor.heightMap = new int[4][105][105];
          SceneRenderer2.sceneTiles = new byte[4][104][104];
-         FrameFactory.planeBytes = new byte[4][104][104];
+         FrameFactory.overlayRotations = new byte[4][104][104];
          if(flag < -107) {
             return;
          }

@@ -26,7 +26,7 @@ final class MapView {
 			for (int tileY = 0; tileY < 104; tileY++) {
 				int id = SpriteDefinition.tileHeights[TextLabel.plane][tileX][tileY] & 0xff;
 				if (id == 0) {
-					id = ConstantsTable.planeBytes[TextLabel.plane][tileX][tileY] & 0xff;
+					id = ConstantsTable.underlayIds[TextLabel.plane][tileX][tileY] & 0xff;
 				} else {
 					id += 256;
 				}

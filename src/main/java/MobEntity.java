@@ -469,10 +469,10 @@ abstract class MobEntity extends GameState {
                                     }
                                 }
                                 // A hidden container that WidgetVisibility does not reveal is
-                                // skipped along with its children, unless DebugOptions.enabled is
+                                // skipped along with its children, unless DebugOptions.showHiddenWidgets is
                                 // set.
                                 if (m.type == 0) {
-                                    if (m.hidden && !WidgetVisibility.isRevealed(ii, (byte) -45, mode) && !DebugOptions.enabled) {
+                                    if (m.hidden && !WidgetVisibility.isRevealed(ii, (byte) -45, mode) && !DebugOptions.showHiddenWidgets) {
                                         break widget;
                                     }
                                     drawLocs(childY, m.scrollY, x, mode, childX, childX + m.width, ii, widgetIndex, true, childY + m.height, y);

@@ -155,7 +155,7 @@ final class SceneBuilder extends Entity {
                 entry.tileOffset = componentX;
                 entry.loginStage = column;
                 entry.spareCount = spareCount;
-                ArchiveLoader2.linkSession(-26017, entry);
+                ArchiveLoader2.recordOriginal(-26017, entry);
                 Palette.sessionCache.insertBeforeHead(entry, (byte) 79);
             }
 
@@ -539,7 +539,7 @@ final class SceneBuilder extends Entity {
             // message.
             for (int i = 0; i < BufferFlusher.ignoreCount; i++) {
                 if (nameBits == MapRegionLoader2.timeStamps[i]) {
-                    CameraState.addMessage(WorldRenderer.emptyTextAdjacent, PacketBuffer.combineBuffers((byte) -74, new TextLabel[]{InputDispatch.duplicateText, label, ConstantsTable.separator}), 0, false);
+                    CameraState.addMessage(WorldRenderer.emptyTextAdjacent, PacketBuffer.combineBuffers((byte) -74, new TextLabel[]{InputDispatch.firstTakeText, label, ConstantsTable.offIgnoreListText}), 0, false);
                     return;
                 }
             }

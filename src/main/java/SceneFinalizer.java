@@ -13,7 +13,7 @@ final class SceneFinalizer {
 		for (int level = 0; level < 4; level++) {
 			for (int x = 0; x < 104; x++) {
 				for (int y = 0; y < 104; y++) {
-					int underlay = ConstantsTable.planeBytes[level][x][y] & 0xff;
+					int underlay = ConstantsTable.underlayIds[level][x][y] & 0xff;
 					int overlay = SpriteDefinition.tileHeights[level][x][y] & 0xff;
 					if (underlay == 0 && overlay == 0) {
 						scene.setFloor(level, x, y, null);
@@ -26,7 +26,7 @@ final class SceneFinalizer {
 					int under = underlay == 0 ? -1 : colour(underlay);
 					int over = overlay == 0 ? under : colour(overlay);
 					int shape = overlay == 0 ? 0 : SceneRenderer2.sceneTiles[level][x][y] + 1;
-					int rotation = overlay == 0 ? 0 : FrameFactory.planeBytes[level][x][y] & 3;
+					int rotation = overlay == 0 ? 0 : FrameFactory.overlayRotations[level][x][y] & 3;
 					scene.setFloor(level, x, y, new ShapeTable(shape, rotation, -1, x, y, sw, se, ne, nw,
 							shade(under, level, x, y), shade(under, level, x + 1, y), shade(under, level, x + 1, y + 1),
 							shade(under, level, x, y + 1), shade(over, level, x, y), shade(over, level, x + 1, y),

@@ -208,10 +208,10 @@ final class UiController {
                                         ArchiveLoader2.dropConnection(21254);
                                     }
                                     if (WorldRenderer.dialogText.containsLabel(SceneRenderer.fpsToggleLabel, 17706)) {
-                                        DebugOptions.toggle = true;
+                                        DebugOptions.showFps = true;
                                     }
                                     if (WorldRenderer.dialogText.containsLabel(WorldRenderer.fpsOffText, 17706)) {
-                                        DebugOptions.toggle = false;
+                                        DebugOptions.showFps = false;
                                     }
                                     if (WorldRenderer.dialogText.containsLabel(ItemConfigs.boundLabel, 17706)) {
                                         // Clears cells 1 to 102 on each of the four planes,

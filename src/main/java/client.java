@@ -615,7 +615,7 @@ public final class client
         // opens settings and 40 draws the reconnect panel. Other nonzero states draw nothing.
         if (~ItemConfigs.gameState == -6)
         {
-          Palette.drawText((byte) -80, ComponentFactory.fontA,
+          Palette.drawText((byte) -80, ComponentFactory.smallFont,
               BlurBuffer.fontB);
           if (!debugFlag) {
             break drawState;
@@ -625,7 +625,7 @@ public final class client
         {
           if (~ItemConfigs.gameState == -21)
           {
-            Palette.drawText((byte) -59, ComponentFactory.fontA,
+            Palette.drawText((byte) -59, ComponentFactory.smallFont,
                 BlurBuffer.fontB);
             if (!debugFlag) {
               break drawState;
@@ -670,7 +670,7 @@ public final class client
                 new TextLabel[] { GameView.stateSprite,
                     Clock.toLabel(percent, 10),
                     ResourceKind.percentSuffix }), 1932,
-                ConstantsTable.labelBox);
+                ConstantsTable.loadingTitle);
             if (!debugFlag) {
               break drawState;
             }
@@ -678,7 +678,7 @@ public final class client
           // Stages other than 1 and 2 show the panel without a percentage.
           if (ArchiveStore.state != 2) {
             SectorStore.drawPanel(false, null, 1932,
-                ConstantsTable.labelBox);
+                ConstantsTable.loadingTitle);
             if (!debugFlag) {
               break drawState;
             }
@@ -695,12 +695,12 @@ public final class client
               new TextLabel[] { GameView.stateSprite,
                   Clock.toLabel(percent, 10),
                   ResourceKind.percentSuffix }), 1932,
-              ConstantsTable.labelBox);
+              ConstantsTable.loadingTitle);
           if (!debugFlag) {
             break drawState;
           }
         }
-        Palette.drawText((byte) -11, ComponentFactory.fontA,
+        Palette.drawText((byte) -11, ComponentFactory.smallFont,
             BlurBuffer.fontB);
         if (debugFlag) {
           EntityTable.drawProgressBar(null, WorldRenderer.defaultFont, 21722,
@@ -944,7 +944,7 @@ public final class client
       ContextMenu.resetState(true);
       AudioStreamBuffer.releaseBuffers();
       Pipeline.flush();
-      FrameFactory.createFrame(guard);
+      FrameFactory.clearFactory(guard);
       ResourceKind.releaseStatics(true);
       MidiChannelController.reset(29250);
       SequencePlayer.clearTables();
@@ -1018,7 +1018,7 @@ public final class client
       if (Viewport.serverMode == 0) {
         return;
       }
-      DebugOptions.toggle = true;
+      DebugOptions.showFps = true;
     }
     catch (RuntimeException ex)
     {

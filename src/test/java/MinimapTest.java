@@ -21,7 +21,7 @@ public class MinimapTest {
     };
     MapView.mapPanelImage = ImageFactory.create(WidgetRenderer.canvas, 156, 172, false);
     SpriteDefinition.tileHeights = new byte[4][104][104];
-    ConstantsTable.planeBytes = new byte[4][104][104];
+    ConstantsTable.underlayIds = new byte[4][104][104];
     GameActionHandler.entities = new FrameDelta[2048];
     CameraState.localPlayer = new FrameDelta();
     CameraState.localPlayer.screenX = 50 * 128 + 64;
