@@ -9,7 +9,7 @@ final class ActorRegistry {
     static int hoverSlot = -1;
     static int count;
     static ArchiveEntry[] spriteTable;
-    /** The name of the hit-splat sprite group (our own: the tree names none). */
+    /** The name of the hit-splat sprite group. */
     static TextLabel spriteTableName = StringTable.create("hit_splats", -10983);
     static int packet74Count;
 

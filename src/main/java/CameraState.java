@@ -32,8 +32,8 @@ final class CameraState {
     }
 
     /**
-     * Takes the name off the friend list, keeping the others in order, and sends packet 88 (an
-     * opcode of our own: the code names none) with the name hash, as adding a friend sends 85.
+     * Takes the name off the friend list, keeping the others in order, and sends packet 88 with
+     * the name hash, as adding a friend sends 85.
      */
     static final void removeFriend(long name, int check) {
         for (int i = 0; i < EntityTable.friendCount; i++) {

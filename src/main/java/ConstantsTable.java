@@ -25,8 +25,8 @@ final class ConstantsTable extends Icon {
     private static final int[] WALK_OPCODES = {164, 248, 165};
 
     /**
-     * The opcode of the answer to the server's reflection checks (packet 97), sent by FontSet.tick:
-     * our own, as the walk opcodes are (the code names none); no other client packet uses it.
+     * The opcode of the answer to the server's reflection checks (packet 97), sent by FontSet.tick;
+     * no other client packet uses it.
      */
     static final int CHECK_REPLY_OPCODE = 97;
 
