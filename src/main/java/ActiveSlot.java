@@ -6,10 +6,8 @@ final class ActiveSlot {
     static int dialogInterfaceId = -1;
     static int pendingSlot = -1;
     static int hiddenTab = -1;
-    /** Delays of the 50 queued sound effects; the three names are one array. */
-    static int[] timers = new int[50];
-    static int[] queuedDelays = timers;
-    static int[] entryDelays = timers;
+    /** Delays of the 50 queued sound effects. */
+    static int[] soundDelays = new int[50];
     /** The four XTEA key words of each map region, in region order. */
     static int[][] regionKeys;
     static SceneRenderer2 fileCache;
@@ -21,7 +19,7 @@ final class ActiveSlot {
 
     /** Releases the statics. */
     static final void clearSlot(byte guard) {
-        timers = queuedDelays = entryDelays = null;
+        soundDelays = null;
         regionKeys = null;
         fileCache = null;
         renderer = null;

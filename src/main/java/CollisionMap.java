@@ -652,11 +652,11 @@ final class CollisionMap {
          boolean skipBound = debug;
          for(int index = 0; skipBound || ~index > ~SceneRenderer3.queuedCount; ++index) {
             skipBound = false;
-            --ActiveSlot.timers[index];
+            --ActiveSlot.soundDelays[index];
             entry: {
                // A slot is dropped once its timer falls below -10. A slot that has just fired is
                // set to -100, so it is removed on the next tick (-100 becomes -101).
-               if(ActiveSlot.timers[index] < -10) {
+               if(ActiveSlot.soundDelays[index] < -10) {
                   --SceneRenderer3.queuedCount;
 
                   boolean skipShiftBound = debug;
@@ -668,7 +668,7 @@ final class CollisionMap {
                      MenuText.labels[shift] = MenuText.labels[shift + 1];
                      ContextMenu.menuEntries[shift] = ContextMenu.menuEntries[shift + 1];
                      InterfaceWidget.scratchInts[shift] = InterfaceWidget.scratchInts[shift + 1];
-                     ActiveSlot.timers[shift] = ActiveSlot.timers[shift + 1];
+                     ActiveSlot.soundDelays[shift] = ActiveSlot.soundDelays[shift + 1];
                   }
 
                   // This revisits the same index, which now holds the entry that was shifted down.
@@ -690,17 +690,17 @@ final class CollisionMap {
 
                   // The loader's length is added only once, when it is first obtained. After that,
                   // the slot stays cached in menuEntries.
-                  ActiveSlot.timers[index] += loader.getLength();
+                  ActiveSlot.soundDelays[index] += loader.getLength();
                   ContextMenu.menuEntries[index] = loader;
                }
 
                // The slot fires when its timer is negative. The task priority is one less than the
                // slot's scratchInts value.
-               if(~ActiveSlot.timers[index] > -1) {
+               if(~ActiveSlot.soundDelays[index] > -1) {
                   ModelTask task = ModelTask.create(loader.getModel().decodeFrom(Projectile.scene), 100, StringTable.soundVolume);
                   task.setPriority(InterfaceWidget.scratchInts[index] - 1);
                   ByteUtil.taskQueue.add(task);
-                  ActiveSlot.timers[index] = -100;
+                  ActiveSlot.soundDelays[index] = -100;
                }
             }
          }

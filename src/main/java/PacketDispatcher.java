@@ -283,7 +283,7 @@ final class PacketDispatcher {
                         if(~StringTable.soundVolume != -1 && ~loops != -1 && ~SceneRenderer3.queuedCount > -51) {
                             MenuText.labels[SceneRenderer3.queuedCount] = queuedId;
                             InterfaceWidget.scratchInts[SceneRenderer3.queuedCount] = loops;
-                            ActiveSlot.queuedDelays[SceneRenderer3.queuedCount] = delay;
+                            ActiveSlot.soundDelays[SceneRenderer3.queuedCount] = delay;
                             ContextMenu.menuEntries[SceneRenderer3.queuedCount] = null;
                             ++SceneRenderer3.queuedCount;
                         }

@@ -65,7 +65,7 @@ public class SoundEffectTest {
       // effect 1, once, no delay
       MenuText.labels[0] = 1;
       InterfaceWidget.scratchInts[0] = 1;
-      ActiveSlot.timers[0] = 0;
+      ActiveSlot.soundDelays[0] = 0;
       ContextMenu.menuEntries[0] = null;
       SceneRenderer3.queuedCount = 1;
       for (int tick = 0; tick < 10; tick++) {
