@@ -203,14 +203,14 @@ final class GameActionHandler {
                 FontSetC.modeCode = 4;
                 WorldRenderer.chatInput = WorldRenderer.emptyTextAdjacent;
                 IntHashTable.textCursor = 0;
-                InputDialog.promptText = PromptText.firstInputPrompt;
+                InputDialog.promptText = PromptText.addIgnorePrompt;
             }
             if (contentType == 502) {
                 WorldRenderer.chatInput = WorldRenderer.emptyTextAdjacent;
                 IntHashTable.textCursor = 0;
                 LinkedNodeList.dirty = true;
                 FontSetC.modeCode = 5;
-                InputDialog.promptText = PanelText.secondInputPrompt;
+                InputDialog.promptText = PanelText.removeIgnorePrompt;
                 GameView.redrawFlag = true;
             }
             // Ids 300..313 pick identity part (id - 300) / 2, 0..6, and odd ids pass true. For
@@ -218,27 +218,27 @@ final class GameActionHandler {
             if (~contentType <= -301 && ~contentType >= -314) {
                 int direction = contentType & 1;
                 int part = (-300 + contentType) / 2;
-                QueueBuffer.handler.cycleIndex(false, part, ~direction == -2);
+                QueueBuffer.designAppearance.cycleIndex(false, part, ~direction == -2);
             }
             // Ids 314..323 pick colour part (id - 314) / 2, 0..4, and odd ids pass true. For
             // example, 317 gives part 1 and true.
             if (contentType >= 314 && ~contentType >= -324) {
                 int direction = 1 & contentType;
                 int part = (-314 + contentType) / 2;
-                QueueBuffer.handler.advanceFrame(~direction == -2, part, -1);
+                QueueBuffer.designAppearance.advanceFrame(~direction == -2, part, -1);
             }
             if (~contentType == -325) {
-                QueueBuffer.handler.setLocked(0, false);
+                QueueBuffer.designAppearance.setLocked(0, false);
             }
             if (~contentType == -326) {
-                QueueBuffer.handler.setLocked(0, true);
+                QueueBuffer.designAppearance.setLocked(0, true);
             }
             // Only 205 and 326 return true, and both return before the guard check and the mute
             // toggle below. Every other id falls through to false even when it changed state.
             if (contentType == 326) {
                 Interfaces.designSubmits++;
                 BlurBuffer.out.putOpcode(48, true);
-                QueueBuffer.handler.writeTo(0, BlurBuffer.out);
+                QueueBuffer.designAppearance.writeTo(0, BlurBuffer.out);
                 return true;
             }
             // Any guard other than -53 re-enters with a null component. With -53, writeByte

@@ -963,7 +963,7 @@ final class GameStateReset {
 			WindowArea.shown = false;
 			// A new zero-filled five-element array is passed on every reset, so nothing from an
 			// earlier call is shared through it.
-			QueueBuffer.handler.load(new int[5], -1, false, 13314, null);
+			QueueBuffer.designAppearance.load(new int[5], -1, false, 13314, null);
 
 			// Both NetworkState.slots and MessageQueue.enabled must have at least 5 entries.
 			for (int slot = 0; slot < 5; slot++) {

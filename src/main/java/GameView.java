@@ -502,7 +502,7 @@ final class GameView {
                     }
                 }
                 if (IntHashTable.textCursor == 1) {
-                    FontTargets.drawTarget.draw(Prompts.currentPrompt, 239, 40, 0);
+                    FontTargets.drawTarget.draw(Prompts.amountPrompt, 239, 40, 0);
                     FontTargets.drawTarget.draw(PacketBuffer.combineBuffers((byte)-39, new TextLabel[]{WorldRenderer.searchText, GameSession.promptText}), 239, 60, 128);
                     if (!done) {
                         break drawn;

@@ -487,7 +487,7 @@ final class InputDispatch {
             }
         }
         Menu.addOption(y, x, examineCode, key, PacketBuffer.combineBuffers((byte) -41,
-                new TextLabel[]{Labels.infoLabel, HeightBuffer.optionSpacer, name}), -1);
+                new TextLabel[]{Labels.examineLabel, HeightBuffer.optionSpacer, name}), -1);
     }
 
     /** Called each start-up frame before the configs load; there is no input to reset yet. */

@@ -1,4 +1,4 @@
 /** The examine option of the item menu. */
 final class Labels {
-    static TextLabel infoLabel = StringTable.create("Examine", -10983);
+    static TextLabel examineLabel = StringTable.create("Examine", -10983);
 }

@@ -1,6 +1,6 @@
 /** Item option lists for the alternative option mode, and the flag a brightness change sets. */
 final class MenuOptions {
-    static boolean active;
+    static boolean brightnessChanged;
 
     /**
      * Returns a five-entry copy of an item's options (all empty when it has none), so that the

@@ -302,7 +302,7 @@ abstract class MobEntity extends GameState {
                     ((TextureCache) Renderer.textureProvider).setBrightness(0.6, true);
                 }
                 GameState.refreshDisplay(slot - 8);
-                MenuOptions.active = true;
+                MenuOptions.brightnessChanged = true;
             }
 
             // Maps values 0 to 4 onto music levels 255, 192, 128, 64 and 0. Any other value leaves
@@ -665,8 +665,8 @@ abstract class MobEntity extends GameState {
                                                                         }
                                                                     }
                                                                     // Every occupied cell in the full list ends with a
-                                                                    // code 1006 entry that uses Labels.infoLabel.
-                                                                    Menu.addOption(ii + (widgetIndex << 16), slot, 1006, npc.cacheKey, PacketBuffer.combineBuffers((byte) -82, new TextLabel[]{Labels.infoLabel, Colors.itemColor, npc.sequence}), -57);
+                                                                    // code 1006 entry that uses Labels.examineLabel.
+                                                                    Menu.addOption(ii + (widgetIndex << 16), slot, 1006, npc.cacheKey, PacketBuffer.combineBuffers((byte) -82, new TextLabel[]{Labels.examineLabel, Colors.itemColor, npc.sequence}), -57);
                                                                     if (!debug) {
                                                                         break slotMenu;
                                                                     }

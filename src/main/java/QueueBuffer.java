@@ -3,6 +3,6 @@
  * edited by the designer buttons and drawn by interface models of type 5; and counters.
  */
 final class QueueBuffer {
-    static AnimationState handler = new AnimationState();
+    static AnimationState designAppearance = new AnimationState();
     static int length, quota, flags, key, number, base, phase, index, rate;
 }

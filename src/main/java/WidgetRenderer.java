@@ -635,7 +635,7 @@ final class WidgetRenderer extends Entity {
                                         // ~modelType == -6 is modelType == 5. That case draws the
                                         // character designer's appearance and ignores both model ids.
                                         if (~child.modelType == -6) {
-                                            model = QueueBuffer.handler
+                                            model = QueueBuffer.designAppearance
                                                     .buildComposite(false, -1, null, null, -1);
                                             if (!debugFlag) {
                                                 break pickModel;
