@@ -9,7 +9,7 @@ final class Camera {
     static boolean alertPending;
     static int fadeLevel;
     static TextLabel levelPrefix = StringTable.create("lvl ", -10983);
-    static ConfigCache frameBuffer;
+    static ConfigCache chatSettingsBar;
     static int cameraY;
     static int zoom;
     static int offset;
@@ -26,7 +26,7 @@ final class Camera {
     /** Releases the statics. */
     static final void clearCamera(int guard) {
         levelPrefix = null;
-        frameBuffer = null;
+        chatSettingsBar = null;
         yOffsets = null;
         palette = null;
     }

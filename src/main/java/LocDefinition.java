@@ -316,7 +316,7 @@ final class LocDefinition extends Entity {
 
 	static final void drawOverlay(int lastFpsDrawX, int lastFpsDrawY, int lastFpsDrawZ, byte check, Panel panel) {
 		try {
-			Camera.frameBuffer.clearPixels(-1);
+			Camera.chatSettingsBar.clearPixels(-1);
 			ClientState.backgroundImage.draw(0, 0);
 
 			panel.drawText(MenuText.labelFirst, 55, 28, 16777215, true);
@@ -349,7 +349,7 @@ final class LocDefinition extends Entity {
 			// instead.
 			try {
 				Graphics g = WidgetRenderer.canvas.getGraphics();
-				Camera.frameBuffer.paint(-5917, 453, 0, g);
+				Camera.chatSettingsBar.paint(-5917, 453, 0, g);
 				if (check < 69)
 					drawState = 64;
 			} catch (Exception _ex) {

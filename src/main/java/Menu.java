@@ -4,7 +4,7 @@
  */
 final class Menu {
     static SceneRenderer2 cachedModels;
-    static ConfigCache footerPanel;
+    static ConfigCache topRightFrame;
 
     /**
      * Appends a menu entry: key and slot are the entry's two arguments (the component id or tile

@@ -870,14 +870,14 @@ class PacketBuffer extends BaseScene {
          // (0,0), left (0,4), bottom (0,338), right (743,205)); the others are the corners by row
          // and side (top left (516,4), top right (722,4), bottom left (0,357), bottom right
          // (496,357)) and the centre (516,205).
-         Camera.frameBuffer = ImageFactory.create(component, 50, 496, false);
+         Camera.chatSettingsBar = ImageFactory.create(component, 50, 496, false);
          RightBar.rightBarImage = ImageFactory.create(component, 37, 269, false);
          TopBar.topBarImage = ImageFactory.create(component, 45, 249, false);
          BitmapSprite topLeft = BitmapLoader.load(SpriteLoader.cacheIndex, code + 23, archive, SceneRenderer2.topLeftName);
          GameActionHandler.chatPanel = ImageFactory.create(component, topLeft.height, topLeft.width, false);
          topLeft.draw(0, 0);
          BitmapSprite topRight = BitmapLoader.load(SpriteLoader.cacheIndex, code ^ 0xffffffe9, archive, TopRightArt.topRightName);
-         Menu.footerPanel = ImageFactory.create(component, topRight.height, topRight.width, false);
+         Menu.topRightFrame = ImageFactory.create(component, topRight.height, topRight.width, false);
          topRight.draw(0, 0);
          BitmapSprite bottomLeft = BitmapLoader.load(SpriteLoader.cacheIndex, 0, archive, BitmapLoader.bottomLeftName);
          ContextMenu.mapCache = ImageFactory.create(component, bottomLeft.height, bottomLeft.width, false);

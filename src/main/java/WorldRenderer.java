@@ -248,7 +248,7 @@ final class WorldRenderer {
                 SongPlayer.headerPanel.paint(-5917, 4, 0, graphics);
                 ContextMenu.mapCache.paint(-5917, 357,
                         0, graphics);
-                Menu.footerPanel.paint(-5917, 4, 722, graphics);
+                Menu.topRightFrame.paint(-5917, 4, 722, graphics);
                 Npc.sharedStream.paint(-5917, 205, 743, graphics);
                 GameUtil.framePanel.paint(-5917, 0, 0, graphics);
                 GameActionHandler.chatPanel.paint(-5917, 4, 516, graphics);

@@ -29,7 +29,7 @@ public class FrameBlitTest {
     GameLoop.fallbackPanel = pieces[2];
     Npc.sharedStream = pieces[3];
     GameActionHandler.chatPanel = pieces[4];
-    Menu.footerPanel = pieces[5];
+    Menu.topRightFrame = pieces[5];
     ContextMenu.mapCache = pieces[6];
     SideArea.sidePanel = pieces[7];
     TabArea.tabPanel = pieces[8];
