@@ -4,7 +4,7 @@
  */
 final class ActiveSlot {
     static int dialogInterfaceId = -1;
-    static int pendingSlot = -1;
+    static int flashingTab = -1;
     static int hiddenTab = -1;
     /** Delays of the 50 queued sound effects. */
     static int[] soundDelays = new int[50];

@@ -150,13 +150,13 @@ final class GameLoop {
 			// The 3D view is drawn every frame.
 			CollisionMap2.drawViewport();
 			Entity.processInput(guard ^ 0x31);
-			if (ActiveSlot.pendingSlot != -1)
+			if (ActiveSlot.flashingTab != -1)
 				GameSession.hasBackground = true;
 			if (GameSession.hasBackground) {
 				// ~a == ~b is plain equality; the slot is cleared before sending so it goes out
 				// only once.
-				if (ActiveSlot.pendingSlot != -1 && ~ActiveSlot.pendingSlot == ~Camera.selectedTab) {
-					ActiveSlot.pendingSlot = -1;
+				if (ActiveSlot.flashingTab != -1 && ~ActiveSlot.flashingTab == ~Camera.selectedTab) {
+					ActiveSlot.flashingTab = -1;
 					FontSetC.moveCount++;
 					BlurBuffer.out.putOpcode(225, true);
 					BlurBuffer.out.writeByteOpt(0, Camera.selectedTab);
@@ -164,7 +164,7 @@ final class GameLoop {
 				GameSession.hasBackground = false;
 				LinkedNodeList.reconnectPending = true;
 				// The pending slot blinks: it is passed on only in the second half of every 20 ticks
-				Settings.drawTabs((ConstantsTable.tick % 20 >= 10 ? ActiveSlot.pendingSlot : -1),
+				Settings.drawTabs((ConstantsTable.tick % 20 >= 10 ? ActiveSlot.flashingTab : -1),
 						guard - 14676, ActorRegistry.displayMode, Camera.selectedTab,
 						(MapRegionLoader2.lastSlot == -1));
 			}

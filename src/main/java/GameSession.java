@@ -267,16 +267,16 @@ final class GameSession extends BaseScene {
          // With a selected widget, only the full 765 by 503 area is tested and no region checks or
          // sort follow.
          if(GameLoop.selectedIndex != -1) {
-            PendingIndex.current = -1;
+            PendingIndex.hoverId = -1;
             MobEntity.hoverIndex = -1;
             MobEntity.drawLocs(0, 0, GameStateReset.stateCounter, 0, 0, 765, -1, GameLoop.selectedIndex, true, 503, InputDispatch.pointerY);
             GameActionHandler.lastIndex = MobEntity.hoverIndex;
-            EntityTable.hoverSlot = PendingIndex.current;
+            EntityTable.hoverSlot = PendingIndex.hoverId;
             return;
          }
 
          WorldRenderer.drawMinimapIcons(-64);
-         PendingIndex.current = -1;
+         PendingIndex.hoverId = -1;
          // This stays false until a pass runs, so the sort loop always runs at least one full pass
          // once limit is above 42.
          boolean sorted = false;
@@ -294,8 +294,8 @@ final class GameSession extends BaseScene {
             }
          }
 
-         EntityTable.hoverSlot = PendingIndex.current;
-         PendingIndex.current = -1;
+         EntityTable.hoverSlot = PendingIndex.hoverId;
+         PendingIndex.hoverId = -1;
          GameActionHandler.lastIndex = MobEntity.hoverIndex;
          MobEntity.hoverIndex = -1;
          if(GameStateReset.stateCounter > 553 && InputDispatch.pointerY > 205 && GameStateReset.stateCounter < 743 && InputDispatch.pointerY < 466) {
@@ -312,12 +312,12 @@ final class GameSession extends BaseScene {
          }
 
          // A redraw is requested only when the hovered slot or widget actually changed.
-         if(ActorRegistry.hoverSlot != PendingIndex.current) {
+         if(ActorRegistry.hoverSlot != PendingIndex.hoverId) {
             BufferFlusher.redrawSidebar = true;
-            ActorRegistry.hoverSlot = PendingIndex.current;
+            ActorRegistry.hoverSlot = PendingIndex.hoverId;
          }
 
-         PendingIndex.current = -1;
+         PendingIndex.hoverId = -1;
          if(MobEntity.hoverIndex != ByteSource.hoverWidget) {
             BufferFlusher.redrawSidebar = true;
             ByteSource.hoverWidget = MobEntity.hoverIndex;
@@ -356,8 +356,8 @@ final class GameSession extends BaseScene {
             return;
          }
 
-         if((ContextMenu.selectedIndex != -1 || ActiveSlot.dialogInterfaceId != -1) && ContextMenu.hoverIndex != PendingIndex.current) {
-            ContextMenu.hoverIndex = PendingIndex.current;
+         if((ContextMenu.selectedIndex != -1 || ActiveSlot.dialogInterfaceId != -1) && ContextMenu.hoverIndex != PendingIndex.hoverId) {
+            ContextMenu.hoverIndex = PendingIndex.hoverId;
             LinkedNodeList.dirty = true;
          }
 

@@ -460,12 +460,12 @@ abstract class MobEntity extends GameState {
                                 // hoverType reports the child index.
                                 if ((m.hoverId >= 0 || m.hoverType != 0) && x >= childX && childY <= y && x < childX + m.width && y < childY + m.height) {
                                     if (m.hoverId < 0) {
-                                        PendingIndex.current = ii;
+                                        PendingIndex.hoverId = ii;
                                         if (debug) {
-                                            PendingIndex.current = m.hoverId;
+                                            PendingIndex.hoverId = m.hoverId;
                                         }
                                     } else {
-                                        PendingIndex.current = m.hoverId;
+                                        PendingIndex.hoverId = m.hoverId;
                                     }
                                 }
                                 // A hidden container that WidgetVisibility does not reveal is

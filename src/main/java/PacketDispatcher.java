@@ -1472,7 +1472,7 @@ final class PacketDispatcher {
                     }
 
                     if(ByteSource.packetOpcode == 147) {
-                        ActiveSlot.pendingSlot = Bits.inBuffer.readOptionalUnsignedByte(true);
+                        ActiveSlot.flashingTab = Bits.inBuffer.readOptionalUnsignedByte(true);
                         ByteSource.packetOpcode = -1;
                         return true;
                     }

@@ -3,7 +3,7 @@
  * projectiles in flight, and the scrollbar handler of the chat box and scrolling interfaces.
  */
 final class PendingIndex {
-    static int current = -1;
+    static int hoverId = -1;
     static Object lock = new Object();
     static LinkedNodeList queue = new LinkedNodeList();
 
