@@ -328,7 +328,7 @@ final class WidgetRenderer extends Entity {
                                                     // Icons are drawn only if they lie within the clip
                                                     // with a 32 px margin, or belong to the slot being
                                                     // dragged. The dragged slot is the one where
-                                                    // lastFlag is non-zero and hoverIndexCheck matches.
+                                                    // lastFlag is non-zero and DragTarget.dragSlot matches.
                                                     // Literally the tests are xBase in (clipLeft - 32,
                                                     // clipRight) and yBase in (clipTop - 32,
                                                     // clipBottom).
