@@ -160,7 +160,7 @@ final class MapRegionLoader2 {
     * Parses a packed tile set: pixel data from the start, then a palette, then a trailer of 8 *
     * count + 7 bytes ending in the count.
     */
-   static final void decodeTileData(int key, byte[] data) {
+   static final void decodeSprites(int key, byte[] data) {
       try {
          loadCount++;
          PacketBuffer packet = new PacketBuffer(data);
@@ -176,10 +176,10 @@ final class MapRegionLoader2 {
          // final 2-byte count. The trailer therefore starts 7 + 8 * count from the end; count 2
          // starts it 23 bytes from the end.
          packet.position = -(8 * Entity.tileCount) - 7 + data.length;
-         IntHashTable.pendingIndex = packet.readShortBE(-1);
+         IntHashTable.spriteFullWidth = packet.readShortBE(-1);
          GameSession.baseLevel = packet.readShortBE(-1);
          // The stored byte is the palette size minus one; index 0 is never read and stays 0.
-         int cameraCount = (255 & packet.readOptionalUnsignedByte(true)) - -1;
+         int paletteSize = (255 & packet.readOptionalUnsignedByte(true)) - -1;
          int i;
          for(i = 0; ~Entity.tileCount < ~i; ++i) {
             ByteSource.spriteOffsetsX[i] = packet.readShortBE(FlagHolder.combine(key, -24508));
@@ -203,13 +203,13 @@ final class MapRegionLoader2 {
          }
 
          // Palette entries of 3 bytes each sit just before the trailer. With count 2 and
-         // cameraCount 3 they start 29 bytes from the end.
-         packet.position = -(Entity.tileCount * 8) + data.length - (7 - -((cameraCount - 1) * 3));
-         Camera.palette = new int[cameraCount];
+         // paletteSize 3 they start 29 bytes from the end.
+         packet.position = -(Entity.tileCount * 8) + data.length - (7 - -((paletteSize - 1) * 3));
+         Camera.palette = new int[paletteSize];
 
          int j;
-         for(j = 1; cameraCount > j; ++j) {
-            Camera.palette[j] = packet.readMedium2(FlagHolder.combine(key, 16736187));
+         for(j = 1; paletteSize > j; ++j) {
+            Camera.palette[j] = packet.readMedium(FlagHolder.combine(key, 16736187));
             // Only index 0 may hold 0; a decoded 0 becomes 1.
             if(Camera.palette[j] == 0) {
                Camera.palette[j] = 1;
@@ -268,53 +268,53 @@ final class MapRegionLoader2 {
    }
 
    /**
-    * Declared before the static block, so it is already set when currentLabel copies it there.
+    * Declared before the static block, so it is already set when reportAbuseWarning copies it there.
     */
    private static TextLabel warningLabel = StringTable.create("Please close the interface you have open before using (Wreport abuse(W", -10983);
    static int pendingLoads;
    /** The camera's turn speed towards a server-set target; 100 or more moves it at once. */
    static int cameraAcceleration;
    static int lookupCount;
-   static int lastSlot;
-   static Canvas2 activeWidget;
+   static int sidebarInterfaceId;
+   static Canvas2 mapArchive;
    int yOffset;
-   static int[] sizeBuffer;
-   static int maxSlots;
+   static int[] overheadTimers;
+   static int maxOverheadTexts;
    static int wrapCount;
    static int modeFlag;
-   static int[] colorBuffer;
-   static TextLabel[] labelTable;
+   static int[] overheadHalfWidths;
+   static TextLabel[] overheadTexts;
    static ConfigCache streamB;
-   static int[] slotTimes;
-   static int[] heightBuffer;
-   static long[] timeStamps;
+   static int[] overheadEffects;
+   static int[] overheadColors;
+   static long[] ignoredNames;
    static TextLabel fpsLabel;
    static FileArchive sourceArchive;
    static ConfigCache streamA;
    int widthHint;
-   static TextLabel currentLabel;
-   static int[] indexMap;
+   static TextLabel reportAbuseWarning;
+   static int[] overheadY;
    static int callCounter;
-   static int entryCount;
-   static TextLabel hoverLabel;
-   static BufferFlusher cache;
-   static TextLabel labelM;
-   static int[] indexBuffer;
-   static FileArchive backupArchive;
+   static int missingMapFiles;
+   static TextLabel glowEffectPrefix;
+   static BufferFlusher inputListener;
+   static TextLabel mapFilePrefix;
+   static int[] cameraShakeJitter;
+   static FileArchive modelArchive;
    static int loadCount;
    int pendingRequests;
    static int regionCount;
    static int fetchCount;
-   static FontSetC activeHandle;
+   static FontSetC frameTimer;
    private static TextLabel glowLabel;
    static int tickCounter = 0;
    static int renderCount;
    int frameOffset;
    private static TextLabel closeText;
-   static int[] flagArray;
-   static TextLabel selectedLabel;
-   static int slotIndex;
-   static int[] orderBuffer;
+   static int[] overheadHeights;
+   static TextLabel closeOption;
+   static int splitPrivateChat;
+   static int[] overheadX;
 
    /**
     * Drops references so they can be collected. A mode of -53 or more also reallocates the region
@@ -323,33 +323,33 @@ final class MapRegionLoader2 {
    public static void releaseResources(byte mode) {
       try {
          glowLabel = null;
-         backupArchive = null;
-         heightBuffer = null;
+         modelArchive = null;
+         overheadColors = null;
          closeText = null;
-         indexMap = null;
-         colorBuffer = null;
-         hoverLabel = null;
-         orderBuffer = null;
-         labelTable = null;
-         cache = null;
+         overheadY = null;
+         overheadHalfWidths = null;
+         glowEffectPrefix = null;
+         overheadX = null;
+         overheadTexts = null;
+         inputListener = null;
          streamA = null;
-         labelM = null;
-         flagArray = null;
-         activeWidget = null;
-         timeStamps = null;
+         mapFilePrefix = null;
+         overheadHeights = null;
+         mapArchive = null;
+         ignoredNames = null;
          if(mode >= -53) {
             initBuffers((byte)-118);
          }
 
-         sizeBuffer = null;
-         currentLabel = null;
-         activeHandle = null;
+         overheadTimers = null;
+         reportAbuseWarning = null;
+         frameTimer = null;
          fpsLabel = null;
          warningLabel = null;
-         indexBuffer = null;
+         cameraShakeJitter = null;
          sourceArchive = null;
-         selectedLabel = null;
-         slotTimes = null;
+         closeOption = null;
+         overheadEffects = null;
          streamB = null;
       } catch (RuntimeException e) {
          throw wrapException(e, new StringBuffer("lc.G(").append(mode).append(')').toString());
@@ -357,27 +357,27 @@ final class MapRegionLoader2 {
    }
 
    static {
-      indexBuffer = new int[5];
-      maxSlots = 50;
-      timeStamps = new long[100];
-      heightBuffer = new int[maxSlots];
-      indexMap = new int[maxSlots];
-      flagArray = new int[maxSlots];
-      entryCount = 0;
+      cameraShakeJitter = new int[5];
+      maxOverheadTexts = 50;
+      ignoredNames = new long[100];
+      overheadColors = new int[maxOverheadTexts];
+      overheadY = new int[maxOverheadTexts];
+      overheadHeights = new int[maxOverheadTexts];
+      missingMapFiles = 0;
       fpsLabel = StringTable.create("Fps:", -10983);
-      slotTimes = new int[maxSlots];
-      lastSlot = -1;
-      labelTable = new TextLabel[maxSlots];
-      sizeBuffer = new int[maxSlots];
-      currentLabel = warningLabel;
-      orderBuffer = new int[maxSlots];
-      colorBuffer = new int[maxSlots];
-      slotIndex = 0;
-      cache = new BufferFlusher();
-      labelM = StringTable.create("m", -10983);
+      overheadEffects = new int[maxOverheadTexts];
+      sidebarInterfaceId = -1;
+      overheadTexts = new TextLabel[maxOverheadTexts];
+      overheadTimers = new int[maxOverheadTexts];
+      reportAbuseWarning = warningLabel;
+      overheadX = new int[maxOverheadTexts];
+      overheadHalfWidths = new int[maxOverheadTexts];
+      splitPrivateChat = 0;
+      inputListener = new BufferFlusher();
+      mapFilePrefix = StringTable.create("m", -10983);
       glowLabel = StringTable.create("glow1:", -10983);
       closeText = StringTable.create("Close", -10983);
-      selectedLabel = closeText;
-      hoverLabel = glowLabel;
+      closeOption = closeText;
+      glowEffectPrefix = glowLabel;
    }
 }

@@ -32,7 +32,7 @@ final class SkillIcons {
         try {
             label106: {
                 ++updateCount;
-                if(MapRegionLoader2.slotIndex != 0) {
+                if(MapRegionLoader2.splitPrivateChat != 0) {
                     int t = 0;
                     if(ArchiveLoader2.countdown != 0) {
                         t = 1;
@@ -113,9 +113,9 @@ final class SkillIcons {
                                 if(~iconType == -7 && InputDispatch.privateChatMode < 2) {
                                     int y = 329 + -(t * 13);
                                     ++t;
-                                    TextLabel[] parts = new TextLabel[] {PacketBuffer.textC, Border.prefixLabel, label, NodeCache.suffixLabel, FileArchive.cache[index]};
+                                    TextLabel[] parts = new TextLabel[] {PacketBuffer.toPrefix, Border.prefixLabel, label, NodeCache.suffixLabel, FileArchive.cache[index]};
                                     panel.drawText(PacketBuffer.combineBuffers((byte) -74, parts), 4, y, 0);
-                                    parts = new TextLabel[] {PacketBuffer.textC, Border.prefixLabel, label, NodeCache.suffixLabel, FileArchive.cache[index]};
+                                    parts = new TextLabel[] {PacketBuffer.toPrefix, Border.prefixLabel, label, NodeCache.suffixLabel, FileArchive.cache[index]};
                                     panel.drawText(PacketBuffer.combineBuffers((byte) -107, parts), 4, -1 + y, '\uffff');
                                     if(~t <= -6) {
                                         return;
@@ -141,9 +141,9 @@ final class SkillIcons {
             if(seed == -39) {
                 ++actionCount;
                 if(SceneBuilder.sceneTick == 2) {
-                    BlurBuffer.render(2 * InputDispatch.hintHeight, seed + 121, (-LinkedNodeList.drawCount + Viewport.hintTileY << -1259064985) + ConfigLoader.hintOffsetX, (-Icon.baseX + Combine.hintTileX << -1156737625) - -FileArchive.hintOffsetY);
+                    BlurBuffer.render(2 * InputDispatch.hintHeight, seed + 121, (-LinkedNodeList.baseY + Viewport.hintTileY << -1259064985) + ConfigLoader.hintOffsetX, (-Icon.baseX + Combine.hintTileX << -1156737625) - -FileArchive.hintOffsetY);
                     if(~FileArchive.lastSelected < 0 && ConstantsTable.tick % 20 < 10) {
-                        SceneBuilder.mapTiles[0].draw(FileArchive.lastSelected - 12, -28 + MapRegionLoader.selectedIndex);
+                        SceneBuilder.mapTiles[0].draw(FileArchive.lastSelected - 12, -28 + MapRegionLoader.projectedY);
                     }
 
                 }
@@ -189,7 +189,7 @@ final class SkillIcons {
                         }
 
                         SceneRenderer3 entry = EntityTable.npcs[libId];
-                        IntHashTable.pixelBuffer[ActorRegistry.count++] = libId;
+                        IntHashTable.npcIndices[ActorRegistry.count++] = libId;
                         entry.lastUpdateCycle = ConstantsTable.tick;
                         int offsetX = Bits.inBuffer.readBits(5, -116);
                         if(~offsetX < -16) {
