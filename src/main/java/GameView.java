@@ -437,9 +437,9 @@ final class GameView {
                             }
                             // Fires only when slotCount has just reached 0, spareCount and
                             // tileOffset are within 1..102, and either pendingX is negative or
-                            // Regions.isSet holds for it.
+                            // Regions.modelsReady holds for it.
                             if (~entity.slotCount != -1 || ~entity.spareCount > -2 || ~entity.tileOffset > -2 || entity.spareCount > 102 || entity.tileOffset > 102
-                                    || entity.pendingX >= 0 && !Regions.isSet(entity.pendingX, entity.spriteX, true)) {
+                                    || entity.pendingX >= 0 && !Regions.modelsReady(entity.pendingX, entity.spriteX, true)) {
                                 break entryDone;
                             }
                             RequestLoader.record(entity.pendingX, entity.spareCount, entity.spriteX, entity.loginStage, 25359, entity.spriteY, entity.frameCounter, entity.tileOffset);
@@ -465,7 +465,7 @@ final class GameView {
                         }
                         // Once lastIndex is 0, this runs on every call while bufferWidth is
                         // negative or its region is set.
-                        if (entity.bufferWidth < 0 || Regions.isSet(entity.bufferWidth, entity.bufferHeight, true)) {
+                        if (entity.bufferWidth < 0 || Regions.modelsReady(entity.bufferWidth, entity.bufferHeight, true)) {
                             RequestLoader.record(entity.bufferWidth, entity.spareCount, entity.bufferHeight, entity.loginStage, 25359, entity.pendingY, entity.frameCounter, entity.tileOffset);
                             entity.buildRenderState((byte)39);
                         }
@@ -502,7 +502,7 @@ final class GameView {
                     }
                 }
                 if (IntHashTable.textCursor == 1) {
-                    FontTargets.promptFont.drawCentered(Prompts.currentPrompt, 239, 40, 0);
+                    FontTargets.promptFont.drawCentered(Prompts.amountPrompt, 239, 40, 0);
                     FontTargets.promptFont.drawCentered(PacketBuffer.combineBuffers((byte)-39, new TextLabel[]{WorldRenderer.searchText, GameSession.promptText}), 239, 60, 128);
                     if (!done) {
                         break drawn;
@@ -605,13 +605,13 @@ final class GameView {
                                 }
                                 ConfigLoader.drawScrollbar(0, ActorRegistry.contentHeight, 77, (byte)55, ActorRegistry.contentHeight + (-FrameFactory.scrollOffset - 77), 463);
                                 TextLabel targetName;
-                                if (Targets.targetRenderer == null || Targets.targetRenderer.pendingTarget == null) {
+                                if (Targets.localPlayer == null || Targets.localPlayer.pendingTarget == null) {
                                     targetName = UiLabels.defaultLabel;
                                     if (done) {
-                                        targetName = Targets.targetRenderer.pendingTarget;
+                                        targetName = Targets.localPlayer.pendingTarget;
                                     }
                                 } else {
-                                    targetName = Targets.targetRenderer.pendingTarget;
+                                    targetName = Targets.localPlayer.pendingTarget;
                                 }
                                 gameFont.drawString(PacketBuffer.combineBuffers((byte)-102, new TextLabel[]{targetName, Suffixes.suffixLabel}), 4, 90, 0);
                                 gameFont.drawString(PacketBuffer.combineBuffers((byte)-128, new TextLabel[]{WorldRenderer.dialogText, GameSession.promptText}), gameFont.measure(PacketBuffer.combineBuffers((byte)-110, new TextLabel[]{targetName, SharedState.separatorText})) + 6, 90, 255);
@@ -721,7 +721,7 @@ final class GameView {
                         }
                     }
                 }
-                FontTargets.promptFont.drawCentered(UiLabels.statusSprite, 239, 40, 0);
+                FontTargets.promptFont.drawCentered(UiLabels.namePrompt, 239, 40, 0);
                 FontTargets.promptFont.drawCentered(PacketBuffer.combineBuffers((byte)-63, new TextLabel[]{WorldRenderer.searchText, GameSession.promptText}), 239, 60, 128);
             }
             if (ChunkTable.menuOpen && FontSetC.menuArea == 2) {
