@@ -302,7 +302,7 @@ abstract class MobEntity extends GameState {
                     ((TextureCache) Renderer.textureProvider).setBrightness(0.6, true);
                 }
                 GameState.refreshDisplay(slot - 8);
-                MenuOptions.active = true;
+                MenuOptions.brightnessChanged = true;
             }
 
             // Maps values 0 to 4 onto music levels 255, 192, 128, 64 and 0. Any other value leaves
@@ -460,19 +460,19 @@ abstract class MobEntity extends GameState {
                                 // hoverType reports the child index.
                                 if ((m.hoverId >= 0 || m.hoverType != 0) && x >= childX && childY <= y && x < childX + m.width && y < childY + m.height) {
                                     if (m.hoverId < 0) {
-                                        PendingIndex.current = ii;
+                                        PendingIndex.hoverId = ii;
                                         if (debug) {
-                                            PendingIndex.current = m.hoverId;
+                                            PendingIndex.hoverId = m.hoverId;
                                         }
                                     } else {
-                                        PendingIndex.current = m.hoverId;
+                                        PendingIndex.hoverId = m.hoverId;
                                     }
                                 }
                                 // A hidden container that WidgetVisibility does not reveal is
-                                // skipped along with its children, unless DebugOptions.enabled is
+                                // skipped along with its children, unless DebugOptions.showHiddenWidgets is
                                 // set.
                                 if (m.type == 0) {
-                                    if (m.hidden && !WidgetVisibility.isRevealed(ii, (byte) -45, mode) && !DebugOptions.enabled) {
+                                    if (m.hidden && !WidgetVisibility.isRevealed(ii, (byte) -45, mode) && !DebugOptions.showHiddenWidgets) {
                                         break widget;
                                     }
                                     drawLocs(childY, m.scrollY, x, mode, childX, childX + m.width, ii, widgetIndex, true, childY + m.height, y);
@@ -554,7 +554,7 @@ abstract class MobEntity extends GameState {
                                                         if (slotX <= x && y >= slotY && slotX + 32 > x && slotY + 32 > y) {
                                                             // The hovered cell is recorded even when it is
                                                             // empty. Widget 149, child 3 packs to 9764867.
-                                                            InterfaceState.stateFlag = ii + (widgetIndex << 16);
+                                                            InterfaceState.hoveredComponent = ii + (widgetIndex << 16);
                                                             SelectedSlot.slot = slot;
                                                             // itemIds holds item id + 1, so 0 marks an empty
                                                             // cell and the definition is looked up with 1
@@ -665,8 +665,8 @@ abstract class MobEntity extends GameState {
                                                                         }
                                                                     }
                                                                     // Every occupied cell in the full list ends with a
-                                                                    // code 1006 entry that uses Labels.infoLabel.
-                                                                    Menu.addOption(ii + (widgetIndex << 16), slot, 1006, npc.cacheKey, PacketBuffer.combineBuffers((byte) -82, new TextLabel[]{Labels.infoLabel, Colors.itemColor, npc.sequence}), -57);
+                                                                    // code 1006 entry that uses Labels.examineLabel.
+                                                                    Menu.addOption(ii + (widgetIndex << 16), slot, 1006, npc.cacheKey, PacketBuffer.combineBuffers((byte) -82, new TextLabel[]{Labels.examineLabel, Colors.itemColor, npc.sequence}), -57);
                                                                     if (!debug) {
                                                                         break slotMenu;
                                                                     }

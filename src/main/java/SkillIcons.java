@@ -61,12 +61,12 @@ final class SkillIcons {
                                 int messageType = ChatTypes.messageTypes[index];
                                 TextLabel sender = ChatHistory.messageSenders[index];
                                 int tagType = 0;
-                                if(sender != null && sender.matchesLabel(ActiveWidget.hoverTag, 0)) {
+                                if(sender != null && sender.matchesLabel(ActiveWidget.modTag, 0)) {
                                     tagType = 1;
                                     sender = sender.substring(63, 5);
                                 }
 
-                                if(sender != null && sender.matchesLabel(BufferUtil.selectTag, 0)) {
+                                if(sender != null && sender.matchesLabel(BufferUtil.adminTag, 0)) {
                                     tagType = 2;
                                     sender = sender.substring(63, 5);
                                 }

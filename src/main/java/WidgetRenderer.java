@@ -328,7 +328,7 @@ final class WidgetRenderer extends Entity {
                                                     // Icons are drawn only if they lie within the clip
                                                     // with a 32 px margin, or belong to the slot being
                                                     // dragged. The dragged slot is the one where
-                                                    // lastFlag is non-zero and hoverIndexCheck matches.
+                                                    // lastFlag is non-zero and DragTarget.dragSlot matches.
                                                     // Literally the tests are xBase in (clipLeft - 32,
                                                     // clipRight) and yBase in (clipTop - 32,
                                                     // clipBottom).
@@ -337,7 +337,7 @@ final class WidgetRenderer extends Entity {
                                                             ~(-32 + Drawable.clipTop)
                                                             && ~yBase > ~Drawable.clipBottom
                                                             || ~ContextMenu.lastFlag != -1
-                                                            && ~DragTarget.hoverIndexCheck == ~slotIndex) {
+                                                            && ~DragTarget.dragSlot == ~slotIndex) {
                                                         int tintColor = 0;
                                                         // Shift counts use only their low 5 bits, so the
                                                         // shift here is by 16. The packed id is interfaceId
@@ -367,7 +367,7 @@ final class WidgetRenderer extends Entity {
                                                             // while lastFlag is non-zero and selectedComponent equals
                                                             // this packed id. Every other slot draws in place.
                                                             if (~ContextMenu.lastFlag == -1
-                                                                    || ~slotIndex != ~DragTarget.hoverIndexCheck
+                                                                    || ~slotIndex != ~DragTarget.dragSlot
                                                                     || ConfigCache.selectedComponent !=
                                                                     (interfaceId << 218949232) - -childIndex) {
                                                                 // The slot of the last item action is drawn at alpha
@@ -635,7 +635,7 @@ final class WidgetRenderer extends Entity {
                                         // ~modelType == -6 is modelType == 5. That case draws the
                                         // character designer's appearance and ignores both model ids.
                                         if (~child.modelType == -6) {
-                                            model = QueueBuffer.handler
+                                            model = QueueBuffer.designAppearance
                                                     .buildComposite(false, -1, null, null, -1);
                                             if (!debugFlag) {
                                                 break pickModel;
