@@ -19,14 +19,10 @@ class Drawable extends Entity {
 
 	static int clipBottom;
 
-	/** The width of the current target; 479 means the chat box (WidgetRenderer recolours text). */
-	static int viewportId;
-
 	/** Makes the array the target, width by h pixels, and opens the clip to the whole of it. */
 	static final void setTarget(int[] pixels, int width, int h) {
 		targetPixels = pixels;
 		targetWidth = width;
-		viewportId = width;
 		targetHeight = h;
 		restoreClip();
 	}
@@ -104,7 +100,6 @@ class Drawable extends Entity {
 		targetPixels = null;
 		targetWidth = 0;
 		targetHeight = 0;
-		viewportId = 0;
 		clipLeft = 0;
 		clipTop = 0;
 		clipRight = 0;

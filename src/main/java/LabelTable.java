@@ -21,7 +21,7 @@ final class LabelTable extends GameState {
 
 	static int packet181Count;
 
-	static TextLabel fallbackText = StringTable.create("The connection dropped", -10983);
+	static TextLabel connectionLostText = StringTable.create("The connection dropped", -10983);
 
 	private final int id;
 
@@ -169,6 +169,6 @@ final class LabelTable extends GameState {
 		friendDisplayNames = null;
 		songArchive = null;
 		screenImage = null;
-		fallbackText = null;
+		connectionLostText = null;
 	}
 }

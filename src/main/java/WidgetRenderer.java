@@ -571,10 +571,10 @@ final class WidgetRenderer extends Entity {
                                         colorType = child.color;
                                         labelAlt = ActiveWidget.altText;
                                     }
-                                    // Only while viewportId is 479: 16776960 (0xFFFF00) becomes
+                                    // Only while targetWidth is 479 (the chat box): 16776960 (0xFFFF00) becomes
                                     // 255 (0x0000FF), and 49152 (0x00C000) becomes 16777215
                                     // (0xFFFFFF).
-                                    if (~Drawable.viewportId == -480) {
+                                    if (~Drawable.targetWidth == -480) {
                                         if (~colorType == -16776961) {
                                             colorType = 255;
                                         }

@@ -641,7 +641,7 @@ public final class client
                   break drawState;
                 }
                 SectorStore.drawPanel(false, GameSession.reconnectHint, 1932,
-                    LabelTable.fallbackText);
+                    LabelTable.connectionLostText);
                 if (!debugFlag) {
                   break drawState;
                 }
