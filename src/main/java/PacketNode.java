@@ -8,9 +8,6 @@ final class PacketNode extends CacheNode {
 
 	static CollisionMap2 scene = new CollisionMap2();
 
-	/** The scene as the menu's walk action sees it, to ask for the tile under a click. */
-	static CollisionMap2 sceneView = scene;
-
 	static SceneRenderer2 definitionCache = new SceneRenderer2(64);
 
 	static int[] cameraFrequency = new int[5];
@@ -47,7 +44,6 @@ final class PacketNode extends CacheNode {
 	/** Releases the statics, as client.resetGame asks. */
 	static final void clearPackets(byte check) {
 		scene = null;
-		sceneView = null;
 		definitionCache = null;
 		cameraFrequency = null;
 	}

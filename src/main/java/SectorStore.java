@@ -520,12 +520,12 @@ final class SectorStore {
                 // and tick), offset by 4 like the mouse point. debugFlag then overrides it with
                 // the mouse position.
                 if (ChunkTable.menuOpen) {
-                    PacketNode.sceneView.setClickPoint(zDiff - 4, -4 + tick);
+                    PacketNode.scene.setClickPoint(zDiff - 4, -4 + tick);
                     if (debugFlag) {
-                        PacketNode.sceneView.setClickPoint(CollisionMap.clickX - 4, AnimationState.clickY - 4);
+                        PacketNode.scene.setClickPoint(CollisionMap.clickX - 4, AnimationState.clickY - 4);
                     }
                 } else {
-                    PacketNode.sceneView.setClickPoint(CollisionMap.clickX - 4, AnimationState.clickY - 4);
+                    PacketNode.scene.setClickPoint(CollisionMap.clickX - 4, AnimationState.clickY - 4);
                 }
             }
             if (action == 27) {
