@@ -30,9 +30,6 @@ final class Panel {
 	/** Pixels from the top of the tallest glyph to the baseline. */
 	int lineHeight;
 
-	/** The same height, as the overhead text reads it. */
-	int fontHeight;
-
 	/**
 	 * Builds the font from the sprite group just decoded: glyph i is sprite i, widths[i] by
 	 * heights[i] pixels at (xOffsets[i], yOffsets[i]) in its frame. A glyph with no pixels (the
@@ -47,7 +44,6 @@ final class Panel {
 		for (int c = 0; c < glyphs.length && c < 256; c++) {
 			lineHeight = Math.max(lineHeight, yOffsets[c] + heights[c]);
 		}
-		fontHeight = lineHeight;
 		for (int c = 0; c < glyphs.length && c < 256; c++) {
 			advances[c] = widths[c] > 0 ? xOffsets[c] + widths[c] + 1 : lineHeight / 3;
 		}

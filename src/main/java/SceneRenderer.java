@@ -150,7 +150,7 @@ final class SceneRenderer extends GameState {
 						// label.
 						if (~FileArchive.lastSelected < 0 && LocDefinition.drawState < MapRegionLoader2.maxOverheadTexts) {
 							MapRegionLoader2.overheadHalfWidths[LocDefinition.drawState] = FontCache.mainFont.measure(sprite.label) / 2;
-							MapRegionLoader2.overheadHeights[LocDefinition.drawState] = FontCache.mainFont.fontHeight;
+							MapRegionLoader2.overheadHeights[LocDefinition.drawState] = FontCache.mainFont.lineHeight;
 							MapRegionLoader2.overheadX[LocDefinition.drawState] = FileArchive.lastSelected;
 							MapRegionLoader2.overheadY[LocDefinition.drawState] = MapRegionLoader.projectedY;
 							MapRegionLoader2.overheadColors[LocDefinition.drawState] = sprite.iconType;
@@ -342,7 +342,7 @@ final class SceneRenderer extends GameState {
 						if (~MapRegionLoader2.overheadEffects[labelIndex] == -6) {
 							int progress = 150 - MapRegionLoader2.overheadTimers[labelIndex];
 							// Clipped to the text line so the sliding text vanishes outside it.
-							Drawable.setClip(0, -1 + (-FontCache.mainFont.fontHeight + MapRegionLoader.projectedY), 512, 5 + MapRegionLoader.projectedY);
+							Drawable.setClip(0, -1 + (-FontCache.mainFont.lineHeight + MapRegionLoader.projectedY), 512, 5 + MapRegionLoader.projectedY);
 							int shift = 0;
 							// Progress below 25 slides the text in from above, 25 to 125 holds it
 							// still, and above 125 slides it down.
