@@ -9,7 +9,7 @@ final class FrameDelta extends MobEntity {
     /** Models of locs, keyed by definition, type and rotation (LocDefinition2). */
     static SceneRenderer2 modelCache = new SceneRenderer2(500);
     /** Step of the music fade. */
-    static int id;
+    static int fadeStep;
     /** Packed id of the component whose selected slot is drawn faded. */
     static int selectedComponent;
     static int cache, glow, hue, light, opacity, transform, packet201Count, packet99Count;
@@ -33,17 +33,17 @@ final class FrameDelta extends MobEntity {
      * End and start tick of the worn loc model (packet 136 hides the loc on its tile between
      * them: SceneBuilder.queueObjectChange, as GameView.updateEntities counts them down).
      */
-    int stateFlag;
-    int frameCounterC;
-    Model labelCopy;
+    int locEndTick;
+    int locStartTick;
+    Model locModel;
     /** World y and x of the worn model's footprint centre, and the ground height there. */
-    int frameCounterB;
-    int renderCounter;
-    int currentLabel3;
-    int tileMinX;
-    int tileMaxX;
-    int ticketCounter;
-    int frameCounterG;
+    int locCentreY;
+    int locCentreX;
+    int locHeight;
+    int locMinTileY;
+    int locMaxTileY;
+    int locMinTileX;
+    int locMaxTileX;
 
     /**
      * Reads the appearance block (our own layout; numbers big-endian): u8 flags (1 female, 2
@@ -89,7 +89,7 @@ final class FrameDelta extends MobEntity {
         }
         appearance.load(colours, npcId, (flags & 1) != 0, 13314, parts);
         if (this == CameraState.localPlayer) {
-            CameraState.current = CameraState.active = Targets.targetRenderer = this;
+            CameraState.current = CameraState.active = Targets.localPlayer = this;
         }
     }
 
@@ -125,7 +125,7 @@ final class FrameDelta extends MobEntity {
 
     /** True from the start tick to the end tick of a loc on this player (packet 136). */
     final boolean wearsLoc() {
-        return labelCopy != null && ConstantsTable.tick >= frameCounterC && ConstantsTable.tick < stateFlag;
+        return locModel != null && ConstantsTable.tick >= locStartTick && ConstantsTable.tick < locEndTick;
     }
 
     /**
@@ -134,10 +134,10 @@ final class FrameDelta extends MobEntity {
      * player's facing, which the scene turns the whole model by.
      */
     private Model joinWornModel(Model model) {
-        Model joined = new Model(new Model[] {model, labelCopy}, 2, true);
-        int dx = renderCounter - screenX;
-        int dy = frameCounterB - screenY;
-        int dz = currentLabel3 - FileArchive.interpolateHeight(screenX, -6, TextLabel.plane, screenY);
+        Model joined = new Model(new Model[] {model, locModel}, 2, true);
+        int dx = locCentreX - screenX;
+        int dy = locCentreY - screenY;
+        int dz = locHeight - FileArchive.interpolateHeight(screenX, -6, TextLabel.plane, screenY);
         int sin = Model.sinTable[-baseFacing & 0x7ff];
         int cos = Model.cosTable[-baseFacing & 0x7ff];
         for (int v = model.vertexCount; v < joined.vertexCount; v++) {
@@ -165,9 +165,9 @@ final class FrameDelta extends MobEntity {
     }
 
     /** Releases the statics, as client.resetGame asks. */
-    static final void setDelta(int check) {
+    static final void clearPlayers(int check) {
         modelCache = null;
-        id = 0;
+        fadeStep = 0;
         selectedComponent = 0;
     }
 }

@@ -230,9 +230,9 @@ final class GameSession extends BaseScene {
          }
 
          if(BufferFlusher.countdown > 0) {
-            // Each call while countdown is positive raises fadeLevel by FrameDelta.id. For
+            // Each call while countdown is positive raises fadeLevel by FrameDelta.fadeStep. For
             // example, an id of 5 over 4 calls gives 20.
-            Camera.fadeLevel += FrameDelta.id;
+            Camera.fadeLevel += FrameDelta.fadeStep;
             ArchiveLoader.activeSet.adjustLevel(Bits.songVolume, Camera.fadeLevel, (byte)-94);
             --BufferFlusher.countdown;
             if(BufferFlusher.countdown == 0) {
@@ -261,22 +261,22 @@ final class GameSession extends BaseScene {
          }
 
          // The menu is rebuilt each call from a single entry with code 1002 and the default label.
-         ArchiveLoader2.labels[0] = MapData.defaultLabel;
+         ArchiveLoader2.labels[0] = MapData.cancelLabel;
          Clock.entryCodes[0] = 1002;
          SceneCount.optionCount = 1;
          // With a selected widget, only the full 765 by 503 area is tested and no region checks or
          // sort follow.
          if(GameLoop.selectedIndex != -1) {
-            PendingIndex.current = -1;
+            PendingIndex.hoverId = -1;
             MobEntity.hoverIndex = -1;
             MobEntity.drawLocs(0, 0, GameStateReset.mouseX, 0, 0, 765, -1, GameLoop.selectedIndex, true, 503, InputDispatch.pointerY);
             GameActionHandler.lastIndex = MobEntity.hoverIndex;
-            EntityTable.hoverSlot = PendingIndex.current;
+            EntityTable.hoverSlot = PendingIndex.hoverId;
             return;
          }
 
          WorldRenderer.drawMinimapIcons(-64);
-         PendingIndex.current = -1;
+         PendingIndex.hoverId = -1;
          // This stays false until a pass runs, so the sort loop always runs at least one full pass
          // once limit is above 42.
          boolean sorted = false;
@@ -294,8 +294,8 @@ final class GameSession extends BaseScene {
             }
          }
 
-         EntityTable.hoverSlot = PendingIndex.current;
-         PendingIndex.current = -1;
+         EntityTable.hoverSlot = PendingIndex.hoverId;
+         PendingIndex.hoverId = -1;
          GameActionHandler.lastIndex = MobEntity.hoverIndex;
          MobEntity.hoverIndex = -1;
          if(GameStateReset.mouseX > 553 && InputDispatch.pointerY > 205 && GameStateReset.mouseX < 743 && InputDispatch.pointerY < 466) {
@@ -312,12 +312,12 @@ final class GameSession extends BaseScene {
          }
 
          // A redraw is requested only when the hovered slot or widget actually changed.
-         if(ActorRegistry.hoverSlot != PendingIndex.current) {
+         if(ActorRegistry.hoverSlot != PendingIndex.hoverId) {
             BufferFlusher.redrawSidebar = true;
-            ActorRegistry.hoverSlot = PendingIndex.current;
+            ActorRegistry.hoverSlot = PendingIndex.hoverId;
          }
 
-         PendingIndex.current = -1;
+         PendingIndex.hoverId = -1;
          if(MobEntity.hoverIndex != ByteSource.hoverWidget) {
             BufferFlusher.redrawSidebar = true;
             ByteSource.hoverWidget = MobEntity.hoverIndex;
@@ -356,8 +356,8 @@ final class GameSession extends BaseScene {
             return;
          }
 
-         if((ContextMenu.selectedIndex != -1 || ActiveSlot.dialogInterfaceId != -1) && ContextMenu.hoverIndex != PendingIndex.current) {
-            ContextMenu.hoverIndex = PendingIndex.current;
+         if((ContextMenu.selectedIndex != -1 || ActiveSlot.dialogInterfaceId != -1) && ContextMenu.hoverIndex != PendingIndex.hoverId) {
+            ContextMenu.hoverIndex = PendingIndex.hoverId;
             LinkedNodeList.dirty = true;
          }
 
