@@ -312,10 +312,10 @@ final class GameActionHandler {
                             row++;
                         }
                         // strip the 5-character crown prefixes from the sender name
-                        if (sender != null && sender.matchesLabel(ActiveWidget.modCrown, 0)) {
+                        if (sender != null && sender.startsWith(ActiveWidget.modCrown, 0)) {
                             sender = sender.substring(63, 5);
                         }
-                        if (sender != null && sender.matchesLabel(ItemConfigs2.adminCrown, 0)) {
+                        if (sender != null && sender.startsWith(ItemConfigs2.adminCrown, 0)) {
                             sender = sender.substring(63, 5);
                         }
                         // Type 1 always shows. Type 2 needs publicChatMode 0, or mode 1 with a
@@ -323,7 +323,7 @@ final class GameActionHandler {
                         if ((~type == -2 || ~type == -3) && (type == 1 || GameLoop.menuState == 0
                                 || GameLoop.menuState == 1 && InterfaceWidget.matchesAny(38, sender))) {
                             row++;
-                            if (mouseY > -14 + lineY && ~lineY <= ~mouseY && !sender.containsLabel(CameraState.localPlayer.name, 17706)) {
+                            if (mouseY > -14 + lineY && ~lineY <= ~mouseY && !sender.contentEquals(CameraState.localPlayer.name, 17706)) {
                                 MenuCounters.friendOptions++;
                                 OptionStats.ignoreOptions++;
                                 // Report abuse is offered only at playerRights 1 or higher. The

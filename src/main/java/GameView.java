@@ -633,11 +633,11 @@ final class GameView {
                                 // A matching prefix selects icon 0 and a matching suffix text
                                 // selects icon 1. The marker is trimmed before the name is drawn,
                                 // and each icon shifts the text 14 px right.
-                                if (slotText != null && slotText.matchesLabel(Prefixes.prefixText, 0)) {
+                                if (slotText != null && slotText.startsWith(Prefixes.prefixText, 0)) {
                                     focusFlag = 1;
                                     slotText = slotText.substring(63, 5);
                                 }
-                                if (slotText != null && slotText.matchesLabel(ChatTags.suffixText, 0)) {
+                                if (slotText != null && slotText.startsWith(ChatTags.suffixText, 0)) {
                                     focusFlag = 2;
                                     slotText = slotText.substring(presence ^ 0xffffba35, 5);
                                 }

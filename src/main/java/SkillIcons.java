@@ -61,12 +61,12 @@ final class SkillIcons {
                                 int iconType = ChatTypes.messageTypes[index];
                                 TextLabel label = ChatHistory.messageSenders[index];
                                 int tagType = 0;
-                                if(label != null && label.matchesLabel(ActiveWidget.hoverTag, 0)) {
+                                if(label != null && label.startsWith(ActiveWidget.hoverTag, 0)) {
                                     tagType = 1;
                                     label = label.substring(63, 5);
                                 }
 
-                                if(label != null && label.matchesLabel(BufferUtil.selectTag, 0)) {
+                                if(label != null && label.startsWith(BufferUtil.selectTag, 0)) {
                                     tagType = 2;
                                     label = label.substring(63, 5);
                                 }

@@ -63,7 +63,7 @@ final class TextLabel {
 	}
 
 	/** The first position of the character c, or -1. */
-	final int findIndex(int c, boolean check) {
+	final int indexOfChar(int c, boolean check) {
 		for (int i = 0; i < length; i++) {
 			if ((bytes[i] & 255) == c) {
 				return i;
@@ -87,7 +87,7 @@ final class TextLabel {
 	}
 
 	/** True when this label begins with prefix. */
-	final boolean matchesLabel(TextLabel prefix, int check) {
+	final boolean startsWith(TextLabel prefix, int check) {
 		return prefix.length <= length && regionEquals(prefix, 0, false);
 	}
 
@@ -97,12 +97,12 @@ final class TextLabel {
 	}
 
 	/** True when both labels hold the same characters. */
-	final boolean containsLabel(TextLabel other, int check) {
+	final boolean contentEquals(TextLabel other, int check) {
 		return other != null && other.length == length && regionEquals(other, 0, false);
 	}
 
 	final boolean equalsText(TextLabel other, byte check) {
-		return containsLabel(other, 0);
+		return contentEquals(other, 0);
 	}
 
 	/** True when both labels hold the same characters, ignoring case. */
@@ -138,7 +138,7 @@ final class TextLabel {
 	}
 
 	/** A copy with spaces and control characters cut from both ends. */
-	final TextLabel getNext(boolean check) {
+	final TextLabel trimmed(boolean check) {
 		int start = 0;
 		int end = length;
 		while (start < end && (bytes[start] & 255) <= 32) {
@@ -151,11 +151,11 @@ final class TextLabel {
 	}
 
 	final TextLabel trim(boolean check) {
-		return getNext(check);
+		return trimmed(check);
 	}
 
 	/** A lower-case copy. */
-	final TextLabel copyText(byte check) {
+	final TextLabel toLowerCase(byte check) {
 		TextLabel label = of(bytes, 0, length);
 		for (int i = 0; i < length; i++) {
 			label.bytes[i] = (byte) lower(bytes[i] & 255);
@@ -164,12 +164,12 @@ final class TextLabel {
 	}
 
 	final TextLabel suffix(byte check) {
-		return copyText(check);
+		return toLowerCase(check);
 	}
 
 	/** The lower-case form that archive names are hashed in. */
 	final TextLabel normalize(int check) {
-		return copyText((byte) 0);
+		return toLowerCase((byte) 0);
 	}
 
 	/** The hash an archive index keeps for a name: h = 31 * h + c over the bytes. */
@@ -277,7 +277,7 @@ final class TextLabel {
 	 * (after '.', '!' or '?') upper case.
 	 */
 	final TextLabel format(byte check) {
-		TextLabel label = copyText((byte) 0);
+		TextLabel label = toLowerCase((byte) 0);
 		boolean sentenceStart = true;
 		for (int i = 0; i < length; i++) {
 			int c = label.bytes[i] & 255;
@@ -293,7 +293,7 @@ final class TextLabel {
 	}
 
 	/** True when the label is a whole number of up to nine digits. */
-	final boolean hasValue(int check) {
+	final boolean isNumber(int check) {
 		if (length == 0 || length > 9) {
 			return false;
 		}
@@ -305,8 +305,8 @@ final class TextLabel {
 		return true;
 	}
 
-	/** The value of the digits (see hasValue). */
-	final int valueAt(int check) {
+	/** The value of the digits (see isNumber). */
+	final int toInt(int check) {
 		int value = 0;
 		for (int i = 0; i < length; i++) {
 			value = value * 10 + bytes[i] - '0';

@@ -172,9 +172,9 @@ final class UiController {
                         if (WorldRenderer.searchText.count(36) > 0) {
                             ActionStats.actionCount++;
                             int value = 0;
-                            // value stays 0 when hasValue reports false.
-                            if (WorldRenderer.searchText.hasValue(-61)) {
-                                value = WorldRenderer.searchText.valueAt(-107);
+                            // value stays 0 when isNumber reports false.
+                            if (WorldRenderer.searchText.isNumber(-61)) {
+                                value = WorldRenderer.searchText.toInt(-107);
                             }
                             BlurBuffer.out.putOpcode(119, true);
                             BlurBuffer.out.writeMediumTriple((byte) -66, value);
@@ -204,16 +204,16 @@ final class UiController {
                                 // An administrator (rights 2) gets the staff commands. Several can
                                 // fire on the same line, since each is a separate if.
                                 if (BufferUtil.playerRights == 2) {
-                                    if (WorldRenderer.dialogText.containsLabel(BufferFlusher.hintText, 17706)) {
+                                    if (WorldRenderer.dialogText.contentEquals(BufferFlusher.hintText, 17706)) {
                                         ArchiveLoader2.dropConnection(21254);
                                     }
-                                    if (WorldRenderer.dialogText.containsLabel(SceneRenderer.fpsToggleLabel, 17706)) {
+                                    if (WorldRenderer.dialogText.contentEquals(SceneRenderer.fpsToggleLabel, 17706)) {
                                         DebugOptions.toggle = true;
                                     }
-                                    if (WorldRenderer.dialogText.containsLabel(WorldRenderer.fpsOffText, 17706)) {
+                                    if (WorldRenderer.dialogText.contentEquals(WorldRenderer.fpsOffText, 17706)) {
                                         DebugOptions.toggle = false;
                                     }
-                                    if (WorldRenderer.dialogText.containsLabel(ItemConfigs.boundLabel, 17706)) {
+                                    if (WorldRenderer.dialogText.contentEquals(ItemConfigs.boundLabel, 17706)) {
                                         // Clears cells 1 to 102 on each of the four planes,
                                         // leaving index 0 and 103 untouched. Each cells array must
                                         // therefore be at least 103 long in both dimensions.
@@ -230,17 +230,17 @@ final class UiController {
                                     // This exception is caught by the method's own handler and
                                     // rethrown wrapped, which ends processing of any keys still
                                     // queued.
-                                    if (WorldRenderer.dialogText.containsLabel(GameActionHandler.errorTestCommand, 17706)
+                                    if (WorldRenderer.dialogText.contentEquals(GameActionHandler.errorTestCommand, 17706)
                                             && (Viewport.viewState == 2)) {
                                         throw new RuntimeException();
                                     }
-                                    if (WorldRenderer.dialogText.containsLabel(CommandKeys.emptyKey, 17706)) {
+                                    if (WorldRenderer.dialogText.contentEquals(CommandKeys.emptyKey, 17706)) {
                                         SectorStore.enabled = true;
                                     }
                                 }
                                 // A line that does not match emptyKey is sent with two codes in
                                 // packet 103; otherwise it goes out in packet 55.
-                                if (!WorldRenderer.dialogText.matchesLabel(GameActionHandler.commandPrefix, 0)) {
+                                if (!WorldRenderer.dialogText.startsWith(GameActionHandler.commandPrefix, 0)) {
                                     TextLabel leadLabel = WorldRenderer.dialogText.suffix((byte) -124);
                                     MapRegionLoader2.lookupCount++;
                                     // firstCode 0 covers both no match and a match on idLabel, so
@@ -249,58 +249,58 @@ final class UiController {
                                     // Each match replaces dialogText using the matched label's
                                     // length. nextLabel is read from the updated text, so this
                                     // chain must run before the second one.
-                                    if (leadLabel.matchesLabel(BufferUtil.idLabel, 0)) {
+                                    if (leadLabel.startsWith(BufferUtil.idLabel, 0)) {
                                         firstCode = 0;
                                         WorldRenderer
                                                 .dialogText = WorldRenderer.dialogText.substring(63, BufferUtil.idLabel.count(36));
-                                    } else if ((leadLabel.matchesLabel(SceneRenderer3.activeLabel, 0))) {
+                                    } else if ((leadLabel.startsWith(SceneRenderer3.activeLabel, 0))) {
                                         firstCode = 1;
                                         WorldRenderer
                                                 .dialogText = WorldRenderer.dialogText.substring(63,
                                                         SceneRenderer3.activeLabel.count(36));
-                                    } else if ((leadLabel.matchesLabel(ListTable.listLabel, 0))) {
+                                    } else if ((leadLabel.startsWith(ListTable.listLabel, 0))) {
                                         firstCode = 2;
                                         WorldRenderer
                                                 .dialogText = WorldRenderer.dialogText.substring(63, ListTable.listLabel.count(36));
-                                    } else if ((leadLabel.matchesLabel(ConfigLoader.configLabel, 0))) {
+                                    } else if ((leadLabel.startsWith(ConfigLoader.configLabel, 0))) {
                                         firstCode = 3;
                                         WorldRenderer
                                                 .dialogText = WorldRenderer.dialogText.substring(63,
                                                         ConfigLoader.configLabel.count(36));
-                                    } else if ((leadLabel.matchesLabel(BufferUtil.nameLabel, 0))) {
+                                    } else if ((leadLabel.startsWith(BufferUtil.nameLabel, 0))) {
                                         firstCode = 4;
                                         WorldRenderer
                                                 .dialogText = WorldRenderer.dialogText.substring(63,
                                                         BufferUtil.nameLabel.count(36));
-                                    } else if ((leadLabel.matchesLabel(AsyncLoader.currentLabel, 0))) {
+                                    } else if ((leadLabel.startsWith(AsyncLoader.currentLabel, 0))) {
                                         firstCode = 5;
                                         WorldRenderer
                                                 .dialogText = WorldRenderer.dialogText.substring(63,
                                                         AsyncLoader.currentLabel.count(36));
-                                    } else if ((leadLabel.matchesLabel(InterfaceWidget.currentLabel4,
+                                    } else if ((leadLabel.startsWith(InterfaceWidget.currentLabel4,
                                             0))) {
                                         firstCode = 6;
                                         WorldRenderer.dialogText = WorldRenderer.dialogText
                                                 .substring(63, InterfaceWidget.currentLabel4.count(36));
-                                    } else if ((leadLabel.matchesLabel(PacketDispatcher.savedFlash, 0))) {
+                                    } else if ((leadLabel.startsWith(PacketDispatcher.savedFlash, 0))) {
                                         firstCode = 7;
                                         WorldRenderer
                                                 .dialogText = WorldRenderer.dialogText.substring(63,
                                                         PacketDispatcher.savedFlash.count(36));
-                                    } else if ((leadLabel.matchesLabel(MobEntity.mobLabel, 0))) {
+                                    } else if ((leadLabel.startsWith(MobEntity.mobLabel, 0))) {
                                         firstCode = 8;
                                         WorldRenderer
                                                 .dialogText = WorldRenderer.dialogText.substring(63, MobEntity.mobLabel.count(36));
-                                    } else if ((leadLabel.matchesLabel(MapRegionLoader2.hoverLabel, 0))) {
+                                    } else if ((leadLabel.startsWith(MapRegionLoader2.hoverLabel, 0))) {
                                         firstCode = 9;
                                         WorldRenderer.dialogText = WorldRenderer.dialogText
                                                 .substring(63, MapRegionLoader2.hoverLabel.count(36));
-                                    } else if ((leadLabel.matchesLabel(ArchiveLoader2.menuLabel,
+                                    } else if ((leadLabel.startsWith(ArchiveLoader2.menuLabel,
                                             0))) {
                                         firstCode = 10;
                                         WorldRenderer.dialogText = WorldRenderer.dialogText
                                                 .substring(63, ArchiveLoader2.menuLabel.count(36));
-                                    } else if ((leadLabel.matchesLabel(ConfigCache.tooltipLabel,
+                                    } else if ((leadLabel.startsWith(ConfigCache.tooltipLabel,
                                             0))) {
                                         firstCode = 11;
                                         WorldRenderer
@@ -311,27 +311,27 @@ final class UiController {
                                     // secondCode stays 0 when none of the five labels match.
                                     TextLabel nextLabel = WorldRenderer.dialogText.suffix((byte) -116);
                                     int secondCode = 0;
-                                    if (nextLabel.matchesLabel(SceneRenderer3.labelCopy, 0)) {
+                                    if (nextLabel.startsWith(SceneRenderer3.labelCopy, 0)) {
                                         secondCode = 1;
                                         WorldRenderer
                                                 .dialogText = WorldRenderer.dialogText.substring(63,
                                                         SceneRenderer3.labelCopy.count(36));
-                                    } else if ((nextLabel.matchesLabel(GameState.currentLabel, 0))) {
+                                    } else if ((nextLabel.startsWith(GameState.currentLabel, 0))) {
                                         secondCode = 2;
                                         WorldRenderer
                                                 .dialogText = WorldRenderer.dialogText.substring(63,
                                                         GameState.currentLabel.count(36));
-                                    } else if ((nextLabel.matchesLabel(PacketDispatcher.savedShake, 0))) {
+                                    } else if ((nextLabel.startsWith(PacketDispatcher.savedShake, 0))) {
                                         secondCode = 3;
                                         WorldRenderer
                                                 .dialogText = WorldRenderer.dialogText.substring(63,
                                                         PacketDispatcher.savedShake.count(36));
-                                    } else if ((nextLabel.matchesLabel(BufferFlusher.altText, 0))) {
+                                    } else if ((nextLabel.startsWith(BufferFlusher.altText, 0))) {
                                         secondCode = 4;
                                         WorldRenderer
                                                 .dialogText = WorldRenderer.dialogText.substring(63,
                                                         BufferFlusher.altText.count(36));
-                                    } else if ((nextLabel.matchesLabel(SceneRenderer3.passwordPrompt, 0))) {
+                                    } else if ((nextLabel.startsWith(SceneRenderer3.passwordPrompt, 0))) {
                                         secondCode = 5;
                                         WorldRenderer.dialogText = WorldRenderer.dialogText
                                                 .substring(63, SceneRenderer3.passwordPrompt.count(36));

@@ -300,10 +300,10 @@ final class WorldRenderer {
                         TextLabel v = ChatHistory.messageSenders
                                 [index];
                         int type = ChatTypes.messageTypes[index];
-                        if (v != null && v.matchesLabel(ActiveWidget.modCrown, 0)) {
+                        if (v != null && v.startsWith(ActiveWidget.modCrown, 0)) {
                             v = v.substring(63, 5);
                         }
-                        if (v != null && v.matchesLabel(ItemConfigs2.adminCrown, 0)) {
+                        if (v != null && v.startsWith(ItemConfigs2.adminCrown, 0)) {
                             v = v.substring(63, 5);
                         }
                         // Only types 3 and 7 get options. Type 7 always shows. Type 3 shows when

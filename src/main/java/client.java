@@ -480,21 +480,21 @@ public final class client
       // split the text at spaces into the words to match
       do
       {
-        int idx = node.findIndex(32, true);
+        int idx = node.indexOfChar(32, true);
         if (idx == -1)
         {
-          node = node.getNext(false);
+          node = node.trimmed(false);
           if (node.count(36) <= 0) {
             break;
           }
-          entries[(count++)] = node.copyText((byte) -76);
+          entries[(count++)] = node.toLowerCase((byte) -76);
           if (!debugFlag) {
             break;
           }
         }
-        TextLabel child = node.substring(idx, true, 0).getNext(false);
+        TextLabel child = node.substring(idx, true, 0).trimmed(false);
         if (~child.count(offset ^ 0x24) < -1) {
-          entries[(count++)] = child.copyText((byte) 126);
+          entries[(count++)] = child.toLowerCase((byte) 126);
         }
         // Moves past the space and keeps the rest of the text for the next word.
         node = node.substring(63, idx - -1);
@@ -507,7 +507,7 @@ public final class client
         // Only definitions with bodyIndex -1 that have a sequence are matched.
         if ((~npc.bodyIndex == 0) && (npc.sequence != null))
         {
-          TextLabel child = npc.sequence.copyText((byte) -122);
+          TextLabel child = npc.sequence.toLowerCase((byte) -122);
           int word = 0;
           for (;;)
           {

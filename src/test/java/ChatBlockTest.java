@@ -55,7 +55,7 @@ public class ChatBlockTest {
     assertNull(FileArchive.cache[0]);
     say(2);
     assertEquals("Hi there", FileArchive.cache[0].toString());
-    assertTrue(ChatHistory.messageSenders[0].matchesLabel(ItemConfigs2.adminCrown, 0));
+    assertTrue(ChatHistory.messageSenders[0].startsWith(ItemConfigs2.adminCrown, 0));
     assertEquals(1, ChatTypes.messageTypes[0]);
   }
 }
