@@ -690,15 +690,15 @@ final class CollisionMap {
 
                   // The loader's length is added only once, when it is first obtained. After that,
                   // the slot stays cached in menuEntries.
-                  ActiveSlot.timers[index] += loader.getLength();
+                  ActiveSlot.timers[index] += loader.trimDelay();
                   ContextMenu.menuEntries[index] = loader;
                }
 
                // The slot fires when its timer is negative. The task priority is one less than the
                // slot's scratchInts value.
                if(~ActiveSlot.timers[index] > -1) {
-                  ModelTask task = ModelTask.create(loader.getModel().decodeFrom(Projectile.scene), 100, StringTable.soundVolume);
-                  task.setPriority(InterfaceWidget.scratchInts[index] - 1);
+                  ModelTask task = ModelTask.create(loader.render().decodeFrom(Projectile.scene), 100, StringTable.soundVolume);
+                  task.setLoops(InterfaceWidget.scratchInts[index] - 1);
                   ByteUtil.taskQueue.add(task);
                   ActiveSlot.timers[index] = -100;
                }

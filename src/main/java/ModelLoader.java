@@ -31,7 +31,7 @@ final class ModelLoader {
 	 * Takes the silence that starts every tone out of the effect and returns it in 20 ms ticks
 	 * (the caller waits that much longer).
 	 */
-	final int getLength() {
+	final int trimDelay() {
 		int start = Integer.MAX_VALUE;
 		for (SoundTone tone : tones) {
 			if (tone != null) {
@@ -57,7 +57,7 @@ final class ModelLoader {
 	}
 
 	/** Renders the tones into 8-bit samples at 22050 Hz, with the loop range in samples. */
-	final ByteRange getModel() {
+	final ByteRange render() {
 		int length = 0;
 		for (SoundTone tone : tones) {
 			if (tone != null) {

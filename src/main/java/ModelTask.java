@@ -32,7 +32,7 @@ final class ModelTask extends SampleSource {
 	}
 
 	/** Sets how many times the loop range plays again after the first time. */
-	final void setPriority(int repeats) {
+	final void setLoops(int repeats) {
 		loops = repeats;
 	}
 
