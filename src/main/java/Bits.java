@@ -54,13 +54,13 @@ final class Bits {
 	}
 
 	/** Takes the canvas's mouse listener off (while the loading overlay is drawn). */
-	static final void setCanvas(Component canvas, boolean check) {
+	static final void removeMouseListener(Component canvas, boolean check) {
 		canvas.removeMouseListener(MapRegionLoader2.cache);
 		canvas.removeMouseMotionListener(MapRegionLoader2.cache);
 	}
 
 	/** Puts the canvas's mouse listener on. */
-	static final void setCanvas(int check, Component canvas) {
+	static final void addMouseListener(int check, Component canvas) {
 		canvas.addMouseListener(MapRegionLoader2.cache);
 		canvas.addMouseMotionListener(MapRegionLoader2.cache);
 	}

@@ -602,11 +602,11 @@ public final class client
       if (BlurBuffer.dirty)
       {
         FileArchive.removeListeners(WidgetRenderer.canvas, 32);
-        Bits.setCanvas(WidgetRenderer.canvas, true);
+        Bits.removeMouseListener(WidgetRenderer.canvas, true);
         drawOverlay((byte) -33);
         PacketDispatcher.attachInputListeners((byte) 126,
             WidgetRenderer.canvas);
-        Bits.setCanvas(90, WidgetRenderer.canvas);
+        Bits.addMouseListener(90, WidgetRenderer.canvas);
       }
       // without the debug flag each state draws once and leaves the block
       drawState:
@@ -977,7 +977,7 @@ public final class client
       AnimationState.initKeyTable(8518);
       PacketDispatcher.attachInputListeners((byte) 85,
           WidgetRenderer.canvas);
-      Bits.setCanvas(104, WidgetRenderer.canvas);
+      Bits.addMouseListener(104, WidgetRenderer.canvas);
       ResourceKind.resourceFlag = TaskQueue.queueState;
       if (guard < 86) {
         return;
