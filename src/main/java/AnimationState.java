@@ -83,7 +83,7 @@ final class AnimationState {
                         int actionData = GameSession.sortKeys[-1 + SceneCount.optionCount];
                         InputDispatch menuItemDef = ConfigCache.getWidget(actionData, 0xffff);
                         if (menuItemDef.allowsUse || menuItemDef.allowsDrag) {
-                            ArchiveStore.queueSize = 0;
+                            ArchiveStore.dragTicks = 0;
                             WorldRendererDrag.dragStart = AnimationState.clickY;
                             Anchor.anchorValue = CollisionMap.clickX;
                             ContextMenu.lastFlag = 2;
@@ -195,7 +195,7 @@ final class AnimationState {
         if (ContextMenu.lastFlag == 0)
             return;
         if (TextFactory.mouseButton != 0) {
-            ArchiveStore.queueSize++;
+            ArchiveStore.dragTicks++;
             return;
         }
         ContextMenu.lastFlag = 0;
@@ -203,7 +203,7 @@ final class AnimationState {
         LinkedNodeList.dirty = true;
         int dx = GameStateReset.mouseX - Anchor.anchorValue;
         int dy = InputDispatch.pointerY - WorldRendererDrag.dragStart;
-        if (ArchiveStore.queueSize < 5 || dx > -5 && dx < 5 && dy > -5 && dy < 5) {
+        if (ArchiveStore.dragTicks < 5 || dx > -5 && dx < 5 && dy > -5 && dy < 5) {
             SectorStore.dispatchAction(SceneCount.optionCount - 1, (byte) -94);
             return;
         }

@@ -4,16 +4,16 @@
  */
 final class ArchiveStore {
 	/** The map-load stage of AsyncLoader.renderScene: 0 done, 1 files missing, 2 models missing. */
-	static int state;
+	static int loadStage;
 	/** Update-server replies in a row whose CRC did not match; four are fatal. */
 	static int crcFailures;
 	/** The config archive (item definitions, identity kits). */
 	static FileArchive configArchive;
 	static PacketBuffer buffer;
 	/** Ticks the button has been held since an item drag started (AnimationState.processDrag). */
-	static int queueSize;
+	static int dragTicks;
 	/** The option on a name in the friends and ignore lists. */
-	static TextLabel prefix = StringTable.create("Remove", -10983);
+	static TextLabel removeOption = StringTable.create("Remove", -10983);
 
 	/** Hands every disk read the worker has finished to the archive that asked for it. */
 	static final void flushAll(byte check) {
@@ -41,6 +41,6 @@ final class ArchiveStore {
 	static final void clearStore(byte check) {
 		configArchive = null;
 		buffer = null;
-		prefix = null;
+		removeOption = null;
 	}
 }

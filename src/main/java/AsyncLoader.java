@@ -158,12 +158,12 @@ final class AsyncLoader implements Runnable {
                    break;
                }
 
-               // Slots are created on first use and filled from ItemConfigs.cachedData when that
+               // Slots are created on first use and filled from ItemConfigs.appearances when that
                // entry exists.
                if (GameActionHandler.entities[index] == null) {
                    GameActionHandler.entities[index] = new FrameDelta();
-                   if (ItemConfigs.cachedData[index] != null) {
-                       GameActionHandler.entities[index].load(ItemConfigs.cachedData[index].data, false);
+                   if (ItemConfigs.appearances[index] != null) {
+                       GameActionHandler.entities[index].load(ItemConfigs.appearances[index].data, false);
                    }
                }
 
@@ -173,7 +173,7 @@ final class AsyncLoader implements Runnable {
                // ~bit == -2 means the bit is 1; flagged indices are also appended to
                // CollisionMap.tileFlags.
                if (~Bits.inBuffer.readBits(1, -113) == -2) {
-                   CollisionMap.tileFlags[FontSetF.writeIndex++] = index;
+                   CollisionMap.tileFlags[FontSetF.maskCount++] = index;
                }
 
                // 5-bit signed deltas
@@ -256,7 +256,7 @@ final class AsyncLoader implements Runnable {
 
    /**
     * Rebuilds the scene once every region file is present. It returns early with
-    * ArchiveStore.state 1 if a file is still missing, or 2 if decoding fails.
+    * ArchiveStore.loadStage 1 if a file is still missing, or 2 if decoding fails.
     */
    static final void renderScene(int check) {
        boolean debug = client.debugFlag;
@@ -271,8 +271,8 @@ final class AsyncLoader implements Runnable {
            for(int region = 0; region < FileArchive.loadedBytes.length || (debug && region == 0); ++region) {
                // An id of -1 (~id == 0) means the region has no such file; only absent data is
                // fetched.
-               if (~NodeCache.fileIds[region] != 0 && FileArchive.loadedBytes[region] == null) {
-                   FileArchive.loadedBytes[region] = MapRegionLoader2.activeWidget.fetchFile(NodeCache.fileIds[region], true, 0);
+               if (~NodeCache.terrainFileIds[region] != 0 && FileArchive.loadedBytes[region] == null) {
+                   FileArchive.loadedBytes[region] = MapRegionLoader2.activeWidget.fetchFile(NodeCache.terrainFileIds[region], true, 0);
                    if (FileArchive.loadedBytes[region] == null) {
                        ++MapRegionLoader2.entryCount;
                        allLoaded = false;
@@ -290,7 +290,7 @@ final class AsyncLoader implements Runnable {
 
            // A later call retries; errorCount holds how many files are still missing.
            if (!allLoaded) {
-               ArchiveStore.state = 1;
+               ArchiveStore.loadStage = 1;
                return;
            }
 
@@ -315,7 +315,7 @@ final class AsyncLoader implements Runnable {
            }
 
            if (!decoded) {
-               ArchiveStore.state = 2;
+               ArchiveStore.loadStage = 2;
                return;
            }
 
@@ -324,7 +324,7 @@ final class AsyncLoader implements Runnable {
            }
 
            // The panel is drawn unless state is 0.
-           if (~ArchiveStore.state != -1) {
+           if (~ArchiveStore.loadStage != -1) {
                SectorStore.drawPanel(true, ResourceKind.panelText, 1932, ConstantsTable.panelFont);
            }
 

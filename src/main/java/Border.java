@@ -97,7 +97,7 @@ abstract class Border {
 		}
 		Anchor.packedCoords = Arrays.copyOf(regions, count);
 		ActiveSlot.regionKeys = new int[count][4];
-		NodeCache.fileIds = new int[count];
+		NodeCache.terrainFileIds = new int[count];
 		MapIndex.locationFileIds = new int[count];
 		FileArchive.loadedBytes = new byte[count][];
 		HeightBuffer.overlayBytes = new byte[count][];
@@ -107,7 +107,7 @@ abstract class Border {
 			}
 			TextLabel x = Clock.toLabel(regions[r] >> 8, 10);
 			TextLabel y = Clock.toLabel(regions[r] & 255, 10);
-			NodeCache.fileIds[r] = MapRegionLoader2.activeWidget.getGroupId(
+			NodeCache.terrainFileIds[r] = MapRegionLoader2.activeWidget.getGroupId(
 					PacketBuffer.combineBuffers((byte)-71, new TextLabel[] {MapRegionLoader2.labelM, x, ConstantsTable.coordSeparator, y}), -22814);
 			MapIndex.locationFileIds[r] = MapRegionLoader2.activeWidget.getGroupId(
 					PacketBuffer.combineBuffers((byte)-71, new TextLabel[] {CollisionMap.cacheD, x, ConstantsTable.coordSeparator, y}), -22814);

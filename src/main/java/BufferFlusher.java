@@ -32,7 +32,7 @@ final class BufferFlusher implements KeyListener, FocusListener, MouseListener, 
 	static TextLabel altText = StringTable.create("drift:", -10983);
 	static TextLabel loggedOutText = StringTable.create(" has gone offline.", -10983);
 	/** The staff command that drops the game connection. */
-	static TextLabel hintText = StringTable.create("::disconnect", -10983);
+	static TextLabel disconnectCommand = StringTable.create("::disconnect", -10983);
 	/** Set while the music volume change waits for the song. */
 	static boolean flushing;
 	static int backendTimer;

@@ -19,7 +19,7 @@ final class ConfigLoader {
 	static TextLabel duelRequestText = StringTable.create("challenges you to a duel.", -10983);
 	static int hintOffsetX;
 	/** Put before the sender of a private message. */
-	static TextLabel iconFont = StringTable.create("From ", -10983);
+	static TextLabel fromPrefix = StringTable.create("From ", -10983);
 	static int idCounter;
 	/** The text under the start-up loading bar. */
 	static TextLabel loadingText = GameStateReset.loadingLabel;
@@ -90,7 +90,7 @@ final class ConfigLoader {
 			}
 			InputDispatch.init(archives[3], archives[8]);
 			NodeCount.settingCount = archives[2].getFileCount(16, false);
-			ResourceKind.limit = archives[2].getFileCount(10, false);
+			ResourceKind.itemCount = archives[2].getFileCount(10, false);
 			showProgress(CollisionMap.cacheC, 80);
 			step = 6;
 			return;
@@ -191,7 +191,7 @@ final class ConfigLoader {
 	static final void clearLoader(int check) {
 		configLabel = null;
 		duelRequestText = null;
-		iconFont = null;
+		fromPrefix = null;
 		loadingText = null;
 		spotAnimations = null;
 	}

@@ -8,7 +8,7 @@ class Entity extends BaseScene {
 	/** The same character, as the title-screen login box reads it. */
 	static int typedChar;
 	/** The number of sprites in the sprite group being decoded (MapRegionLoader2.decodeTileData). */
-	static int tileCount;
+	static int spriteCount;
 	static int packet252Count;
 
 	/** Hands the queued key presses to the focused text field (UiController.processInput). */
@@ -20,6 +20,6 @@ class Entity extends BaseScene {
 	static final void clearEntity(byte check) {
 		keyChar = 0;
 		typedChar = 0;
-		tileCount = 0;
+		spriteCount = 0;
 	}
 }

@@ -214,7 +214,7 @@ final class GameLoop {
 				}
 				FrameFactory.useCount++;
 				Menu.addOption(0, 0, 48, 0, PacketBuffer.combineBuffers((byte) -47,
-						new TextLabel[] { ArchiveStore.prefix, ChatText.textSeparator,
+						new TextLabel[] { ArchiveStore.removeOption, ChatText.textSeparator,
 								LabelTable.friendDisplayNames[itemId] }), -46);
 				MessageStats.count++;
 				Menu.addOption(0, 0, 55, 0, PacketBuffer.combineBuffers((byte) -91,
@@ -226,7 +226,7 @@ final class GameLoop {
 			if (itemId >= 401 && ~itemId >= -501) {
 				FontSet.itemNoticeCount++;
 				Menu.addOption(0, 0, 30, 0, PacketBuffer.combineBuffers((byte) -110,
-						new TextLabel[] { ArchiveStore.prefix, ChatText.textSeparator,
+						new TextLabel[] { ArchiveStore.removeOption, ChatText.textSeparator,
 								itemDef.label }), -127);
 				return true;
 			}

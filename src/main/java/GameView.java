@@ -412,7 +412,7 @@ final class GameView {
     static final void updateEntities(int param) {
         boolean checkLast = client.debugFlag;
         try {
-            GameSession entity = (GameSession)Palette.sessionCache.previousNode((byte)86);
+            GameSession entity = (GameSession)Palette.spawnedObjects.previousNode((byte)86);
             boolean sessionLoop = !checkLast;
             while (true) {
                 if (sessionLoop) {
@@ -470,7 +470,7 @@ final class GameView {
                             entity.buildRenderState((byte)39);
                         }
                     }
-                    entity = (GameSession)Palette.sessionCache.cursorNext(-29860);
+                    entity = (GameSession)Palette.spawnedObjects.cursorNext(-29860);
                     sessionLoop = true;
                 }
             }
@@ -552,7 +552,7 @@ final class GameView {
                                 // y < 110 are drawn.
                                 int entryY = line * 14 + (18 - BlurBuffer.scrollY);
                                 if (~entryY < -1 && entryY < 110) {
-                                    gameFont.draw(NodeCache.entries[line], 239, entryY, 0);
+                                    gameFont.draw(NodeCache.searchResults[line], 239, entryY, 0);
                                 }
                                 line++;
                                 entryLoop = true;

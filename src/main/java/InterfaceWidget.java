@@ -3,7 +3,7 @@
  * sequence by their durations and supplies the model for the current frame.
  */
 final class InterfaceWidget extends GameState {
-    /** The update-server port tried next: NodeCache.nodeTag or BaseScene.altCode. */
+    /** The update-server port tried next: NodeCache.primaryPort or BaseScene.altCode. */
     static int pendingFlag;
 
     // ─── Animation state ───
@@ -285,9 +285,9 @@ final class InterfaceWidget extends GameState {
 
             // One sprite per entry of the parallel static arrays, all indexed by the same
             // position.
-            IndexedSprite[] sprites = new IndexedSprite[Entity.tileCount];
+            IndexedSprite[] sprites = new IndexedSprite[Entity.spriteCount];
 
-            for (int current = 0; current < Entity.tileCount; current++) {
+            for (int current = 0; current < Entity.spriteCount; current++) {
                 IndexedSprite sprite = sprites[current] = new IndexedSprite();
 
                 sprite.fullWidth = IntHashTable.pendingIndex;

@@ -11,9 +11,9 @@ final class ItemConfigs extends FontSetC {
 	/** The packed interface id of the item component that is selected for "Use". */
 	static int selectedItemComponent;
 	/** The staff command that clears the collision flags. */
-	static TextLabel boundLabel = StringTable.create("::clearcollision", -10983);
+	static TextLabel clearCollisionCommand = StringTable.create("::clearcollision", -10983);
 	/** The last appearance block of each player, applied to a player slot when it is made. */
-	static PacketBuffer[] cachedData = new PacketBuffer[2048];
+	static PacketBuffer[] appearances = new PacketBuffer[2048];
 	static int[][] grid;
 	/** The music volume last set. */
 	static int volume = 256;
@@ -55,8 +55,8 @@ final class ItemConfigs extends FontSetC {
 	/** Releases the statics, as client.resetGame asks. */
 	static final void clearItems(byte check) {
 		groundItems = null;
-		boundLabel = null;
-		cachedData = null;
+		clearCollisionCommand = null;
+		appearances = null;
 		grid = null;
 	}
 }

@@ -166,30 +166,30 @@ final class MapRegionLoader2 {
          PacketBuffer packet = new PacketBuffer(data);
          // the entry count sits in the last two bytes of the data
          packet.position = data.length - 2;
-         Entity.tileCount = packet.readShortBE(-1);
-         SkillIcons.pageIndices = new int[Entity.tileCount];
-         StringTable.spriteWidths = new int[Entity.tileCount];
-         ByteSource.spriteOffsetsX = new int[Entity.tileCount];
-         AsyncLoader.fileBuffers = new byte[Entity.tileCount][];
-         UiController.levelXp = new int[Entity.tileCount];
+         Entity.spriteCount = packet.readShortBE(-1);
+         SkillIcons.pageIndices = new int[Entity.spriteCount];
+         StringTable.spriteWidths = new int[Entity.spriteCount];
+         ByteSource.spriteOffsetsX = new int[Entity.spriteCount];
+         AsyncLoader.fileBuffers = new byte[Entity.spriteCount][];
+         UiController.levelXp = new int[Entity.spriteCount];
          // Two shorts, one byte and four arrays of count shorts (8 * count bytes) precede the
          // final 2-byte count. The trailer therefore starts 7 + 8 * count from the end; count 2
          // starts it 23 bytes from the end.
-         packet.position = -(8 * Entity.tileCount) - 7 + data.length;
+         packet.position = -(8 * Entity.spriteCount) - 7 + data.length;
          IntHashTable.pendingIndex = packet.readShortBE(-1);
          GameSession.baseLevel = packet.readShortBE(-1);
          // The stored byte is the palette size minus one; index 0 is never read and stays 0.
          int cameraCount = (255 & packet.readOptionalUnsignedByte(true)) - -1;
          int i;
-         for(i = 0; ~Entity.tileCount < ~i; ++i) {
+         for(i = 0; ~Entity.spriteCount < ~i; ++i) {
             ByteSource.spriteOffsetsX[i] = packet.readShortBE(FlagHolder.combine(key, -24508));
          }
 
-         for(i = 0; ~i > ~Entity.tileCount; ++i) {
+         for(i = 0; ~i > ~Entity.spriteCount; ++i) {
             UiController.levelXp[i] = packet.readShortBE(-1);
          }
 
-         for(i = 0; i < Entity.tileCount; ++i) {
+         for(i = 0; i < Entity.spriteCount; ++i) {
             StringTable.spriteWidths[i] = packet.readShortBE(-1);
          }
 
@@ -198,13 +198,13 @@ final class MapRegionLoader2 {
             modeFlag = 58;
          }
 
-         for(; ~Entity.tileCount < ~i; ++i) {
+         for(; ~Entity.spriteCount < ~i; ++i) {
             SkillIcons.pageIndices[i] = packet.readShortBE(-1);
          }
 
          // Palette entries of 3 bytes each sit just before the trailer. With count 2 and
          // cameraCount 3 they start 29 bytes from the end.
-         packet.position = -(Entity.tileCount * 8) + data.length - (7 - -((cameraCount - 1) * 3));
+         packet.position = -(Entity.spriteCount * 8) + data.length - (7 - -((cameraCount - 1) * 3));
          Camera.palette = new int[cameraCount];
 
          int j;
@@ -220,7 +220,7 @@ final class MapRegionLoader2 {
 
          // Width comes from tileWidths and height from pageIndices. Every tile buffer is
          // allocated, even when its mode is unrecognised.
-         for(j = 0; j < Entity.tileCount; ++j) {
+         for(j = 0; j < Entity.spriteCount; ++j) {
             int w = StringTable.spriteWidths[j];
             int h = SkillIcons.pageIndices[j];
             int area = w * h;

@@ -5,11 +5,11 @@
  */
 final class NodeCache {
 	/** The update server's primary port (40000 + world, or 43594 on live). */
-	static int nodeTag;
+	static int primaryPort;
 	/** The item-search results: lower-cased item names (ids in GameStateReset.slotIds). */
-	static TextLabel[] entries = new TextLabel[100];
+	static TextLabel[] searchResults = new TextLabel[100];
 	/** The terrain file id of each region of the scene, -1 for none. */
-	static int[] fileIds;
+	static int[] terrainFileIds;
 	static FileArchive archive;
 	static TextLabel suffixLabel = StringTable.create(" ", -10983);
 	static int base, current, gauge, jump;
@@ -50,8 +50,8 @@ final class NodeCache {
 
 	/** Releases the statics, as client.resetGame asks. */
 	static final void clearNodes(byte check) {
-		entries = null;
-		fileIds = null;
+		searchResults = null;
+		terrainFileIds = null;
 		archive = null;
 		suffixLabel = null;
 	}

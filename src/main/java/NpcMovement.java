@@ -8,7 +8,7 @@ final class NpcMovement {
 	 */
 	static final void process(boolean check) {
 		PacketBuffer in = Bits.inBuffer;
-		FontSetF.writeIndex = 0;
+		FontSetF.maskCount = 0;
 		in.align(17591);
 		int count = in.readBits(8, 0);
 		for (int i = count; i < ActorRegistry.count; i++) {
@@ -35,14 +35,14 @@ final class NpcMovement {
 	static final int readMove(PacketBuffer in, MobEntity entity, int index) {
 		int type = in.readBits(1, 0) == 0 ? -1 : in.readBits(2, 0);
 		if (type == 0) {
-			CollisionMap.tileFlags[FontSetF.writeIndex++] = index;
+			CollisionMap.tileFlags[FontSetF.maskCount++] = index;
 		} else if (type == 1 || type == 2) {
 			entity.pushStep(in.readBits(3, 0), 64, false);
 			if (type == 2) {
 				entity.pushStep(in.readBits(3, 0), 64, true);
 			}
 			if (in.readBits(1, 0) == 1) {
-				CollisionMap.tileFlags[FontSetF.writeIndex++] = index;
+				CollisionMap.tileFlags[FontSetF.maskCount++] = index;
 			}
 		}
 		return type;

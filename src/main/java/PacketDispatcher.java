@@ -260,14 +260,14 @@ final class PacketDispatcher {
 
                         // Spawned objects in the zone get duration 0 instead of being unlinked.
                         // The first/next walk over the list is left undisturbed.
-                        GameSession spawned = (GameSession)Palette.sessionCache.previousNode((byte) 86);
+                        GameSession spawned = (GameSession)Palette.spawnedObjects.previousNode((byte) 86);
 
                         while(spawned != null) {
                             if(Clock.regionOriginX <= spawned.spareCount && spawned.spareCount < Clock.regionOriginX + 8 && HeightBuffer.regionOriginY <= spawned.tileOffset && spawned.tileOffset < HeightBuffer.regionOriginY + 8 && TextLabel.plane == spawned.loginStage) {
                                 spawned.lastIndex = 0;
                             }
 
-                            spawned = (GameSession)Palette.sessionCache.cursorNext(-29860);
+                            spawned = (GameSession)Palette.spawnedObjects.cursorNext(-29860);
                         }
 
                         ByteSource.packetOpcode = -1;

@@ -4,7 +4,7 @@
  */
 final class Palette extends RuntimeException {
 	/** The list of objects spawned by the server (GameSession nodes). */
-	static LinkedNodeList sessionCache = new LinkedNodeList();
+	static LinkedNodeList spawnedObjects = new LinkedNodeList();
 	/** The number of item-search results. */
 	static int resultCount;
 	/** Per player-option slot, whether the option sorts below the others. */
@@ -118,7 +118,7 @@ final class Palette extends RuntimeException {
 
 	/** Releases the statics, as client.resetGame asks. */
 	static final void resetPalette(int check) {
-		sessionCache = null;
+		spawnedObjects = null;
 		lowPriorityOptions = null;
 		playerOptionPriority = null;
 		mainArchive = null;

@@ -5,7 +5,7 @@
  */
 final class ResourceKind extends BaseScene {
 	/** The number of item definitions (the item search looks at ids below it). */
-	static int limit;
+	static int itemCount;
 	/** The archive of the animation frames (archive 1, UiController.setPanels). */
 	static FileArchive kindArchive;
 	static TextLabel panelText = StringTable.create("Loading, one moment.", -10983);

@@ -142,8 +142,8 @@ final class SceneBuilder extends Entity {
                 sceneMode = 85;
             }
             GameSession entry = null;
-            for (GameSession cursor = (GameSession) Palette.sessionCache.previousNode((byte) 86); cursor != null;
-                 cursor = (GameSession) Palette.sessionCache.cursorNext(check ^ 0xffff8b4d)) {
+            for (GameSession cursor = (GameSession) Palette.spawnedObjects.previousNode((byte) 86); cursor != null;
+                 cursor = (GameSession) Palette.spawnedObjects.cursorNext(check ^ 0xffff8b4d)) {
                 if (cursor.loginStage == column && ~spareCount == ~cursor.spareCount && ~cursor.tileOffset == ~componentX && cursor.frameCounter == varbit) {
                     entry = cursor;
                     break;
@@ -156,7 +156,7 @@ final class SceneBuilder extends Entity {
                 entry.loginStage = column;
                 entry.spareCount = spareCount;
                 ArchiveLoader2.linkSession(-26017, entry);
-                Palette.sessionCache.insertBeforeHead(entry, (byte) 79);
+                Palette.spawnedObjects.insertBeforeHead(entry, (byte) 79);
             }
 
             entry.pendingX = amount;

@@ -17,8 +17,8 @@ final class SceneCount {
      * mapping each pixel's palette index to its colour, then clears the decode arrays.
      */
     static final ArchiveEntry[] createEntries(int guard) {
-        ArchiveEntry[] entries = new ArchiveEntry[Entity.tileCount];
-        for (int index = 0; index < Entity.tileCount; index++) {
+        ArchiveEntry[] entries = new ArchiveEntry[Entity.spriteCount];
+        for (int index = 0; index < Entity.spriteCount; index++) {
             ArchiveEntry entry = entries[index] = new ArchiveEntry();
             entry.fullWidth = IntHashTable.pendingIndex;
             entry.fullHeight = GameSession.baseLevel;

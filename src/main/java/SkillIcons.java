@@ -75,9 +75,9 @@ final class SkillIcons {
                                     int x = 4;
                                     int y = 329 - t * 13;
                                     ++t;
-                                    panel.drawText(ConfigLoader.iconFont, x, y, 0);
-                                    panel.drawText(ConfigLoader.iconFont, x, y - 1, '\uffff');
-                                    x += panel.textWidth(ConfigLoader.iconFont);
+                                    panel.drawText(ConfigLoader.fromPrefix, x, y, 0);
+                                    panel.drawText(ConfigLoader.fromPrefix, x, y - 1, '\uffff');
+                                    x += panel.textWidth(ConfigLoader.fromPrefix);
                                     x += panel.charWidth(32);
                                     if(~tagType == -2) {
                                         int arrowIndex = 0;
@@ -199,7 +199,7 @@ final class SkillIcons {
                         int offsetY = Bits.inBuffer.readBits(5, -120);
                         entry.pendingTarget = GameLoop.loadCachedEntry((byte) 105, Bits.inBuffer.readBits(13, seed ^ 13329));
                         if(~Bits.inBuffer.readBits(1, -74) == -2) {
-                            CollisionMap.tileFlags[FontSetF.writeIndex++] = libId;
+                            CollisionMap.tileFlags[FontSetF.maskCount++] = libId;
                         }
 
                         if(~offsetY < -16) {

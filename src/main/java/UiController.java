@@ -204,7 +204,7 @@ final class UiController {
                                 // An administrator (rights 2) gets the staff commands. Several can
                                 // fire on the same line, since each is a separate if.
                                 if (BufferUtil.playerRights == 2) {
-                                    if (WorldRenderer.dialogText.contentEquals(BufferFlusher.hintText, 17706)) {
+                                    if (WorldRenderer.dialogText.contentEquals(BufferFlusher.disconnectCommand, 17706)) {
                                         ArchiveLoader2.dropConnection(21254);
                                     }
                                     if (WorldRenderer.dialogText.contentEquals(SceneRenderer.fpsToggleLabel, 17706)) {
@@ -213,7 +213,7 @@ final class UiController {
                                     if (WorldRenderer.dialogText.contentEquals(WorldRenderer.fpsOffText, 17706)) {
                                         DebugOptions.toggle = false;
                                     }
-                                    if (WorldRenderer.dialogText.contentEquals(ItemConfigs.boundLabel, 17706)) {
+                                    if (WorldRenderer.dialogText.contentEquals(ItemConfigs.clearCollisionCommand, 17706)) {
                                         // Clears cells 1 to 102 on each of the four planes,
                                         // leaving index 0 and 103 untouched. Each cells array must
                                         // therefore be at least 103 long in both dimensions.

@@ -18,7 +18,7 @@ final class UpdateCounters {
 	 */
 	static final void updatePlayers() {
 		PacketBuffer in = Bits.inBuffer;
-		FontSetF.writeIndex = 0;
+		FontSetF.maskCount = 0;
 		WidgetRenderer.handleOptionClick(7);
 		int count = in.readBits(8, 0);
 		ConfigLoader.playerCount = 0;
@@ -29,7 +29,7 @@ final class UpdateCounters {
 			}
 		}
 		AsyncLoader.updateEntities((byte)-100);
-		for (int i = 0; i < FontSetF.writeIndex; i++) {
+		for (int i = 0; i < FontSetF.maskCount; i++) {
 			int index = CollisionMap.tileFlags[i];
 			FrameDelta player = index == 2047 ? CameraState.localPlayer : GameActionHandler.entities[index];
 			int mask = in.readOptionalUnsignedByte(true);
@@ -40,7 +40,7 @@ final class UpdateCounters {
 				byte[] data = new byte[in.readOptionalUnsignedByte(true)];
 				in.readBytes(14362, data.length, 0, data);
 				if (index != 2047) {
-					ItemConfigs.cachedData[index] = new PacketBuffer(data);
+					ItemConfigs.appearances[index] = new PacketBuffer(data);
 				}
 				player.load(data, false);
 			}

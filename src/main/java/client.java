@@ -460,7 +460,7 @@ public final class client
   
   /**
    * Splits root into space-separated words and stores every definition whose text contains all of
-   * them into NodeCache.entries and GameStateReset.slotIds.
+   * them into NodeCache.searchResults and GameStateReset.slotIds.
    */
   static final void collectMenuEntries(int offset, TextLabel root)
   {
@@ -501,7 +501,7 @@ public final class client
       } while (!debugFlag);
       Palette.resultCount = offset;
       // with the debug flag set the first pass skips the bounds check
-      for (int k = 0; (debugFlag && k == 0) || (~k > ~ResourceKind.limit); k++)
+      for (int k = 0; (debugFlag && k == 0) || (~k > ~ResourceKind.itemCount); k++)
       {
         Npc npc = InterfaceWidget.loadDefinition((byte) 121, k);
         // Only definitions with bodyIndex -1 that have a sequence are matched.
@@ -514,11 +514,11 @@ public final class client
             if (!(debugFlag && word == 0) && (~word <= ~count))
             {
               // every word matched
-              NodeCache.entries[Palette.resultCount] = child;
+              NodeCache.searchResults[Palette.resultCount] = child;
               GameStateReset.slotIds[Palette.resultCount] = k;
               Palette.resultCount += 1;
               // Stops the whole search once the result arrays are full.
-              if (NodeCache.entries.length <= Palette.resultCount) {
+              if (NodeCache.searchResults.length <= Palette.resultCount) {
                 return;
               }
               break;
@@ -658,7 +658,7 @@ public final class client
           }
           // Stage 1 fills 0 to 50 percent. For example, a maximum of 200 with 50 entries left
           // gives 50 * 150 / 200 = 37.
-          if (ArchiveStore.state == 1)
+          if (ArchiveStore.loadStage == 1)
           {
             // Keeping the largest count seen means the percentage never goes below zero.
             if (Canvas2.maxProgress < MapRegionLoader2.entryCount) {
@@ -676,7 +676,7 @@ public final class client
             }
           }
           // Stages other than 1 and 2 show the panel without a percentage.
-          if (ArchiveStore.state != 2) {
+          if (ArchiveStore.loadStage != 2) {
             SectorStore.drawPanel(false, null, 1932,
                 ConstantsTable.labelBox);
             if (!debugFlag) {
@@ -737,7 +737,7 @@ public final class client
   }
   
   /**
-   * Clears the pending connection and switches the target between nodeTag and altCode, so retries
+   * Clears the pending connection and switches the target between primaryPort and altCode, so retries
    * alternate between the two.
    */
   private final void handleConnectError(int guard, int code)
@@ -751,9 +751,9 @@ public final class client
       EntityTable.connectRequest = null;
       errorCount += 1;
       SpriteDefinition.cacheHolder = null;
-      if (~NodeCache.nodeTag != ~InterfaceWidget.pendingFlag)
+      if (~NodeCache.primaryPort != ~InterfaceWidget.pendingFlag)
       {
-        InterfaceWidget.pendingFlag = NodeCache.nodeTag;
+        InterfaceWidget.pendingFlag = NodeCache.primaryPort;
         if (debugFlag) {
           InterfaceWidget.pendingFlag = BaseScene.altCode;
         }
@@ -967,9 +967,9 @@ public final class client
     try
     {
       // A nonzero serverMode uses 40000 + worldId, so world 1 gives 40001. Mode 0 uses 43594.
-      NodeCache.nodeTag = ~Viewport.serverMode != -1 ? 40000
+      NodeCache.primaryPort = ~Viewport.serverMode != -1 ? 40000
           - -MapData.worldId : 43594;
-      InterfaceWidget.pendingFlag = NodeCache.nodeTag;
+      InterfaceWidget.pendingFlag = NodeCache.primaryPort;
       updateCount += 1;
       // The alternate port is 443 in mode 0, otherwise 50000 + worldId.
       BaseScene.altCode = Viewport.serverMode == 0 ? 443 : 50000

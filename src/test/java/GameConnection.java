@@ -44,7 +44,7 @@ public abstract class GameConnection {
     SpriteDefinition.packetIdleCycles = 0;
     ConfigLoader.playerCount = 0;
     ActorRegistry.count = 0;
-    Palette.sessionCache = new LinkedNodeList();
+    Palette.spawnedObjects = new LinkedNodeList();
     CameraState.localPlayer = new FrameDelta();
   }
 

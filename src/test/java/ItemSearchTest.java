@@ -31,14 +31,14 @@ public class ItemSearchTest {
     archive.files[10] = FileArchiveTest.container(group.toByteArray());
     ArchiveStore.configArchive = archive;
     UiController.sharedCache = new SceneRenderer2(64);
-    ResourceKind.limit = NAMES.length;
+    ResourceKind.itemCount = NAMES.length;
   }
 
   static String search(String text) {
     client.collectMenuEntries(0, StringTable.create(text, -10983));
     StringBuilder found = new StringBuilder();
     for (int i = 0; i < Palette.resultCount; i++) {
-      found.append(GameStateReset.slotIds[i]).append(':').append(NodeCache.entries[i]).append(' ');
+      found.append(GameStateReset.slotIds[i]).append(':').append(NodeCache.searchResults[i]).append(' ');
     }
     return found.toString().trim();
   }

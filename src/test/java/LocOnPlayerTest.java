@@ -21,7 +21,7 @@ public class LocOnPlayerTest extends GameConnection {
         0, 0, 0, 0, 0, 0, 0, 10, 0, 0, 0, 0, 0, 0, 0, 0, 0, 10, 0, 0, 0, 1, 0, 2, 0, 0});
     TextLabel.plane = 0;
     ConstantsTable.tick = 100;
-    Palette.sessionCache = new LinkedNodeList();
+    Palette.spawnedObjects = new LinkedNodeList();
     PacketNode.scene = new CollisionMap2();
     Clock.regionOriginX = HeightBuffer.regionOriginY = 48;
     FrameDelta player = CameraState.localPlayer = new FrameDelta();

@@ -16,7 +16,7 @@ public class ServerPacketTest extends GameConnection {
   @Test(timeout = 10000)
   public void playerBlocksAndAZoneBatchAreRead() throws Exception {
     CameraState.localPlayer = new FrameDelta();
-    Palette.sessionCache = new LinkedNodeList();
+    Palette.spawnedObjects = new LinkedNodeList();
     TextLabel.plane = 0;
     // 225 (size u16): the local player kept with masks (bits 1, type 0), no others, none added
     // (11 bits 2047); mask 8 | 64: animation 7 (u16), delay 2 (u8), facing 512 (u16)
@@ -33,11 +33,11 @@ public class ServerPacketTest extends GameConnection {
     assertEquals(7, CameraState.localPlayer.focusIndex);
     assertEquals(2, CameraState.localPlayer.moveState);
     assertEquals(512, CameraState.localPlayer.facing);
-    GameSession change = (GameSession) Palette.sessionCache.previousNode((byte) 86);
+    GameSession change = (GameSession) Palette.spawnedObjects.previousNode((byte) 86);
     assertNotNull(change);
     assertEquals(50, change.spareCount);
     assertEquals(53, change.tileOffset);
-    assertNull(Palette.sessionCache.cursorNext(-29860));
+    assertNull(Palette.spawnedObjects.cursorNext(-29860));
   }
 
   @Test(timeout = 10000)
