@@ -405,7 +405,7 @@ public class StandInServer {
 		addNamed(archives.get(10), name(TextLabel.titleLabel), titleJpeg());
 
 		// archive 5, maps: flat regions around the start chunk (FLAT_TERRAIN; locations: a single
-		// 0, no objects), named as Border.refresh looks
+		// 0, no objects), named as Border.readMapRegion looks
 		// them up ("m" / "l", region x, the client's separator, region y); region 50,50 holds the object
 		String sep = name(ConstantsTable.coordSeparator);
 		for (int rx = 49; rx <= 50; rx++) {
@@ -865,7 +865,7 @@ public class StandInServer {
 
 	static void gameService(String who, Socket socket, String user, DataInputStream in, OutputStream out) throws IOException {
 		// region packet 127: centre chunk x, y, then four XTEA key ints (all 0) per region, as
-		// Border.refresh reads them
+		// Border.readMapRegion reads them
 		ByteArrayOutputStream region = new ByteArrayOutputStream();
 		writeShort(region, START_CHUNK_X);
 		writeShort(region, START_CHUNK_Y);

@@ -3,7 +3,7 @@
  * the shared statics the callers read from it.
  */
 class BaseScene {
-	static int altCode;
+	static int alternatePort;
 	static SceneRenderer2 itemSpriteCache = new SceneRenderer2(100);
 	static int mode;
 	static TextLabel muchHigherStyle = StringTable.create("@gr4@", -10983);

@@ -3,7 +3,7 @@
  */
 final class BitOps {
 	/** a XOR b: takes a byte through the update server's XOR key. */
-	static final int mix(int a, int b) {
+	static final int xor(int a, int b) {
 		return a ^ b;
 	}
 }

@@ -61,7 +61,7 @@ abstract class Border {
 	 * then the four XTEA key ints of each map region used, in the order the client lists them:
 	 * region x, then region y, ascending (for an instanced area, in the order first met).
 	 */
-	static final void refresh(int check, boolean instanced) {
+	static final void readMapRegion(int check, boolean instanced) {
 		PacketBuffer in = Bits.inBuffer;
 		int chunkX = in.readShortBE(-1);
 		int chunkY = in.readShortBE(-1);

@@ -1,6 +1,6 @@
 /**
  * A spot animation (graphic): a model played with an animation sequence, decoded from group 13
- * of the config archive (ConfigLoader.get). The statics are the sound-effect mixer and a memory
+ * of the config archive (ConfigLoader.spotAnimation). The statics are the sound-effect mixer and a memory
  * label suffix.
  * <p>
  * The spot animation file (our own layout; numbers big-endian): u8 field bits, then the fields

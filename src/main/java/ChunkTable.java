@@ -115,7 +115,7 @@ final class ChunkTable {
 	}
 
 	/** Draws the open menu; the sidebar (area 1) and chat-box (area 2) draws call it last. */
-	static final void release(byte check) {
+	static final void drawOpenMenu(byte check) {
 		drawMenu((byte) 91);
 	}
 

@@ -145,7 +145,7 @@ final class ConfigLoader {
 	}
 
 	/** The spot-animation definition id, from group 13 of the config archive. */
-	static final ByteUtil get(int id, int check) {
+	static final ByteUtil spotAnimation(int id, int check) {
 		ByteUtil definition = (ByteUtil) spotAnimations.get(0, id);
 		if (definition != null) {
 			return definition;

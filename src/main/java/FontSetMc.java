@@ -172,7 +172,7 @@ final class FontSetMc {
 		closeConnection();
 		LoginState.request = null;
 		LoginState.step = 0;
-		InterfaceWidget.pendingFlag = InterfaceWidget.pendingFlag == NodeCache.primaryPort ? BaseScene.altCode : NodeCache.primaryPort;
+		InterfaceWidget.pendingFlag = InterfaceWidget.pendingFlag == NodeCache.primaryPort ? BaseScene.alternatePort : NodeCache.primaryPort;
 		TextLabel[] lines = code + 3 >= 0 && code + 3 < MESSAGES.length ? MESSAGES[code + 3] : null;
 		if (lines == null) {
 			lines = new TextLabel[] {null, SpriteDefinition.textC};

@@ -111,7 +111,7 @@ final class FrameDelta extends MobEntity {
         SpriteDefinition secondary = renderModel != -1 && (baseRender != renderModel || primary == null) ? ArchiveLoader.loadDefinition(9, renderModel) : null;
         Model model = appearance.buildComposite(false, super.targetId, secondary, primary, frame);
         if (model != null && overlayArchiveId != -1 && overlayId != -1) {
-            Model overlay = ConfigLoader.get(overlayArchiveId, -117).getModel((byte) 119, overlayId);
+            Model overlay = ConfigLoader.spotAnimation(overlayArchiveId, -117).getModel((byte) 119, overlayId);
             if (overlay != null) {
                 overlay.translate(0, -overlayYaw, 0);
                 model = new Model(new Model[] {model, overlay}, 2, true);

@@ -134,7 +134,7 @@ final class GameView {
                                                             }
                                                             xorCheck = false;
                                                         } else {
-                                                            SceneRenderer.entityList.data[SceneRenderer.entityList.position + i] = (byte)BitOps.mix(SceneRenderer.entityList.data[SceneRenderer.entityList.position + i], ClientState.xorKey);
+                                                            SceneRenderer.entityList.data[SceneRenderer.entityList.position + i] = (byte)BitOps.xor(SceneRenderer.entityList.data[SceneRenderer.entityList.position + i], ClientState.xorKey);
                                                             i++;
                                                             xorCheck = true;
                                                         }
@@ -238,7 +238,7 @@ final class GameView {
                                                         }
                                                         xorCheck = false;
                                                     } else {
-                                                        VarbitDefinition.buffer.data[VarbitDefinition.buffer.position + i] = (byte)BitOps.mix(VarbitDefinition.buffer.data[VarbitDefinition.buffer.position + i], ClientState.xorKey);
+                                                        VarbitDefinition.buffer.data[VarbitDefinition.buffer.position + i] = (byte)BitOps.xor(VarbitDefinition.buffer.data[VarbitDefinition.buffer.position + i], ClientState.xorKey);
                                                         i++;
                                                         xorCheck = true;
                                                     }
@@ -442,7 +442,7 @@ final class GameView {
                                     || entity.pendingX >= 0 && !Regions.isSet(entity.pendingX, entity.spriteX, true)) {
                                 break entryDone;
                             }
-                            RequestLoader.record(entity.pendingX, entity.spareCount, entity.spriteX, entity.loginStage, 25359, entity.spriteY, entity.frameCounter, entity.tileOffset);
+                            RequestLoader.placeLoc(entity.pendingX, entity.spareCount, entity.spriteX, entity.loginStage, 25359, entity.spriteY, entity.frameCounter, entity.tileOffset);
                             // -1 stops the entry from counting down or firing again.
                             entity.slotCount = -1;
                             // With pendingX and bufferWidth both -1, the render state is always
@@ -466,7 +466,7 @@ final class GameView {
                         // Once lastIndex is 0, this runs on every call while bufferWidth is
                         // negative or its region is set.
                         if (entity.bufferWidth < 0 || Regions.isSet(entity.bufferWidth, entity.bufferHeight, true)) {
-                            RequestLoader.record(entity.bufferWidth, entity.spareCount, entity.bufferHeight, entity.loginStage, 25359, entity.pendingY, entity.frameCounter, entity.tileOffset);
+                            RequestLoader.placeLoc(entity.bufferWidth, entity.spareCount, entity.bufferHeight, entity.loginStage, 25359, entity.pendingY, entity.frameCounter, entity.tileOffset);
                             entity.buildRenderState((byte)39);
                         }
                     }
@@ -725,7 +725,7 @@ final class GameView {
                 FontTargets.drawTarget.draw(PacketBuffer.combineBuffers((byte)-63, new TextLabel[]{WorldRenderer.searchText, GameSession.promptText}), 239, 60, 128);
             }
             if (ChunkTable.menuOpen && FontSetC.menuArea == 2) {
-                ChunkTable.release((byte)119);
+                ChunkTable.drawOpenMenu((byte)119);
             }
             if (presence != -17910) {
                 altSprite = null;

@@ -880,13 +880,13 @@ final class IntHashTable {
                   }
                   reconnectCount++;
                   SharedState.connection = nodeTable;
-                  LoginFlow.reset(bool, 4);
+                  LoginFlow.sendLoginState(bool, 4);
                   // The read position restarts at 0 for data from the new stream.
                   SceneRenderer.entityList.position = 0;
                   // the division throws for some argument values
                   int check = 38 / ((58 - i) / 35);
                   // The division just above throws for i from 24 to 92, where (58 - i) / 35 is 0.
-                  // At that point the stream has already been swapped and LoginFlow.reset has run,
+                  // At that point the stream has already been swapped and LoginFlow.sendLoginState has run,
                   // and those changes stay in place.
                   RequestLoader.current = null;
                   TransferState.progress = 0;

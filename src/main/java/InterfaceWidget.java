@@ -3,7 +3,7 @@
  * sequence by their durations and supplies the model for the current frame.
  */
 final class InterfaceWidget extends GameState {
-    /** The update-server port tried next: NodeCache.primaryPort or BaseScene.altCode. */
+    /** The update-server port tried next: NodeCache.primaryPort or BaseScene.alternatePort. */
     static int pendingFlag;
 
     // ─── Animation state ───
@@ -57,7 +57,7 @@ final class InterfaceWidget extends GameState {
                 flashLabel = null;
             }
 
-            ByteUtil bytes = ConfigLoader.get(definitionId, -123);
+            ByteUtil bytes = ConfigLoader.spotAnimation(definitionId, -123);
             Model model;
             if (!finished) {
                 model = bytes.getModel((byte) 127, frameIndex);
@@ -405,7 +405,7 @@ final class InterfaceWidget extends GameState {
             this.baseY = baseY;
 
             // Animation id of the definition, or -1 for none
-            int configIndex = ConfigLoader.get(this.definitionId, -123).animationId;
+            int configIndex = ConfigLoader.spotAnimation(this.definitionId, -123).animationId;
             // ~x != 0 means x != -1; -1 means the definition has no animation.
             if (~configIndex != 0) {
                 finished = false;

@@ -587,11 +587,11 @@ final class LinkedNodeList {
 					if (!debug)
 						;
 					else {
-						int elapsed = Palette.combine(Bits.level, ~position) - Camera.offset;
+						int elapsed = Palette.xor(Bits.level, ~position) - Camera.offset;
 						FrameDelta.id = (-1 + delay + (elapsed + 3600)) / delay;
 					}
 				} else {
-					int elapsed = Palette.combine(Bits.level, ~position) - Camera.offset;
+					int elapsed = Palette.xor(Bits.level, ~position) - Camera.offset;
 					// This rounds up: with delay 100 and elapsed 0, it gives (99 + 3600) / 100 = 36.
 					FrameDelta.id = (-1 + delay + (elapsed + 3600)) / delay;
 				}

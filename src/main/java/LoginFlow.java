@@ -7,7 +7,7 @@ final class LoginFlow {
 	 * Sends [2][0][0][0] when logged in, [3][0][0][0] otherwise. A failed write drops the
 	 * connection and counts a retry.
 	 */
-	static final void reset(boolean loggedIn, int check) {
+	static final void sendLoginState(boolean loggedIn, int check) {
 		if (SharedState.connection == null) {
 			return;
 		}

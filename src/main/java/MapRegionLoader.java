@@ -54,7 +54,7 @@ final class MapRegionLoader extends BaseScene {
 			}
 			// ~state == -2 means state is 1.
 			if (ChunkTable.menuOpen && ~FontSetC.menuArea == -2) {
-				ChunkTable.release((byte) 77);
+				ChunkTable.drawOpenMenu((byte) 77);
 			}
 			Viewport.paintSidebar(-18443);
 		} catch (RuntimeException ex) {

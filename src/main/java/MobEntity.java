@@ -818,7 +818,7 @@ abstract class MobEntity extends GameState {
             }
         }
         if (overlayArchiveId != -1) {
-            int sequenceId = ConfigLoader.get(overlayArchiveId, -117).animationId;
+            int sequenceId = ConfigLoader.spotAnimation(overlayArchiveId, -117).animationId;
             SpriteDefinition sequence = sequenceId == -1 ? null : ArchiveLoader.loadDefinition(9, sequenceId);
             overlayCycle++;
             while (sequence != null && overlayId < sequence.spriteIds.length && overlayCycle > sequence.opcodeValues[overlayId]) {

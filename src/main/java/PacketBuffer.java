@@ -376,12 +376,12 @@ class PacketBuffer extends BaseScene {
          // A multiple of ten, for example 20, is passed on as 19 followed by 1. Other positive
          // values are passed once. Zero, negatives or a false flag do nothing.
          if((long)(value % 10L) != 0L) {
-            TextUtil.processValue(value, -22614);
+            TextUtil.sleep(value, -22614);
             return;
          }
 
-         TextUtil.processValue(-1L + value, -22614);
-         TextUtil.processValue(1L, -22614);
+         TextUtil.sleep(-1L + value, -22614);
+         TextUtil.sleep(1L, -22614);
       } catch (RuntimeException var4) {
          throw MapRegionLoader2.wrapException(var4, "tc.M(" + value + ',' + flag + ')');
       }

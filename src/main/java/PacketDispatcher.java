@@ -155,7 +155,7 @@ final class PacketDispatcher {
                     }
 
                     if(~ByteSource.packetOpcode == -18) {
-                        Border.refresh(94, true);
+                        Border.readMapRegion(94, true);
                         ByteSource.packetOpcode = -1;
                         return true;
                     }
@@ -1382,7 +1382,7 @@ final class PacketDispatcher {
                     }
 
                     if(~ByteSource.packetOpcode == -128) {
-                        Border.refresh(123, false);
+                        Border.readMapRegion(123, false);
                         ByteSource.packetOpcode = -1;
                         return true;
                     }

@@ -29,7 +29,7 @@ final class Palette extends RuntimeException {
 	}
 
 	/** a XOR b. */
-	static final int combine(int a, int b) {
+	static final int xor(int a, int b) {
 		return a ^ b;
 	}
 

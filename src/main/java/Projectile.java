@@ -120,7 +120,7 @@ final class Projectile extends GameState {
 			this.speedScale = speedScale;
 			this.startX = startX;
 			this.endX = endX;
-			int seqId = ConfigLoader.get(this.sourceId, -128).animationId;
+			int seqId = ConfigLoader.spotAnimation(this.sourceId, -128).animationId;
 			// With no sequence, advance never steps frames and pathIndex stays 0.
 			if (seqId != -1) {
 				this.sequence = ArchiveLoader.loadDefinition(9, seqId);
@@ -141,7 +141,7 @@ final class Projectile extends GameState {
 	 */
 	final Model clearScene(int threshold) {
 		try {
-			ByteUtil proj = ConfigLoader.get(this.sourceId, -125);
+			ByteUtil proj = ConfigLoader.spotAnimation(this.sourceId, -125);
 			frameCallCount++;
 			Model model = proj.getModel((byte) 127, this.pathIndex);
 			if (model == null) {

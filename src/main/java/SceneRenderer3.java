@@ -165,7 +165,7 @@ final class SceneRenderer3 extends MobEntity {
                   model.prepare();
                   screenOffset = model.vertexData;
                   if(overlayArchiveId != -1 && overlayId != -1) {
-                     Model overlay = ConfigLoader.get(overlayArchiveId, -117).getModel((byte)119, overlayId);
+                     Model overlay = ConfigLoader.spotAnimation(overlayArchiveId, -117).getModel((byte)119, overlayId);
                      if(overlay != null) {
                         Model[] parts = new Model[]{model, overlay};
                         overlay.translate(0, -overlayYaw, 0);

@@ -22,7 +22,7 @@ final class TextUtil {
 	}
 
 	/** Sleeps for millis milliseconds; an interrupt ends the sleep early. */
-	static final void processValue(long millis, int check) {
+	static final void sleep(long millis, int check) {
 		try {
 			Thread.sleep(millis);
 		} catch (InterruptedException e) {

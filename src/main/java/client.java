@@ -755,12 +755,12 @@ public final class client
       {
         InterfaceWidget.pendingFlag = NodeCache.primaryPort;
         if (debugFlag) {
-          InterfaceWidget.pendingFlag = BaseScene.altCode;
+          InterfaceWidget.pendingFlag = BaseScene.alternatePort;
         }
       }
       else
       {
-        InterfaceWidget.pendingFlag = BaseScene.altCode;
+        InterfaceWidget.pendingFlag = BaseScene.alternatePort;
       }
       GameSession.connectAttempts += 1;
       // ~attempts <= -3 means at least two attempts. Codes 7 and 9 then back off after state 5 and
@@ -972,7 +972,7 @@ public final class client
       InterfaceWidget.pendingFlag = NodeCache.primaryPort;
       updateCount += 1;
       // The alternate port is 443 in mode 0, otherwise 50000 + worldId.
-      BaseScene.altCode = Viewport.serverMode == 0 ? 443 : 50000
+      BaseScene.alternatePort = Viewport.serverMode == 0 ? 443 : 50000
           + MapData.worldId;
       AnimationState.initKeyTable(8518);
       PacketDispatcher.attachInputListeners((byte) 85,
