@@ -737,7 +737,7 @@ public final class client
   }
   
   /**
-   * Clears the pending connection and switches the target between primaryPort and altCode, so retries
+   * Clears the pending connection and switches the target between primaryPort and alternatePort, so retries
    * alternate between the two.
    */
   private final void handleConnectError(int guard, int code)
