@@ -29,7 +29,7 @@ final class Bits {
 	}
 
 	/** The 8-bit samples converted to the target rate (linear interpolation). */
-	final byte[] mapData(byte[] samples, byte check) {
+	final byte[] resample(byte[] samples, byte check) {
 		int length = (int)((long)samples.length * to / from);
 		byte[] result = new byte[length];
 		for (int i = 0; i < length; i++) {
@@ -44,7 +44,7 @@ final class Bits {
 	}
 
 	/** The target rate when rate is the source rate; any other rate is scaled alike. */
-	final int mapIndex(int rate, byte check) {
+	final int mapRate(int rate, byte check) {
 		return (int)((long)rate * to / from);
 	}
 

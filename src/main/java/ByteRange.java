@@ -6,8 +6,8 @@ final class ByteRange extends SceneNodeBase {
     int limitA;
 
     final ByteRange decodeFrom(Bits bits) {
-        this.data = bits.mapData(this.data, (byte) -51);
-        this.index = bits.mapIndex(this.index, (byte) -13);
+        this.data = bits.resample(this.data, (byte) -51);
+        this.index = bits.mapRate(this.index, (byte) -13);
         if(this.limitA == this.limitB) {
             this.limitA = this.limitB = bits.mapPosition(this.limitA, 7);
         } else {
