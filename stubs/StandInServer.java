@@ -402,7 +402,7 @@ public class StandInServer {
 			archives.get(a).add(g);
 		}
 		// archive 10, binary: the title picture
-		addNamed(archives.get(10), name(TextLabel.titleLabel), titleJpeg());
+		addNamed(archives.get(10), name(TextLabel.titleImageName), titleJpeg());
 
 		// archive 5, maps: flat regions around the start chunk (FLAT_TERRAIN; locations: a single
 		// 0, no objects), named as Border.readMapRegion looks

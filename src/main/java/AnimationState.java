@@ -463,7 +463,7 @@ final class AnimationState {
                 // is nonzero and kind is positive. At most 50 entries are held; further ones are
                 // dropped.
                 if (CameraState.localPlayer.stepX[0] >= offsetX + -radius && ~CameraState.localPlayer.stepX[0] >= ~(radius + offsetX) && ~CameraState.localPlayer.stepY[0] <= ~(offsetZ + -radius) && ~CameraState.localPlayer.stepY[0] >= ~(radius + offsetZ) && StringTable.soundVolume != 0 && kind > 0 && ~SceneRenderer3.queuedCount > -51) {
-                    MenuText.labels[SceneRenderer3.queuedCount] = targetId;
+                    MenuText.queuedSoundIds[SceneRenderer3.queuedCount] = targetId;
                     InterfaceWidget.scratchInts[SceneRenderer3.queuedCount] = kind;
                     ActiveSlot.entryDelays[SceneRenderer3.queuedCount] = 0;
                     ContextMenu.menuEntries[SceneRenderer3.queuedCount] = null;

@@ -325,7 +325,7 @@ final class AsyncLoader implements Runnable {
 
            // The panel is drawn unless state is 0.
            if (~ArchiveStore.loadStage != -1) {
-               SectorStore.drawPanel(true, ResourceKind.panelText, 1932, ConstantsTable.panelFont);
+               SectorStore.drawPanel(true, ResourceKind.loadingMessage, 1932, ConstantsTable.panelFont);
            }
 
            BufferFlusher.flush((byte)89);

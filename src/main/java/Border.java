@@ -14,7 +14,7 @@ abstract class Border {
 	/** Put before an item amount. */
 	static TextLabel frame = StringTable.create(" ", -10983);
 	/** The walk option of the 3D view (menu code 13), also put before a player's name there. */
-	static TextLabel menuPrefix = StringTable.create("Walk", -10983);
+	static TextLabel walkOption = StringTable.create("Walk", -10983);
 	/** Between "To" and the name in a private message sent. */
 	static TextLabel prefixLabel = StringTable.create(" ", -10983);
 	/** Between "Use" and the item's name in the menu. */
@@ -147,7 +147,7 @@ abstract class Border {
 	/** Releases the statics, as client.resetGame asks. */
 	static final void clearBorder(int check) {
 		frame = null;
-		menuPrefix = null;
+		walkOption = null;
 		prefixLabel = null;
 		useSpacer = null;
 		scratch = null;

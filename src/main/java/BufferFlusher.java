@@ -29,7 +29,7 @@ final class BufferFlusher implements KeyListener, FocusListener, MouseListener, 
 	static TextLabel divider = StringTable.create(" (", -10983);
 	static int delay;
 	/** The chat effect prefix of code 4. */
-	static TextLabel altText = StringTable.create("drift:", -10983);
+	static TextLabel driftPrefix = StringTable.create("drift:", -10983);
 	static TextLabel loggedOutText = StringTable.create(" has gone offline.", -10983);
 	/** The staff command that drops the game connection. */
 	static TextLabel disconnectCommand = StringTable.create("::disconnect", -10983);

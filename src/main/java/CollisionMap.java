@@ -665,7 +665,7 @@ final class CollisionMap {
                   // step.
                   for(int shift = index; skipShiftBound || ~shift > ~SceneRenderer3.queuedCount; ++shift) {
                      skipShiftBound = false;
-                     MenuText.labels[shift] = MenuText.labels[shift + 1];
+                     MenuText.queuedSoundIds[shift] = MenuText.queuedSoundIds[shift + 1];
                      ContextMenu.menuEntries[shift] = ContextMenu.menuEntries[shift + 1];
                      InterfaceWidget.scratchInts[shift] = InterfaceWidget.scratchInts[shift + 1];
                      ActiveSlot.timers[shift] = ActiveSlot.timers[shift + 1];
@@ -680,7 +680,7 @@ final class CollisionMap {
 
                ModelLoader loader = ContextMenu.menuEntries[index];
                if(loader == null) {
-                  loader = ModelLoader.load(ConfigCache.configId, MenuText.labels[index], 0);
+                  loader = ModelLoader.load(ConfigCache.configId, MenuText.queuedSoundIds[index], 0);
                   // If the load is still pending, the slot is skipped for this tick. Its timer has
                   // already been decremented, so a load that never arrives ends with the slot
                   // dropped below -10.

@@ -14,7 +14,7 @@ final class ConfigLoader {
 	static int maxCount;
 	static int active;
 	/** The chat effect code 3. */
-	static TextLabel configLabel = StringTable.create("teal:", -10983);
+	static TextLabel tealPrefix = StringTable.create("teal:", -10983);
 	static int currentValue;
 	static TextLabel duelRequestText = StringTable.create("challenges you to a duel.", -10983);
 	static int hintOffsetX;
@@ -189,7 +189,7 @@ final class ConfigLoader {
 
 	/** Releases the statics, as client.resetGame asks. */
 	static final void clearLoader(int check) {
-		configLabel = null;
+		tealPrefix = null;
 		duelRequestText = null;
 		fromPrefix = null;
 		loadingText = null;

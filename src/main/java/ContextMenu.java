@@ -226,7 +226,7 @@ final class ContextMenu extends Entity {
       // get checked even when the menu is empty.
       for (int index = 0; index < SceneCount.optionCount || (debugFlag && index == 0); ++index) {
         if ((~Clock.entryCodes[index] == -14)) {
-          TextLabel combined = PacketBuffer.combineBuffers((byte) -126, new TextLabel[] {Border.menuPrefix, HeightBuffer.optionSpacer, line3});
+          TextLabel combined = PacketBuffer.combineBuffers((byte) -126, new TextLabel[] {Border.walkOption, HeightBuffer.optionSpacer, line3});
           ArchiveLoader2.labels[index] = combined;
           return;
         }

@@ -151,7 +151,7 @@ final class GameActionHandler {
             }
             definitionCalls++;
             // A Definition decoded once is reused from configCache by id.
-            BufferUtil cached = (BufferUtil) TextLabel.configCache.get(115, id);
+            BufferUtil cached = (BufferUtil) TextLabel.kitCache.get(115, id);
             if (cached != null) {
                 return cached;
             }
@@ -162,7 +162,7 @@ final class GameActionHandler {
             if (data != null) {
                 definition.decode(-61, new PacketBuffer(data));
             }
-            TextLabel.configCache.put((byte) 123, definition, id);
+            TextLabel.kitCache.put((byte) 123, definition, id);
             return definition;
         } catch (RuntimeException ex) {
             throw MapRegionLoader2.wrapException(ex, new StringBuffer("wb.E(").append(guard).append(',').append(id).append(')').toString());

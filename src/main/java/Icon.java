@@ -12,7 +12,7 @@ abstract class Icon {
 	/** Built object models, by id. */
 	static SceneRenderer2 builderCache = new SceneRenderer2(500);
 	/** The fonts of the interfaces, by font id. */
-	static Panel[] panels;
+	static Panel[] fonts;
 	static TextLabel memoryPrefix = StringTable.create("Mem:", -10983);
 	static int iconCount;
 
@@ -39,7 +39,7 @@ abstract class Icon {
 	static final void clearIcons(byte check) {
 		cache = null;
 		builderCache = null;
-		panels = null;
+		fonts = null;
 		memoryPrefix = null;
 	}
 }

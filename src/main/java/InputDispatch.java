@@ -386,7 +386,7 @@ final class InputDispatch {
     static final void processViewport(boolean check) {
         int mouseX = GameStateReset.mouseX;
         int mouseY = pointerY;
-        Menu.addOption(mouseY, mouseX, 13, 0, Border.menuPrefix, -1);
+        Menu.addOption(mouseY, mouseX, 13, 0, Border.walkOption, -1);
         for (int i = 0; i < Model.hoverCount; i++) {
             int uid = Model.hoverUids[i];
             int index = uid & 0x1fffffff;

@@ -10,7 +10,7 @@ import java.net.Socket;
  */
 final class ListTable {
 	/** The chat colour prefix of code 2. */
-	static TextLabel listLabel = StringTable.create("lime:", -10983);
+	static TextLabel limePrefix = StringTable.create("lime:", -10983);
 
 	private final Socket socket;
 	private final InputStream in;
@@ -81,6 +81,6 @@ final class ListTable {
 
 	/** Releases the statics, as client.resetGame asks. */
 	static final void clearList(int check) {
-		listLabel = null;
+		limePrefix = null;
 	}
 }

@@ -99,7 +99,7 @@ final class LocDefinition extends Entity {
 				pendingLabel = null;
 			}
 			int count = 0;
-			if (archive.isEntryLoadedByName(TextLabel.titleLabel, InputState.groupName, -1)) {
+			if (archive.isEntryLoadedByName(TextLabel.titleImageName, InputState.groupName, -1)) {
 				count++;
 			}
 			if (archive.isEntryLoadedByName(LocDefinition2.chatBackLabel, InputState.groupName, flags - 101))
@@ -319,7 +319,7 @@ final class LocDefinition extends Entity {
 			Camera.frameBuffer.clearPixels(-1);
 			ClientState.backgroundImage.draw(0, 0);
 
-			panel.drawText(MenuText.labelFirst, 55, 28, 16777215, true);
+			panel.drawText(MenuText.publicChatHeading, 55, 28, 16777215, true);
 			// Each column draws at most one status label; values outside those listed draw none.
 			if (lastFpsDrawZ == 0)
 				panel.drawText(StatusText.greenLabel, 55, 41, 65280, true);

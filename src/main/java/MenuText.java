@@ -27,11 +27,11 @@ abstract class MenuText extends Applet implements Runnable {
 	/** The 128 by 256 noise field of the title-screen flames. */
 	static int[] noiseBuffer = new int[32768];
 	/** The ids of the queued sound effects. */
-	static int[] labels = new int[50];
+	static int[] queuedSoundIds = new int[50];
 	static TextLabel reportAbuseText = StringTable.create("Report abuse", -10983);
 	static TextLabel useSeparator = StringTable.create(" -> ", -10983);
 	/** The heading of the first column of the chat-settings bar. */
-	static TextLabel labelFirst = StringTable.create("Public chat", -10983);
+	static TextLabel publicChatHeading = StringTable.create("Public chat", -10983);
 
 	static {
 		for (int i = 0; i < 256; i++) {
@@ -235,9 +235,9 @@ abstract class MenuText extends Applet implements Runnable {
 		playerOptions = null;
 		crcTable = null;
 		noiseBuffer = null;
-		labels = null;
+		queuedSoundIds = null;
 		reportAbuseText = null;
 		useSeparator = null;
-		labelFirst = null;
+		publicChatHeading = null;
 	}
 }

@@ -281,7 +281,7 @@ final class PacketDispatcher {
                         // A sound is queued only when effectsVolume is not 0, loops is not 0 and
                         // queuedCount < 50. The four queue arrays must hold at least 50 entries.
                         if(~StringTable.soundVolume != -1 && ~loops != -1 && ~SceneRenderer3.queuedCount > -51) {
-                            MenuText.labels[SceneRenderer3.queuedCount] = queuedId;
+                            MenuText.queuedSoundIds[SceneRenderer3.queuedCount] = queuedId;
                             InterfaceWidget.scratchInts[SceneRenderer3.queuedCount] = loops;
                             ActiveSlot.queuedDelays[SceneRenderer3.queuedCount] = delay;
                             ContextMenu.menuEntries[SceneRenderer3.queuedCount] = null;

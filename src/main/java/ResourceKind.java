@@ -8,7 +8,7 @@ final class ResourceKind extends BaseScene {
 	static int itemCount;
 	/** The archive of the animation frames (archive 1, UiController.setPanels). */
 	static FileArchive kindArchive;
-	static TextLabel panelText = StringTable.create("Loading, one moment.", -10983);
+	static TextLabel loadingMessage = StringTable.create("Loading, one moment.", -10983);
 	static TextLabel percentSuffix = StringTable.create("%", -10983);
 	static int resourceFlag;
 
@@ -55,7 +55,7 @@ final class ResourceKind extends BaseScene {
 	/** Releases the statics, as client.resetGame asks. */
 	static final void releaseStatics(boolean check) {
 		kindArchive = null;
-		panelText = null;
+		loadingMessage = null;
 		percentSuffix = null;
 	}
 }

@@ -10,9 +10,9 @@ final class TextLabel {
 	static TextLabel useLabel = StringTable.create("Use", -10983);
 	static TextLabel usePrefix = StringTable.create("Use", -10983);
 	static TextLabel infoPanelName = StringTable.create("info_panel_background", -10983);
-	static TextLabel titleLabel = StringTable.create("title_background.jpg", -10983);
+	static TextLabel titleImageName = StringTable.create("title_background.jpg", -10983);
 	/** The identity-kit definition cache. */
-	static SceneRenderer2 configCache = new SceneRenderer2(100);
+	static SceneRenderer2 kitCache = new SceneRenderer2(100);
 	static int amount, base, bound, capacity, current, delta, entry, extent, group, height, hits,
 			index, interval, joints, jump, key, kind, margin, mode, number, offsetX, offsetY, offsetZ,
 			order, origin, phase, quota, range, rate, scale, step, tick, total, units, usage, value,
@@ -26,8 +26,8 @@ final class TextLabel {
 		useLabel = null;
 		usePrefix = null;
 		infoPanelName = null;
-		titleLabel = null;
-		configCache = null;
+		titleImageName = null;
+		kitCache = null;
 	}
 
 	/** Makes a label from raw bytes [start, start + count). */

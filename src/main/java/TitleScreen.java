@@ -23,14 +23,14 @@ final class TitleScreen {
 	 * or a tile) load here too.
 	 */
 	static final void load(FileArchive sprites, FileArchive binary) {
-		TitleAssets.background = decodeJpeg(binary.getEntryByName(TextLabel.titleLabel, InputState.groupName, 255));
+		TitleAssets.background = decodeJpeg(binary.getEntryByName(TextLabel.titleImageName, InputState.groupName, 255));
 		InputDispatch.titleImage = BitmapLoader.load(SpriteLoader.cacheIndex, 0, sprites, CollisionMap.titleBox);
 		HudIcons.icon = BitmapLoader.load(SpriteLoader.cacheIndex, 0, sprites, HudIcons.iconName);
 		LogoSprites.logo = SpriteLoader.load(sprites, FileArchive.altCache, (byte) 0, SpriteLoader.cacheIndex);
 		Panel small = FontLoader.load(sprites, FontNames.smallFontName, SpriteLoader.cacheIndex, -29072);
 		Panel main = FontLoader.load(sprites, FontNames.mainFontName, SpriteLoader.cacheIndex, -29072);
 		Panel bold = FontLoader.load(sprites, GameView.b12FullSprite, SpriteLoader.cacheIndex, -29072);
-		Icon.panels = new Panel[] {small, main, bold, FontLoader.load(sprites, FontNames.quillFontName, SpriteLoader.cacheIndex, -29072)};
+		Icon.fonts = new Panel[] {small, main, bold, FontLoader.load(sprites, FontNames.quillFontName, SpriteLoader.cacheIndex, -29072)};
 		FontCache.sharedCache = main;
 		Npc.sharedCache = main;
 		CacheState.sharedCache = small;

@@ -258,15 +258,15 @@ final class UiController {
                                         WorldRenderer
                                                 .dialogText = WorldRenderer.dialogText.substring(63,
                                                         SceneRenderer3.activeLabel.count(36));
-                                    } else if ((leadLabel.startsWith(ListTable.listLabel, 0))) {
+                                    } else if ((leadLabel.startsWith(ListTable.limePrefix, 0))) {
                                         firstCode = 2;
                                         WorldRenderer
-                                                .dialogText = WorldRenderer.dialogText.substring(63, ListTable.listLabel.count(36));
-                                    } else if ((leadLabel.startsWith(ConfigLoader.configLabel, 0))) {
+                                                .dialogText = WorldRenderer.dialogText.substring(63, ListTable.limePrefix.count(36));
+                                    } else if ((leadLabel.startsWith(ConfigLoader.tealPrefix, 0))) {
                                         firstCode = 3;
                                         WorldRenderer
                                                 .dialogText = WorldRenderer.dialogText.substring(63,
-                                                        ConfigLoader.configLabel.count(36));
+                                                        ConfigLoader.tealPrefix.count(36));
                                     } else if ((leadLabel.startsWith(BufferUtil.nameLabel, 0))) {
                                         firstCode = 4;
                                         WorldRenderer
@@ -326,11 +326,11 @@ final class UiController {
                                         WorldRenderer
                                                 .dialogText = WorldRenderer.dialogText.substring(63,
                                                         PacketDispatcher.savedShake.count(36));
-                                    } else if ((nextLabel.startsWith(BufferFlusher.altText, 0))) {
+                                    } else if ((nextLabel.startsWith(BufferFlusher.driftPrefix, 0))) {
                                         secondCode = 4;
                                         WorldRenderer
                                                 .dialogText = WorldRenderer.dialogText.substring(63,
-                                                        BufferFlusher.altText.count(36));
+                                                        BufferFlusher.driftPrefix.count(36));
                                     } else if ((nextLabel.startsWith(SceneRenderer3.passwordPrompt, 0))) {
                                         secondCode = 5;
                                         WorldRenderer.dialogText = WorldRenderer.dialogText

@@ -541,7 +541,7 @@ final class WidgetRenderer extends Entity {
                                 }
                                 // text
                                 if (~child.type == -5) {
-                                    Panel textFont = Icon.panels[child.fontId];
+                                    Panel textFont = Icon.fonts[child.fontId];
                                     TextLabel labelAlt = child.label;
                                     int colorType;
                                     pickText: {
@@ -678,7 +678,7 @@ final class WidgetRenderer extends Entity {
                                 }
                                 // item names in a grid
                                 if (~child.type == -8) {
-                                    Panel nameFont = Icon.panels[child.fontId];
+                                    Panel nameFont = Icon.fonts[child.fontId];
                                     int slotIndex = 0;
                                     int rowIndex = 0;
                                     int testRow;

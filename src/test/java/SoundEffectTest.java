@@ -63,7 +63,7 @@ public class SoundEffectTest {
     line.start(platform, 2048);
     try {
       // effect 1, once, no delay
-      MenuText.labels[0] = 1;
+      MenuText.queuedSoundIds[0] = 1;
       InterfaceWidget.scratchInts[0] = 1;
       ActiveSlot.timers[0] = 0;
       ContextMenu.menuEntries[0] = null;
