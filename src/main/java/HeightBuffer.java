@@ -69,7 +69,7 @@ final class HeightBuffer {
 		SceneRenderer.tileFlags[plane][x][y] = (byte) flags;
 		ConstantsTable.planeBytes[plane][x][y] = (byte) underlay;
 		SpriteDefinition.tileHeights[plane][x][y] = (byte) overlay;
-		SceneRenderer2.sceneTiles[plane][x][y] = (byte) (shape >> 2);
+		SceneRenderer2.overlayShapes[plane][x][y] = (byte) (shape >> 2);
 		FrameFactory.planeBytes[plane][x][y] = (byte) (shape & 3);
 	}
 

@@ -144,7 +144,7 @@ final class MapRegionLoader2 {
          GameStateReset.flags = new int[104];
          HeightBuffer.values = new int[104];
          Anchor.heightMap = new int[4][105][105];
-         SceneRenderer2.sceneTiles = new byte[4][104][104];
+         SceneRenderer2.overlayShapes = new byte[4][104][104];
          FrameFactory.planeBytes = new byte[4][104][104];
          if(flag < -107) {
             return;

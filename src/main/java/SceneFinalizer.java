@@ -25,7 +25,7 @@ final class SceneFinalizer {
 					int nw = heights[level][x][y + 1];
 					int under = underlay == 0 ? -1 : colour(underlay);
 					int over = overlay == 0 ? under : colour(overlay);
-					int shape = overlay == 0 ? 0 : SceneRenderer2.sceneTiles[level][x][y] + 1;
+					int shape = overlay == 0 ? 0 : SceneRenderer2.overlayShapes[level][x][y] + 1;
 					int rotation = overlay == 0 ? 0 : FrameFactory.planeBytes[level][x][y] & 3;
 					scene.setFloor(level, x, y, new ShapeTable(shape, rotation, -1, x, y, sw, se, ne, nw,
 							shade(under, level, x, y), shade(under, level, x + 1, y), shade(under, level, x + 1, y + 1),

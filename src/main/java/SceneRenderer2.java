@@ -11,7 +11,7 @@ final class SceneRenderer2 {
 	/** The bytes of a song waiting for the current one to fade out. */
 	static byte[] pendingData;
 	static int markFlag;
-	static byte[][][] sceneTiles;
+	static byte[][][] overlayShapes;
 	static TextLabel redrawMessage = StringTable.create("Whole screen drawn", -10983);
 	/** The base-37 name of the player a private message is being written to. */
 	static long targetNameHash;
@@ -78,7 +78,7 @@ final class SceneRenderer2 {
 	/** Releases the statics, as client.resetGame asks. */
 	static final void clearStatics(int check) {
 		pendingData = null;
-		sceneTiles = null;
+		overlayShapes = null;
 		redrawMessage = null;
 		dividerName = null;
 		topLeftName = null;
