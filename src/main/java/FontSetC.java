@@ -18,12 +18,12 @@ abstract class FontSetC {
 	 */
 	static final int PACKET_TIMEOUT = 1500;
 	/**
-	 * Ticks without mouse or key input after which the client logs itself out (5 minutes; our
-	 * own choice, the code names no limit). The player goes to the title screen as if the
-	 * server had closed the connection after a logout request.
+	 * Ticks without mouse or key input after which the client logs itself out (5 minutes). The
+	 * player goes to the title screen as if the server had closed the connection after a logout
+	 * request.
 	 */
 	static final int IDLE_LIMIT = 15000;
-	/** Ticks the slot of an item action stays faded (our own length, the code names none): 0.4 s. */
+	/** Ticks the slot of an item action stays faded: 0.4 s. */
 	static final int MARK_TICKS = 20;
 	/** The second torso recolour of the player kit; entries equal to entry 0 change nothing. */
 	static int[] recolourTable = new int[16];

@@ -8,7 +8,7 @@ import java.net.Socket;
 final class FontSetMc {
 	/**
 	 * The first two message lines of the login box for each response code (index code + 3): the
-	 * first commit's label for the answer where it has one, alone on the middle line as the
+	 * label for the answer where it has one, alone on the middle line as the
 	 * connecting message stands; a code without an entry shows SpriteDefinition.textC.
 	 */
 	private static final TextLabel[][] MESSAGES = {

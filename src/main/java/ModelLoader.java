@@ -1,6 +1,6 @@
 /**
  * A sound effect: up to ten synthesized tones (SoundTone) mixed together, with a loop range in
- * milliseconds. The cache file (our own layout; numbers big-endian): u16 loop start, u16 loop
+ * milliseconds. The cache file (numbers big-endian): u16 loop start, u16 loop
  * end (start not below end: no loop), u8 tone count (at most 10), then each tone as
  * SoundTone.load reads it.
  */

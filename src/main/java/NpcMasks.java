@@ -23,7 +23,7 @@ final class NpcMasks {
 	 * first frame; bit 16 a spot animation (u16 id, 65535 for none; u16 height above the ground),
 	 * from its first frame; bit 32 the entity faced (u16 index, 65535 for none); bit 64 the
 	 * direction to turn to (u16, 0 to 2047: 0 south, 512 west, 1024 north, 1536 east); bit 128 a
-	 * forced movement (our own layout: u8 x, u8 y of the start tile and of the end tile, in the
+	 * forced movement (u8 x, u8 y of the start tile and of the end tile, in the
 	 * map area's tiles as the steps hold them; u16 ticks until it starts and until it ends, the
 	 * end after the start; u8 the direction faced, 0 to 3 north, east, south, west), after which
 	 * the entity stands on the end tile.

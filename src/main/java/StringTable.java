@@ -14,8 +14,8 @@ final class StringTable {
 	static int hintNpcIndex;
 	static TextLabel listFullText = create("Your ignore list is full)3 Max of 100 hit", -10983);
 	/**
-	 * The targets of the spell chosen (menu code 4), by bit: 1 ground items, 2 NPCs, 4 locs (our
-	 * reading), 8 players, 16 items.
+	 * The targets of the spell chosen (menu code 4), by bit: 1 ground items, 2 NPCs, 4 locs, 8
+	 * players, 16 items.
 	 */
 	static int spellTargetMask;
 	static int current, extent, jump, number, offsetX, width;

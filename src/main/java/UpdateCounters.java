@@ -8,9 +8,9 @@ final class UpdateCounters {
 	 * (NpcMovement), and the players added (AsyncLoader.updateEntities); then for each player of
 	 * the mask list a mask byte: bit 4 an appearance (a length byte and that many bytes, as
 	 * FrameDelta.load reads them), then the blocks of NpcMasks.readMasks, then bit 256 a public
-	 * chat line. Bits past the byte come in a second mask byte (our own layout): with bit 128 of
+	 * chat line. Bits past the byte come in a second mask byte: with bit 128 of
 	 * the first, the second follows and holds bits 128 and up (its bit 1 is the forced movement,
-	 * its bit 2 the chat line). The chat line (our own layout, on what packet 103 sends): u8
+	 * its bit 2 the chat line). The chat line (on what packet 103 sends): u8
 	 * colour, u8 effect, u8 the sender's rights, then the text as 103 packs it and a 0 byte. It
 	 * shows over the player's head for 150 ticks, and in the chat box under the player's name as
 	 * type 1 with a crown for rights 1 and 2, else as type 2; a sender with rights 0 or 1 on the

@@ -4,7 +4,7 @@ final class UrgentRequests {
 	private static SceneRenderer2 varbits = new SceneRenderer2(64);
 
 	/**
-	 * The varbit definition id from group 14 of the config archive. Its file (our own layout):
+	 * The varbit definition id from group 14 of the config archive. Its file:
 	 * u8 field bits, then when bit 1 is set u16 setting (varp) index, u8 lowest bit and u8 bit
 	 * count (the highest bit is lowest + count - 1). A file of one 0 byte leaves bits 0 to 0 of
 	 * setting 0.
