@@ -164,15 +164,15 @@ public class StandInServer {
 		while (true) {
 			int op = in.readUnsignedByte();
 			int a = in.readUnsignedByte();
-			int key = in.readUnsignedShort();
+			int group = in.readUnsignedShort();
 			if (op == 0 || op == 1) {
-				byte[] response = response(a, key);
+				byte[] response = response(a, group);
 				if (response == null) {
-					log(who + ": " + (op == 0 ? "urgent" : "prefetch") + " " + a + "/" + key + " -> not in the blank cache, no answer");
+					log(who + ": " + (op == 0 ? "urgent" : "prefetch") + " " + a + "/" + group + " -> not in the blank cache, no answer");
 					continue;
 				}
-				log(who + ": " + (op == 0 ? "urgent" : "prefetch") + " " + a + "/" + key + " -> " + (response.length - 5) + " bytes");
-				byte[] framed = frame(a, key, response);
+				log(who + ": " + (op == 0 ? "urgent" : "prefetch") + " " + a + "/" + group + " -> " + (response.length - 5) + " bytes");
+				byte[] framed = frame(a, group, response);
 				if (xorKey != 0) {
 					for (int i = 0; i < framed.length; i++) {
 						framed[i] ^= xorKey;
@@ -186,7 +186,7 @@ public class StandInServer {
 			} else if (op == 2 || op == 3) {
 				log(who + ": client " + (op == 2 ? "logged in" : "logged out"));
 			} else {
-				log(who + ": op " + op + " " + a + "/" + key + " ignored");
+				log(who + ": op " + op + " " + a + "/" + group + " ignored");
 			}
 		}
 	}
@@ -265,9 +265,9 @@ public class StandInServer {
 			{BottomRightArt.bottomRightName, 20, 109}, {TopEdgeArt.topEdgeName, 765, 4}, {BottomEdgeArt.bottomEdgeName, 516, 19},
 			{RightBar.leftEdgeName, 4, 334}, {RightEdgeArt.rightEdgeName, 22, 261}, {CentreArt.centreName, 37, 261},
 			{ImageFactory.arrowName, 16, 16, 2}, {Fonts.barName, 16, 16, 2}, {BottomRight.knobName, 16, 16},
-			{PanelLabels.labelB, 496, 50}, {CounterLabels.counterLabel, 33, 37}, {WidgetLabels.widgetLabel, 33, 37},
-			{InterfaceSprites.backHmidSprite, 16, 16}, {InterfaceSprites.backLeftSprite, 16, 16}, {FrameLabels.frameLabel, 16, 16},
-			{ChunkLabels.chunkFlag, 16, 16}, {MapKeys.mapKey, 16, 16}, {BorderText.borderLabel, 16, 16}, {FactoryLabels.factoryLabel, 16, 16},
+			{PanelLabels.baseLowerName, 496, 50}, {CounterLabels.tabHighlightAName, 33, 37}, {WidgetLabels.tabHighlightBName, 33, 37},
+			{InterfaceSprites.panelMiddleAcrossName, 16, 16}, {InterfaceSprites.panelLeftAName, 16, 16}, {FrameLabels.panelRightAName, 16, 16},
+			{ChunkLabels.panelRightBName, 16, 16}, {MapKeys.panelTopName, 16, 16}, {BorderText.panelMiddleDownAName, 16, 16}, {FactoryLabels.panelMiddleDownBName, 16, 16},
 		};
 		for (Object[] n : named) {
 			int count = n.length > 3 ? (Integer) n[3] : 1;
@@ -410,7 +410,7 @@ public class StandInServer {
 		String sep = name(ConstantsTable.coordSeparator);
 		for (int rx = 49; rx <= 50; rx++) {
 			for (int ry = 49; ry <= 50; ry++) {
-				addNamed(archives.get(5), name(MapRegionLoader2.labelM) + rx + sep + ry, FLAT_TERRAIN);
+				addNamed(archives.get(5), name(MapRegionLoader2.mapFilePrefix) + rx + sep + ry, FLAT_TERRAIN);
 				addNamed(archives.get(5), name(CollisionMap.cacheD) + rx + sep + ry, rx == 50 && ry == 50 ? OBJECT_FILE : new byte[] {0});
 			}
 		}
@@ -560,7 +560,7 @@ public class StandInServer {
 	}
 
 	/**
-	 * A sprite file as MapRegionLoader2.decodeTileData reads it: per frame [mode 0][w*h palette
+	 * A sprite file as MapRegionLoader2.decodeSprites reads it: per frame [mode 0][w*h palette
 	 * indices], then the palette (entries 1..), then [maxW][maxH][palette size - 1], offsets x,
 	 * offsets y, widths, heights, and the frame count.
 	 */

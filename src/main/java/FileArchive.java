@@ -77,7 +77,7 @@ abstract class FileArchive {
 				// The loader is queued only when the state code is 0. Holding the lock keeps that
 				// test and the reset to 600 from interleaving with other holders.
 				if (~ContextMenu.stateCode == -1) {
-					IntHashTable.loginState.startThread(new AsyncLoader(), 0, 5);
+					IntHashTable.platform.startThread(new AsyncLoader(), 0, 5);
 				}
 				ContextMenu.stateCode = 600;
 			}
@@ -488,12 +488,12 @@ abstract class FileArchive {
 	static final void removeListeners(Component component, int mode) {
 		try {
 			countM++;
-			component.removeKeyListener(MapRegionLoader2.cache);
+			component.removeKeyListener(MapRegionLoader2.inputListener);
 			// The key listener is always removed. The focus listener is removed only for mode 32.
 			if (mode != 32) {
 				return;
 			}
-			component.removeFocusListener(MapRegionLoader2.cache);
+			component.removeFocusListener(MapRegionLoader2.inputListener);
 		} catch (RuntimeException e) {
 			throw MapRegionLoader2.wrapException(e, "he.M(" + (component != null ? "{...}" : "null") + ',' + mode + ')');
 		}
@@ -816,7 +816,7 @@ abstract class FileArchive {
 			// and it must be restored before any return below.
 			int savedWidth = Drawable.targetWidth;
 			int[] savedTarget = Drawable.targetPixels;
-			int savedHeight = Drawable.height;
+			int savedHeight = Drawable.targetHeight;
 			int savedClipLeft = Drawable.clipLeft;
 			int savedClipRight = Drawable.clipRight;
 			int savedClipTop = Drawable.clipTop;

@@ -332,10 +332,10 @@ final class InputDispatch {
             model = (Model) modelCache.get(0, key);
             if (model == null) {
                 if (modelType == 1) {
-                    if (!MapRegionLoader2.backupArchive.isEntryLoaded(modelId, -1, 0)) {
+                    if (!MapRegionLoader2.modelArchive.isEntryLoaded(modelId, -1, 0)) {
                         return null;
                     }
-                    model = Model.load(MapRegionLoader2.backupArchive, modelId, 0);
+                    model = Model.load(MapRegionLoader2.modelArchive, modelId, 0);
                 } else if (modelType == 2) {
                     model = GameLoop.loadCachedEntry((byte) 123, modelId).buildModelList(0);
                 } else if (modelType == 4) {
@@ -423,7 +423,7 @@ final class InputDispatch {
         if (items == null) {
             return;
         }
-        for (SceneRenderer item = (SceneRenderer) items.nextNode(3); item != null; item = (SceneRenderer) items.cursorPrevious(65)) {
+        for (SceneRenderer item = (SceneRenderer) items.lastNode(3); item != null; item = (SceneRenderer) items.cursorPrevious(65)) {
             Npc def = InterfaceWidget.loadDefinition((byte) 121, item.planeIndex);
             addOptions(y, x, item.planeIndex, PacketBuffer.combineBuffers((byte) -41, new TextLabel[]{client.statusText, def.sequence}),
                     def.equipModels, GROUND_OPTION_CODES, 14, 1005, 7, 1);

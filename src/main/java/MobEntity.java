@@ -372,7 +372,7 @@ abstract class MobEntity extends GameState {
 
             // Compared with the caller's slot, not a fixed type number.
             if (kind == slot) {
-                MapRegionLoader2.slotIndex = value;
+                MapRegionLoader2.splitPrivateChat = value;
                 InterfaceState.dirty = true;
             }
 
@@ -512,7 +512,7 @@ abstract class MobEntity extends GameState {
                                     if (mode != 3 || debug) {
                                         menuAction = 51;
                                     }
-                                    Menu.addOption(ii + (widgetIndex << 16), 0, menuAction, 0, MapRegionLoader2.selectedLabel, -43);
+                                    Menu.addOption(ii + (widgetIndex << 16), 0, menuAction, 0, MapRegionLoader2.closeOption, -43);
                                     InputDispatch.menuOptionCount++;
                                 }
                                 if (m.actionType == 4 && x >= childX && y >= childY && x < childX + m.width && childY + m.height > y) {
@@ -844,7 +844,7 @@ abstract class MobEntity extends GameState {
             GameActionHandler.entities[SectorStore.idBuffer[i]].animate();
         }
         for (int i = 0; i < ActorRegistry.count; i++) {
-            EntityTable.npcs[IntHashTable.pixelBuffer[i]].animate();
+            EntityTable.npcs[IntHashTable.npcIndices[i]].animate();
         }
     }
 

@@ -53,9 +53,9 @@ final class PacketDispatcher {
      */
     static final void resetSelection(int token) {
         try {
-            if(MapRegionLoader2.cache != null) {
-                synchronized(MapRegionLoader2.cache) {
-                    MapRegionLoader2.cache = null;
+            if(MapRegionLoader2.inputListener != null) {
+                synchronized(MapRegionLoader2.inputListener) {
+                    MapRegionLoader2.inputListener = null;
                 }
             }
 
@@ -219,12 +219,12 @@ final class PacketDispatcher {
                         int jitter = Bits.inBuffer.readOptionalUnsignedByte(true);
                         int amplitude = Bits.inBuffer.readOptionalUnsignedByte(true);
                         int frequency = Bits.inBuffer.readOptionalUnsignedByte(true);
-                        if(type < FontSet.cameraModified.length && type < MapRegionLoader2.indexBuffer.length && type < IntHashTable.scratchBuffer.length && type < PacketNode.cameraFrequency.length && type < AnimationState.tempArray.length) {
+                        if(type < FontSet.cameraModified.length && type < MapRegionLoader2.cameraShakeJitter.length && type < IntHashTable.cameraShakeAmplitude.length && type < PacketNode.cameraFrequency.length && type < AnimationState.tempArray.length) {
                             // type is an unsigned byte up to 255, so it is checked against all
                             // five parallel arrays before any write.
                             FontSet.cameraModified[type] = true;
-                            MapRegionLoader2.indexBuffer[type] = jitter;
-                            IntHashTable.scratchBuffer[type] = amplitude;
+                            MapRegionLoader2.cameraShakeJitter[type] = jitter;
+                            IntHashTable.cameraShakeAmplitude[type] = amplitude;
                             PacketNode.cameraFrequency[type] = frequency;
                             AnimationState.tempArray[type] = 0;
                         }
@@ -260,7 +260,7 @@ final class PacketDispatcher {
 
                         // Spawned objects in the zone get duration 0 instead of being unlinked.
                         // The first/next walk over the list is left undisturbed.
-                        GameSession spawned = (GameSession)Palette.spawnedObjects.previousNode((byte) 86);
+                        GameSession spawned = (GameSession)Palette.spawnedObjects.firstNode((byte) 86);
 
                         while(spawned != null) {
                             if(Clock.regionOriginX <= spawned.spareCount && spawned.spareCount < Clock.regionOriginX + 8 && HeightBuffer.regionOriginY <= spawned.tileOffset && spawned.tileOffset < HeightBuffer.regionOriginY + 8 && TextLabel.plane == spawned.loginStage) {
@@ -297,11 +297,11 @@ final class PacketDispatcher {
                         ConfigLoader.loadInterface((byte) -90, interfaceId);
                         // ~id != 0 is the same as id != -1. Throughout this method -1 means no
                         // interface is open in that slot.
-                        if(~MapRegionLoader2.lastSlot != 0) {
-                            ConfigCache.closeInterface(-67, MapRegionLoader2.lastSlot);
+                        if(~MapRegionLoader2.sidebarInterfaceId != 0) {
+                            ConfigCache.closeInterface(-67, MapRegionLoader2.sidebarInterfaceId);
                             GameSession.redrawTabIcons = true;
                             BufferFlusher.redrawSidebar = true;
-                            MapRegionLoader2.lastSlot = -1;
+                            MapRegionLoader2.sidebarInterfaceId = -1;
                         }
 
                         if(~GameLoop.selectedIndex != 0) {
@@ -351,9 +351,9 @@ final class PacketDispatcher {
                             SceneCount.fullscreenInterfaceId = -1;
                         }
 
-                        if(~MapRegionLoader2.lastSlot != 0) {
-                            ConfigCache.closeInterface(-100, MapRegionLoader2.lastSlot);
-                            MapRegionLoader2.lastSlot = -1;
+                        if(~MapRegionLoader2.sidebarInterfaceId != 0) {
+                            ConfigCache.closeInterface(-100, MapRegionLoader2.sidebarInterfaceId);
+                            MapRegionLoader2.sidebarInterfaceId = -1;
                         }
 
                         if(ContextMenu.selectedIndex != -1) {
@@ -546,7 +546,7 @@ final class PacketDispatcher {
                     }
 
                     if(ByteSource.packetOpcode == 150) {
-                        int widgetId = Bits.inBuffer.readIntLE((byte) 94);
+                        int widgetId = Bits.inBuffer.readIntMixed((byte) 94);
                         int modelId = Bits.inBuffer.readUnsignedShortLE(512);
                         InputDispatch widget = ConfigCache.getWidget(widgetId, token ^ 65535);
                         ByteSource.packetOpcode = -1;
@@ -599,7 +599,7 @@ final class PacketDispatcher {
 
                     if(ByteSource.packetOpcode == 78) {
                         int widgetId = Bits.inBuffer.readInt(-708753192);
-                        int animationId = Bits.inBuffer.readSignedShortLE((byte) -41);
+                        int animationId = Bits.inBuffer.readSignedShort((byte) -41);
                         InputDispatch widget = ConfigCache.getWidget(widgetId, 65535);
                         // Animation state restarts when the id changes. With -1 it is reset every
                         // time.
@@ -615,7 +615,7 @@ final class PacketDispatcher {
 
                     if(ByteSource.packetOpcode == 222) {
                         int offsetY = Bits.inBuffer.readShortSigned(550259848);
-                        int widgetId = Bits.inBuffer.readIntLE((byte) 94);
+                        int widgetId = Bits.inBuffer.readIntMixed((byte) 94);
                         int offsetX = Bits.inBuffer.readUnsignedByteC(true);
                         InputDispatch widget = ConfigCache.getWidget(widgetId, token + 65535);
                         ByteSource.packetOpcode = -1;
@@ -627,7 +627,7 @@ final class PacketDispatcher {
                     if(~ByteSource.packetOpcode == -99) {
                         // Hidden only when the byte reads as 1.
                         boolean hidden = ~Bits.inBuffer.readUnsignedByte(token ^ -762) == -2;
-                        int widgetId = Bits.inBuffer.readIntLE((byte) 94);
+                        int widgetId = Bits.inBuffer.readIntMixed((byte) 94);
                         InputDispatch widget = ConfigCache.getWidget(widgetId, token ^ 65535);
                         ByteSource.packetOpcode = -1;
                         widget.hidden = hidden;
@@ -635,7 +635,7 @@ final class PacketDispatcher {
                     }
 
                     if(~ByteSource.packetOpcode == -77) {
-                        int widgetId = Bits.inBuffer.readMedium((byte) -6);
+                        int widgetId = Bits.inBuffer.readIntInverseMixed((byte) -6);
                         InputDispatch widget = ConfigCache.getWidget(widgetId, 65535);
                         widget.modelType = 3;
                         widget.modelId = CameraState.localPlayer.appearance.computeHash((byte) 8);
@@ -651,7 +651,7 @@ final class PacketDispatcher {
 
                     if(~ByteSource.packetOpcode == -3) {
                         int itemId = Bits.inBuffer.readUnsignedShortSigned((byte) 116);
-                        int widgetId = Bits.inBuffer.readIntLE((byte) 94);
+                        int widgetId = Bits.inBuffer.readIntMixed((byte) 94);
                         int zoomDivisor = Bits.inBuffer.readShortBE(-1);
                         InputDispatch widget = ConfigCache.getWidget(widgetId, token + 65535);
                         // The same as itemId == 65535, which clears the widget's model.
@@ -704,9 +704,9 @@ final class PacketDispatcher {
                             SceneCount.fullscreenInterfaceId = -1;
                         }
 
-                        if(~MapRegionLoader2.lastSlot != ~interfaceId) {
-                            ConfigCache.closeInterface(-107, MapRegionLoader2.lastSlot);
-                            MapRegionLoader2.lastSlot = interfaceId;
+                        if(~MapRegionLoader2.sidebarInterfaceId != ~interfaceId) {
+                            ConfigCache.closeInterface(-107, MapRegionLoader2.sidebarInterfaceId);
+                            MapRegionLoader2.sidebarInterfaceId = interfaceId;
                         }
 
                         ActiveWidget.awaitingResponse = false;
@@ -781,9 +781,9 @@ final class PacketDispatcher {
                             SceneCount.fullscreenInterfaceId = fullscreenId;
                         }
 
-                        if(sidebarId != MapRegionLoader2.lastSlot) {
-                            ConfigCache.closeInterface(token ^ -70, MapRegionLoader2.lastSlot);
-                            MapRegionLoader2.lastSlot = sidebarId;
+                        if(sidebarId != MapRegionLoader2.sidebarInterfaceId) {
+                            ConfigCache.closeInterface(token ^ -70, MapRegionLoader2.sidebarInterfaceId);
+                            MapRegionLoader2.sidebarInterfaceId = sidebarId;
                         }
 
                         ByteSource.packetOpcode = -1;
@@ -799,7 +799,7 @@ final class PacketDispatcher {
                     }
 
                     if(ByteSource.packetOpcode == 77) {
-                        int widgetId = Bits.inBuffer.readIntBE(true);
+                        int widgetId = Bits.inBuffer.readIntLE(true);
                         int colour = Bits.inBuffer.readShortBE(-1);
                         // expands a 15-bit colour into 24-bit RGB
                         ConfigCache.getWidget(widgetId, 65535).color = ((colour & 31) << 3) + (((colour >> 5) & 31) << 11) + (((colour >> 10) & 31) << 19);
@@ -809,7 +809,7 @@ final class PacketDispatcher {
 
                     if(ByteSource.packetOpcode == 13) {
                         int scrollPosition = Bits.inBuffer.readUnsignedShortLE(512);
-                        int widgetId = Bits.inBuffer.readIntLE((byte) 94);
+                        int widgetId = Bits.inBuffer.readIntMixed((byte) 94);
                         InputDispatch widget = ConfigCache.getWidget(widgetId, 65535);
                         ByteSource.packetOpcode = -1;
                         // Only type 0 widgets scroll. The position is clamped to 0 first and then
@@ -854,10 +854,10 @@ final class PacketDispatcher {
                     if(~ByteSource.packetOpcode == -140) {
                         // Each ignored name is an 8-byte long, so the count is the payload length
                         // / 8, capped by the array. Example: 80 bytes gives 10 names.
-                        BufferFlusher.ignoreCount = Math.min(ArchiveLoader.pendingCount / 8, MapRegionLoader2.timeStamps.length);
+                        BufferFlusher.ignoreCount = Math.min(ArchiveLoader.pendingCount / 8, MapRegionLoader2.ignoredNames.length);
 
                         for(int index = 0; ~index > ~BufferFlusher.ignoreCount; ++index) {
-                            MapRegionLoader2.timeStamps[index] = Bits.inBuffer.readLong(115);
+                            MapRegionLoader2.ignoredNames[index] = Bits.inBuffer.readLong(115);
                         }
 
                         ByteSource.packetOpcode = -1;
@@ -868,7 +868,7 @@ final class PacketDispatcher {
                         int rotationY = Bits.inBuffer.readShortOffset(-12543);
                         int zoom = Bits.inBuffer.readShortOffset(-12543);
                         int rotationX = Bits.inBuffer.readUnsignedShortSigned((byte) 104);
-                        int widgetId = Bits.inBuffer.readIntBE(true);
+                        int widgetId = Bits.inBuffer.readIntLE(true);
                         InputDispatch widget = ConfigCache.getWidget(widgetId, token ^ 65535);
                         ByteSource.packetOpcode = -1;
                         widget.zoom = zoom;
@@ -878,9 +878,9 @@ final class PacketDispatcher {
                     }
 
                     if(~ByteSource.packetOpcode == -16) {
-                        if(~MapRegionLoader2.lastSlot != 0) {
-                            ConfigCache.closeInterface(-128, MapRegionLoader2.lastSlot);
-                            MapRegionLoader2.lastSlot = -1;
+                        if(~MapRegionLoader2.sidebarInterfaceId != 0) {
+                            ConfigCache.closeInterface(-128, MapRegionLoader2.sidebarInterfaceId);
+                            MapRegionLoader2.sidebarInterfaceId = -1;
                             GameSession.redrawTabIcons = true;
                             BufferFlusher.redrawSidebar = true;
                         }
@@ -955,7 +955,7 @@ final class PacketDispatcher {
                     }
 
                     if(ByteSource.packetOpcode == 182) {
-                        int delay = Bits.inBuffer.readMediumSigned((byte) 1);
+                        int delay = Bits.inBuffer.readMediumMixed((byte) 1);
                         int jingleId = Bits.inBuffer.readUnsignedShortLE(512);
                         if(~jingleId == -65536) {
                             jingleId = -1;
@@ -1037,7 +1037,7 @@ final class PacketDispatcher {
                         for(int slot = 0; ~slot > ~itemCount; ++slot) {
                             int count = Bits.inBuffer.readOptionalUnsignedByte(true);
                             if(~count == -256) {
-                                count = Bits.inBuffer.readIntLE((byte) 94);
+                                count = Bits.inBuffer.readIntMixed((byte) 94);
                             }
 
                             int itemId = Bits.inBuffer.readUnsignedShortLE(512);
@@ -1058,7 +1058,7 @@ final class PacketDispatcher {
                     }
 
                     if(~ByteSource.packetOpcode == -184) {
-                        int widgetId = Bits.inBuffer.readMedium((byte) -6);
+                        int widgetId = Bits.inBuffer.readIntInverseMixed((byte) -6);
                         TextLabel text = Bits.inBuffer.readString(token + 20356);
                         ConfigCache.getWidget(widgetId, 65535).label = text;
                         // The high 16 bits of the widget id are its interface. The sidebar is
@@ -1129,7 +1129,7 @@ final class PacketDispatcher {
                     }
 
                     if(ByteSource.packetOpcode == 163) {
-                        byte settingValue = Bits.inBuffer.writeNegByte(0);
+                        byte settingValue = Bits.inBuffer.readSignedByteOffsetNeg(0);
                         int settingId = Bits.inBuffer.readUnsignedShortSigned((byte) 124);
                         // An id past either settings array consumes the packet without changing
                         // anything.
@@ -1176,7 +1176,7 @@ final class PacketDispatcher {
                                     break;
                                 }
 
-                                if(senderKey == MapRegionLoader2.timeStamps[index]) {
+                                if(senderKey == MapRegionLoader2.ignoredNames[index]) {
                                     ignored = true;
                                     break;
                                 }
@@ -1197,7 +1197,7 @@ final class PacketDispatcher {
                                     break;
                                 }
 
-                                if(senderKey == MapRegionLoader2.timeStamps[index]) {
+                                if(senderKey == MapRegionLoader2.ignoredNames[index]) {
                                     ignored = true;
                                     break;
                                 }
@@ -1220,7 +1220,7 @@ final class PacketDispatcher {
                                     break;
                                 }
 
-                                if(senderKey == MapRegionLoader2.timeStamps[index]) {
+                                if(senderKey == MapRegionLoader2.ignoredNames[index]) {
                                     ignored = true;
                                     break;
                                 }
@@ -1234,7 +1234,7 @@ final class PacketDispatcher {
                     }
 
                     if(~ByteSource.packetOpcode == -139) {
-                        int dialogId = Bits.inBuffer.readSignedShortLE((byte) -58);
+                        int dialogId = Bits.inBuffer.readSignedShort((byte) -58);
                         // The dialog id is signed, so -1 closes the current dialog without opening
                         // another.
                         if(dialogId != ActiveSlot.dialogInterfaceId) {
@@ -1249,7 +1249,7 @@ final class PacketDispatcher {
 
                     if(~ByteSource.packetOpcode == -146) {
                         int settingId = Bits.inBuffer.readShortOffset(-12543);
-                        int settingValue = Bits.inBuffer.readIntLE((byte) 94);
+                        int settingValue = Bits.inBuffer.readIntMixed((byte) 94);
                         if(settingId >= SceneCount.settings.length || settingId >= ContextMenu.menuKeys.length) {
                             ByteSource.packetOpcode = -1;
                             return true;
@@ -1273,7 +1273,7 @@ final class PacketDispatcher {
                     if(ByteSource.packetOpcode == 200) {
                         long senderName = Bits.inBuffer.readLong(7);
                         long messageHigh = Bits.inBuffer.readShortBE(-1);
-                        long messageLow = Bits.inBuffer.readMedium2(16711680);
+                        long messageLow = Bits.inBuffer.readMedium(16711680);
                         int rights = Bits.inBuffer.readOptionalUnsignedByte(true);
                         boolean ignored = false;
                         // "- -" is addition, so the id is high * 2^32 + low. Example: high 1, low
@@ -1294,7 +1294,7 @@ final class PacketDispatcher {
                         // against the ignore list, so rights 2 and 3 always get through it.
                         if(~rights >= -2) {
                             for(index = 0; ~index > ~BufferFlusher.ignoreCount; ++index) {
-                                if(~senderName == ~MapRegionLoader2.timeStamps[index]) {
+                                if(~senderName == ~MapRegionLoader2.ignoredNames[index]) {
                                     ignored = true;
                                     break;
                                 }
@@ -1334,7 +1334,7 @@ final class PacketDispatcher {
                         }
 
                         // Weight is read as a signed short.
-                        SceneRenderer.weight = Bits.inBuffer.readSignedShortLE((byte) -92);
+                        SceneRenderer.weight = Bits.inBuffer.readSignedShort((byte) -92);
                         ByteSource.packetOpcode = -1;
                         return true;
                     }
@@ -1342,10 +1342,10 @@ final class PacketDispatcher {
                     if(ByteSource.packetOpcode == 142) {
                         int interfaceId = Bits.inBuffer.readShortBE(-1);
                         ConfigLoader.loadInterface((byte) -99, interfaceId);
-                        if(~MapRegionLoader2.lastSlot != 0) {
-                            ConfigCache.closeInterface(token - 64, MapRegionLoader2.lastSlot);
+                        if(~MapRegionLoader2.sidebarInterfaceId != 0) {
+                            ConfigCache.closeInterface(token - 64, MapRegionLoader2.sidebarInterfaceId);
                             BufferFlusher.redrawSidebar = true;
-                            MapRegionLoader2.lastSlot = -1;
+                            MapRegionLoader2.sidebarInterfaceId = -1;
                             GameSession.redrawTabIcons = true;
                         }
 
@@ -1407,7 +1407,7 @@ final class PacketDispatcher {
                     if(ByteSource.packetOpcode == 11) {
                         BufferFlusher.redrawSidebar = true;
                         int level = Bits.inBuffer.readOptionalUnsignedByte(true);
-                        int experience = Bits.inBuffer.readIntLE((byte) 94);
+                        int experience = Bits.inBuffer.readIntMixed((byte) 94);
                         int skill = Bits.inBuffer.readUnsignedByte(token - 762);
                         if(skill >= DataArea.skillExperience.length || skill >= MobEntity.skillLevels.length || skill >= client.skillBaseLevels.length) {
                             ByteSource.packetOpcode = -1;
@@ -1478,7 +1478,7 @@ final class PacketDispatcher {
                     }
 
                     if(ByteSource.packetOpcode == 197) {
-                        InputDispatch widget = ConfigCache.getWidget(Bits.inBuffer.readMedium((byte) -6), 65535);
+                        InputDispatch widget = ConfigCache.getWidget(Bits.inBuffer.readIntInverseMixed((byte) -6), 65535);
 
                         for(int slot = 0; widget.itemIds.length > slot; ++slot) {
                             widget.itemIds[slot] = -1;
@@ -1500,7 +1500,7 @@ final class PacketDispatcher {
                     // Any other exception is reported with the opcode history, the size, the
                     // player's absolute tile and the payload bytes, and then the connection is
                     // reset.
-                    String report = "T2 - " + ByteSource.packetOpcode + "," + BlurBuffer.secondLastOpcode + "," + FontSetF.thirdLastOpcode + " - " + ArchiveLoader.pendingCount + "," + (Icon.baseX + CameraState.localPlayer.stepX[0]) + "," + (LinkedNodeList.drawCount - -CameraState.localPlayer.stepY[0]) + " - ";
+                    String report = "T2 - " + ByteSource.packetOpcode + "," + BlurBuffer.secondLastOpcode + "," + FontSetF.thirdLastOpcode + " - " + ArchiveLoader.pendingCount + "," + (Icon.baseX + CameraState.localPlayer.stepX[0]) + "," + (LinkedNodeList.baseY - -CameraState.localPlayer.stepY[0]) + " - ";
 
                     // Appends at most the first 50 payload bytes, fewer if the packet is shorter.
                     for(int index = 0; ~ArchiveLoader.pendingCount < ~index && ~index > -51; ++index) {
@@ -1527,7 +1527,7 @@ final class PacketDispatcher {
         try {
             ++PacketDispatcher.createCount;
             Bitmap bitmap = new Bitmap();
-            bitmap.fullWidth = IntHashTable.pendingIndex;
+            bitmap.fullWidth = IntHashTable.spriteFullWidth;
             bitmap.fullHeight = GameSession.baseLevel;
             bitmap.offsetX = ByteSource.spriteOffsetsX[0];
             bitmap.offsetY = UiController.levelXp[0];
@@ -1696,7 +1696,7 @@ final class PacketDispatcher {
                         }
 
                         if(instruction == 19) {
-                            value = LinkedNodeList.drawCount + (CameraState.localPlayer.screenY >> 7);
+                            value = LinkedNodeList.baseY + (CameraState.localPlayer.screenY >> 7);
                         }
 
                         if(instruction == 20) {
@@ -1778,12 +1778,12 @@ final class PacketDispatcher {
                 ;
             }
 
-            component.addKeyListener(MapRegionLoader2.cache);
+            component.addKeyListener(MapRegionLoader2.inputListener);
             // throws ArithmeticException when (token - 5) / 43 is zero
             int unused = 49 % ((token - 5) / 43);
             // The key listener is added before the division above, so when that division throws,
             // only the key listener stays attached. Example: token 5 gives (0) / 43 = 0.
-            component.addFocusListener(MapRegionLoader2.cache);
+            component.addFocusListener(MapRegionLoader2.inputListener);
             ++PacketDispatcher.attachCount;
         } catch (RuntimeException ex) {
             throw MapRegionLoader2.wrapException(ex, "ac.A(" + token + ',' + (component != null?"{...}":"null") + ')');

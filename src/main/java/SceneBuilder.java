@@ -142,7 +142,7 @@ final class SceneBuilder extends Entity {
                 sceneMode = 85;
             }
             GameSession entry = null;
-            for (GameSession cursor = (GameSession) Palette.spawnedObjects.previousNode((byte) 86); cursor != null;
+            for (GameSession cursor = (GameSession) Palette.spawnedObjects.firstNode((byte) 86); cursor != null;
                  cursor = (GameSession) Palette.spawnedObjects.cursorNext(check ^ 0xffff8b4d)) {
                 if (cursor.loginStage == column && ~spareCount == ~cursor.spareCount && ~cursor.tileOffset == ~componentX && cursor.frameCounter == varbit) {
                     entry = cursor;
@@ -364,7 +364,7 @@ final class SceneBuilder extends Entity {
 
             // flushPending later turns this value into hue, saturation and lightness through
             // computeHsl.
-            pendingOp = stream.readMedium2(subop ^ 0xff00c1d7);
+            pendingOp = stream.readMedium(subop ^ 0xff00c1d7);
         } catch (RuntimeException exception) {
             throw MapRegionLoader2.wrapException(exception,
                     new StringBuffer("q.F(").append(varbit).append(',').append(opcode
@@ -433,7 +433,7 @@ final class SceneBuilder extends Entity {
                 int topPriority = -99999999;
 
 
-                SceneRenderer node = (SceneRenderer) tileList.previousNode((byte) 86);
+                SceneRenderer node = (SceneRenderer) tileList.firstNode((byte) 86);
                 while (node != null) {
                     Npc model = InterfaceWidget.loadDefinition((byte) 121, node.planeIndex);
                     int priority = model.renderPriority;
@@ -451,7 +451,7 @@ final class SceneBuilder extends Entity {
                 }
                 tileList.insertAfterHead(topItem, 1);
 
-                node = (SceneRenderer) tileList.previousNode((byte) 86);
+                node = (SceneRenderer) tileList.firstNode((byte) 86);
 
                 SceneRenderer secondItem = null;
                 SceneRenderer thirdItem = null;
@@ -535,10 +535,10 @@ final class SceneBuilder extends Entity {
                 sceneMode = 90;
             }
 
-            // A name already present in MapRegionLoader2.timeStamps is rejected with its own
+            // A name already present in MapRegionLoader2.ignoredNames is rejected with its own
             // message.
             for (int i = 0; i < BufferFlusher.ignoreCount; i++) {
-                if (nameBits == MapRegionLoader2.timeStamps[i]) {
+                if (nameBits == MapRegionLoader2.ignoredNames[i]) {
                     CameraState.addMessage(WorldRenderer.emptyTextAdjacent, PacketBuffer.combineBuffers((byte) -74, new TextLabel[]{InputDispatch.duplicateText, label, ConstantsTable.separator}), 0, false);
                     return;
                 }

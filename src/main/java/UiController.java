@@ -177,7 +177,7 @@ final class UiController {
                                 value = WorldRenderer.searchText.toInt(-107);
                             }
                             BlurBuffer.out.putOpcode(119, true);
-                            BlurBuffer.out.writeMediumTriple((byte) -66, value);
+                            BlurBuffer.out.writeInt((byte) -66, value);
                         }
                         LinkedNodeList.dirty = true;
                         IntHashTable.textCursor = 0;
@@ -291,21 +291,21 @@ final class UiController {
                                         firstCode = 8;
                                         WorldRenderer
                                                 .dialogText = WorldRenderer.dialogText.substring(63, MobEntity.mobLabel.count(36));
-                                    } else if ((leadLabel.startsWith(MapRegionLoader2.hoverLabel, 0))) {
+                                    } else if ((leadLabel.startsWith(MapRegionLoader2.glowEffectPrefix, 0))) {
                                         firstCode = 9;
                                         WorldRenderer.dialogText = WorldRenderer.dialogText
-                                                .substring(63, MapRegionLoader2.hoverLabel.count(36));
+                                                .substring(63, MapRegionLoader2.glowEffectPrefix.count(36));
                                     } else if ((leadLabel.startsWith(ArchiveLoader2.menuLabel,
                                             0))) {
                                         firstCode = 10;
                                         WorldRenderer.dialogText = WorldRenderer.dialogText
                                                 .substring(63, ArchiveLoader2.menuLabel.count(36));
-                                    } else if ((leadLabel.startsWith(ConfigCache.tooltipLabel,
+                                    } else if ((leadLabel.startsWith(ConfigCache.glow3Prefix,
                                             0))) {
                                         firstCode = 11;
                                         WorldRenderer
                                                 .dialogText = WorldRenderer.dialogText.substring(63,
-                                                        ConfigCache.tooltipLabel.count(36));
+                                                        ConfigCache.glow3Prefix.count(36));
                                     }
                                     // Read after the first chain may have changed dialogText.
                                     // secondCode stays 0 when none of the five labels match.

@@ -23,7 +23,7 @@ final class Viewport {
 		try {
 			Graphics g = WidgetRenderer.canvas.getGraphics();
 			InterfaceWidget.spriteCache.paint(-5917, 205, 553, g);
-			LabelTable.screenImage.clearPixels(-1);
+			LabelTable.screenImage.setAsTarget(-1);
 		} catch (Exception ex) {
 			WidgetRenderer.canvas.repaint();
 		}
@@ -54,7 +54,7 @@ final class Viewport {
 			int index = type - 401;
 			boolean listed = index < BufferFlusher.ignoreCount;
 			component.actionType = listed ? 1 : 0;
-			component.label = listed ? SceneBuilder.encodeBase37(-3, MapRegionLoader2.timeStamps[index])
+			component.label = listed ? SceneBuilder.encodeBase37(-3, MapRegionLoader2.ignoredNames[index])
 					.formatName(-14767) : WorldRenderer.emptyTextAdjacent;
 		}
 	}
