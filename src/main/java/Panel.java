@@ -72,11 +72,6 @@ final class Panel {
 		return advances[c & 0xff];
 	}
 
-	/** Advance of character c, as the chat box asks it for the space. */
-	final int spaceWidth(int c) {
-		return charWidth(c);
-	}
-
 	/** Width of the text in pixels; colour tags take none. */
 	final int measure(TextLabel text) {
 		if (text == null) {
@@ -91,22 +86,6 @@ final class Panel {
 			}
 		}
 		return width;
-	}
-
-	final int measureLabel(TextLabel text) {
-		return measure(text);
-	}
-
-	final int measureWidth(TextLabel text) {
-		return measure(text);
-	}
-
-	final int getTextWidth(TextLabel text) {
-		return measure(text);
-	}
-
-	final int textWidth(TextLabel text) {
-		return measure(text);
 	}
 
 	/**
@@ -199,37 +178,12 @@ final class Panel {
 	}
 
 	/** Centred on x. */
-	final void drawText(TextLabel text, int x, int y, int rgb, boolean shadow) {
-		drawLabelCentered(text, x, y, rgb, shadow);
-	}
-
-	/** Centred on x. */
-	final void drawText(TextLabel text, int x, int y, int rgb) {
-		drawLabelCentered(text, x, y, rgb, false);
-	}
-
-	/** Centred on x. */
 	final void drawCentered(TextLabel text, int x, int y, int rgb) {
 		drawLabelCentered(text, x, y, rgb, false);
 	}
 
-	/** Centred on x. */
-	final void draw(TextLabel text, int x, int y, int rgb) {
-		drawLabelCentered(text, x, y, rgb, false);
-	}
-
-	/** Left-aligned at x. */
-	final void drawTextLeft(TextLabel text, int x, int y, int rgb) {
-		render(text, x, y, rgb, false);
-	}
-
 	/** Left-aligned at x. */
 	final void drawString(TextLabel text, int x, int y, int rgb) {
-		render(text, x, y, rgb, false);
-	}
-
-	/** Left-aligned at x. */
-	final void drawLabel(TextLabel text, int x, int y, int rgb) {
 		render(text, x, y, rgb, false);
 	}
 
