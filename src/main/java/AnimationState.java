@@ -87,7 +87,7 @@ final class AnimationState {
                             WorldRendererDrag.dragStart = AnimationState.clickY;
                             Anchor.dragStartX = CollisionMap.clickX;
                             ContextMenu.lastFlag = 2;
-                            DragTarget.hoverIndexCheck = selectedItemId;
+                            DragTarget.dragSlot = selectedItemId;
                             ConfigCache.selectedComponent = actionData;
                             // The upper 16 bits of actionData identify the owning interface, since
                             // both shift counts here reduce to 16.
@@ -207,12 +207,12 @@ final class AnimationState {
             SectorStore.dispatchAction(SceneCount.optionCount - 1, (byte) -94);
             return;
         }
-        // a hover pass finds the slot under the mouse (InterfaceState.stateFlag, SelectedSlot.slot)
-        InterfaceState.stateFlag = -1;
+        // a hover pass finds the slot under the mouse (InterfaceState.hoveredComponent, SelectedSlot.slot)
+        InterfaceState.hoveredComponent = -1;
         GameSession.sortWidgetSlots(10);
-        int from = DragTarget.hoverIndexCheck;
+        int from = DragTarget.dragSlot;
         int to = SelectedSlot.slot;
-        if (InterfaceState.stateFlag != ConfigCache.selectedComponent || to == from)
+        if (InterfaceState.hoveredComponent != ConfigCache.selectedComponent || to == from)
             return;
         InputDispatch component = ConfigCache.getWidget(ConfigCache.selectedComponent, 0xffff);
         int item = component.itemIds[to];
@@ -465,7 +465,7 @@ final class AnimationState {
                 if (CameraState.localPlayer.stepX[0] >= offsetX + -radius && ~CameraState.localPlayer.stepX[0] >= ~(radius + offsetX) && ~CameraState.localPlayer.stepY[0] <= ~(offsetZ + -radius) && ~CameraState.localPlayer.stepY[0] >= ~(radius + offsetZ) && StringTable.soundVolume != 0 && kind > 0 && ~SceneRenderer3.queuedCount > -51) {
                     MenuText.queuedSoundIds[SceneRenderer3.queuedCount] = targetId;
                     InterfaceWidget.scratchInts[SceneRenderer3.queuedCount] = kind;
-                    ActiveSlot.entryDelays[SceneRenderer3.queuedCount] = 0;
+                    ActiveSlot.soundDelays[SceneRenderer3.queuedCount] = 0;
                     ContextMenu.menuEntries[SceneRenderer3.queuedCount] = null;
                     SceneRenderer3.queuedCount++;
                 }
@@ -685,7 +685,7 @@ final class AnimationState {
                             maxOffsetX = swap;
                         }
                         int sizeY = config.sizeY;
-                        frameDelta.stateFlag = startDelay + ConstantsTable.tick;
+                        frameDelta.locEndTick = startDelay + ConstantsTable.tick;
                         // Rotations 1 and 3 turn the object sideways, so its width and length
                         // swap.
                         if (rotation == 1 || ~rotation == -4) {
@@ -695,21 +695,21 @@ final class AnimationState {
 
                         // Centre of the footprint: y * 128 + size * 64. For y = 10 and size 2 that
                         // is 1408.
-                        frameDelta.frameCounterB = y * 128 - -(sizeY * 64);
-                        frameDelta.renderCounter = x * 128 - -(sizeX * 64);
-                        frameDelta.labelCopy = model;
+                        frameDelta.locCentreY = y * 128 - -(sizeY * 64);
+                        frameDelta.locCentreX = x * 128 - -(sizeX * 64);
+                        frameDelta.locModel = model;
                         if (maxOffsetY < minOffsetY) {
                             byte swap = minOffsetY;
                             minOffsetY = maxOffsetY;
                             maxOffsetY = swap;
                         }
 
-                        frameDelta.frameCounterC = endDelay - -ConstantsTable.tick;
-                        frameDelta.currentLabel3 = FileArchive.interpolateHeight(frameDelta.renderCounter, -6, TextLabel.plane, frameDelta.frameCounterB);
-                        frameDelta.tileMaxX = y - -maxOffsetY;
-                        frameDelta.tileMinX = y + minOffsetY;
-                        frameDelta.ticketCounter = x + minOffsetX;
-                        frameDelta.frameCounterG = x + maxOffsetX;
+                        frameDelta.locStartTick = endDelay - -ConstantsTable.tick;
+                        frameDelta.locHeight = FileArchive.interpolateHeight(frameDelta.locCentreX, -6, TextLabel.plane, frameDelta.locCentreY);
+                        frameDelta.locMaxTileY = y - -maxOffsetY;
+                        frameDelta.locMinTileY = y + minOffsetY;
+                        frameDelta.locMinTileX = x + minOffsetX;
+                        frameDelta.locMaxTileX = x + maxOffsetX;
                     }
                 }
             }

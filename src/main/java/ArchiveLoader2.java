@@ -8,7 +8,7 @@ final class ArchiveLoader2 {
     static int lastHoverIndex = -1;
     /** 20 ms ticks until the system update; shown in seconds at the bottom of the game view. */
     static int countdown;
-    static TextLabel menuLabel = StringTable.create("glow2:", -10983);
+    static TextLabel glow2Prefix = StringTable.create("glow2:", -10983);
 
     /**
      * The game connection is lost: it is closed, and a player in the game (states 30 and 35)
@@ -42,7 +42,7 @@ final class ArchiveLoader2 {
      * layer frameCounter: 0 wall, 2 object, 3 ground decoration), so that the object can be put
      * back when the change ends: its id (-1 for none), shape and rotation.
      */
-    static final void linkSession(int guard, GameSession entry) {
+    static final void recordOriginal(int guard, GameSession entry) {
         int key = 0;
         if (entry.frameCounter == 0) {
             key = PacketNode.scene.getBoundaryKey(entry.loginStage, entry.spareCount, entry.tileOffset);
@@ -78,6 +78,6 @@ final class ArchiveLoader2 {
     /** Releases the statics. */
     static final void clearArchives(int guard) {
         labels = null;
-        menuLabel = null;
+        glow2Prefix = null;
     }
 }

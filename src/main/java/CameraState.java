@@ -9,7 +9,7 @@ final class CameraState {
     static FrameDelta active;
     static TextLabel arrowText = StringTable.create(" -> ", -10983);
     /** Suffixes of abbreviated amounts: thousands. */
-    static TextLabel cap = StringTable.create("K", -10983);
+    static TextLabel thousandsSuffix = StringTable.create("K", -10983);
     static TextLabel kSuffix = StringTable.create("K", -10983);
     static int packet202Count;
 
@@ -32,8 +32,8 @@ final class CameraState {
     }
 
     /**
-     * Takes the name off the friend list, keeping the others in order, and sends packet 88 (an
-     * opcode of our own: the code names none) with the name hash, as adding a friend sends 85.
+     * Takes the name off the friend list, keeping the others in order, and sends packet 88 with
+     * the name hash, as adding a friend sends 85.
      */
     static final void removeFriend(long name, int check) {
         for (int i = 0; i < EntityTable.friendCount; i++) {
@@ -53,7 +53,7 @@ final class CameraState {
     }
 
     /** Adds the name (as its base-37 hash) to the ignore list. */
-    static final void setCameraLabel(long name, int check) {
+    static final void addIgnore(long name, int check) {
         HeightBuffer.addIgnore(name, -19259);
     }
 
@@ -63,7 +63,7 @@ final class CameraState {
         current = null;
         active = null;
         arrowText = null;
-        cap = null;
+        thousandsSuffix = null;
         kSuffix = null;
     }
 }
