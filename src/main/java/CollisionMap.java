@@ -665,7 +665,7 @@ final class CollisionMap {
                   // step.
                   for(int shift = index; skipShiftBound || ~shift > ~SceneRenderer3.queuedCount; ++shift) {
                      skipShiftBound = false;
-                     MenuText.labels[shift] = MenuText.labels[shift + 1];
+                     MenuText.queuedSoundIds[shift] = MenuText.queuedSoundIds[shift + 1];
                      ContextMenu.menuEntries[shift] = ContextMenu.menuEntries[shift + 1];
                      InterfaceWidget.scratchInts[shift] = InterfaceWidget.scratchInts[shift + 1];
                      ActiveSlot.soundDelays[shift] = ActiveSlot.soundDelays[shift + 1];
@@ -680,7 +680,7 @@ final class CollisionMap {
 
                ModelLoader loader = ContextMenu.menuEntries[index];
                if(loader == null) {
-                  loader = ModelLoader.load(ConfigCache.soundArchive, MenuText.labels[index], 0);
+                  loader = ModelLoader.load(ConfigCache.soundArchive, MenuText.queuedSoundIds[index], 0);
                   // If the load is still pending, the slot is skipped for this tick. Its timer has
                   // already been decremented, so a load that never arrives ends with the slot
                   // dropped below -10.
@@ -690,15 +690,15 @@ final class CollisionMap {
 
                   // The loader's length is added only once, when it is first obtained. After that,
                   // the slot stays cached in menuEntries.
-                  ActiveSlot.soundDelays[index] += loader.getLength();
+                  ActiveSlot.soundDelays[index] += loader.trimDelay();
                   ContextMenu.menuEntries[index] = loader;
                }
 
-               // The slot fires when its timer is negative. The task priority is one less than the
+               // The slot fires when its timer is negative. The task loop count is one less than the
                // slot's scratchInts value.
                if(~ActiveSlot.soundDelays[index] > -1) {
-                  ModelTask task = ModelTask.create(loader.getModel().decodeFrom(Projectile.scene), 100, StringTable.soundVolume);
-                  task.setPriority(InterfaceWidget.scratchInts[index] - 1);
+                  ModelTask task = ModelTask.create(loader.render().decodeFrom(Projectile.scene), 100, StringTable.soundVolume);
+                  task.setLoops(InterfaceWidget.scratchInts[index] - 1);
                   ByteUtil.taskQueue.add(task);
                   ActiveSlot.soundDelays[index] = -100;
                }

@@ -155,7 +155,7 @@ final class PacketDispatcher {
                     }
 
                     if(~ByteSource.packetOpcode == -18) {
-                        Border.refresh(94, true);
+                        Border.readMapRegion(94, true);
                         ByteSource.packetOpcode = -1;
                         return true;
                     }
@@ -260,14 +260,14 @@ final class PacketDispatcher {
 
                         // Spawned objects in the zone get duration 0 instead of being unlinked.
                         // The first/next walk over the list is left undisturbed.
-                        GameSession spawned = (GameSession)Palette.sessionCache.firstNode((byte) 86);
+                        GameSession spawned = (GameSession)Palette.spawnedObjects.firstNode((byte) 86);
 
                         while(spawned != null) {
                             if(Clock.regionOriginX <= spawned.spareCount && spawned.spareCount < Clock.regionOriginX + 8 && HeightBuffer.regionOriginY <= spawned.tileOffset && spawned.tileOffset < HeightBuffer.regionOriginY + 8 && TextLabel.plane == spawned.loginStage) {
                                 spawned.lastIndex = 0;
                             }
 
-                            spawned = (GameSession)Palette.sessionCache.cursorNext(-29860);
+                            spawned = (GameSession)Palette.spawnedObjects.cursorNext(-29860);
                         }
 
                         ByteSource.packetOpcode = -1;
@@ -281,7 +281,7 @@ final class PacketDispatcher {
                         // A sound is queued only when effectsVolume is not 0, loops is not 0 and
                         // queuedCount < 50. The four queue arrays must hold at least 50 entries.
                         if(~StringTable.soundVolume != -1 && ~loops != -1 && ~SceneRenderer3.queuedCount > -51) {
-                            MenuText.labels[SceneRenderer3.queuedCount] = queuedId;
+                            MenuText.queuedSoundIds[SceneRenderer3.queuedCount] = queuedId;
                             InterfaceWidget.scratchInts[SceneRenderer3.queuedCount] = loops;
                             ActiveSlot.soundDelays[SceneRenderer3.queuedCount] = delay;
                             ContextMenu.menuEntries[SceneRenderer3.queuedCount] = null;
@@ -1382,7 +1382,7 @@ final class PacketDispatcher {
                     }
 
                     if(~ByteSource.packetOpcode == -128) {
-                        Border.refresh(123, false);
+                        Border.readMapRegion(123, false);
                         ByteSource.packetOpcode = -1;
                         return true;
                     }

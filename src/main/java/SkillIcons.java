@@ -61,12 +61,12 @@ final class SkillIcons {
                                 int iconType = ChatTypes.messageTypes[index];
                                 TextLabel label = ChatHistory.messageSenders[index];
                                 int tagType = 0;
-                                if(label != null && label.matchesLabel(ActiveWidget.modTag, 0)) {
+                                if(label != null && label.startsWith(ActiveWidget.modTag, 0)) {
                                     tagType = 1;
                                     label = label.substring(63, 5);
                                 }
 
-                                if(label != null && label.matchesLabel(BufferUtil.adminTag, 0)) {
+                                if(label != null && label.startsWith(BufferUtil.adminTag, 0)) {
                                     tagType = 2;
                                     label = label.substring(63, 5);
                                 }
@@ -75,9 +75,9 @@ final class SkillIcons {
                                     int x = 4;
                                     int y = 329 - t * 13;
                                     ++t;
-                                    panel.drawCentered(ConfigLoader.iconFont, x, y, 0);
-                                    panel.drawCentered(ConfigLoader.iconFont, x, y - 1, '\uffff');
-                                    x += panel.measure(ConfigLoader.iconFont);
+                                    panel.drawCentered(ConfigLoader.fromPrefix, x, y, 0);
+                                    panel.drawCentered(ConfigLoader.fromPrefix, x, y - 1, '\uffff');
+                                    x += panel.measure(ConfigLoader.fromPrefix);
                                     x += panel.charWidth(32);
                                     if(~tagType == -2) {
                                         int arrowIndex = 0;
@@ -199,7 +199,7 @@ final class SkillIcons {
                         int offsetY = Bits.inBuffer.readBits(5, -120);
                         entry.pendingTarget = GameLoop.loadCachedEntry((byte) 105, Bits.inBuffer.readBits(13, seed ^ 13329));
                         if(~Bits.inBuffer.readBits(1, -74) == -2) {
-                            CollisionMap.tileFlags[FontSetF.writeIndex++] = libId;
+                            CollisionMap.tileFlags[FontSetF.maskCount++] = libId;
                         }
 
                         if(~offsetY < -16) {
