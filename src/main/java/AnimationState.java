@@ -83,7 +83,7 @@ final class AnimationState {
                         int actionData = GameSession.sortKeys[-1 + SceneCount.optionCount];
                         InputDispatch menuItemDef = ConfigCache.getWidget(actionData, 0xffff);
                         if (menuItemDef.allowsUse || menuItemDef.allowsDrag) {
-                            ArchiveStore.queueSize = 0;
+                            ArchiveStore.dragTicks = 0;
                             WorldRendererDrag.dragStart = AnimationState.clickY;
                             Anchor.dragStartX = CollisionMap.clickX;
                             ContextMenu.lastFlag = 2;
@@ -195,7 +195,7 @@ final class AnimationState {
         if (ContextMenu.lastFlag == 0)
             return;
         if (TextFactory.mouseButton != 0) {
-            ArchiveStore.queueSize++;
+            ArchiveStore.dragTicks++;
             return;
         }
         ContextMenu.lastFlag = 0;
@@ -203,7 +203,7 @@ final class AnimationState {
         LinkedNodeList.dirty = true;
         int dx = GameStateReset.mouseX - Anchor.dragStartX;
         int dy = InputDispatch.pointerY - WorldRendererDrag.dragStart;
-        if (ArchiveStore.queueSize < 5 || dx > -5 && dx < 5 && dy > -5 && dy < 5) {
+        if (ArchiveStore.dragTicks < 5 || dx > -5 && dx < 5 && dy > -5 && dy < 5) {
             SectorStore.dispatchAction(SceneCount.optionCount - 1, (byte) -94);
             return;
         }
@@ -463,7 +463,7 @@ final class AnimationState {
                 // is nonzero and kind is positive. At most 50 entries are held; further ones are
                 // dropped.
                 if (CameraState.localPlayer.stepX[0] >= offsetX + -radius && ~CameraState.localPlayer.stepX[0] >= ~(radius + offsetX) && ~CameraState.localPlayer.stepY[0] <= ~(offsetZ + -radius) && ~CameraState.localPlayer.stepY[0] >= ~(radius + offsetZ) && StringTable.soundVolume != 0 && kind > 0 && ~SceneRenderer3.queuedCount > -51) {
-                    MenuText.labels[SceneRenderer3.queuedCount] = targetId;
+                    MenuText.queuedSoundIds[SceneRenderer3.queuedCount] = targetId;
                     InterfaceWidget.scratchInts[SceneRenderer3.queuedCount] = kind;
                     ActiveSlot.soundDelays[SceneRenderer3.queuedCount] = 0;
                     ContextMenu.menuEntries[SceneRenderer3.queuedCount] = null;

@@ -23,14 +23,14 @@ final class TitleScreen {
 	 * or a tile) load here too.
 	 */
 	static final void load(FileArchive sprites, FileArchive binary) {
-		TitleAssets.background = decodeJpeg(binary.getEntryByName(TextLabel.titleLabel, InputState.groupName, 255));
+		TitleAssets.background = decodeJpeg(binary.getEntryByName(TextLabel.titleImageName, InputState.groupName, 255));
 		InputDispatch.titleImage = BitmapLoader.load(SpriteLoader.emptyFileName, 0, sprites, CollisionMap.titleBox);
 		HudIcons.icon = BitmapLoader.load(SpriteLoader.emptyFileName, 0, sprites, HudIcons.iconName);
 		LogoSprites.logo = SpriteLoader.load(sprites, FileArchive.altCache, (byte) 0, SpriteLoader.emptyFileName);
 		Panel small = FontLoader.load(sprites, FontNames.smallFontName, SpriteLoader.emptyFileName, -29072);
 		Panel main = FontLoader.load(sprites, FontNames.mainFontName, SpriteLoader.emptyFileName, -29072);
 		Panel bold = FontLoader.load(sprites, GameView.b12FullSprite, SpriteLoader.emptyFileName, -29072);
-		Icon.panels = new Panel[] {small, main, bold, FontLoader.load(sprites, FontNames.quillFontName, SpriteLoader.emptyFileName, -29072)};
+		Icon.fonts = new Panel[] {small, main, bold, FontLoader.load(sprites, FontNames.quillFontName, SpriteLoader.emptyFileName, -29072)};
 		FontCache.mainFont = main;
 		Npc.sharedCache = main;
 		CacheState.smallFont = small;
