@@ -134,7 +134,7 @@ final class GameView {
                                                             }
                                                             xorCheck = false;
                                                         } else {
-                                                            SceneRenderer.entityList.data[SceneRenderer.entityList.position + i] = (byte)BitOps.mix(SceneRenderer.entityList.data[SceneRenderer.entityList.position + i], ClientState.xorKey);
+                                                            SceneRenderer.entityList.data[SceneRenderer.entityList.position + i] = (byte)BitOps.xor(SceneRenderer.entityList.data[SceneRenderer.entityList.position + i], ClientState.xorKey);
                                                             i++;
                                                             xorCheck = true;
                                                         }
@@ -238,7 +238,7 @@ final class GameView {
                                                         }
                                                         xorCheck = false;
                                                     } else {
-                                                        VarbitDefinition.buffer.data[VarbitDefinition.buffer.position + i] = (byte)BitOps.mix(VarbitDefinition.buffer.data[VarbitDefinition.buffer.position + i], ClientState.xorKey);
+                                                        VarbitDefinition.buffer.data[VarbitDefinition.buffer.position + i] = (byte)BitOps.xor(VarbitDefinition.buffer.data[VarbitDefinition.buffer.position + i], ClientState.xorKey);
                                                         i++;
                                                         xorCheck = true;
                                                     }
@@ -412,7 +412,7 @@ final class GameView {
     static final void updateEntities(int param) {
         boolean checkLast = client.debugFlag;
         try {
-            GameSession entity = (GameSession)Palette.sessionCache.firstNode((byte)86);
+            GameSession entity = (GameSession)Palette.spawnedObjects.firstNode((byte)86);
             boolean sessionLoop = !checkLast;
             while (true) {
                 if (sessionLoop) {
@@ -442,7 +442,7 @@ final class GameView {
                                     || entity.pendingX >= 0 && !Regions.modelsReady(entity.pendingX, entity.spriteX, true)) {
                                 break entryDone;
                             }
-                            RequestLoader.record(entity.pendingX, entity.spareCount, entity.spriteX, entity.loginStage, 25359, entity.spriteY, entity.frameCounter, entity.tileOffset);
+                            RequestLoader.placeLoc(entity.pendingX, entity.spareCount, entity.spriteX, entity.loginStage, 25359, entity.spriteY, entity.frameCounter, entity.tileOffset);
                             // -1 stops the entry from counting down or firing again.
                             entity.slotCount = -1;
                             // With pendingX and bufferWidth both -1, the render state is always
@@ -466,11 +466,11 @@ final class GameView {
                         // Once lastIndex is 0, this runs on every call while bufferWidth is
                         // negative or its region is set.
                         if (entity.bufferWidth < 0 || Regions.modelsReady(entity.bufferWidth, entity.bufferHeight, true)) {
-                            RequestLoader.record(entity.bufferWidth, entity.spareCount, entity.bufferHeight, entity.loginStage, 25359, entity.pendingY, entity.frameCounter, entity.tileOffset);
+                            RequestLoader.placeLoc(entity.bufferWidth, entity.spareCount, entity.bufferHeight, entity.loginStage, 25359, entity.pendingY, entity.frameCounter, entity.tileOffset);
                             entity.buildRenderState((byte)39);
                         }
                     }
-                    entity = (GameSession)Palette.sessionCache.cursorNext(-29860);
+                    entity = (GameSession)Palette.spawnedObjects.cursorNext(-29860);
                     sessionLoop = true;
                 }
             }
@@ -552,7 +552,7 @@ final class GameView {
                                 // y < 110 are drawn.
                                 int entryY = line * 14 + (18 - BlurBuffer.scrollY);
                                 if (~entryY < -1 && entryY < 110) {
-                                    gameFont.drawCentered(NodeCache.entries[line], 239, entryY, 0);
+                                    gameFont.drawCentered(NodeCache.searchResults[line], 239, entryY, 0);
                                 }
                                 line++;
                                 entryLoop = true;
@@ -633,11 +633,11 @@ final class GameView {
                                 // A matching prefix selects icon 0 and a matching suffix text
                                 // selects icon 1. The marker is trimmed before the name is drawn,
                                 // and each icon shifts the text 14 px right.
-                                if (slotText != null && slotText.matchesLabel(Prefixes.modTag, 0)) {
+                                if (slotText != null && slotText.startsWith(Prefixes.modTag, 0)) {
                                     focusFlag = 1;
                                     slotText = slotText.substring(63, 5);
                                 }
-                                if (slotText != null && slotText.matchesLabel(ChatTags.adminTag, 0)) {
+                                if (slotText != null && slotText.startsWith(ChatTags.adminTag, 0)) {
                                     focusFlag = 2;
                                     slotText = slotText.substring(presence ^ 0xffffba35, 5);
                                 }
@@ -725,7 +725,7 @@ final class GameView {
                 FontTargets.promptFont.drawCentered(PacketBuffer.combineBuffers((byte)-63, new TextLabel[]{WorldRenderer.searchText, GameSession.promptText}), 239, 60, 128);
             }
             if (ChunkTable.menuOpen && FontSetC.menuArea == 2) {
-                ChunkTable.release((byte)119);
+                ChunkTable.drawOpenMenu((byte)119);
             }
             if (presence != -17910) {
                 altSprite = null;

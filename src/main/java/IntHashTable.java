@@ -880,13 +880,13 @@ final class IntHashTable {
                   }
                   reconnectCount++;
                   SharedState.connection = connection;
-                  LoginFlow.reset(loggedIn, 4);
+                  LoginFlow.sendLoginState(loggedIn, 4);
                   // The read position restarts at 0 for data from the new stream.
                   SceneRenderer.entityList.position = 0;
                   // the division throws for some argument values
                   int check = 38 / ((58 - guard) / 35);
                   // The division just above throws for guard from 24 to 92, where (58 - guard) / 35 is 0.
-                  // At that point the stream has already been swapped and LoginFlow.reset has run,
+                  // At that point the stream has already been swapped and LoginFlow.sendLoginState has run,
                   // and those changes stay in place.
                   RequestLoader.current = null;
                   TransferState.progress = 0;

@@ -142,8 +142,8 @@ final class SceneBuilder extends Entity {
                 sceneMode = 85;
             }
             GameSession entry = null;
-            for (GameSession cursor = (GameSession) Palette.sessionCache.firstNode((byte) 86); cursor != null;
-                 cursor = (GameSession) Palette.sessionCache.cursorNext(check ^ 0xffff8b4d)) {
+            for (GameSession cursor = (GameSession) Palette.spawnedObjects.firstNode((byte) 86); cursor != null;
+                 cursor = (GameSession) Palette.spawnedObjects.cursorNext(check ^ 0xffff8b4d)) {
                 if (cursor.loginStage == column && ~spareCount == ~cursor.spareCount && ~cursor.tileOffset == ~componentX && cursor.frameCounter == varbit) {
                     entry = cursor;
                     break;
@@ -156,7 +156,7 @@ final class SceneBuilder extends Entity {
                 entry.loginStage = column;
                 entry.spareCount = spareCount;
                 ArchiveLoader2.recordOriginal(-26017, entry);
-                Palette.sessionCache.insertBeforeHead(entry, (byte) 79);
+                Palette.spawnedObjects.insertBeforeHead(entry, (byte) 79);
             }
 
             entry.pendingX = amount;
@@ -545,7 +545,7 @@ final class SceneBuilder extends Entity {
             }
 
             // A name matching CameraState.active.targetId is skipped with no message.
-            if (!label.containsLabel(CameraState.active.targetId, 17706)) {
+            if (!label.contentEquals(CameraState.active.targetId, 17706)) {
                 // These are parallel arrays indexed by entryCount, and all three are written
                 // before the count is incremented.
                 LabelTable.friendDisplayNames[EntityTable.friendCount] = label;

@@ -61,12 +61,12 @@ final class SkillIcons {
                                 int messageType = ChatTypes.messageTypes[index];
                                 TextLabel sender = ChatHistory.messageSenders[index];
                                 int tagType = 0;
-                                if(sender != null && sender.matchesLabel(ActiveWidget.modTag, 0)) {
+                                if(sender != null && sender.startsWith(ActiveWidget.modTag, 0)) {
                                     tagType = 1;
                                     sender = sender.substring(63, 5);
                                 }
 
-                                if(sender != null && sender.matchesLabel(BufferUtil.adminTag, 0)) {
+                                if(sender != null && sender.startsWith(BufferUtil.adminTag, 0)) {
                                     tagType = 2;
                                     sender = sender.substring(63, 5);
                                 }
@@ -75,9 +75,9 @@ final class SkillIcons {
                                     int x = 4;
                                     int y = 329 - lineCount * 13;
                                     ++lineCount;
-                                    panel.drawCentered(ConfigLoader.iconFont, x, y, 0);
-                                    panel.drawCentered(ConfigLoader.iconFont, x, y - 1, '\uffff');
-                                    x += panel.measure(ConfigLoader.iconFont);
+                                    panel.drawCentered(ConfigLoader.fromPrefix, x, y, 0);
+                                    panel.drawCentered(ConfigLoader.fromPrefix, x, y - 1, '\uffff');
+                                    x += panel.measure(ConfigLoader.fromPrefix);
                                     x += panel.charWidth(32);
                                     if(~tagType == -2) {
                                         int arrowIndex = 0;
@@ -199,7 +199,7 @@ final class SkillIcons {
                         int offsetY = Bits.inBuffer.readBits(5, -120);
                         npc.definition = GameLoop.loadCachedEntry((byte) 105, Bits.inBuffer.readBits(13, seed ^ 13329));
                         if(~Bits.inBuffer.readBits(1, -74) == -2) {
-                            CollisionMap.tileFlags[FontSetF.writeIndex++] = npcIndex;
+                            CollisionMap.tileFlags[FontSetF.maskCount++] = npcIndex;
                         }
 
                         if(~offsetY < -16) {
