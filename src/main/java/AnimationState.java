@@ -59,7 +59,7 @@ final class AnimationState {
 
     /**
      * Handles a click on the game view or on the open context menu. Values of dt below 106 and a
-     * nonzero ContextMenu.lastFlag (an item drag, which processDrag ends) end the call early.
+     * nonzero ContextMenu.dragMode (an item drag, which processDrag ends) end the call early.
      */
     static final void processMovement(int dt) {
         boolean debug = client.debugFlag;
@@ -67,7 +67,7 @@ final class AnimationState {
             if (dt < 106)
                 return;
             inputCount++;
-            if (~ContextMenu.lastFlag != -1)
+            if (~ContextMenu.dragMode != -1)
                 return;
             int newState = SavedState.savedState;
             // With mode 1, a click at x 516–765 and y 160–205 is turned into no action.
@@ -86,16 +86,16 @@ final class AnimationState {
                             ArchiveStore.queueSize = 0;
                             WorldRendererDrag.dragStart = AnimationState.clickY;
                             Anchor.anchorValue = CollisionMap.clickX;
-                            ContextMenu.lastFlag = 2;
+                            ContextMenu.dragMode = 2;
                             DragTarget.hoverIndexCheck = selectedItemId;
                             ConfigCache.selectedComponent = actionData;
                             // The upper 16 bits of actionData identify the owning interface, since
                             // both shift counts here reduce to 16.
                             if (~(actionData >> -1636580976) == ~SceneCount.fullscreenInterfaceId)
-                                ContextMenu.lastFlag = 1;
+                                ContextMenu.dragMode = 1;
                             FileArchive.ready = false;
                             if (ContextMenu.selectedIndex == actionData >> -1581931728)
-                                ContextMenu.lastFlag = 3;
+                                ContextMenu.dragMode = 3;
                             return;
                         }
                     }
@@ -185,20 +185,20 @@ final class AnimationState {
     }
 
     /**
-     * The tick of an item drag (ContextMenu.lastFlag 1-3, started by processMovement): counts the
+     * The tick of an item drag (ContextMenu.dragMode 1-3, started by processMovement): counts the
      * ticks while the button is held. On release the drag ends: one whose icon never left its slot
      * runs the top option as a click does; one dropped on another slot of the same component swaps
      * the two slots and sends packet 91 (an opcode of our own: the code names none) with the
      * component (int) and the two slots (u16 each).
      */
     static final void processDrag() {
-        if (ContextMenu.lastFlag == 0)
+        if (ContextMenu.dragMode == 0)
             return;
         if (TextFactory.defaultText != 0) {
             ArchiveStore.queueSize++;
             return;
         }
-        ContextMenu.lastFlag = 0;
+        ContextMenu.dragMode = 0;
         BufferFlusher.redrawSidebar = true;
         LinkedNodeList.dirty = true;
         int dx = GameStateReset.mouseX - Anchor.anchorValue;

@@ -1,5 +1,3 @@
-import java.awt.Graphics;
-
 /**
  * Static helpers for building menu entries, checking text codes and drawing the screen; an
  * instance only holds a byte array.
@@ -16,7 +14,7 @@ final class ContextMenu extends Entity {
   static int[] menuKeys;
   static ModelLoader[] menuEntries;
   static TextLabel lastText;
-  static int lastFlag;
+  static int dragMode;
   static int checkCount;
   static int unusedCount;
   private static TextLabel continueText;
@@ -35,7 +33,7 @@ final class ContextMenu extends Entity {
     preparedText = StringTable.create("Prepared visibility map", -10983);
     activeText = preparedText;
     menuEntries = new ModelLoader[50];
-    lastFlag = 0;
+    dragMode = 0;
     continueText = StringTable.create("Click to continue", -10983);
     menuKeys = new int[2000];
     hoverIndex = -1;
@@ -65,18 +63,18 @@ final class ContextMenu extends Entity {
     try {
       checkCount++;
       // Any check other than 8159 also clears lastText.
-      if ((check != 8159)) {
+      if (check != 8159) {
         lastText = null;
       }
       // ~code > -33 means code < 32. The next tests reject 127 and 129 to 159, so 128 and 160
       // upward pass.
-      if ((~code > -33)) {
+      if (~code > -33) {
         return false;
       }
-      if ((~code == -128)) {
+      if (~code == -128) {
         return false;
       }
-      if ((code >= 129 && ~code >= -160)) {
+      if (code >= 129 && ~code >= -160) {
         return false;
       }
       return true;
@@ -104,7 +102,7 @@ final class ContextMenu extends Entity {
     }
   }
 
-  static final void buildContextMenu(int y, byte checkByte, FrameDelta target, int x, int secondNumber) {
+  static final void buildContextMenu(int mouseX, byte checkByte, FrameDelta target, int mouseY, int playerIndex) {
     boolean debugFlag = client.debugFlag;
 
     try {
@@ -114,39 +112,39 @@ final class ContextMenu extends Entity {
         return;
       }
 
-      if ((SceneCount.optionCount >= 400)) {
+      if (SceneCount.optionCount >= 400) {
         return;
       }
 
-      TextLabel line3;
+      TextLabel targetLabel;
       // ~skillLevel == -1 means skillLevel is 0. The label then shows the combat level, styled by
       // the level gap to the local player; otherwise it shows the skill level.
-      if ((~target.skillLevel) == -1) {
-        line3 = (PacketBuffer.combineBuffers((byte) -103, new TextLabel[] {target.nameLabel, FileArchive.selectStyleByDistance(0, target.combatLevel, CameraState.localPlayer.combatLevel), GameView.altSprite, Camera.levelPrefix, Clock.toLabel(target.combatLevel, 10), UiController.statusLine}));
+      if (~target.skillLevel == -1) {
+        targetLabel = PacketBuffer.combineBuffers((byte) -103, new TextLabel[] {target.nameLabel, FileArchive.selectStyleByDistance(0, target.combatLevel, CameraState.localPlayer.combatLevel), GameView.altSprite, Camera.levelPrefix, Clock.toLabel(target.combatLevel, 10), UiController.statusLine});
         if (debugFlag) {
-          line3 = PacketBuffer.combineBuffers((byte) -106, new TextLabel[] {
+          targetLabel = PacketBuffer.combineBuffers((byte) -106, new TextLabel[] {
               target.nameLabel, GameView.altSprite, ArchiveLoader.skillPrefix,
               Clock.toLabel(target.skillLevel, 10), UiController.statusLine});
         }
       } else {
-        line3 = (PacketBuffer.combineBuffers((byte) -106, new TextLabel[] {target.nameLabel, GameView.altSprite, ArchiveLoader.skillPrefix, Clock.toLabel(target.skillLevel, 10), UiController.statusLine}));
+        targetLabel = PacketBuffer.combineBuffers((byte) -106, new TextLabel[] {target.nameLabel, GameView.altSprite, ArchiveLoader.skillPrefix, Clock.toLabel(target.skillLevel, 10), UiController.statusLine});
       }
 
       options: {
         // Unless debugFlag is set, only the first group that applies is added: the use-item entry
         // (code 31), the player option slots, or the flag-8 entry (code 54).
-        if ((InterfaceWidget.instanceCount == 1)) {
-          Menu.addOption(x, y, 31, secondNumber, PacketBuffer.combineBuffers((byte) -124, new TextLabel[] {TextLabel.usePrefix, Border.useSpacer, Anchor.useText, Palette.targetSeparator, line3}), -56);
+        if (InterfaceWidget.instanceCount == 1) {
+          Menu.addOption(mouseY, mouseX, 31, playerIndex, PacketBuffer.combineBuffers((byte) -124, new TextLabel[] {TextLabel.usePrefix, Border.useSpacer, Anchor.useText, Palette.targetSeparator, targetLabel}), -56);
           Npc.renderCount++;
           if (!debugFlag) {
             break options;
           }
         }
 
-        if ((BaseScene.spellSelectionState != 1)) {
+        if (BaseScene.spellSelectionState != 1) {
           // Slots run from 4 down to 0, and empty slots are skipped.
-          for (int entryCount = 4; entryCount >= 0; --entryCount) {
-            if (MenuText.playerOptions[entryCount] != null) {
+          for (int slot = 4; slot >= 0; --slot) {
+            if (MenuText.playerOptions[slot] != null) {
               int priorityOffset = 0;
 
               priority: {
@@ -154,15 +152,15 @@ final class ContextMenu extends Entity {
                 // target's. When both teams are nonzero, team data overrides that: equal teams
                 // give 2000, different teams give 0. Only non-attack options reach the
                 // lowPriorityOptions check.
-                if (MenuText.playerOptions[entryCount].equalsText(Anchor.attackOption, (byte) 3)) {
-                  if ((~CameraState.localPlayer.combatLevel) > (~target.combatLevel)) {
+                if (MenuText.playerOptions[slot].equalsText(Anchor.attackOption, (byte) 3)) {
+                  if (~CameraState.localPlayer.combatLevel > ~target.combatLevel) {
                     priorityOffset = 2000;
                   }
 
                   if ((-1 == ~CameraState.localPlayer.team) || (target.team == 0)) {
                     break priority;
                   }
-                  if ((CameraState.localPlayer.team == target.team)) {
+                  if (CameraState.localPlayer.team == target.team) {
                     priorityOffset = 2000;
                     if (!debugFlag) {
                       break priority;
@@ -174,34 +172,33 @@ final class ContextMenu extends Entity {
                   }
                 }
 
-                if ((Palette.lowPriorityOptions[entryCount])) {
+                if (Palette.lowPriorityOptions[slot]) {
                   priorityOffset = 2000;
                 }
               }
 
-              int entryY = 0;
+              int actionCode = 0;
 
               ++FontSetC.menuCounter;
               // Base codes per slot are 0→52, 1→47, 2→19, 3→5 and 4→25, plus the offset; slot 0
               // with offset 2000 gives 2052.
-              if ((-1 == ~entryCount)) {
-                entryY = priorityOffset + 52;
+              if (-1 == ~slot) {
+                actionCode = priorityOffset + 52;
               }
-              if ((entryCount == 1)) {
-                entryY = priorityOffset + 47;
+              if (slot == 1) {
+                actionCode = priorityOffset + 47;
               }
-              if ((-3 == ~entryCount)) {
-                entryY = priorityOffset + 19;
+              if (-3 == ~slot) {
+                actionCode = priorityOffset + 19;
               }
-              if ((~entryCount == -4)) {
-                entryY = priorityOffset + 5;
+              if (~slot == -4) {
+                actionCode = priorityOffset + 5;
               }
-              if ((4 == entryCount)) {
-                entryY = priorityOffset + 25;
+              if (4 == slot) {
+                actionCode = priorityOffset + 25;
               }
 
-              TextLabel entryLabel = (PacketBuffer.combineBuffers((byte) -48, new TextLabel[] {MenuText.playerOptions[entryCount], HeightBuffer.optionSpacer, line3}));
-              Menu.addOption(x, y, entryY, secondNumber, entryLabel, -87);
+              Menu.addOption(mouseY, mouseX, actionCode, playerIndex, PacketBuffer.combineBuffers((byte) -48, new TextLabel[] {MenuText.playerOptions[slot], HeightBuffer.optionSpacer, targetLabel}), -87);
             }
           }
 
@@ -211,29 +208,28 @@ final class ContextMenu extends Entity {
         }
 
         // True only when bit 8 of the chosen spell's target mask is set.
-        if ((~(8 & StringTable.spellTargetMask) == -9)) {
-          Menu.addOption(x, y, 54, secondNumber, PacketBuffer.combineBuffers((byte) -86, new TextLabel[] {GameView.spellText, Palette.targetSeparator, line3}), -50);
+        if (~(8 & StringTable.spellTargetMask) == -9) {
+          Menu.addOption(mouseY, mouseX, 54, playerIndex, PacketBuffer.combineBuffers((byte) -86, new TextLabel[] {GameView.spellText, Palette.targetSeparator, targetLabel}), -50);
           ++MenuText.flagOptionCount;
         }
       }
 
       // Only a checkByte below -16 goes on to relabel an existing entry.
-      if ((checkByte >= -16)) {
+      if (checkByte >= -16) {
         return;
       }
 
       // Only the first entry whose action is 13 gets its text replaced. debugFlag makes index 0
       // get checked even when the menu is empty.
       for (int index = 0; index < SceneCount.optionCount || (debugFlag && index == 0); ++index) {
-        if ((~Clock.entryCodes[index] == -14)) {
-          TextLabel combined = PacketBuffer.combineBuffers((byte) -126, new TextLabel[] {Border.menuPrefix, HeightBuffer.optionSpacer, line3});
-          ArchiveLoader2.labels[index] = combined;
+        if (~Clock.entryCodes[index] == -14) {
+          ArchiveLoader2.labels[index] = PacketBuffer.combineBuffers((byte) -126, new TextLabel[] {Border.menuPrefix, HeightBuffer.optionSpacer, targetLabel});
           return;
         }
       }
     } catch (RuntimeException exception) {
-      throw MapRegionLoader2.wrapException(exception, "p.B(" + y + ',' + checkByte + ','
-          + ((target != null) ? "{...}" : "null") + ',' + x + ',' + secondNumber + ')');
+      throw MapRegionLoader2.wrapException(exception, "p.B(" + mouseX + ',' + checkByte + ','
+          + ((target != null) ? "{...}" : "null") + ',' + mouseY + ',' + playerIndex + ')');
     }
 
   }
@@ -243,10 +239,10 @@ final class ContextMenu extends Entity {
       Palette.mainArchive = mainArchive;
       IntHashTable.colorTable = colorArchive;
       actionCount++;
-      GameLoop.idleCounter = (Palette.mainArchive.getFileCount(3, (false)));
+      GameLoop.idleCounter = Palette.mainArchive.getFileCount(3, false);
       // The archives and idleCounter are set either way; only checkByte -59 leaves stateCode
       // unchanged, and any other value sets it to 83.
-      if ((checkByte == -59)) {
+      if (checkByte == -59) {
         return;
       }
       stateCode = 83;
@@ -263,13 +259,12 @@ final class ContextMenu extends Entity {
       graphicsCount++;
 
       try {
-        if ((check != 4)) {
+        if (check != 4) {
           redrawScreen(83);
         }
 
         // Any Exception from getting the graphics or drawing falls back to a repaint request.
-        Graphics graphics = (WidgetRenderer.canvas.getGraphics());
-        LabelTable.screenImage.paint(-5917, 4, 4, graphics);
+        LabelTable.screenImage.paint(-5917, 4, 4, WidgetRenderer.canvas.getGraphics());
       } catch (Exception exception) {
         WidgetRenderer.canvas.repaint();
       }

@@ -79,7 +79,7 @@ final class GameLoop {
 				BufferFlusher.redrawSidebar = true;
 			if (ActiveWidget.highlightMode == 2)
 				BufferFlusher.redrawSidebar = true;
-			if (~ContextMenu.lastFlag == -3)
+			if (~ContextMenu.dragMode == -3)
 				BufferFlusher.redrawSidebar = true;
 			// Cleared before the refresh, so anything set during it survives into the next frame.
 			if (BufferFlusher.redrawSidebar) {
@@ -136,7 +136,7 @@ final class GameLoop {
 				LinkedNodeList.dirty = true;
 			if (~ActiveWidget.highlightMode == -4)
 				LinkedNodeList.dirty = true;
-			if (ContextMenu.lastFlag == 3)
+			if (ContextMenu.dragMode == 3)
 				LinkedNodeList.dirty = true;
 			if (UiController.cachedLabel != null)
 				LinkedNodeList.dirty = true;

@@ -256,7 +256,7 @@ final class GameSession extends BaseScene {
 
       try {
          ++syncCount;
-         if(ContextMenu.lastFlag != 0) {
+         if(ContextMenu.dragMode != 0) {
             return;
          }
 

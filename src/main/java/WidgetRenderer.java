@@ -328,7 +328,7 @@ final class WidgetRenderer extends Entity {
                                                     // Icons are drawn only if they lie within the clip
                                                     // with a 32 px margin, or belong to the slot being
                                                     // dragged. The dragged slot is the one where
-                                                    // lastFlag is non-zero and hoverIndexCheck matches.
+                                                    // dragMode is non-zero and hoverIndexCheck matches.
                                                     // Literally the tests are xBase in (clipLeft - 32,
                                                     // clipRight) and yBase in (clipTop - 32,
                                                     // clipBottom).
@@ -336,7 +336,7 @@ final class WidgetRenderer extends Entity {
                                                             && ~yBase <
                                                             ~(-32 + Drawable.clipTop)
                                                             && ~yBase > ~Drawable.clipBottom
-                                                            || ~ContextMenu.lastFlag != -1
+                                                            || ~ContextMenu.dragMode != -1
                                                             && ~DragTarget.hoverIndexCheck == ~slotIndex) {
                                                         int tintColor = 0;
                                                         // Shift counts use only their low 5 bits, so the
@@ -364,9 +364,9 @@ final class WidgetRenderer extends Entity {
                                                         }
                                                         drawIcon: {
                                                             // The drag path below runs only for the hovered slot
-                                                            // while lastFlag is non-zero and selectedComponent equals
+                                                            // while dragMode is non-zero and selectedComponent equals
                                                             // this packed id. Every other slot draws in place.
-                                                            if (~ContextMenu.lastFlag == -1
+                                                            if (~ContextMenu.dragMode == -1
                                                                     || ~slotIndex != ~DragTarget.hoverIndexCheck
                                                                     || ConfigCache.selectedComponent !=
                                                                     (interfaceId << 218949232) - -childIndex) {

@@ -91,7 +91,7 @@ public class ContextMenuTest {
     int[] advances = new int[256];
     java.util.Arrays.fill(advances, 6);
     Npc.sharedCache = new Panel(new int[256], new int[256], advances, advances, new byte[256][]);
-    ContextMenu.lastFlag = 0;
+    ContextMenu.dragMode = 0;
     ChunkTable.menuOpen = false;
     click(2, 200, 150);
     assertTrue(ChunkTable.menuOpen);

@@ -151,7 +151,7 @@ public class InterfaceWidgetTest extends GameConnection {
     Npc.sharedCache = new Panel(new int[256], new int[256], advances, advances, new byte[256][36]);
     MapRegionLoader2.lastSlot = 4;
     MapRegionLoader2.slotIndex = 0;
-    ContextMenu.lastFlag = 0;
+    ContextMenu.dragMode = 0;
     GameLoop.selectedIndex = -1;
     GameStateReset.mouseX = 553 + 5;
     InputDispatch.pointerY = 205 + 5;

@@ -17,7 +17,7 @@ public class ItemDragTest {
   public void setUp() {
     GameConnection.enterGame();
     ChunkTable.menuOpen = false;
-    ContextMenu.lastFlag = 0;
+    ContextMenu.dragMode = 0;
     InterfaceWidget.instanceCount = 0;
     BaseScene.spellSelectionState = 0;
     BlurBuffer.out = new PacketBuffer(5000);
@@ -46,7 +46,7 @@ public class ItemDragTest {
   @After
   public void leaveTheGame() {
     ItemConfigs.gameState = 0;
-    ContextMenu.lastFlag = 0;
+    ContextMenu.dragMode = 0;
   }
 
   /** One game tick with this click (1 left) and held button, the mouse at x, y. */
@@ -67,7 +67,7 @@ public class ItemDragTest {
       tick(0, 1, 601 + 4 * i, 221 + 4 * i);
     }
     tick(0, 0, 633, 253);
-    assertEquals(0, ContextMenu.lastFlag);
+    assertEquals(0, ContextMenu.dragMode);
     assertEquals(0, inventory.itemIds[1]);
     assertEquals(1, inventory.itemIds[6]);
     assertEquals(5, inventory.itemCounts[6]);
@@ -79,7 +79,7 @@ public class ItemDragTest {
   public void aShortPressRunsTheTopOption() {
     tick(1, 1, 601, 221);
     tick(0, 0, 601, 221);
-    assertEquals(0, ContextMenu.lastFlag);
+    assertEquals(0, ContextMenu.dragMode);
     // the top option is "Use" (27): the item is chosen
     assertEquals(1, InterfaceWidget.instanceCount);
     assertEquals(1, SceneCount.selectedItemSlot);
