@@ -649,8 +649,8 @@ final class AnimationState {
                 byte maxOffsetY = Bits.inBuffer.readSignedByteInverted(true);
                 int typeId = Bits.inBuffer.readUnsignedShortLE(512);
                 byte minOffsetY = Bits.inBuffer.writeNegByte(0);
-                int endDelay = Bits.inBuffer.readUnsignedShortLE(512);
-                int startDelay = Bits.inBuffer.readUnsignedShortSigned((byte) 118);
+                int startDelay = Bits.inBuffer.readUnsignedShortLE(512);
+                int endDelay = Bits.inBuffer.readUnsignedShortSigned((byte) 118);
                 byte minOffsetX = Bits.inBuffer.readSignedByteInverted(true);
                 int extra = Bits.inBuffer.readOptionalUnsignedByte(true);
                 int type = extra >> -1762634078;
@@ -675,7 +675,7 @@ final class AnimationState {
                     int height2 = Anchor.heightMap[TextLabel.plane][x + 1][y];
                     Model model = config.buildModelSimple(-73, height1, Anchor.heightMap[TextLabel.plane][x][y - -1], rotation, type, height2, Anchor.heightMap[TextLabel.plane][1 + x][y - -1]);
                     if (model != null) {
-                        SceneBuilder.queueObjectChange(layer, x, startDelay + 1, -1, 1 + endDelay, TextLabel.plane, 0, (byte) 17, 0, y);
+                        SceneBuilder.queueObjectChange(layer, x, endDelay + 1, -1, 1 + startDelay, TextLabel.plane, 0, (byte) 17, 0, y);
                         int sizeX = config.sizeX;
                         // The two y bounds and the two x bounds are reordered so the smaller value
                         // comes first.
@@ -685,7 +685,7 @@ final class AnimationState {
                             maxOffsetX = swap;
                         }
                         int sizeY = config.sizeY;
-                        frameDelta.stateFlag = startDelay + ConstantsTable.tick;
+                        frameDelta.stateFlag = endDelay + ConstantsTable.tick;
                         // Rotations 1 and 3 turn the object sideways, so its width and length
                         // swap.
                         if (rotation == 1 || ~rotation == -4) {
@@ -704,7 +704,7 @@ final class AnimationState {
                             maxOffsetY = swap;
                         }
 
-                        frameDelta.frameCounterC = endDelay - -ConstantsTable.tick;
+                        frameDelta.frameCounterC = startDelay - -ConstantsTable.tick;
                         frameDelta.currentLabel3 = FileArchive.interpolateHeight(frameDelta.renderCounter, -6, TextLabel.plane, frameDelta.frameCounterB);
                         frameDelta.tileMaxX = y - -maxOffsetY;
                         frameDelta.tileMinX = y + minOffsetY;
