@@ -597,7 +597,7 @@ final class AnimationState {
             if (!ignored)
                 return;
             if (ByteSource.packetOpcode == 158) {
-                int cycle = Bits.inBuffer.readShortOffset(-12543);
+                int locId = Bits.inBuffer.readShortOffset(-12543);
                 int packed = Bits.inBuffer.readUnsignedByteInverted(!ignored);
                 int type = packed >> -1101373662;
                 int layer = MapData.layerForType[type];
@@ -606,7 +606,7 @@ final class AnimationState {
                 int x = Clock.regionOriginX + (offset >> 1959689444 & 7);
                 int y = HeightBuffer.regionOriginY - -(7 & offset);
                 if (~x <= -1 && ~y <= -1 && x < 104 && ~y > -105)
-                    SceneBuilder.queueObjectChange(layer, x, -1, cycle, 0, TextLabel.plane, type, (byte) 17, rotation, y);
+                    SceneBuilder.queueObjectChange(layer, x, -1, locId, 0, TextLabel.plane, type, (byte) 17, rotation, y);
                 return;
             }
             if (~ByteSource.packetOpcode == -239) {

@@ -38,33 +38,33 @@ final class ArchiveLoader2 {
     }
 
     /**
-     * Records in entry what stands in its slot now (plane loginStage, tile spareCount/tileOffset,
-     * layer frameCounter: 0 wall, 2 object, 3 ground decoration), so that the object can be put
-     * back when the change ends: its id (-1 for none), shape and rotation.
+     * Records in entry what stands in its slot now (plane, tile tileX/tileY, layer: 0 wall, 2
+     * object, 3 ground decoration), so that the object can be put back when the change ends: its
+     * id (-1 for none), shape and rotation (oldId, oldShape, oldRotation).
      */
     static final void linkSession(int guard, GameSession entry) {
         int key = 0;
-        if (entry.frameCounter == 0) {
-            key = PacketNode.scene.getBoundaryKey(entry.loginStage, entry.spareCount, entry.tileOffset);
+        if (entry.layer == 0) {
+            key = PacketNode.scene.getBoundaryKey(entry.plane, entry.tileX, entry.tileY);
         }
-        if (entry.frameCounter == 2) {
-            key = PacketNode.scene.getObjectKey(entry.loginStage, entry.spareCount, entry.tileOffset);
+        if (entry.layer == 2) {
+            key = PacketNode.scene.getObjectKey(entry.plane, entry.tileX, entry.tileY);
         }
-        if (entry.frameCounter == 3) {
-            key = PacketNode.scene.getDecorationKey(entry.loginStage, entry.spareCount, entry.tileOffset);
+        if (entry.layer == 3) {
+            key = PacketNode.scene.getDecorationKey(entry.plane, entry.tileX, entry.tileY);
         }
         int id = -1;
         int shape = 0;
         int rotation = 0;
         if (key != 0) {
-            int config = PacketNode.scene.getConfig(entry.loginStage, entry.spareCount, entry.tileOffset, key);
+            int config = PacketNode.scene.getConfig(entry.plane, entry.tileX, entry.tileY, key);
             id = key >> 14 & 0x7fff;
             shape = config & 0x1f;
             rotation = config >> 6 & 3;
         }
-        entry.bufferWidth = id;
-        entry.bufferHeight = shape;
-        entry.pendingY = rotation;
+        entry.oldId = id;
+        entry.oldShape = shape;
+        entry.oldRotation = rotation;
     }
 
     /** Stops the music at shutdown and lets go of the backend. */

@@ -1,6 +1,6 @@
 final class GameSession extends BaseScene {
 
-   int lastIndex = -1;
+   int endDelay = -1;
    static TextLabel reconnectHint;
    static int frameTick;
    static int pauseTimer;
@@ -12,34 +12,34 @@ final class GameSession extends BaseScene {
    static int[] tileHeights;
    static int pollCount;
    static TextLabel promptText;
-   int spriteX;
-   int spriteY;
-   int loginStage;
-   int frameCounter;
-   int pendingX;
-   int pendingY;
-   int tileOffset;
+   int newShape;
+   int newRotation;
+   int plane;
+   int layer;
+   int newId;
+   int oldRotation;
+   int tileY;
    private static TextLabel welcomeText;
    private static TextLabel reconnectMessage;
    static int[] sortKeys;
-   int slotCount;
+   int startDelay;
    static int setCount;
    static int syncCount;
    static int moveCount;
    static int baseLevel;
-   int spareCount;
+   int tileX;
    static int createCount;
    static int bbCounter;
    static Canvas2 activeScene;
-   int bufferWidth;
-   int bufferHeight;
+   int oldId;
+   int oldShape;
    /** Failed connection attempts in a row, for the login error shown. */
    static int connectAttempts;
    /** Set when the sidebar tab icons must be drawn again. */
    static boolean redrawTabIcons;
 
    /** Takes this record off the spawned-object list once it is done with. */
-   final void buildRenderState(byte check) {
+   final void discard(byte check) {
       unlink(check);
    }
 

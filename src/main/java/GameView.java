@@ -426,48 +426,47 @@ final class GameView {
                     }
                     sessionLoop = false;
                 } else {
-                    // lastIndex counts down to 0 and stays there. ~x < -1 means x > 0.
-                    if (~entity.lastIndex < -1) {
-                        --entity.lastIndex;
+                    // endDelay counts down to 0 and stays there. ~x < -1 means x > 0.
+                    if (~entity.endDelay < -1) {
+                        --entity.endDelay;
                     }
                     entryDone: {
-                        if (~entity.lastIndex != -1) {
-                            if (entity.slotCount > 0) {
-                                --entity.slotCount;
+                        if (~entity.endDelay != -1) {
+                            if (entity.startDelay > 0) {
+                                --entity.startDelay;
                             }
-                            // Fires only when slotCount has just reached 0, spareCount and
-                            // tileOffset are within 1..102, and either pendingX is negative or
+                            // Fires only when startDelay has just reached 0, tileX and tileY
+                            // are within 1..102, and either newId is negative or
                             // Regions.isSet holds for it.
-                            if (~entity.slotCount != -1 || ~entity.spareCount > -2 || ~entity.tileOffset > -2 || entity.spareCount > 102 || entity.tileOffset > 102
-                                    || entity.pendingX >= 0 && !Regions.isSet(entity.pendingX, entity.spriteX, true)) {
+                            if (~entity.startDelay != -1 || ~entity.tileX > -2 || ~entity.tileY > -2 || entity.tileX > 102 || entity.tileY > 102
+                                    || entity.newId >= 0 && !Regions.isSet(entity.newId, entity.newShape, true)) {
                                 break entryDone;
                             }
-                            RequestLoader.record(entity.pendingX, entity.spareCount, entity.spriteX, entity.loginStage, 25359, entity.spriteY, entity.frameCounter, entity.tileOffset);
+                            RequestLoader.record(entity.newId, entity.tileX, entity.newShape, entity.plane, 25359, entity.newRotation, entity.layer, entity.tileY);
                             // -1 stops the entry from counting down or firing again.
-                            entity.slotCount = -1;
-                            // With pendingX and bufferWidth both -1, the render state is always
-                            // rebuilt. Otherwise it is rebuilt only when pendingX equals
-                            // bufferWidth, pendingY equals spriteY and bufferHeight equals
-                            // spriteX.
-                            if (~entity.pendingX != ~entity.bufferWidth || ~entity.bufferWidth != 0) {
-                                if (~entity.pendingX != ~entity.bufferWidth || entity.pendingY != entity.spriteY || ~entity.bufferHeight != ~entity.spriteX) {
+                            entity.startDelay = -1;
+                            // With newId and oldId both -1, the entry is always discarded.
+                            // Otherwise it is discarded only when newId equals oldId,
+                            // oldRotation equals newRotation and oldShape equals newShape.
+                            if (~entity.newId != ~entity.oldId || ~entity.oldId != 0) {
+                                if (~entity.newId != ~entity.oldId || entity.oldRotation != entity.newRotation || ~entity.oldShape != ~entity.newShape) {
                                     break entryDone;
                                 }
-                                entity.buildRenderState((byte)39);
+                                entity.discard((byte)39);
                                 if (!checkLast) {
                                     break entryDone;
                                 }
                             }
-                            entity.buildRenderState((byte)39);
+                            entity.discard((byte)39);
                             if (!checkLast) {
                                 break entryDone;
                             }
                         }
-                        // Once lastIndex is 0, this runs on every call while bufferWidth is
+                        // Once endDelay is 0, this runs on every call while oldId is
                         // negative or its region is set.
-                        if (entity.bufferWidth < 0 || Regions.isSet(entity.bufferWidth, entity.bufferHeight, true)) {
-                            RequestLoader.record(entity.bufferWidth, entity.spareCount, entity.bufferHeight, entity.loginStage, 25359, entity.pendingY, entity.frameCounter, entity.tileOffset);
-                            entity.buildRenderState((byte)39);
+                        if (entity.oldId < 0 || Regions.isSet(entity.oldId, entity.oldShape, true)) {
+                            RequestLoader.record(entity.oldId, entity.tileX, entity.oldShape, entity.plane, 25359, entity.oldRotation, entity.layer, entity.tileY);
+                            entity.discard((byte)39);
                         }
                     }
                     entity = (GameSession)Palette.sessionCache.cursorNext(-29860);

@@ -263,8 +263,8 @@ final class PacketDispatcher {
                         GameSession spawned = (GameSession)Palette.sessionCache.previousNode((byte) 86);
 
                         while(spawned != null) {
-                            if(Clock.regionOriginX <= spawned.spareCount && spawned.spareCount < Clock.regionOriginX + 8 && HeightBuffer.regionOriginY <= spawned.tileOffset && spawned.tileOffset < HeightBuffer.regionOriginY + 8 && TextLabel.plane == spawned.loginStage) {
-                                spawned.lastIndex = 0;
+                            if(Clock.regionOriginX <= spawned.tileX && spawned.tileX < Clock.regionOriginX + 8 && HeightBuffer.regionOriginY <= spawned.tileY && spawned.tileY < HeightBuffer.regionOriginY + 8 && TextLabel.plane == spawned.plane) {
+                                spawned.endDelay = 0;
                             }
 
                             spawned = (GameSession)Palette.sessionCache.cursorNext(-29860);

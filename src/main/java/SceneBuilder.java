@@ -125,7 +125,7 @@ final class SceneBuilder extends Entity {
     }
 
     /**
-     * Looks for the session whose loginStage, spareCount, tileOffset and frameCounter equal
+     * Looks for the session whose plane, tileX, tileY and layer equal
      * column, spareCount, componentX and varbit. If none matches, it creates, links and appends
      * one. Those four key fields are set only on creation, and the five fields at the end are
      * overwritten on every call.
@@ -144,26 +144,26 @@ final class SceneBuilder extends Entity {
             GameSession entry = null;
             for (GameSession cursor = (GameSession) Palette.sessionCache.previousNode((byte) 86); cursor != null;
                  cursor = (GameSession) Palette.sessionCache.cursorNext(check ^ 0xffff8b4d)) {
-                if (cursor.loginStage == column && ~spareCount == ~cursor.spareCount && ~cursor.tileOffset == ~componentX && cursor.frameCounter == varbit) {
+                if (cursor.plane == column && ~spareCount == ~cursor.tileX && ~cursor.tileY == ~componentX && cursor.layer == varbit) {
                     entry = cursor;
                     break;
                 }
             }
             if (entry == null) {
                 entry = new GameSession();
-                entry.frameCounter = varbit;
-                entry.tileOffset = componentX;
-                entry.loginStage = column;
-                entry.spareCount = spareCount;
+                entry.layer = varbit;
+                entry.tileY = componentX;
+                entry.plane = column;
+                entry.tileX = spareCount;
                 ArchiveLoader2.linkSession(-26017, entry);
                 Palette.sessionCache.insertBeforeHead(entry, (byte) 79);
             }
 
-            entry.pendingX = amount;
-            entry.spriteY = componentY;
-            entry.spriteX = r;
-            entry.lastIndex = index;
-            entry.slotCount = table;
+            entry.newId = amount;
+            entry.newRotation = componentY;
+            entry.newShape = r;
+            entry.endDelay = index;
+            entry.startDelay = table;
         } catch (RuntimeException exception) {
             throw MapRegionLoader2.wrapException(exception,
                     new StringBuffer("q.A("

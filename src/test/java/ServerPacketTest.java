@@ -35,8 +35,8 @@ public class ServerPacketTest extends GameConnection {
     assertEquals(512, CameraState.localPlayer.facing);
     GameSession change = (GameSession) Palette.sessionCache.previousNode((byte) 86);
     assertNotNull(change);
-    assertEquals(50, change.spareCount);
-    assertEquals(53, change.tileOffset);
+    assertEquals(50, change.tileX);
+    assertEquals(53, change.tileY);
     assertNull(Palette.sessionCache.cursorNext(-29860));
   }
 
