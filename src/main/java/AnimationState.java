@@ -209,7 +209,7 @@ final class AnimationState {
         }
         // a hover pass finds the slot under the mouse (InterfaceState.stateFlag, SelectedSlot.slot)
         InterfaceState.stateFlag = -1;
-        GameSession.sortWidgetSlots(10);
+        GameSession.buildMenu(10);
         int from = DragTarget.hoverIndexCheck;
         int to = SelectedSlot.slot;
         if (InterfaceState.stateFlag != ConfigCache.selectedComponent || to == from)

@@ -41,7 +41,7 @@ final class BlurBuffer {
 	}
 
 	/**
-	 * Whether the child at index is the one hovered in area mode, as GameSession.sortWidgetSlots
+	 * Whether the child at index is the one hovered in area mode, as GameSession.buildMenu
 	 * stores it: 0 the game view, 1 the sidebar, 2 and 3 the chat box; none in the overlay (4).
 	 */
 	static final boolean isVisible(int index, byte check, int mode) {

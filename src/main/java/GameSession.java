@@ -57,9 +57,9 @@ final class GameSession extends BaseScene {
          activeScene = null;
          // Any check other than -14531 also runs a hover pass before panels is cleared.
          if(check != -14531) {
-            // Passing 10 makes sortWidgetSlots return before its sort (10 <= 42), which matters
+            // Passing 10 makes buildMenu return before its sort (10 <= 42), which matters
             // because sortKeys was just set to null above.
-            sortWidgetSlots(10);
+            buildMenu(10);
          }
 
          panels = null;
@@ -251,7 +251,7 @@ final class GameSession extends BaseScene {
       }
    }
 
-   static final void sortWidgetSlots(int limit) {
+   static final void buildMenu(int limit) {
       boolean debug = client.debugFlag;
 
       try {

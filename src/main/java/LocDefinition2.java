@@ -231,7 +231,7 @@ final class LocDefinition2 extends Entity {
             }
             WidgetRenderer.updateRegionFlag(false);
             if(!ChunkTable.menuOpen) {
-                GameSession.sortWidgetSlots(69);
+                GameSession.buildMenu(69);
                 Tooltip.draw((byte) 120);
                 if(flag && FontSetC.menuArea == 0)
                     ChunkTable.drawMenu((byte) 91);

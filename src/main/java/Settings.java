@@ -56,7 +56,7 @@ final class Settings {
 
 	/**
 	 * Draws the full-screen interface of state 35 (GameLoop.selectedIndex) over the whole window,
-	 * the 765 x 503 area at (0, 0) that GameSession.sortWidgetSlots builds its menu over, in the
+	 * the 765 x 503 area at (0, 0) that GameSession.buildMenu builds its menu over, in the
 	 * viewport's component mode 0, then the open menu and the tooltip, as
 	 * LocDefinition2.drawDebugOverlay does over the viewport.
 	 */
@@ -68,7 +68,7 @@ final class Settings {
 		GameActionHandler.animateComponents(GameLoop.selectedIndex, -1);
 		WidgetRenderer.drawComponent(0, 765, -1, 0, 0, GameLoop.selectedIndex, (byte) 99, 503, 0);
 		if (!ChunkTable.menuOpen) {
-			GameSession.sortWidgetSlots(69);
+			GameSession.buildMenu(69);
 			Tooltip.draw((byte) 120);
 		} else {
 			ChunkTable.drawMenu((byte) 91);

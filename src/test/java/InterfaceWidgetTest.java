@@ -11,7 +11,7 @@ import org.junit.Test;
  * packet of kind 1 changes the brightness and empties the item icons; the slot of an item action
  * is drawn faded until the tick ends the mark; a value of 999999999 or more shows as the prompt
  * marker (LocDefinition2.toText); and in an area the child hovered there
- * (GameSession.sortWidgetSlots) takes its hover colour and shows its tooltip, where the child
+ * (GameSession.buildMenu) takes its hover colour and shows its tooltip, where the child
  * numbered as the area reveals no hidden container.
  */
 public class InterfaceWidgetTest extends GameConnection {
@@ -39,7 +39,7 @@ public class InterfaceWidgetTest extends GameConnection {
     return c;
   }
 
-  /** Builds the chat box's menu over dialog 3 (as sortWidgetSlots does) and chooses its code-22 entry, if offered. */
+  /** Builds the chat box's menu over dialog 3 (as buildMenu does) and chooses its code-22 entry, if offered. */
   private static boolean clickContinue() {
     SceneCount.optionCount = 0;
     MobEntity.drawLocs(357, 0, 100, 3, 17, 496, -1, 3, true, 453, 397);
@@ -155,7 +155,7 @@ public class InterfaceWidgetTest extends GameConnection {
     GameLoop.selectedIndex = -1;
     GameStateReset.mouseX = 553 + 5;
     InputDispatch.pointerY = 205 + 5;
-    GameSession.sortWidgetSlots(0);
+    GameSession.buildMenu(0);
     int[] pixels = draw();
     assertEquals(0x60c060, pixels[5 + 5 * 64]);
     assertEquals(0, pixels[50 + 5 * 64]);

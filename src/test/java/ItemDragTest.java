@@ -40,7 +40,7 @@ public class ItemDragTest {
     // the menu under the mouse over slot 1 (sidebar origin 553, 205), as the frame builds it
     GameStateReset.mouseX = 553 + 32 + 16;
     InputDispatch.pointerY = 205 + 16;
-    GameSession.sortWidgetSlots(69);
+    GameSession.buildMenu(69);
   }
 
   @After
@@ -96,7 +96,7 @@ public class ItemDragTest {
     ActiveWidget.widgetLists = new InputDispatch[][] {{spell}};
     GameStateReset.mouseX = 560;
     InputDispatch.pointerY = 210;
-    GameSession.sortWidgetSlots(69);
+    GameSession.buildMenu(69);
     assertEquals(4, Clock.entryCodes[SceneCount.optionCount - 1]);
     tick(1, 0, 560, 210);
     assertEquals(1, BaseScene.spellSelectionState);
@@ -119,7 +119,7 @@ public class ItemDragTest {
     ActiveWidget.widgetLists = new InputDispatch[][] {{inventory}};
     GameStateReset.mouseX = 601;
     InputDispatch.pointerY = 221;
-    GameSession.sortWidgetSlots(69);
+    GameSession.buildMenu(69);
     assertEquals(49, Clock.entryCodes[SceneCount.optionCount - 1]);
   }
 }
