@@ -144,7 +144,7 @@ final class GameLoop {
 				LinkedNodeList.dirty = true;
 			if (LinkedNodeList.dirty) {
 				LinkedNodeList.dirty = false;
-				GameView.drawSidebar(-17910);
+				GameView.drawChatBox(-17910);
 			}
 			MapView.drawMinimap();
 			// The 3D view is drawn every frame.

@@ -23,7 +23,7 @@ final class GameView {
      * there is no connection or the connection was dropped.
      */
     static final boolean pumpNetwork(int mask) {
-        boolean bl = client.debugFlag;
+        boolean debug = client.debugFlag;
         try {
             pumpCount++;
             long current = System.currentTimeMillis();
@@ -67,7 +67,7 @@ final class GameView {
                             --PendingCounters.pendingBytes;
                             continue;
                         }
-                        skip = !bl;
+                        skip = !debug;
                     } else {
                         skip = true;
                     }
@@ -80,10 +80,10 @@ final class GameView {
                                 continue;
                             }
                             if (mask < 63) {
-                                GameView.readPixel(-41, 119);
+                                GameView.readVarbit(-41, 119);
                             }
                             int busyCount = 0;
-                            boolean checkBusy = !bl;
+                            boolean checkBusy = !debug;
                             while (true) {
                                 if (checkBusy) {
                                     // At most 100 read passes run per call. The method returns
@@ -107,7 +107,7 @@ final class GameView {
                                         if (RequestLoader.current != null) {
                                             if (~TransferState.progress == -1) {
                                                 targetRead = 1;
-                                                if (bl) {
+                                                if (debug) {
                                                     targetRead = 8;
                                                 }
                                             }
@@ -126,7 +126,7 @@ final class GameView {
                                                 // undo the stream xor on the bytes just read
                                                 if (~ClientState.xorKey != -1) {
                                                     int i = 0;
-                                                    boolean xorCheck = !bl;
+                                                    boolean xorCheck = !debug;
                                                     while (true) {
                                                         if (xorCheck) {
                                                             if (~toRead >= ~i) {
@@ -190,7 +190,7 @@ final class GameView {
                                                     // most 504 bytes.
                                                     TransferState.progress = 8;
                                                     SceneRenderer.entityList.position = 0;
-                                                    if (!bl) {
+                                                    if (!debug) {
                                                         break headerDone;
                                                     }
                                                 }
@@ -203,7 +203,7 @@ final class GameView {
                                                 if (~SceneRenderer.entityList.data[0] == 0) {
                                                     SceneRenderer.entityList.position = 0;
                                                     TransferState.progress = 1;
-                                                    if (!bl) {
+                                                    if (!debug) {
                                                         break headerDone;
                                                     }
                                                 }
@@ -211,7 +211,7 @@ final class GameView {
                                                 // is left at 1, so that byte becomes the first byte
                                                 // of the next 8-byte header.
                                                 RequestLoader.current = null;
-                                                if (!bl) {
+                                                if (!debug) {
                                                     break headerDone;
                                                 }
                                             }
@@ -230,7 +230,7 @@ final class GameView {
                                             SharedState.connection.read((byte)32, chunkSize, VarbitDefinition.buffer.data, VarbitDefinition.buffer.position);
                                             if (~ClientState.xorKey != -1) {
                                                 int i = 0;
-                                                boolean xorCheck = !bl;
+                                                boolean xorCheck = !debug;
                                                 while (true) {
                                                     if (xorCheck) {
                                                         if (~i <= ~chunkSize) {
@@ -254,11 +254,11 @@ final class GameView {
                                                     if (RequestLoader.current.key == 16711935L) {
                                                         SharedBuffers.sharedBuffer = VarbitDefinition.buffer;
                                                         int j = 0;
-                                                        boolean tableCheck = !bl;
+                                                        boolean tableCheck = !debug;
                                                         while (true) {
                                                             if (tableCheck) {
                                                                 if (j >= 256) {
-                                                                    if (bl) {
+                                                                    if (debug) {
                                                                         break;
                                                                     }
                                                                     break payloadDone;
@@ -290,7 +290,7 @@ final class GameView {
                                                         // 255 * random + 1 lies in [1, 256), so truncation
                                                         // gives 1..255. The key is never 0, so the xor stays
                                                         // on. Values above 127 become negative bytes.
-                                                        ClientState.xorKey = (byte)(int)(255.0 * Math.random() + 1.0);
+                                                        ClientState.xorKey = (byte)(255.0 * Math.random() + 1.0);
                                                         SharedState.connection = null;
                                                         ++ArchiveStore.crcFailures;
                                                         return false;
@@ -312,21 +312,21 @@ final class GameView {
                                                 // sentinelValue.
                                                 if (!ClientState.fromCache) {
                                                     --UrgentRequests.sentinelValue;
-                                                    if (bl) {
+                                                    if (debug) {
                                                         --PrefetchCounters.queued;
                                                     }
                                                 } else {
                                                     --PrefetchCounters.queued;
                                                 }
                                                 VarbitDefinition.buffer = null;
-                                                if (!bl) {
+                                                if (!debug) {
                                                     break headerDone;
                                                 }
                                             }
                                             // A partial block ends this call when debugFlag is
                                             // false. A full block resets progress so that the next
                                             // pass reads the marker byte.
-                                            if (TransferState.progress != 512 && !bl) {
+                                            if (TransferState.progress != 512 && !debug) {
                                                 return true;
                                             }
                                             TransferState.progress = 0;
@@ -407,7 +407,7 @@ final class GameView {
 
     /**
      * Advances every entry in SpawnList.sessions by one tick. When the end of the list is reached,
-     * missCount is incremented, and drawSidebar runs only when param >= -23.
+     * missCount is incremented, and drawChatBox runs only when param >= -23.
      */
     static final void updateEntities(int param) {
         boolean checkLast = client.debugFlag;
@@ -419,7 +419,7 @@ final class GameView {
                     if (entity == null) {
                         ++missCount;
                         if (param >= -23) {
-                            GameView.drawSidebar(-85);
+                            GameView.drawChatBox(-85);
                             return;
                         }
                         return;
@@ -486,8 +486,8 @@ final class GameView {
      * textCursor 3 entry list, cachedLabel, the two interface components, and chat history.
      * textCursor 2 falls through to the status text.
      */
-    static final void drawSidebar(int presence) {
-        boolean done = client.debugFlag;
+    static final void drawChatBox(int presence) {
+        boolean debug = client.debugFlag;
         try {
             drawCount++;
             ClientState.cameraDirty = true;
@@ -496,14 +496,14 @@ final class GameView {
                 if (GameView.redrawFlag) {
                     FontTargets.drawTarget.draw(InputDialog.promptText, 239, 40, 0);
                     FontTargets.drawTarget.draw(PacketBuffer.combineBuffers((byte)-111, new TextLabel[]{WorldRenderer.chatInput, GameSession.promptText}), 239, 60, 128);
-                    if (!done) {
+                    if (!debug) {
                         break drawn;
                     }
                 }
                 if (IntHashTable.textCursor == 1) {
                     FontTargets.drawTarget.draw(Prompts.currentPrompt, 239, 40, 0);
                     FontTargets.drawTarget.draw(PacketBuffer.combineBuffers((byte)-39, new TextLabel[]{WorldRenderer.searchText, GameSession.promptText}), 239, 60, 128);
-                    if (!done) {
+                    if (!debug) {
                         break drawn;
                     }
                 }
@@ -517,7 +517,7 @@ final class GameView {
                         Panel gameFont = FontCache.sharedCache;
                         Drawable.setClip(0, 0, 463, 77);
                         int line = 0;
-                        boolean entryLoop = !done;
+                        boolean entryLoop = !debug;
                         while (true) {
                             if (entryLoop) {
                                 if (line >= Palette.resultCount) {
@@ -530,7 +530,7 @@ final class GameView {
                                     emptyLabel: {
                                         if (~WorldRenderer.searchText.count(presence + 17946) == -1) {
                                             FontTargets.drawTarget.draw(SceneRenderer.currentLabel2, 239, 40, 255);
-                                            if (!done) {
+                                            if (!debug) {
                                                 break emptyLabel;
                                             }
                                         }
@@ -540,7 +540,7 @@ final class GameView {
                                     }
                                     gameFont.draw(PacketBuffer.combineBuffers((byte)-66, new TextLabel[]{WorldRenderer.searchText, GameSession.promptText}), 239, 90, 0);
                                     DrawArea.resetClip(0, 77, 479, 0);
-                                    if (done) {
+                                    if (debug) {
                                         break;
                                     }
                                     break drawn;
@@ -561,7 +561,7 @@ final class GameView {
                     if (UiController.cachedLabel != null) {
                         FontTargets.drawTarget.draw(UiController.cachedLabel, 239, 40, 0);
                         FontTargets.drawTarget.draw(ContextMenu.lastText, 239, 60, 128);
-                        if (!done) {
+                        if (!debug) {
                             break drawn;
                         }
                     }
@@ -572,7 +572,7 @@ final class GameView {
                             break drawn;
                         }
                         LinkedNodeList.dirty = true;
-                        if (!done) {
+                        if (!debug) {
                             break drawn;
                         }
                     }
@@ -582,23 +582,23 @@ final class GameView {
                             break drawn;
                         }
                         LinkedNodeList.dirty = true;
-                        if (!done) {
+                        if (!debug) {
                             break drawn;
                         }
                     }
                     Panel gameFont = FontCache.sharedCache;
-                    int entryY = 0;
+                    int lineCount = 0;
                     Drawable.setClip(0, 0, 463, 77);
                     int index = 0;
-                    boolean sidebarLoop = !done;
+                    boolean historyLoop = !debug;
                     while (true) {
-                        if (sidebarLoop) {
+                        if (historyLoop) {
                             // The loop covers the 100 history slots; ~i <= -101 means i >= 100.
                             if (~index <= -101) {
                                 Drawable.restoreClip();
                                 // Scroll height is the drawn line count times 14 plus 7, at least
                                 // 78. For 10 lines it is 147.
-                                ActorRegistry.contentHeight = 14 * entryY + 7;
+                                ActorRegistry.contentHeight = 14 * lineCount + 7;
                                 if (ActorRegistry.contentHeight < 78) {
                                     ActorRegistry.contentHeight = 78;
                                 }
@@ -606,7 +606,7 @@ final class GameView {
                                 TextLabel targetName;
                                 if (Targets.targetRenderer == null || Targets.targetRenderer.pendingTarget == null) {
                                     targetName = UiLabels.defaultLabel;
-                                    if (done) {
+                                    if (debug) {
                                         targetName = Targets.targetRenderer.pendingTarget;
                                     }
                                 } else {
@@ -615,108 +615,108 @@ final class GameView {
                                 gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-102, new TextLabel[]{targetName, Suffixes.suffixLabel}), 4, 90, 0);
                                 gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-128, new TextLabel[]{WorldRenderer.dialogText, GameSession.promptText}), gameFont.measureWidth(PacketBuffer.combineBuffers((byte)-110, new TextLabel[]{targetName, SharedState.separatorText})) + 6, 90, 255);
                                 DrawArea.resetClip(0, 77, 479, 0);
-                                if (done) {
+                                if (debug) {
                                     break;
                                 }
                                 break drawn;
                             }
-                            sidebarLoop = false;
+                            historyLoop = false;
                         } else {
                             if (FileArchive.cache[index] != null) {
-                                int subOverlay = ChatTypes.messageTypes[index];
-                                TextLabel slotText = ChatHistory.messageSenders[index];
+                                int type = ChatTypes.messageTypes[index];
+                                TextLabel sender = ChatHistory.messageSenders[index];
                                 // Each line drawn so far moves the next one 14 px up from
                                 // frameOffset + 70, so later slots appear higher.
-                                int baseY = FrameFactory.scrollOffset - 14 * entryY + 70;
-                                int focusFlag = 0;
+                                int baseY = FrameFactory.scrollOffset - 14 * lineCount + 70;
+                                int icon = 0;
                                 // A matching prefix selects icon 0 and a matching suffix text
                                 // selects icon 1. The marker is trimmed before the name is drawn,
                                 // and each icon shifts the text 14 px right.
-                                if (slotText != null && slotText.matchesLabel(Prefixes.prefixText, 0)) {
-                                    focusFlag = 1;
-                                    slotText = slotText.substring(63, 5);
+                                if (sender != null && sender.matchesLabel(Prefixes.prefixText, 0)) {
+                                    icon = 1;
+                                    sender = sender.substring(63, 5);
                                 }
-                                if (slotText != null && slotText.matchesLabel(ChatTags.suffixText, 0)) {
-                                    focusFlag = 2;
-                                    slotText = slotText.substring(presence ^ 0xffffba35, 5);
+                                if (sender != null && sender.matchesLabel(ChatTags.suffixText, 0)) {
+                                    icon = 2;
+                                    sender = sender.substring(presence ^ 0xffffba35, 5);
                                 }
                                 // Types 1 and 2, 3 and 7, and 4, 5, 6 and 8 are each shown only
                                 // under their filter. A slot that fails its filter takes no line.
-                                if (~subOverlay == -1) {
+                                if (~type == -1) {
                                     if (baseY > 0 && baseY < 110) {
                                         gameFont.drawLabel(FileArchive.cache[index], 4, baseY, 0);
                                     }
-                                    entryY = entryY + 1;
+                                    lineCount = lineCount + 1;
                                 }
                                 // Type 1 always passes. Type 2 passes when menuState is 0, or when
                                 // it is 1 and the name matches.
-                                if ((~subOverlay == -2 || ~subOverlay == -3) && (subOverlay == 1 || GameLoop.menuState == 0 || GameLoop.menuState == 1 && InterfaceWidget.matchesAny(presence ^ 0xffffba27, slotText))) {
+                                if ((~type == -2 || ~type == -3) && (type == 1 || GameLoop.menuState == 0 || GameLoop.menuState == 1 && InterfaceWidget.matchesAny(presence ^ 0xffffba27, sender))) {
                                     if (~baseY < -1 && baseY < 110) {
                                         int xOffset = 4;
-                                        if (~focusFlag == -2) {
+                                        if (~icon == -2) {
                                             ClientState.icons[0].draw(xOffset, baseY - 12);
                                             xOffset += 14;
                                         }
-                                        if (focusFlag == 2) {
+                                        if (icon == 2) {
                                             ClientState.icons[1].draw(xOffset, baseY - 12);
                                             xOffset += 14;
                                         }
-                                        gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-62, new TextLabel[]{slotText, Suffixes.suffixLabel}), xOffset, baseY, 0);
-                                        int labelWidth = xOffset + (8 + gameFont.measureWidth(slotText));
+                                        gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-62, new TextLabel[]{sender, Suffixes.suffixLabel}), xOffset, baseY, 0);
+                                        int labelWidth = xOffset + (8 + gameFont.measureWidth(sender));
                                         gameFont.drawLabel(FileArchive.cache[index], labelWidth, baseY, 255);
                                     }
-                                    entryY = entryY + 1;
+                                    lineCount = lineCount + 1;
                                 }
                                 // Type 7 skips the InputDispatch.privateChatMode test that type 3 still
                                 // needs.
-                                if ((subOverlay == 3 || ~subOverlay == -8) && MapRegionLoader2.slotIndex == 0 && (~subOverlay == -8 || InputDispatch.privateChatMode == 0 || InputDispatch.privateChatMode == 1 && InterfaceWidget.matchesAny(presence + 17999, slotText))) {
-                                    entryY = entryY + 1;
+                                if ((type == 3 || ~type == -8) && MapRegionLoader2.slotIndex == 0 && (~type == -8 || InputDispatch.privateChatMode == 0 || InputDispatch.privateChatMode == 1 && InterfaceWidget.matchesAny(presence + 17999, sender))) {
+                                    lineCount = lineCount + 1;
                                     if (~baseY < -1 && ~baseY > -111) {
                                         int spaceX = 4;
                                         gameFont.drawLabel(ChatLayout.sidebarText, spaceX, baseY, 0);
                                         spaceX += gameFont.measureWidth(ChatLayout.sidebarText) + gameFont.spaceWidth(32);
-                                        if (focusFlag == 1) {
+                                        if (icon == 1) {
                                             ClientState.icons[0].draw(spaceX, baseY - 12);
                                             spaceX += 14;
                                         }
-                                        if (focusFlag == 2) {
+                                        if (icon == 2) {
                                             ClientState.icons[1].draw(spaceX, baseY - 12);
                                             spaceX += 14;
                                         }
-                                        gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-86, new TextLabel[]{slotText, Suffixes.suffixLabel}), spaceX, baseY, 0);
-                                        int labelWidth = spaceX + (gameFont.measureWidth(slotText) + 8);
+                                        gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-86, new TextLabel[]{sender, Suffixes.suffixLabel}), spaceX, baseY, 0);
+                                        int labelWidth = spaceX + (gameFont.measureWidth(sender) + 8);
                                         gameFont.drawLabel(FileArchive.cache[index], labelWidth, baseY, 8388608);
                                     }
                                 }
-                                if (~subOverlay == -5 && (~PacketDispatcher.indexCache == -1 || PacketDispatcher.indexCache == 1 && InterfaceWidget.matchesAny(82, slotText))) {
-                                    entryY = entryY + 1;
+                                if (~type == -5 && (~PacketDispatcher.indexCache == -1 || PacketDispatcher.indexCache == 1 && InterfaceWidget.matchesAny(82, sender))) {
+                                    lineCount = lineCount + 1;
                                     if (baseY > 0 && baseY < 110) {
-                                        gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-42, new TextLabel[]{slotText, Borders.borderText, FileArchive.cache[index]}), 4, baseY, 8388736);
+                                        gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-42, new TextLabel[]{sender, Borders.borderText, FileArchive.cache[index]}), 4, baseY, 8388736);
                                     }
                                 }
                                 // ~s > -3 means s < 2.
-                                if (~subOverlay == -6 && MapRegionLoader2.slotIndex == 0 && ~InputDispatch.privateChatMode > -3) {
+                                if (~type == -6 && MapRegionLoader2.slotIndex == 0 && ~InputDispatch.privateChatMode > -3) {
                                     if (baseY > 0 && baseY < 110) {
                                         gameFont.drawLabel(FileArchive.cache[index], 4, baseY, 8388608);
                                     }
-                                    entryY = entryY + 1;
+                                    lineCount = lineCount + 1;
                                 }
-                                if (~subOverlay == -7 && ~MapRegionLoader2.slotIndex == -1 && InputDispatch.privateChatMode < 2) {
-                                    entryY = entryY + 1;
+                                if (~type == -7 && ~MapRegionLoader2.slotIndex == -1 && InputDispatch.privateChatMode < 2) {
+                                    lineCount = lineCount + 1;
                                     if (baseY > 0 && ~baseY > -111) {
-                                        gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-102, new TextLabel[]{PacketBuffer.textC, Borders.borderText, slotText, Suffixes.suffixLabel}), 4, baseY, 0);
-                                        gameFont.drawLabel(FileArchive.cache[index], 12 + gameFont.measureWidth(PacketBuffer.combineBuffers((byte)-62, new TextLabel[]{PacketBuffer.textC, Borders.borderText, slotText})), baseY, 8388608);
+                                        gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-102, new TextLabel[]{PacketBuffer.textC, Borders.borderText, sender, Suffixes.suffixLabel}), 4, baseY, 0);
+                                        gameFont.drawLabel(FileArchive.cache[index], 12 + gameFont.measureWidth(PacketBuffer.combineBuffers((byte)-62, new TextLabel[]{PacketBuffer.textC, Borders.borderText, sender})), baseY, 8388608);
                                     }
                                 }
-                                if (subOverlay == 8 && (~PacketDispatcher.indexCache == -1 || ~PacketDispatcher.indexCache == -2 && InterfaceWidget.matchesAny(presence ^ 0xffffba6a, slotText))) {
+                                if (type == 8 && (~PacketDispatcher.indexCache == -1 || ~PacketDispatcher.indexCache == -2 && InterfaceWidget.matchesAny(presence ^ 0xffffba6a, sender))) {
                                     if (baseY > 0 && ~baseY > -111) {
-                                        gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-51, new TextLabel[]{slotText, Borders.borderText, FileArchive.cache[index]}), 4, baseY, 8270336);
+                                        gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-51, new TextLabel[]{sender, Borders.borderText, FileArchive.cache[index]}), 4, baseY, 8270336);
                                     }
-                                    entryY = entryY + 1;
+                                    lineCount = lineCount + 1;
                                 }
                             }
                             index++;
-                            sidebarLoop = true;
+                            historyLoop = true;
                         }
                     }
                 }
@@ -742,13 +742,13 @@ final class GameView {
     /**
      * Returns the varbit's bits from lowBit to highBit of its varp, shifted down to bit 0.
      */
-    static final int readPixel(int from, int pixel) {
+    static final int readVarbit(int from, int varbitId) {
         try {
             readCount++;
             if (from != 9) {
                 gr1Sprite = null;
             }
-            VarbitDefinition varbit = UrgentRequests.lookupVarbit((byte)-107, pixel);
+            VarbitDefinition varbit = UrgentRequests.lookupVarbit((byte)-107, varbitId);
             int lowBit = varbit.leastSignificantBit;
             int highBit = varbit.mostSignificantBit;
             int varpIndex = varbit.varpIndex;
@@ -757,7 +757,7 @@ final class GameView {
             return GameActionHandler.bitMasks[-lowBit + highBit] & ContextMenu.menuKeys[varpIndex] >> lowBit;
         }
         catch (RuntimeException t) {
-            throw MapRegionLoader2.wrapException(t, new StringBuffer("o.B(").append(from).append(',').append(pixel).append(')').toString());
+            throw MapRegionLoader2.wrapException(t, new StringBuffer("o.B(").append(from).append(',').append(varbitId).append(')').toString());
         }
     }
 

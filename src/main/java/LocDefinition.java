@@ -276,7 +276,7 @@ final class LocDefinition extends Entity {
 			}
 			int index = -1;
 			if (primaryAnimId != -1) {
-				index = GameView.readPixel(9, primaryAnimId);
+				index = GameView.readVarbit(9, primaryAnimId);
 			} else if (secondaryAnimId != -1) {
 				index = MenuState.menuKeys[secondaryAnimId];
 			}
@@ -471,7 +471,7 @@ final class LocDefinition extends Entity {
 			int result = -1;
 			lookupCalls++;
 			if (primaryAnimId != -1) {
-				result = GameView.readPixel(9, primaryAnimId);
+				result = GameView.readVarbit(9, primaryAnimId);
 			} else if (secondaryAnimId != -1) {
 				result = MenuState.menuKeys[secondaryAnimId];
 			}

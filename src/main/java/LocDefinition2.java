@@ -17,10 +17,10 @@ final class LocDefinition2 extends Entity {
                 if(secondaryModelId != -1) {
                     i = ContextMenu.menuKeys[secondaryModelId];
                     if(client.debugFlag)
-                        i = GameView.readPixel(9, modelIndex);
+                        i = GameView.readVarbit(9, modelIndex);
                 }
             } else {
-                i = GameView.readPixel(9, modelIndex);
+                i = GameView.readVarbit(9, modelIndex);
             }
             // ~i <= ~modelIds.length is i >= modelIds.length, and ~modelIds[i] == 0 is modelIds[i]
             // == -1. So an index out of range, or an entry read as 65535, gives null.

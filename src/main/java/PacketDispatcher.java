@@ -1686,7 +1686,7 @@ final class PacketDispatcher {
 
                         if(instruction == 14) {
                             operand = script[pc++];
-                            value = GameView.readPixel(9, operand);
+                            value = GameView.readVarbit(9, operand);
                         }
 
                         if(~instruction == -19) {

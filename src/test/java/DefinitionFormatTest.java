@@ -87,6 +87,6 @@ public class DefinitionFormatTest {
     configs.files[14] = FileArchiveTest.container(new byte[] {1, 0, 5, 3, 4});
     ArchiveStore.configArchive = configs;
     ContextMenu.menuKeys[5] = 0b1_0101_111;
-    assertEquals(0b0101, GameView.readPixel(9, 0));
+    assertEquals(0b0101, GameView.readVarbit(9, 0));
   }
 }
