@@ -786,7 +786,7 @@ final class AnimationState {
 
     /**
      * Moves the part for indexType to the next or previous visible kit of the same body part,
-     * wrapping through 0 to GameLoop.idleCounter - 1.
+     * wrapping through 0 to GameLoop.kitCount - 1.
      */
     final void cycleIndex(boolean ignored, int indexType, boolean forward) {
         boolean dbg = client.debugFlag;
@@ -806,13 +806,13 @@ final class AnimationState {
                         probe--;
                         if (~probe <= -1)
                             break step;
-                        probe = -1 + GameLoop.idleCounter;
+                        probe = -1 + GameLoop.kitCount;
                         if (!dbg)
                             break step;
                     }
 
                     probe++;
-                    if (~probe <= ~GameLoop.idleCounter)
+                    if (~probe <= ~GameLoop.kitCount)
                         probe = 0;
                 }
                 entry = GameActionHandler.getDefinition(853, probe);
@@ -912,10 +912,10 @@ final class AnimationState {
                 states = new int[12];
                 // pick the first visible kit for each body part
                 for (int pass = 0; pass < 7; pass++) {
-                    for (int idleIndex = 0; (dbg && idleIndex == 0) || idleIndex < GameLoop.idleCounter; idleIndex++) {
-                        BufferUtil entry = GameActionHandler.getDefinition(853, idleIndex);
+                    for (int kitId = 0; (dbg && kitId == 0) || kitId < GameLoop.kitCount; kitId++) {
+                        BufferUtil entry = GameActionHandler.getDefinition(853, kitId);
                         if (entry != null && !entry.hidden && ~((locked ? 7 : 0) + pass) == ~entry.bodyPart) {
-                            states[AnimationTables.partSlots[pass]] = 256 + idleIndex;
+                            states[AnimationTables.partSlots[pass]] = 256 + kitId;
                             if (!dbg)
                                 break;
                         }

@@ -239,8 +239,8 @@ final class ContextMenu extends Entity {
       Palette.mainArchive = mainArchive;
       IntHashTable.colorTable = colorArchive;
       actionCount++;
-      GameLoop.idleCounter = Palette.mainArchive.getFileCount(3, false);
-      // The archives and idleCounter are set either way; only checkByte -59 leaves stateCode
+      GameLoop.kitCount = Palette.mainArchive.getFileCount(3, false);
+      // The archives and kitCount are set either way; only checkByte -59 leaves stateCode
       // unchanged, and any other value sets it to 83.
       if (checkByte == -59) {
         return;

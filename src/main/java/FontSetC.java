@@ -168,7 +168,7 @@ abstract class FontSetC {
 			return;
 		}
 		if (x >= 5 && x < 105) {
-			GameLoop.menuState = (GameLoop.menuState + 1) % 4;
+			GameLoop.publicChatMode = (GameLoop.publicChatMode + 1) % 4;
 		} else if (x >= 134 && x < 234) {
 			InputDispatch.privateChatMode = (InputDispatch.privateChatMode + 1) % 3;
 		} else if (x >= 274 && x < 374) {
@@ -179,7 +179,7 @@ abstract class FontSetC {
 		FontSet.chatDirty = true;
 		LinkedNodeList.dirty = true;
 		BlurBuffer.out.putOpcode(251, true);
-		BlurBuffer.out.writeByteOpt(0, GameLoop.menuState);
+		BlurBuffer.out.writeByteOpt(0, GameLoop.publicChatMode);
 		BlurBuffer.out.writeByteOpt(0, InputDispatch.privateChatMode);
 		BlurBuffer.out.writeByteOpt(0, PacketDispatcher.indexCache);
 	}

@@ -320,8 +320,8 @@ final class GameActionHandler {
                         }
                         // Type 1 always shows. Type 2 needs publicChatMode 0, or mode 1 with a
                         // friend sender. The local player's own lines get no options.
-                        if ((~type == -2 || ~type == -3) && (type == 1 || GameLoop.menuState == 0
-                                || GameLoop.menuState == 1 && InterfaceWidget.matchesAny(38, sender))) {
+                        if ((~type == -2 || ~type == -3) && (type == 1 || GameLoop.publicChatMode == 0
+                                || GameLoop.publicChatMode == 1 && InterfaceWidget.matchesAny(38, sender))) {
                             row++;
                             if (mouseY > -14 + lineY && ~lineY <= ~mouseY && !sender.containsLabel(CameraState.localPlayer.name, 17706)) {
                                 MenuCounters.friendOptions++;

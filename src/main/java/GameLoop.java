@@ -6,7 +6,7 @@ final class GameLoop {
 	static int selectedIndex = -1;
 	/** Cleared when the server opens a number or name prompt (packets 89 and 135). */
 	static boolean promptActive;
-	static int menuState;
+	static int publicChatMode;
 	static Bitmap pendingMessage;
 	static int useCounter;
 	static TextLabel activeMessage;
@@ -15,7 +15,7 @@ final class GameLoop {
 	static int inputTickCount;
 	private static TextLabel noResponseText;
 	static ConfigCache fallbackPanel;
-	static int idleCounter;
+	static int kitCount;
 	static int loadCount;
 	static int lastAction;
 	static int spareCounter;
@@ -97,15 +97,15 @@ final class GameLoop {
 					PendingIndex.handleScrollbar((-357 + InputDispatch.pointerY), 77, guard - 141, -1,
 							463, MobEntity.scrollbar, GameStateReset.mouseX - 17,
 							0, ActorRegistry.contentHeight);
-				int scrollX = ActorRegistry.contentHeight - 77 - MobEntity.scrollbar.scrollY;
-				if (scrollX < 0)
-					scrollX = 0;
+				int scroll = ActorRegistry.contentHeight - 77 - MobEntity.scrollbar.scrollY;
+				if (scroll < 0)
+					scroll = 0;
 				// The upper clamp runs last, so when contentHeight is below 77 the result is
 				// contentHeight - 77, which is negative.
-				if (scrollX > -77 + ActorRegistry.contentHeight)
-					scrollX = ActorRegistry.contentHeight - 77;
-				if (~FrameFactory.scrollOffset != ~scrollX) {
-					FrameFactory.scrollOffset = scrollX;
+				if (scroll > -77 + ActorRegistry.contentHeight)
+					scroll = ActorRegistry.contentHeight - 77;
+				if (~FrameFactory.scrollOffset != ~scroll) {
+					FrameFactory.scrollOffset = scroll;
 					LinkedNodeList.dirty = true;
 				}
 			}
@@ -120,14 +120,14 @@ final class GameLoop {
 					PendingIndex.handleScrollbar((-357 + InputDispatch.pointerY), 77, guard ^ 0x64,
 							-1, 463, MobEntity.scrollbar, -17 + GameStateReset.mouseX,
 							0, contentHeight);
-				int scrollX = MobEntity.scrollbar.scrollY;
-				if (scrollX < 0)
-					scrollX = 0;
-				if (scrollX > -77 + contentHeight)
-					scrollX = contentHeight - 77;
-				if (scrollX != BlurBuffer.scrollY) {
+				int scroll = MobEntity.scrollbar.scrollY;
+				if (scroll < 0)
+					scroll = 0;
+				if (scroll > -77 + contentHeight)
+					scroll = contentHeight - 77;
+				if (scroll != BlurBuffer.scrollY) {
 					LinkedNodeList.dirty = true;
-					BlurBuffer.scrollY = scrollX;
+					BlurBuffer.scrollY = scroll;
 				}
 			}
 			if (ContextMenu.selectedIndex != -1
@@ -172,7 +172,7 @@ final class GameLoop {
 				LinkedNodeList.reconnectPending = true;
 				FontSet.chatDirty = false;
 				LocDefinition.drawOverlay(PacketDispatcher.indexCache, InputDispatch.privateChatMode,
-						menuState, (byte) 90, CacheState.sharedCache);
+						publicChatMode, (byte) 90, CacheState.sharedCache);
 			}
 			// Reset at the end of each frame so the count covers one update only.
 			LabelTable.updateCount = 0;
@@ -182,11 +182,11 @@ final class GameLoop {
 		}
 	}
 
-	final static boolean useInventoryItem(InputDispatch itemDef, int guard) {
+	final static boolean addListRowOptions(InputDispatch component, int guard) {
 		boolean debug = client.debugFlag;
 		try {
 			useCounter++;
-			int itemId = itemDef.contentType;
+			int itemId = component.contentType;
 			// useCounter is already counted even when this rejects the call.
 			if (guard <= 81)
 				return false;
@@ -227,14 +227,14 @@ final class GameLoop {
 				FontSet.itemNoticeCount++;
 				Menu.addOption(0, 0, 30, 0, PacketBuffer.combineBuffers((byte) -110,
 						new TextLabel[] { ArchiveStore.prefix, ChatText.textSeparator,
-								itemDef.label }), -127);
+								component.label }), -127);
 				return true;
 			}
 			return false;
 		} catch (RuntimeException runtimeexception) {
 			throw MapRegionLoader2.wrapException(runtimeexception,
 					"kc.B("
-							+ (itemDef != null ? "{...}" : "null")
+							+ (component != null ? "{...}" : "null")
 							+ ',' + guard + ')');
 		}
 	}
@@ -261,7 +261,7 @@ final class GameLoop {
 		}
 	}
 
-	static final void handleMenuInput(int guard) {
+	static final void handleLoginBox(int guard) {
 		boolean debug = client.debugFlag;
 		try {
 			ConfigCache.poll(17696);

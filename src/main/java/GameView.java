@@ -648,9 +648,9 @@ final class GameView {
                                     }
                                     lineCount = lineCount + 1;
                                 }
-                                // Type 1 always passes. Type 2 passes when menuState is 0, or when
+                                // Type 1 always passes. Type 2 passes when publicChatMode is 0, or when
                                 // it is 1 and the name matches.
-                                if ((~type == -2 || ~type == -3) && (type == 1 || GameLoop.menuState == 0 || GameLoop.menuState == 1 && InterfaceWidget.matchesAny(presence ^ 0xffffba27, sender))) {
+                                if ((~type == -2 || ~type == -3) && (type == 1 || GameLoop.publicChatMode == 0 || GameLoop.publicChatMode == 1 && InterfaceWidget.matchesAny(presence ^ 0xffffba27, sender))) {
                                     if (~baseY < -1 && baseY < 110) {
                                         int xOffset = 4;
                                         if (~icon == -2) {

@@ -489,12 +489,12 @@ abstract class MobEntity extends GameState {
                                 }
                                 // Menu entries identify a child as (interface << 16) + child index.
                                 if (m.actionType == 1 && x >= childX && childY <= y && x < childX + m.width && m.height + childY > y) {
-                                    // A nonzero scriptId lets WidgetActions.useInventoryItem
+                                    // A nonzero scriptId lets GameLoop.addListRowOptions
                                     // handle the click. The plain tooltip option with code 8 is
                                     // added only when it does not.
                                     boolean handled = false;
                                     if (m.contentType != 0) {
-                                        handled = GameLoop.useInventoryItem(m, 91);
+                                        handled = GameLoop.addListRowOptions(m, 91);
                                     }
                                     if (!handled) {
                                         Menu.addOption(ii + (widgetIndex << 16), 0, 8, 0, m.tooltip, -116);

@@ -918,7 +918,7 @@ final class PacketDispatcher {
                     }
 
                     if(~ByteSource.packetOpcode == -218) {
-                        GameLoop.menuState = Bits.inBuffer.readOptionalUnsignedByte(true);
+                        GameLoop.publicChatMode = Bits.inBuffer.readOptionalUnsignedByte(true);
                         InputDispatch.privateChatMode = Bits.inBuffer.readOptionalUnsignedByte(true);
                         indexCache = Bits.inBuffer.readOptionalUnsignedByte(true);
                         FontSet.chatDirty = true;

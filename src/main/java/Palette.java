@@ -44,7 +44,7 @@ final class Palette extends RuntimeException {
 	/**
 	 * Draws the title screen with the login box of BufferUtil.loginStage into the title image
 	 * (TitleScreen.image, the whole 765 by 503 window) and paints it onto the canvas. The box is
-	 * relative to (202, 171), as GameLoop.handleMenuInput reads the clicks: stage 0 the two start
+	 * relative to (202, 171), as GameLoop.handleLoginBox reads the clicks: stage 0 the two start
 	 * buttons, stage 2 the message lines, the typed name and the masked password with the Login
 	 * and back buttons, stage 3 the new-account note with its button. The text is drawn with
 	 * FontCache.sharedCache, as the loading panel does. The flames move on a frame and burn beside

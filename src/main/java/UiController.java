@@ -141,7 +141,7 @@ final class UiController {
                                 SceneRenderer2.markFlag++;
                                 FontSet.chatDirty = true;
                                 BlurBuffer.out.putOpcode(251, true);
-                                BlurBuffer.out.writeByteOpt(0, GameLoop.menuState);
+                                BlurBuffer.out.writeByteOpt(0, GameLoop.publicChatMode);
                                 BlurBuffer.out.writeByteOpt(0, InputDispatch.privateChatMode);
                                 BlurBuffer.out.writeByteOpt(0, PacketDispatcher.indexCache);
                             }
@@ -346,14 +346,14 @@ final class UiController {
                                     BlurBuffer.out.writeByteOpt(0, secondCode);
                                     InputDispatch.dispatchText(WorldRenderer.dialogText, BlurBuffer.out, 0);
                                     BlurBuffer.out.writeByteAt(-1, BlurBuffer.out.position + -start);
-                                    // menuState moves from 2 to 3 before packet 251 is written, so
+                                    // publicChatMode moves from 2 to 3 before packet 251 is written, so
                                     // 3 is the value sent.
-                                    if (GameLoop.menuState == 2) {
+                                    if (GameLoop.publicChatMode == 2) {
                                         SceneRenderer2.markFlag++;
                                         FontSet.chatDirty = true;
-                                        GameLoop.menuState = 3;
+                                        GameLoop.publicChatMode = 3;
                                         BlurBuffer.out.putOpcode(251, z);
-                                        BlurBuffer.out.writeByteOpt(0, GameLoop.menuState);
+                                        BlurBuffer.out.writeByteOpt(0, GameLoop.publicChatMode);
                                         BlurBuffer.out.writeByteOpt(0, InputDispatch.privateChatMode);
                                         BlurBuffer.out.writeByteOpt(0, PacketDispatcher.indexCache);
                                     }

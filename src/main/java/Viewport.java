@@ -33,7 +33,7 @@ final class Viewport {
 	 * Fills a component whose content the client holds, by its content type: 1-100 and 701-800 are
 	 * the names of friends 0-99 and 100-199, 101-200 and 801-900 their worlds (blank while
 	 * offline), 401-500 the ignored names. A row past the end of its list is blank and offers no
-	 * options (action type 0); a row in the list offers those of GameLoop.useInventoryItem (1).
+	 * options (action type 0); a row in the list offers those of GameLoop.addListRowOptions (1).
 	 */
 	static final void updateWidget(byte check, InputDispatch component) {
 		int type = component.contentType;

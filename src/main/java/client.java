@@ -223,7 +223,7 @@ public final class client
           }
         }
         if (~ItemConfigs.gameState == -11) {
-          GameLoop.handleMenuInput(120);
+          GameLoop.handleLoginBox(120);
           if (!debugFlag) {
             break frameState;
           }
@@ -234,13 +234,13 @@ public final class client
             AsyncLoader.renderScene(-1975);
             if (debugFlag) {
               // guard ^ 0xFFFFFFEB gives 100 when guard is -113.
-              GameLoop.handleMenuInput(guard ^ 0xFFFFFFEB);
+              GameLoop.handleLoginBox(guard ^ 0xFFFFFFEB);
               FontSetMc.drawFont(-117);
             }
           }
         } else
         {
-          GameLoop.handleMenuInput(guard ^ 0xFFFFFFEB);
+          GameLoop.handleLoginBox(guard ^ 0xFFFFFFEB);
           FontSetMc.drawFont(-117);
         }
       }

@@ -17,7 +17,7 @@ public class ChatPrefixTest {
     ContextMenu.selectedIndex = -1;
     GameLoop.selectedIndex = -1;
     BufferUtil.playerRights = 0;
-    GameLoop.menuState = 0;
+    GameLoop.publicChatMode = 0;
   }
 
   /** Submits line and returns the packet: opcode, size, colour, effect, text bytes. */

@@ -4,7 +4,7 @@ import org.junit.Test;
 
 /**
  * A friends-list row (content type 1): Viewport.updateWidget shows the friend's name, and its
- * "Remove" option (GameLoop.useInventoryItem, action 48) takes the friend off and sends packet 88.
+ * "Remove" option (GameLoop.addListRowOptions, action 48) takes the friend off and sends packet 88.
  */
 public class FriendListTest {
 
@@ -20,7 +20,7 @@ public class FriendListTest {
     assertSame(LabelTable.friendDisplayNames[0], row.label);
     assertEquals(1, row.actionType);
     SceneCount.optionCount = 0;
-    assertTrue(GameLoop.useInventoryItem(row, 91));
+    assertTrue(GameLoop.addListRowOptions(row, 91));
     BlurBuffer.out = new PacketBuffer(5000);
     SectorStore.dispatchAction(0, (byte) 0);
     assertEquals(0, EntityTable.friendCount);
