@@ -658,10 +658,10 @@ final class AnimationState {
                 byte maxOffsetX = Bits.inBuffer.readSignedByteInverted(true);
                 FrameDelta frameDelta;
                 // The local index maps to the local figure. Other indices are bounds-checked
-                // against GameActionHandler.slots, and an index out of range gives null, which
+                // against GameActionHandler.players, and an index out of range gives null, which
                 // skips the packet.
                 if (~PlayerIndex.localIndex != ~playerIndex) {
-                    frameDelta = playerIndex >= 0 && playerIndex < GameActionHandler.entities.length ? GameActionHandler.entities[playerIndex] : null;
+                    frameDelta = playerIndex >= 0 && playerIndex < GameActionHandler.players.length ? GameActionHandler.players[playerIndex] : null;
                     if (dbg)
                         frameDelta = CameraState.localPlayer;
                 } else

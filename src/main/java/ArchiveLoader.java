@@ -17,7 +17,7 @@ final class ArchiveLoader {
 	static long[] recentTimes;
 
 	/**
-	 * Type 0 compares with GameActionHandler.lastIndex, 1 with ByteSource.hoverWidget, and 2 or 3
+	 * Type 0 compares with GameActionHandler.viewHoverWidget, 1 with ByteSource.hoverWidget, and 2 or 3
 	 * with ArchiveLoader2.lastHoverIndex. Other types never match, and a positive flag also clears
 	 * fullKey.
 	 */
@@ -27,7 +27,7 @@ final class ArchiveLoader {
 				fullKey = null;
 			}
 			checkCount++;
-			if (type == 0 && value == GameActionHandler.lastIndex) {
+			if (type == 0 && value == GameActionHandler.viewHoverWidget) {
 				return true;
 			}
 			if (type == 1 && value == ByteSource.hoverWidget) {

@@ -160,15 +160,15 @@ final class AsyncLoader implements Runnable {
 
                // Slots are created on first use and filled from ItemConfigs.cachedData when that
                // entry exists.
-               if (GameActionHandler.entities[index] == null) {
-                   GameActionHandler.entities[index] = new FrameDelta();
+               if (GameActionHandler.players[index] == null) {
+                   GameActionHandler.players[index] = new FrameDelta();
                    if (ItemConfigs.cachedData[index] != null) {
-                       GameActionHandler.entities[index].load(ItemConfigs.cachedData[index].data, false);
+                       GameActionHandler.players[index].load(ItemConfigs.cachedData[index].data, false);
                    }
                }
 
                SectorStore.idBuffer[ConfigLoader.playerCount++] = index;
-               MobEntity entity = GameActionHandler.entities[index];
+               MobEntity entity = GameActionHandler.players[index];
                entity.cacheRef = ConstantsTable.defaultCache;
                // ~bit == -2 means the bit is 1; flagged indices are also appended to
                // CollisionMap.tileFlags.

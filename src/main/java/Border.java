@@ -119,13 +119,13 @@ abstract class Border {
 		BlurBuffer.centerChunkX = chunkX;
 		RegionState.centerChunkY = chunkY;
 		SkillIcons.enabled = instanced;
-		for (int i = 0; i < GameActionHandler.entities.length; i++) {
-			shift(GameActionHandler.entities[i], dx, dy);
+		for (int i = 0; i < GameActionHandler.players.length; i++) {
+			shift(GameActionHandler.players[i], dx, dy);
 		}
 		for (int i = 0; i < EntityTable.npcs.length; i++) {
 			shift(EntityTable.npcs[i], dx, dy);
 		}
-		if (CameraState.localPlayer != null && GameActionHandler.entities[2047] != CameraState.localPlayer) {
+		if (CameraState.localPlayer != null && GameActionHandler.players[2047] != CameraState.localPlayer) {
 			shift(CameraState.localPlayer, dx, dy);
 		}
 		ItemConfigs.groundItems = new LinkedNodeList[4][104][104];

@@ -527,7 +527,7 @@ final class CollisionMap2 {
 		scene.clearEntities();
 		addActor(scene, CameraState.localPlayer, 0);
 		for (int i = 0; i < ConfigLoader.playerCount; i++) {
-			addActor(scene, GameActionHandler.entities[SectorStore.idBuffer[i]], SectorStore.idBuffer[i]);
+			addActor(scene, GameActionHandler.players[SectorStore.idBuffer[i]], SectorStore.idBuffer[i]);
 		}
 		for (int i = 0; i < ActorRegistry.count; i++) {
 			addActor(scene, EntityTable.npcs[IntHashTable.pixelBuffer[i]], 0x20000000 + IntHashTable.pixelBuffer[i]);
@@ -633,7 +633,7 @@ final class CollisionMap2 {
 			} else if (ConstantsTable.tick >= p.endX) {
 				int id = p.lifetime;
 				MobEntity target = id > 0 && id <= EntityTable.npcs.length ? EntityTable.npcs[id - 1]
-						: id < 0 && -id <= GameActionHandler.entities.length ? GameActionHandler.entities[-id - 1] : null;
+						: id < 0 && -id <= GameActionHandler.players.length ? GameActionHandler.players[-id - 1] : null;
 				if (target != null) {
 					p.updateTarget(0, FileArchive.interpolateHeight(target.screenX, -6, p.startX, target.screenY) - p.delay,
 							target.screenY, target.screenX, ConstantsTable.tick);

@@ -1,5 +1,5 @@
 /**
- * A player: the local one (GameActionHandler.entities[2047]) or another in view. The appearance
+ * A player: the local one (GameActionHandler.players[2047]) or another in view. The appearance
  * block from the server gives the body, colours, movement animations, name and levels. The
  * zone-136 fields hold a loc model worn for a while, and the statics the loc model cache and
  * the loc walk helper.

@@ -9,7 +9,7 @@ final class GameActionHandler {
     static int animateCalls;
     byte outputChar;
     static TextLabel errorTestCommand;
-    static FrameDelta[] entities;
+    static FrameDelta[] players;
     static int contentActionCalls;
     static int definitionCalls;
     byte[] selectorMtf;
@@ -29,7 +29,7 @@ final class GameActionHandler {
     byte[] outputBytes;
     int outputLength;
     byte[] seqToUnseq;
-    static int lastIndex;
+    static int viewHoverWidget;
     int inputLength;
     int[] minLengths;
     private static TextLabel hiddenText;
@@ -56,9 +56,9 @@ final class GameActionHandler {
         offsets[0] = 1;
         offsets[2] = -1;
         directionOffsets = offsets;
-        lastIndex = -1;
+        viewHoverWidget = -1;
         hiddenText = StringTable.create("Hidden", -10983);
-        entities = new FrameDelta[2048];
+        players = new FrameDelta[2048];
         errorTestCommand = StringTable.create("::errortest", -10983);
         defaultHiddenText = hiddenText;
         bitMasks = new int[32];
@@ -271,7 +271,7 @@ final class GameActionHandler {
         }
     }
 
-    static final void buildChatMenu(int mouseY, int guard, int padding) {
+    static final void buildChatMenu(int mouseY, int guard, int mouseX) {
         boolean debugFlag = client.debugFlag;
         try {
             // Values above -107 return before any menu option is added.
@@ -380,7 +380,7 @@ final class GameActionHandler {
             }
         } catch (RuntimeException ex) {
             throw MapRegionLoader2.wrapException(ex,
-                    new StringBuffer("wb.A(").append(mouseY).append(',').append(guard).append(',').append(padding).append(')')
+                    new StringBuffer("wb.A(").append(mouseY).append(',').append(guard).append(',').append(mouseX).append(')')
                     .toString());
         }
     }
@@ -495,7 +495,7 @@ final class GameActionHandler {
      */
     public static void cleanup(int guard) {
         try {
-            entities = null;
+            players = null;
             directionOffsets = null;
             // Any guard other than 13087 also sets cleanupGuard to 59.
             if (guard != 13087) {

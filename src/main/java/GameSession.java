@@ -270,7 +270,7 @@ final class GameSession extends BaseScene {
             PendingIndex.current = -1;
             MobEntity.hoverIndex = -1;
             MobEntity.drawLocs(0, 0, GameStateReset.mouseX, 0, 0, 765, -1, GameLoop.selectedIndex, true, 503, InputDispatch.pointerY);
-            GameActionHandler.lastIndex = MobEntity.hoverIndex;
+            GameActionHandler.viewHoverWidget = MobEntity.hoverIndex;
             EntityTable.hoverSlot = PendingIndex.current;
             return;
          }
@@ -296,7 +296,7 @@ final class GameSession extends BaseScene {
 
          EntityTable.hoverSlot = PendingIndex.current;
          PendingIndex.current = -1;
-         GameActionHandler.lastIndex = MobEntity.hoverIndex;
+         GameActionHandler.viewHoverWidget = MobEntity.hoverIndex;
          MobEntity.hoverIndex = -1;
          if(GameStateReset.mouseX > 553 && InputDispatch.pointerY > 205 && GameStateReset.mouseX < 743 && InputDispatch.pointerY < 466) {
             if(MapRegionLoader2.lastSlot == -1) {

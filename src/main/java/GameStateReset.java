@@ -896,7 +896,7 @@ final class GameStateReset {
 			// One bound serves both arrays, so each needs at least 2048 entries. Index 2047, the
 			// last one cleared, is filled again right after the next loop.
 			for (int index = 0; index < 2048; index++) {
-				GameActionHandler.entities[index] = null;
+				GameActionHandler.players[index] = null;
 				SceneTiles.buffers[index] = null;
 			}
 
@@ -909,7 +909,7 @@ final class GameStateReset {
 			// This must come after the 2048-entry loop, which would otherwise null this slot
 			// again. LocalEntity.localEntry and the last PlayerRegistry entry point to the same
 			// new object, so a change made through one reference shows through the other.
-			CameraState.localPlayer = GameActionHandler.entities[2047] = new FrameDelta();
+			CameraState.localPlayer = GameActionHandler.players[2047] = new FrameDelta();
 			SoundCache.channels.clear(2);
 			CollisionBuffer.registry.clear(2);
 

@@ -403,7 +403,7 @@ final class InputDispatch {
                     addNpcOptions(npc.pendingTarget, index);
                 }
             } else if (uid >> 29 == 0 && uid != 0) {
-                FrameDelta player = GameActionHandler.entities[index];
+                FrameDelta player = GameActionHandler.players[index];
                 if (player != null && player.nameLabel != null) {
                     ContextMenu.buildContextMenu(mouseX, (byte) -20, player, mouseY, index);
                 }

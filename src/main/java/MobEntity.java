@@ -840,8 +840,8 @@ abstract class MobEntity extends GameState {
         Bits.updateEntity(CameraState.localPlayer, 1, 0);
         CameraState.localPlayer.animate();
         for (int i = 0; i < ConfigLoader.playerCount; i++) {
-            Bits.updateEntity(GameActionHandler.entities[SectorStore.idBuffer[i]], 1, 0);
-            GameActionHandler.entities[SectorStore.idBuffer[i]].animate();
+            Bits.updateEntity(GameActionHandler.players[SectorStore.idBuffer[i]], 1, 0);
+            GameActionHandler.players[SectorStore.idBuffer[i]].animate();
         }
         for (int i = 0; i < ActorRegistry.count; i++) {
             EntityTable.npcs[IntHashTable.pixelBuffer[i]].animate();

@@ -556,9 +556,9 @@ final class PacketDispatcher {
                     }
 
                     if(~ByteSource.packetOpcode == -176) {
-                        for(int index = 0; GameActionHandler.entities.length > index; ++index) {
-                            if(GameActionHandler.entities[index] != null) {
-                                GameActionHandler.entities[index].focusIndex = -1;
+                        for(int index = 0; GameActionHandler.players.length > index; ++index) {
+                            if(GameActionHandler.players[index] != null) {
+                                GameActionHandler.players[index].focusIndex = -1;
                             }
                         }
 

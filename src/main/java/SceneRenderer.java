@@ -75,10 +75,10 @@ final class SceneRenderer extends GameState {
 					if (slot >= ConfigLoader.playerCount) {
 						sprite = EntityTable.npcs[IntHashTable.pixelBuffer[-ConfigLoader.playerCount + slot]];
 						if (clip) {
-							sprite = GameActionHandler.entities[SectorStore.idBuffer[slot]];
+							sprite = GameActionHandler.players[SectorStore.idBuffer[slot]];
 						}
 					} else {
-						sprite = GameActionHandler.entities[SectorStore.idBuffer[slot]];
+						sprite = GameActionHandler.players[SectorStore.idBuffer[slot]];
 					}
 				} while (false);
 				if (sprite != null && (sprite.isIdle(-251272184) || clip)) {

@@ -62,7 +62,7 @@ final class SectorStore {
                 }
             }
             if (action == 54) {
-                MobEntity target = GameActionHandler.entities[mobIndex];
+                MobEntity target = GameActionHandler.players[mobIndex];
                 if (target != null) {
                     // The walk runs from the local player's first pending position toward the
                     // target's. Its result is ignored, so the packet is sent even when no path is
@@ -82,7 +82,7 @@ final class SectorStore {
                 }
             }
             if (action == 19) {
-                MobEntity target = GameActionHandler.entities[mobIndex];
+                MobEntity target = GameActionHandler.players[mobIndex];
                 if (target != null) {
                     PlayerMenuStats.packet98Count++;
                     ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
@@ -233,7 +233,7 @@ final class SectorStore {
                 BlurBuffer.out.writeIntLE(-11129, GameSession.pauseTimer);
             }
             if (action == 25) {
-                MobEntity target = GameActionHandler.entities[mobIndex];
+                MobEntity target = GameActionHandler.players[mobIndex];
                 if (target != null) {
                     ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
                             CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
@@ -344,7 +344,7 @@ final class SectorStore {
                 FrameDelta.selectedComponent = tick;
             }
             if (action == 47) {
-                MobEntity target = GameActionHandler.entities[mobIndex];
+                MobEntity target = GameActionHandler.players[mobIndex];
                 if (target != null) {
                     ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
                             CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
@@ -462,7 +462,7 @@ final class SectorStore {
                 }
             }
             if (action == 52) {
-                MobEntity target = GameActionHandler.entities[mobIndex];
+                MobEntity target = GameActionHandler.players[mobIndex];
                 if (target != null) {
                     client.packet86Count++;
                     ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
@@ -628,7 +628,7 @@ final class SectorStore {
                 Settings.packet72Count++;
             }
             if (action == 5) {
-                MobEntity target = GameActionHandler.entities[mobIndex];
+                MobEntity target = GameActionHandler.players[mobIndex];
                 if (target != null) {
                     PlayerOptionStats.packet244Count++;
                     ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
@@ -675,7 +675,7 @@ final class SectorStore {
                 }
             }
             if (action == 31) {
-                MobEntity target = GameActionHandler.entities[mobIndex];
+                MobEntity target = GameActionHandler.players[mobIndex];
                 if (target != null) {
                     ActiveSlot.packet253Count++;
                     ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
@@ -717,7 +717,7 @@ final class SectorStore {
                     /* Find the visible player with this name. */
                     while (true) {
                         if (checkEntry) {
-                            FrameDelta player = GameActionHandler.entities[idBuffer[i]];
+                            FrameDelta player = GameActionHandler.players[idBuffer[i]];
                             if (player != null && player.name != null
                                     && player.name.equalsIgnoreCase(targetName, (byte) 20)) {
                                 ConstantsTable.walkTo(false, player.stepY[0], 25, 1, 0, 2, 0, 1, player.stepX[0],

@@ -24,14 +24,14 @@ final class UpdateCounters {
 		ConfigLoader.playerCount = 0;
 		for (int i = 0; i < count; i++) {
 			int index = SectorStore.idBuffer[i];
-			if (NpcMovement.readMove(in, GameActionHandler.entities[index], index) != 3) {
+			if (NpcMovement.readMove(in, GameActionHandler.players[index], index) != 3) {
 				SectorStore.idBuffer[ConfigLoader.playerCount++] = index;
 			}
 		}
 		AsyncLoader.updateEntities((byte)-100);
 		for (int i = 0; i < FontSetF.writeIndex; i++) {
 			int index = CollisionMap.tileFlags[i];
-			FrameDelta player = index == 2047 ? CameraState.localPlayer : GameActionHandler.entities[index];
+			FrameDelta player = index == 2047 ? CameraState.localPlayer : GameActionHandler.players[index];
 			int mask = in.readOptionalUnsignedByte(true);
 			if ((mask & 128) != 0) {
 				mask = mask & 127 | in.readOptionalUnsignedByte(true) << 7;

@@ -15,9 +15,9 @@ public class ChatBlockTest {
   /** The stand-in's first player update: the local player and player 1 with their names. */
   @Before
   public void placePlayers() {
-    CameraState.localPlayer = GameActionHandler.entities[2047] = new FrameDelta();
+    CameraState.localPlayer = GameActionHandler.players[2047] = new FrameDelta();
     read(StandInServer.placePlayer("tester"));
-    visitor = GameActionHandler.entities[1];
+    visitor = GameActionHandler.players[1];
     BufferFlusher.ignoreCount = 0;
   }
 

@@ -102,9 +102,9 @@ public class ItemDragTest {
     assertEquals(1, BaseScene.spellSelectionState);
 
     SceneCount.optionCount = 0;
-    GameActionHandler.entities = new FrameDelta[2048];
-    GameActionHandler.entities[3] = new FrameDelta();
-    GameActionHandler.entities[3].nameLabel = StringTable.create("other", -10983);
+    GameActionHandler.players = new FrameDelta[2048];
+    GameActionHandler.players[3] = new FrameDelta();
+    GameActionHandler.players[3].nameLabel = StringTable.create("other", -10983);
     EntityTable.npcs[5] = new SceneRenderer3();
     EntityTable.npcs[5].pendingTarget = new LocDefinition();
     Model.hoverUids = new int[] {0x20000005, 3};

@@ -69,7 +69,7 @@ public class LoginProtocolTest {
 
 	@Test
 	public void playerUpdatePlacesTheLocalPlayerAndEndsOnThePacketSize() {
-		CameraState.localPlayer = GameActionHandler.entities[2047] = new FrameDelta();
+		CameraState.localPlayer = GameActionHandler.players[2047] = new FrameDelta();
 		byte[] packet = StandInServer.placePlayer("tester");
 		Bits.inBuffer = new PacketBuffer(Arrays.copyOf(packet, 5000));
 		Bits.inBuffer.position = 0;

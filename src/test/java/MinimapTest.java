@@ -22,11 +22,11 @@ public class MinimapTest {
     MapView.mapPanelImage = ImageFactory.create(WidgetRenderer.canvas, 156, 172, false);
     SpriteDefinition.tileHeights = new byte[4][104][104];
     ConstantsTable.planeBytes = new byte[4][104][104];
-    GameActionHandler.entities = new FrameDelta[2048];
+    GameActionHandler.players = new FrameDelta[2048];
     CameraState.localPlayer = new FrameDelta();
     CameraState.localPlayer.screenX = 50 * 128 + 64;
     CameraState.localPlayer.screenY = 50 * 128 + 64;
-    FrameDelta other = GameActionHandler.entities[1] = new FrameDelta();
+    FrameDelta other = GameActionHandler.players[1] = new FrameDelta();
     other.screenX = 52 * 128 + 64;
     other.screenY = 50 * 128 + 64;
     SectorStore.idBuffer[0] = 1;

@@ -13,9 +13,9 @@ public class ViewportMenuTest {
     MenuText.playerOptions[0] = StringTable.create("a", -10983);
     Palette.lowPriorityOptions = new boolean[5];
     CameraState.localPlayer = new FrameDelta();
-    GameActionHandler.entities = new FrameDelta[2048];
-    GameActionHandler.entities[3] = new FrameDelta();
-    GameActionHandler.entities[3].nameLabel = StringTable.create("other", -10983);
+    GameActionHandler.players = new FrameDelta[2048];
+    GameActionHandler.players[3] = new FrameDelta();
+    GameActionHandler.players[3].nameLabel = StringTable.create("other", -10983);
     EntityTable.npcs[5] = new SceneRenderer3();
     EntityTable.npcs[5].pendingTarget = new LocDefinition();
     EntityTable.npcs[5].pendingTarget.defaultBase = StringTable.create("box", -10983);
