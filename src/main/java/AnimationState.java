@@ -968,16 +968,16 @@ final class AnimationState {
     /**
      * Returns null when expectedType is below 116 or when the archive load fails.
      */
-    static final IndexedSprite lookupEntity(int cacheBits, byte expectedType, int entityId, FileArchive archive) {
+    static final IndexedSprite loadSprite(int groupId, byte expectedType, int fileId, FileArchive archive) {
         try {
             spawnCount++;
             if (expectedType < 116)
                 return null;
-            if (!ArchiveLoader.loadIntoArchive(entityId, 29066, archive, cacheBits))
+            if (!ArchiveLoader.loadSpriteFile(fileId, 29066, archive, groupId))
                 return null;
             return GameSession.createSprite(0);
         } catch (RuntimeException runtimeexception) {
-            throw MapRegionLoader2.wrapException(runtimeexception, "nd.B(" + cacheBits + ',' + expectedType + ',' + entityId + ',' + (archive != null ? "{...}" : "null") + ')');
+            throw MapRegionLoader2.wrapException(runtimeexception, "nd.B(" + groupId + ',' + expectedType + ',' + fileId + ',' + (archive != null ? "{...}" : "null") + ')');
         }
     }
 

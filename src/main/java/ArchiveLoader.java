@@ -104,7 +104,7 @@ final class ArchiveLoader {
 		}
 	}
 
-	final static boolean loadIntoArchive(int fileId, int check, FileArchive fileArchive, int groupId) {
+	final static boolean loadSpriteFile(int fileId, int check, FileArchive fileArchive, int groupId) {
 		try {
 			loadAttempts++;
 			if (check != 29066) {

@@ -9,8 +9,8 @@ final class AsyncLoader implements Runnable {
    volatile boolean running = true;
    static int updateCounter = 0;
    private static TextLabel amountPrompt = StringTable.create("Enter amount:", -10983);
-   static int pendingState;
-   static byte[][] fileBuffers;
+   static int currentSong;
+   static byte[][] spritePixels;
    private static TextLabel whiteText;
    static int spareLevel;
    static int runCounter;
@@ -37,7 +37,7 @@ final class AsyncLoader implements Runnable {
        reportAbuseText = StringTable.create("Report abuse", -10983);
        currentWarning = reportAbuseText;
        fillCounter = 0;
-       pendingState = -1;
+       currentSong = -1;
    }
 
    /**
@@ -50,14 +50,14 @@ final class AsyncLoader implements Runnable {
            amountPrompt = null;
            currentWarning = null;
            reportAbuseText = null;
-           // Callers that pass anything other than 255 keep whiteText, fileBuffers, currentPrompt
+           // Callers that pass anything other than 255 keep whiteText, spritePixels, currentPrompt
            // and currentLabel.
            if (mode != 255) {
                return;
            }
 
            whiteText = null;
-           fileBuffers = null;
+           spritePixels = null;
            currentPrompt = null;
            currentLabel = null;
        } catch (RuntimeException ex) {
@@ -211,23 +211,22 @@ final class AsyncLoader implements Runnable {
 
    /**
     * Returns null until the file is loaded into the archive. A check above -22 also sets
-    * pendingState to -23.
+    * currentSong to -23.
     */
-   static final Bitmap canCreateItem(int archiveId, FileArchive archive, int fileId, byte check) {
+   static final Bitmap loadBitmap(int fileId, FileArchive archive, int groupId, byte check) {
        try {
            ++createCounter;
            if (check > -22) {
-               pendingState = -23;
+               currentSong = -23;
            }
 
-           if (!ArchiveLoader.loadIntoArchive(archiveId, 29066, archive, fileId)) {
+           if (!ArchiveLoader.loadSpriteFile(fileId, 29066, archive, groupId)) {
                return null;
            } else {
-               Bitmap snapshot = PacketDispatcher.createSnapshot(0);
-               return snapshot;
+               return PacketDispatcher.createSnapshot(0);
            }
        } catch (RuntimeException ex) {
-           throw MapRegionLoader2.wrapException(ex, "jc.D(" + archiveId + ',' + (archive != null ? "{...}" : "null") + ',' + fileId + ',' + check + ')');
+           throw MapRegionLoader2.wrapException(ex, "jc.D(" + fileId + ',' + (archive != null ? "{...}" : "null") + ',' + groupId + ',' + check + ')');
        }
    }
 

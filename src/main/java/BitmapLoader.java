@@ -13,7 +13,7 @@ final class BitmapLoader {
 	static final BitmapSprite load(TextLabel fileName, int check, FileArchive archive, TextLabel name) {
 		int group = archive.getGroupId(name, -22814);
 		int file = archive.getEntryIndex(group, (byte) 57, fileName);
-		Bitmap decoded = AsyncLoader.canCreateItem(file, archive, group, (byte) -23);
+		Bitmap decoded = AsyncLoader.loadBitmap(file, archive, group, (byte) -23);
 		if (decoded == null) {
 			return null;
 		}

@@ -718,8 +718,8 @@ final class CollisionMap {
                GameState.songDelay = 0;
             }
 
-            if(~GameState.songDelay == -1 && ~ConfigLoader.musicVolume != -1 && AsyncLoader.pendingState != -1) {
-               WorldRenderer.queueSequence(ConfigLoader.musicVolume, AsyncLoader.pendingState, LabelTable.songArchive, 0, 0, (byte) -106, false);
+            if(~GameState.songDelay == -1 && ~ConfigLoader.musicVolume != -1 && AsyncLoader.currentSong != -1) {
+               WorldRenderer.queueSequence(ConfigLoader.musicVolume, AsyncLoader.currentSong, LabelTable.songArchive, 0, 0, (byte) -106, false);
             }
          }
 
@@ -732,7 +732,7 @@ final class CollisionMap {
    static final Panel createSceneBuffer(boolean setFlag) {
       try {
          ++panelCount;
-         Panel panel = new Panel(UiController.levelXp, ByteSource.spriteOffsetsX, SkillIcons.pageIndices, StringTable.spriteWidths, AsyncLoader.fileBuffers);
+         Panel panel = new Panel(UiController.levelXp, ByteSource.spriteOffsetsX, SkillIcons.pageIndices, StringTable.spriteWidths, AsyncLoader.spritePixels);
          // This is called after the Panel is built, so it runs only if construction succeeds.
          if(setFlag) {
             panelFlag = 48;

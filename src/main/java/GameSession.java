@@ -81,7 +81,7 @@ final class GameSession extends BaseScene {
          sprite.palette = Camera.palette;
          // palette and pixels hold the shared arrays themselves, so later writes to those arrays
          // show through this sprite.
-         sprite.pixels = AsyncLoader.fileBuffers[index];
+         sprite.pixels = AsyncLoader.spritePixels[index];
          IntHashTable.clearState((byte)48);
          return sprite;
       } catch (RuntimeException ex) {

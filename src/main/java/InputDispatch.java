@@ -311,7 +311,7 @@ final class InputDispatch {
         }
         Bitmap sprite = (Bitmap) spriteCache.get(0, id);
         if (sprite == null) {
-            sprite = AsyncLoader.canCreateItem(0, spriteArchive, id, (byte) -30);
+            sprite = AsyncLoader.loadBitmap(0, spriteArchive, id, (byte) -30);
             if (sprite != null) {
                 spriteCache.put((byte) 123, sprite, id);
             }

@@ -298,7 +298,7 @@ final class InterfaceWidget extends GameState {
                 sprite.height = SkillIcons.pageIndices[current];
                 // Every sprite gets the same palette array.
                 sprite.palette = Camera.palette;
-                sprite.pixels = AsyncLoader.fileBuffers[current];
+                sprite.pixels = AsyncLoader.spritePixels[current];
             }
 
             IntHashTable.clearState((byte) 45);

@@ -170,7 +170,7 @@ final class MapRegionLoader2 {
          SkillIcons.pageIndices = new int[Entity.tileCount];
          StringTable.spriteWidths = new int[Entity.tileCount];
          ByteSource.spriteOffsetsX = new int[Entity.tileCount];
-         AsyncLoader.fileBuffers = new byte[Entity.tileCount][];
+         AsyncLoader.spritePixels = new byte[Entity.tileCount][];
          UiController.levelXp = new int[Entity.tileCount];
          // Two shorts, one byte and four arrays of count shorts (8 * count bytes) precede the
          // final 2-byte count. The trailer therefore starts 7 + 8 * count from the end; count 2
@@ -225,7 +225,7 @@ final class MapRegionLoader2 {
             int h = SkillIcons.pageIndices[j];
             int area = w * h;
             byte[] tile = new byte[area];
-            AsyncLoader.fileBuffers[j] = tile;
+            AsyncLoader.spritePixels[j] = tile;
             int mode = packet.readOptionalUnsignedByte(true);
             // Mode 0 stores pixels row by row.
             if(~mode == -1) {

@@ -325,11 +325,11 @@ abstract class MobEntity extends GameState {
                     level = 0;
                 }
                 // Nothing happens when the level is unchanged. Going from silence while
-                // MusicTrack.pendingState is not -1 restarts that track at the new level.
+                // AsyncLoader.currentSong is not -1 restarts that track at the new level.
                 // Otherwise a nonzero level sets the mixer volume and a zero level stops the
                 // sequencer. songDelay is reset whenever the sequencer is stopped or restarted.
                 if (level != ConfigLoader.musicVolume) {
-                    if (ConfigLoader.musicVolume != 0 || AsyncLoader.pendingState == -1) {
+                    if (ConfigLoader.musicVolume != 0 || AsyncLoader.currentSong == -1) {
                         if (level != 0) {
                             MapRegionLoader.applyState(level, 17324);
                         }
@@ -337,12 +337,12 @@ abstract class MobEntity extends GameState {
                             WorldRenderer.clearPending(false);
                             GameState.songDelay = 0;
                             if (debug) {
-                                WorldRenderer.queueSequence(level, AsyncLoader.pendingState, LabelTable.songArchive, 0, 0, (byte) -123, false);
+                                WorldRenderer.queueSequence(level, AsyncLoader.currentSong, LabelTable.songArchive, 0, 0, (byte) -123, false);
                                 GameState.songDelay = 0;
                             }
                         }
                     } else {
-                        WorldRenderer.queueSequence(level, AsyncLoader.pendingState, LabelTable.songArchive, 0, 0, (byte) -123, false);
+                        WorldRenderer.queueSequence(level, AsyncLoader.currentSong, LabelTable.songArchive, 0, 0, (byte) -123, false);
                         GameState.songDelay = 0;
                     }
                     // Stored last, so the checks above compare against the previous level.

@@ -544,7 +544,7 @@ final class Npc extends Entity
                 fourthValueToken = null;
             modelRequestCount++;
             // Returns null when the archive load fails, so callers must handle null.
-            if(!ArchiveLoader.loadIntoArchive(j, 29066, archive, i))
+            if(!ArchiveLoader.loadSpriteFile(j, 29066, archive, i))
                 return null;
             return SceneCount.createEntries(110);
         }

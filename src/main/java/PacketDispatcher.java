@@ -937,7 +937,7 @@ final class PacketDispatcher {
                         // new song plays only if it differs, music volume is on and no jingle
                         // delay is pending.
                         if(~songId != 0 || GameState.pendingDelay != 0) {
-                            if(songId != -1 && ~AsyncLoader.pendingState != ~songId && ConfigLoader.musicVolume != 0 && GameState.pendingDelay == 0) {
+                            if(songId != -1 && ~AsyncLoader.currentSong != ~songId && ConfigLoader.musicVolume != 0 && GameState.pendingDelay == 0) {
                                 WorldRenderer.queueAction((byte) 85, 0, 10, ConfigLoader.musicVolume, false, 0, songId, LabelTable.songArchive);
                                 if(debug) {
                                     WorldRenderer.clearPending(false);
@@ -949,7 +949,7 @@ final class PacketDispatcher {
 
                         // currentSong is stored even when nothing played, so a song sent while
                         // muted or during a jingle is still recorded.
-                        AsyncLoader.pendingState = songId;
+                        AsyncLoader.currentSong = songId;
                         ByteSource.packetOpcode = -1;
                         return true;
                     }
@@ -1534,7 +1534,7 @@ final class PacketDispatcher {
             bitmap.width = StringTable.spriteWidths[0];
             bitmap.height = SkillIcons.pageIndices[0];
             int pixelCount = bitmap.width * bitmap.height;
-            byte[] indices = AsyncLoader.fileBuffers[0];
+            byte[] indices = AsyncLoader.spritePixels[0];
             bitmap.pixels = new int[pixelCount];
 
             for(int pixel = start; ~pixel > ~pixelCount; ++pixel) {

@@ -35,7 +35,7 @@ final class Palette extends RuntimeException {
 
 	/** The sprite group fileId of group groupId in archive, or null when it is not loaded. */
 	static final Panel createPanel(byte check, int groupId, int fileId, FileArchive archive) {
-		if (!ArchiveLoader.loadIntoArchive(fileId, 29066, archive, groupId)) {
+		if (!ArchiveLoader.loadSpriteFile(fileId, 29066, archive, groupId)) {
 			return null;
 		}
 		return CollisionMap.createSceneBuffer(false);

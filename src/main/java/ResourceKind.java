@@ -49,7 +49,7 @@ final class ResourceKind extends BaseScene {
 
 	/** Loads sprite group id of archive into the sprite decoder; false while it isn't loaded yet. */
 	static final boolean isReady(int check, int id, FileArchive archive) {
-		return ArchiveLoader.loadIntoArchive(0, 29066, archive, id);
+		return ArchiveLoader.loadSpriteFile(0, 29066, archive, id);
 	}
 
 	/** Releases the statics, as client.resetGame asks. */

@@ -26,7 +26,7 @@ final class SceneCount {
             entry.offsetY = UiController.levelXp[index];
             entry.width = StringTable.spriteWidths[index];
             entry.height = SkillIcons.pageIndices[index];
-            byte[] indices = AsyncLoader.fileBuffers[index];
+            byte[] indices = AsyncLoader.spritePixels[index];
             entry.pixels = new int[entry.width * entry.height];
             for (int pixel = 0; pixel < entry.pixels.length; pixel++) {
                 entry.pixels[pixel] = Camera.palette[indices[pixel] & 0xff];

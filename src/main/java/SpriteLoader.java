@@ -13,7 +13,7 @@ final class SpriteLoader {
 	static final IndexedSprite load(FileArchive archive, TextLabel name, byte check, TextLabel fileName) {
 		int group = archive.getGroupId(name, -22814);
 		int file = archive.getEntryIndex(group, (byte) 57, fileName);
-		if (!ArchiveLoader.loadIntoArchive(file, 29066, archive, group)) {
+		if (!ArchiveLoader.loadSpriteFile(file, 29066, archive, group)) {
 			return null;
 		}
 		return GameSession.createSprite(0);

@@ -53,7 +53,7 @@ final class TitleScreen {
 		ArchiveLoader.archive = ImageFactory.create(WidgetRenderer.canvas, 265, 128, false);
 		GameLoop.overlayPanel = ImageFactory.create(WidgetRenderer.canvas, 265, 128, false);
 		int runes = sprites.getGroupId(GameView.runesSprite, -22814);
-		if (ArchiveLoader.loadIntoArchive(sprites.getEntryIndex(runes, (byte) 57, SpriteLoader.cacheIndex), 29066, sprites, runes)) {
+		if (ArchiveLoader.loadSpriteFile(sprites.getEntryIndex(runes, (byte) 57, SpriteLoader.cacheIndex), 29066, sprites, runes)) {
 			FlameBuffer.runes = InterfaceWidget.buildModels(10);
 		}
 		// the flame colours run black, red, yellow, white; the two palettes they can fade to are

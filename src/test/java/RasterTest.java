@@ -52,7 +52,7 @@ public class RasterTest {
 		UiController.levelXp = new int[] {0, 1};
 		StringTable.spriteWidths = new int[] {1, 3};
 		SkillIcons.pageIndices = new int[] {1, 3};
-		AsyncLoader.fileBuffers = new byte[][] {{1}, {1, 1, 1, 1, 2, 1, 1, 1, 1}};
+		AsyncLoader.spritePixels = new byte[][] {{1}, {1, 1, 1, 1, 2, 1, 1, 1, 1}};
 		Camera.palette = new int[] {0, 0x0000ff, 0xffffff};
 		GameSession.createSprite(1).drawClipped(5, 5);
 		assertEquals(0xffffff, at(7, 7));
