@@ -58,7 +58,7 @@ abstract class AudioStreamBuffer extends Border implements Runnable {
      * Reopens the backend with the current block size, writes blocks until
      * its level drops below the target and resets the timing state.
      */
-    private final void resync(long l) throws Exception {
+    private final void resync(long now) throws Exception {
         // Hand the current block size to the backend
         encodeBlock(blockSize);
 
@@ -70,15 +70,14 @@ abstract class AudioStreamBuffer extends Border implements Runnable {
 
         errorCount = 0;
         lastSample = 0;
-        position = l;
-        lastSyncTime = l;
+        position = now;
+        lastSyncTime = now;
     }
 
     /** Background thread entry point. */
     public final void run() {
         try {
             while (true) {
-                long l;
                 synchronized (this) {
                     if (stopRequested) {
                         if (deadline == 0L) {
@@ -90,8 +89,7 @@ abstract class AudioStreamBuffer extends Border implements Runnable {
                         stopRequested = false;
                         return;
                     }
-                    l = System.currentTimeMillis();
-                    update(l);
+                    update(System.currentTimeMillis());
                 }
                 // Sleeping outside the lock lets requestStop set the flag.
                 PacketBuffer.writeLongDigits(5L, true);
@@ -131,7 +129,7 @@ abstract class AudioStreamBuffer extends Border implements Runnable {
                 Border.skipSamples(256, 3328);
                 // One step is 256 samples in milliseconds. At 22050 Hz, 256000 / 22050 truncates
                 // to 11.
-                position += (long) (256000 / AudioConfig.sampleRate);
+                position += 256000 / AudioConfig.sampleRate;
             }
 
             if (now < deadline) {
@@ -153,7 +151,7 @@ abstract class AudioStreamBuffer extends Border implements Runnable {
         while (position < now) {
             // The step must stay positive or this loop never ends, which requires sampleRate no
             // greater than 250880. At 22050 Hz it is 11.
-            position += (long) (250880 / AudioConfig.sampleRate);
+            position += 250880 / AudioConfig.sampleRate;
 
             int sample;
             try {
@@ -348,12 +346,12 @@ abstract class AudioStreamBuffer extends Border implements Runnable {
      * Pumps the stream up to the given time and keeps the position from
      * falling behind it.
      */
-    final synchronized void update(long l) {
-        pump(l);
+    final synchronized void update(long now) {
+        pump(now);
         // Time the drain loop did not fill is dropped, so a stall never produces a burst of
         // catch-up blocks.
-        if (position < l) {
-            position = l;
+        if (position < now) {
+            position = now;
         }
     }
 
