@@ -23,11 +23,11 @@ final class CameraState {
         for (int i = 99; i > 0; i--) {
             ChatTypes.messageTypes[i] = ChatTypes.messageTypes[i - 1];
             ChatHistory.messageSenders[i] = ChatHistory.messageSenders[i - 1];
-            FileArchive.cache[i] = FileArchive.cache[i - 1];
+            FileArchive.chatMessages[i] = FileArchive.chatMessages[i - 1];
         }
         ChatTypes.messageTypes[0] = type;
         ChatHistory.messageSenders[0] = sender;
-        FileArchive.cache[0] = text;
+        FileArchive.chatMessages[0] = text;
         LinkedNodeList.dirty = true;
     }
 

@@ -16,10 +16,10 @@ abstract class FileArchive {
 	static boolean ready;
 	static int countMA;
 	static int countV;
-	private int[][] groupIndices;
+	private int[][] groupFileIds;
 	int[] groupFlags;
 	private int[] groupIds;
-	static TextLabel[] cache;
+	static TextLabel[] chatMessages;
 	static int countP;
 	private byte[][][] chunks;
 	static int countIA;
@@ -27,8 +27,8 @@ abstract class FileArchive {
 
 	public static void clearCaches(byte check) {
 		try {
-			cache = null;
-			// Only -118 clears the other static caches. Every other value clears just cache.
+			chatMessages = null;
+			// Only -118 clears the other static caches. Every other value clears just chatMessages.
 			if (check != -118) {
 				return;
 			}
@@ -58,7 +58,7 @@ abstract class FileArchive {
 		try {
 			int cacheIndex = 38 / ((-4 - cache) / 62);
 			label = label.normalize((byte) 81);
-			int slot = index.findValue(label.nameHash((byte) 103), -1);
+			int slot = groupNameIndex.findValue(label.nameHash((byte) 103), -1);
 			countRefresh++;
 			if (~slot > -1) {
 				return;
@@ -140,22 +140,22 @@ abstract class FileArchive {
 			if (files[groupId] == null) {
 				return false;
 			}
-			int[] entryIds = groupIndices[groupId];
+			int[] entryIds = groupFileIds[groupId];
 			int entryCount = groupCounts[groupId];
 			// Stays true only when every listed entry already has bytes, so the early return skips
 			// decoding altogether.
-			boolean missing = true;
-			byte[][] slots = chunks[groupId];
+			boolean allPresent = true;
+			byte[][] entries = chunks[groupId];
 			int entry = 0;
 			while (~entry > ~entryCount) {
-				if (slots[entryIds[entry]] == null) {
-					missing = false;
+				if (entries[entryIds[entry]] == null) {
+					allPresent = false;
 					break;
 				}
 				entry++;
 			}
 			int cacheIndex = flag <= 34 ? decodeGroup(null, (byte) -128, 96) ? 1 : 0 : 0;
-			if (missing) {
+			if (allPresent) {
 				return true;
 			}
 			byte[] raw;
@@ -205,8 +205,8 @@ abstract class FileArchive {
 				// Slots already present are kept rather than replaced. sizes is then zeroed so it
 				// serves as the per-entry write cursor in the copy pass.
 				for (int entryIndex = 0; ~entryIndex > ~entryCount; entryIndex++) {
-					if (slots[entryIds[entryIndex]] == null) {
-						slots[entryIds[entryIndex]] = new byte[sizes[entryIndex]];
+					if (entries[entryIds[entryIndex]] == null) {
+						entries[entryIds[entryIndex]] = new byte[sizes[entryIndex]];
 					}
 					sizes[entryIndex] = 0;
 				}
@@ -219,7 +219,7 @@ abstract class FileArchive {
 					for (int entryIndex = 0; ~entryIndex > ~entryCount; entryIndex++) {
 						int delta = buffer.readInt(-708753192);
 						chunkSize += delta;
-						ArrayUtil.copy(decoded, offset, slots[entryIds[entryIndex]], sizes[entryIndex], chunkSize);
+						ArrayUtil.copy(decoded, offset, entries[entryIds[entryIndex]], sizes[entryIndex], chunkSize);
 						offset += chunkSize;
 						sizes[entryIndex] += chunkSize;
 					}
@@ -227,7 +227,7 @@ abstract class FileArchive {
 				return true;
 			}
 			// A single-entry group gets the whole decoded buffer, with no size table parsed.
-			slots[entryIds[0]] = decoded;
+			entries[entryIds[0]] = decoded;
 			return true;
 		} catch (RuntimeException e) {
 			throw MapRegionLoader2.wrapException(e, "he.JA(" + (xteaKey != null ? "{...}" : "null") + ',' + flag + ',' + groupId + ')');
@@ -325,72 +325,70 @@ abstract class FileArchive {
 			groupIds = new int[groupCount];
 			int groupId = 0;
 			int maxGroupId = -1;
-			for (int i5 = 0; ~groupCount < ~i5; i5++) {
+			for (int i = 0; ~groupCount < ~i; i++) {
 				// Group ids are delta-coded: deltas 0, 3, 1 give ids 0, 3, 4, and the per-group
 				// arrays are then sized maxGroupId+1 = 5 with null gaps.
-				groupIds[i5] = groupId += buffer.readShortBE(-1);
-				if (~maxGroupId > ~groupIds[i5]) {
-					maxGroupId = groupIds[i5];
+				groupIds[i] = groupId += buffer.readShortBE(-1);
+				if (~maxGroupId > ~groupIds[i]) {
+					maxGroupId = groupIds[i];
 				}
 			}
 			files = new byte[1 + maxGroupId][];
 			// -~maxGroupId equals maxGroupId + 1.
 			groupFlags = new int[-~maxGroupId];
 			if (z) {
-				fileIds = null;
+				groupNameHashes = null;
 			}
 			chunks = new byte[1 + maxGroupId][][];
-			groupIndices = new int[1 + maxGroupId][];
+			groupFileIds = new int[1 + maxGroupId][];
 			fileSizes = new int[1 + maxGroupId];
 			groupCounts = new int[-~maxGroupId];
 			if (~hasNames != -1) {
-				fileIds = new int[1 + maxGroupId];
-				for (int i5 = 0; ~i5 > ~groupCount; i5++) {
-					fileIds[groupIds[i5]] = buffer.readInt(-708753192);
+				groupNameHashes = new int[1 + maxGroupId];
+				for (int i = 0; ~i > ~groupCount; i++) {
+					groupNameHashes[groupIds[i]] = buffer.readInt(-708753192);
 				}
-				index = new IntHashTable(fileIds);
+				groupNameIndex = new IntHashTable(groupNameHashes);
 			}
-			for (int i5 = 0; ~i5 > ~groupCount; i5++) {
-				fileSizes[groupIds[i5]] = buffer.readInt(-708753192);
+			for (int i = 0; ~i > ~groupCount; i++) {
+				fileSizes[groupIds[i]] = buffer.readInt(-708753192);
 			}
-			for (int i5 = 0; ~groupCount < ~i5; i5++) {
-				groupFlags[groupIds[i5]] = buffer.readInt(-708753192);
+			for (int i = 0; ~groupCount < ~i; i++) {
+				groupFlags[groupIds[i]] = buffer.readInt(-708753192);
 			}
-			for (int i5 = 0; i5 < groupCount; i5++) {
-				groupCounts[groupIds[i5]] = buffer.readShortBE(-1);
+			for (int i = 0; i < groupCount; i++) {
+				groupCounts[groupIds[i]] = buffer.readShortBE(-1);
 			}
-			for (int i5 = 0; groupCount > i5; i5++) {
+			for (int i = 0; groupCount > i; i++) {
 				// Entry ids restart their delta sum at 0 in every group. A group with no entries
 				// leaves maxFileId at -1 and gets an empty chunks array.
 				int fileId = 0;
-				int g = groupIds[i5];
-				int cc = groupCounts[g];
-				groupIndices[g] = new int[cc];
+				int group = groupIds[i];
+				int count = groupCounts[group];
+				groupFileIds[group] = new int[count];
 				int maxFileId = -1;
-				for (int fc = 0; cc > fc; fc++) {
-					int[] ids = groupIndices[g];
+				for (int file = 0; count > file; file++) {
 					int id = fileId += buffer.readShortBE(-1);
-					ids[fc] = id;
-					int candidate = id;
-					if (maxFileId < candidate) {
-						maxFileId = candidate;
+					groupFileIds[group][file] = id;
+					if (maxFileId < id) {
+						maxFileId = id;
 					}
 				}
-				chunks[g] = new byte[1 + maxFileId][];
+				chunks[group] = new byte[1 + maxFileId][];
 			}
 			if (~hasNames != -1) {
-				groupIndexes = new IntHashTable[1 + maxGroupId];
-				groupOrder = new int[1 + maxGroupId][];
-				for (int i5 = 0; ~groupCount < ~i5; i5++) {
-					int g = groupIds[i5];
-					int cc = groupCounts[g];
-					groupOrder[g] = new int[chunks[g].length];
-					for (int fc = 0; ~cc < ~fc; fc++) {
-						// Hashes are stored by entry id, not by position, so groupOrder[g] has
+				fileNameIndexes = new IntHashTable[1 + maxGroupId];
+				fileNameHashes = new int[1 + maxGroupId][];
+				for (int i = 0; ~groupCount < ~i; i++) {
+					int group = groupIds[i];
+					int count = groupCounts[group];
+					fileNameHashes[group] = new int[chunks[group].length];
+					for (int file = 0; ~count < ~file; file++) {
+						// Hashes are stored by entry id, not by position, so fileNameHashes[group] has
 						// gaps where ids are skipped.
-						groupOrder[g][groupIndices[g][fc]] = buffer.readInt(-708753192);
+						fileNameHashes[group][groupFileIds[group][file]] = buffer.readInt(-708753192);
 					}
-					groupIndexes[g] = new IntHashTable(groupOrder[g]);
+					fileNameIndexes[group] = new IntHashTable(fileNameHashes[group]);
 				}
 			}
 		} catch (RuntimeException e) {
@@ -441,7 +439,7 @@ abstract class FileArchive {
 
 	static int lastTick = 0;
 	static byte[][] loadedBytes;
-	private int[][] groupOrder;
+	private int[][] fileNameHashes;
 	int[] groupCounts;
 	static int countLen;
 	static int countFlag;
@@ -462,21 +460,21 @@ abstract class FileArchive {
 	static int lastIndex;
 	static TextLabel altCache;
 	private int groupCount;
-	private IntHashTable[] groupIndexes;
+	private IntHashTable[] fileNameIndexes;
 	byte[][] files;
 	static int countOA;
 	static int countM;
-	private IntHashTable index;
+	private IntHashTable groupNameIndex;
 	static int[] lookupTable;
 	private boolean discardOnLoad;
 	static int lastSelected;
 	static int countEA;
 	static int countSetE;
 	static int countPA;
-	private int[] fileIds;
+	private int[] groupNameHashes;
 
 	static {
-		cache = new TextLabel[100];
+		chatMessages = new TextLabel[100];
 		lastIndex = -1;
 		altCache = StringTable.create("logo", -10983);
 		spriteCache = StringTable.create(")1", -10983);
@@ -507,8 +505,8 @@ abstract class FileArchive {
 			group = group.normalize((byte) 56);
 			countOA++;
 			file = file.normalize((byte) 67);
-			int groupId = index.findValue(group.nameHash((byte) 103), -1);
-			return fetchFile(groupId, true, groupIndexes[groupId].findValue(file.nameHash((byte) 103), -1));
+			int groupId = groupNameIndex.findValue(group.nameHash((byte) 103), -1);
+			return fetchFile(groupId, true, fileNameIndexes[groupId].findValue(file.nameHash((byte) 103), -1));
 		} catch (RuntimeException e) {
 			throw MapRegionLoader2.wrapException(e, "he.OA(" + (group != null ? "{...}" : "null") + ',' + (file != null ? "{...}" : "null") + ',' + check + ')');
 		}
@@ -611,7 +609,7 @@ abstract class FileArchive {
 		try {
 			int fileIndex = 0;
 			if (!keep) {
-				index = null;
+				groupNameIndex = null;
 			}
 			for (; chunks[groupId].length > fileIndex; fileIndex++) {
 				chunks[groupId][fileIndex] = null;
@@ -625,11 +623,11 @@ abstract class FileArchive {
 	final int getGroupId(TextLabel label, int check) {
 		try {
 			if (check != -22814) {
-				cache = null;
+				chatMessages = null;
 			}
 			countGA++;
 			label = label.normalize((byte) 93);
-			return index.findValue(label.nameHash((byte) 103), -1);
+			return groupNameIndex.findValue(label.nameHash((byte) 103), -1);
 		} catch (RuntimeException e) {
 			throw MapRegionLoader2.wrapException(e, "he.GA(" + (label != null ? "{...}" : "null") + ',' + check + ')');
 		}
@@ -652,7 +650,7 @@ abstract class FileArchive {
 			if (check <= 82) {
 				return null;
 			}
-			return groupIndices[groupId];
+			return groupFileIds[groupId];
 		} catch (RuntimeException e) {
 			throw MapRegionLoader2.wrapException(e, "he.BA(" + groupId + ',' + check + ')');
 		}
@@ -666,8 +664,8 @@ abstract class FileArchive {
 			}
 			file = file.normalize((byte) 99);
 			countN++;
-			int groupId = index.findValue(group.nameHash((byte) 103), check);
-			return isEntryLoaded(groupId, -1, groupIndexes[groupId].findValue(file.nameHash((byte) 103), -1));
+			int groupId = groupNameIndex.findValue(group.nameHash((byte) 103), check);
+			return isEntryLoaded(groupId, -1, fileNameIndexes[groupId].findValue(file.nameHash((byte) 103), -1));
 		} catch (RuntimeException e) {
 			throw MapRegionLoader2.wrapException(e, "he.N(" + (group != null ? "{...}" : "null") + ',' + (file != null ? "{...}" : "null") + ',' + check + ')');
 		}
@@ -697,7 +695,7 @@ abstract class FileArchive {
 				return getEntry(0, 18054, groupId);
 			}
 			if (check != 0) {
-				fileIds = null;
+				groupNameHashes = null;
 			}
 			throw new RuntimeException();
 		} catch (RuntimeException e) {
@@ -712,7 +710,7 @@ abstract class FileArchive {
 			}
 			countDA++;
 			label = label.normalize((byte) -82);
-			return groupIndexes[groupId].findValue(label.nameHash((byte) 103), -1);
+			return fileNameIndexes[groupId].findValue(label.nameHash((byte) 103), -1);
 		} catch (RuntimeException e) {
 			throw MapRegionLoader2.wrapException(e, "he.DA(" + groupId + ',' + check + ',' + (label != null ? "{...}" : "null") + ')');
 		}
@@ -755,7 +753,7 @@ abstract class FileArchive {
 		}
 	}
 
-	static final Bitmap createOutlinedSprite(int tint, int outlineColor, int itemId, byte check) {
+	static final Bitmap createOutlinedSprite(int amount, int outlineColor, int itemId, byte check) {
 		final boolean debugFlag = client.debugFlag;
 		try {
 			countBuild++;
@@ -763,7 +761,7 @@ abstract class FileArchive {
 				Bitmap cachedBitmap = (Bitmap) BaseScene.itemSpriteCache.get(120, itemId);
 				// The cache key is only the item id, so fullHeight carries the amount the sprite
 				// was drawn for. A mismatch evicts the entry unless the stored amount is -1.
-				if (cachedBitmap != null && cachedBitmap.fullHeight != tint && cachedBitmap.fullHeight != -1) {
+				if (cachedBitmap != null && cachedBitmap.fullHeight != amount && cachedBitmap.fullHeight != -1) {
 					cachedBitmap.unlink((byte) 39);
 					cachedBitmap = null;
 				}
@@ -771,13 +769,13 @@ abstract class FileArchive {
 					return cachedBitmap;
 				}
 			}
-			Npc npc = InterfaceWidget.loadDefinition((byte) 121, itemId);
-			if (npc.animIds == null) {
-				tint = -1;
+			Npc item = InterfaceWidget.loadDefinition((byte) 121, itemId);
+			if (item.animIds == null) {
+				amount = -1;
 			}
-			if (tint > 1) {
+			if (amount > 1) {
 				// Pick the last variant whose threshold does not exceed the amount.
-				int bestTint = -1;
+				int bestId = -1;
 				int variant = 0;
 				int state = debugFlag ? 0 : 1;
 				while (true) {
@@ -785,29 +783,29 @@ abstract class FileArchive {
 						// Exactly 10 thresholds are scanned. Later matches override earlier ones,
 						// and a zero threshold is never picked.
 						if (~variant <= -11) {
-							if (bestTint != -1) {
-								npc = InterfaceWidget.loadDefinition((byte) 121, bestTint);
+							if (bestId != -1) {
+								item = InterfaceWidget.loadDefinition((byte) 121, bestId);
 							}
 							break;
 						}
 						state = 0;
 					}
-					if (~npc.animConditions[variant] >= ~tint && ~npc.animConditions[variant] != -1) {
-						bestTint = npc.animIds[variant];
+					if (~item.animConditions[variant] >= ~amount && ~item.animConditions[variant] != -1) {
+						bestId = item.animIds[variant];
 					}
 					variant++;
 					state = 1;
 				}
 			}
-			Model model = npc.buildModel(1, (byte) 59, true);
+			Model model = item.buildModel(1, (byte) 59, true);
 			if (model == null) {
 				return null;
 			}
 			Bitmap cachedBitmap = null;
-			if (npc.bodyIndex != -1) {
+			if (item.bodyIndex != -1) {
 				// The template's base sprite is built with outline -1, which scales it by 1.5. The
 				// 118 passed as check keeps the divisor below at 1.
-				cachedBitmap = createOutlinedSprite(10, -1, npc.stepIndex, (byte) 118);
+				cachedBitmap = createOutlinedSprite(10, -1, item.stepIndex, (byte) 118);
 				if (cachedBitmap == null) {
 					return null;
 				}
@@ -832,7 +830,7 @@ abstract class FileArchive {
 			Palette.rowOffsets = CacheUtil.applyOffsets(Palette.rowOffsets);
 			Drawable.fillRect(0, 0, 32, 32, 0);
 			CacheUtil.shadingEnabled = false;
-			int renderScale = npc.speed;
+			int renderScale = item.speed;
 			if (outlineColor == -1) {
 				renderScale = (int) (1.5 * renderScale);
 			}
@@ -840,10 +838,10 @@ abstract class FileArchive {
 				renderScale = (int) (1.04 * renderScale);
 			}
 			// The shift counts mask to 16, as in the fixed-point trig tables.
-			int offsetX = renderScale * CacheUtil.cosTable[npc.rotation] >> -1267638064;
-			int offsetY = CacheUtil.sinTable[npc.rotation] * renderScale >> -2128002384;
+			int offsetX = renderScale * CacheUtil.cosTable[item.rotation] >> -1267638064;
+			int offsetY = CacheUtil.sinTable[item.rotation] * renderScale >> -2128002384;
 			model.computeBounds();
-			model.render(0, npc.facing, npc.bodyId, npc.rotation, npc.turnSpeed, model.height / 2 + offsetY + npc.yaw, npc.yaw + offsetX);
+			model.render(0, item.facing, item.bodyId, item.rotation, item.turnSpeed, model.height / 2 + offsetY + item.yaw, item.yaw + offsetX);
 			// Empty pixels next to a drawn pixel become a 1-valued border.
 			for (int x = 31; x >= 0; x--) {
 				for (int y = 31; y >= 0; y--) {
@@ -891,7 +889,7 @@ abstract class FileArchive {
 					}
 				}
 			}
-			if (~npc.bodyIndex != 0) {
+			if (~item.bodyIndex != 0) {
 				int savedFullWidth = cachedBitmap.fullWidth;
 				// The full size is forced to 32 only for the overlay draw and then put back,
 				// because the cached base sprite is shared.
@@ -914,8 +912,8 @@ abstract class FileArchive {
 			CacheUtil.shadingEnabled = true;
 			// fullHeight and fullWidth carry the amount and the marked flag (33) for callers and
 			// the cache check, not real dimensions.
-			bitmap.fullHeight = tint;
-			if (npc.dirty) {
+			bitmap.fullHeight = amount;
+			if (item.dirty) {
 				bitmap.fullWidth = 33;
 				if (!debugFlag) {
 					return bitmap;
@@ -924,7 +922,7 @@ abstract class FileArchive {
 			bitmap.fullWidth = 32;
 			return bitmap;
 		} catch (RuntimeException e) {
-			throw MapRegionLoader2.wrapException(e, "he.Q(" + tint + ',' + outlineColor + ',' + itemId + ',' + check + ')');
+			throw MapRegionLoader2.wrapException(e, "he.Q(" + amount + ',' + outlineColor + ',' + itemId + ',' + check + ')');
 		}
 	}
 
@@ -944,7 +942,7 @@ abstract class FileArchive {
 				}
 				int fracX = x & 0x7f;
 				if (check != -6) {
-					cache = null;
+					chatMessages = null;
 				}
 				// Every >> here masks to 7, i.e. divides by 128. With fracX 32 and corner heights
 				// 100 and 200: (200*32 + 100*96) >> 7 = 125.
@@ -959,12 +957,12 @@ abstract class FileArchive {
 		return 0;
 	}
 
-	FileArchive(boolean z, boolean z1) {
+	FileArchive(boolean discard, boolean retain) {
 		try {
-			discardOnLoad = z;
-			retainData = z1;
+			discardOnLoad = discard;
+			retainData = retain;
 		} catch (RuntimeException e) {
-			throw MapRegionLoader2.wrapException(e, "he.<init>(" + z + ',' + z1 + ')');
+			throw MapRegionLoader2.wrapException(e, "he.<init>(" + discard + ',' + retain + ')');
 		}
 	}
 }

@@ -294,7 +294,7 @@ final class GameActionHandler {
                     }
                     checkIndex = 0;
                 } else {
-                    if (FileArchive.cache[index] != null) {
+                    if (FileArchive.chatMessages[index] != null) {
                         int type = ChatTypes.messageTypes[index];
                         // lineY works out to 74 + chatScrollOffset - 14 * row. At row 0 with no
                         // scroll that is 74, and the hit band is mouseY 61..74.

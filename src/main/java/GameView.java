@@ -622,7 +622,7 @@ final class GameView {
                             }
                             historyLoop = false;
                         } else {
-                            if (FileArchive.cache[index] != null) {
+                            if (FileArchive.chatMessages[index] != null) {
                                 int type = ChatTypes.messageTypes[index];
                                 TextLabel sender = ChatHistory.messageSenders[index];
                                 // Each line drawn so far moves the next one 14 px up from
@@ -644,7 +644,7 @@ final class GameView {
                                 // under their filter. A slot that fails its filter takes no line.
                                 if (~type == -1) {
                                     if (baseY > 0 && baseY < 110) {
-                                        gameFont.drawLabel(FileArchive.cache[index], 4, baseY, 0);
+                                        gameFont.drawLabel(FileArchive.chatMessages[index], 4, baseY, 0);
                                     }
                                     lineCount = lineCount + 1;
                                 }
@@ -663,7 +663,7 @@ final class GameView {
                                         }
                                         gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-62, new TextLabel[]{sender, Suffixes.suffixLabel}), xOffset, baseY, 0);
                                         int labelWidth = xOffset + (8 + gameFont.measureWidth(sender));
-                                        gameFont.drawLabel(FileArchive.cache[index], labelWidth, baseY, 255);
+                                        gameFont.drawLabel(FileArchive.chatMessages[index], labelWidth, baseY, 255);
                                     }
                                     lineCount = lineCount + 1;
                                 }
@@ -685,19 +685,19 @@ final class GameView {
                                         }
                                         gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-86, new TextLabel[]{sender, Suffixes.suffixLabel}), spaceX, baseY, 0);
                                         int labelWidth = spaceX + (gameFont.measureWidth(sender) + 8);
-                                        gameFont.drawLabel(FileArchive.cache[index], labelWidth, baseY, 8388608);
+                                        gameFont.drawLabel(FileArchive.chatMessages[index], labelWidth, baseY, 8388608);
                                     }
                                 }
                                 if (~type == -5 && (~PacketDispatcher.indexCache == -1 || PacketDispatcher.indexCache == 1 && InterfaceWidget.matchesAny(82, sender))) {
                                     lineCount = lineCount + 1;
                                     if (baseY > 0 && baseY < 110) {
-                                        gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-42, new TextLabel[]{sender, Borders.borderText, FileArchive.cache[index]}), 4, baseY, 8388736);
+                                        gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-42, new TextLabel[]{sender, Borders.borderText, FileArchive.chatMessages[index]}), 4, baseY, 8388736);
                                     }
                                 }
                                 // ~s > -3 means s < 2.
                                 if (~type == -6 && MapRegionLoader2.slotIndex == 0 && ~InputDispatch.privateChatMode > -3) {
                                     if (baseY > 0 && baseY < 110) {
-                                        gameFont.drawLabel(FileArchive.cache[index], 4, baseY, 8388608);
+                                        gameFont.drawLabel(FileArchive.chatMessages[index], 4, baseY, 8388608);
                                     }
                                     lineCount = lineCount + 1;
                                 }
@@ -705,12 +705,12 @@ final class GameView {
                                     lineCount = lineCount + 1;
                                     if (baseY > 0 && ~baseY > -111) {
                                         gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-102, new TextLabel[]{PacketBuffer.textC, Borders.borderText, sender, Suffixes.suffixLabel}), 4, baseY, 0);
-                                        gameFont.drawLabel(FileArchive.cache[index], 12 + gameFont.measureWidth(PacketBuffer.combineBuffers((byte)-62, new TextLabel[]{PacketBuffer.textC, Borders.borderText, sender})), baseY, 8388608);
+                                        gameFont.drawLabel(FileArchive.chatMessages[index], 12 + gameFont.measureWidth(PacketBuffer.combineBuffers((byte)-62, new TextLabel[]{PacketBuffer.textC, Borders.borderText, sender})), baseY, 8388608);
                                     }
                                 }
                                 if (type == 8 && (~PacketDispatcher.indexCache == -1 || ~PacketDispatcher.indexCache == -2 && InterfaceWidget.matchesAny(presence ^ 0xffffba6a, sender))) {
                                     if (baseY > 0 && ~baseY > -111) {
-                                        gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-51, new TextLabel[]{sender, Borders.borderText, FileArchive.cache[index]}), 4, baseY, 8270336);
+                                        gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-51, new TextLabel[]{sender, Borders.borderText, FileArchive.chatMessages[index]}), 4, baseY, 8270336);
                                     }
                                     lineCount = lineCount + 1;
                                 }

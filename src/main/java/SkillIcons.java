@@ -57,7 +57,7 @@ final class SkillIcons {
 
                             outer = 0;
                         } else {
-                            if(FileArchive.cache[index] != null) {
+                            if(FileArchive.chatMessages[index] != null) {
                                 int iconType = ChatTypes.messageTypes[index];
                                 TextLabel label = ChatHistory.messageSenders[index];
                                 int tagType = 0;
@@ -91,9 +91,9 @@ final class SkillIcons {
                                         x += 14;
                                     }
 
-                                    TextLabel[] parts = new TextLabel[] {label, NodeCache.suffixLabel, FileArchive.cache[index]};
+                                    TextLabel[] parts = new TextLabel[] {label, NodeCache.suffixLabel, FileArchive.chatMessages[index]};
                                     panel.drawText(PacketBuffer.combineBuffers((byte) -71, parts), x, y, 0);
-                                    parts = new TextLabel[] {label, NodeCache.suffixLabel, FileArchive.cache[index]};
+                                    parts = new TextLabel[] {label, NodeCache.suffixLabel, FileArchive.chatMessages[index]};
                                     panel.drawText(PacketBuffer.combineBuffers((byte) -95, parts), x, -1 + y, '\uffff');
                                     if(t >= 5) {
                                         return;
@@ -102,9 +102,9 @@ final class SkillIcons {
 
                                 if(~iconType == -6 && ~InputDispatch.privateChatMode > -3) {
                                     int y = -(t * 13) + 329;
-                                    panel.drawText(FileArchive.cache[index], 4, y, 0);
+                                    panel.drawText(FileArchive.chatMessages[index], 4, y, 0);
                                     ++t;
-                                    panel.drawText(FileArchive.cache[index], 4, y - 1, '\uffff');
+                                    panel.drawText(FileArchive.chatMessages[index], 4, y - 1, '\uffff');
                                     if(t >= 5) {
                                         return;
                                     }
@@ -113,9 +113,9 @@ final class SkillIcons {
                                 if(~iconType == -7 && InputDispatch.privateChatMode < 2) {
                                     int y = 329 + -(t * 13);
                                     ++t;
-                                    TextLabel[] parts = new TextLabel[] {PacketBuffer.textC, Border.prefixLabel, label, NodeCache.suffixLabel, FileArchive.cache[index]};
+                                    TextLabel[] parts = new TextLabel[] {PacketBuffer.textC, Border.prefixLabel, label, NodeCache.suffixLabel, FileArchive.chatMessages[index]};
                                     panel.drawText(PacketBuffer.combineBuffers((byte) -74, parts), 4, y, 0);
-                                    parts = new TextLabel[] {PacketBuffer.textC, Border.prefixLabel, label, NodeCache.suffixLabel, FileArchive.cache[index]};
+                                    parts = new TextLabel[] {PacketBuffer.textC, Border.prefixLabel, label, NodeCache.suffixLabel, FileArchive.chatMessages[index]};
                                     panel.drawText(PacketBuffer.combineBuffers((byte) -107, parts), 4, -1 + y, '\uffff');
                                     if(~t <= -6) {
                                         return;

@@ -296,7 +296,7 @@ final class WorldRenderer {
                     }
                     checkBound = false;
                 } else {
-                    if (FileArchive.cache[index] != null) {
+                    if (FileArchive.chatMessages[index] != null) {
                         TextLabel v = ChatHistory.messageSenders
                                 [index];
                         int type = ChatTypes.messageTypes[index];
@@ -326,7 +326,7 @@ final class WorldRenderer {
                                         (PacketBuffer.combineBuffers((byte) -36,
                                                 new TextLabel[]{ChatMessages.messagePrefix,
                                                         TextConstants.colonText,
-                                                        v, FileArchive.cache[index]}));
+                                                        v, FileArchive.chatMessages[index]}));
                                 // Width is the text width plus 25, capped at 450. mouseX
                                 // must be below width + 4 for the options to appear.
                                 if (width > 450) {

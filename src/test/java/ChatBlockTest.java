@@ -41,7 +41,7 @@ public class ChatBlockTest {
     assertEquals("Hi there", visitor.label.toString());
     assertEquals(1, visitor.iconType);
     assertEquals(3, visitor.tickCode);
-    assertSame(visitor.label, FileArchive.cache[0]);
+    assertSame(visitor.label, FileArchive.chatMessages[0]);
     assertSame(visitor.target, ChatHistory.messageSenders[0]);
     assertEquals(2, ChatTypes.messageTypes[0]);
   }
@@ -49,12 +49,12 @@ public class ChatBlockTest {
   @Test
   public void anIgnoredSenderIsDroppedUnlessAnAdministrator() {
     MapRegionLoader2.timeStamps[BufferFlusher.ignoreCount++] = visitor.target.toBase37(0);
-    FileArchive.cache[0] = null;
+    FileArchive.chatMessages[0] = null;
     say(1);
     assertNull(visitor.label);
-    assertNull(FileArchive.cache[0]);
+    assertNull(FileArchive.chatMessages[0]);
     say(2);
-    assertEquals("Hi there", FileArchive.cache[0].toString());
+    assertEquals("Hi there", FileArchive.chatMessages[0].toString());
     assertTrue(ChatHistory.messageSenders[0].matchesLabel(ItemConfigs2.adminCrown, 0));
     assertEquals(1, ChatTypes.messageTypes[0]);
   }
