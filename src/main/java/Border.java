@@ -100,7 +100,7 @@ abstract class Border {
 		NodeCache.fileIds = new int[count];
 		MapIndex.locationFileIds = new int[count];
 		FileArchive.loadedBytes = new byte[count][];
-		HeightBuffer.overlayBytes = new byte[count][];
+		HeightBuffer.locFiles = new byte[count][];
 		for (int r = 0; r < count; r++) {
 			for (int k = 0; k < 4; k++) {
 				ActiveSlot.regionKeys[r][k] = in.readInt(-708753192);
@@ -129,7 +129,7 @@ abstract class Border {
 			shift(CameraState.localPlayer, dx, dy);
 		}
 		ItemConfigs.groundItems = new LinkedNodeList[4][104][104];
-		BlurBuffer.setChatOffset((byte)67, 25);
+		BlurBuffer.setGameState((byte)67, 25);
 	}
 
 	/** Moves an entity's tile path and fine position by the change of the map base. */

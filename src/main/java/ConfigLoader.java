@@ -65,7 +65,7 @@ final class ConfigLoader {
 				return;
 			}
 			TitleScreen.load(archives[8], archives[10]);
-			BlurBuffer.setChatOffset((byte) 67, 5);
+			BlurBuffer.setGameState((byte) 67, 5);
 			showProgress(SpriteDefinition.cachedTextB, 40);
 			step = 3;
 			return;
@@ -105,7 +105,7 @@ final class ConfigLoader {
 			return;
 		}
 		showProgress(GameStateReset.gameScreenText, 100);
-		BlurBuffer.setChatOffset((byte) 67, 10);
+		BlurBuffer.setGameState((byte) 67, 10);
 	}
 
 	/**
@@ -137,7 +137,7 @@ final class ConfigLoader {
 		MapRegionLoader2.backupArchive = archives[7];
 		LabelTable.songArchive = archives[6];
 		Npc.playbackVolume = archives[11];
-		ConfigCache.configId = archives[4];
+		ConfigCache.soundArchive = archives[4];
 		ContextMenu.setRootWidgets((byte) -59, archives[2], archives[7]);
 		UiController.setPanels(archives[1], archives[0], 2, archives[2]);
 		SceneRenderer.setPanels(archives[2], (byte) -22, LabelTable.members, archives[7]);
@@ -188,7 +188,7 @@ final class ConfigLoader {
 	}
 
 	/** Releases the statics, as client.resetGame asks. */
-	static final void loadAll(int check) {
+	static final void clearLoader(int check) {
 		configLabel = null;
 		duelRequestText = null;
 		iconFont = null;

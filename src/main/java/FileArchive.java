@@ -431,7 +431,7 @@ abstract class FileArchive {
 			Viewport.cameraY = -sz + x;
 			CollisionMap.wallOffset = -sx + y;
 			FontSet.cameraPitch = pitch;
-			SceneRenderer2.unusedCounter2 = yaw;
+			SceneRenderer2.cameraYaw = yaw;
 		} catch (RuntimeException e) {
 			throw MapRegionLoader2.wrapException(e, "he.R(" + yaw + ',' + x + ',' + y + ',' + pitch + ',' + check + ',' + distance + ',' + z + ')');
 		}
@@ -814,7 +814,7 @@ abstract class FileArchive {
 			// and it must be restored before any return below.
 			int savedWidth = Drawable.targetWidth;
 			int[] savedTarget = Drawable.targetPixels;
-			int savedHeight = Drawable.height;
+			int savedHeight = Drawable.targetHeight;
 			int savedClipLeft = Drawable.clipLeft;
 			int savedClipRight = Drawable.clipRight;
 			int savedClipTop = Drawable.clipTop;

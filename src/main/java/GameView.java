@@ -37,7 +37,7 @@ final class GameView {
             ClientState.idleMillis += delta;
             // With nothing queued or in flight, the connection is not touched. ~x == -1 means x ==
             // 0.
-            if (UrgentRequests.sentinelValue == 0 && PrefetchCounters.queued == 0 && ~client.bufferIndex == -1 && ~PendingCounters.pendingBytes == -1) {
+            if (UrgentRequests.inFlight == 0 && PrefetchCounters.inFlight == 0 && ~client.bufferIndex == -1 && ~PendingCounters.waiting == -1) {
                 return true;
             }
             if (SharedState.connection == null) {
@@ -53,8 +53,8 @@ final class GameView {
                     boolean skip;
                     // At most 20 prefetch requests are outstanding; ~p < -1 means p > 0. Each is
                     // moved into cacheById so its response can be matched by key.
-                    if (PrefetchCounters.queued < 20) {
-                        if (~PendingCounters.pendingBytes < -1) {
+                    if (PrefetchCounters.inFlight < 20) {
+                        if (~PendingCounters.waiting < -1) {
                             CacheNode entry = (ResourceRequest)RequestQueues.queue.take((byte)51);
                             PacketBuffer msg = new PacketBuffer(4);
                             // A request is 4 bytes: byte 1 marks prefetch (the urgent send uses
@@ -62,9 +62,9 @@ final class GameView {
                             msg.writeByteOpt(0, 1);
                             msg.writeMedium((int)entry.key, (byte)-77);
                             SharedState.connection.send(msg.data, 4, 0, true);
-                            ResourceRequest.cacheById.put((byte)-87, entry, entry.key);
-                            PrefetchCounters.queued++;
-                            --PendingCounters.pendingBytes;
+                            ResourceRequest.awaitingReply.put((byte)-87, entry, entry.key);
+                            PrefetchCounters.inFlight++;
+                            --PendingCounters.waiting;
                             continue;
                         }
                         skip = !debug;
@@ -75,7 +75,7 @@ final class GameView {
                         if (skip) {
                             // At most 20 urgent requests are outstanding, and they are sent before
                             // any reading.
-                            if (~UrgentRequests.sentinelValue > -21 && client.bufferIndex > 0) {
+                            if (~UrgentRequests.inFlight > -21 && client.bufferIndex > 0) {
                                 skip = false;
                                 continue;
                             }
@@ -160,10 +160,10 @@ final class GameView {
                                                     int payloadLen = SceneRenderer.entityList.readInt(-708753192);
                                                     // cacheById is searched first, then secondaryCache.
                                                     // A key in neither is treated as a broken stream.
-                                                    ResourceRequest entity = (ResourceRequest)ResourceRequest.cacheById.get(combinedKey, 31);
+                                                    ResourceRequest entity = (ResourceRequest)ResourceRequest.awaitingReply.get(combinedKey, 31);
                                                     ClientState.fromCache = true;
                                                     if (entity == null) {
-                                                        entity = (ResourceRequest)CacheIndex.secondaryCache.get(combinedKey, -123);
+                                                        entity = (ResourceRequest)CacheIndex.awaitingReply.get(combinedKey, -123);
                                                         ClientState.fromCache = false;
                                                     }
                                                     if (entity == null) {
@@ -173,7 +173,7 @@ final class GameView {
                                                     // totalLength would pass Integer.MAX_VALUE. With
                                                     // totalLength 10, the largest accepted length is
                                                     // 2147483628.
-                                                    if (payloadLen < 0 || payloadLen > Integer.MAX_VALUE - 9 - entity.totalLength) {
+                                                    if (payloadLen < 0 || payloadLen > Integer.MAX_VALUE - 9 - entity.versionBytes) {
                                                         throw new IOException();
                                                     }
                                                     RequestLoader.current = entity;
@@ -182,7 +182,7 @@ final class GameView {
                                                     // socket and the CRC does not cover them. For
                                                     // payloadLen 100, fileId 0 and totalLength 2, the
                                                     // buffer is 107 bytes and totalChunk is 105.
-                                                    VarbitDefinition.buffer = new PacketBuffer(payloadLen + overhead + RequestLoader.current.totalLength);
+                                                    VarbitDefinition.buffer = new PacketBuffer(payloadLen + overhead + RequestLoader.current.versionBytes);
                                                     VarbitDefinition.buffer.writeByteOpt(0, fileId);
                                                     VarbitDefinition.buffer.writeMediumTriple((byte)-66, payloadLen);
                                                     // The eight header bytes count toward the first
@@ -215,7 +215,7 @@ final class GameView {
                                                     break headerDone;
                                                 }
                                             }
-                                            int totalChunk = -RequestLoader.current.totalLength + VarbitDefinition.buffer.data.length;
+                                            int totalChunk = -RequestLoader.current.versionBytes + VarbitDefinition.buffer.data.length;
                                             // The read is the smallest of what is left in the
                                             // block, what is left of the payload, and avail. With
                                             // progress 8, 1000 bytes remaining and avail 300, it
@@ -300,7 +300,7 @@ final class GameView {
                                                     // The id is the low 16 bits of the key. The flag is
                                                     // true only when (key & 0xFF0000) == 0xFF0000; key
                                                     // 0xFF0012 gives id 0x12 and true.
-                                                    RequestLoader.current.decoder.decode(VarbitDefinition.buffer.data, (int)(0xFFFFL & RequestLoader.current.key), ~(RequestLoader.current.key & 0xFF0000L) == -16711681L, ClientState.fromCache, -18);
+                                                    RequestLoader.current.archive.decode(VarbitDefinition.buffer.data, (int)(0xFFFFL & RequestLoader.current.key), ~(RequestLoader.current.key & 0xFF0000L) == -16711681L, ClientState.fromCache, -18);
                                                 }
                                                 RequestLoader.current.release((byte)39);
                                                 RequestLoader.current = null;
@@ -311,12 +311,12 @@ final class GameView {
                                                 // was sent by the urgent send and counted in
                                                 // sentinelValue.
                                                 if (!ClientState.fromCache) {
-                                                    --UrgentRequests.sentinelValue;
+                                                    --UrgentRequests.inFlight;
                                                     if (debug) {
-                                                        --PrefetchCounters.queued;
+                                                        --PrefetchCounters.inFlight;
                                                     }
                                                 } else {
-                                                    --PrefetchCounters.queued;
+                                                    --PrefetchCounters.inFlight;
                                                 }
                                                 VarbitDefinition.buffer = null;
                                                 if (!debug) {
@@ -345,9 +345,9 @@ final class GameView {
                         msg.writeMedium((int)entry.key, (byte)-97);
                         SharedState.connection.send(msg.data, 4, 0, true);
                         entry.reset(true);
-                        CacheIndex.secondaryCache.put((byte)-106, entry, entry.key);
+                        CacheIndex.awaitingReply.put((byte)-106, entry, entry.key);
                         --client.bufferIndex;
-                        ++UrgentRequests.sentinelValue;
+                        ++UrgentRequests.inFlight;
                         skip = true;
                     }
                 }
@@ -494,15 +494,15 @@ final class GameView {
             PacketBuffer.resetUi(-128);
             drawn: {
                 if (GameView.redrawFlag) {
-                    FontTargets.drawTarget.draw(InputDialog.promptText, 239, 40, 0);
-                    FontTargets.drawTarget.draw(PacketBuffer.combineBuffers((byte)-111, new TextLabel[]{WorldRenderer.chatInput, GameSession.promptText}), 239, 60, 128);
+                    FontTargets.promptFont.draw(InputDialog.promptText, 239, 40, 0);
+                    FontTargets.promptFont.draw(PacketBuffer.combineBuffers((byte)-111, new TextLabel[]{WorldRenderer.chatInput, GameSession.promptText}), 239, 60, 128);
                     if (!debug) {
                         break drawn;
                     }
                 }
                 if (IntHashTable.textCursor == 1) {
-                    FontTargets.drawTarget.draw(Prompts.currentPrompt, 239, 40, 0);
-                    FontTargets.drawTarget.draw(PacketBuffer.combineBuffers((byte)-39, new TextLabel[]{WorldRenderer.searchText, GameSession.promptText}), 239, 60, 128);
+                    FontTargets.promptFont.draw(Prompts.currentPrompt, 239, 40, 0);
+                    FontTargets.promptFont.draw(PacketBuffer.combineBuffers((byte)-39, new TextLabel[]{WorldRenderer.searchText, GameSession.promptText}), 239, 60, 128);
                     if (!debug) {
                         break drawn;
                     }
@@ -514,7 +514,7 @@ final class GameView {
                             client.collectMenuEntries(0, WorldRenderer.searchText);
                             UiLabels.lastLabel = WorldRenderer.searchText;
                         }
-                        Panel gameFont = FontCache.sharedCache;
+                        Panel gameFont = FontCache.mainFont;
                         Drawable.setClip(0, 0, 463, 77);
                         int line = 0;
                         boolean entryLoop = !debug;
@@ -529,17 +529,17 @@ final class GameView {
                                     }
                                     emptyLabel: {
                                         if (~WorldRenderer.searchText.count(presence + 17946) == -1) {
-                                            FontTargets.drawTarget.draw(SceneRenderer.currentLabel2, 239, 40, 255);
+                                            FontTargets.promptFont.draw(SceneRenderer.currentLabel2, 239, 40, 255);
                                             if (!debug) {
                                                 break emptyLabel;
                                             }
                                         }
                                         if (Palette.resultCount == 0) {
-                                            FontTargets.drawTarget.draw(ChatArea.anchorText, 239, 40, 0);
+                                            FontTargets.promptFont.draw(ChatArea.noMatchText, 239, 40, 0);
                                         }
                                     }
                                     gameFont.draw(PacketBuffer.combineBuffers((byte)-66, new TextLabel[]{WorldRenderer.searchText, GameSession.promptText}), 239, 90, 0);
-                                    DrawArea.resetClip(0, 77, 479, 0);
+                                    DrawArea.drawHorizontalLine(0, 77, 479, 0);
                                     if (debug) {
                                         break;
                                     }
@@ -559,8 +559,8 @@ final class GameView {
                         }
                     }
                     if (UiController.cachedLabel != null) {
-                        FontTargets.drawTarget.draw(UiController.cachedLabel, 239, 40, 0);
-                        FontTargets.drawTarget.draw(ContextMenu.lastText, 239, 60, 128);
+                        FontTargets.promptFont.draw(UiController.cachedLabel, 239, 40, 0);
+                        FontTargets.promptFont.draw(ContextMenu.lastText, 239, 60, 128);
                         if (!debug) {
                             break drawn;
                         }
@@ -586,7 +586,7 @@ final class GameView {
                             break drawn;
                         }
                     }
-                    Panel gameFont = FontCache.sharedCache;
+                    Panel gameFont = FontCache.mainFont;
                     int lineCount = 0;
                     Drawable.setClip(0, 0, 463, 77);
                     int index = 0;
@@ -614,7 +614,7 @@ final class GameView {
                                 }
                                 gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-102, new TextLabel[]{targetName, Suffixes.suffixLabel}), 4, 90, 0);
                                 gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-128, new TextLabel[]{WorldRenderer.dialogText, GameSession.promptText}), gameFont.measureWidth(PacketBuffer.combineBuffers((byte)-110, new TextLabel[]{targetName, SharedState.separatorText})) + 6, 90, 255);
-                                DrawArea.resetClip(0, 77, 479, 0);
+                                DrawArea.drawHorizontalLine(0, 77, 479, 0);
                                 if (debug) {
                                     break;
                                 }
@@ -632,11 +632,11 @@ final class GameView {
                                 // A matching prefix selects icon 0 and a matching suffix text
                                 // selects icon 1. The marker is trimmed before the name is drawn,
                                 // and each icon shifts the text 14 px right.
-                                if (sender != null && sender.matchesLabel(Prefixes.prefixText, 0)) {
+                                if (sender != null && sender.matchesLabel(Prefixes.modTag, 0)) {
                                     icon = 1;
                                     sender = sender.substring(63, 5);
                                 }
-                                if (sender != null && sender.matchesLabel(ChatTags.suffixText, 0)) {
+                                if (sender != null && sender.matchesLabel(ChatTags.adminTag, 0)) {
                                     icon = 2;
                                     sender = sender.substring(presence ^ 0xffffba35, 5);
                                 }
@@ -673,8 +673,8 @@ final class GameView {
                                     lineCount = lineCount + 1;
                                     if (~baseY < -1 && ~baseY > -111) {
                                         int spaceX = 4;
-                                        gameFont.drawLabel(ChatLayout.sidebarText, spaceX, baseY, 0);
-                                        spaceX += gameFont.measureWidth(ChatLayout.sidebarText) + gameFont.spaceWidth(32);
+                                        gameFont.drawLabel(ChatLayout.fromText, spaceX, baseY, 0);
+                                        spaceX += gameFont.measureWidth(ChatLayout.fromText) + gameFont.spaceWidth(32);
                                         if (icon == 1) {
                                             ClientState.icons[0].draw(spaceX, baseY - 12);
                                             spaceX += 14;
@@ -691,7 +691,7 @@ final class GameView {
                                 if (~type == -5 && (~PacketDispatcher.indexCache == -1 || PacketDispatcher.indexCache == 1 && InterfaceWidget.matchesAny(82, sender))) {
                                     lineCount = lineCount + 1;
                                     if (baseY > 0 && baseY < 110) {
-                                        gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-42, new TextLabel[]{sender, Borders.borderText, FileArchive.chatMessages[index]}), 4, baseY, 8388736);
+                                        gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-42, new TextLabel[]{sender, Borders.separator, FileArchive.chatMessages[index]}), 4, baseY, 8388736);
                                     }
                                 }
                                 // ~s > -3 means s < 2.
@@ -704,13 +704,13 @@ final class GameView {
                                 if (~type == -7 && ~MapRegionLoader2.slotIndex == -1 && InputDispatch.privateChatMode < 2) {
                                     lineCount = lineCount + 1;
                                     if (baseY > 0 && ~baseY > -111) {
-                                        gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-102, new TextLabel[]{PacketBuffer.textC, Borders.borderText, sender, Suffixes.suffixLabel}), 4, baseY, 0);
-                                        gameFont.drawLabel(FileArchive.chatMessages[index], 12 + gameFont.measureWidth(PacketBuffer.combineBuffers((byte)-62, new TextLabel[]{PacketBuffer.textC, Borders.borderText, sender})), baseY, 8388608);
+                                        gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-102, new TextLabel[]{PacketBuffer.textC, Borders.separator, sender, Suffixes.suffixLabel}), 4, baseY, 0);
+                                        gameFont.drawLabel(FileArchive.chatMessages[index], 12 + gameFont.measureWidth(PacketBuffer.combineBuffers((byte)-62, new TextLabel[]{PacketBuffer.textC, Borders.separator, sender})), baseY, 8388608);
                                     }
                                 }
                                 if (type == 8 && (~PacketDispatcher.indexCache == -1 || ~PacketDispatcher.indexCache == -2 && InterfaceWidget.matchesAny(presence ^ 0xffffba6a, sender))) {
                                     if (baseY > 0 && ~baseY > -111) {
-                                        gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-51, new TextLabel[]{sender, Borders.borderText, FileArchive.chatMessages[index]}), 4, baseY, 8270336);
+                                        gameFont.drawLabel(PacketBuffer.combineBuffers((byte)-51, new TextLabel[]{sender, Borders.separator, FileArchive.chatMessages[index]}), 4, baseY, 8270336);
                                     }
                                     lineCount = lineCount + 1;
                                 }
@@ -720,8 +720,8 @@ final class GameView {
                         }
                     }
                 }
-                FontTargets.drawTarget.draw(UiLabels.statusSprite, 239, 40, 0);
-                FontTargets.drawTarget.draw(PacketBuffer.combineBuffers((byte)-63, new TextLabel[]{WorldRenderer.searchText, GameSession.promptText}), 239, 60, 128);
+                FontTargets.promptFont.draw(UiLabels.statusSprite, 239, 40, 0);
+                FontTargets.promptFont.draw(PacketBuffer.combineBuffers((byte)-63, new TextLabel[]{WorldRenderer.searchText, GameSession.promptText}), 239, 60, 128);
             }
             if (ChunkTable.menuOpen && FontSetC.menuArea == 2) {
                 ChunkTable.release((byte)119);

@@ -300,12 +300,12 @@ final class UiController {
                                         firstCode = 10;
                                         WorldRenderer.dialogText = WorldRenderer.dialogText
                                                 .substring(63, ArchiveLoader2.menuLabel.count(36));
-                                    } else if ((leadLabel.matchesLabel(ConfigCache.tooltipLabel,
+                                    } else if ((leadLabel.matchesLabel(ConfigCache.glow3Prefix,
                                             0))) {
                                         firstCode = 11;
                                         WorldRenderer
                                                 .dialogText = WorldRenderer.dialogText.substring(63,
-                                                        ConfigCache.tooltipLabel.count(36));
+                                                        ConfigCache.glow3Prefix.count(36));
                                     }
                                     // Read after the first chain may have changed dialogText.
                                     // secondCode stays 0 when none of the five labels match.
@@ -436,8 +436,8 @@ final class UiController {
                     if (BufferFlusher.activeId == 0) {
                         // A negative pendingTarget blocks the update, so storing a negative i here
                         // makes later calls skip this branch.
-                        if (Bits.currentLevel >= 0) {
-                            Bits.currentLevel = i;
+                        if (Bits.songVolume >= 0) {
+                            Bits.songVolume = i;
                             ArchiveLoader.activeSet.adjustLevel(i, 0, (byte) 110);
                         }
                     } else if (SceneRenderer2.pendingData != null) {
