@@ -841,7 +841,7 @@ abstract class FileArchive {
 			int offsetX = renderScale * CacheUtil.cosTable[item.rotation] >> -1267638064;
 			int offsetY = CacheUtil.sinTable[item.rotation] * renderScale >> -2128002384;
 			model.computeBounds();
-			model.render(0, item.facing, item.bodyId, item.rotation, item.turnSpeed, model.height / 2 + offsetY + item.yaw, item.yaw + offsetX);
+			model.drawModel(0, item.facing, item.bodyId, item.rotation, item.turnSpeed, model.height / 2 + offsetY + item.yaw, item.yaw + offsetX);
 			// Empty pixels next to a drawn pixel become a 1-valued border.
 			for (int x = 31; x >= 0; x--) {
 				for (int y = 31; y >= 0; y--) {
