@@ -437,9 +437,9 @@ final class GameView {
                             }
                             // Fires only when startDelay has just reached 0, tileX and tileY
                             // are within 1..102, and either newId is negative or
-                            // Regions.isSet holds for it.
+                            // Regions.modelsReady holds for it.
                             if (~entity.startDelay != -1 || ~entity.tileX > -2 || ~entity.tileY > -2 || entity.tileX > 102 || entity.tileY > 102
-                                    || entity.newId >= 0 && !Regions.isSet(entity.newId, entity.newShape, true)) {
+                                    || entity.newId >= 0 && !Regions.modelsReady(entity.newId, entity.newShape, true)) {
                                 break entryDone;
                             }
                             RequestLoader.record(entity.newId, entity.tileX, entity.newShape, entity.plane, 25359, entity.newRotation, entity.layer, entity.tileY);
@@ -464,7 +464,7 @@ final class GameView {
                         }
                         // Once endDelay is 0, this runs on every call while oldId is
                         // negative or its region is set.
-                        if (entity.oldId < 0 || Regions.isSet(entity.oldId, entity.oldShape, true)) {
+                        if (entity.oldId < 0 || Regions.modelsReady(entity.oldId, entity.oldShape, true)) {
                             RequestLoader.record(entity.oldId, entity.tileX, entity.oldShape, entity.plane, 25359, entity.oldRotation, entity.layer, entity.tileY);
                             entity.discard((byte)39);
                         }
@@ -501,7 +501,7 @@ final class GameView {
                     }
                 }
                 if (IntHashTable.textCursor == 1) {
-                    FontTargets.promptFont.drawCentered(Prompts.currentPrompt, 239, 40, 0);
+                    FontTargets.promptFont.drawCentered(Prompts.amountPrompt, 239, 40, 0);
                     FontTargets.promptFont.drawCentered(PacketBuffer.combineBuffers((byte)-39, new TextLabel[]{WorldRenderer.searchText, GameSession.promptText}), 239, 60, 128);
                     if (!debug) {
                         break drawn;
@@ -604,13 +604,13 @@ final class GameView {
                                 }
                                 ConfigLoader.drawScrollbar(0, ActorRegistry.contentHeight, 77, (byte)55, ActorRegistry.contentHeight + (-FrameFactory.scrollOffset - 77), 463);
                                 TextLabel targetName;
-                                if (Targets.targetRenderer == null || Targets.targetRenderer.pendingTarget == null) {
+                                if (Targets.localPlayer == null || Targets.localPlayer.pendingTarget == null) {
                                     targetName = UiLabels.defaultLabel;
                                     if (debug) {
-                                        targetName = Targets.targetRenderer.pendingTarget;
+                                        targetName = Targets.localPlayer.pendingTarget;
                                     }
                                 } else {
-                                    targetName = Targets.targetRenderer.pendingTarget;
+                                    targetName = Targets.localPlayer.pendingTarget;
                                 }
                                 gameFont.drawString(PacketBuffer.combineBuffers((byte)-102, new TextLabel[]{targetName, Suffixes.suffixLabel}), 4, 90, 0);
                                 gameFont.drawString(PacketBuffer.combineBuffers((byte)-128, new TextLabel[]{WorldRenderer.dialogText, GameSession.promptText}), gameFont.measure(PacketBuffer.combineBuffers((byte)-110, new TextLabel[]{targetName, SharedState.separatorText})) + 6, 90, 255);
@@ -720,7 +720,7 @@ final class GameView {
                         }
                     }
                 }
-                FontTargets.promptFont.drawCentered(UiLabels.statusSprite, 239, 40, 0);
+                FontTargets.promptFont.drawCentered(UiLabels.namePrompt, 239, 40, 0);
                 FontTargets.promptFont.drawCentered(PacketBuffer.combineBuffers((byte)-63, new TextLabel[]{WorldRenderer.searchText, GameSession.promptText}), 239, 60, 128);
             }
             if (ChunkTable.menuOpen && FontSetC.menuArea == 2) {

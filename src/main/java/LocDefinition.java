@@ -316,7 +316,7 @@ final class LocDefinition extends Entity {
 
 	static final void drawOverlay(int lastFpsDrawX, int lastFpsDrawY, int lastFpsDrawZ, byte check, Panel panel) {
 		try {
-			Camera.frameBuffer.setAsTarget(-1);
+			Camera.chatSettingsBar.setAsTarget(-1);
 			ClientState.backgroundImage.draw(0, 0);
 
 			panel.drawLabelCentered(MenuText.labelFirst, 55, 28, 16777215, true);
@@ -349,7 +349,7 @@ final class LocDefinition extends Entity {
 			// instead.
 			try {
 				Graphics g = WidgetRenderer.canvas.getGraphics();
-				Camera.frameBuffer.paint(-5917, 453, 0, g);
+				Camera.chatSettingsBar.paint(-5917, 453, 0, g);
 				if (check < 69)
 					drawState = 64;
 			} catch (Exception _ex) {
@@ -397,13 +397,13 @@ final class LocDefinition extends Entity {
 			int tileY = Camera.cameraY >> 717407175;
 			int maxHeight = 0;
 			if (InputState.keysDown[98]) {
-				PitchControl.spareCount += (12 - PitchControl.spareCount) / 2;
+				PitchControl.pitchSpeed += (12 - PitchControl.pitchSpeed) / 2;
 			} else if (InputState.keysDown[99]) {
-				PitchControl.spareCount += (-12 - PitchControl.spareCount) / 2;
+				PitchControl.pitchSpeed += (-12 - PitchControl.pitchSpeed) / 2;
 			} else {
-				PitchControl.spareCount /= 2;
+				PitchControl.pitchSpeed /= 2;
 			}
-			SceneBuilder.defaultAlpha += PitchControl.spareCount / 2;
+			SceneBuilder.defaultAlpha += PitchControl.pitchSpeed / 2;
 			CameraControl.yawOffset += ClientState.modeFlag / 2;
 			// Yaw wraps into 0 to 2047.
 			CameraControl.yawOffset &= 0x7ff;
@@ -442,10 +442,10 @@ final class LocDefinition extends Entity {
 			}
 			// Zoom rises by 1/24 of the gap per call but falls by only 1/80, so it pulls out
 			// quickly and settles back slowly.
-			if (targetHeight > ZoomState.panelFlag) {
-				ZoomState.panelFlag += (targetHeight - ZoomState.panelFlag) / 24;
-			} else if (targetHeight < ZoomState.panelFlag) {
-				ZoomState.panelFlag += (targetHeight - ZoomState.panelFlag) / 80;
+			if (targetHeight > ZoomState.pitchFloor) {
+				ZoomState.pitchFloor += (targetHeight - ZoomState.pitchFloor) / 24;
+			} else if (targetHeight < ZoomState.pitchFloor) {
+				ZoomState.pitchFloor += (targetHeight - ZoomState.pitchFloor) / 80;
 			}
 		} catch (RuntimeException e) {
 			throw MapRegionLoader2.wrapException(e, new StringBuffer("cc.H(").append(doNotMove).append(')').toString());

@@ -283,7 +283,7 @@ final class PacketDispatcher {
                         if(~StringTable.soundVolume != -1 && ~loops != -1 && ~SceneRenderer3.queuedCount > -51) {
                             MenuText.labels[SceneRenderer3.queuedCount] = queuedId;
                             InterfaceWidget.scratchInts[SceneRenderer3.queuedCount] = loops;
-                            ActiveSlot.queuedDelays[SceneRenderer3.queuedCount] = delay;
+                            ActiveSlot.soundDelays[SceneRenderer3.queuedCount] = delay;
                             ContextMenu.menuEntries[SceneRenderer3.queuedCount] = null;
                             ++SceneRenderer3.queuedCount;
                         }
@@ -399,7 +399,7 @@ final class PacketDispatcher {
                     }
 
                     if(ByteSource.packetOpcode == 225) {
-                        ActorRegistry.reset((byte) 124);
+                        ActorRegistry.updatePlayers((byte) 124);
                         ByteSource.packetOpcode = -1;
                         return true;
                     }
@@ -1472,7 +1472,7 @@ final class PacketDispatcher {
                     }
 
                     if(ByteSource.packetOpcode == 147) {
-                        ActiveSlot.pendingSlot = Bits.inBuffer.readOptionalUnsignedByte(true);
+                        ActiveSlot.flashingTab = Bits.inBuffer.readOptionalUnsignedByte(true);
                         ByteSource.packetOpcode = -1;
                         return true;
                     }
