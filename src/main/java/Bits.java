@@ -29,7 +29,7 @@ final class Bits {
 	}
 
 	/** The 8-bit samples converted to the target rate (linear interpolation). */
-	final byte[] mapData(byte[] samples, byte check) {
+	final byte[] resample(byte[] samples, byte check) {
 		int length = (int)((long)samples.length * to / from);
 		byte[] result = new byte[length];
 		for (int i = 0; i < length; i++) {
@@ -44,7 +44,7 @@ final class Bits {
 	}
 
 	/** The target rate when rate is the source rate; any other rate is scaled alike. */
-	final int mapIndex(int rate, byte check) {
+	final int mapRate(int rate, byte check) {
 		return (int)((long)rate * to / from);
 	}
 
@@ -54,13 +54,13 @@ final class Bits {
 	}
 
 	/** Takes the canvas's mouse listener off (while the loading overlay is drawn). */
-	static final void setCanvas(Component canvas, boolean check) {
+	static final void removeMouseListener(Component canvas, boolean check) {
 		canvas.removeMouseListener(MapRegionLoader2.inputListener);
 		canvas.removeMouseMotionListener(MapRegionLoader2.inputListener);
 	}
 
 	/** Puts the canvas's mouse listener on. */
-	static final void setCanvas(int check, Component canvas) {
+	static final void addMouseListener(int check, Component canvas) {
 		canvas.addMouseListener(MapRegionLoader2.inputListener);
 		canvas.addMouseMotionListener(MapRegionLoader2.inputListener);
 	}

@@ -134,7 +134,7 @@ final class GameView {
                                                             }
                                                             xorCheck = false;
                                                         } else {
-                                                            SceneRenderer.entityList.data[SceneRenderer.entityList.position + i] = (byte)BitOps.mix(SceneRenderer.entityList.data[SceneRenderer.entityList.position + i], ClientState.xorKey);
+                                                            SceneRenderer.entityList.data[SceneRenderer.entityList.position + i] = (byte)BitOps.xor(SceneRenderer.entityList.data[SceneRenderer.entityList.position + i], ClientState.xorKey);
                                                             i++;
                                                             xorCheck = true;
                                                         }
@@ -238,7 +238,7 @@ final class GameView {
                                                         }
                                                         xorCheck = false;
                                                     } else {
-                                                        VarbitDefinition.buffer.data[VarbitDefinition.buffer.position + i] = (byte)BitOps.mix(VarbitDefinition.buffer.data[VarbitDefinition.buffer.position + i], ClientState.xorKey);
+                                                        VarbitDefinition.buffer.data[VarbitDefinition.buffer.position + i] = (byte)BitOps.xor(VarbitDefinition.buffer.data[VarbitDefinition.buffer.position + i], ClientState.xorKey);
                                                         i++;
                                                         xorCheck = true;
                                                     }
@@ -412,7 +412,7 @@ final class GameView {
     static final void updateEntities(int param) {
         boolean checkLast = client.debugFlag;
         try {
-            GameSession entity = (GameSession)Palette.sessionCache.firstNode((byte)86);
+            GameSession entity = (GameSession)Palette.spawnedObjects.firstNode((byte)86);
             boolean sessionLoop = !checkLast;
             while (true) {
                 if (sessionLoop) {
@@ -442,7 +442,7 @@ final class GameView {
                                     || entity.newId >= 0 && !Regions.modelsReady(entity.newId, entity.newShape, true)) {
                                 break entryDone;
                             }
-                            RequestLoader.record(entity.newId, entity.tileX, entity.newShape, entity.plane, 25359, entity.newRotation, entity.layer, entity.tileY);
+                            RequestLoader.placeLoc(entity.newId, entity.tileX, entity.newShape, entity.plane, 25359, entity.newRotation, entity.layer, entity.tileY);
                             // -1 stops the entry from counting down or firing again.
                             entity.startDelay = -1;
                             // With newId and oldId both -1, the entry is always discarded.
@@ -465,11 +465,11 @@ final class GameView {
                         // Once endDelay is 0, this runs on every call while oldId is
                         // negative or its region is set.
                         if (entity.oldId < 0 || Regions.modelsReady(entity.oldId, entity.oldShape, true)) {
-                            RequestLoader.record(entity.oldId, entity.tileX, entity.oldShape, entity.plane, 25359, entity.oldRotation, entity.layer, entity.tileY);
+                            RequestLoader.placeLoc(entity.oldId, entity.tileX, entity.oldShape, entity.plane, 25359, entity.oldRotation, entity.layer, entity.tileY);
                             entity.discard((byte)39);
                         }
                     }
-                    entity = (GameSession)Palette.sessionCache.cursorNext(-29860);
+                    entity = (GameSession)Palette.spawnedObjects.cursorNext(-29860);
                     sessionLoop = true;
                 }
             }
@@ -551,7 +551,7 @@ final class GameView {
                                 // y < 110 are drawn.
                                 int entryY = line * 14 + (18 - BlurBuffer.scrollY);
                                 if (~entryY < -1 && entryY < 110) {
-                                    gameFont.drawCentered(NodeCache.entries[line], 239, entryY, 0);
+                                    gameFont.drawCentered(NodeCache.searchResults[line], 239, entryY, 0);
                                 }
                                 line++;
                                 entryLoop = true;
@@ -632,11 +632,11 @@ final class GameView {
                                 // A matching prefix selects icon 0 and a matching suffix text
                                 // selects icon 1. The marker is trimmed before the name is drawn,
                                 // and each icon shifts the text 14 px right.
-                                if (sender != null && sender.matchesLabel(Prefixes.modTag, 0)) {
+                                if (sender != null && sender.startsWith(Prefixes.modTag, 0)) {
                                     icon = 1;
                                     sender = sender.substring(63, 5);
                                 }
-                                if (sender != null && sender.matchesLabel(ChatTags.adminTag, 0)) {
+                                if (sender != null && sender.startsWith(ChatTags.adminTag, 0)) {
                                     icon = 2;
                                     sender = sender.substring(presence ^ 0xffffba35, 5);
                                 }
@@ -724,7 +724,7 @@ final class GameView {
                 FontTargets.promptFont.drawCentered(PacketBuffer.combineBuffers((byte)-63, new TextLabel[]{WorldRenderer.searchText, GameSession.promptText}), 239, 60, 128);
             }
             if (ChunkTable.menuOpen && FontSetC.menuArea == 2) {
-                ChunkTable.release((byte)119);
+                ChunkTable.drawOpenMenu((byte)119);
             }
             if (presence != -17910) {
                 altSprite = null;
