@@ -59,7 +59,7 @@ final class AnimationState {
 
     /**
      * Handles a click on the game view or on the open context menu. Values of dt below 106 and a
-     * nonzero ContextMenu.lastFlag (an item drag, which processDrag ends) end the call early.
+     * nonzero ContextMenu.dragMode (an item drag, which processDrag ends) end the call early.
      */
     static final void processMovement(int dt) {
         boolean debug = client.debugFlag;
@@ -67,7 +67,7 @@ final class AnimationState {
             if (dt < 106)
                 return;
             inputCount++;
-            if (~ContextMenu.lastFlag != -1)
+            if (~ContextMenu.dragMode != -1)
                 return;
             int newState = SavedState.clickButton;
             // With mode 1, a click at x 516–765 and y 160–205 is turned into no action.
@@ -86,16 +86,16 @@ final class AnimationState {
                             ArchiveStore.dragTicks = 0;
                             WorldRendererDrag.dragStart = AnimationState.clickY;
                             Anchor.dragStartX = CollisionMap.clickX;
-                            ContextMenu.lastFlag = 2;
+                            ContextMenu.dragMode = 2;
                             DragTarget.dragSlot = selectedItemId;
                             ConfigCache.selectedComponent = actionData;
                             // The upper 16 bits of actionData identify the owning interface, since
                             // both shift counts here reduce to 16.
                             if (~(actionData >> -1636580976) == ~SceneCount.fullscreenInterfaceId)
-                                ContextMenu.lastFlag = 1;
+                                ContextMenu.dragMode = 1;
                             FileArchive.ready = false;
                             if (ContextMenu.selectedIndex == actionData >> -1581931728)
-                                ContextMenu.lastFlag = 3;
+                                ContextMenu.dragMode = 3;
                             return;
                         }
                     }
@@ -185,20 +185,20 @@ final class AnimationState {
     }
 
     /**
-     * The tick of an item drag (ContextMenu.lastFlag 1-3, started by processMovement): counts the
+     * The tick of an item drag (ContextMenu.dragMode 1-3, started by processMovement): counts the
      * ticks while the button is held. On release the drag ends: one whose icon never left its slot
      * runs the top option as a click does; one dropped on another slot of the same component swaps
      * the two slots and sends packet 91 (an opcode of our own: the code names none) with the
      * component (int) and the two slots (u16 each).
      */
     static final void processDrag() {
-        if (ContextMenu.lastFlag == 0)
+        if (ContextMenu.dragMode == 0)
             return;
         if (TextFactory.mouseButton != 0) {
             ArchiveStore.dragTicks++;
             return;
         }
-        ContextMenu.lastFlag = 0;
+        ContextMenu.dragMode = 0;
         BufferFlusher.redrawSidebar = true;
         LinkedNodeList.dirty = true;
         int dx = GameStateReset.mouseX - Anchor.dragStartX;
@@ -209,7 +209,7 @@ final class AnimationState {
         }
         // a hover pass finds the slot under the mouse (InterfaceState.hoveredComponent, SelectedSlot.slot)
         InterfaceState.hoveredComponent = -1;
-        GameSession.sortWidgetSlots(10);
+        GameSession.buildMenu(10);
         int from = DragTarget.dragSlot;
         int to = SelectedSlot.slot;
         if (InterfaceState.hoveredComponent != ConfigCache.selectedComponent || to == from)
@@ -597,7 +597,7 @@ final class AnimationState {
             if (!ignored)
                 return;
             if (ByteSource.packetOpcode == 158) {
-                int cycle = Bits.inBuffer.readShortOffset(-12543);
+                int locId = Bits.inBuffer.readShortOffset(-12543);
                 int packed = Bits.inBuffer.readUnsignedByteInverted(!ignored);
                 int type = packed >> -1101373662;
                 int layer = MapData.layerForType[type];
@@ -606,7 +606,7 @@ final class AnimationState {
                 int x = Clock.regionOriginX + (offset >> 1959689444 & 7);
                 int y = HeightBuffer.regionOriginY - -(7 & offset);
                 if (~x <= -1 && ~y <= -1 && x < 104 && ~y > -105)
-                    SceneBuilder.queueObjectChange(layer, x, -1, cycle, 0, TextLabel.plane, type, (byte) 17, rotation, y);
+                    SceneBuilder.queueObjectChange(layer, x, -1, locId, 0, TextLabel.plane, type, (byte) 17, rotation, y);
                 return;
             }
             if (~ByteSource.packetOpcode == -239) {
@@ -649,8 +649,8 @@ final class AnimationState {
                 byte maxOffsetY = Bits.inBuffer.readSignedByteInverted(true);
                 int typeId = Bits.inBuffer.readUnsignedShortLE(512);
                 byte minOffsetY = Bits.inBuffer.readSignedByteOffsetNeg(0);
-                int endDelay = Bits.inBuffer.readUnsignedShortLE(512);
-                int startDelay = Bits.inBuffer.readUnsignedShortSigned((byte) 118);
+                int startDelay = Bits.inBuffer.readUnsignedShortLE(512);
+                int endDelay = Bits.inBuffer.readUnsignedShortSigned((byte) 118);
                 byte minOffsetX = Bits.inBuffer.readSignedByteInverted(true);
                 int extra = Bits.inBuffer.readOptionalUnsignedByte(true);
                 int type = extra >> -1762634078;
@@ -658,10 +658,10 @@ final class AnimationState {
                 byte maxOffsetX = Bits.inBuffer.readSignedByteInverted(true);
                 FrameDelta frameDelta;
                 // The local index maps to the local figure. Other indices are bounds-checked
-                // against GameActionHandler.slots, and an index out of range gives null, which
+                // against GameActionHandler.players, and an index out of range gives null, which
                 // skips the packet.
                 if (~PlayerIndex.localIndex != ~playerIndex) {
-                    frameDelta = playerIndex >= 0 && playerIndex < GameActionHandler.entities.length ? GameActionHandler.entities[playerIndex] : null;
+                    frameDelta = playerIndex >= 0 && playerIndex < GameActionHandler.players.length ? GameActionHandler.players[playerIndex] : null;
                     if (dbg)
                         frameDelta = CameraState.localPlayer;
                 } else
@@ -675,7 +675,7 @@ final class AnimationState {
                     int height2 = Anchor.heightMap[TextLabel.plane][x + 1][y];
                     Model model = config.buildModelSimple(-73, height1, Anchor.heightMap[TextLabel.plane][x][y - -1], rotation, type, height2, Anchor.heightMap[TextLabel.plane][1 + x][y - -1]);
                     if (model != null) {
-                        SceneBuilder.queueObjectChange(layer, x, startDelay + 1, -1, 1 + endDelay, TextLabel.plane, 0, (byte) 17, 0, y);
+                        SceneBuilder.queueObjectChange(layer, x, endDelay + 1, -1, 1 + startDelay, TextLabel.plane, 0, (byte) 17, 0, y);
                         int sizeX = config.sizeX;
                         // The two y bounds and the two x bounds are reordered so the smaller value
                         // comes first.
@@ -685,7 +685,7 @@ final class AnimationState {
                             maxOffsetX = swap;
                         }
                         int sizeY = config.sizeY;
-                        frameDelta.locEndTick = startDelay + ConstantsTable.tick;
+                        frameDelta.locEndTick = endDelay + ConstantsTable.tick;
                         // Rotations 1 and 3 turn the object sideways, so its width and length
                         // swap.
                         if (rotation == 1 || ~rotation == -4) {
@@ -704,7 +704,7 @@ final class AnimationState {
                             maxOffsetY = swap;
                         }
 
-                        frameDelta.locStartTick = endDelay - -ConstantsTable.tick;
+                        frameDelta.locStartTick = startDelay - -ConstantsTable.tick;
                         frameDelta.locHeight = FileArchive.interpolateHeight(frameDelta.locCentreX, -6, TextLabel.plane, frameDelta.locCentreY);
                         frameDelta.locMaxTileY = y - -maxOffsetY;
                         frameDelta.locMinTileY = y + minOffsetY;
@@ -786,7 +786,7 @@ final class AnimationState {
 
     /**
      * Moves the part for indexType to the next or previous visible kit of the same body part,
-     * wrapping through 0 to GameLoop.idleCounter - 1.
+     * wrapping through 0 to GameLoop.kitCount - 1.
      */
     final void cycleIndex(boolean ignored, int indexType, boolean forward) {
         boolean dbg = client.debugFlag;
@@ -806,13 +806,13 @@ final class AnimationState {
                         probe--;
                         if (~probe <= -1)
                             break step;
-                        probe = -1 + GameLoop.idleCounter;
+                        probe = -1 + GameLoop.kitCount;
                         if (!dbg)
                             break step;
                     }
 
                     probe++;
-                    if (~probe <= ~GameLoop.idleCounter)
+                    if (~probe <= ~GameLoop.kitCount)
                         probe = 0;
                 }
                 entry = GameActionHandler.getDefinition(853, probe);
@@ -912,10 +912,10 @@ final class AnimationState {
                 states = new int[12];
                 // pick the first visible kit for each body part
                 for (int pass = 0; pass < 7; pass++) {
-                    for (int idleIndex = 0; (dbg && idleIndex == 0) || idleIndex < GameLoop.idleCounter; idleIndex++) {
-                        BufferUtil entry = GameActionHandler.getDefinition(853, idleIndex);
+                    for (int kitId = 0; (dbg && kitId == 0) || kitId < GameLoop.kitCount; kitId++) {
+                        BufferUtil entry = GameActionHandler.getDefinition(853, kitId);
                         if (entry != null && !entry.hidden && ~((locked ? 7 : 0) + pass) == ~entry.bodyPart) {
-                            states[AnimationTables.partSlots[pass]] = 256 + idleIndex;
+                            states[AnimationTables.partSlots[pass]] = 256 + kitId;
                             if (!dbg)
                                 break;
                         }
@@ -968,16 +968,16 @@ final class AnimationState {
     /**
      * Returns null when expectedType is below 116 or when the archive load fails.
      */
-    static final IndexedSprite lookupEntity(int cacheBits, byte expectedType, int entityId, FileArchive archive) {
+    static final IndexedSprite loadSprite(int groupId, byte expectedType, int fileId, FileArchive archive) {
         try {
             spawnCount++;
             if (expectedType < 116)
                 return null;
-            if (!ArchiveLoader.loadIntoArchive(entityId, 29066, archive, cacheBits))
+            if (!ArchiveLoader.loadSpriteFile(fileId, 29066, archive, groupId))
                 return null;
             return GameSession.createSprite(0);
         } catch (RuntimeException runtimeexception) {
-            throw MapRegionLoader2.wrapException(runtimeexception, "nd.B(" + cacheBits + ',' + expectedType + ',' + entityId + ',' + (archive != null ? "{...}" : "null") + ')');
+            throw MapRegionLoader2.wrapException(runtimeexception, "nd.B(" + groupId + ',' + expectedType + ',' + fileId + ',' + (archive != null ? "{...}" : "null") + ')');
         }
     }
 
