@@ -325,11 +325,11 @@ abstract class MobEntity extends GameState {
                     level = 0;
                 }
                 // Nothing happens when the level is unchanged. Going from silence while
-                // MusicTrack.pendingState is not -1 restarts that track at the new level.
+                // AsyncLoader.currentSong is not -1 restarts that track at the new level.
                 // Otherwise a nonzero level sets the mixer volume and a zero level stops the
                 // sequencer. songDelay is reset whenever the sequencer is stopped or restarted.
                 if (level != ConfigLoader.musicVolume) {
-                    if (ConfigLoader.musicVolume != 0 || AsyncLoader.pendingState == -1) {
+                    if (ConfigLoader.musicVolume != 0 || AsyncLoader.currentSong == -1) {
                         if (level != 0) {
                             MapRegionLoader.applyState(level, 17324);
                         }
@@ -337,12 +337,12 @@ abstract class MobEntity extends GameState {
                             WorldRenderer.clearPending(false);
                             GameState.songDelay = 0;
                             if (debug) {
-                                WorldRenderer.queueSong(level, AsyncLoader.pendingState, LabelTable.songArchive, 0, 0, (byte) -123, false);
+                                WorldRenderer.queueSong(level, AsyncLoader.currentSong, LabelTable.songArchive, 0, 0, (byte) -123, false);
                                 GameState.songDelay = 0;
                             }
                         }
                     } else {
-                        WorldRenderer.queueSong(level, AsyncLoader.pendingState, LabelTable.songArchive, 0, 0, (byte) -123, false);
+                        WorldRenderer.queueSong(level, AsyncLoader.currentSong, LabelTable.songArchive, 0, 0, (byte) -123, false);
                         GameState.songDelay = 0;
                     }
                     // Stored last, so the checks above compare against the previous level.
@@ -489,12 +489,12 @@ abstract class MobEntity extends GameState {
                                 }
                                 // Menu entries identify a child as (interface << 16) + child index.
                                 if (m.actionType == 1 && x >= childX && childY <= y && x < childX + m.width && m.height + childY > y) {
-                                    // A nonzero scriptId lets WidgetActions.useInventoryItem
+                                    // A nonzero scriptId lets GameLoop.addListRowOptions
                                     // handle the click. The plain tooltip option with code 8 is
                                     // added only when it does not.
                                     boolean handled = false;
                                     if (m.contentType != 0) {
-                                        handled = GameLoop.useInventoryItem(m, 91);
+                                        handled = GameLoop.addListRowOptions(m, 91);
                                     }
                                     if (!handled) {
                                         Menu.addOption(ii + (widgetIndex << 16), 0, 8, 0, m.tooltip, -116);
@@ -840,8 +840,8 @@ abstract class MobEntity extends GameState {
         Bits.updateEntity(CameraState.localPlayer, 1, 0);
         CameraState.localPlayer.animate();
         for (int i = 0; i < ConfigLoader.playerCount; i++) {
-            Bits.updateEntity(GameActionHandler.entities[SectorStore.idBuffer[i]], 1, 0);
-            GameActionHandler.entities[SectorStore.idBuffer[i]].animate();
+            Bits.updateEntity(GameActionHandler.players[SectorStore.idBuffer[i]], 1, 0);
+            GameActionHandler.players[SectorStore.idBuffer[i]].animate();
         }
         for (int i = 0; i < ActorRegistry.count; i++) {
             EntityTable.npcs[IntHashTable.npcIndices[i]].animate();

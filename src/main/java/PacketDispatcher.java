@@ -263,8 +263,8 @@ final class PacketDispatcher {
                         GameSession spawned = (GameSession)Palette.spawnedObjects.firstNode((byte) 86);
 
                         while(spawned != null) {
-                            if(Clock.regionOriginX <= spawned.spareCount && spawned.spareCount < Clock.regionOriginX + 8 && HeightBuffer.regionOriginY <= spawned.tileOffset && spawned.tileOffset < HeightBuffer.regionOriginY + 8 && TextLabel.plane == spawned.loginStage) {
-                                spawned.lastIndex = 0;
+                            if(Clock.regionOriginX <= spawned.tileX && spawned.tileX < Clock.regionOriginX + 8 && HeightBuffer.regionOriginY <= spawned.tileY && spawned.tileY < HeightBuffer.regionOriginY + 8 && TextLabel.plane == spawned.plane) {
+                                spawned.endDelay = 0;
                             }
 
                             spawned = (GameSession)Palette.spawnedObjects.cursorNext(-29860);
@@ -556,9 +556,9 @@ final class PacketDispatcher {
                     }
 
                     if(~ByteSource.packetOpcode == -176) {
-                        for(int index = 0; GameActionHandler.entities.length > index; ++index) {
-                            if(GameActionHandler.entities[index] != null) {
-                                GameActionHandler.entities[index].focusIndex = -1;
+                        for(int index = 0; GameActionHandler.players.length > index; ++index) {
+                            if(GameActionHandler.players[index] != null) {
+                                GameActionHandler.players[index].focusIndex = -1;
                             }
                         }
 
@@ -918,7 +918,7 @@ final class PacketDispatcher {
                     }
 
                     if(~ByteSource.packetOpcode == -218) {
-                        GameLoop.menuState = Bits.inBuffer.readOptionalUnsignedByte(true);
+                        GameLoop.publicChatMode = Bits.inBuffer.readOptionalUnsignedByte(true);
                         InputDispatch.privateChatMode = Bits.inBuffer.readOptionalUnsignedByte(true);
                         indexCache = Bits.inBuffer.readOptionalUnsignedByte(true);
                         FontSet.chatDirty = true;
@@ -937,7 +937,7 @@ final class PacketDispatcher {
                         // new song plays only if it differs, music volume is on and no jingle
                         // delay is pending.
                         if(~songId != 0 || GameState.pendingDelay != 0) {
-                            if(songId != -1 && ~AsyncLoader.pendingState != ~songId && ConfigLoader.musicVolume != 0 && GameState.pendingDelay == 0) {
+                            if(songId != -1 && ~AsyncLoader.currentSong != ~songId && ConfigLoader.musicVolume != 0 && GameState.pendingDelay == 0) {
                                 WorldRenderer.queueFadedSong((byte) 85, 0, 10, ConfigLoader.musicVolume, false, 0, songId, LabelTable.songArchive);
                                 if(debug) {
                                     WorldRenderer.clearPending(false);
@@ -949,7 +949,7 @@ final class PacketDispatcher {
 
                         // currentSong is stored even when nothing played, so a song sent while
                         // muted or during a jingle is still recorded.
-                        AsyncLoader.pendingState = songId;
+                        AsyncLoader.currentSong = songId;
                         ByteSource.packetOpcode = -1;
                         return true;
                     }
@@ -1534,7 +1534,7 @@ final class PacketDispatcher {
             bitmap.width = StringTable.spriteWidths[0];
             bitmap.height = SkillIcons.pageIndices[0];
             int pixelCount = bitmap.width * bitmap.height;
-            byte[] indices = AsyncLoader.fileBuffers[0];
+            byte[] indices = AsyncLoader.spritePixels[0];
             bitmap.pixels = new int[pixelCount];
 
             for(int pixel = start; ~pixel > ~pixelCount; ++pixel) {
@@ -1686,7 +1686,7 @@ final class PacketDispatcher {
 
                         if(instruction == 14) {
                             operand = script[pc++];
-                            value = GameView.readPixel(9, operand);
+                            value = GameView.readVarbit(9, operand);
                         }
 
                         if(~instruction == -19) {

@@ -15,9 +15,9 @@ public class ChatBlockTest {
   /** The stand-in's first player update: the local player and player 1 with their names. */
   @Before
   public void placePlayers() {
-    CameraState.localPlayer = GameActionHandler.entities[2047] = new FrameDelta();
+    CameraState.localPlayer = GameActionHandler.players[2047] = new FrameDelta();
     read(StandInServer.placePlayer("tester"));
-    visitor = GameActionHandler.entities[1];
+    visitor = GameActionHandler.players[1];
     BufferFlusher.ignoreCount = 0;
   }
 
@@ -41,7 +41,7 @@ public class ChatBlockTest {
     assertEquals("Hi there", visitor.label.toString());
     assertEquals(1, visitor.iconType);
     assertEquals(3, visitor.tickCode);
-    assertSame(visitor.label, FileArchive.cache[0]);
+    assertSame(visitor.label, FileArchive.chatMessages[0]);
     assertSame(visitor.target, ChatHistory.messageSenders[0]);
     assertEquals(2, ChatTypes.messageTypes[0]);
   }
@@ -49,12 +49,12 @@ public class ChatBlockTest {
   @Test
   public void anIgnoredSenderIsDroppedUnlessAnAdministrator() {
     MapRegionLoader2.ignoredNames[BufferFlusher.ignoreCount++] = visitor.target.toBase37(0);
-    FileArchive.cache[0] = null;
+    FileArchive.chatMessages[0] = null;
     say(1);
     assertNull(visitor.label);
-    assertNull(FileArchive.cache[0]);
+    assertNull(FileArchive.chatMessages[0]);
     say(2);
-    assertEquals("Hi there", FileArchive.cache[0].toString());
+    assertEquals("Hi there", FileArchive.chatMessages[0].toString());
     assertTrue(ChatHistory.messageSenders[0].startsWith(ItemConfigs2.adminCrown, 0));
     assertEquals(1, ChatTypes.messageTypes[0]);
   }

@@ -17,7 +17,7 @@ public class ItemDragTest {
   public void setUp() {
     GameConnection.enterGame();
     ChunkTable.menuOpen = false;
-    ContextMenu.lastFlag = 0;
+    ContextMenu.dragMode = 0;
     InterfaceWidget.instanceCount = 0;
     BaseScene.spellSelectionState = 0;
     BlurBuffer.out = new PacketBuffer(5000);
@@ -40,13 +40,13 @@ public class ItemDragTest {
     // the menu under the mouse over slot 1 (sidebar origin 553, 205), as the frame builds it
     GameStateReset.mouseX = 553 + 32 + 16;
     InputDispatch.pointerY = 205 + 16;
-    GameSession.sortWidgetSlots(69);
+    GameSession.buildMenu(69);
   }
 
   @After
   public void leaveTheGame() {
     ItemConfigs.gameState = 0;
-    ContextMenu.lastFlag = 0;
+    ContextMenu.dragMode = 0;
   }
 
   /** One game tick with this click (1 left) and held button, the mouse at x, y. */
@@ -67,7 +67,7 @@ public class ItemDragTest {
       tick(0, 1, 601 + 4 * i, 221 + 4 * i);
     }
     tick(0, 0, 633, 253);
-    assertEquals(0, ContextMenu.lastFlag);
+    assertEquals(0, ContextMenu.dragMode);
     assertEquals(0, inventory.itemIds[1]);
     assertEquals(1, inventory.itemIds[6]);
     assertEquals(5, inventory.itemCounts[6]);
@@ -79,7 +79,7 @@ public class ItemDragTest {
   public void aShortPressRunsTheTopOption() {
     tick(1, 1, 601, 221);
     tick(0, 0, 601, 221);
-    assertEquals(0, ContextMenu.lastFlag);
+    assertEquals(0, ContextMenu.dragMode);
     // the top option is "Use" (27): the item is chosen
     assertEquals(1, InterfaceWidget.instanceCount);
     assertEquals(1, SceneCount.selectedItemSlot);
@@ -96,15 +96,15 @@ public class ItemDragTest {
     ActiveWidget.widgetLists = new InputDispatch[][] {{spell}};
     GameStateReset.mouseX = 560;
     InputDispatch.pointerY = 210;
-    GameSession.sortWidgetSlots(69);
+    GameSession.buildMenu(69);
     assertEquals(4, Clock.entryCodes[SceneCount.optionCount - 1]);
     tick(1, 0, 560, 210);
     assertEquals(1, BaseScene.spellSelectionState);
 
     SceneCount.optionCount = 0;
-    GameActionHandler.entities = new FrameDelta[2048];
-    GameActionHandler.entities[3] = new FrameDelta();
-    GameActionHandler.entities[3].nameLabel = StringTable.create("other", -10983);
+    GameActionHandler.players = new FrameDelta[2048];
+    GameActionHandler.players[3] = new FrameDelta();
+    GameActionHandler.players[3].nameLabel = StringTable.create("other", -10983);
     EntityTable.npcs[5] = new SceneRenderer3();
     EntityTable.npcs[5].definition = new LocDefinition();
     Model.hoverUids = new int[] {0x20000005, 3};
@@ -119,7 +119,7 @@ public class ItemDragTest {
     ActiveWidget.widgetLists = new InputDispatch[][] {{inventory}};
     GameStateReset.mouseX = 601;
     InputDispatch.pointerY = 221;
-    GameSession.sortWidgetSlots(69);
+    GameSession.buildMenu(69);
     assertEquals(49, Clock.entryCodes[SceneCount.optionCount - 1]);
   }
 }
