@@ -274,7 +274,7 @@ public class StandInServer {
 			addNamed(sprites, name(n[0]), sprite((Integer) n[1], (Integer) n[2], count));
 		}
 		// the hit splats (one a hit type) and the hint arrows (0 over an NPC or a tile, 1 over a player)
-		addNamed(sprites, name(ActorRegistry.spriteTableName), sprite(24, 24, 4));
+		addNamed(sprites, name(ActorRegistry.hitSplatGroupName), sprite(24, 24, 4));
 		addNamed(sprites, name(SceneBuilder.headiconsHint), sprite(24, 24, 2));
 		// archive 3, interfaces: interface 0, one inventory component (type 2, at 0,0, 4 x 7
 		// slots, the items section 512 only: no flags, no spacing, no actions, no slot sprites),

@@ -7,10 +7,10 @@ final class ActorRegistry {
     static int contentHeight = 78;
     static int displayMode;
     static int hoverSlot = -1;
-    static int count;
-    static ArchiveEntry[] spriteTable;
+    static int npcCount;
+    static ArchiveEntry[] hitSplatSprites;
     /** The name of the hit-splat sprite group. */
-    static TextLabel spriteTableName = StringTable.create("hit_splats", -10983);
+    static TextLabel hitSplatGroupName = StringTable.create("hit_splats", -10983);
     static int packet74Count;
 
     static {
@@ -25,6 +25,6 @@ final class ActorRegistry {
     /** Releases the statics. */
     static final void clearActors(byte guard) {
         tabInterfaceIds = null;
-        spriteTable = null;
+        hitSplatSprites = null;
     }
 }

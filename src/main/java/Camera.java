@@ -11,7 +11,7 @@ final class Camera {
     static TextLabel levelPrefix = StringTable.create("lvl ", -10983);
     static ConfigCache chatSettingsBar;
     static int cameraY;
-    static int zoom;
+    static int minimapZoom;
     static int offset;
     /** The y step of each of the four rotations: 0, -1, 0, 1. */
     static int[] yOffsets = {0, -1, 0, 1};

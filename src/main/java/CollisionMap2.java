@@ -529,7 +529,7 @@ final class CollisionMap2 {
 		for (int i = 0; i < ConfigLoader.playerCount; i++) {
 			addActor(scene, GameActionHandler.entities[SectorStore.idBuffer[i]], SectorStore.idBuffer[i]);
 		}
-		for (int i = 0; i < ActorRegistry.count; i++) {
+		for (int i = 0; i < ActorRegistry.npcCount; i++) {
 			addActor(scene, EntityTable.npcs[IntHashTable.npcIndices[i]], 0x20000000 + IntHashTable.npcIndices[i]);
 		}
 		LinkedNodeList.updateSpotAnimations(-3934);

@@ -100,7 +100,7 @@ abstract class FontSetC {
 		for (int i = 0; i < ConfigLoader.playerCount; i++) {
 			countText(GameActionHandler.entities[SectorStore.idBuffer[i]]);
 		}
-		for (int i = 0; i < ActorRegistry.count; i++) {
+		for (int i = 0; i < ActorRegistry.npcCount; i++) {
 			countText(EntityTable.npcs[IntHashTable.npcIndices[i]]);
 		}
 	}

@@ -44,7 +44,7 @@ abstract class GameState extends Entity {
 
             while(true) {
                 if(phase != 0) {
-                    if(~ActorRegistry.count >= ~index) {
+                    if(~ActorRegistry.npcCount >= ~index) {
                         return;
                     }
 

@@ -59,7 +59,7 @@ final class MapView {
 	 * rectangle a click walks in (SceneRenderer3.sendPlayerPosition: columns 25 to 170, rows 5
 	 * to 155), and each pixel shows the minimap image's pixel (buildMinimap, rebuilt when the
 	 * plane has changed) of the very point a click there walks to: the same centre (98, 80),
-	 * scale (256 + Camera.zoom) and turn (CameraControl.yawOffset + MapRegionLoader2.tickCounter).
+	 * scale (256 + Camera.minimapZoom) and turn (CameraControl.yawOffset + MapRegionLoader2.tickCounter).
 	 * Outside the map is black. Other players are white and NPCs yellow 2 by 2 dots, and the
 	 * local player is a white 3 by 3 mark at the centre (our own colours).
 	 */
@@ -69,7 +69,7 @@ final class MapView {
 		}
 		MobEntity me = CameraState.localPlayer;
 		int angle = CameraControl.yawOffset + MapRegionLoader2.tickCounter & 2047;
-		int scale = 256 + Camera.zoom;
+		int scale = 256 + Camera.minimapZoom;
 		int sin = CacheUtil.sinTable[angle] * scale >> 8;
 		int cos = CacheUtil.cosTable[angle] * scale >> 8;
 		int[] pixels = mapPanelImage.pixels;
@@ -85,7 +85,7 @@ final class MapView {
 				pixels[(80 + dy) * 172 + 98 + dx] = colour;
 			}
 		}
-		for (int i = 0; i < ActorRegistry.count; i++) {
+		for (int i = 0; i < ActorRegistry.npcCount; i++) {
 			drawDot(EntityTable.npcs[IntHashTable.npcIndices[i]], me, sin, cos, 2, 0xffff00);
 		}
 		for (int i = 0; i < ConfigLoader.playerCount; i++) {

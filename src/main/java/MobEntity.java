@@ -843,7 +843,7 @@ abstract class MobEntity extends GameState {
             Bits.updateEntity(GameActionHandler.entities[SectorStore.idBuffer[i]], 1, 0);
             GameActionHandler.entities[SectorStore.idBuffer[i]].animate();
         }
-        for (int i = 0; i < ActorRegistry.count; i++) {
+        for (int i = 0; i < ActorRegistry.npcCount; i++) {
             EntityTable.npcs[IntHashTable.npcIndices[i]].animate();
         }
     }

@@ -11,10 +11,10 @@ final class NpcMovement {
 		FontSetF.writeIndex = 0;
 		in.align(17591);
 		int count = in.readBits(8, 0);
-		for (int i = count; i < ActorRegistry.count; i++) {
+		for (int i = count; i < ActorRegistry.npcCount; i++) {
 			PacketBuffer.removedNpcIndices[NpcUpdateState.removalCount++] = IntHashTable.npcIndices[i];
 		}
-		ActorRegistry.count = 0;
+		ActorRegistry.npcCount = 0;
 		for (int i = 0; i < count; i++) {
 			int index = IntHashTable.npcIndices[i];
 			SceneRenderer3 npc = EntityTable.npcs[index];
@@ -22,7 +22,7 @@ final class NpcMovement {
 				PacketBuffer.removedNpcIndices[NpcUpdateState.removalCount++] = index;
 				continue;
 			}
-			IntHashTable.npcIndices[ActorRegistry.count++] = index;
+			IntHashTable.npcIndices[ActorRegistry.npcCount++] = index;
 			npc.lastUpdateCycle = ConstantsTable.tick;
 		}
 	}

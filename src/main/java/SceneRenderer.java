@@ -60,7 +60,7 @@ final class SceneRenderer extends GameState {
 			int guard = -19 / ((-47 - ignored) / 42);
 			int slot = -1;
 			// with the flag set the first pass runs before the bound is checked
-			while (slot < ActorRegistry.count + ConfigLoader.playerCount || clip && slot == -1) {
+			while (slot < ActorRegistry.npcCount + ConfigLoader.playerCount || clip && slot == -1) {
 				MobEntity sprite;
 				do {
 					// Slot -1 is the local entity; slots below extraCount come from SlotTable
@@ -190,7 +190,7 @@ final class SceneRenderer extends GameState {
 									MapRegionLoader.projectedY -= 10;
 									FileArchive.lastSelected += 15;
 								}
-								ActorRegistry.spriteTable[sprite.hitIcons[slot2]].draw(-12 + FileArchive.lastSelected, MapRegionLoader.projectedY - 12);
+								ActorRegistry.hitSplatSprites[sprite.hitIcons[slot2]].draw(-12 + FileArchive.lastSelected, MapRegionLoader.projectedY - 12);
 								SharedResources.hitFont.drawString(Clock.toLabel(sprite.hitValues[slot2], 10), FileArchive.lastSelected, 4 + MapRegionLoader.projectedY, 0);
 								// Each number is drawn twice, once offset as a shadow and once at
 								// the exact position.

@@ -135,9 +135,9 @@ final class SceneRenderer3 extends MobEntity {
             throw new RuntimeException("gnp1 pos:" + Bits.inBuffer.position + " psize:" + ArchiveLoader.pendingCount);
          }
 
-         for(int index = 0; index < ActorRegistry.count; ++index) {
+         for(int index = 0; index < ActorRegistry.npcCount; ++index) {
             if(EntityTable.npcs[IntHashTable.npcIndices[index]] == null) {
-               throw new RuntimeException("gnp2 pos:" + index + " size:" + ActorRegistry.count);
+               throw new RuntimeException("gnp2 pos:" + index + " size:" + ActorRegistry.npcCount);
             }
          }
 
@@ -294,7 +294,7 @@ final class SceneRenderer3 extends MobEntity {
          offsetX += -75;
          offsetY += -73;
          int angle = CameraControl.yawOffset + MapRegionLoader2.tickCounter & 2047;
-         int scale = 256 + Camera.zoom;
+         int scale = 256 + Camera.minimapZoom;
          int sin = CacheUtil.sinTable[angle] * scale >> -251272184;
          int cos = CacheUtil.cosTable[angle] * scale >> 864439112;
          // rotate the offset by the camera angle and convert it to tile coordinates
@@ -306,7 +306,7 @@ final class SceneRenderer3 extends MobEntity {
             BlurBuffer.out.writeShort((byte)91, CameraControl.yawOffset);
             BlurBuffer.out.writeByteOpt(check ^ 7786, 57);
             BlurBuffer.out.writeByteOpt(0, MapRegionLoader2.tickCounter);
-            BlurBuffer.out.writeByteOpt(0, Camera.zoom);
+            BlurBuffer.out.writeByteOpt(0, Camera.minimapZoom);
             BlurBuffer.out.writeByteOpt(0, 89);
             BlurBuffer.out.writeShort((byte)91, CameraState.localPlayer.screenX);
             BlurBuffer.out.writeShort((byte)91, CameraState.localPlayer.screenY);

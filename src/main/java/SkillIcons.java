@@ -189,7 +189,7 @@ final class SkillIcons {
                         }
 
                         SceneRenderer3 entry = EntityTable.npcs[libId];
-                        IntHashTable.npcIndices[ActorRegistry.count++] = libId;
+                        IntHashTable.npcIndices[ActorRegistry.npcCount++] = libId;
                         entry.lastUpdateCycle = ConstantsTable.tick;
                         int offsetX = Bits.inBuffer.readBits(5, -116);
                         if(~offsetX < -16) {

@@ -40,7 +40,7 @@ final class TitleScreen {
 		IntHashTable.headIconSprites = loadSet(sprites, GameStateReset.headIconsArchive);
 		IconSprites.iconSprites = loadSet(sprites, IconSprites.prayerName);
 		ClientState.icons = loadSet(sprites, SceneRenderer.modIconsSprite);
-		ActorRegistry.spriteTable = loadSet(sprites, ActorRegistry.spriteTableName);
+		ActorRegistry.hitSplatSprites = loadSet(sprites, ActorRegistry.hitSplatGroupName);
 		SceneBuilder.mapTiles = loadSet(sprites, SceneBuilder.headiconsHint);
 		Settings.tabHighlights = new Bitmap[] {BitmapLoader.load(SpriteLoader.emptyFileName, 0, sprites, CounterLabels.tabHighlightAName),
 				BitmapLoader.load(SpriteLoader.emptyFileName, 0, sprites, WidgetLabels.tabHighlightBName)};

@@ -43,7 +43,7 @@ public abstract class GameConnection {
     IdleState.lastIdle = 0;
     SpriteDefinition.packetIdleCycles = 0;
     ConfigLoader.playerCount = 0;
-    ActorRegistry.count = 0;
+    ActorRegistry.npcCount = 0;
     Palette.sessionCache = new LinkedNodeList();
     CameraState.localPlayer = new FrameDelta();
   }

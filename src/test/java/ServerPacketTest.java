@@ -55,7 +55,7 @@ public class ServerPacketTest extends GameConnection {
     SceneRenderer3 npc = EntityTable.npcs[1] = new SceneRenderer3();
     npc.pendingTarget = new LocDefinition();
     npc.moveTo(50, true, false, 54);
-    ActorRegistry.count = 1;
+    ActorRegistry.npcCount = 1;
     IntHashTable.npcIndices[0] = 1;
     // 169: zone 48,48; 18: sequence 0 on the shape-10 loc on tile 7,7; 100: spot animation 0
     // from tile 0,0 to 6,2 (the NPC's tile), target 2 (NPC 1), heights 40, ticks 0 to 40
@@ -90,7 +90,7 @@ public class ServerPacketTest extends GameConnection {
     npc.moveTo(54, true, false, 50);
     EntityTable.npcs[1] = npc;
     IntHashTable.npcIndices[0] = 1;
-    ActorRegistry.count = 1;
+    ActorRegistry.npcCount = 1;
     // 6 (size u16): 1 NPC kept (8 bits), changed (1), type 2 (2), direction 4 (east) twice (3
     // each), no masks (1)
     out.write(new byte[] {6, 0, 3, 0x01, (byte) 0xd2, 0});
