@@ -294,7 +294,7 @@ final class Npc extends Entity
                     TextLabel host = HostDefaults.defaultHostText;
                     if(client.hostInfo != null)
                     {
-                        host = SceneCount.toText(client.hostInfo.size, false);
+                        host = SceneCount.formatAddress(client.hostInfo.size, false);
                         try
                         {
                             if(client.hostInfo.data != null)
@@ -546,7 +546,7 @@ final class Npc extends Entity
             // Returns null when the archive load fails, so callers must handle null.
             if(!ArchiveLoader.loadIntoArchive(j, 29066, archive, i))
                 return null;
-            return SceneCount.createEntries(110);
+            return SceneCount.createSprites(110);
         }
         catch(RuntimeException runtimeexception)
         {

@@ -16,7 +16,7 @@ final class SceneCount {
      * Builds true-colour sprites from the sprite group just decoded (the shared decode arrays),
      * mapping each pixel's palette index to its colour, then clears the decode arrays.
      */
-    static final ArchiveEntry[] createEntries(int guard) {
+    static final ArchiveEntry[] createSprites(int guard) {
         ArchiveEntry[] entries = new ArchiveEntry[Entity.tileCount];
         for (int index = 0; index < Entity.tileCount; index++) {
             ArchiveEntry entry = entries[index] = new ArchiveEntry();
@@ -37,7 +37,7 @@ final class SceneCount {
     }
 
     /** The dotted form of an IPv4 address held as an int, high byte first. */
-    static final TextLabel toText(int address, boolean guard) {
+    static final TextLabel formatAddress(int address, boolean guard) {
         return StringTable.create((address >> 24 & 0xff) + "." + (address >> 16 & 0xff) + "." + (address >> 8 & 0xff)
                 + "." + (address & 0xff), -10983);
     }
