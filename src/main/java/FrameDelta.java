@@ -16,10 +16,6 @@ final class FrameDelta extends MobEntity {
 
     AnimationState appearance;
     TextLabel name;
-    /** The name again, as the friends filter, the chat line and the friend list read it. */
-    TextLabel target;
-    TextLabel pendingTarget;
-    TextLabel targetId;
     int combatLevel;
     /** Skill total shown instead of the combat level; 0 shows the combat level. */
     int skillLevel;
@@ -81,7 +77,7 @@ final class FrameDelta extends MobEntity {
         runAnim = buffer.readShortBE(-1) - 1;
         walkAnim = buffer.readShortBE(-1) - 1;
         altAnim = buffer.readShortBE(-1) - 1;
-        name = target = pendingTarget = targetId = nameLabel = buffer.readString(20356).formatName(-14767);
+        name = nameLabel = buffer.readString(20356).formatName(-14767);
         combatLevel = buffer.readOptionalUnsignedByte(true);
         skillLevel = buffer.readShortBE(-1);
         if (appearance == null) {

@@ -605,13 +605,13 @@ final class GameView {
                                 }
                                 ConfigLoader.drawScrollbar(0, ActorRegistry.contentHeight, 77, (byte)55, ActorRegistry.contentHeight + (-FrameFactory.scrollOffset - 77), 463);
                                 TextLabel targetName;
-                                if (Targets.localPlayer == null || Targets.localPlayer.pendingTarget == null) {
+                                if (Targets.localPlayer == null || Targets.localPlayer.name == null) {
                                     targetName = UiLabels.defaultLabel;
                                     if (done) {
-                                        targetName = Targets.localPlayer.pendingTarget;
+                                        targetName = Targets.localPlayer.name;
                                     }
                                 } else {
-                                    targetName = Targets.localPlayer.pendingTarget;
+                                    targetName = Targets.localPlayer.name;
                                 }
                                 gameFont.drawString(PacketBuffer.combineBuffers((byte)-102, new TextLabel[]{targetName, Suffixes.suffixLabel}), 4, 90, 0);
                                 gameFont.drawString(PacketBuffer.combineBuffers((byte)-128, new TextLabel[]{WorldRenderer.dialogText, GameSession.promptText}), gameFont.measure(PacketBuffer.combineBuffers((byte)-110, new TextLabel[]{targetName, SharedState.separatorText})) + 6, 90, 255);

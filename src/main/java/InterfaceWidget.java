@@ -163,7 +163,7 @@ final class InterfaceWidget extends GameState {
                     if (index >= EntityTable.friendCount) {
                         // Entries exhausted: compare against the pending target
                         int guard = 119 / ((-16 - code) / 43);
-                        if (label.matches(CameraState.current.pendingTarget, (byte) 16)) {
+                        if (label.matches(CameraState.current.name, (byte) 16)) {
                             return true;
                         }
                         return false;

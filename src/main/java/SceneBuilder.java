@@ -544,8 +544,8 @@ final class SceneBuilder extends Entity {
                 }
             }
 
-            // A name matching CameraState.active.targetId is skipped with no message.
-            if (!label.containsLabel(CameraState.active.targetId, 17706)) {
+            // A name matching CameraState.active.name is skipped with no message.
+            if (!label.containsLabel(CameraState.active.name, 17706)) {
                 // These are parallel arrays indexed by entryCount, and all three are written
                 // before the count is incremented.
                 LabelTable.friendDisplayNames[EntityTable.friendCount] = label;

@@ -143,7 +143,7 @@ final class SceneRenderer extends GameState {
 							}
 						}
 					} while (false);
-					if (sprite.label != null && (~slot <= ~ConfigLoader.playerCount || GameLoop.menuState == 0 || GameLoop.menuState == 3 || ~GameLoop.menuState == -2 && InterfaceWidget.matchesAny(69, ((FrameDelta) sprite).target))) {
+					if (sprite.label != null && (~slot <= ~ConfigLoader.playerCount || GameLoop.menuState == 0 || GameLoop.menuState == 3 || ~GameLoop.menuState == -2 && InterfaceWidget.matchesAny(69, ((FrameDelta) sprite).name))) {
 						WidgetRenderer.positionWidget(sprite, sprite.screenOffset, (byte) 123);
 						// Labels past maxOverheadTexts are dropped for this frame; the queued arrays hold
 						// half width, height, x, y, colour code, effect code and timer for each

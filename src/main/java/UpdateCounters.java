@@ -52,7 +52,7 @@ final class UpdateCounters {
 				TextLabel text = in.readString(20356).format((byte) 39);
 				boolean ignored = false;
 				for (int j = 0; rights <= 1 && j < BufferFlusher.ignoreCount; j++) {
-					ignored |= MapRegionLoader2.ignoredNames[j] == player.target.toBase37(0);
+					ignored |= MapRegionLoader2.ignoredNames[j] == player.name.toBase37(0);
 				}
 				if (!ignored) {
 					player.label = text;
@@ -61,9 +61,9 @@ final class UpdateCounters {
 					player.levelValue = 150;
 					if (rights == 1 || rights == 2) {
 						TextLabel crown = rights == 1 ? ActiveWidget.modCrown : ItemConfigs2.adminCrown;
-						CameraState.addMessage(PacketBuffer.combineBuffers((byte) -41, new TextLabel[]{crown, player.target}), text, 1, false);
+						CameraState.addMessage(PacketBuffer.combineBuffers((byte) -41, new TextLabel[]{crown, player.name}), text, 1, false);
 					} else {
-						CameraState.addMessage(player.target, text, 2, false);
+						CameraState.addMessage(player.name, text, 2, false);
 					}
 				}
 			}

@@ -42,13 +42,13 @@ public class ChatBlockTest {
     assertEquals(1, visitor.iconType);
     assertEquals(3, visitor.tickCode);
     assertSame(visitor.label, FileArchive.cache[0]);
-    assertSame(visitor.target, ChatHistory.messageSenders[0]);
+    assertSame(visitor.name, ChatHistory.messageSenders[0]);
     assertEquals(2, ChatTypes.messageTypes[0]);
   }
 
   @Test
   public void anIgnoredSenderIsDroppedUnlessAnAdministrator() {
-    MapRegionLoader2.ignoredNames[BufferFlusher.ignoreCount++] = visitor.target.toBase37(0);
+    MapRegionLoader2.ignoredNames[BufferFlusher.ignoreCount++] = visitor.name.toBase37(0);
     FileArchive.cache[0] = null;
     say(1);
     assertNull(visitor.label);
