@@ -86,10 +86,10 @@ final class InputDispatch {
     int[] scriptValues;
     int[][] scripts;
     int color;
-    int textColor;
+    int activeColor;
     int hoverColor;
     int hoverColorAlt;
-    boolean invertAlpha;
+    boolean outlineOnly;
     int fontId;
     TextLabel label;
     TextLabel hoverLabel;
@@ -176,7 +176,7 @@ final class InputDispatch {
             alpha = buffer.readOptionalUnsignedByte(true);
             int flags = buffer.readOptionalUnsignedByte(true);
             hidden = (flags & 1) != 0;
-            invertAlpha = (flags & 2) != 0;
+            outlineOnly = (flags & 2) != 0;
             shadowed = (flags & 4) != 0;
         }
         if ((sections & 4) != 0) {
@@ -211,7 +211,7 @@ final class InputDispatch {
         }
         if ((sections & 32) != 0) {
             color = buffer.readInt(-708753192);
-            textColor = buffer.readInt(-708753192);
+            activeColor = buffer.readInt(-708753192);
             hoverColor = buffer.readInt(-708753192);
             hoverColorAlt = buffer.readInt(-708753192);
         }

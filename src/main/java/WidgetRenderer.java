@@ -493,7 +493,7 @@ final class WidgetRenderer extends Entity {
                                     int colorType;
                                     pickColor: {
                                         if (SceneRenderer2.meetsRequirements(child, 47)) {
-                                            colorType = child.textColor;
+                                            colorType = child.activeColor;
                                             if (!BlurBuffer.isHovered(childIndex, (byte) -45, mode) || ~child.hoverColor == -1) {
                                                 break pickColor;
                                             }
@@ -510,10 +510,10 @@ final class WidgetRenderer extends Entity {
                                     }
 
                                     // Non-zero alpha draws a blended fill with 256 minus the low
-                                    // byte of alpha. Example: alpha 64 gives 192. invertAlpha
+                                    // byte of alpha. Example: alpha 64 gives 192. outlineOnly
                                     // chooses drawRectOutlineAlpha over fillRectAlpha.
                                     if (~child.alpha != -1) {
-                                        if (!child.invertAlpha) {
+                                        if (!child.outlineOnly) {
                                             Drawable.fillRectAlpha(absX, absY, child.width, child.height,
                                                     colorType, 256 - (0xff & child.alpha));
                                             if (!debugFlag) {
@@ -526,9 +526,9 @@ final class WidgetRenderer extends Entity {
                                             break childBlock;
                                         }
                                     }
-                                    // With alpha 0, invertAlpha draws only an outline. Otherwise
+                                    // With alpha 0, outlineOnly draws only an outline. Otherwise
                                     // the box is filled solid.
-                                    if (child.invertAlpha) {
+                                    if (child.outlineOnly) {
                                         Drawable.drawRectOutline(absX, absY, child.width, child.height, colorType);
                                         if (!debugFlag) {
                                             break childBlock;
@@ -546,7 +546,7 @@ final class WidgetRenderer extends Entity {
                                     int colorType;
                                     pickText: {
                                         if (SceneRenderer2.meetsRequirements(child, code ^ 0x2e)) {
-                                            colorType = child.textColor;
+                                            colorType = child.activeColor;
                                             if (BlurBuffer.isHovered(childIndex, (byte) -45, mode)
                                                     && child.hoverColor != 0) {
                                                 colorType = child.hoverColor;
