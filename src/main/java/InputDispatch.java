@@ -13,7 +13,7 @@
  * 8 target: the action name, the target name, u16 target mask;
  * 16 scripts: u8 condition count with u8 operator and s32 value each, then u8 script count with
  * u16 length and that many s32 words each;
- * 32 colours: s32 colour, active colour, hover colour, active hover colour;
+ * 32 colours: s32 colour, active colour, active hover colour, hover colour;
  * 64 text: u16 font, u8 text align, u8 text mode, u8 text padding, the text, the active text;
  * 128 sprites: s32 sprite id and active sprite id (-1 for none);
  * 256 model: u16 model id + 1 (0 for none), u16 sequence + 1, u16 active sequence + 1, u16
@@ -87,12 +87,12 @@ final class InputDispatch {
     int[][] scripts;
     int color;
     int activeColor;
+    int activeHoverColor;
     int hoverColor;
-    int hoverColorAlt;
     boolean outlineOnly;
     int fontId;
     TextLabel label;
-    TextLabel hoverLabel;
+    TextLabel activeText;
     boolean shadowed;
     int textMode;
     int textPadding;
@@ -212,8 +212,8 @@ final class InputDispatch {
         if ((sections & 32) != 0) {
             color = buffer.readInt(-708753192);
             activeColor = buffer.readInt(-708753192);
+            activeHoverColor = buffer.readInt(-708753192);
             hoverColor = buffer.readInt(-708753192);
-            hoverColorAlt = buffer.readInt(-708753192);
         }
         if ((sections & 64) != 0) {
             fontId = buffer.readShortBE(-1);
@@ -221,7 +221,7 @@ final class InputDispatch {
             textMode = buffer.readOptionalUnsignedByte(true);
             textPadding = buffer.readOptionalUnsignedByte(true);
             label = buffer.readString(20356);
-            hoverLabel = buffer.readString(20356);
+            activeText = buffer.readString(20356);
         }
         if ((sections & 128) != 0) {
             spriteId = buffer.readInt(-708753192);

@@ -494,18 +494,18 @@ final class WidgetRenderer extends Entity {
                                     pickColor: {
                                         if (SceneRenderer2.meetsRequirements(child, 47)) {
                                             colorType = child.activeColor;
-                                            if (!BlurBuffer.isHovered(childIndex, (byte) -45, mode) || ~child.hoverColor == -1) {
+                                            if (!BlurBuffer.isHovered(childIndex, (byte) -45, mode) || ~child.activeHoverColor == -1) {
                                                 break pickColor;
                                             }
-                                            colorType = child.hoverColor;
+                                            colorType = child.activeHoverColor;
                                             if (!debugFlag) {
                                                 break pickColor;
                                             }
                                         }
                                         colorType = child.color;
                                         if (BlurBuffer.isHovered(childIndex, (byte) -45, mode)
-                                                && ~child.hoverColorAlt != -1) {
-                                            colorType = child.hoverColorAlt;
+                                                && ~child.hoverColor != -1) {
+                                            colorType = child.hoverColor;
                                         }
                                     }
 
@@ -548,21 +548,21 @@ final class WidgetRenderer extends Entity {
                                         if (SceneRenderer2.meetsRequirements(child, code ^ 0x2e)) {
                                             colorType = child.activeColor;
                                             if (BlurBuffer.isHovered(childIndex, (byte) -45, mode)
-                                                    && child.hoverColor != 0) {
-                                                colorType = child.hoverColor;
+                                                    && child.activeHoverColor != 0) {
+                                                colorType = child.activeHoverColor;
                                             }
-                                            if (child.hoverLabel.count(36) <= 0) {
+                                            if (child.activeText.count(36) <= 0) {
                                                 break pickText;
                                             }
-                                            labelAlt = child.hoverLabel;
+                                            labelAlt = child.activeText;
                                             if (!debugFlag) {
                                                 break pickText;
                                             }
                                         }
                                         colorType = child.color;
                                         if (BlurBuffer.isHovered(childIndex, (byte) -45, mode)
-                                                && ~child.hoverColorAlt != -1) {
-                                            colorType = child.hoverColorAlt;
+                                                && ~child.hoverColor != -1) {
+                                            colorType = child.hoverColor;
                                         }
                                     }
                                     // For actionType 6, awaitingResponse overrides both the colour

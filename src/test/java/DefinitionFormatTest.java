@@ -55,7 +55,7 @@ public class DefinitionFormatTest {
     assertEquals("Go", component.tooltip.toString());
     assertEquals(2, component.fontId);
     assertEquals(3, component.textPadding);
-    assertEquals("There", component.hoverLabel.toString());
+    assertEquals("There", component.activeText.toString());
     assertEquals(0, component.modelType);
     assertEquals(4, component.animationId);
     assertEquals(600, component.zoom);

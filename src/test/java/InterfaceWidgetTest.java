@@ -138,7 +138,7 @@ public class InterfaceWidgetTest extends GameConnection {
     InputDispatch button = component(3, 0, 0, 20, 10, -1);
     button.hoverId = 0;
     button.color = 0x305030;
-    button.hoverColorAlt = 0x60c060;
+    button.hoverColor = 0x60c060;
     InputDispatch hidden = component(0, 40, 0, 20, 10, -1);
     hidden.hidden = true;
     InputDispatch inside = component(3, 0, 0, 20, 10, 1);
