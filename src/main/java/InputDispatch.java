@@ -75,7 +75,7 @@ final class InputDispatch {
     int[] slotOffsetX;
     int[] slotOffsetY;
     /** Background sprite id per slot of the first 20, -1 for none. */
-    int[] optionSprites;
+    int[] slotSprites;
     TextLabel[] itemActions;
     boolean itemsInteractable;
     boolean itemsUsable;
@@ -249,13 +249,13 @@ final class InputDispatch {
             itemActions = readActions(buffer);
             slotOffsetX = new int[20];
             slotOffsetY = new int[20];
-            optionSprites = new int[20];
-            java.util.Arrays.fill(optionSprites, -1);
+            slotSprites = new int[20];
+            java.util.Arrays.fill(slotSprites, -1);
             for (int count = buffer.readOptionalUnsignedByte(true); count > 0; count--) {
                 int slot = buffer.readOptionalUnsignedByte(true);
                 slotOffsetX[slot] = (short) buffer.readShortBE(-1);
                 slotOffsetY[slot] = (short) buffer.readShortBE(-1);
-                optionSprites[slot] = buffer.readInt(-708753192);
+                slotSprites[slot] = buffer.readInt(-708753192);
             }
         }
         if ((sections & 1024) != 0) {
@@ -297,7 +297,7 @@ final class InputDispatch {
 
     /** The background sprite of inventory slot index, or null while it loads or for none. */
     final Bitmap getSprite(byte check, int index) {
-        return loadSprite(optionSprites[index]);
+        return loadSprite(slotSprites[index]);
     }
 
     /** The sprite of a type 5 component, its active one when active; null while it loads. */

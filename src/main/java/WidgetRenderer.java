@@ -298,7 +298,7 @@ final class WidgetRenderer extends Entity {
                                                     // 0 or less marks an empty slot. An empty slot draws
                                                     // only its background sprite.
                                                     if (~child.itemIds[slotIndex] >= -1) {
-                                                        if (child.optionSprites == null || slotIndex >= 20) {
+                                                        if (child.slotSprites == null || slotIndex >= 20) {
                                                             break drawSlot;
                                                         }
                                                         Bitmap slotSprite = child
