@@ -21,9 +21,9 @@ final class FrameDelta extends MobEntity {
     int skillLevel;
     int team;
     /** Skull icon, -1 for none. */
-    int iconIndex = -1;
+    int skullIcon = -1;
     /** Prayer icon, -1 for none. */
-    int overlayIndex = -1;
+    int prayerIcon = -1;
     int cameraMode;
     /**
      * End and start tick of the worn loc model (packet 136 hides the loc on its tile between
@@ -52,8 +52,8 @@ final class FrameDelta extends MobEntity {
     final void load(byte[] data, boolean check) {
         PacketBuffer buffer = new PacketBuffer(data);
         int flags = buffer.readOptionalUnsignedByte(true);
-        overlayIndex = buffer.readSignedByte(true);
-        iconIndex = buffer.readSignedByte(true);
+        prayerIcon = buffer.readSignedByte(true);
+        skullIcon = buffer.readSignedByte(true);
         int[] parts = new int[12];
         int npcId = -1;
         if ((flags & 2) != 0) {

@@ -123,15 +123,15 @@ final class SceneRenderer extends GameState {
 						// icons already drawn.
 						int buf = 30;
 						FrameDelta npc = (FrameDelta) sprite;
-						if (~npc.iconIndex != 0 || npc.overlayIndex != -1) {
+						if (~npc.skullIcon != 0 || npc.prayerIcon != -1) {
 							WidgetRenderer.positionWidget(sprite, 15 + sprite.screenOffset, (byte) 126);
 							if (FileArchive.lastSelected > -1) {
-								if (npc.iconIndex != -1) {
-									IntHashTable.headIconSprites[npc.iconIndex].draw(-12 + FileArchive.lastSelected, MapRegionLoader.projectedY + -buf);
+								if (npc.skullIcon != -1) {
+									IntHashTable.headIconSprites[npc.skullIcon].draw(-12 + FileArchive.lastSelected, MapRegionLoader.projectedY + -buf);
 									buf += 25;
 								}
-								if (~npc.overlayIndex != 0) {
-									IconSprites.iconSprites[npc.overlayIndex].draw(-12 + FileArchive.lastSelected, -buf + MapRegionLoader.projectedY);
+								if (~npc.prayerIcon != 0) {
+									IconSprites.iconSprites[npc.prayerIcon].draw(-12 + FileArchive.lastSelected, -buf + MapRegionLoader.projectedY);
 									buf += 25;
 								}
 							}
