@@ -14,7 +14,7 @@ abstract class Border {
 	/** Put before an item amount. */
 	static TextLabel frame = StringTable.create(" ", -10983);
 	/** The walk option of the 3D view (menu code 13), also put before a player's name there. */
-	static TextLabel menuPrefix = StringTable.create("Walk", -10983);
+	static TextLabel walkOption = StringTable.create("Walk", -10983);
 	/** Between "To" and the name in a private message sent. */
 	static TextLabel prefixLabel = StringTable.create(" ", -10983);
 	/** Between "Use" and the item's name in the menu. */
@@ -61,7 +61,7 @@ abstract class Border {
 	 * then the four XTEA key ints of each map region used, in the order the client lists them:
 	 * region x, then region y, ascending (for an instanced area, in the order first met).
 	 */
-	static final void refresh(int check, boolean instanced) {
+	static final void readMapRegion(int check, boolean instanced) {
 		PacketBuffer in = Bits.inBuffer;
 		int chunkX = in.readShortBE(-1);
 		int chunkY = in.readShortBE(-1);
@@ -97,7 +97,7 @@ abstract class Border {
 		}
 		Anchor.packedCoords = Arrays.copyOf(regions, count);
 		ActiveSlot.regionKeys = new int[count][4];
-		NodeCache.fileIds = new int[count];
+		NodeCache.terrainFileIds = new int[count];
 		MapIndex.locationFileIds = new int[count];
 		FileArchive.loadedBytes = new byte[count][];
 		HeightBuffer.locFiles = new byte[count][];
@@ -107,7 +107,7 @@ abstract class Border {
 			}
 			TextLabel x = Clock.toLabel(regions[r] >> 8, 10);
 			TextLabel y = Clock.toLabel(regions[r] & 255, 10);
-			NodeCache.fileIds[r] = MapRegionLoader2.mapArchive.getGroupId(
+			NodeCache.terrainFileIds[r] = MapRegionLoader2.mapArchive.getGroupId(
 					PacketBuffer.combineBuffers((byte)-71, new TextLabel[] {MapRegionLoader2.mapFilePrefix, x, ConstantsTable.coordSeparator, y}), -22814);
 			MapIndex.locationFileIds[r] = MapRegionLoader2.mapArchive.getGroupId(
 					PacketBuffer.combineBuffers((byte)-71, new TextLabel[] {CollisionMap.cacheD, x, ConstantsTable.coordSeparator, y}), -22814);
@@ -147,7 +147,7 @@ abstract class Border {
 	/** Releases the statics, as client.resetGame asks. */
 	static final void clearBorder(int check) {
 		frame = null;
-		menuPrefix = null;
+		walkOption = null;
 		prefixLabel = null;
 		useSpacer = null;
 		scratch = null;

@@ -8,7 +8,7 @@ import java.net.Socket;
 final class FontSetMc {
 	/**
 	 * The first two message lines of the login box for each response code (index code + 3): the
-	 * first commit's label for the answer where it has one, alone on the middle line as the
+	 * label for the answer where it has one, alone on the middle line as the
 	 * connecting message stands; a code without an entry shows SpriteDefinition.textC.
 	 */
 	private static final TextLabel[][] MESSAGES = {
@@ -172,7 +172,7 @@ final class FontSetMc {
 		closeConnection();
 		LoginState.request = null;
 		LoginState.step = 0;
-		InterfaceWidget.pendingFlag = InterfaceWidget.pendingFlag == NodeCache.nodeTag ? BaseScene.altCode : NodeCache.nodeTag;
+		InterfaceWidget.pendingFlag = InterfaceWidget.pendingFlag == NodeCache.primaryPort ? BaseScene.alternatePort : NodeCache.primaryPort;
 		TextLabel[] lines = code + 3 >= 0 && code + 3 < MESSAGES.length ? MESSAGES[code + 3] : null;
 		if (lines == null) {
 			lines = new TextLabel[] {null, SpriteDefinition.textC};

@@ -3,7 +3,7 @@
  * sequence by their durations and supplies the model for the current frame.
  */
 final class InterfaceWidget extends GameState {
-    /** The update-server port tried next: NodeCache.nodeTag or BaseScene.altCode. */
+    /** The update-server port tried next: NodeCache.primaryPort or BaseScene.alternatePort. */
     static int pendingFlag;
 
     // ─── Animation state ───
@@ -57,7 +57,7 @@ final class InterfaceWidget extends GameState {
                 flashLabel = null;
             }
 
-            ByteUtil bytes = ConfigLoader.get(definitionId, -123);
+            ByteUtil bytes = ConfigLoader.spotAnimation(definitionId, -123);
             Model model;
             if (!finished) {
                 model = bytes.getModel((byte) 127, frameIndex);
@@ -285,9 +285,9 @@ final class InterfaceWidget extends GameState {
 
             // One sprite per entry of the parallel static arrays, all indexed by the same
             // position.
-            IndexedSprite[] sprites = new IndexedSprite[Entity.tileCount];
+            IndexedSprite[] sprites = new IndexedSprite[Entity.spriteCount];
 
-            for (int current = 0; current < Entity.tileCount; current++) {
+            for (int current = 0; current < Entity.spriteCount; current++) {
                 IndexedSprite sprite = sprites[current] = new IndexedSprite();
 
                 sprite.fullWidth = IntHashTable.spriteFullWidth;
@@ -405,7 +405,7 @@ final class InterfaceWidget extends GameState {
             this.baseY = baseY;
 
             // Animation id of the definition, or -1 for none
-            int configIndex = ConfigLoader.get(this.definitionId, -123).animationId;
+            int configIndex = ConfigLoader.spotAnimation(this.definitionId, -123).animationId;
             // ~x != 0 means x != -1; -1 means the definition has no animation.
             if (~configIndex != 0) {
                 finished = false;

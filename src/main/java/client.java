@@ -460,7 +460,7 @@ public final class client
   
   /**
    * Splits root into space-separated words and stores every definition whose text contains all of
-   * them into NodeCache.entries and GameStateReset.slotIds.
+   * them into NodeCache.searchResults and GameStateReset.slotIds.
    */
   static final void collectMenuEntries(int offset, TextLabel root)
   {
@@ -480,45 +480,45 @@ public final class client
       // split the text at spaces into the words to match
       do
       {
-        int idx = node.findIndex(32, true);
+        int idx = node.indexOfChar(32, true);
         if (idx == -1)
         {
-          node = node.getNext(false);
+          node = node.trimmed(false);
           if (node.count(36) <= 0) {
             break;
           }
-          entries[(count++)] = node.copyText((byte) -76);
+          entries[(count++)] = node.toLowerCase((byte) -76);
           if (!debugFlag) {
             break;
           }
         }
-        TextLabel child = node.substring(idx, true, 0).getNext(false);
+        TextLabel child = node.substring(idx, true, 0).trimmed(false);
         if (~child.count(offset ^ 0x24) < -1) {
-          entries[(count++)] = child.copyText((byte) 126);
+          entries[(count++)] = child.toLowerCase((byte) 126);
         }
         // Moves past the space and keeps the rest of the text for the next word.
         node = node.substring(63, idx - -1);
       } while (!debugFlag);
       Palette.resultCount = offset;
       // with the debug flag set the first pass skips the bounds check
-      for (int k = 0; (debugFlag && k == 0) || (~k > ~ResourceKind.limit); k++)
+      for (int k = 0; (debugFlag && k == 0) || (~k > ~ResourceKind.itemCount); k++)
       {
         Npc npc = InterfaceWidget.loadDefinition((byte) 121, k);
         // Only definitions with bodyIndex -1 that have a sequence are matched.
         if ((~npc.bodyIndex == 0) && (npc.sequence != null))
         {
-          TextLabel child = npc.sequence.copyText((byte) -122);
+          TextLabel child = npc.sequence.toLowerCase((byte) -122);
           int word = 0;
           for (;;)
           {
             if (!(debugFlag && word == 0) && (~word <= ~count))
             {
               // every word matched
-              NodeCache.entries[Palette.resultCount] = child;
+              NodeCache.searchResults[Palette.resultCount] = child;
               GameStateReset.slotIds[Palette.resultCount] = k;
               Palette.resultCount += 1;
               // Stops the whole search once the result arrays are full.
-              if (NodeCache.entries.length <= Palette.resultCount) {
+              if (NodeCache.searchResults.length <= Palette.resultCount) {
                 return;
               }
               break;
@@ -602,11 +602,11 @@ public final class client
       if (BlurBuffer.dirty)
       {
         FileArchive.removeListeners(WidgetRenderer.canvas, 32);
-        Bits.setCanvas(WidgetRenderer.canvas, true);
+        Bits.removeMouseListener(WidgetRenderer.canvas, true);
         drawOverlay((byte) -33);
         PacketDispatcher.attachInputListeners((byte) 126,
             WidgetRenderer.canvas);
-        Bits.setCanvas(90, WidgetRenderer.canvas);
+        Bits.addMouseListener(90, WidgetRenderer.canvas);
       }
       // without the debug flag each state draws once and leaves the block
       drawState:
@@ -641,7 +641,7 @@ public final class client
                   break drawState;
                 }
                 SectorStore.drawPanel(false, GameSession.reconnectHint, 1932,
-                    LabelTable.fallbackText);
+                    LabelTable.connectionLostText);
                 if (!debugFlag) {
                   break drawState;
                 }
@@ -658,7 +658,7 @@ public final class client
           }
           // Stage 1 fills 0 to 50 percent. For example, a maximum of 200 with 50 entries left
           // gives 50 * 150 / 200 = 37.
-          if (ArchiveStore.state == 1)
+          if (ArchiveStore.loadStage == 1)
           {
             // Keeping the largest count seen means the percentage never goes below zero.
             if (Canvas2.maxProgress < MapRegionLoader2.missingMapFiles) {
@@ -676,7 +676,7 @@ public final class client
             }
           }
           // Stages other than 1 and 2 show the panel without a percentage.
-          if (ArchiveStore.state != 2) {
+          if (ArchiveStore.loadStage != 2) {
             SectorStore.drawPanel(false, null, 1932,
                 ConstantsTable.loadingTitle);
             if (!debugFlag) {
@@ -737,7 +737,7 @@ public final class client
   }
   
   /**
-   * Clears the pending connection and switches the target between nodeTag and altCode, so retries
+   * Clears the pending connection and switches the target between primaryPort and alternatePort, so retries
    * alternate between the two.
    */
   private final void handleConnectError(int guard, int code)
@@ -751,16 +751,16 @@ public final class client
       EntityTable.connectRequest = null;
       errorCount += 1;
       SpriteDefinition.cacheHolder = null;
-      if (~NodeCache.nodeTag != ~InterfaceWidget.pendingFlag)
+      if (~NodeCache.primaryPort != ~InterfaceWidget.pendingFlag)
       {
-        InterfaceWidget.pendingFlag = NodeCache.nodeTag;
+        InterfaceWidget.pendingFlag = NodeCache.primaryPort;
         if (debugFlag) {
-          InterfaceWidget.pendingFlag = BaseScene.altCode;
+          InterfaceWidget.pendingFlag = BaseScene.alternatePort;
         }
       }
       else
       {
-        InterfaceWidget.pendingFlag = BaseScene.altCode;
+        InterfaceWidget.pendingFlag = BaseScene.alternatePort;
       }
       GameSession.connectAttempts += 1;
       // ~attempts <= -3 means at least two attempts. Codes 7 and 9 then back off after state 5 and
@@ -967,17 +967,17 @@ public final class client
     try
     {
       // A nonzero serverMode uses 40000 + worldId, so world 1 gives 40001. Mode 0 uses 43594.
-      NodeCache.nodeTag = ~Viewport.serverMode != -1 ? 40000
+      NodeCache.primaryPort = ~Viewport.serverMode != -1 ? 40000
           - -MapData.worldId : 43594;
-      InterfaceWidget.pendingFlag = NodeCache.nodeTag;
+      InterfaceWidget.pendingFlag = NodeCache.primaryPort;
       updateCount += 1;
       // The alternate port is 443 in mode 0, otherwise 50000 + worldId.
-      BaseScene.altCode = Viewport.serverMode == 0 ? 443 : 50000
+      BaseScene.alternatePort = Viewport.serverMode == 0 ? 443 : 50000
           + MapData.worldId;
       AnimationState.initKeyTable(8518);
       PacketDispatcher.attachInputListeners((byte) 85,
           WidgetRenderer.canvas);
-      Bits.setCanvas(104, WidgetRenderer.canvas);
+      Bits.addMouseListener(104, WidgetRenderer.canvas);
       ResourceKind.resourceFlag = TaskQueue.queueState;
       if (guard < 86) {
         return;
