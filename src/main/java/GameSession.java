@@ -1,6 +1,6 @@
 final class GameSession extends BaseScene {
 
-   int lastIndex = -1;
+   int endDelay = -1;
    static TextLabel reconnectHint;
    static int frameTick;
    static int pauseTimer;
@@ -12,34 +12,34 @@ final class GameSession extends BaseScene {
    static int[] tileHeights;
    static int pollCount;
    static TextLabel promptText;
-   int spriteX;
-   int spriteY;
-   int loginStage;
-   int frameCounter;
-   int pendingX;
-   int pendingY;
-   int tileOffset;
+   int newShape;
+   int newRotation;
+   int plane;
+   int layer;
+   int newId;
+   int oldRotation;
+   int tileY;
    private static TextLabel welcomeText;
    private static TextLabel reconnectMessage;
    static int[] sortKeys;
-   int slotCount;
+   int startDelay;
    static int setCount;
    static int syncCount;
    static int moveCount;
    static int baseLevel;
-   int spareCount;
+   int tileX;
    static int createCount;
    static int bbCounter;
    static Canvas2 activeScene;
-   int bufferWidth;
-   int bufferHeight;
+   int oldId;
+   int oldShape;
    /** Failed connection attempts in a row, for the login error shown. */
    static int connectAttempts;
    /** Set when the sidebar tab icons must be drawn again. */
    static boolean redrawTabIcons;
 
    /** Takes this record off the spawned-object list once it is done with. */
-   final void buildRenderState(byte check) {
+   final void discard(byte check) {
       unlink(check);
    }
 
@@ -57,9 +57,9 @@ final class GameSession extends BaseScene {
          activeScene = null;
          // Any check other than -14531 also runs a hover pass before panels is cleared.
          if(check != -14531) {
-            // Passing 10 makes sortWidgetSlots return before its sort (10 <= 42), which matters
+            // Passing 10 makes buildMenu return before its sort (10 <= 42), which matters
             // because sortKeys was just set to null above.
-            sortWidgetSlots(10);
+            buildMenu(10);
          }
 
          panels = null;
@@ -81,7 +81,7 @@ final class GameSession extends BaseScene {
          sprite.palette = Camera.palette;
          // palette and pixels hold the shared arrays themselves, so later writes to those arrays
          // show through this sprite.
-         sprite.pixels = AsyncLoader.fileBuffers[index];
+         sprite.pixels = AsyncLoader.spritePixels[index];
          IntHashTable.clearState((byte)48);
          return sprite;
       } catch (RuntimeException ex) {
@@ -251,12 +251,12 @@ final class GameSession extends BaseScene {
       }
    }
 
-   static final void sortWidgetSlots(int limit) {
+   static final void buildMenu(int limit) {
       boolean debug = client.debugFlag;
 
       try {
          ++syncCount;
-         if(ContextMenu.lastFlag != 0) {
+         if(ContextMenu.dragMode != 0) {
             return;
          }
 
@@ -270,7 +270,7 @@ final class GameSession extends BaseScene {
             PendingIndex.hoverId = -1;
             MobEntity.hoverIndex = -1;
             MobEntity.drawLocs(0, 0, GameStateReset.mouseX, 0, 0, 765, -1, GameLoop.selectedIndex, true, 503, InputDispatch.pointerY);
-            GameActionHandler.lastIndex = MobEntity.hoverIndex;
+            GameActionHandler.viewHoverWidget = MobEntity.hoverIndex;
             EntityTable.hoverSlot = PendingIndex.hoverId;
             return;
          }
@@ -296,7 +296,7 @@ final class GameSession extends BaseScene {
 
          EntityTable.hoverSlot = PendingIndex.hoverId;
          PendingIndex.hoverId = -1;
-         GameActionHandler.lastIndex = MobEntity.hoverIndex;
+         GameActionHandler.viewHoverWidget = MobEntity.hoverIndex;
          MobEntity.hoverIndex = -1;
          if(GameStateReset.mouseX > 553 && InputDispatch.pointerY > 205 && GameStateReset.mouseX < 743 && InputDispatch.pointerY < 466) {
             if(MapRegionLoader2.sidebarInterfaceId == -1) {

@@ -75,10 +75,10 @@ final class SceneRenderer extends GameState {
 					if (slot >= ConfigLoader.playerCount) {
 						sprite = EntityTable.npcs[IntHashTable.npcIndices[-ConfigLoader.playerCount + slot]];
 						if (clip) {
-							sprite = GameActionHandler.entities[SectorStore.idBuffer[slot]];
+							sprite = GameActionHandler.players[SectorStore.idBuffer[slot]];
 						}
 					} else {
-						sprite = GameActionHandler.entities[SectorStore.idBuffer[slot]];
+						sprite = GameActionHandler.players[SectorStore.idBuffer[slot]];
 					}
 				} while (false);
 				if (sprite != null && (sprite.isIdle(-251272184) || clip)) {
@@ -143,7 +143,7 @@ final class SceneRenderer extends GameState {
 							}
 						}
 					} while (false);
-					if (sprite.label != null && (~slot <= ~ConfigLoader.playerCount || GameLoop.menuState == 0 || GameLoop.menuState == 3 || ~GameLoop.menuState == -2 && InterfaceWidget.matchesAny(69, ((FrameDelta) sprite).name))) {
+					if (sprite.label != null && (~slot <= ~ConfigLoader.playerCount || GameLoop.publicChatMode == 0 || GameLoop.publicChatMode == 3 || ~GameLoop.publicChatMode == -2 && InterfaceWidget.matchesAny(69, ((FrameDelta) sprite).name))) {
 						WidgetRenderer.positionWidget(sprite, sprite.screenOffset, (byte) 123);
 						// Labels past maxOverheadTexts are dropped for this frame; the queued arrays hold
 						// half width, height, x, y, colour code, effect code and timer for each
