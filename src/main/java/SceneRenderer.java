@@ -60,7 +60,7 @@ final class SceneRenderer extends GameState {
 			int guard = -19 / ((-47 - ignored) / 42);
 			int slot = -1;
 			// with the flag set the first pass runs before the bound is checked
-			while (slot < ActorRegistry.count + ConfigLoader.playerCount || clip && slot == -1) {
+			while (slot < ActorRegistry.npcCount + ConfigLoader.playerCount || clip && slot == -1) {
 				MobEntity sprite;
 				do {
 					// Slot -1 is the local entity; slots below extraCount come from SlotTable
@@ -123,15 +123,15 @@ final class SceneRenderer extends GameState {
 						// icons already drawn.
 						int buf = 30;
 						FrameDelta npc = (FrameDelta) sprite;
-						if (~npc.iconIndex != 0 || npc.overlayIndex != -1) {
+						if (~npc.skullIcon != 0 || npc.prayerIcon != -1) {
 							WidgetRenderer.positionWidget(sprite, 15 + sprite.screenOffset, (byte) 126);
 							if (FileArchive.lastSelected > -1) {
-								if (npc.iconIndex != -1) {
-									IntHashTable.headIconSprites[npc.iconIndex].draw(-12 + FileArchive.lastSelected, MapRegionLoader.projectedY + -buf);
+								if (npc.skullIcon != -1) {
+									IntHashTable.headIconSprites[npc.skullIcon].draw(-12 + FileArchive.lastSelected, MapRegionLoader.projectedY + -buf);
 									buf += 25;
 								}
-								if (~npc.overlayIndex != 0) {
-									IconSprites.iconSprites[npc.overlayIndex].draw(-12 + FileArchive.lastSelected, -buf + MapRegionLoader.projectedY);
+								if (~npc.prayerIcon != 0) {
+									IconSprites.iconSprites[npc.prayerIcon].draw(-12 + FileArchive.lastSelected, -buf + MapRegionLoader.projectedY);
 									buf += 25;
 								}
 							}
@@ -143,7 +143,7 @@ final class SceneRenderer extends GameState {
 							}
 						}
 					} while (false);
-					if (sprite.label != null && (~slot <= ~ConfigLoader.playerCount || GameLoop.publicChatMode == 0 || GameLoop.publicChatMode == 3 || ~GameLoop.publicChatMode == -2 && InterfaceWidget.matchesAny(69, ((FrameDelta) sprite).target))) {
+					if (sprite.label != null && (~slot <= ~ConfigLoader.playerCount || GameLoop.publicChatMode == 0 || GameLoop.publicChatMode == 3 || ~GameLoop.publicChatMode == -2 && InterfaceWidget.matchesAny(69, ((FrameDelta) sprite).name))) {
 						WidgetRenderer.positionWidget(sprite, sprite.screenOffset, (byte) 123);
 						// Labels past maxOverheadTexts are dropped for this frame; the queued arrays hold
 						// half width, height, x, y, colour code, effect code and timer for each
@@ -190,7 +190,7 @@ final class SceneRenderer extends GameState {
 									MapRegionLoader.projectedY -= 10;
 									FileArchive.lastSelected += 15;
 								}
-								ActorRegistry.spriteTable[sprite.hitIcons[slot2]].draw(-12 + FileArchive.lastSelected, MapRegionLoader.projectedY - 12);
+								ActorRegistry.hitSplatSprites[sprite.hitIcons[slot2]].draw(-12 + FileArchive.lastSelected, MapRegionLoader.projectedY - 12);
 								SharedResources.hitFont.drawString(Clock.toLabel(sprite.hitValues[slot2], 10), FileArchive.lastSelected, 4 + MapRegionLoader.projectedY, 0);
 								// Each number is drawn twice, once offset as a shadow and once at
 								// the exact position.

@@ -189,7 +189,7 @@ final class SkillIcons {
                         }
 
                         SceneRenderer3 npc = EntityTable.npcs[npcIndex];
-                        IntHashTable.npcIndices[ActorRegistry.count++] = npcIndex;
+                        IntHashTable.npcIndices[ActorRegistry.npcCount++] = npcIndex;
                         npc.lastUpdateCycle = ConstantsTable.tick;
                         int offsetX = Bits.inBuffer.readBits(5, -116);
                         if(~offsetX < -16) {
