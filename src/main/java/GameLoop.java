@@ -353,10 +353,10 @@ final class GameLoop {
 					boolean validChar = false;
 					int charIndex = 0;
 					boolean checkBounds = !debug;
-					// A typed char counts only if it occurs in UiController.titleText.
+					// A typed char counts only if it occurs in UiController.validChars.
 					while (true) {
 						if (!checkBounds) {
-							if (Entity.typedChar != UiController.titleText.charAt(true, charIndex)) {
+							if (Entity.typedChar != UiController.validChars.charAt(true, charIndex)) {
 								charIndex++;
 								checkBounds = true;
 								continue;
@@ -367,7 +367,7 @@ final class GameLoop {
 								checkBounds = true;
 								continue;
 							}
-						} else if (UiController.titleText.count(36) > charIndex) {
+						} else if (UiController.validChars.count(36) > charIndex) {
 							checkBounds = false;
 							continue;
 						}

@@ -6,7 +6,7 @@
 final class ResourceKind extends BaseScene {
 	/** The number of item definitions (the item search looks at ids below it). */
 	static int itemCount;
-	/** The archive of the animation frames (archive 1, UiController.setPanels). */
+	/** The archive of the animation frames (archive 1, UiController.setArchives). */
 	static FileArchive kindArchive;
 	static TextLabel loadingMessage = StringTable.create("Loading, one moment.", -10983);
 	static TextLabel percentSuffix = StringTable.create("%", -10983);

@@ -21,7 +21,7 @@ final class UiController {
     GameState activeTab;
     static TextLabel defaultText;
     static SceneRenderer2 sharedCache;
-    static TextLabel titleText;
+    static TextLabel validChars;
     static int callDepth;
     static boolean dirtyFlag;
     int scrollOffset;
@@ -59,9 +59,9 @@ final class UiController {
                         + "Z(X(Y)2_=)0[*U]*W;:(W@(S*X)1<)3>)4?*"
                         + "6*V ",
                 -10983);
-        // titleText and labelA refer to the same object, so nulling one field later does not clear
+        // validChars and labelA refer to the same object, so nulling one field later does not clear
         // the other.
-        titleText = labelA;
+        validChars = labelA;
         sharedCache = new SceneRenderer2(64);
         sequence = 0;
         labelC = StringTable.create("Examine", -10983);
@@ -451,23 +451,23 @@ final class UiController {
     }
 
     /**
-     * Renders volume in short form. Below 100,000 it prints in full; up to 9,999,999 it prints whole
+     * Renders value in short form. Below 100,000 it prints in full; up to 9,999,999 it prints whole
      * thousands with kSuffix; above that, whole millions with mSuffix. Division truncates:
      * 1,234,567 gives 1234 plus kSuffix, and 25,600,000 gives 25 plus mSuffix. Negative values
      * take the first branch and print in full.
      */
-    static final TextLabel formatNumberAbbreviated(int i, int check) {
+    static final TextLabel formatNumberAbbreviated(int value, int check) {
         try {
             formatCalls++;
             TextLabel text;
             // 99,999 prints as is, while 100,000 becomes 100 plus kSuffix.
-            if (i < 100000) {
-                text = Clock.toLabel(i, 10);
+            if (value < 100000) {
+                text = Clock.toLabel(value, 10);
                 return text;
             }
-            if (i <= 9999999) {
+            if (value <= 9999999) {
                 text = PacketBuffer.combineBuffers((byte) -50,
-                        new TextLabel[]{Clock.toLabel(i / 1000, 10),
+                        new TextLabel[]{Clock.toLabel(value / 1000, 10),
                                 CameraState.kSuffix});
                 return text;
             }
@@ -475,11 +475,11 @@ final class UiController {
                 statusLine = null;
             }
             text = PacketBuffer.combineBuffers((byte) -56,
-                    new TextLabel[]{Clock.toLabel(i / 1000000, 10),
+                    new TextLabel[]{Clock.toLabel(value / 1000000, 10),
                             Anchor.mSuffix});
             return text;
         } catch (RuntimeException runtimeexception) {
-            throw MapRegionLoader2.wrapException(runtimeexception, "kd.C(" + i + ',' + check + ')');
+            throw MapRegionLoader2.wrapException(runtimeexception, "kd.C(" + value + ',' + check + ')');
         }
     }
 
@@ -497,7 +497,7 @@ final class UiController {
             cachedLabel = null;
             labelC = null;
             labelA = null;
-            titleText = null;
+            validChars = null;
             labelD = null;
             defaultText = null;
             levelXp = null;
@@ -512,14 +512,14 @@ final class UiController {
      * Stores the three archives in other classes' statics. The assignments happen before the
      * difficulty check.
      */
-    static final void setPanels(FileArchive indexArchive, FileArchive itemCfg, int difficulty, FileArchive spellArchive) {
+    static final void setArchives(FileArchive indexArchive, FileArchive itemCfg, int difficulty, FileArchive spellArchive) {
         try {
             GameState.menuState = spellArchive;
             frameCount++;
             ResourceKind.kindArchive = indexArchive;
             PacketBuffer.pendingBuffer = itemCfg;
             if (difficulty != 2) {
-                setPanels(null, null, -64, null);
+                setArchives(null, null, -64, null);
             }
         } catch (RuntimeException runtimeexception) {
             throw MapRegionLoader2.wrapException(runtimeexception,
