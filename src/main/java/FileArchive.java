@@ -173,7 +173,7 @@ abstract class FileArchive {
 			try {
 				decoded = Clock.decompress((byte) 98, raw);
 			} catch (RuntimeException e) {
-				throw MapRegionLoader2.wrapException(e, "T3 - " + (xteaKey != null) + "," + groupId + "," + raw.length + "," + WidgetRenderer.decodeValue(raw.length, raw, (byte) 52) + "," + WidgetRenderer.decodeValue(raw.length - 2, raw, (byte) 52) + "," + fileSizes[groupId] + "," + checksum);
+				throw MapRegionLoader2.wrapException(e, "T3 - " + (xteaKey != null) + "," + groupId + "," + raw.length + "," + WidgetRenderer.checksum(raw.length, raw, (byte) 52) + "," + WidgetRenderer.checksum(raw.length - 2, raw, (byte) 52) + "," + fileSizes[groupId] + "," + checksum);
 			}
 			// Once the packed bytes are dropped, a later decode of this group fails until
 			// files[groupId] is filled again.
@@ -309,7 +309,7 @@ abstract class FileArchive {
 		try {
 			countIA++;
 			// The checksum covers the raw compressed bytes, not the decompressed index.
-			checksum = WidgetRenderer.decodeValue(data.length, data, (byte) 52);
+			checksum = WidgetRenderer.checksum(data.length, data, (byte) 52);
 			PacketBuffer buffer = new PacketBuffer(Clock.decompress((byte) 98, data));
 			int header = buffer.readOptionalUnsignedByte(true);
 			// Only header value 5 is read. Any other value returns with every table left as it

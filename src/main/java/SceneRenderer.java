@@ -98,8 +98,8 @@ final class SceneRenderer extends GameState {
 						if (slot >= ConfigLoader.playerCount) {
 							LocDefinition actor = ((SceneRenderer3) sprite).definition;
 							if (~actor.tintColor <= -1 && IconSprites.iconSprites.length > actor.tintColor) {
-								WidgetRenderer.positionWidget(sprite, 15 + sprite.screenOffset, (byte) 127);
-								// A negative lastSelected after positionWidget means nothing is
+								WidgetRenderer.projectEntity(sprite, 15 + sprite.screenOffset, (byte) 127);
+								// A negative lastSelected after projectEntity means nothing is
 								// drawn.
 								if (~FileArchive.lastSelected < 0) {
 									IconSprites.iconSprites[actor.tintColor].draw(FileArchive.lastSelected - 12, -30 + MapRegionLoader.projectedY);
@@ -110,7 +110,7 @@ final class SceneRenderer extends GameState {
 							if (SceneBuilder.sceneTick != 1 || ~IntHashTable.npcIndices[slot + -ConfigLoader.playerCount] != ~StringTable.hintNpcIndex || ConstantsTable.tick % 20 >= 10) {
 								break;
 							}
-							WidgetRenderer.positionWidget(sprite, sprite.screenOffset - -15, (byte) -37);
+							WidgetRenderer.projectEntity(sprite, sprite.screenOffset - -15, (byte) -37);
 							if (FileArchive.lastSelected <= -1) {
 								break;
 							}
@@ -124,7 +124,7 @@ final class SceneRenderer extends GameState {
 						int buf = 30;
 						FrameDelta npc = (FrameDelta) sprite;
 						if (~npc.skullIcon != 0 || npc.prayerIcon != -1) {
-							WidgetRenderer.positionWidget(sprite, 15 + sprite.screenOffset, (byte) 126);
+							WidgetRenderer.projectEntity(sprite, 15 + sprite.screenOffset, (byte) 126);
 							if (FileArchive.lastSelected > -1) {
 								if (npc.skullIcon != -1) {
 									IntHashTable.headIconSprites[npc.skullIcon].draw(-12 + FileArchive.lastSelected, MapRegionLoader.projectedY + -buf);
@@ -137,14 +137,14 @@ final class SceneRenderer extends GameState {
 							}
 						}
 						if (slot >= 0 && ~SceneBuilder.sceneTick == -11 && SectorStore.idBuffer[slot] == LocDefinition2.hintPlayerIndex) {
-							WidgetRenderer.positionWidget(sprite, sprite.screenOffset + 15, (byte) -15);
+							WidgetRenderer.projectEntity(sprite, sprite.screenOffset + 15, (byte) -15);
 							if (FileArchive.lastSelected > -1) {
 								SceneBuilder.mapTiles[1].draw(FileArchive.lastSelected - 12, -buf + MapRegionLoader.projectedY);
 							}
 						}
 					} while (false);
 					if (sprite.label != null && (~slot <= ~ConfigLoader.playerCount || GameLoop.publicChatMode == 0 || GameLoop.publicChatMode == 3 || ~GameLoop.publicChatMode == -2 && InterfaceWidget.matchesAny(69, ((FrameDelta) sprite).name))) {
-						WidgetRenderer.positionWidget(sprite, sprite.screenOffset, (byte) 123);
+						WidgetRenderer.projectEntity(sprite, sprite.screenOffset, (byte) 123);
 						// Labels past maxOverheadTexts are dropped for this frame; the queued arrays hold
 						// half width, height, x, y, colour code, effect code and timer for each
 						// label.
@@ -161,7 +161,7 @@ final class SceneRenderer extends GameState {
 						}
 					}
 					if (ConstantsTable.tick < sprite.healthTime) {
-						WidgetRenderer.positionWidget(sprite, 15 + sprite.screenOffset, (byte) 126);
+						WidgetRenderer.projectEntity(sprite, 15 + sprite.screenOffset, (byte) 126);
 						if (FileArchive.lastSelected > -1) {
 							// Example: 45 of 90 gives 15 pixels filled and 15 left; values above
 							// the maximum are clamped to the 30-pixel bar.
@@ -177,7 +177,7 @@ final class SceneRenderer extends GameState {
 					// moved left 15, slot 3 raised 10 and moved right 15.
 					for (int slot2 = 0; ~slot2 > -5; slot2++) {
 						if (ConstantsTable.tick < sprite.hitTimes[slot2]) {
-							WidgetRenderer.positionWidget(sprite, sprite.screenOffset / 2, (byte) -15);
+							WidgetRenderer.projectEntity(sprite, sprite.screenOffset / 2, (byte) -15);
 							if (FileArchive.lastSelected > -1) {
 								if (slot2 == 1) {
 									MapRegionLoader.projectedY -= 20;

@@ -3,7 +3,7 @@ final class UpdateCounters {
 	static int pendingCount;
 
 	/**
-	 * Reads a player update: in bits, the local player's move (WidgetRenderer.handleOptionClick),
+	 * Reads a player update: in bits, the local player's move (WidgetRenderer.readLocalPlayerMove),
 	 * an 8-bit count of the other players kept with the same 1-bit/2-bit move layout as the NPCs
 	 * (NpcMovement), and the players added (AsyncLoader.updateEntities); then for each player of
 	 * the mask list a mask byte: bit 4 an appearance (a length byte and that many bytes, as
@@ -19,7 +19,7 @@ final class UpdateCounters {
 	static final void updatePlayers() {
 		PacketBuffer in = Bits.inBuffer;
 		FontSetF.maskCount = 0;
-		WidgetRenderer.handleOptionClick(7);
+		WidgetRenderer.readLocalPlayerMove(7);
 		int count = in.readBits(8, 0);
 		ConfigLoader.playerCount = 0;
 		for (int i = 0; i < count; i++) {

@@ -9,9 +9,9 @@ final class WidgetRenderer extends Entity {
     /**
      * Counts each call. pixelRow is dropped afterwards unless b is -82.
      */
-    static final void flushState(int armed, byte b) {
+    static final void fadeOutSong(int fade, byte b) {
         try {
-            FadePlayer.playWithFade(false, armed, 0, null, b ^ 0xffffc4ca);
+            FadePlayer.playWithFade(false, fade, 0, null, b ^ 0xffffc4ca);
             flushCalls++;
             // With b == -82 this returns before pixelRow is cleared, so the row buffer survives.
             if (b == -82)
@@ -20,7 +20,7 @@ final class WidgetRenderer extends Entity {
         } catch (RuntimeException runtimeexception) {
             // Rethrows with the method tag and argument values. Object and array arguments appear
             // only as {...} or null, never their contents.
-            throw MapRegionLoader2.wrapException(runtimeexception, new StringBuffer("hd.B(").append(armed).append(',').append(b).append(')').toString());
+            throw MapRegionLoader2.wrapException(runtimeexception, new StringBuffer("hd.B(").append(fade).append(',').append(b).append(')').toString());
         }
     }
 
@@ -32,10 +32,10 @@ final class WidgetRenderer extends Entity {
     final boolean isSpriteHidden(boolean a, int spriteId) {
         try {
             hiddenCalls++;
-            // When a is false, flushState(47, -46) runs first. That clears pixelRow, since -46 is
+            // When a is false, fadeOutSong(47, -46) runs first. That clears pixelRow, since -46 is
             // not -82.
             if (!a)
-                flushState(47, (byte) -46);
+                fadeOutSong(47, (byte) -46);
             return frames[spriteId].hasAlpha;
         } catch (RuntimeException runtimeexception) {
             throw MapRegionLoader2.wrapException(runtimeexception, new StringBuffer("hd.A(").append(a).append(',').append(spriteId).append(')').toString());
@@ -46,7 +46,7 @@ final class WidgetRenderer extends Entity {
      * The stream is aligned on every call, even when step is not 7 and nothing more is read. The
      * bit reads after this must stay in exactly this order and these widths to match the data.
      */
-    static final void handleOptionClick(int step) {
+    static final void readLocalPlayerMove(int step) {
         try {
             Bits.inBuffer.align(17591);
             optionCalls++;
@@ -58,14 +58,14 @@ final class WidgetRenderer extends Entity {
                 return;
             // A 2-bit type picks the layout of the rest. Type 0 carries no more bits, type 1 one
             // 3-bit direction, type 2 two 3-bit directions, and type 3 an absolute placement.
-            int i = Bits.inBuffer.readBits(2, -120);
-            if (i == 0) {
+            int type = Bits.inBuffer.readBits(2, -120);
+            if (type == 0) {
                 // Appends 2047 at FontSetF.maskCount and advances that index. Every branch below
                 // that reads a set flag bit does the same.
                 CollisionMap.tileFlags[FontSetF.maskCount++] = 2047;
                 return;
             }
-            if (i == 1) {
+            if (type == 1) {
                 int direction = Bits.inBuffer.readBits(3, step - 129);
                 CameraState.localPlayer.pushStep(direction, 64, false);
                 // ~bit == -2 holds only when the bit is 1.
@@ -74,7 +74,7 @@ final class WidgetRenderer extends Entity {
                 }
                 return;
             }
-            if (i == 2) {
+            if (type == 2) {
                 // Both directions of a type 2 update are pushed with true, where type 1 pushes its
                 // single direction with false.
                 int curX = Bits.inBuffer.readBits(3, -67);
@@ -85,7 +85,7 @@ final class WidgetRenderer extends Entity {
                     CollisionMap.tileFlags[FontSetF.maskCount++] = 2047;
                 }
             } else {
-                if (i == 3) {
+                if (type == 3) {
                     // Field order for type 3: 7-bit z, 1-bit flag, 7-bit xd, 1-bit yd, then a
                     // 2-bit tag. The flag is consumed before xd is read.
                     int z = Bits.inBuffer.readBits(7, step - 83);
@@ -108,28 +108,27 @@ final class WidgetRenderer extends Entity {
      * Returns the fixed value -68 unless key is 52. A real checksum of -68 can't be told apart
      * from that case.
      */
-    static final int decodeValue(int rawValue, byte[] seed, byte key) {
+    static final int checksum(int length, byte[] data, byte key) {
         try {
             decodeCalls++;
             if (key != 52)
                 return -68;
-            int seedValue = SceneBuilder.crc32(0, rawValue, seed, (byte) -125);
-            return seedValue;
+            return SceneBuilder.crc32(0, length, data, (byte) -125);
         } catch (RuntimeException runtimeexception) {
-            throw MapRegionLoader2.wrapException(runtimeexception, new StringBuffer("hd.H(").append(rawValue).append(',').append(seed != null ? "{...}" : "null").append(',').append(key).append(')').toString());
+            throw MapRegionLoader2.wrapException(runtimeexception, new StringBuffer("hd.H(").append(length).append(',').append(data != null ? "{...}" : "null").append(',').append(key).append(')').toString());
         }
     }
 
-    static final void positionWidget(MobEntity interfaceState, int y, byte b) {
+    static final void projectEntity(MobEntity entity, int y, byte b) {
         try {
             positionCalls++;
-            BlurBuffer.setPosition(y, 119, interfaceState.screenY, interfaceState.screenX);
+            BlurBuffer.setPosition(y, 119, entity.screenY, entity.screenX);
             // Integer division by zero throws ArithmeticException, a RuntimeException caught
             // below. (b - 53) / 63 is 0 for b from -9 to 115, so only b outside that range gets
             // through. setPosition has already run by then.
             int guard = 5 % ((b - 53) / 63);
         } catch (RuntimeException runtimeexception) {
-            throw MapRegionLoader2.wrapException(runtimeexception, new StringBuffer("hd.E(").append(interfaceState != null ? "{...}" : "null").append(',').append(y).append(',').append(b).append(')').toString());
+            throw MapRegionLoader2.wrapException(runtimeexception, new StringBuffer("hd.E(").append(entity != null ? "{...}" : "null").append(',').append(y).append(',').append(b).append(')').toString());
         }
     }
 
@@ -953,18 +952,18 @@ final class WidgetRenderer extends Entity {
     }
 
     /**
-     * Builds frames from every file of widgetGroup in widgetStabs. Frames that name the same
-     * region share one MapRegionLoader, loaded once from modelStabs.
+     * Builds frames from every file of groupId in frameArchive. Frames that name the same
+     * base share one MapRegionLoader, loaded once from baseArchive.
      */
-    WidgetRenderer(FileArchive widgetStabs, FileArchive modelStabs, int widgetGroup, boolean isMembers) {
+    WidgetRenderer(FileArchive frameArchive, FileArchive baseArchive, int groupId, boolean isMembers) {
         super();
         boolean debugFlag = client.debugFlag;
         try {
-            LinkedNodeList regionList = new LinkedNodeList();
+            LinkedNodeList baseList = new LinkedNodeList();
             // frames is indexed by file id, so every id in the group must be below the file count.
             // Ids missing from the group stay null.
-            this.frames = new AnimationFrames[widgetStabs.getFileCount(widgetGroup, false)];
-            int[] groupChildIds = widgetStabs.getGroupIndices(widgetGroup, 93);
+            this.frames = new AnimationFrames[frameArchive.getFileCount(groupId, false)];
+            int[] groupChildIds = frameArchive.getGroupIndices(groupId, 93);
             int childIndex = 0;
             int testBound;
             if (debugFlag) {
@@ -980,64 +979,64 @@ final class WidgetRenderer extends Entity {
                     testBound = 0;
                 } else {
                     int childId = groupChildIds[childIndex];
-                    byte[] widgetBuffer = widgetStabs.fetchFile(widgetGroup, true,
+                    byte[] frameData = frameArchive.fetchFile(groupId, true,
                             childId);
                     // The shift is by 8. The first two bytes form an unsigned big-endian id, so
                     // each file needs at least 2 bytes. Example: 0x01, 0x2C gives 300.
-                    int value = 0xff00 & widgetBuffer[0] << -463599192 | 0xff & widgetBuffer[1];
-                    MapRegionLoader regionNode = (MapRegionLoader) regionList
+                    int baseId = 0xff00 & frameData[0] << -463599192 | 0xff & frameData[1];
+                    MapRegionLoader baseNode = (MapRegionLoader) baseList
                             .firstNode((byte) 86);
-                    MapRegionLoader foundRegion = null;
+                    MapRegionLoader base = null;
                     int testNode;
                     if (debugFlag) {
                         testNode = 0;
                     } else {
                         testNode = 1;
                     }
-                    // Linear search of the regions loaded so far. foundRegion stays null if none
+                    // Linear search of the bases loaded so far. base stays null if none
                     // has this regionIndex.
                     for (;;) {
                         if (testNode != 0) {
-                            if (regionNode == null) {
+                            if (baseNode == null) {
                                 break;
                             }
                             testNode = 0;
                         } else {
-                            if (regionNode.regionIndex != value) {
-                                regionNode = (MapRegionLoader) regionList
+                            if (baseNode.regionIndex != baseId) {
+                                baseNode = (MapRegionLoader) baseList
                                         .cursorNext(-29860);
                                 testNode = 1;
                                 continue;
                             }
-                            foundRegion = regionNode;
+                            base = baseNode;
                         }
                         break;
                     }
-                    if (foundRegion == null) {
-                        byte[] widgetFile;
+                    if (base == null) {
+                        byte[] baseData;
                         // isMembers swaps the first and third arguments of getEntry. With
                         // debugFlag set, that branch ends with the non-member order anyway.
                         if (isMembers) {
-                            widgetFile = modelStabs.getEntry(value, 18054, 0);
+                            baseData = baseArchive.getEntry(baseId, 18054, 0);
                             if (debugFlag) {
-                                widgetFile = modelStabs.getEntry(0, 18054, value);
+                                baseData = baseArchive.getEntry(0, 18054, baseId);
                             }
                         } else {
-                            widgetFile = modelStabs.getEntry(0, 18054, value);
+                            baseData = baseArchive.getEntry(0, 18054, baseId);
                         }
-                        foundRegion = new MapRegionLoader(value, widgetFile);
-                        // New regions go to the front, so later frames for the same id find them
+                        base = new MapRegionLoader(baseId, baseData);
+                        // New bases go to the front, so later frames for the same id find them
                         // without reloading.
-                        regionList.insertBeforeHead(foundRegion, (byte) 79);
+                        baseList.insertBeforeHead(base, (byte) 79);
                     }
-                    this.frames[childId] = new AnimationFrames(widgetBuffer, foundRegion);
+                    this.frames[childId] = new AnimationFrames(frameData, base);
                     childIndex++;
                     testBound = 1;
                 }
             }
         } catch (RuntimeException runtimeexception) {
             throw MapRegionLoader2.wrapException(runtimeexception, new StringBuffer("hd.<init>(").
-                    append(widgetStabs != null ? "{...}" : "null").append(',').append(modelStabs != null ? "{...}" : "null").append(',').append(widgetGroup).append(',')
+                    append(frameArchive != null ? "{...}" : "null").append(',').append(baseArchive != null ? "{...}" : "null").append(',').append(groupId).append(',')
                     .append(isMembers).append(')').toString());
         }
     }
@@ -1050,7 +1049,7 @@ final class WidgetRenderer extends Entity {
     static SceneRenderer2 bufferPool;
     static int optionCalls;
     /**
-     * A 500-entry row buffer. flushState and reset drop it.
+     * A 500-entry row buffer. fadeOutSong and reset drop it.
      */
     static int[] pixelRow = new int[500];
     static int positionCalls;

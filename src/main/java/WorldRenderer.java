@@ -744,7 +744,7 @@ final class WorldRenderer {
             if (!Projectile.checkReady(17754)) {
                 return;
             }
-            WidgetRenderer.flushState(state, (byte) -82);
+            WidgetRenderer.fadeOutSong(state, (byte) -82);
             SceneRenderer3.pendingArchive = null;
             MusicQueue.pending = false;
             // Only guard values below 101 clear secondaryLabel.
