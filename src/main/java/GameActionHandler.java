@@ -247,9 +247,9 @@ final class GameActionHandler {
                 handleContentAction((byte) -91, null);
             }
             if (contentType == 620) {
-                client.muteToggle = !client.muteToggle;
+                client.muteReportedPlayer = !client.muteReportedPlayer;
             }
-            // Ids 601..613 send reason byte id - 601, 0..12, followed by 1 when muteToggle is set
+            // Ids 601..613 send reason byte id - 601, 0..12, followed by 1 when muteReportedPlayer is set
             // and 0 when clear. Nothing is sent while the target name is empty, though windows
             // still close.
             if (~contentType <= -602 && ~contentType >= -614) {
@@ -259,7 +259,7 @@ final class GameActionHandler {
                     BlurBuffer.out.putOpcode(243, true);
                     BlurBuffer.out.writeLong(false, InputDialog.abuseTargetName.encodeName(119));
                     BlurBuffer.out.writeByteOpt(guard + 53, -601 + contentType);
-                    BlurBuffer.out.writeByteOpt(0, !client.muteToggle ? 0 : 1);
+                    BlurBuffer.out.writeByteOpt(0, !client.muteReportedPlayer ? 0 : 1);
                 }
             }
             return false;

@@ -37,7 +37,7 @@ final class GameView {
             ClientState.idleMillis += delta;
             // With nothing queued or in flight, the connection is not touched. ~x == -1 means x ==
             // 0.
-            if (UrgentRequests.inFlight == 0 && PrefetchCounters.inFlight == 0 && ~client.bufferIndex == -1 && ~PendingCounters.waiting == -1) {
+            if (UrgentRequests.inFlight == 0 && PrefetchCounters.inFlight == 0 && ~client.urgentWaiting == -1 && ~PendingCounters.waiting == -1) {
                 return true;
             }
             if (SharedState.connection == null) {
@@ -75,7 +75,7 @@ final class GameView {
                         if (skip) {
                             // At most 20 urgent requests are outstanding, and they are sent before
                             // any reading.
-                            if (~UrgentRequests.inFlight > -21 && client.bufferIndex > 0) {
+                            if (~UrgentRequests.inFlight > -21 && client.urgentWaiting > 0) {
                                 skip = false;
                                 continue;
                             }
@@ -346,7 +346,7 @@ final class GameView {
                         SharedState.connection.send(msg.data, 4, 0, true);
                         entry.reset(true);
                         CacheIndex.awaitingReply.put((byte)-106, entry, entry.key);
-                        --client.bufferIndex;
+                        --client.urgentWaiting;
                         ++UrgentRequests.inFlight;
                         skip = true;
                     }

@@ -642,7 +642,7 @@ final class IntHashTable {
                   // The background is recopied on every call, so blends never build up across
                   // frames.
                   for (int i = 0; i < 33920; i++)
-                        ArchiveLoader.archive.pixels[i] = SpriteDefinition.textureLoader.pixels[i];
+                        ArchiveLoader.archive.pixels[i] = SpriteDefinition.flamesLeft.pixels[i];
 
                   // 1152 is 9 × 128. Both pixel and source advance exactly 128 per row while
                   // offset stays between 0 and 128.
@@ -703,7 +703,7 @@ final class IntHashTable {
                   // in.
                   int rowStart = 1176;
                   for (int i = 0; i < 33920; i++)
-                        GameLoop.overlayPanel.pixels[i] = client.loginStream.pixels[i];
+                        GameLoop.overlayPanel.pixels[i] = client.flamesRight.pixels[i];
                   for (int y = 1; y < height - 1; y++) {
                         // This offset has no + 22 term. The right edge stays fixed at column 24 +
                         // 103 - 1 = 126, and the offset moves the left edge instead.
@@ -911,7 +911,7 @@ final class IntHashTable {
                               break;
                         InterfaceWidget.scratchCache.add(node, 4);
                         UrgentTable.table.put((byte) -84, node, node.key);
-                        client.bufferIndex++;
+                        client.urgentWaiting++;
                         UrgentRequests.inFlight--;
 
                   } while (!d);

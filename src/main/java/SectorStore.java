@@ -535,7 +535,7 @@ final class SectorStore {
                 ItemConfigs.selectedItemComponent = tick;
                 SceneBuilder.selectedItemId = mobIndex;
                 InterfaceWidget.instanceCount = 1;
-                Anchor.useText = PacketBuffer.combineBuffers((byte) -91, new TextLabel[] { client.statusText,
+                Anchor.useText = PacketBuffer.combineBuffers((byte) -91, new TextLabel[] { client.itemColourTag,
                         InterfaceWidget.loadDefinition((byte) 121, mobIndex).sequence, SceneBuilder.colorTag });
                 BaseScene.spellSelectionState = 0;
                 BufferFlusher.redrawSidebar = true;

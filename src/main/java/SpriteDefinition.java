@@ -40,7 +40,7 @@ final class SpriteDefinition extends Entity {
 	static int[] buffer;
 	static int[] rgbBuffer;
 	static int[] buffer2;
-	static Bitmap textureLoader;
+	static Bitmap flamesLeft;
 	static int[] packetSizes;
 	static TextLabel textC;
 	static int decodeAllCount;
@@ -309,7 +309,7 @@ final class SpriteDefinition extends Entity {
 			textD = null;
 			rgbBuffer = null;
 			colourTables = null;
-			textureLoader = null;
+			flamesLeft = null;
 			spriteText = null;
 			if (mode == 0) {
 				currentModel = null;

@@ -48,8 +48,8 @@ final class TitleScreen {
 		FlagHolder.iconSprites = loadSet(sprites, SceneRenderer3.mapFunctionLabel);
 		ClientState.backgroundImage = BitmapLoader.load(SpriteLoader.emptyFileName, 0, sprites, PanelLabels.baseLowerName);
 		// the flames (IntHashTable.renderFlames) burn over the picture's strips beside the login box
-		SpriteDefinition.textureLoader = strip(FLAMES_LEFT);
-		client.loginStream = strip(FLAMES_RIGHT);
+		SpriteDefinition.flamesLeft = strip(FLAMES_LEFT);
+		client.flamesRight = strip(FLAMES_RIGHT);
 		ArchiveLoader.archive = ImageFactory.create(WidgetRenderer.canvas, 265, 128, false);
 		GameLoop.overlayPanel = ImageFactory.create(WidgetRenderer.canvas, 265, 128, false);
 		int runes = sprites.getGroupId(GameView.runesSprite, -22814);

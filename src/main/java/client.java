@@ -10,7 +10,7 @@ public final class client
   extends MenuText
 {
   public static boolean debugFlag;
-  static Bitmap loginStream;
+  static Bitmap flamesRight;
   static int drawCount;
   static int[] scratchIndices;
   static int updateCount;
@@ -23,10 +23,10 @@ public final class client
   static int frameCount;
   static int mainCount;
   /** The number of urgent update-server requests waiting to be sent (GameView.pumpNetwork). */
-  static int bufferIndex;
+  static int urgentWaiting;
   /** The looked-up host: size is the address, data the host name once known. */
   static LinkedNode hostInfo;
-  static boolean muteToggle;
+  static boolean muteReportedPlayer;
   /** The base level of each skill, from its experience (packet 11). */
   static int[] skillBaseLevels = new int[25];
   static int[] topRowWidths;
@@ -167,12 +167,12 @@ public final class client
     try
     {
       progressValues = null;
-      loginStream = null;
+      flamesRight = null;
       cacheRef = null;
       responseBuffers = null;
       worldStreams = null;
       int ratio = 16 % ((guard - 35) / 40);
-      statusText = null;
+      itemColourTag = null;
       scratchIndices = null;
       return;
     }
@@ -197,7 +197,7 @@ public final class client
       WorldRenderer.flushPending(false);
       ItemConfigs.resetCache((byte) -124);
       if (guard != -113) {
-        statusText = null;
+        itemColourTag = null;
       }
       ArchiveStore.flushAll((byte) 93);
       SceneRenderer.resetState(false);
@@ -711,7 +711,7 @@ public final class client
             MidiChannelController.loadingPercent);
       }
       if (guard > -28) {
-        loginStream = null;
+        flamesRight = null;
       }
       EntityTable.lastSlot = 0;
     }
@@ -721,7 +721,7 @@ public final class client
     }
   }
   
-  static TextLabel statusText = StringTable.create("@lre@", -10983);
+  static TextLabel itemColourTag = StringTable.create("@lre@", -10983);
   static int retryCount;
   static int connectCount;
   static byte[][] responseBuffers = new byte[50][];
