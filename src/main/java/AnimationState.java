@@ -79,7 +79,7 @@ final class AnimationState {
                     // These option ids (3, 6, 38, 29, 42, 16, 11, 20, 18, 36, 27 and 1006) can
                     // start an item drag when the component allows use or drag.
                     if (optionId == 3 || ~optionId == -7 || ~optionId == -39 || ~optionId == -30 || ~optionId == -43 || ~optionId == -17 || optionId == 11 || optionId == 20 || ~optionId == -19 || ~optionId == -37 || optionId == 27 || ~optionId == -1007) {
-                        int selectedItemId = WidgetRenderer.pixelRow[-1 + SceneCount.optionCount];
+                        int selectedItemId = WidgetRenderer.menuSlots[-1 + SceneCount.optionCount];
                         int actionData = GameSession.sortKeys[-1 + SceneCount.optionCount];
                         InputDispatch menuItemDef = ConfigCache.getWidget(actionData, 0xffff);
                         if (menuItemDef.allowsUse || menuItemDef.allowsDrag) {

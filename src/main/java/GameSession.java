@@ -399,15 +399,15 @@ final class GameSession extends BaseScene {
                      int code = Clock.entryCodes[index];
                      Clock.entryCodes[index] = Clock.entryCodes[1 + index];
                      Clock.entryCodes[1 + index] = code;
-                     int row = WidgetRenderer.pixelRow[index];
-                     WidgetRenderer.pixelRow[index] = WidgetRenderer.pixelRow[1 + index];
-                     WidgetRenderer.pixelRow[1 + index] = row;
+                     int row = WidgetRenderer.menuSlots[index];
+                     WidgetRenderer.menuSlots[index] = WidgetRenderer.menuSlots[1 + index];
+                     WidgetRenderer.menuSlots[1 + index] = row;
                      int key = sortKeys[index];
                      sortKeys[index] = sortKeys[1 + index];
                      sortKeys[1 + index] = key;
-                     int rgb = SpriteDefinition.rgbBuffer[index];
-                     SpriteDefinition.rgbBuffer[index] = SpriteDefinition.rgbBuffer[1 + index];
-                     SpriteDefinition.rgbBuffer[1 + index] = rgb;
+                     int rgb = SpriteDefinition.menuIds[index];
+                     SpriteDefinition.menuIds[index] = SpriteDefinition.menuIds[1 + index];
+                     SpriteDefinition.menuIds[1 + index] = rgb;
                   }
 
                   ++index;

@@ -20,7 +20,7 @@ final class Menu {
         ArchiveLoader2.labels[index] = label;
         Clock.entryCodes[index] = action;
         GameSession.sortKeys[index] = key;
-        WidgetRenderer.pixelRow[index] = slot;
-        SpriteDefinition.rgbBuffer[index] = id;
+        WidgetRenderer.menuSlots[index] = slot;
+        SpriteDefinition.menuIds[index] = id;
     }
 }

@@ -28,14 +28,14 @@ final class SectorStore {
                 return;
             }
             // These four arrays hold one menu entry's arguments at the same index.
-            int zDiff = WidgetRenderer.pixelRow[index];
-            int tick = GameSession.sortKeys[index];
+            int slot = WidgetRenderer.menuSlots[index];
+            int key = GameSession.sortKeys[index];
             int action = Clock.entryCodes[index];
             // Codes of 2000 and above behave as the code 2000 lower, so 2038 runs exactly as 38.
             if (action >= 2000) {
                 action -= 2000;
             }
-            int mobIndex = SpriteDefinition.rgbBuffer[index];
+            int id = SpriteDefinition.menuIds[index];
             // Any action other than 1002 resets textCursor and marks the list dirty.
             if (IntHashTable.textCursor != 0 && action != 1002) {
                 IntHashTable.textCursor = 0;
@@ -43,26 +43,26 @@ final class SectorStore {
             }
             if (action == 38) {
                 BlurBuffer.out.putOpcode(64, true);
-                BlurBuffer.out.writeIntLE(-921469304, tick);
-                BlurBuffer.out.writeShortSpecial(zDiff, (byte) 119);
-                BlurBuffer.out.writeShort((byte) 91, mobIndex);
+                BlurBuffer.out.writeIntLE(-921469304, key);
+                BlurBuffer.out.writeShortSpecial(slot, (byte) 119);
+                BlurBuffer.out.writeShort((byte) 91, id);
                 ActiveWidget.highlightMode = 2;
-                FrameDelta.selectedComponent = tick;
-                Bits.selectedSlot = zDiff;
+                FrameDelta.selectedComponent = key;
+                Bits.selectedSlot = slot;
                 BaseScene.selectCycle = 0;
-                // Java keeps only the low five bits of an int shift distance, so every tick shift
-                // in this method is tick >> 16. That upper half is compared with the open
+                // Java keeps only the low five bits of an int shift distance, so every key shift
+                // in this method is key >> 16. That upper half is compared with the open
                 // interface ids. The secondary check runs second, so mode 3 wins when both match.
-                if (SceneCount.fullscreenInterfaceId == tick >> 763043664) {
+                if (SceneCount.fullscreenInterfaceId == key >> 763043664) {
                     ActiveWidget.highlightMode = 1;
                 }
                 LocDefinition.packet64Count++;
-                if ((tick >> 870307888) == ContextMenu.selectedIndex) {
+                if ((key >> 870307888) == ContextMenu.selectedIndex) {
                     ActiveWidget.highlightMode = 3;
                 }
             }
             if (action == 54) {
-                MobEntity target = GameActionHandler.players[mobIndex];
+                MobEntity target = GameActionHandler.players[id];
                 if (target != null) {
                     // The walk runs from the local player's first pending position toward the
                     // target's. Its result is ignored, so the packet is sent even when no path is
@@ -78,11 +78,11 @@ final class SectorStore {
                     Canvas2.crossType = 2;
                     BlurBuffer.out.putOpcode(112, true);
                     BlurBuffer.out.writeInt((byte) -66, GameSession.pauseTimer);
-                    BlurBuffer.out.writeOffsetShortLE(96, mobIndex);
+                    BlurBuffer.out.writeOffsetShortLE(96, id);
                 }
             }
             if (action == 19) {
-                MobEntity target = GameActionHandler.players[mobIndex];
+                MobEntity target = GameActionHandler.players[id];
                 if (target != null) {
                     PlayerMenuStats.packet98Count++;
                     ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
@@ -92,7 +92,7 @@ final class SectorStore {
                     BufferFlusher.crossY = AnimationState.clickY;
                     Canvas2.crossType = 2;
                     BlurBuffer.out.putOpcode(98, true);
-                    BlurBuffer.out.writeShortLE(mobIndex, -9129);
+                    BlurBuffer.out.writeShortLE(id, -9129);
                 }
             }
             if (action == 28) {
@@ -103,9 +103,9 @@ final class SectorStore {
             if (action == 21) {
                 // The second walkTo, with the other flag values, runs only when the first returns
                 // false. Either way the packet below is sent.
-                if (!ConstantsTable.walkTo(false, tick, 25, 0, 0, 2, 0, 0, zDiff, CameraState.localPlayer.stepX[0], 0,
+                if (!ConstantsTable.walkTo(false, key, 25, 0, 0, 2, 0, 0, slot, CameraState.localPlayer.stepX[0], 0,
                         CameraState.localPlayer.stepY[0])) {
-                    ConstantsTable.walkTo(false, tick, 25, 1, 0, 2, 0, 1, zDiff, CameraState.localPlayer.stepX[0], 0,
+                    ConstantsTable.walkTo(false, key, 25, 1, 0, 2, 0, 1, slot, CameraState.localPlayer.stepX[0], 0,
                             CameraState.localPlayer.stepY[0]);
                 }
                 BufferFlusher.crossY = AnimationState.clickY;
@@ -115,15 +115,15 @@ final class SectorStore {
                 Canvas2.crossType = 2;
                 BlurBuffer.out.putOpcode(28, true);
                 // Local tile coordinates become absolute by adding baseY and baseX before sending.
-                BlurBuffer.out.writeShortLE(tick + LinkedNodeList.baseY, -9129);
-                BlurBuffer.out.writeShortLE(mobIndex, -9129);
-                BlurBuffer.out.writeShortLE(Icon.baseX + zDiff, -9129);
+                BlurBuffer.out.writeShortLE(key + LinkedNodeList.baseY, -9129);
+                BlurBuffer.out.writeShortLE(id, -9129);
+                BlurBuffer.out.writeShortLE(Icon.baseX + slot, -9129);
             }
             if (action == 46) {
                 ActionStats.packet5Count++;
-                if (!ConstantsTable.walkTo(false, tick, 25, 0, 0, 2, 0, 0, zDiff, CameraState.localPlayer.stepX[0], 0,
+                if (!ConstantsTable.walkTo(false, key, 25, 0, 0, 2, 0, 0, slot, CameraState.localPlayer.stepX[0], 0,
                         CameraState.localPlayer.stepY[0])) {
-                    ConstantsTable.walkTo(false, tick, 25, 1, 0, 2, 0, 1, zDiff, CameraState.localPlayer.stepX[0], 0,
+                    ConstantsTable.walkTo(false, key, 25, 1, 0, 2, 0, 1, slot, CameraState.localPlayer.stepX[0], 0,
                             CameraState.localPlayer.stepY[0]);
                 }
                 Bits.crossX = CollisionMap.clickX;
@@ -131,12 +131,12 @@ final class SectorStore {
                 BufferFlusher.crossY = AnimationState.clickY;
                 Canvas2.crossType = 2;
                 BlurBuffer.out.putOpcode(5, true);
-                BlurBuffer.out.writeShort((byte) 91, mobIndex);
-                BlurBuffer.out.writeShortSpecial(LinkedNodeList.baseY + tick, (byte) 83);
-                BlurBuffer.out.writeOffsetShortLE(96, Icon.baseX + zDiff);
+                BlurBuffer.out.writeShort((byte) 91, id);
+                BlurBuffer.out.writeShortSpecial(LinkedNodeList.baseY + key, (byte) 83);
+                BlurBuffer.out.writeOffsetShortLE(96, Icon.baseX + slot);
             }
             if (action == 1003) {
-                SceneRenderer3 npc = EntityTable.npcs[mobIndex];
+                SceneRenderer3 npc = EntityTable.npcs[id];
                 if (npc != null) {
                     LocDefinition definition = npc.definition;
                     // Only definitions with childIds are swapped for a child, and a null child
@@ -152,7 +152,7 @@ final class SectorStore {
                 }
             }
             if (action == 9) {
-                MobEntity target = EntityTable.npcs[mobIndex];
+                MobEntity target = EntityTable.npcs[id];
                 if (target != null) {
                     ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
                             CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
@@ -162,22 +162,22 @@ final class SectorStore {
                     Canvas2.crossType = 2;
                     BufferFlusher.crossY = AnimationState.clickY;
                     BlurBuffer.out.putOpcode(181, true);
-                    BlurBuffer.out.writeShortSpecial(mobIndex, (byte) 61);
+                    BlurBuffer.out.writeShortSpecial(id, (byte) 61);
                 }
             }
             if (action == 6) {
                 ByteUtil.packet161Count++;
                 BlurBuffer.out.putOpcode(161, true);
-                BlurBuffer.out.writeOffsetShortLE(96, mobIndex);
-                BlurBuffer.out.writeShortSpecial(zDiff, (byte) 59);
-                BlurBuffer.out.writeIntLE(-921469304, tick);
-                Bits.selectedSlot = zDiff;
+                BlurBuffer.out.writeOffsetShortLE(96, id);
+                BlurBuffer.out.writeShortSpecial(slot, (byte) 59);
+                BlurBuffer.out.writeIntLE(-921469304, key);
+                Bits.selectedSlot = slot;
                 ActiveWidget.highlightMode = 2;
-                FrameDelta.selectedComponent = tick;
-                if (SceneCount.fullscreenInterfaceId == (tick >> -1415612240)) {
+                FrameDelta.selectedComponent = key;
+                if (SceneCount.fullscreenInterfaceId == (key >> -1415612240)) {
                     ActiveWidget.highlightMode = 1;
                 }
-                if (ContextMenu.selectedIndex == (tick >> 748863920)) {
+                if (ContextMenu.selectedIndex == (key >> 748863920)) {
                     ActiveWidget.highlightMode = 3;
                 }
                 BaseScene.selectCycle = 0;
@@ -185,25 +185,25 @@ final class SectorStore {
             if (action == 12) {
                 BlurBuffer.out.putOpcode(131, true);
                 AsyncRequest.packet131Count++;
-                BlurBuffer.out.writeShortLE(mobIndex, -9129);
+                BlurBuffer.out.writeShortLE(id, -9129);
                 BlurBuffer.out.writeOffsetShortLE(96, SceneCount.selectedItemSlot);
                 BlurBuffer.out.writeShort((byte) 91, SceneBuilder.selectedItemId);
-                BlurBuffer.out.writeShortSpecial(zDiff, (byte) 89);
-                BlurBuffer.out.writeInt((byte) -66, tick);
+                BlurBuffer.out.writeShortSpecial(slot, (byte) 89);
+                BlurBuffer.out.writeInt((byte) -66, key);
                 BlurBuffer.out.writeInt((byte) -66, ItemConfigs.selectedItemComponent);
-                Bits.selectedSlot = zDiff;
+                Bits.selectedSlot = slot;
                 ActiveWidget.highlightMode = 2;
-                if (SceneCount.fullscreenInterfaceId == tick >> -509448432) {
+                if (SceneCount.fullscreenInterfaceId == key >> -509448432) {
                     ActiveWidget.highlightMode = 1;
                 }
-                if (tick >> 1014606800 == ContextMenu.selectedIndex) {
+                if (key >> 1014606800 == ContextMenu.selectedIndex) {
                     ActiveWidget.highlightMode = 3;
                 }
-                FrameDelta.selectedComponent = tick;
+                FrameDelta.selectedComponent = key;
                 BaseScene.selectCycle = 0;
             }
             if (action == 1) {
-                MobEntity target = EntityTable.npcs[mobIndex];
+                MobEntity target = EntityTable.npcs[id];
                 if (target != null) {
                     ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
                             CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
@@ -213,7 +213,7 @@ final class SectorStore {
                     SpriteDefinition.crossCycle = 0;
                     BufferFlusher.crossY = AnimationState.clickY;
                     BlurBuffer.out.putOpcode(242, true);
-                    BlurBuffer.out.writeShortLE(mobIndex, -9129);
+                    BlurBuffer.out.writeShortLE(id, -9129);
                     BlurBuffer.out.writeShortSpecial(SceneBuilder.selectedItemId, (byte) 114);
                     BlurBuffer.out.writeShortSpecial(SceneCount.selectedItemSlot, (byte) 79);
                     BlurBuffer.out.writeIntMixed((byte) -70, ItemConfigs.selectedItemComponent);
@@ -221,19 +221,19 @@ final class SectorStore {
             }
             // Actions 40 and 37 send their packet only when walkToLoc succeeds. The other loc
             // actions (56, 1004, 53, 2, 26) send regardless.
-            if (action == 40 && FrameDelta.walkToLoc(tick, mobIndex, -121, zDiff)) {
+            if (action == 40 && FrameDelta.walkToLoc(key, id, -121, slot)) {
                 BlurBuffer.out.putOpcode(252, true);
                 Entity.packet252Count++;
-                BlurBuffer.out.writeShort((byte) 91, Icon.baseX + zDiff);
+                BlurBuffer.out.writeShort((byte) 91, Icon.baseX + slot);
                 // The shift distance reduces to 14. Of the mask, only bits 14 to 28 survive the
-                // shift, and they are all set. So this sends the same 15 bits as mobIndex >> 14 &
+                // shift, and they are all set. So this sends the same 15 bits as id >> 14 &
                 // 0x7fff, the form other actions use.
-                BlurBuffer.out.writeOffsetShortLE(96, (0x1ffff66b & mobIndex) >> 1081981230);
-                BlurBuffer.out.writeShortLE(LinkedNodeList.baseY + tick, -9129);
+                BlurBuffer.out.writeOffsetShortLE(96, (0x1ffff66b & id) >> 1081981230);
+                BlurBuffer.out.writeShortLE(LinkedNodeList.baseY + key, -9129);
                 BlurBuffer.out.writeIntInverseMixed(-11129, GameSession.pauseTimer);
             }
             if (action == 25) {
-                MobEntity target = GameActionHandler.players[mobIndex];
+                MobEntity target = GameActionHandler.players[id];
                 if (target != null) {
                     ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
                             CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
@@ -243,7 +243,7 @@ final class SectorStore {
                     BufferFlusher.crossY = AnimationState.clickY;
                     AnimationState.packet175Count++;
                     BlurBuffer.out.putOpcode(175, true);
-                    BlurBuffer.out.writeShortSpecial(mobIndex, (byte) 117);
+                    BlurBuffer.out.writeShortSpecial(id, (byte) 117);
                 }
             }
             if (action == 55) {
@@ -290,16 +290,16 @@ final class SectorStore {
                 }
             }
             if (action == 56) {
-                FrameDelta.walkToLoc(tick, mobIndex, -128, zDiff);
+                FrameDelta.walkToLoc(key, id, -128, slot);
                 BlurBuffer.out.putOpcode(201, true);
                 FrameDelta.packet201Count++;
-                BlurBuffer.out.writeOffsetShortLE(96, tick + LinkedNodeList.baseY);
-                BlurBuffer.out.writeShortLE(Icon.baseX + zDiff, -9129);
-                // The shift distance reduces to 14, so this sends bits 14 to 28 of mobIndex.
-                BlurBuffer.out.writeShortSpecial(mobIndex >> 1168071374 & 0x7fff, (byte) 118);
+                BlurBuffer.out.writeOffsetShortLE(96, key + LinkedNodeList.baseY);
+                BlurBuffer.out.writeShortLE(Icon.baseX + slot, -9129);
+                // The shift distance reduces to 14, so this sends bits 14 to 28 of id.
+                BlurBuffer.out.writeShortSpecial(id >> 1168071374 & 0x7fff, (byte) 118);
             }
             if (action == 39) {
-                MobEntity target = EntityTable.npcs[mobIndex];
+                MobEntity target = EntityTable.npcs[id];
                 if (target != null) {
                     ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
                             CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
@@ -309,11 +309,11 @@ final class SectorStore {
                     BufferFlusher.crossY = AnimationState.clickY;
                     SpriteDefinition.crossCycle = 0;
                     BlurBuffer.out.putOpcode(178, true);
-                    BlurBuffer.out.writeShortSpecial(mobIndex, (byte) 97);
+                    BlurBuffer.out.writeShortSpecial(id, (byte) 97);
                 }
             }
             if (action == 45) {
-                MobEntity target = EntityTable.npcs[mobIndex];
+                MobEntity target = EntityTable.npcs[id];
                 if (target != null) {
                     ActionStats.packet147Count++;
                     ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
@@ -323,28 +323,28 @@ final class SectorStore {
                     BufferFlusher.crossY = AnimationState.clickY;
                     Canvas2.crossType = 2;
                     BlurBuffer.out.putOpcode(147, true);
-                    BlurBuffer.out.writeShort((byte) 91, mobIndex);
+                    BlurBuffer.out.writeShort((byte) 91, id);
                 }
             }
             if (action == 18) {
                 MobEntity.packet10Count++;
                 BlurBuffer.out.putOpcode(10, true);
-                BlurBuffer.out.writeIntInverseMixed(-11129, tick);
-                BlurBuffer.out.writeOffsetShortLE(96, zDiff);
-                BlurBuffer.out.writeOffsetShortLE(96, mobIndex);
+                BlurBuffer.out.writeIntInverseMixed(-11129, key);
+                BlurBuffer.out.writeOffsetShortLE(96, slot);
+                BlurBuffer.out.writeOffsetShortLE(96, id);
                 ActiveWidget.highlightMode = 2;
-                if (SceneCount.fullscreenInterfaceId == (tick >> -2040270480)) {
+                if (SceneCount.fullscreenInterfaceId == (key >> -2040270480)) {
                     ActiveWidget.highlightMode = 1;
                 }
-                if (ContextMenu.selectedIndex == (tick >> 318918896)) {
+                if (ContextMenu.selectedIndex == (key >> 318918896)) {
                     ActiveWidget.highlightMode = 3;
                 }
                 BaseScene.selectCycle = 0;
-                Bits.selectedSlot = zDiff;
-                FrameDelta.selectedComponent = tick;
+                Bits.selectedSlot = slot;
+                FrameDelta.selectedComponent = key;
             }
             if (action == 47) {
-                MobEntity target = GameActionHandler.players[mobIndex];
+                MobEntity target = GameActionHandler.players[id];
                 if (target != null) {
                     ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
                             CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
@@ -354,44 +354,44 @@ final class SectorStore {
                     BufferUtil.packet47Count++;
                     BufferFlusher.crossY = AnimationState.clickY;
                     BlurBuffer.out.putOpcode(47, true);
-                    BlurBuffer.out.writeShortSpecial(mobIndex, (byte) 79);
+                    BlurBuffer.out.writeShortSpecial(id, (byte) 79);
                 }
             }
             if (action == 1004) {
-                FrameDelta.walkToLoc(tick, mobIndex, -118, zDiff);
+                FrameDelta.walkToLoc(key, id, -118, slot);
                 LocDefinition.packet212Count++;
                 BlurBuffer.out.putOpcode(212, true);
-                BlurBuffer.out.writeOffsetShortLE(96, tick + LinkedNodeList.baseY);
-                BlurBuffer.out.writeShortLE(0x7fff & mobIndex >> 558854478, -9129);
-                BlurBuffer.out.writeOffsetShortLE(96, zDiff + Icon.baseX);
+                BlurBuffer.out.writeOffsetShortLE(96, key + LinkedNodeList.baseY);
+                BlurBuffer.out.writeShortLE(0x7fff & id >> 558854478, -9129);
+                BlurBuffer.out.writeOffsetShortLE(96, slot + Icon.baseX);
             }
             if (action == 3) {
                 BlurBuffer.out.putOpcode(146, true);
-                BlurBuffer.out.writeShortLE(mobIndex, -9129);
+                BlurBuffer.out.writeShortLE(id, -9129);
                 Anchor.packet146Count++;
-                BlurBuffer.out.writeIntInverseMixed(-11129, tick);
-                BlurBuffer.out.writeOffsetShortLE(96, zDiff);
+                BlurBuffer.out.writeIntInverseMixed(-11129, key);
+                BlurBuffer.out.writeOffsetShortLE(96, slot);
                 ActiveWidget.highlightMode = 2;
-                FrameDelta.selectedComponent = tick;
+                FrameDelta.selectedComponent = key;
                 BaseScene.selectCycle = 0;
-                Bits.selectedSlot = zDiff;
-                if (tick >> -983855216 == SceneCount.fullscreenInterfaceId) {
+                Bits.selectedSlot = slot;
+                if (key >> -983855216 == SceneCount.fullscreenInterfaceId) {
                     ActiveWidget.highlightMode = 1;
                 }
-                if (ContextMenu.selectedIndex == (tick >> -1740941456)) {
+                if (ContextMenu.selectedIndex == (key >> -1740941456)) {
                     ActiveWidget.highlightMode = 3;
                 }
             }
             if (action == 1005) {
                 BlurBuffer.out.putOpcode(233, true);
                 ItemConfigs.packet233Count++;
-                BlurBuffer.out.writeShortSpecial(mobIndex, (byte) 90);
+                BlurBuffer.out.writeShortSpecial(id, (byte) 90);
             }
             if (action == 23) {
                 ActiveSlot.packet80Count++;
-                if (!ConstantsTable.walkTo(false, tick, 25, 0, 0, 2, 0, 0, zDiff, CameraState.localPlayer.stepX[0], 0,
+                if (!ConstantsTable.walkTo(false, key, 25, 0, 0, 2, 0, 0, slot, CameraState.localPlayer.stepX[0], 0,
                         CameraState.localPlayer.stepY[0])) {
-                    ConstantsTable.walkTo(false, tick, 25, 1, 0, 2, 0, 1, zDiff, CameraState.localPlayer.stepX[0], 0,
+                    ConstantsTable.walkTo(false, key, 25, 1, 0, 2, 0, 1, slot, CameraState.localPlayer.stepX[0], 0,
                             CameraState.localPlayer.stepY[0]);
                 }
                 Bits.crossX = CollisionMap.clickX;
@@ -399,20 +399,20 @@ final class SectorStore {
                 BufferFlusher.crossY = AnimationState.clickY;
                 Canvas2.crossType = 2;
                 BlurBuffer.out.putOpcode(80, true);
-                BlurBuffer.out.writeShort((byte) 91, mobIndex);
-                BlurBuffer.out.writeShortLE(zDiff + Icon.baseX, -9129);
-                BlurBuffer.out.writeShortLE(LinkedNodeList.baseY + tick, -9129);
+                BlurBuffer.out.writeShort((byte) 91, id);
+                BlurBuffer.out.writeShortLE(slot + Icon.baseX, -9129);
+                BlurBuffer.out.writeShortLE(LinkedNodeList.baseY + key, -9129);
             }
             // Integer division truncates toward zero, so (b - 64) / 35 is 0 for any b from 30 to
             // 98. The remainder then throws ArithmeticException after the actions above have
             // already run. b = 99 gives 1; b = 98 gives 0.
             int check = 32 % ((b - 64) / 35);
             if (action == 14) {
-                boolean walked = ConstantsTable.walkTo(false, tick, 25, 0, 0, 2, 0, 0, zDiff,
+                boolean walked = ConstantsTable.walkTo(false, key, 25, 0, 0, 2, 0, 0, slot,
                         CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
                 ElementBox.packet162Count++;
                 if (!walked) {
-                    ConstantsTable.walkTo(false, tick, 25, 1, 0, 2, 0, 1, zDiff, CameraState.localPlayer.stepX[0], 0,
+                    ConstantsTable.walkTo(false, key, 25, 1, 0, 2, 0, 1, slot, CameraState.localPlayer.stepX[0], 0,
                             CameraState.localPlayer.stepY[0]);
                 }
                 BufferFlusher.crossY = AnimationState.clickY;
@@ -420,18 +420,18 @@ final class SectorStore {
                 Bits.crossX = CollisionMap.clickX;
                 Canvas2.crossType = 2;
                 BlurBuffer.out.putOpcode(162, true);
-                BlurBuffer.out.writeShortLE(tick + LinkedNodeList.baseY, -9129);
+                BlurBuffer.out.writeShortLE(key + LinkedNodeList.baseY, -9129);
                 BlurBuffer.out.writeInt((byte) -66, ItemConfigs.selectedItemComponent);
-                BlurBuffer.out.writeShortLE(zDiff + Icon.baseX, -9129);
+                BlurBuffer.out.writeShortLE(slot + Icon.baseX, -9129);
                 BlurBuffer.out.writeShortLE(SceneBuilder.selectedItemId, -9129);
                 BlurBuffer.out.writeShortSpecial(SceneCount.selectedItemSlot, (byte) 113);
-                BlurBuffer.out.writeShort((byte) 91, mobIndex);
+                BlurBuffer.out.writeShort((byte) 91, id);
             }
             if (action == 7) {
                 CameraState.packet202Count++;
-                if (!ConstantsTable.walkTo(false, tick, 25, 0, 0, 2, 0, 0, zDiff, CameraState.localPlayer.stepX[0], 0,
+                if (!ConstantsTable.walkTo(false, key, 25, 0, 0, 2, 0, 0, slot, CameraState.localPlayer.stepX[0], 0,
                         CameraState.localPlayer.stepY[0])) {
-                    ConstantsTable.walkTo(false, tick, 25, 1, 0, 2, 0, 1, zDiff, CameraState.localPlayer.stepX[0], 0,
+                    ConstantsTable.walkTo(false, key, 25, 1, 0, 2, 0, 1, slot, CameraState.localPlayer.stepX[0], 0,
                             CameraState.localPlayer.stepY[0]);
                 }
                 Canvas2.crossType = 2;
@@ -439,30 +439,30 @@ final class SectorStore {
                 Bits.crossX = CollisionMap.clickX;
                 SpriteDefinition.crossCycle = 0;
                 BlurBuffer.out.putOpcode(202, true);
-                BlurBuffer.out.writeShort((byte) 91, LinkedNodeList.baseY + tick);
+                BlurBuffer.out.writeShort((byte) 91, LinkedNodeList.baseY + key);
                 BlurBuffer.out.writeIntMixed((byte) -70, GameSession.pauseTimer);
-                BlurBuffer.out.writeShortLE(zDiff + Icon.baseX, -9129);
-                BlurBuffer.out.writeShortSpecial(mobIndex, (byte) 83);
+                BlurBuffer.out.writeShortLE(slot + Icon.baseX, -9129);
+                BlurBuffer.out.writeShortSpecial(id, (byte) 83);
             }
             if (action == 29) {
                 GameState.packet2Count++;
                 BlurBuffer.out.putOpcode(2, true);
-                BlurBuffer.out.writeShort((byte) 91, mobIndex);
-                BlurBuffer.out.writeIntLE(-921469304, tick);
-                BlurBuffer.out.writeShort((byte) 91, zDiff);
+                BlurBuffer.out.writeShort((byte) 91, id);
+                BlurBuffer.out.writeIntLE(-921469304, key);
+                BlurBuffer.out.writeShort((byte) 91, slot);
                 ActiveWidget.highlightMode = 2;
                 BaseScene.selectCycle = 0;
-                if (SceneCount.fullscreenInterfaceId == tick >> -1109196944) {
+                if (SceneCount.fullscreenInterfaceId == key >> -1109196944) {
                     ActiveWidget.highlightMode = 1;
                 }
-                FrameDelta.selectedComponent = tick;
-                Bits.selectedSlot = zDiff;
-                if (tick >> -25368560 == ContextMenu.selectedIndex) {
+                FrameDelta.selectedComponent = key;
+                Bits.selectedSlot = slot;
+                if (key >> -25368560 == ContextMenu.selectedIndex) {
                     ActiveWidget.highlightMode = 3;
                 }
             }
             if (action == 52) {
-                MobEntity target = GameActionHandler.players[mobIndex];
+                MobEntity target = GameActionHandler.players[id];
                 if (target != null) {
                     client.packet86Count++;
                     ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
@@ -472,21 +472,21 @@ final class SectorStore {
                     SpriteDefinition.crossCycle = 0;
                     BufferFlusher.crossY = AnimationState.clickY;
                     BlurBuffer.out.putOpcode(86, true);
-                    BlurBuffer.out.writeShortSpecial(mobIndex, (byte) 76);
+                    BlurBuffer.out.writeShortSpecial(id, (byte) 76);
                 }
             }
-            if (action == 37 && FrameDelta.walkToLoc(tick, mobIndex, -93, zDiff)) {
+            if (action == 37 && FrameDelta.walkToLoc(key, id, -93, slot)) {
                 TextureAnimation.packet68Count++;
                 BlurBuffer.out.putOpcode(68, true);
-                BlurBuffer.out.writeShortLE(tick + LinkedNodeList.baseY, -9129);
+                BlurBuffer.out.writeShortLE(key + LinkedNodeList.baseY, -9129);
                 BlurBuffer.out.writeShortSpecial(SceneBuilder.selectedItemId, (byte) 78);
                 BlurBuffer.out.writeShort((byte) 91, SceneCount.selectedItemSlot);
-                BlurBuffer.out.writeOffsetShortLE(96, zDiff + Icon.baseX);
+                BlurBuffer.out.writeOffsetShortLE(96, slot + Icon.baseX);
                 BlurBuffer.out.writeIntInverseMixed(-11129, ItemConfigs.selectedItemComponent);
-                BlurBuffer.out.writeShort((byte) 91, mobIndex >> 415563758 & 0x7fff);
+                BlurBuffer.out.writeShort((byte) 91, id >> 415563758 & 0x7fff);
             }
             if (action == 33) {
-                MobEntity target = EntityTable.npcs[mobIndex];
+                MobEntity target = EntityTable.npcs[id];
                 if (target != null) {
                     TextLabel.packet37Count++;
                     ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
@@ -496,14 +496,14 @@ final class SectorStore {
                     Canvas2.crossType = 2;
                     SpriteDefinition.crossCycle = 0;
                     BlurBuffer.out.putOpcode(37, true);
-                    BlurBuffer.out.writeOffsetShortLE(96, mobIndex);
+                    BlurBuffer.out.writeOffsetShortLE(96, id);
                 }
             }
             if (action == 34) {
                 LocActionStats.packet183Count++;
-                if (!ConstantsTable.walkTo(false, tick, 25, 0, 0, 2, 0, 0, zDiff, CameraState.localPlayer.stepX[0], 0,
+                if (!ConstantsTable.walkTo(false, key, 25, 0, 0, 2, 0, 0, slot, CameraState.localPlayer.stepX[0], 0,
                         CameraState.localPlayer.stepY[0])) {
-                    ConstantsTable.walkTo(false, tick, 25, 1, 0, 2, 0, 1, zDiff, CameraState.localPlayer.stepX[0], 0,
+                    ConstantsTable.walkTo(false, key, 25, 1, 0, 2, 0, 1, slot, CameraState.localPlayer.stepX[0], 0,
                             CameraState.localPlayer.stepY[0]);
                 }
                 SpriteDefinition.crossCycle = 0;
@@ -511,16 +511,16 @@ final class SectorStore {
                 Canvas2.crossType = 2;
                 Bits.crossX = CollisionMap.clickX;
                 BlurBuffer.out.putOpcode(183, true);
-                BlurBuffer.out.writeShortLE(zDiff + Icon.baseX, -9129);
-                BlurBuffer.out.writeOffsetShortLE(96, mobIndex);
-                BlurBuffer.out.writeShortSpecial(LinkedNodeList.baseY + tick, (byte) 115);
+                BlurBuffer.out.writeShortLE(slot + Icon.baseX, -9129);
+                BlurBuffer.out.writeOffsetShortLE(96, id);
+                BlurBuffer.out.writeShortSpecial(LinkedNodeList.baseY + key, (byte) 115);
             }
             if (action == 13) {
-                // Chosen from the open menu, the click point is where the menu was opened (zDiff
-                // and tick), offset by 4 like the mouse point. debugFlag then overrides it with
+                // Chosen from the open menu, the click point is where the menu was opened (slot
+                // and key), offset by 4 like the mouse point. debugFlag then overrides it with
                 // the mouse position.
                 if (ChunkTable.menuOpen) {
-                    PacketNode.scene.setClickPoint(zDiff - 4, -4 + tick);
+                    PacketNode.scene.setClickPoint(slot - 4, -4 + key);
                     if (debugFlag) {
                         PacketNode.scene.setClickPoint(CollisionMap.clickX - 4, AnimationState.clickY - 4);
                     }
@@ -531,12 +531,12 @@ final class SectorStore {
             if (action == 27) {
                 // Remembers the slot, component and item id that actions 1, 12, 14, 31 and 37 send
                 // later.
-                SceneCount.selectedItemSlot = zDiff;
-                ItemConfigs.selectedItemComponent = tick;
-                SceneBuilder.selectedItemId = mobIndex;
+                SceneCount.selectedItemSlot = slot;
+                ItemConfigs.selectedItemComponent = key;
+                SceneBuilder.selectedItemId = id;
                 InterfaceWidget.instanceCount = 1;
                 Anchor.useText = PacketBuffer.combineBuffers((byte) -91, new TextLabel[] { client.itemColourTag,
-                        InterfaceWidget.loadDefinition((byte) 121, mobIndex).sequence, SceneBuilder.colorTag });
+                        InterfaceWidget.loadDefinition((byte) 121, id).sequence, SceneBuilder.colorTag });
                 BaseScene.spellSelectionState = 0;
                 BufferFlusher.redrawSidebar = true;
                 // A null combined label falls back to fallbackText.
@@ -552,9 +552,9 @@ final class SectorStore {
             }
             if (action == 32) {
                 BlurBuffer.out.putOpcode(189, true);
-                BlurBuffer.out.writeInt((byte) -66, tick);
+                BlurBuffer.out.writeInt((byte) -66, key);
                 FontSetF.packet189Count++;
-                InputDispatch component = ConfigCache.getWidget(tick, 65535);
+                InputDispatch component = ConfigCache.getWidget(key, 65535);
                 // Only a component whose first value script starts with 5 carries a setting.
                 // menuKeys is written and applySetting called only when the value actually
                 // changes.
@@ -570,55 +570,55 @@ final class SectorStore {
             if (action == 20) {
                 Npc.packet109Count++;
                 BlurBuffer.out.putOpcode(109, true);
-                BlurBuffer.out.writeInt((byte) -66, tick);
-                BlurBuffer.out.writeShortLE(mobIndex, -9129);
-                BlurBuffer.out.writeShortSpecial(zDiff, (byte) 101);
+                BlurBuffer.out.writeInt((byte) -66, key);
+                BlurBuffer.out.writeShortLE(id, -9129);
+                BlurBuffer.out.writeShortSpecial(slot, (byte) 101);
                 ActiveWidget.highlightMode = 2;
-                Bits.selectedSlot = zDiff;
-                FrameDelta.selectedComponent = tick;
+                Bits.selectedSlot = slot;
+                FrameDelta.selectedComponent = key;
                 BaseScene.selectCycle = 0;
-                if (tick >> -1269096080 == SceneCount.fullscreenInterfaceId) {
+                if (key >> -1269096080 == SceneCount.fullscreenInterfaceId) {
                     ActiveWidget.highlightMode = 1;
                 }
-                if (ContextMenu.selectedIndex == (tick >> 1109974128)) {
+                if (ContextMenu.selectedIndex == (key >> 1109974128)) {
                     ActiveWidget.highlightMode = 3;
                 }
             }
             if (action == 53) {
-                FrameDelta.walkToLoc(tick, mobIndex, -106, zDiff);
+                FrameDelta.walkToLoc(key, id, -106, slot);
                 ConstantsTable.packet184Count++;
                 BlurBuffer.out.putOpcode(184, true);
-                BlurBuffer.out.writeShortLE(Icon.baseX + zDiff, -9129);
-                BlurBuffer.out.writeShortLE(0x7fff & mobIndex >> -1491580210, -9129);
-                BlurBuffer.out.writeOffsetShortLE(96, tick + LinkedNodeList.baseY);
+                BlurBuffer.out.writeShortLE(Icon.baseX + slot, -9129);
+                BlurBuffer.out.writeShortLE(0x7fff & id >> -1491580210, -9129);
+                BlurBuffer.out.writeOffsetShortLE(96, key + LinkedNodeList.baseY);
             }
             if (action == 1006) {
-                InputDispatch config = ConfigCache.getWidget(tick, 65535);
+                InputDispatch config = ConfigCache.getWidget(key, 65535);
                 // A stack of 100000 or more prints its exact count as a message instead of sending
                 // opcode 233. With debugFlag set, both happen.
-                if (config != null && config.itemCounts[zDiff] >= 100000) {
+                if (config != null && config.itemCounts[slot] >= 100000) {
                     CameraState.addMessage(WorldRenderer.emptyTextAdjacent, PacketBuffer.combineBuffers((byte) -68,
-                            new TextLabel[] { Clock.toLabel(config.itemCounts[zDiff], 10), GameState.separatorLabel,
-                                    InterfaceWidget.loadDefinition((byte) 121, mobIndex).sequence }),
+                            new TextLabel[] { Clock.toLabel(config.itemCounts[slot], 10), GameState.separatorLabel,
+                                    InterfaceWidget.loadDefinition((byte) 121, id).sequence }),
                             0, false);
                     if (debugFlag) {
                         BlurBuffer.out.putOpcode(233, true);
                         ItemConfigs.packet233Count++;
-                        BlurBuffer.out.writeShortSpecial(mobIndex, (byte) 113);
+                        BlurBuffer.out.writeShortSpecial(id, (byte) 113);
                     }
                 } else {
                     BlurBuffer.out.putOpcode(233, true);
                     ItemConfigs.packet233Count++;
-                    BlurBuffer.out.writeShortSpecial(mobIndex, (byte) 113);
+                    BlurBuffer.out.writeShortSpecial(id, (byte) 113);
                 }
             }
             if (action == 2) {
                 FontCache.packet159Count++;
-                FrameDelta.walkToLoc(tick, mobIndex, -77, zDiff);
+                FrameDelta.walkToLoc(key, id, -77, slot);
                 BlurBuffer.out.putOpcode(159, true);
-                BlurBuffer.out.writeShort((byte) 91, zDiff + Icon.baseX);
-                BlurBuffer.out.writeOffsetShortLE(96, (mobIndex & 0x1fffc966) >> -1806687602);
-                BlurBuffer.out.writeShort((byte) 91, LinkedNodeList.baseY + tick);
+                BlurBuffer.out.writeShort((byte) 91, slot + Icon.baseX);
+                BlurBuffer.out.writeOffsetShortLE(96, (id & 0x1fffc966) >> -1806687602);
+                BlurBuffer.out.writeShort((byte) 91, LinkedNodeList.baseY + key);
             }
             // awaitingResponse keeps opcode 72 from going out again until an interface packet clears it.
             if (action == 22 && !ActiveWidget.awaitingResponse) {
@@ -628,7 +628,7 @@ final class SectorStore {
                 Settings.packet72Count++;
             }
             if (action == 5) {
-                MobEntity target = GameActionHandler.players[mobIndex];
+                MobEntity target = GameActionHandler.players[id];
                 if (target != null) {
                     PlayerOptionStats.packet244Count++;
                     ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
@@ -638,11 +638,11 @@ final class SectorStore {
                     BufferFlusher.crossY = AnimationState.clickY;
                     Bits.crossX = CollisionMap.clickX;
                     BlurBuffer.out.putOpcode(244, true);
-                    BlurBuffer.out.writeShort((byte) 91, mobIndex);
+                    BlurBuffer.out.writeShort((byte) 91, id);
                 }
             }
             if (action == 50) {
-                MobEntity target = EntityTable.npcs[mobIndex];
+                MobEntity target = EntityTable.npcs[id];
                 if (target != null) {
                     ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
                             CameraState.localPlayer.stepX[0], 0, CameraState.localPlayer.stepY[0]);
@@ -653,29 +653,29 @@ final class SectorStore {
                     Bits.crossX = CollisionMap.clickX;
                     BlurBuffer.out.putOpcode(90, true);
                     BlurBuffer.out.writeInt((byte) -66, GameSession.pauseTimer);
-                    BlurBuffer.out.writeShortSpecial(mobIndex, (byte) 116);
+                    BlurBuffer.out.writeShortSpecial(id, (byte) 116);
                 }
             }
             if (action == 49) {
                 WidgetActionStats.packet107Count++;
                 BlurBuffer.out.putOpcode(107, true);
                 BlurBuffer.out.writeIntMixed((byte) -70, GameSession.pauseTimer);
-                BlurBuffer.out.writeShortLE(mobIndex, -9129);
-                BlurBuffer.out.writeIntMixed((byte) -70, tick);
-                BlurBuffer.out.writeOffsetShortLE(96, zDiff);
-                FrameDelta.selectedComponent = tick;
+                BlurBuffer.out.writeShortLE(id, -9129);
+                BlurBuffer.out.writeIntMixed((byte) -70, key);
+                BlurBuffer.out.writeOffsetShortLE(96, slot);
+                FrameDelta.selectedComponent = key;
                 BaseScene.selectCycle = 0;
                 ActiveWidget.highlightMode = 2;
-                if (SceneCount.fullscreenInterfaceId == (tick >> 1955051632)) {
+                if (SceneCount.fullscreenInterfaceId == (key >> 1955051632)) {
                     ActiveWidget.highlightMode = 1;
                 }
-                Bits.selectedSlot = zDiff;
-                if ((tick >> -537073264) == ContextMenu.selectedIndex) {
+                Bits.selectedSlot = slot;
+                if ((key >> -537073264) == ContextMenu.selectedIndex) {
                     ActiveWidget.highlightMode = 3;
                 }
             }
             if (action == 31) {
-                MobEntity target = GameActionHandler.players[mobIndex];
+                MobEntity target = GameActionHandler.players[id];
                 if (target != null) {
                     ActiveSlot.packet253Count++;
                     ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
@@ -685,14 +685,14 @@ final class SectorStore {
                     Canvas2.crossType = 2;
                     SpriteDefinition.crossCycle = 0;
                     BlurBuffer.out.putOpcode(253, true);
-                    BlurBuffer.out.writeShortLE(mobIndex, -9129);
+                    BlurBuffer.out.writeShortLE(id, -9129);
                     BlurBuffer.out.writeInt((byte) -66, ItemConfigs.selectedItemComponent);
                     BlurBuffer.out.writeShortLE(SceneBuilder.selectedItemId, -9129);
                     BlurBuffer.out.writeShortLE(SceneCount.selectedItemSlot, -9129);
                 }
             }
             if (action == 8) {
-                InputDispatch component = ConfigCache.getWidget(tick, 65535);
+                InputDispatch component = ConfigCache.getWidget(key, 65535);
                 boolean allowed = true;
                 if (component.contentType > 0) {
                     allowed = GameActionHandler.handleContentAction((byte) -53, component);
@@ -700,7 +700,7 @@ final class SectorStore {
                 if (allowed) {
                     BlurBuffer.out.putOpcode(189, true);
                     FontSetF.packet189Count++;
-                    BlurBuffer.out.writeInt((byte) -66, tick);
+                    BlurBuffer.out.writeInt((byte) -66, key);
                 }
             }
             if (action == 24 || action == 35) {
@@ -759,10 +759,10 @@ final class SectorStore {
                 }
             }
             if (action == 4) {
-                InputDispatch cd = ConfigCache.getWidget(tick, 65535);
+                InputDispatch cd = ConfigCache.getWidget(key, 65535);
                 // pauseTimer holds the chosen component id, which actions 54, 40, 7, 50 and 49
                 // send later. Any pending item selection is dropped.
-                GameSession.pauseTimer = tick;
+                GameSession.pauseTimer = key;
                 StringTable.spellTargetMask = cd.targetMask;
                 BaseScene.spellSelectionState = 1;
                 InterfaceWidget.instanceCount = 0;
@@ -780,19 +780,19 @@ final class SectorStore {
             if (action == 11) {
                 BlurBuffer.out.putOpcode(166, true);
                 LocDefinition.packet166Count++;
-                BlurBuffer.out.writeShortLE(zDiff, -9129);
-                BlurBuffer.out.writeInt((byte) -66, tick);
-                BlurBuffer.out.writeShortLE(mobIndex, -9129);
+                BlurBuffer.out.writeShortLE(slot, -9129);
+                BlurBuffer.out.writeInt((byte) -66, key);
+                BlurBuffer.out.writeShortLE(id, -9129);
                 ActiveWidget.highlightMode = 2;
-                FrameDelta.selectedComponent = tick;
-                if ((tick >> -1941335344) == SceneCount.fullscreenInterfaceId) {
+                FrameDelta.selectedComponent = key;
+                if ((key >> -1941335344) == SceneCount.fullscreenInterfaceId) {
                     ActiveWidget.highlightMode = 1;
                 }
                 BaseScene.selectCycle = 0;
-                if (tick >> -599178320 == ContextMenu.selectedIndex) {
+                if (key >> -599178320 == ContextMenu.selectedIndex) {
                     ActiveWidget.highlightMode = 3;
                 }
-                Bits.selectedSlot = zDiff;
+                Bits.selectedSlot = slot;
             }
             linkAction: {
                 if (action == 44) {
@@ -822,7 +822,7 @@ final class SectorStore {
             if (action == 1001) {
                 ActorRegistry.packet74Count++;
                 BlurBuffer.out.putOpcode(74, true);
-                BlurBuffer.out.writeShort((byte) 91, 0x7fff & mobIndex >> -1995444626);
+                BlurBuffer.out.writeShort((byte) 91, 0x7fff & id >> -1995444626);
             }
             if (action == 17 || action == 15 || action == 48 || action == 30) {
                 TextLabel label3 = ArchiveLoader2.labels[index];
@@ -848,8 +848,8 @@ final class SectorStore {
             if (action == 43) {
                 BlurBuffer.out.putOpcode(189, true);
                 FontSetF.packet189Count++;
-                BlurBuffer.out.writeInt((byte) -66, tick);
-                InputDispatch ld = ConfigCache.getWidget(tick, 65535);
+                BlurBuffer.out.writeInt((byte) -66, key);
+                InputDispatch ld = ConfigCache.getWidget(key, 65535);
                 if (ld.scripts != null && ld.scripts[0][0] == 5) {
                     int i = ld.scripts[0][1];
                     // Toggles 0 and 1. Any other value v becomes 1 - v, so 5 becomes -4.
@@ -860,25 +860,25 @@ final class SectorStore {
             }
             if (action == 16) {
                 BlurBuffer.out.putOpcode(240, true);
-                BlurBuffer.out.writeIntInverseMixed(-11129, tick);
+                BlurBuffer.out.writeIntInverseMixed(-11129, key);
                 Npc.packet240Count++;
-                BlurBuffer.out.writeShortLE(mobIndex, -9129);
-                BlurBuffer.out.writeShort((byte) 91, zDiff);
-                FrameDelta.selectedComponent = tick;
+                BlurBuffer.out.writeShortLE(id, -9129);
+                BlurBuffer.out.writeShort((byte) 91, slot);
+                FrameDelta.selectedComponent = key;
                 BaseScene.selectCycle = 0;
-                Bits.selectedSlot = zDiff;
+                Bits.selectedSlot = slot;
                 ActiveWidget.highlightMode = 2;
-                if (tick >> 2107246800 == SceneCount.fullscreenInterfaceId) {
+                if (key >> 2107246800 == SceneCount.fullscreenInterfaceId) {
                     ActiveWidget.highlightMode = 1;
                 }
-                if (tick >> 398488816 == ContextMenu.selectedIndex) {
+                if (key >> 398488816 == ContextMenu.selectedIndex) {
                     ActiveWidget.highlightMode = 3;
                 }
             }
             if (action == 10) {
-                if (!ConstantsTable.walkTo(false, tick, 25, 0, 0, 2, 0, 0, zDiff, CameraState.localPlayer.stepX[0], 0,
+                if (!ConstantsTable.walkTo(false, key, 25, 0, 0, 2, 0, 0, slot, CameraState.localPlayer.stepX[0], 0,
                         CameraState.localPlayer.stepY[0])) {
-                    ConstantsTable.walkTo(false, tick, 25, 1, 0, 2, 0, 1, zDiff, CameraState.localPlayer.stepX[0], 0,
+                    ConstantsTable.walkTo(false, key, 25, 1, 0, 2, 0, 1, slot, CameraState.localPlayer.stepX[0], 0,
                             CameraState.localPlayer.stepY[0]);
                 }
                 Bits.crossX = CollisionMap.clickX;
@@ -887,54 +887,54 @@ final class SectorStore {
                 Canvas2.crossType = 2;
                 SpriteDefinition.crossCycle = 0;
                 BlurBuffer.out.putOpcode(99, true);
-                BlurBuffer.out.writeShort((byte) 91, tick + LinkedNodeList.baseY);
-                BlurBuffer.out.writeOffsetShortLE(96, zDiff + Icon.baseX);
-                BlurBuffer.out.writeOffsetShortLE(96, mobIndex);
+                BlurBuffer.out.writeShort((byte) 91, key + LinkedNodeList.baseY);
+                BlurBuffer.out.writeOffsetShortLE(96, slot + Icon.baseX);
+                BlurBuffer.out.writeOffsetShortLE(96, id);
             }
             if (action == 36) {
                 BlurBuffer.out.putOpcode(148, true);
-                BlurBuffer.out.writeIntInverseMixed(-11129, tick);
+                BlurBuffer.out.writeIntInverseMixed(-11129, key);
                 TextureAnimation.packet148Count++;
-                BlurBuffer.out.writeOffsetShortLE(96, mobIndex);
-                BlurBuffer.out.writeShort((byte) 91, zDiff);
+                BlurBuffer.out.writeOffsetShortLE(96, id);
+                BlurBuffer.out.writeShort((byte) 91, slot);
                 ActiveWidget.highlightMode = 2;
-                FrameDelta.selectedComponent = tick;
-                if (SceneCount.fullscreenInterfaceId == tick >> 1252456176) {
+                FrameDelta.selectedComponent = key;
+                if (SceneCount.fullscreenInterfaceId == key >> 1252456176) {
                     ActiveWidget.highlightMode = 1;
                 }
                 BaseScene.selectCycle = 0;
-                Bits.selectedSlot = zDiff;
-                if (tick >> -1514719440 == ContextMenu.selectedIndex) {
+                Bits.selectedSlot = slot;
+                if (key >> -1514719440 == ContextMenu.selectedIndex) {
                     ActiveWidget.highlightMode = 3;
                 }
             }
             if (action == 42) {
                 IntHashTable.packet249Count++;
                 BlurBuffer.out.putOpcode(249, true);
-                BlurBuffer.out.writeOffsetShortLE(96, zDiff);
-                BlurBuffer.out.writeShortLE(mobIndex, -9129);
-                BlurBuffer.out.writeIntLE(-921469304, tick);
+                BlurBuffer.out.writeOffsetShortLE(96, slot);
+                BlurBuffer.out.writeShortLE(id, -9129);
+                BlurBuffer.out.writeIntLE(-921469304, key);
                 BaseScene.selectCycle = 0;
-                Bits.selectedSlot = zDiff;
+                Bits.selectedSlot = slot;
                 ActiveWidget.highlightMode = 2;
-                FrameDelta.selectedComponent = tick;
-                if (tick >> -1415675792 == SceneCount.fullscreenInterfaceId) {
+                FrameDelta.selectedComponent = key;
+                if (key >> -1415675792 == SceneCount.fullscreenInterfaceId) {
                     ActiveWidget.highlightMode = 1;
                 }
-                if (ContextMenu.selectedIndex == (tick >> 119333648)) {
+                if (ContextMenu.selectedIndex == (key >> 119333648)) {
                     ActiveWidget.highlightMode = 3;
                 }
             }
             if (action == 26) {
-                FrameDelta.walkToLoc(tick, mobIndex, -103, zDiff);
+                FrameDelta.walkToLoc(key, id, -103, slot);
                 BlurBuffer.out.putOpcode(213, true);
-                BlurBuffer.out.writeShortSpecial(tick + LinkedNodeList.baseY, (byte) 61);
+                BlurBuffer.out.writeShortSpecial(key + LinkedNodeList.baseY, (byte) 61);
                 LocDefinition.packet213Count++;
-                BlurBuffer.out.writeShortSpecial((mobIndex & 0x1fffc6ef) >> 171041390, (byte) 109);
-                BlurBuffer.out.writeShort((byte) 91, Icon.baseX + zDiff);
+                BlurBuffer.out.writeShortSpecial((id & 0x1fffc6ef) >> 171041390, (byte) 109);
+                BlurBuffer.out.writeShort((byte) 91, Icon.baseX + slot);
             }
             if (action == 41) {
-                MobEntity target = EntityTable.npcs[mobIndex];
+                MobEntity target = EntityTable.npcs[id];
                 if (target != null) {
                     AsyncRequest.packet153Count++;
                     ConstantsTable.walkTo(false, target.stepY[0], 25, 1, 0, 2, 0, 1, target.stepX[0],
@@ -944,7 +944,7 @@ final class SectorStore {
                     Canvas2.crossType = 2;
                     Bits.crossX = CollisionMap.clickX;
                     BlurBuffer.out.putOpcode(153, true);
-                    BlurBuffer.out.writeShortSpecial(mobIndex, (byte) 64);
+                    BlurBuffer.out.writeShortSpecial(id, (byte) 64);
                 }
             }
             /* Any other action cancels a pending item or spell selection. */

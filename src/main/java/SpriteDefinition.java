@@ -38,7 +38,7 @@ final class SpriteDefinition extends Entity {
 	static ListTable cacheHolder;
 	static int pendingValue;
 	static int[] buffer;
-	static int[] rgbBuffer;
+	static int[] menuIds;
 	static int[] buffer2;
 	static Bitmap flamesLeft;
 	static int[] packetSizes;
@@ -307,7 +307,7 @@ final class SpriteDefinition extends Entity {
 			textC = null;
 			cachedTextB = null;
 			textD = null;
-			rgbBuffer = null;
+			menuIds = null;
 			colourTables = null;
 			flamesLeft = null;
 			spriteText = null;
@@ -444,7 +444,7 @@ final class SpriteDefinition extends Entity {
 		textX = StringTable.create("Unexpected loginserver response)3", -10983);
 		spriteText = StringTable.create("Loading sprites )2 ", -10983);
 		rawData = new byte[250][];
-		rgbBuffer = new int[500];
+		menuIds = new int[500];
 		textC = textX;
 		buffer = new int[128];
 		textD = StringTable.create("Message", -10983);

@@ -7,16 +7,16 @@ import java.awt.Canvas;
  */
 final class WidgetRenderer extends Entity {
     /**
-     * Counts each call. pixelRow is dropped afterwards unless b is -82.
+     * Counts each call. menuSlots is dropped afterwards unless b is -82.
      */
     static final void fadeOutSong(int fade, byte b) {
         try {
             FadePlayer.playWithFade(false, fade, 0, null, b ^ 0xffffc4ca);
             flushCalls++;
-            // With b == -82 this returns before pixelRow is cleared, so the row buffer survives.
+            // With b == -82 this returns before menuSlots is cleared, so the array survives.
             if (b == -82)
                 return;
-            pixelRow = null;
+            menuSlots = null;
         } catch (RuntimeException runtimeexception) {
             // Rethrows with the method tag and argument values. Object and array arguments appear
             // only as {...} or null, never their contents.
@@ -32,7 +32,7 @@ final class WidgetRenderer extends Entity {
     final boolean isSpriteHidden(boolean a, int spriteId) {
         try {
             hiddenCalls++;
-            // When a is false, fadeOutSong(47, -46) runs first. That clears pixelRow, since -46 is
+            // When a is false, fadeOutSong(47, -46) runs first. That clears menuSlots, since -46 is
             // not -82.
             if (!a)
                 fadeOutSong(47, (byte) -46);
@@ -939,7 +939,7 @@ final class WidgetRenderer extends Entity {
             currentText = null;
             canvas = null;
             tileColors = null;
-            pixelRow = null;
+            menuSlots = null;
             // Divides by zero unless b is below -15 or above 105. The three fields above are
             // nulled even when this throws. bufferPool and chooseOptionText are nulled only when
             // it doesn't.
@@ -1049,9 +1049,9 @@ final class WidgetRenderer extends Entity {
     static SceneRenderer2 bufferPool;
     static int optionCalls;
     /**
-     * A 500-entry row buffer. fadeOutSong and reset drop it.
+     * The slot argument of each menu entry (Menu.addOption). fadeOutSong and reset drop it.
      */
-    static int[] pixelRow = new int[500];
+    static int[] menuSlots = new int[500];
     static int positionCalls;
     static int flushCalls;
     static int specialCalls;

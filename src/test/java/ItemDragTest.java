@@ -111,7 +111,7 @@ public class ItemDragTest {
     Model.hoverCount = 2;
     InputDispatch.processViewport(false);
     assertArrayEquals(new int[] {13, 50, 54}, java.util.Arrays.copyOf(Clock.entryCodes, SceneCount.optionCount));
-    assertArrayEquals(new int[] {0, 5, 3}, java.util.Arrays.copyOf(SpriteDefinition.rgbBuffer, SceneCount.optionCount));
+    assertArrayEquals(new int[] {0, 5, 3}, java.util.Arrays.copyOf(SpriteDefinition.menuIds, SceneCount.optionCount));
     assertTrue(ArchiveLoader2.labels[2].toString().startsWith(GameView.spellText.toString()));
 
     // and on an item of an inventory whose items have options

@@ -24,7 +24,7 @@ public class ViewportMenuTest {
     InputDispatch.processViewport(false);
     int n = SceneCount.optionCount;
     assertArrayEquals(new int[] {13, 1003, 52}, java.util.Arrays.copyOf(Clock.entryCodes, n));
-    assertArrayEquals(new int[] {0, 5, 3}, java.util.Arrays.copyOf(SpriteDefinition.rgbBuffer, n));
+    assertArrayEquals(new int[] {0, 5, 3}, java.util.Arrays.copyOf(SpriteDefinition.menuIds, n));
   }
 
   @Test
@@ -46,7 +46,7 @@ public class ViewportMenuTest {
     int n = SceneCount.optionCount;
     assertArrayEquals(new int[] {13, 23, 21, 1005}, java.util.Arrays.copyOf(Clock.entryCodes, n));
     assertEquals(5, GameSession.sortKeys[1]);
-    assertEquals(2, WidgetRenderer.pixelRow[1]);
-    assertEquals(7, SpriteDefinition.rgbBuffer[1]);
+    assertEquals(2, WidgetRenderer.menuSlots[1]);
+    assertEquals(7, SpriteDefinition.menuIds[1]);
   }
 }
