@@ -60,7 +60,7 @@ final class GameLoop {
 		try {
 			if (SceneRenderer2.active) {
 				SceneRenderer2.active = false;
-				WorldRenderer.paintScene(false);
+				WorldRenderer.drawFramePieces(false);
 				LinkedNodeList.dirty = true;
 				BufferFlusher.redrawSidebar = true;
 				FontSet.chatDirty = true;

@@ -866,7 +866,7 @@ class PacketBuffer extends BaseScene {
          // The 765 by 503 window is tiled by the viewport at (4,4), the minimap at (550,4), the
          // sidebar at (553,205), the chat box at (17,357), the chat-settings bar at (0,453), the
          // bars above (516,160) and below (496,466) the sidebar, and nine frame pieces that
-         // WorldRenderer.paintScene blits. The four longest, thinnest gaps are the edges (top at
+         // WorldRenderer.drawFramePieces blits. The four longest, thinnest gaps are the edges (top at
          // (0,0), left (0,4), bottom (0,338), right (743,205)); the others are the corners by row
          // and side (top left (516,4), top right (722,4), bottom left (0,357), bottom right
          // (496,357)) and the centre (516,205).

@@ -10,7 +10,7 @@ import java.io.IOException;
 final class SectorStore {
     static boolean enabled;
     /** How many location models are still missing while a region loads (load stage 2). */
-    static int flagState;
+    static int missingLocCount;
     static TextLabel pendingText;
     static int drawCount;
 
@@ -976,7 +976,7 @@ final class SectorStore {
             drawCount++;
             if (TitleScreen.active) {
                 TitleScreen.active = false;
-                WorldRenderer.paintScene(false);
+                WorldRenderer.drawFramePieces(false);
                 Anchor.resetState(y - 1962);
                 Viewport.paintSidebar(-18443);
                 ScreenState.resetBuffers((byte) -54);

@@ -234,7 +234,7 @@ final class WorldRenderer {
      * Blits the nine frame pieces that PacketBuffer.loadUiSprites made (each the size of its
      * sprite) at their places around the viewport, sidebar and chat box.
      */
-    static final void paintScene(boolean clearIdle) {
+    static final void drawFramePieces(boolean clearIdle) {
         try {
             paintCounter++;
             try {

@@ -683,12 +683,12 @@ public final class client
               break drawState;
             }
           }
-          if (~SectorStore.flagState < ~ConfigLoader.maxCount) {
-            ConfigLoader.maxCount = SectorStore.flagState;
+          if (~SectorStore.missingLocCount < ~ConfigLoader.maxCount) {
+            ConfigLoader.maxCount = SectorStore.missingLocCount;
           }
           // Stage 2 fills 50 to 100 percent. For example, a maximum of 80 with 20 left gives 50 *
           // 60 / 80 + 50 = 87.
-          int percent = 50 * (-SectorStore.flagState
+          int percent = 50 * (-SectorStore.missingLocCount
               + ConfigLoader.maxCount) / ConfigLoader.maxCount
               + 50;
           SectorStore.drawPanel(true, PacketBuffer.combineBuffers((byte) -61,

@@ -34,7 +34,7 @@ public class FrameBlitTest {
     SideArea.sidePanel = pieces[7];
     TabArea.tabPanel = pieces[8];
 
-    WorldRenderer.paintScene(false);
+    WorldRenderer.drawFramePieces(false);
 
     for (int i = 0; i < places.length; i++) {
       assertEquals("piece " + i, 0x100000 * (i + 1), window.getRGB(places[i][0], places[i][1]) & 0xffffff);
