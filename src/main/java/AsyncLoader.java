@@ -167,7 +167,7 @@ final class AsyncLoader implements Runnable {
                    }
                }
 
-               SectorStore.idBuffer[ConfigLoader.playerCount++] = index;
+               SectorStore.playerIndices[ConfigLoader.playerCount++] = index;
                MobEntity entity = GameActionHandler.players[index];
                entity.cacheRef = ConstantsTable.defaultCache;
                // ~bit == -2 means the bit is 1; flagged indices are also appended to

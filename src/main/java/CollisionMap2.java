@@ -527,7 +527,7 @@ final class CollisionMap2 {
 		scene.clearEntities();
 		addActor(scene, CameraState.localPlayer, 0);
 		for (int i = 0; i < ConfigLoader.playerCount; i++) {
-			addActor(scene, GameActionHandler.players[SectorStore.idBuffer[i]], SectorStore.idBuffer[i]);
+			addActor(scene, GameActionHandler.players[SectorStore.playerIndices[i]], SectorStore.playerIndices[i]);
 		}
 		for (int i = 0; i < ActorRegistry.npcCount; i++) {
 			addActor(scene, EntityTable.npcs[IntHashTable.npcIndices[i]], 0x20000000 + IntHashTable.npcIndices[i]);

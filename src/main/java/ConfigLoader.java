@@ -8,7 +8,7 @@ final class ConfigLoader {
 	/** The frames per second the client reaches. */
 	static int fps;
 	static int musicVolume = 255;
-	/** How many entries of SectorStore.idBuffer hold players. */
+	/** How many entries of SectorStore.playerIndices hold players. */
 	static int playerCount;
 	/** The largest count of missing models seen while loading a region. */
 	static int maxCount;

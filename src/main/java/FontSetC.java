@@ -98,7 +98,7 @@ abstract class FontSetC {
 	private static void countTexts() {
 		countText(CameraState.localPlayer);
 		for (int i = 0; i < ConfigLoader.playerCount; i++) {
-			countText(GameActionHandler.players[SectorStore.idBuffer[i]]);
+			countText(GameActionHandler.players[SectorStore.playerIndices[i]]);
 		}
 		for (int i = 0; i < ActorRegistry.npcCount; i++) {
 			countText(EntityTable.npcs[IntHashTable.npcIndices[i]]);

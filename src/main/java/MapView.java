@@ -89,7 +89,7 @@ final class MapView {
 			drawDot(EntityTable.npcs[IntHashTable.npcIndices[i]], me, sin, cos, 2, 0xffff00);
 		}
 		for (int i = 0; i < ConfigLoader.playerCount; i++) {
-			drawDot(GameActionHandler.players[SectorStore.idBuffer[i]], me, sin, cos, 2, 0xffffff);
+			drawDot(GameActionHandler.players[SectorStore.playerIndices[i]], me, sin, cos, 2, 0xffffff);
 		}
 		drawDot(me, me, sin, cos, 3, 0xffffff);
 		paint();

@@ -840,8 +840,8 @@ abstract class MobEntity extends GameState {
         Bits.updateEntity(CameraState.localPlayer, 1, 0);
         CameraState.localPlayer.animate();
         for (int i = 0; i < ConfigLoader.playerCount; i++) {
-            Bits.updateEntity(GameActionHandler.players[SectorStore.idBuffer[i]], 1, 0);
-            GameActionHandler.players[SectorStore.idBuffer[i]].animate();
+            Bits.updateEntity(GameActionHandler.players[SectorStore.playerIndices[i]], 1, 0);
+            GameActionHandler.players[SectorStore.playerIndices[i]].animate();
         }
         for (int i = 0; i < ActorRegistry.npcCount; i++) {
             EntityTable.npcs[IntHashTable.npcIndices[i]].animate();

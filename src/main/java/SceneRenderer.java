@@ -75,10 +75,10 @@ final class SceneRenderer extends GameState {
 					if (slot >= ConfigLoader.playerCount) {
 						sprite = EntityTable.npcs[IntHashTable.npcIndices[-ConfigLoader.playerCount + slot]];
 						if (clip) {
-							sprite = GameActionHandler.players[SectorStore.idBuffer[slot]];
+							sprite = GameActionHandler.players[SectorStore.playerIndices[slot]];
 						}
 					} else {
-						sprite = GameActionHandler.players[SectorStore.idBuffer[slot]];
+						sprite = GameActionHandler.players[SectorStore.playerIndices[slot]];
 					}
 				} while (false);
 				if (sprite != null && (sprite.isIdle(-251272184) || clip)) {
@@ -136,7 +136,7 @@ final class SceneRenderer extends GameState {
 								}
 							}
 						}
-						if (slot >= 0 && ~SceneBuilder.sceneTick == -11 && SectorStore.idBuffer[slot] == LocDefinition2.hintPlayerIndex) {
+						if (slot >= 0 && ~SceneBuilder.sceneTick == -11 && SectorStore.playerIndices[slot] == LocDefinition2.hintPlayerIndex) {
 							WidgetRenderer.projectEntity(sprite, sprite.screenOffset + 15, (byte) -15);
 							if (FileArchive.lastSelected > -1) {
 								SceneBuilder.mapTiles[1].draw(FileArchive.lastSelected - 12, -buf + MapRegionLoader.projectedY);

@@ -705,7 +705,7 @@ final class SectorStore {
             }
             if (action == 24 || action == 35) {
                 // The name before the colour tag is formatted, then compared case-insensitively
-                // against the first playerCount slots in idBuffer.
+                // against the first playerCount slots in playerIndices.
                 TextLabel label = ArchiveLoader2.labels[index];
                 int colorIdx = label.indexOf(-2, SceneBuilder.colorTag);
                 if (colorIdx != -1) {
@@ -717,7 +717,7 @@ final class SectorStore {
                     /* Find the visible player with this name. */
                     while (true) {
                         if (checkEntry) {
-                            FrameDelta player = GameActionHandler.players[idBuffer[i]];
+                            FrameDelta player = GameActionHandler.players[playerIndices[i]];
                             if (player != null && player.name != null
                                     && player.name.equalsIgnoreCase(targetName, (byte) 20)) {
                                 ConstantsTable.walkTo(false, player.stepY[0], 25, 1, 0, 2, 0, 1, player.stepX[0],
@@ -729,14 +729,14 @@ final class SectorStore {
                                 if (action == 24) {
                                     BlurBuffer.out.putOpcode(244, true);
                                     PlayerOptionStats.packet244Count++;
-                                    BlurBuffer.out.writeShort((byte) 91, idBuffer[i]);
+                                    BlurBuffer.out.writeShort((byte) 91, playerIndices[i]);
                                 }
                                 if (action != 35) {
                                     break;
                                 }
                                 client.packet86Count++;
                                 BlurBuffer.out.putOpcode(86, true);
-                                BlurBuffer.out.writeShortSpecial(idBuffer[i], (byte) 62);
+                                BlurBuffer.out.writeShortSpecial(playerIndices[i], (byte) 62);
                                 if (!debugFlag) {
                                     break;
                                 }
@@ -1036,7 +1036,7 @@ final class SectorStore {
             defaultLabel = null;
             loadingLabel = null;
             streamRef = null;
-            idBuffer = null;
+            playerIndices = null;
             defaultPrompt = null;
             activePrompt = null;
             pendingText = null;
@@ -1376,7 +1376,7 @@ final class SectorStore {
      * Player slot ids scanned by the name lookup in dispatchAction; only the first playerCount
      * entries are read.
      */
-    static int[] idBuffer = new int[2048];
+    static int[] playerIndices = new int[2048];
     static TextLabel activePrompt;
     private int cacheId;
     static TextLabel defaultLabel;

@@ -23,9 +23,9 @@ final class UpdateCounters {
 		int count = in.readBits(8, 0);
 		ConfigLoader.playerCount = 0;
 		for (int i = 0; i < count; i++) {
-			int index = SectorStore.idBuffer[i];
+			int index = SectorStore.playerIndices[i];
 			if (NpcMovement.readMove(in, GameActionHandler.players[index], index) != 3) {
-				SectorStore.idBuffer[ConfigLoader.playerCount++] = index;
+				SectorStore.playerIndices[ConfigLoader.playerCount++] = index;
 			}
 		}
 		AsyncLoader.updateEntities((byte)-100);

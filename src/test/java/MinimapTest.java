@@ -29,7 +29,7 @@ public class MinimapTest {
     FrameDelta other = GameActionHandler.players[1] = new FrameDelta();
     other.screenX = 52 * 128 + 64;
     other.screenY = 50 * 128 + 64;
-    SectorStore.idBuffer[0] = 1;
+    SectorStore.playerIndices[0] = 1;
     ConfigLoader.playerCount = 1;
 
     // Two tiles east: a click 8 pixels right of the centre walks there.
