@@ -63,9 +63,9 @@ final class SceneRenderer extends GameState {
 			while (slot < ActorRegistry.npcCount + ConfigLoader.playerCount || clip && slot == -1) {
 				MobEntity sprite;
 				do {
-					// Slot -1 is the local entity; slots below extraCount come from SlotTable
-					// through idBuffer, and higher slots from EntityTable through pixelBuffer
-					// offset by extraCount.
+					// Slot -1 is the local entity; slots below playerCount come from
+					// GameActionHandler.players through playerIndices, and higher slots from
+					// EntityTable through npcIndices offset by playerCount.
 					if (slot == -1) {
 						sprite = CameraState.localPlayer;
 						if (!clip) {
@@ -92,7 +92,7 @@ final class SceneRenderer extends GameState {
 							continue;
 						}
 					}
-					// When the flag is clear, only slots below extraCount, including the local
+					// When the flag is clear, only slots below playerCount, including the local
 					// one, get past this block to the IconEntity cast.
 					do {
 						if (slot >= ConfigLoader.playerCount) {
