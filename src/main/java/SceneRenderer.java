@@ -93,7 +93,7 @@ final class SceneRenderer extends GameState {
 						}
 					}
 					// When the flag is clear, only slots below playerCount, including the local
-					// one, get past this block to the IconEntity cast.
+					// one, get past this block to the FrameDelta cast.
 					do {
 						if (slot >= ConfigLoader.playerCount) {
 							LocDefinition actor = ((SceneRenderer3) sprite).definition;
