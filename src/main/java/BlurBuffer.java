@@ -13,7 +13,7 @@ final class BlurBuffer {
 	/** Each MIDI channel's own 14-bit volume (CC7 high, CC39 low); 0x3200 is CC7 100. */
 	static int[] channelState = new int[16];
 	/** Set when the canvas must be made anew. */
-	static boolean dirty;
+	static boolean replaceCanvas;
 	/** The large font of the loading screens. */
 	static Panel fontB;
 	static int scrollY;

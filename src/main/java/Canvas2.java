@@ -15,7 +15,7 @@ final class Canvas2 extends FileArchive {
 	static int lineCount;
 	static int maxIndex;
 	/** The largest count of missing map files seen while loading a region. */
-	static int maxProgress;
+	static int maxMissingMapFiles;
 
 	private final int archiveId;
 	/** This archive's disk store, or null without a disk cache. */

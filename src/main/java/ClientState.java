@@ -9,7 +9,7 @@ final class ClientState {
 	/** True when the reply being read answers a request sent from RequestQueues.queue. */
 	static boolean fromCache;
 	/** The chat crowns. */
-	static Bitmap[] icons;
+	static Bitmap[] crownIcons;
 	static Bitmap backgroundImage;
 	static boolean cameraDirty;
 	static SceneRenderer2 current;

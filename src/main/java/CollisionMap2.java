@@ -599,7 +599,7 @@ final class CollisionMap2 {
 	private static int[] shake() {
 		int[] offsets = new int[5];
 		for (int type = 0; type < 5; type++) {
-			if (FontSet.cameraModified[type]) {
+			if (FontSet.cameraShaking[type]) {
 				int jitter = MapRegionLoader2.cameraShakeJitter[type];
 				int phase = AnimationState.tempArray[type]++ * PacketNode.cameraFrequency[type] & 2047;
 				offsets[type] = (int) (Math.random() * (2 * jitter + 1)) - jitter

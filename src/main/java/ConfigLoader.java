@@ -11,7 +11,7 @@ final class ConfigLoader {
 	/** How many entries of SectorStore.idBuffer hold players. */
 	static int playerCount;
 	/** The largest count of missing models seen while loading a region. */
-	static int maxCount;
+	static int maxMissingModels;
 	static int active;
 	/** The chat effect code 3. */
 	static TextLabel tealPrefix = StringTable.create("teal:", -10983);

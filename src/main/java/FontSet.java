@@ -11,7 +11,7 @@ final class FontSet {
 	/** Set when the chat-settings bar must be drawn again. */
 	static boolean chatDirty;
 	/** Per camera axis, whether a server camera shake is active. */
-	static boolean[] cameraModified = new boolean[5];
+	static boolean[] cameraShaking = new boolean[5];
 	static int cameraPitch = 128;
 	static int itemNoticeCount;
 	/** The top of the open menu. */
@@ -136,7 +136,7 @@ final class FontSet {
 
 	/** Releases the statics, as client.resetGame asks. */
 	static final void clearFonts(int check) {
-		cameraModified = null;
+		cameraShaking = null;
 		resourceSink = null;
 		slightlyLowerStyle = null;
 	}

@@ -655,11 +655,11 @@ final class GameView {
                                     if (~baseY < -1 && baseY < 110) {
                                         int xOffset = 4;
                                         if (~focusFlag == -2) {
-                                            ClientState.icons[0].draw(xOffset, baseY - 12);
+                                            ClientState.crownIcons[0].draw(xOffset, baseY - 12);
                                             xOffset += 14;
                                         }
                                         if (focusFlag == 2) {
-                                            ClientState.icons[1].draw(xOffset, baseY - 12);
+                                            ClientState.crownIcons[1].draw(xOffset, baseY - 12);
                                             xOffset += 14;
                                         }
                                         gameFont.drawString(PacketBuffer.combineBuffers((byte)-62, new TextLabel[]{slotText, Suffixes.suffixLabel}), xOffset, baseY, 0);
@@ -677,11 +677,11 @@ final class GameView {
                                         gameFont.drawString(ChatLayout.fromText, spaceX, baseY, 0);
                                         spaceX += gameFont.measure(ChatLayout.fromText) + gameFont.charWidth(32);
                                         if (focusFlag == 1) {
-                                            ClientState.icons[0].draw(spaceX, baseY - 12);
+                                            ClientState.crownIcons[0].draw(spaceX, baseY - 12);
                                             spaceX += 14;
                                         }
                                         if (focusFlag == 2) {
-                                            ClientState.icons[1].draw(spaceX, baseY - 12);
+                                            ClientState.crownIcons[1].draw(spaceX, baseY - 12);
                                             spaceX += 14;
                                         }
                                         gameFont.drawString(PacketBuffer.combineBuffers((byte)-86, new TextLabel[]{slotText, Suffixes.suffixLabel}), spaceX, baseY, 0);

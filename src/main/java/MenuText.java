@@ -221,12 +221,12 @@ abstract class MenuText extends Applet implements Runnable {
 		}
 	}
 
-	/** Replaces the canvas with a new one of the same size (BlurBuffer.dirty asks for it). */
+	/** Replaces the canvas with a new one of the same size (BlurBuffer.replaceCanvas asks for it). */
 	final void drawOverlay(byte check) {
 		remove(WidgetRenderer.canvas);
 		addCanvas();
 		WidgetRenderer.canvas.requestFocus();
-		BlurBuffer.dirty = false;
+		BlurBuffer.replaceCanvas = false;
 		SceneRenderer2.active = true;
 	}
 

@@ -219,10 +219,10 @@ final class PacketDispatcher {
                         int jitter = Bits.inBuffer.readOptionalUnsignedByte(true);
                         int amplitude = Bits.inBuffer.readOptionalUnsignedByte(true);
                         int frequency = Bits.inBuffer.readOptionalUnsignedByte(true);
-                        if(type < FontSet.cameraModified.length && type < MapRegionLoader2.cameraShakeJitter.length && type < IntHashTable.cameraShakeAmplitude.length && type < PacketNode.cameraFrequency.length && type < AnimationState.tempArray.length) {
+                        if(type < FontSet.cameraShaking.length && type < MapRegionLoader2.cameraShakeJitter.length && type < IntHashTable.cameraShakeAmplitude.length && type < PacketNode.cameraFrequency.length && type < AnimationState.tempArray.length) {
                             // type is an unsigned byte up to 255, so it is checked against all
                             // five parallel arrays before any write.
-                            FontSet.cameraModified[type] = true;
+                            FontSet.cameraShaking[type] = true;
                             MapRegionLoader2.cameraShakeJitter[type] = jitter;
                             IntHashTable.cameraShakeAmplitude[type] = amplitude;
                             PacketNode.cameraFrequency[type] = frequency;
@@ -513,7 +513,7 @@ final class PacketDispatcher {
 
                         // Clears shake types 0 to 4. Entries past index 4 are left as they are.
                         for(int type = 0; type < 5; ++type) {
-                            FontSet.cameraModified[type] = false;
+                            FontSet.cameraShaking[type] = false;
                         }
 
                         ByteSource.packetOpcode = -1;

@@ -81,13 +81,13 @@ final class SkillIcons {
                                     x += panel.charWidth(32);
                                     if(~tagType == -2) {
                                         int arrowIndex = 0;
-                                        ClientState.icons[arrowIndex].draw(x, y - 12);
+                                        ClientState.crownIcons[arrowIndex].draw(x, y - 12);
                                         x += 14;
                                     }
 
                                     if(~tagType == -3) {
                                         int arrowIndex = 1;
-                                        ClientState.icons[arrowIndex].draw(x, -12 + y);
+                                        ClientState.crownIcons[arrowIndex].draw(x, -12 + y);
                                         x += 14;
                                     }
 

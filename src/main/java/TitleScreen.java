@@ -39,7 +39,7 @@ final class TitleScreen {
 		CursorSprites.crosses = loadSet(sprites, ArchiveLoader.crossKey);
 		IntHashTable.headIconSprites = loadSet(sprites, GameStateReset.headIconsArchive);
 		IconSprites.iconSprites = loadSet(sprites, IconSprites.prayerName);
-		ClientState.icons = loadSet(sprites, SceneRenderer.modIconsSprite);
+		ClientState.crownIcons = loadSet(sprites, SceneRenderer.modIconsSprite);
 		ActorRegistry.spriteTable = loadSet(sprites, ActorRegistry.spriteTableName);
 		SceneBuilder.mapTiles = loadSet(sprites, SceneBuilder.headiconsHint);
 		Settings.tabHighlights = new Bitmap[] {BitmapLoader.load(SpriteLoader.emptyFileName, 0, sprites, CounterLabels.tabHighlightAName),

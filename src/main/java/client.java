@@ -599,7 +599,7 @@ public final class client
     {
       drawCount += 1;
       // Input listeners are removed while the overlay is drawn and attached again afterwards.
-      if (BlurBuffer.dirty)
+      if (BlurBuffer.replaceCanvas)
       {
         FileArchive.removeListeners(WidgetRenderer.canvas, 32);
         Bits.removeMouseListener(WidgetRenderer.canvas, true);
@@ -661,11 +661,11 @@ public final class client
           if (ArchiveStore.loadStage == 1)
           {
             // Keeping the largest count seen means the percentage never goes below zero.
-            if (Canvas2.maxProgress < MapRegionLoader2.missingMapFiles) {
-              Canvas2.maxProgress = MapRegionLoader2.missingMapFiles;
+            if (Canvas2.maxMissingMapFiles < MapRegionLoader2.missingMapFiles) {
+              Canvas2.maxMissingMapFiles = MapRegionLoader2.missingMapFiles;
             }
-            int percent = 50 * (Canvas2.maxProgress
-                - MapRegionLoader2.missingMapFiles) / Canvas2.maxProgress;
+            int percent = 50 * (Canvas2.maxMissingMapFiles
+                - MapRegionLoader2.missingMapFiles) / Canvas2.maxMissingMapFiles;
             SectorStore.drawPanel(true, PacketBuffer.combineBuffers((byte) -126,
                 new TextLabel[] { GameView.stateSprite,
                     Clock.toLabel(percent, 10),
@@ -683,13 +683,13 @@ public final class client
               break drawState;
             }
           }
-          if (~SectorStore.flagState < ~ConfigLoader.maxCount) {
-            ConfigLoader.maxCount = SectorStore.flagState;
+          if (~SectorStore.flagState < ~ConfigLoader.maxMissingModels) {
+            ConfigLoader.maxMissingModels = SectorStore.flagState;
           }
           // Stage 2 fills 50 to 100 percent. For example, a maximum of 80 with 20 left gives 50 *
           // 60 / 80 + 50 = 87.
           int percent = 50 * (-SectorStore.flagState
-              + ConfigLoader.maxCount) / ConfigLoader.maxCount
+              + ConfigLoader.maxMissingModels) / ConfigLoader.maxMissingModels
               + 50;
           SectorStore.drawPanel(true, PacketBuffer.combineBuffers((byte) -61,
               new TextLabel[] { GameView.stateSprite,
