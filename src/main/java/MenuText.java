@@ -193,7 +193,7 @@ abstract class MenuText extends Applet implements Runnable {
 	}
 
 	/** The host check of the applet start; every host is allowed. */
-	final boolean checkSize(int check) {
+	final boolean checkHost(int check) {
 		return true;
 	}
 
@@ -222,7 +222,7 @@ abstract class MenuText extends Applet implements Runnable {
 	}
 
 	/** Replaces the canvas with a new one of the same size (BlurBuffer.replaceCanvas asks for it). */
-	final void drawOverlay(byte check) {
+	final void recreateCanvas(byte check) {
 		remove(WidgetRenderer.canvas);
 		addCanvas();
 		WidgetRenderer.canvas.requestFocus();

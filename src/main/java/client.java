@@ -548,7 +548,7 @@ public final class client
     try
     {
       initCount += 1;
-      if (!checkSize(32000)) {
+      if (!checkHost(32000)) {
         return;
       }
       // A missing worldid, modewhat or modewhere parameter makes parseInt throw, and that
@@ -603,7 +603,7 @@ public final class client
       {
         FileArchive.removeListeners(WidgetRenderer.canvas, 32);
         Bits.removeMouseListener(WidgetRenderer.canvas, true);
-        drawOverlay((byte) -33);
+        recreateCanvas((byte) -33);
         PacketDispatcher.attachInputListeners((byte) 126,
             WidgetRenderer.canvas);
         Bits.addMouseListener(90, WidgetRenderer.canvas);
