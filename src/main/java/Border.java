@@ -12,7 +12,7 @@ abstract class Border {
 	/** The sample streams that play, mixed by mixSamples; a stream that ends is taken out. */
 	static final List<SampleSource> streams = Collections.synchronizedList(new ArrayList<SampleSource>());
 	/** Put before an item amount. */
-	static TextLabel frame = StringTable.create(" ", -10983);
+	static TextLabel amountSpacer = StringTable.create(" ", -10983);
 	/** The walk option of the 3D view (menu code 13), also put before a player's name there. */
 	static TextLabel walkOption = StringTable.create("Walk", -10983);
 	/** Between "To" and the name in a private message sent. */
@@ -146,7 +146,7 @@ abstract class Border {
 
 	/** Releases the statics, as client.resetGame asks. */
 	static final void clearBorder(int check) {
-		frame = null;
+		amountSpacer = null;
 		walkOption = null;
 		prefixLabel = null;
 		useSpacer = null;

@@ -10,7 +10,7 @@ abstract class FontSetC {
 	static int menuArea;
 	static int menuCounter;
 	/** Which action the modal name/message dialog submits to (1-5, UiController). */
-	static int modeCode;
+	static int dialogAction;
 	static int moveCount;
 	/**
 	 * Ticks without a server packet after which the game connection counts as lost: 30 seconds

@@ -181,14 +181,14 @@ final class GameActionHandler {
                     InputDialog.promptText = DialogText.friendPrompt;
                     GameView.redrawFlag = true;
                     IntHashTable.textCursor = 0;
-                    FontSetC.modeCode = 1;
+                    FontSetC.dialogAction = 1;
                     LinkedNodeList.dirty = true;
                 }
                 if (contentType == 202) {
                     GameView.redrawFlag = true;
                     LinkedNodeList.dirty = true;
                     InputDialog.promptText = Texts.removeFriendPrompt;
-                    FontSetC.modeCode = 2;
+                    FontSetC.dialogAction = 2;
                     IntHashTable.textCursor = 0;
                     WorldRenderer.chatInput = WorldRenderer.emptyTextAdjacent;
                 }
@@ -200,7 +200,7 @@ final class GameActionHandler {
             if (contentType == 501) {
                 LinkedNodeList.dirty = true;
                 GameView.redrawFlag = true;
-                FontSetC.modeCode = 4;
+                FontSetC.dialogAction = 4;
                 WorldRenderer.chatInput = WorldRenderer.emptyTextAdjacent;
                 IntHashTable.textCursor = 0;
                 InputDialog.promptText = PromptText.addIgnorePrompt;
@@ -209,7 +209,7 @@ final class GameActionHandler {
                 WorldRenderer.chatInput = WorldRenderer.emptyTextAdjacent;
                 IntHashTable.textCursor = 0;
                 LinkedNodeList.dirty = true;
-                FontSetC.modeCode = 5;
+                FontSetC.dialogAction = 5;
                 InputDialog.promptText = PanelText.removeIgnorePrompt;
                 GameView.redrawFlag = true;
             }

@@ -58,8 +58,8 @@ final class GameLoop {
 
 	final static void update(int guard) {
 		try {
-			if (SceneRenderer2.active) {
-				SceneRenderer2.active = false;
+			if (SceneRenderer2.fullRedraw) {
+				SceneRenderer2.fullRedraw = false;
 				WorldRenderer.paintScene(false);
 				LinkedNodeList.dirty = true;
 				BufferFlusher.redrawSidebar = true;

@@ -185,7 +185,7 @@ abstract class MenuText extends Applet implements Runnable {
 
 	/** Asks the loop to draw the whole screen again, or draws the error again once there is one. */
 	private void redraw() {
-		SceneRenderer2.active = true;
+		SceneRenderer2.fullRedraw = true;
 		TitleScreen.active = true;
 		if (errorCode != null) {
 			drawError();
@@ -227,7 +227,7 @@ abstract class MenuText extends Applet implements Runnable {
 		addCanvas();
 		WidgetRenderer.canvas.requestFocus();
 		BlurBuffer.replaceCanvas = false;
-		SceneRenderer2.active = true;
+		SceneRenderer2.fullRedraw = true;
 	}
 
 	/** Releases the statics, as client.resetGame asks. */

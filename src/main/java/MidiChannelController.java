@@ -90,13 +90,13 @@ abstract class MidiChannelController extends Icon {
 
          if(text.count(36) > 8) {
             text = PacketBuffer.combineBuffers((byte)-120, new TextLabel[]{BaseScene.spacer, text.substring(text.count(36) - 8, true, 0), MapData.millionsSuffix, BufferFlusher.divider, text, UiController.statusLine});
-            return PacketBuffer.combineBuffers((byte)-36, new TextLabel[]{Border.frame, text});
+            return PacketBuffer.combineBuffers((byte)-36, new TextLabel[]{Border.amountSpacer, text});
          } else {
             if(text.count(36) > 4) {
                text = PacketBuffer.combineBuffers((byte)-54, new TextLabel[]{Settings.tail, text.substring(-4 + text.count(36), true, 0), CameraState.thousandsSuffix, BufferFlusher.divider, text, UiController.statusLine});
             }
 
-            return PacketBuffer.combineBuffers((byte)-36, new TextLabel[]{Border.frame, text});
+            return PacketBuffer.combineBuffers((byte)-36, new TextLabel[]{Border.amountSpacer, text});
          }
       } catch (RuntimeException ex) {
          throw MapRegionLoader2.wrapException(ex, "id.I(" + check + ',' + value + ')');

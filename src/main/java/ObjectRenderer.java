@@ -8,7 +8,7 @@ final class ObjectRenderer {
 
     /** Asks for the whole screen to be drawn again once the map is built. */
     static final void refreshDisplay(int check) {
-        SceneRenderer2.active = true;
+        SceneRenderer2.fullRedraw = true;
     }
 
     /** Releases the statics, as client.resetGame asks. */

@@ -7,7 +7,7 @@ import java.util.Map;
  */
 final class SceneRenderer2 {
 	/** Set when the whole screen must be drawn again. */
-	static boolean active;
+	static boolean fullRedraw;
 	/** The bytes of a song waiting for the current one to fade out. */
 	static byte[] pendingData;
 	static int markFlag;

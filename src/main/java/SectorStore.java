@@ -280,7 +280,7 @@ final class SectorStore {
                     if (matchIdx != -1 && SpriteDefinition.buffer2[matchIdx] > 0) {
                         GameView.redrawFlag = true;
                         WorldRenderer.chatInput = WorldRenderer.emptyTextAdjacent;
-                        FontSetC.modeCode = 3;
+                        FontSetC.dialogAction = 3;
                         IntHashTable.textCursor = 0;
                         LinkedNodeList.dirty = true;
                         SceneRenderer2.targetNameHash = FontSetF.friendNames[matchIdx];

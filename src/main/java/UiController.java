@@ -115,13 +115,13 @@ final class UiController {
                         // Modes 2 to 5 also need their own extra condition, otherwise nothing is
                         // sent. 1 adds a friend, 2 removes one, 3 sends a private message, 4 adds
                         // an ignore and 5 removes one.
-                        if (FontSetC.modeCode == 1) {
+                        if (FontSetC.dialogAction == 1) {
                             SceneBuilder.addNameToList(-115, WorldRenderer.chatInput.part(122));
                         }
-                        if (FontSetC.modeCode == 2 && (EntityTable.friendCount > 0)) {
+                        if (FontSetC.dialogAction == 2 && (EntityTable.friendCount > 0)) {
                             CameraState.removeFriend(WorldRenderer.chatInput.part(118), 7159);
                         }
-                        if (FontSetC.modeCode == 3 && (WorldRenderer.chatInput.count(36) > 0)) {
+                        if (FontSetC.dialogAction == 3 && (WorldRenderer.chatInput.count(36) > 0)) {
                             ContextMenu.frameCount++;
                             BlurBuffer.out.putOpcode(125, true);
                             // Placeholder size byte. start marks where the body begins, so the
@@ -146,10 +146,10 @@ final class UiController {
                                 BlurBuffer.out.writeByteOpt(0, PacketDispatcher.indexCache);
                             }
                         }
-                        if ((FontSetC.modeCode == 4) && (BufferFlusher.ignoreCount < 100)) {
+                        if ((FontSetC.dialogAction == 4) && (BufferFlusher.ignoreCount < 100)) {
                             CameraState.addIgnore(WorldRenderer.chatInput.part(117), 7159);
                         }
-                        if ((FontSetC.modeCode == 5) && (BufferFlusher.ignoreCount > 0)) {
+                        if ((FontSetC.dialogAction == 5) && (BufferFlusher.ignoreCount > 0)) {
                             ConfigCache.removeIgnore(22793, WorldRenderer.chatInput.part(120));
                         }
                     }
