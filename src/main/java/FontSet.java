@@ -70,7 +70,7 @@ final class FontSet {
 		for (BaseScene node = resourceSink.head.next; node != resourceSink.head; node = resourceSink.head.next) {
 			ResourceKind request = (ResourceKind) node;
 			for (int i = 0; i < request.count; i++) {
-				LinkedNode handle = request.typeCodes[i] < 3 ? request.values[i] : request.nodes[i];
+				LinkedNode handle = request.typeCodes[i] < 3 ? request.fieldLookups[i] : request.methodLookups[i];
 				if (handle != null && handle.version == 0) {
 					return;
 				}
@@ -111,7 +111,7 @@ final class FontSet {
 	/** Carries out check index of request with its looked-up field or method; the value it gives, or null. */
 	private static Object runCheck(ResourceKind request, int index) throws Exception {
 		int type = request.typeCodes[index];
-		LinkedNode handle = type < 3 ? request.values[index] : request.nodes[index];
+		LinkedNode handle = type < 3 ? request.fieldLookups[index] : request.methodLookups[index];
 		if (handle.version == 2) {
 			// TaskQueue keeps no reason: the member isn't there or can't be looked at.
 			throw new ReflectiveOperationException();
@@ -119,7 +119,7 @@ final class FontSet {
 		if (type == 0) {
 			return ((Field) handle.data).get(null);
 		} else if (type == 1) {
-			((Field) handle.data).setInt(null, request.extraCounts[index]);
+			((Field) handle.data).setInt(null, request.intValues[index]);
 			return null;
 		} else if (type == 2) {
 			return ((Field) handle.data).getModifiers();

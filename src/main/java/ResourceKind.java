@@ -16,9 +16,9 @@ final class ResourceKind extends BaseScene {
 	int version;
 	int[] typeCodes;
 	int[] errorCodes;
-	int[] extraCounts;
-	LinkedNode[] values;
-	LinkedNode[] nodes;
+	int[] intValues;
+	LinkedNode[] fieldLookups;
+	LinkedNode[] methodLookups;
 	byte[][][] payloads;
 
 	/** Makes the game view's image (LabelTable.screenImage) the drawing target. */

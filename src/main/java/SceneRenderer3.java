@@ -203,10 +203,10 @@ final class SceneRenderer3 extends MobEntity {
          request.version = buffer.readInt(-708753192);
          request.typeCodes = new int[request.count];
          request.errorCodes = new int[request.count];
-         request.values = new LinkedNode[request.count];
+         request.fieldLookups = new LinkedNode[request.count];
          request.payloads = new byte[request.count][][];
-         request.nodes = new LinkedNode[request.count];
-         request.extraCounts = new int[request.count];
+         request.methodLookups = new LinkedNode[request.count];
+         request.intValues = new int[request.count];
 
          for(int index = 0; index < request.count; ++index) {
             try {
@@ -220,8 +220,8 @@ final class SceneRenderer3 extends MobEntity {
                   }
 
                   request.typeCodes[index] = type;
-                  request.extraCounts[index] = extra;
-                  request.values[index] = queue.create(memberName, EntityTable.loadClass(0, className), 9);
+                  request.intValues[index] = extra;
+                  request.fieldLookups[index] = queue.create(memberName, EntityTable.loadClass(0, className), 9);
                } else if(3 == type || type == 4) {
                   String className = new String(buffer.readString(20356).toBytes((byte)-57));
                   String methodName = new String(buffer.readString(20356).toBytes((byte)115));
@@ -248,7 +248,7 @@ final class SceneRenderer3 extends MobEntity {
                      argClasses[arg] = EntityTable.loadClass(0, argTypes[arg]);
                   }
 
-                  request.nodes[index] = queue.create(argClasses, methodName, EntityTable.loadClass(0, className), (byte)96);
+                  request.methodLookups[index] = queue.create(argClasses, methodName, EntityTable.loadClass(0, className), (byte)96);
                   request.payloads[index] = argData;
                }
             } catch (ClassNotFoundException ex) {
