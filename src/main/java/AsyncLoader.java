@@ -241,7 +241,7 @@ final class AsyncLoader implements Runnable {
            if (cached != null) {
                return cached;
            } else {
-               WidgetRenderer loaded = PacketNode.loadFrameSet(ResourceKind.kindArchive, PacketBuffer.pendingBuffer, false, id, 536870911);
+               WidgetRenderer loaded = PacketNode.loadFrameSet(ResourceKind.frameArchive, PacketBuffer.pendingBuffer, false, id, 536870911);
                if (loaded != null) {
                    Icon.cache.put((byte)123, loaded, id);
                }

@@ -5,7 +5,7 @@
  */
 abstract class FontSetC {
 	/** Start of the 30-second reply timeout of the update-server handshake (client). */
-	static long lastTime;
+	static long handshakeStart;
 	/** Area of the open right-click menu: 0 viewport, 1 sidebar, 2 chat box. */
 	static int menuArea;
 	static int menuCounter;

@@ -7,7 +7,7 @@ final class ResourceKind extends BaseScene {
 	/** The number of item definitions (the item search looks at ids below it). */
 	static int itemCount;
 	/** The archive of the animation frames (archive 1, UiController.setPanels). */
-	static FileArchive kindArchive;
+	static FileArchive frameArchive;
 	static TextLabel loadingMessage = StringTable.create("Loading, one moment.", -10983);
 	static TextLabel percentSuffix = StringTable.create("%", -10983);
 	static int resourceFlag;
@@ -54,7 +54,7 @@ final class ResourceKind extends BaseScene {
 
 	/** Releases the statics, as client.resetGame asks. */
 	static final void releaseStatics(boolean check) {
-		kindArchive = null;
+		frameArchive = null;
 		loadingMessage = null;
 		percentSuffix = null;
 	}

@@ -516,7 +516,7 @@ final class UiController {
         try {
             GameState.menuState = spellArchive;
             frameCount++;
-            ResourceKind.kindArchive = indexArchive;
+            ResourceKind.frameArchive = indexArchive;
             PacketBuffer.pendingBuffer = itemCfg;
             if (difficulty != 2) {
                 setPanels(null, null, -64, null);

@@ -110,7 +110,7 @@ public final class client
           SpriteDefinition.cacheHolder.send(loginPacket.data, 5, 0, true);
           ConstantsTable.connectStage += 1;
           // Starts the 30-second reply timeout checked in stage 3.
-          FontSetC.lastTime = System.currentTimeMillis();
+          FontSetC.handshakeStart = System.currentTimeMillis();
         }
         if (ConstantsTable.connectStage == 3)
         {
@@ -130,7 +130,7 @@ public final class client
           }
           // the timeout only applies while the reply is still pending
           if (((ConstantsTable.connectStage == 3) || (debugFlag))
-              && (System.currentTimeMillis() - FontSetC.lastTime > 30000L))
+              && (System.currentTimeMillis() - FontSetC.handshakeStart > 30000L))
           {
             handleConnectError(19427, -2);
             return;
