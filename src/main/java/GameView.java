@@ -23,7 +23,7 @@ final class GameView {
      * there is no connection or the connection was dropped.
      */
     static final boolean pumpNetwork(int mask) {
-        boolean bl = client.debugFlag;
+        boolean debug = client.debugFlag;
         try {
             pumpCount++;
             long current = System.currentTimeMillis();
@@ -67,7 +67,7 @@ final class GameView {
                             --PendingCounters.waiting;
                             continue;
                         }
-                        skip = !bl;
+                        skip = !debug;
                     } else {
                         skip = true;
                     }
@@ -80,10 +80,10 @@ final class GameView {
                                 continue;
                             }
                             if (mask < 63) {
-                                GameView.readPixel(-41, 119);
+                                GameView.readVarbit(-41, 119);
                             }
                             int busyCount = 0;
-                            boolean checkBusy = !bl;
+                            boolean checkBusy = !debug;
                             while (true) {
                                 if (checkBusy) {
                                     // At most 100 read passes run per call. The method returns
@@ -107,7 +107,7 @@ final class GameView {
                                         if (RequestLoader.current != null) {
                                             if (~TransferState.progress == -1) {
                                                 targetRead = 1;
-                                                if (bl) {
+                                                if (debug) {
                                                     targetRead = 8;
                                                 }
                                             }
@@ -126,7 +126,7 @@ final class GameView {
                                                 // undo the stream xor on the bytes just read
                                                 if (~ClientState.xorKey != -1) {
                                                     int i = 0;
-                                                    boolean xorCheck = !bl;
+                                                    boolean xorCheck = !debug;
                                                     while (true) {
                                                         if (xorCheck) {
                                                             if (~toRead >= ~i) {
@@ -190,7 +190,7 @@ final class GameView {
                                                     // most 504 bytes.
                                                     TransferState.progress = 8;
                                                     SceneRenderer.entityList.position = 0;
-                                                    if (!bl) {
+                                                    if (!debug) {
                                                         break headerDone;
                                                     }
                                                 }
@@ -203,7 +203,7 @@ final class GameView {
                                                 if (~SceneRenderer.entityList.data[0] == 0) {
                                                     SceneRenderer.entityList.position = 0;
                                                     TransferState.progress = 1;
-                                                    if (!bl) {
+                                                    if (!debug) {
                                                         break headerDone;
                                                     }
                                                 }
@@ -211,7 +211,7 @@ final class GameView {
                                                 // is left at 1, so that byte becomes the first byte
                                                 // of the next 8-byte header.
                                                 RequestLoader.current = null;
-                                                if (!bl) {
+                                                if (!debug) {
                                                     break headerDone;
                                                 }
                                             }
@@ -230,7 +230,7 @@ final class GameView {
                                             SharedState.connection.read((byte)32, chunkSize, VarbitDefinition.buffer.data, VarbitDefinition.buffer.position);
                                             if (~ClientState.xorKey != -1) {
                                                 int i = 0;
-                                                boolean xorCheck = !bl;
+                                                boolean xorCheck = !debug;
                                                 while (true) {
                                                     if (xorCheck) {
                                                         if (~i <= ~chunkSize) {
@@ -254,11 +254,11 @@ final class GameView {
                                                     if (RequestLoader.current.key == 16711935L) {
                                                         SharedBuffers.sharedBuffer = VarbitDefinition.buffer;
                                                         int j = 0;
-                                                        boolean tableCheck = !bl;
+                                                        boolean tableCheck = !debug;
                                                         while (true) {
                                                             if (tableCheck) {
                                                                 if (j >= 256) {
-                                                                    if (bl) {
+                                                                    if (debug) {
                                                                         break;
                                                                     }
                                                                     break payloadDone;
@@ -290,7 +290,7 @@ final class GameView {
                                                         // 255 * random + 1 lies in [1, 256), so truncation
                                                         // gives 1..255. The key is never 0, so the xor stays
                                                         // on. Values above 127 become negative bytes.
-                                                        ClientState.xorKey = (byte)(int)(255.0 * Math.random() + 1.0);
+                                                        ClientState.xorKey = (byte)(255.0 * Math.random() + 1.0);
                                                         SharedState.connection = null;
                                                         ++ArchiveStore.crcFailures;
                                                         return false;
@@ -312,21 +312,21 @@ final class GameView {
                                                 // sentinelValue.
                                                 if (!ClientState.fromCache) {
                                                     --UrgentRequests.inFlight;
-                                                    if (bl) {
+                                                    if (debug) {
                                                         --PrefetchCounters.inFlight;
                                                     }
                                                 } else {
                                                     --PrefetchCounters.inFlight;
                                                 }
                                                 VarbitDefinition.buffer = null;
-                                                if (!bl) {
+                                                if (!debug) {
                                                     break headerDone;
                                                 }
                                             }
                                             // A partial block ends this call when debugFlag is
                                             // false. A full block resets progress so that the next
                                             // pass reads the marker byte.
-                                            if (TransferState.progress != 512 && !bl) {
+                                            if (TransferState.progress != 512 && !debug) {
                                                 return true;
                                             }
                                             TransferState.progress = 0;
@@ -407,7 +407,7 @@ final class GameView {
 
     /**
      * Advances every entry in SpawnList.sessions by one tick. When the end of the list is reached,
-     * missCount is incremented, and drawSidebar runs only when param >= -23.
+     * missCount is incremented, and drawChatBox runs only when param >= -23.
      */
     static final void updateEntities(int param) {
         boolean checkLast = client.debugFlag;
@@ -419,55 +419,54 @@ final class GameView {
                     if (entity == null) {
                         ++missCount;
                         if (param >= -23) {
-                            GameView.drawSidebar(-85);
+                            GameView.drawChatBox(-85);
                             return;
                         }
                         return;
                     }
                     sessionLoop = false;
                 } else {
-                    // lastIndex counts down to 0 and stays there. ~x < -1 means x > 0.
-                    if (~entity.lastIndex < -1) {
-                        --entity.lastIndex;
+                    // endDelay counts down to 0 and stays there. ~x < -1 means x > 0.
+                    if (~entity.endDelay < -1) {
+                        --entity.endDelay;
                     }
                     entryDone: {
-                        if (~entity.lastIndex != -1) {
-                            if (entity.slotCount > 0) {
-                                --entity.slotCount;
+                        if (~entity.endDelay != -1) {
+                            if (entity.startDelay > 0) {
+                                --entity.startDelay;
                             }
-                            // Fires only when slotCount has just reached 0, spareCount and
-                            // tileOffset are within 1..102, and either pendingX is negative or
+                            // Fires only when startDelay has just reached 0, tileX and tileY
+                            // are within 1..102, and either newId is negative or
                             // Regions.modelsReady holds for it.
-                            if (~entity.slotCount != -1 || ~entity.spareCount > -2 || ~entity.tileOffset > -2 || entity.spareCount > 102 || entity.tileOffset > 102
-                                    || entity.pendingX >= 0 && !Regions.modelsReady(entity.pendingX, entity.spriteX, true)) {
+                            if (~entity.startDelay != -1 || ~entity.tileX > -2 || ~entity.tileY > -2 || entity.tileX > 102 || entity.tileY > 102
+                                    || entity.newId >= 0 && !Regions.modelsReady(entity.newId, entity.newShape, true)) {
                                 break entryDone;
                             }
-                            RequestLoader.placeLoc(entity.pendingX, entity.spareCount, entity.spriteX, entity.loginStage, 25359, entity.spriteY, entity.frameCounter, entity.tileOffset);
+                            RequestLoader.placeLoc(entity.newId, entity.tileX, entity.newShape, entity.plane, 25359, entity.newRotation, entity.layer, entity.tileY);
                             // -1 stops the entry from counting down or firing again.
-                            entity.slotCount = -1;
-                            // With pendingX and bufferWidth both -1, the render state is always
-                            // rebuilt. Otherwise it is rebuilt only when pendingX equals
-                            // bufferWidth, pendingY equals spriteY and bufferHeight equals
-                            // spriteX.
-                            if (~entity.pendingX != ~entity.bufferWidth || ~entity.bufferWidth != 0) {
-                                if (~entity.pendingX != ~entity.bufferWidth || entity.pendingY != entity.spriteY || ~entity.bufferHeight != ~entity.spriteX) {
+                            entity.startDelay = -1;
+                            // With newId and oldId both -1, the entry is always discarded.
+                            // Otherwise it is discarded only when newId equals oldId,
+                            // oldRotation equals newRotation and oldShape equals newShape.
+                            if (~entity.newId != ~entity.oldId || ~entity.oldId != 0) {
+                                if (~entity.newId != ~entity.oldId || entity.oldRotation != entity.newRotation || ~entity.oldShape != ~entity.newShape) {
                                     break entryDone;
                                 }
-                                entity.buildRenderState((byte)39);
+                                entity.discard((byte)39);
                                 if (!checkLast) {
                                     break entryDone;
                                 }
                             }
-                            entity.buildRenderState((byte)39);
+                            entity.discard((byte)39);
                             if (!checkLast) {
                                 break entryDone;
                             }
                         }
-                        // Once lastIndex is 0, this runs on every call while bufferWidth is
+                        // Once endDelay is 0, this runs on every call while oldId is
                         // negative or its region is set.
-                        if (entity.bufferWidth < 0 || Regions.modelsReady(entity.bufferWidth, entity.bufferHeight, true)) {
-                            RequestLoader.placeLoc(entity.bufferWidth, entity.spareCount, entity.bufferHeight, entity.loginStage, 25359, entity.pendingY, entity.frameCounter, entity.tileOffset);
-                            entity.buildRenderState((byte)39);
+                        if (entity.oldId < 0 || Regions.modelsReady(entity.oldId, entity.oldShape, true)) {
+                            RequestLoader.placeLoc(entity.oldId, entity.tileX, entity.oldShape, entity.plane, 25359, entity.oldRotation, entity.layer, entity.tileY);
+                            entity.discard((byte)39);
                         }
                     }
                     entity = (GameSession)Palette.spawnedObjects.cursorNext(-29860);
@@ -487,8 +486,8 @@ final class GameView {
      * textCursor 3 entry list, cachedLabel, the two interface components, and chat history.
      * textCursor 2 falls through to the status text.
      */
-    static final void drawSidebar(int presence) {
-        boolean done = client.debugFlag;
+    static final void drawChatBox(int presence) {
+        boolean debug = client.debugFlag;
         try {
             drawCount++;
             ClientState.cameraDirty = true;
@@ -497,14 +496,14 @@ final class GameView {
                 if (GameView.redrawFlag) {
                     FontTargets.promptFont.drawCentered(InputDialog.promptText, 239, 40, 0);
                     FontTargets.promptFont.drawCentered(PacketBuffer.combineBuffers((byte)-111, new TextLabel[]{WorldRenderer.chatInput, GameSession.promptText}), 239, 60, 128);
-                    if (!done) {
+                    if (!debug) {
                         break drawn;
                     }
                 }
                 if (IntHashTable.textCursor == 1) {
                     FontTargets.promptFont.drawCentered(Prompts.amountPrompt, 239, 40, 0);
                     FontTargets.promptFont.drawCentered(PacketBuffer.combineBuffers((byte)-39, new TextLabel[]{WorldRenderer.searchText, GameSession.promptText}), 239, 60, 128);
-                    if (!done) {
+                    if (!debug) {
                         break drawn;
                     }
                 }
@@ -518,7 +517,7 @@ final class GameView {
                         Panel gameFont = FontCache.mainFont;
                         Drawable.setClip(0, 0, 463, 77);
                         int line = 0;
-                        boolean entryLoop = !done;
+                        boolean entryLoop = !debug;
                         while (true) {
                             if (entryLoop) {
                                 if (line >= Palette.resultCount) {
@@ -531,7 +530,7 @@ final class GameView {
                                     emptyLabel: {
                                         if (~WorldRenderer.searchText.count(presence + 17946) == -1) {
                                             FontTargets.promptFont.drawCentered(SceneRenderer.currentLabel2, 239, 40, 255);
-                                            if (!done) {
+                                            if (!debug) {
                                                 break emptyLabel;
                                             }
                                         }
@@ -541,7 +540,7 @@ final class GameView {
                                     }
                                     gameFont.drawCentered(PacketBuffer.combineBuffers((byte)-66, new TextLabel[]{WorldRenderer.searchText, GameSession.promptText}), 239, 90, 0);
                                     DrawArea.drawHorizontalLine(0, 77, 479, 0);
-                                    if (done) {
+                                    if (debug) {
                                         break;
                                     }
                                     break drawn;
@@ -562,7 +561,7 @@ final class GameView {
                     if (UiController.cachedLabel != null) {
                         FontTargets.promptFont.drawCentered(UiController.cachedLabel, 239, 40, 0);
                         FontTargets.promptFont.drawCentered(ContextMenu.lastText, 239, 60, 128);
-                        if (!done) {
+                        if (!debug) {
                             break drawn;
                         }
                     }
@@ -573,7 +572,7 @@ final class GameView {
                             break drawn;
                         }
                         LinkedNodeList.dirty = true;
-                        if (!done) {
+                        if (!debug) {
                             break drawn;
                         }
                     }
@@ -583,23 +582,23 @@ final class GameView {
                             break drawn;
                         }
                         LinkedNodeList.dirty = true;
-                        if (!done) {
+                        if (!debug) {
                             break drawn;
                         }
                     }
                     Panel gameFont = FontCache.mainFont;
-                    int entryY = 0;
+                    int lineCount = 0;
                     Drawable.setClip(0, 0, 463, 77);
                     int index = 0;
-                    boolean sidebarLoop = !done;
+                    boolean historyLoop = !debug;
                     while (true) {
-                        if (sidebarLoop) {
+                        if (historyLoop) {
                             // The loop covers the 100 history slots; ~i <= -101 means i >= 100.
                             if (~index <= -101) {
                                 Drawable.restoreClip();
                                 // Scroll height is the drawn line count times 14 plus 7, at least
                                 // 78. For 10 lines it is 147.
-                                ActorRegistry.contentHeight = 14 * entryY + 7;
+                                ActorRegistry.contentHeight = 14 * lineCount + 7;
                                 if (ActorRegistry.contentHeight < 78) {
                                     ActorRegistry.contentHeight = 78;
                                 }
@@ -607,7 +606,7 @@ final class GameView {
                                 TextLabel targetName;
                                 if (Targets.localPlayer == null || Targets.localPlayer.pendingTarget == null) {
                                     targetName = UiLabels.defaultLabel;
-                                    if (done) {
+                                    if (debug) {
                                         targetName = Targets.localPlayer.pendingTarget;
                                     }
                                 } else {
@@ -616,108 +615,108 @@ final class GameView {
                                 gameFont.drawString(PacketBuffer.combineBuffers((byte)-102, new TextLabel[]{targetName, Suffixes.suffixLabel}), 4, 90, 0);
                                 gameFont.drawString(PacketBuffer.combineBuffers((byte)-128, new TextLabel[]{WorldRenderer.dialogText, GameSession.promptText}), gameFont.measure(PacketBuffer.combineBuffers((byte)-110, new TextLabel[]{targetName, SharedState.separatorText})) + 6, 90, 255);
                                 DrawArea.drawHorizontalLine(0, 77, 479, 0);
-                                if (done) {
+                                if (debug) {
                                     break;
                                 }
                                 break drawn;
                             }
-                            sidebarLoop = false;
+                            historyLoop = false;
                         } else {
-                            if (FileArchive.cache[index] != null) {
-                                int subOverlay = ChatTypes.messageTypes[index];
-                                TextLabel slotText = ChatHistory.messageSenders[index];
+                            if (FileArchive.chatMessages[index] != null) {
+                                int type = ChatTypes.messageTypes[index];
+                                TextLabel sender = ChatHistory.messageSenders[index];
                                 // Each line drawn so far moves the next one 14 px up from
                                 // frameOffset + 70, so later slots appear higher.
-                                int baseY = FrameFactory.scrollOffset - 14 * entryY + 70;
-                                int focusFlag = 0;
+                                int baseY = FrameFactory.scrollOffset - 14 * lineCount + 70;
+                                int icon = 0;
                                 // A matching prefix selects icon 0 and a matching suffix text
                                 // selects icon 1. The marker is trimmed before the name is drawn,
                                 // and each icon shifts the text 14 px right.
-                                if (slotText != null && slotText.startsWith(Prefixes.modTag, 0)) {
-                                    focusFlag = 1;
-                                    slotText = slotText.substring(63, 5);
+                                if (sender != null && sender.startsWith(Prefixes.modTag, 0)) {
+                                    icon = 1;
+                                    sender = sender.substring(63, 5);
                                 }
-                                if (slotText != null && slotText.startsWith(ChatTags.adminTag, 0)) {
-                                    focusFlag = 2;
-                                    slotText = slotText.substring(presence ^ 0xffffba35, 5);
+                                if (sender != null && sender.startsWith(ChatTags.adminTag, 0)) {
+                                    icon = 2;
+                                    sender = sender.substring(presence ^ 0xffffba35, 5);
                                 }
                                 // Types 1 and 2, 3 and 7, and 4, 5, 6 and 8 are each shown only
                                 // under their filter. A slot that fails its filter takes no line.
-                                if (~subOverlay == -1) {
+                                if (~type == -1) {
                                     if (baseY > 0 && baseY < 110) {
-                                        gameFont.drawString(FileArchive.cache[index], 4, baseY, 0);
+                                        gameFont.drawString(FileArchive.chatMessages[index], 4, baseY, 0);
                                     }
-                                    entryY = entryY + 1;
+                                    lineCount = lineCount + 1;
                                 }
-                                // Type 1 always passes. Type 2 passes when menuState is 0, or when
+                                // Type 1 always passes. Type 2 passes when publicChatMode is 0, or when
                                 // it is 1 and the name matches.
-                                if ((~subOverlay == -2 || ~subOverlay == -3) && (subOverlay == 1 || GameLoop.menuState == 0 || GameLoop.menuState == 1 && InterfaceWidget.matchesAny(presence ^ 0xffffba27, slotText))) {
+                                if ((~type == -2 || ~type == -3) && (type == 1 || GameLoop.publicChatMode == 0 || GameLoop.publicChatMode == 1 && InterfaceWidget.matchesAny(presence ^ 0xffffba27, sender))) {
                                     if (~baseY < -1 && baseY < 110) {
                                         int xOffset = 4;
-                                        if (~focusFlag == -2) {
+                                        if (~icon == -2) {
                                             ClientState.crownIcons[0].draw(xOffset, baseY - 12);
                                             xOffset += 14;
                                         }
-                                        if (focusFlag == 2) {
+                                        if (icon == 2) {
                                             ClientState.crownIcons[1].draw(xOffset, baseY - 12);
                                             xOffset += 14;
                                         }
-                                        gameFont.drawString(PacketBuffer.combineBuffers((byte)-62, new TextLabel[]{slotText, Suffixes.suffixLabel}), xOffset, baseY, 0);
-                                        int labelWidth = xOffset + (8 + gameFont.measure(slotText));
-                                        gameFont.drawString(FileArchive.cache[index], labelWidth, baseY, 255);
+                                        gameFont.drawString(PacketBuffer.combineBuffers((byte)-62, new TextLabel[]{sender, Suffixes.suffixLabel}), xOffset, baseY, 0);
+                                        int labelWidth = xOffset + (8 + gameFont.measure(sender));
+                                        gameFont.drawString(FileArchive.chatMessages[index], labelWidth, baseY, 255);
                                     }
-                                    entryY = entryY + 1;
+                                    lineCount = lineCount + 1;
                                 }
                                 // Type 7 skips the InputDispatch.privateChatMode test that type 3 still
                                 // needs.
-                                if ((subOverlay == 3 || ~subOverlay == -8) && MapRegionLoader2.splitPrivateChat == 0 && (~subOverlay == -8 || InputDispatch.privateChatMode == 0 || InputDispatch.privateChatMode == 1 && InterfaceWidget.matchesAny(presence + 17999, slotText))) {
-                                    entryY = entryY + 1;
+                                if ((type == 3 || ~type == -8) && MapRegionLoader2.splitPrivateChat == 0 && (~type == -8 || InputDispatch.privateChatMode == 0 || InputDispatch.privateChatMode == 1 && InterfaceWidget.matchesAny(presence + 17999, sender))) {
+                                    lineCount = lineCount + 1;
                                     if (~baseY < -1 && ~baseY > -111) {
                                         int spaceX = 4;
                                         gameFont.drawString(ChatLayout.fromText, spaceX, baseY, 0);
                                         spaceX += gameFont.measure(ChatLayout.fromText) + gameFont.charWidth(32);
-                                        if (focusFlag == 1) {
+                                        if (icon == 1) {
                                             ClientState.crownIcons[0].draw(spaceX, baseY - 12);
                                             spaceX += 14;
                                         }
-                                        if (focusFlag == 2) {
+                                        if (icon == 2) {
                                             ClientState.crownIcons[1].draw(spaceX, baseY - 12);
                                             spaceX += 14;
                                         }
-                                        gameFont.drawString(PacketBuffer.combineBuffers((byte)-86, new TextLabel[]{slotText, Suffixes.suffixLabel}), spaceX, baseY, 0);
-                                        int labelWidth = spaceX + (gameFont.measure(slotText) + 8);
-                                        gameFont.drawString(FileArchive.cache[index], labelWidth, baseY, 8388608);
+                                        gameFont.drawString(PacketBuffer.combineBuffers((byte)-86, new TextLabel[]{sender, Suffixes.suffixLabel}), spaceX, baseY, 0);
+                                        int labelWidth = spaceX + (gameFont.measure(sender) + 8);
+                                        gameFont.drawString(FileArchive.chatMessages[index], labelWidth, baseY, 8388608);
                                     }
                                 }
-                                if (~subOverlay == -5 && (~PacketDispatcher.indexCache == -1 || PacketDispatcher.indexCache == 1 && InterfaceWidget.matchesAny(82, slotText))) {
-                                    entryY = entryY + 1;
+                                if (~type == -5 && (~PacketDispatcher.indexCache == -1 || PacketDispatcher.indexCache == 1 && InterfaceWidget.matchesAny(82, sender))) {
+                                    lineCount = lineCount + 1;
                                     if (baseY > 0 && baseY < 110) {
-                                        gameFont.drawString(PacketBuffer.combineBuffers((byte)-42, new TextLabel[]{slotText, Borders.separator, FileArchive.cache[index]}), 4, baseY, 8388736);
+                                        gameFont.drawString(PacketBuffer.combineBuffers((byte)-42, new TextLabel[]{sender, Borders.separator, FileArchive.chatMessages[index]}), 4, baseY, 8388736);
                                     }
                                 }
                                 // ~s > -3 means s < 2.
-                                if (~subOverlay == -6 && MapRegionLoader2.splitPrivateChat == 0 && ~InputDispatch.privateChatMode > -3) {
+                                if (~type == -6 && MapRegionLoader2.splitPrivateChat == 0 && ~InputDispatch.privateChatMode > -3) {
                                     if (baseY > 0 && baseY < 110) {
-                                        gameFont.drawString(FileArchive.cache[index], 4, baseY, 8388608);
+                                        gameFont.drawString(FileArchive.chatMessages[index], 4, baseY, 8388608);
                                     }
-                                    entryY = entryY + 1;
+                                    lineCount = lineCount + 1;
                                 }
-                                if (~subOverlay == -7 && ~MapRegionLoader2.splitPrivateChat == -1 && InputDispatch.privateChatMode < 2) {
-                                    entryY = entryY + 1;
+                                if (~type == -7 && ~MapRegionLoader2.splitPrivateChat == -1 && InputDispatch.privateChatMode < 2) {
+                                    lineCount = lineCount + 1;
                                     if (baseY > 0 && ~baseY > -111) {
-                                        gameFont.drawString(PacketBuffer.combineBuffers((byte)-102, new TextLabel[]{PacketBuffer.toPrefix, Borders.separator, slotText, Suffixes.suffixLabel}), 4, baseY, 0);
-                                        gameFont.drawString(FileArchive.cache[index], 12 + gameFont.measure(PacketBuffer.combineBuffers((byte)-62, new TextLabel[]{PacketBuffer.toPrefix, Borders.separator, slotText})), baseY, 8388608);
+                                        gameFont.drawString(PacketBuffer.combineBuffers((byte)-102, new TextLabel[]{PacketBuffer.toPrefix, Borders.separator, sender, Suffixes.suffixLabel}), 4, baseY, 0);
+                                        gameFont.drawString(FileArchive.chatMessages[index], 12 + gameFont.measure(PacketBuffer.combineBuffers((byte)-62, new TextLabel[]{PacketBuffer.toPrefix, Borders.separator, sender})), baseY, 8388608);
                                     }
                                 }
-                                if (subOverlay == 8 && (~PacketDispatcher.indexCache == -1 || ~PacketDispatcher.indexCache == -2 && InterfaceWidget.matchesAny(presence ^ 0xffffba6a, slotText))) {
+                                if (type == 8 && (~PacketDispatcher.indexCache == -1 || ~PacketDispatcher.indexCache == -2 && InterfaceWidget.matchesAny(presence ^ 0xffffba6a, sender))) {
                                     if (baseY > 0 && ~baseY > -111) {
-                                        gameFont.drawString(PacketBuffer.combineBuffers((byte)-51, new TextLabel[]{slotText, Borders.separator, FileArchive.cache[index]}), 4, baseY, 8270336);
+                                        gameFont.drawString(PacketBuffer.combineBuffers((byte)-51, new TextLabel[]{sender, Borders.separator, FileArchive.chatMessages[index]}), 4, baseY, 8270336);
                                     }
-                                    entryY = entryY + 1;
+                                    lineCount = lineCount + 1;
                                 }
                             }
                             index++;
-                            sidebarLoop = true;
+                            historyLoop = true;
                         }
                     }
                 }
@@ -743,13 +742,13 @@ final class GameView {
     /**
      * Returns the varbit's bits from lowBit to highBit of its varp, shifted down to bit 0.
      */
-    static final int readPixel(int from, int pixel) {
+    static final int readVarbit(int from, int varbitId) {
         try {
             readCount++;
             if (from != 9) {
                 gr1Sprite = null;
             }
-            VarbitDefinition varbit = UrgentRequests.lookupVarbit((byte)-107, pixel);
+            VarbitDefinition varbit = UrgentRequests.lookupVarbit((byte)-107, varbitId);
             int lowBit = varbit.leastSignificantBit;
             int highBit = varbit.mostSignificantBit;
             int varpIndex = varbit.varpIndex;
@@ -758,7 +757,7 @@ final class GameView {
             return GameActionHandler.bitMasks[-lowBit + highBit] & ContextMenu.menuKeys[varpIndex] >> lowBit;
         }
         catch (RuntimeException t) {
-            throw MapRegionLoader2.wrapException(t, new StringBuffer("o.B(").append(from).append(',').append(pixel).append(')').toString());
+            throw MapRegionLoader2.wrapException(t, new StringBuffer("o.B(").append(from).append(',').append(varbitId).append(')').toString());
         }
     }
 
