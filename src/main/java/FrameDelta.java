@@ -16,18 +16,14 @@ final class FrameDelta extends MobEntity {
 
     AnimationState appearance;
     TextLabel name;
-    /** The name again, as the friends filter, the chat line and the friend list read it. */
-    TextLabel target;
-    TextLabel pendingTarget;
-    TextLabel targetId;
     int combatLevel;
     /** Skill total shown instead of the combat level; 0 shows the combat level. */
     int skillLevel;
     int team;
     /** Skull icon, -1 for none. */
-    int iconIndex = -1;
+    int skullIcon = -1;
     /** Prayer icon, -1 for none. */
-    int overlayIndex = -1;
+    int prayerIcon = -1;
     int cameraMode;
     /**
      * End and start tick of the worn loc model (packet 136 hides the loc on its tile between
@@ -56,8 +52,8 @@ final class FrameDelta extends MobEntity {
     final void load(byte[] data, boolean check) {
         PacketBuffer buffer = new PacketBuffer(data);
         int flags = buffer.readOptionalUnsignedByte(true);
-        overlayIndex = buffer.readSignedByte(true);
-        iconIndex = buffer.readSignedByte(true);
+        prayerIcon = buffer.readSignedByte(true);
+        skullIcon = buffer.readSignedByte(true);
         int[] parts = new int[12];
         int npcId = -1;
         if ((flags & 2) != 0) {
@@ -81,7 +77,7 @@ final class FrameDelta extends MobEntity {
         runAnim = buffer.readShortBE(-1) - 1;
         walkAnim = buffer.readShortBE(-1) - 1;
         altAnim = buffer.readShortBE(-1) - 1;
-        name = target = pendingTarget = targetId = nameLabel = buffer.readString(20356).formatName(-14767);
+        name = nameLabel = buffer.readString(20356).formatName(-14767);
         combatLevel = buffer.readOptionalUnsignedByte(true);
         skillLevel = buffer.readShortBE(-1);
         if (appearance == null) {
