@@ -850,7 +850,7 @@ class PacketBuffer extends BaseScene {
          HeaderArt.sprite = SpriteLoader.load(archive, HeaderInfo.headerName, (byte)-24, SpriteLoader.emptyFileName);
          FooterArt.sprite = SpriteLoader.load(archive, SpriteNames.footerName, (byte)121, SpriteLoader.emptyFileName);
          DividerArt.sprite = SpriteLoader.load(archive, SceneRenderer2.dividerName, (byte)-28, SpriteLoader.emptyFileName);
-         SideView.sidePanelImage = ImageFactory.create(component, 96, 479, false);
+         SideView.chatBoxImage = ImageFactory.create(component, 96, 479, false);
          SidePanel.backgroundSprite.drawClipped(0, 0);
          MapView.mapPanelImage = ImageFactory.create(component, 156, 172, false);
          Raster.clear();
@@ -871,7 +871,7 @@ class PacketBuffer extends BaseScene {
          // and side (top left (516,4), top right (722,4), bottom left (0,357), bottom right
          // (496,357)) and the centre (516,205).
          Camera.chatSettingsBar = ImageFactory.create(component, 50, 496, false);
-         RightBar.rightBarImage = ImageFactory.create(component, 37, 269, false);
+         RightBar.bottomBarImage = ImageFactory.create(component, 37, 269, false);
          TopBar.topBarImage = ImageFactory.create(component, 45, 249, false);
          BitmapSprite topLeft = BitmapLoader.load(SpriteLoader.emptyFileName, code + 23, archive, SceneRenderer2.topLeftName);
          GameActionHandler.chatPanel = ImageFactory.create(component, topLeft.height, topLeft.width, false);
@@ -883,7 +883,7 @@ class PacketBuffer extends BaseScene {
          ContextMenu.mapCache = ImageFactory.create(component, bottomLeft.height, bottomLeft.width, false);
          bottomLeft.draw(0, 0);
          BitmapSprite bottomRight = BitmapLoader.load(SpriteLoader.emptyFileName, code + 23, archive, BottomRightArt.bottomRightName);
-         SideArea.sidePanel = ImageFactory.create(component, bottomRight.height, bottomRight.width, false);
+         SideArea.bottomRightFrame = ImageFactory.create(component, bottomRight.height, bottomRight.width, false);
          bottomRight.draw(0, 0);
          BitmapSprite topEdge = BitmapLoader.load(SpriteLoader.emptyFileName, 0, archive, TopEdgeArt.topEdgeName);
          GameUtil.framePanel = ImageFactory.create(component, topEdge.height, topEdge.width, false);
@@ -898,7 +898,7 @@ class PacketBuffer extends BaseScene {
          Npc.sharedStream = ImageFactory.create(component, rightEdge.height, rightEdge.width, false);
          rightEdge.draw(0, 0);
          BitmapSprite centre = BitmapLoader.load(SpriteLoader.emptyFileName, 0, archive, CentreArt.centreName);
-         TabArea.tabPanel = ImageFactory.create(component, centre.height, centre.width, false);
+         TabArea.centreFrame = ImageFactory.create(component, centre.height, centre.width, false);
          centre.draw(0, 0);
          MapView.arrowSprite = SpriteLoader.load(archive, ImageFactory.arrowName, (byte)21, SpriteLoader.emptyFileName);
          ClientAssets.barSprite = SpriteLoader.load(archive, Fonts.barName, (byte)120, SpriteLoader.emptyFileName);
@@ -1041,7 +1041,7 @@ class PacketBuffer extends BaseScene {
          }
 
          resetCount++;
-         SideView.sidePanelImage.setAsTarget(-1);
+         SideView.chatBoxImage.setAsTarget(-1);
          SidePanel.backgroundSprite.drawClipped(0, 0);
          FontLoader.activeFont = FontCache.refresh(FontLoader.activeFont);
       } catch (RuntimeException var2) {

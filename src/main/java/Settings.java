@@ -21,17 +21,17 @@ final class Settings {
 
 	/**
 	 * Draws the two tab rows and paints them: tabs 0 to 6 into TopBar.topBarImage at (516,160),
-	 * tabs 7 to 13 into RightBar.rightBarImage at (496,466), in the 33 by 37 boxes from x 522 that
+	 * tabs 7 to 13 into RightBar.bottomBarImage at (496,466), in the 33 by 37 boxes from x 522 that
 	 * FontSetC.clickTabs answers to. The selected tab and flashingTab (-1 for none) get their row's
 	 * highlight; while noSidebarInterface is true each tab with an interface shows its icon.
 	 */
 	static final void drawTabs(int flashingTab, int check, int displayMode, int selectedTab, boolean noSidebarInterface) {
 		drawRow(TopBar.topBarImage, 0, 6, 8, flashingTab, selectedTab, noSidebarInterface);
-		drawRow(RightBar.rightBarImage, 7, 26, 0, flashingTab, selectedTab, noSidebarInterface);
+		drawRow(RightBar.bottomBarImage, 7, 26, 0, flashingTab, selectedTab, noSidebarInterface);
 		try {
 			Graphics g = WidgetRenderer.canvas.getGraphics();
 			TopBar.topBarImage.paint(-5917, 160, 516, g);
-			RightBar.rightBarImage.paint(-5917, 466, 496, g);
+			RightBar.bottomBarImage.paint(-5917, 466, 496, g);
 		} catch (Exception _ex) {
 			WidgetRenderer.canvas.repaint();
 		}

@@ -1,5 +1,5 @@
 /** Image buffer of the chat box (479 by 96). */
 final class SideView {
 
-	static ConfigCache sidePanelImage;
+	static ConfigCache chatBoxImage;
 }

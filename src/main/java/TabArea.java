@@ -1,5 +1,5 @@
 /** Image buffer of the game frame: the strip left of the sidebar (drawn at 516, 205). */
 final class TabArea {
 
-	static ConfigCache tabPanel;
+	static ConfigCache centreFrame;
 }

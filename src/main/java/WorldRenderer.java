@@ -252,9 +252,9 @@ final class WorldRenderer {
                 Npc.sharedStream.paint(-5917, 205, 743, graphics);
                 GameUtil.framePanel.paint(-5917, 0, 0, graphics);
                 GameActionHandler.chatPanel.paint(-5917, 4, 516, graphics);
-                TabArea.tabPanel.paint(-5917, 205,
+                TabArea.centreFrame.paint(-5917, 205,
                         516, graphics);
-                SideArea.sidePanel.paint(-5917, 357, 496, graphics);
+                SideArea.bottomRightFrame.paint(-5917, 357, 496, graphics);
                 GameLoop.fallbackPanel.paint(-5917, 338, 0, graphics);
             } catch (Exception exception) {
                 WidgetRenderer.canvas.repaint();

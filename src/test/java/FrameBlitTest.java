@@ -31,8 +31,8 @@ public class FrameBlitTest {
     GameActionHandler.chatPanel = pieces[4];
     Menu.topRightFrame = pieces[5];
     ContextMenu.mapCache = pieces[6];
-    SideArea.sidePanel = pieces[7];
-    TabArea.tabPanel = pieces[8];
+    SideArea.bottomRightFrame = pieces[7];
+    TabArea.centreFrame = pieces[8];
 
     WorldRenderer.paintScene(false);
 

@@ -17,7 +17,7 @@ public class TabBarTest {
       }
     };
     TopBar.topBarImage = ImageFactory.create(WidgetRenderer.canvas, 45, 249, false);
-    RightBar.rightBarImage = ImageFactory.create(WidgetRenderer.canvas, 37, 269, false);
+    RightBar.bottomBarImage = ImageFactory.create(WidgetRenderer.canvas, 37, 269, false);
     Bitmap top = new Bitmap(33, 37);
     Arrays.fill(top.pixels, 0xff0000);
     Bitmap bottom = new Bitmap(33, 37);
