@@ -311,7 +311,7 @@ final class InputDispatch {
         }
         Bitmap sprite = (Bitmap) spriteCache.get(0, id);
         if (sprite == null) {
-            sprite = AsyncLoader.canCreateItem(0, spriteArchive, id, (byte) -30);
+            sprite = AsyncLoader.loadBitmap(0, spriteArchive, id, (byte) -30);
             if (sprite != null) {
                 spriteCache.put((byte) 123, sprite, id);
             }
@@ -403,7 +403,7 @@ final class InputDispatch {
                     addNpcOptions(npc.pendingTarget, index);
                 }
             } else if (uid >> 29 == 0 && uid != 0) {
-                FrameDelta player = GameActionHandler.entities[index];
+                FrameDelta player = GameActionHandler.players[index];
                 if (player != null && player.nameLabel != null) {
                     ContextMenu.buildContextMenu(mouseX, (byte) -20, player, mouseY, index);
                 }
