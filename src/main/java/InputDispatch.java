@@ -13,7 +13,7 @@
  * 8 target: the action name, the target name, u16 target mask;
  * 16 scripts: u8 condition count with u8 operator and s32 value each, then u8 script count with
  * u16 length and that many s32 words each;
- * 32 colours: s32 colour, active colour, hover colour, active hover colour;
+ * 32 colours: s32 colour, active colour, active hover colour, hover colour;
  * 64 text: u16 font, u8 text align, u8 text mode, u8 text padding, the text, the active text;
  * 128 sprites: s32 sprite id and active sprite id (-1 for none);
  * 256 model: u16 model id + 1 (0 for none), u16 sequence + 1, u16 active sequence + 1, u16
@@ -75,7 +75,7 @@ final class InputDispatch {
     int[] slotOffsetX;
     int[] slotOffsetY;
     /** Background sprite id per slot of the first 20, -1 for none. */
-    int[] optionSprites;
+    int[] slotSprites;
     TextLabel[] itemActions;
     boolean itemsInteractable;
     boolean itemsUsable;
@@ -86,13 +86,13 @@ final class InputDispatch {
     int[] scriptValues;
     int[][] scripts;
     int color;
-    int textColor;
+    int activeColor;
+    int activeHoverColor;
     int hoverColor;
-    int hoverColorAlt;
-    boolean invertAlpha;
+    boolean outlineOnly;
     int fontId;
     TextLabel label;
-    TextLabel hoverLabel;
+    TextLabel activeText;
     boolean shadowed;
     int textMode;
     int textPadding;
@@ -176,7 +176,7 @@ final class InputDispatch {
             alpha = buffer.readOptionalUnsignedByte(true);
             int flags = buffer.readOptionalUnsignedByte(true);
             hidden = (flags & 1) != 0;
-            invertAlpha = (flags & 2) != 0;
+            outlineOnly = (flags & 2) != 0;
             shadowed = (flags & 4) != 0;
         }
         if ((sections & 4) != 0) {
@@ -211,9 +211,9 @@ final class InputDispatch {
         }
         if ((sections & 32) != 0) {
             color = buffer.readInt(-708753192);
-            textColor = buffer.readInt(-708753192);
+            activeColor = buffer.readInt(-708753192);
+            activeHoverColor = buffer.readInt(-708753192);
             hoverColor = buffer.readInt(-708753192);
-            hoverColorAlt = buffer.readInt(-708753192);
         }
         if ((sections & 64) != 0) {
             fontId = buffer.readShortBE(-1);
@@ -221,7 +221,7 @@ final class InputDispatch {
             textMode = buffer.readOptionalUnsignedByte(true);
             textPadding = buffer.readOptionalUnsignedByte(true);
             label = buffer.readString(20356);
-            hoverLabel = buffer.readString(20356);
+            activeText = buffer.readString(20356);
         }
         if ((sections & 128) != 0) {
             spriteId = buffer.readInt(-708753192);
@@ -249,13 +249,13 @@ final class InputDispatch {
             itemActions = readActions(buffer);
             slotOffsetX = new int[20];
             slotOffsetY = new int[20];
-            optionSprites = new int[20];
-            java.util.Arrays.fill(optionSprites, -1);
+            slotSprites = new int[20];
+            java.util.Arrays.fill(slotSprites, -1);
             for (int count = buffer.readOptionalUnsignedByte(true); count > 0; count--) {
                 int slot = buffer.readOptionalUnsignedByte(true);
                 slotOffsetX[slot] = (short) buffer.readShortBE(-1);
                 slotOffsetY[slot] = (short) buffer.readShortBE(-1);
-                optionSprites[slot] = buffer.readInt(-708753192);
+                slotSprites[slot] = buffer.readInt(-708753192);
             }
         }
         if ((sections & 1024) != 0) {
@@ -297,7 +297,7 @@ final class InputDispatch {
 
     /** The background sprite of inventory slot index, or null while it loads or for none. */
     final Bitmap getSprite(byte check, int index) {
-        return loadSprite(optionSprites[index]);
+        return loadSprite(slotSprites[index]);
     }
 
     /** The sprite of a type 5 component, its active one when active; null while it loads. */
