@@ -399,8 +399,8 @@ final class InputDispatch {
                 addGroundItemOptions(uid & 0x7f, uid >> 7 & 0x7f);
             } else if (uid >> 29 == 1) {
                 SceneRenderer3 npc = EntityTable.npcs[index];
-                if (npc != null && npc.pendingTarget != null) {
-                    addNpcOptions(npc.pendingTarget, index);
+                if (npc != null && npc.definition != null) {
+                    addNpcOptions(npc.definition, index);
                 }
             } else if (uid >> 29 == 0 && uid != 0) {
                 FrameDelta player = GameActionHandler.players[index];
@@ -424,8 +424,8 @@ final class InputDispatch {
             return;
         }
         for (SceneRenderer item = (SceneRenderer) items.lastNode(3); item != null; item = (SceneRenderer) items.cursorPrevious(65)) {
-            Npc def = InterfaceWidget.loadDefinition((byte) 121, item.planeIndex);
-            addOptions(y, x, item.planeIndex, PacketBuffer.combineBuffers((byte) -41, new TextLabel[]{client.statusText, def.sequence}),
+            Npc def = InterfaceWidget.loadDefinition((byte) 121, item.itemId);
+            addOptions(y, x, item.itemId, PacketBuffer.combineBuffers((byte) -41, new TextLabel[]{client.statusText, def.sequence}),
                     def.equipModels, GROUND_OPTION_CODES, 14, 1005, 7, 1);
         }
     }

@@ -597,14 +597,14 @@ final class LinkedNodeList {
 				}
 				Bits.pendingLoop = loop;
 				SceneRenderer2.pendingData = data;
-				SceneBuilder.tileCount = volume;
+				SceneBuilder.pendingVolume = volume;
 			} else {
 				// While a delay is pending the data is stored for later; with no delay it is
 				// applied at once.
 				if (BufferFlusher.delay != 0) {
 					Bits.pendingLoop = loop;
 					SceneRenderer2.pendingData = data;
-					SceneBuilder.tileCount = volume;
+					SceneBuilder.pendingVolume = volume;
 				} else {
 					EntityTable.playSong((byte) -76, volume, data, loop);
 				}

@@ -12,14 +12,14 @@ final class SceneRenderer3 extends MobEntity {
    private static TextLabel passwordLabel;
    static LinkedNodeList sceneCache = new LinkedNodeList();
    static TextLabel mapFunctionLabel;
-   LocDefinition pendingTarget;
+   LocDefinition definition;
    /** The number of sound effects queued for the next ticks (at most 50). */
    static int queuedCount;
    /** The update tick that last listed this NPC; NPCs not listed in a tick are removed. */
    int lastUpdateCycle;
    private static TextLabel waveLabel2 = StringTable.create("wave:", -10983);
    static TextLabel sideIconsLabel = StringTable.create("sideicons", -10983);
-   static FileArchive fontTable;
+   static FileArchive pendingArchive;
    static int renderCounter;
    static int frameCounterC = 0;
    static int frameCounterE = 0;
@@ -44,7 +44,7 @@ final class SceneRenderer3 extends MobEntity {
             return true;
          } else {
             if(!checked) {
-               sendPlayerPosition(84);
+               walkToMinimapClick(84);
             }
 
             return false;
@@ -57,7 +57,7 @@ final class SceneRenderer3 extends MobEntity {
    final boolean isIdle(int check) {
       try {
          ++frameCounterD;
-         return check != -251272184 ? false : this.pendingTarget != null;
+         return check != -251272184 ? false : this.definition != null;
       } catch (RuntimeException ex) {
          throw MapRegionLoader2.wrapException(ex, "ib.E(" + check + ')');
       }
@@ -85,7 +85,7 @@ final class SceneRenderer3 extends MobEntity {
          activeLabel = null;
          pendingIndices = null;
          if(level > 14) {
-            fontTable = null;
+            pendingArchive = null;
             mapFunctionLabel = null;
             waveLabel2 = null;
             slideLabel = null;
@@ -119,14 +119,14 @@ final class SceneRenderer3 extends MobEntity {
          ++frameCounterF;
          UpdateCounters.pendingCount = 0;
          NpcMovement.process(false);
-         SkillIcons.readLibEntries(-13354);
+         SkillIcons.readNewNpcs(-13354);
          NpcMasks.process(check ^ -12996);
 
          // drop npcs that were not updated in this cycle
          for(int index = 0; index < NpcUpdateState.removalCount; ++index) {
             int npcId = PacketBuffer.removedNpcIndices[index];
             if(EntityTable.npcs[npcId].lastUpdateCycle != ConstantsTable.tick) {
-               EntityTable.npcs[npcId].pendingTarget = null;
+               EntityTable.npcs[npcId].definition = null;
                EntityTable.npcs[npcId] = null;
             }
          }
@@ -152,13 +152,13 @@ final class SceneRenderer3 extends MobEntity {
    final Model clearScene(int check) {
       try {
          ++renderCounter;
-         if(this.pendingTarget == null) {
+         if(this.definition == null) {
             return null;
          } else {
             SpriteDefinition primary = focusIndex != -1 && moveState == 0?ArchiveLoader.loadDefinition(9, focusIndex):null;
             SpriteDefinition secondary = renderModel != -1 && (baseRender != renderModel || primary == null)?ArchiveLoader.loadDefinition(9, renderModel):null;
             if(check >= 60) {
-               Model model = this.pendingTarget.buildModelFromSprites(secondary, targetId, primary, -9500, frame);
+               Model model = this.definition.buildModelFromSprites(secondary, targetId, primary, -9500, frame);
                if(model == null) {
                   return null;
                } else {
@@ -173,7 +173,7 @@ final class SceneRenderer3 extends MobEntity {
                      }
                   }
 
-                  if(this.pendingTarget.brightness == 1) {
+                  if(this.definition.brightness == 1) {
                      model.aliased = true;
                   }
 
@@ -188,7 +188,7 @@ final class SceneRenderer3 extends MobEntity {
       }
    }
 
-   static final void loadModelTable(int check, int size, PacketBuffer buffer, TaskQueue queue) {
+   static final void readReflectionChecks(int check, int size, PacketBuffer buffer, TaskQueue queue) {
       boolean debug = client.debugFlag;
 
       try {
@@ -270,7 +270,7 @@ final class SceneRenderer3 extends MobEntity {
       }
    }
 
-   static final void sendPlayerPosition(int check) {
+   static final void walkToMinimapClick(int check) {
       try {
          if(check != 7786) {
             unload((byte)-79);
@@ -324,6 +324,6 @@ final class SceneRenderer3 extends MobEntity {
       mapFunctionLabel = StringTable.create("mapfunction", -10983);
       passwordLabel = StringTable.create("Password: ", -10983);
       currentLabel3 = passwordLabel;
-      passwordPrompt = ((SceneRenderer3)null).slideLabel;
+      passwordPrompt = slideLabel;
    }
 }

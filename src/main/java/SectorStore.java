@@ -138,7 +138,7 @@ final class SectorStore {
             if (action == 1003) {
                 SceneRenderer3 npc = EntityTable.npcs[mobIndex];
                 if (npc != null) {
-                    LocDefinition definition = npc.pendingTarget;
+                    LocDefinition definition = npc.definition;
                     // Only definitions with childIds are swapped for a child, and a null child
                     // sends nothing.
                     if (definition.childIds != null) {
@@ -832,7 +832,7 @@ final class SectorStore {
                     // (on a chat line), 48 removes a friend and 30 an ignore (on a list row).
                     long nameHash = label3.substring(63, 5 + linkIdx).trim(false).toNameHash(107);
                     if (action == 17) {
-                        SceneBuilder.addNameToList(-118, nameHash);
+                        SceneBuilder.addFriend(-118, nameHash);
                     }
                     if (action == 15) {
                         CameraState.addIgnore(nameHash, 7159);
