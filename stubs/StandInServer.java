@@ -30,7 +30,7 @@
  *               the opcode, then the payload as decimal or hex (0x..) bytes and "quoted text"
  *               (its bytes and a 0 byte, the string layout the client reads); '#' starts a
  *               comment. The server puts in the size byte or short of a variable-size packet
- *               itself, as the client's size table (SpriteDefinition.lookupTable) says. A line
+ *               itself, as the client's size table (SpriteDefinition.packetSizes) says. A line
  *               "wait MS" pauses MS milliseconds before the next line.
  *
  * After login it sends the region packet (127), a player update (225) that places the player
@@ -384,7 +384,7 @@ public class StandInServer {
 		archives.get(2).get(10).files.set(2, definition(new byte[0], 2, items[2], 30, "Tip over")); // item 2: a ground option of our own, slot 0
 		// config group 16, settings (ActiveWidget.decode): setting 0 is of kind 1, the brightness
 		archives.get(2).get(16).files.set(0, new byte[] {1, 0, 1});
-		// config group 1, floors (SceneBuilder.processStream): floor 0 (underlay 1) is opcode 1, an
+		// config group 1, floors (SceneBuilder.decode): floor 0 (underlay 1) is opcode 1, an
 		// RGB colour (a dull green) as 3 bytes
 		archives.get(2).get(1).files.set(0, new byte[] {1, 0x50, 0x70, 0x38, 0});
 		// archives 4, 6, 11: sound effect 1, song 1 and jingle 1, placeholders in the layouts the client reads
@@ -994,10 +994,10 @@ public class StandInServer {
 
 	/**
 	 * Sends one packet: the opcode, the size byte or short when the client's size table
-	 * (SpriteDefinition.lookupTable) gives -1 or -2 for it, and the payload.
+	 * (SpriteDefinition.packetSizes) gives -1 or -2 for it, and the payload.
 	 */
 	static synchronized void send(OutputStream out, int opcode, byte[] payload) throws IOException {
-		int size = SpriteDefinition.lookupTable[opcode];
+		int size = SpriteDefinition.packetSizes[opcode];
 		out.write(opcode);
 		if (size == -1) {
 			out.write(payload.length);
@@ -1146,7 +1146,7 @@ public class StandInServer {
 
 	/**
 	 * The NPC update (packet 6) that adds NPC 0 (the red box) as index 1, as NpcMovement,
-	 * SkillIcons.readLibEntries and NpcMasks read it: 0 NPCs kept (8 bits); index 1 (14), x
+	 * SkillIcons.readNewNpcs and NpcMasks read it: 0 NPCs kept (8 bits); index 1 (14), x
 	 * offset 2 and y offset -2 from the player (5 each), definition 0 (13), no masks (1), placed
 	 * at once (1); no mask bytes. The list ends without the 14-bit 16383: the reader stops by
 	 * itself when fewer than 26 bits are left, and the 1 padding bit is fewer.

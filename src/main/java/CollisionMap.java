@@ -697,7 +697,7 @@ final class CollisionMap {
                // The slot fires when its timer is negative. The task loop count is one less than the
                // slot's scratchInts value.
                if(~ActiveSlot.soundDelays[index] > -1) {
-                  ModelTask task = ModelTask.create(loader.render().decodeFrom(Projectile.scene), 100, StringTable.soundVolume);
+                  ModelTask task = ModelTask.create(loader.render().decodeFrom(Projectile.resampler), 100, StringTable.soundVolume);
                   task.setLoops(InterfaceWidget.scratchInts[index] - 1);
                   ByteUtil.taskQueue.add(task);
                   ActiveSlot.soundDelays[index] = -100;
@@ -719,7 +719,7 @@ final class CollisionMap {
             }
 
             if(~GameState.songDelay == -1 && ~ConfigLoader.musicVolume != -1 && AsyncLoader.currentSong != -1) {
-               WorldRenderer.queueSequence(ConfigLoader.musicVolume, AsyncLoader.currentSong, LabelTable.songArchive, 0, 0, (byte) -106, false);
+               WorldRenderer.queueSong(ConfigLoader.musicVolume, AsyncLoader.currentSong, LabelTable.songArchive, 0, 0, (byte) -106, false);
             }
          }
 

@@ -10,7 +10,7 @@ final class FadePlayer {
 		}
 		Bits.pendingLoop = loop;
 		SceneRenderer2.pendingData = data;
-		SceneBuilder.tileCount = volume;
+		SceneBuilder.pendingVolume = volume;
 		BufferFlusher.countdown = Math.max(1, fade);
 		FrameDelta.fadeStep = (3600 + BufferFlusher.countdown - 1) / BufferFlusher.countdown;
 	}
