@@ -189,17 +189,17 @@ final class Panel {
 	}
 
 	/** Centred on x, each character bobbing up and down with tick. */
-	final void drawTextAnimated(TextLabel text, int x, int y, int rgb, int tick) {
+	final void drawTextWave(TextLabel text, int x, int y, int rgb, int tick) {
 		render(text, x - measure(text) / 2, y, rgb, 1, tick, 0);
 	}
 
 	/** Centred on x, each character swaying up, down and sideways with tick. */
-	final void drawTextEx(TextLabel text, int x, int y, int rgb, int tick) {
+	final void drawTextWave2(TextLabel text, int x, int y, int rgb, int tick) {
 		render(text, x - measure(text) / 2, y, rgb, 2, tick, 0);
 	}
 
 	/** Centred on x, shaking; the shake dies out as elapsed (150 down to 0) runs out. */
-	final void drawTextEx(TextLabel text, int x, int y, int rgb, int tick, int elapsed) {
+	final void drawTextShake(TextLabel text, int x, int y, int rgb, int tick, int elapsed) {
 		render(text, x - measure(text) / 2, y, rgb, 3, tick, elapsed);
 	}
 

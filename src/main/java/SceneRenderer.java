@@ -319,16 +319,16 @@ final class SceneRenderer extends GameState {
 							FontCache.mainFont.drawCentered(string, FileArchive.lastSelected, MapRegionLoader.projectedY, color);
 						}
 						if (~MapRegionLoader2.overheadEffects[labelIndex] == -2) {
-							FontCache.mainFont.drawTextAnimated(string, FileArchive.lastSelected, MapRegionLoader.projectedY - -1, 0, ConstantsTable.tick);
-							FontCache.mainFont.drawTextAnimated(string, FileArchive.lastSelected, MapRegionLoader.projectedY, color, ConstantsTable.tick);
+							FontCache.mainFont.drawTextWave(string, FileArchive.lastSelected, MapRegionLoader.projectedY - -1, 0, ConstantsTable.tick);
+							FontCache.mainFont.drawTextWave(string, FileArchive.lastSelected, MapRegionLoader.projectedY, color, ConstantsTable.tick);
 						}
 						if (MapRegionLoader2.overheadEffects[labelIndex] == 2) {
-							FontCache.mainFont.drawTextEx(string, FileArchive.lastSelected, 1 + MapRegionLoader.projectedY, 0, ConstantsTable.tick);
-							FontCache.mainFont.drawTextEx(string, FileArchive.lastSelected, MapRegionLoader.projectedY, color, ConstantsTable.tick);
+							FontCache.mainFont.drawTextWave2(string, FileArchive.lastSelected, 1 + MapRegionLoader.projectedY, 0, ConstantsTable.tick);
+							FontCache.mainFont.drawTextWave2(string, FileArchive.lastSelected, MapRegionLoader.projectedY, color, ConstantsTable.tick);
 						}
 						if (MapRegionLoader2.overheadEffects[labelIndex] == 3) {
-							FontCache.mainFont.drawTextEx(string, FileArchive.lastSelected, 1 + MapRegionLoader.projectedY, 0, ConstantsTable.tick, 150 - MapRegionLoader2.overheadTimers[labelIndex]);
-							FontCache.mainFont.drawTextEx(string, FileArchive.lastSelected, MapRegionLoader.projectedY, color, ConstantsTable.tick, 150 + -MapRegionLoader2.overheadTimers[labelIndex]);
+							FontCache.mainFont.drawTextShake(string, FileArchive.lastSelected, 1 + MapRegionLoader.projectedY, 0, ConstantsTable.tick, 150 - MapRegionLoader2.overheadTimers[labelIndex]);
+							FontCache.mainFont.drawTextShake(string, FileArchive.lastSelected, MapRegionLoader.projectedY, color, ConstantsTable.tick, 150 + -MapRegionLoader2.overheadTimers[labelIndex]);
 						}
 						if (~MapRegionLoader2.overheadEffects[labelIndex] == -5) {
 							// The text scrolls through a 100-pixel window centred on the label;
