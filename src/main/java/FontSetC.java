@@ -5,12 +5,12 @@
  */
 abstract class FontSetC {
 	/** Start of the 30-second reply timeout of the update-server handshake (client). */
-	static long lastTime;
+	static long handshakeStart;
 	/** Area of the open right-click menu: 0 viewport, 1 sidebar, 2 chat box. */
 	static int menuArea;
 	static int menuCounter;
 	/** Which action the modal name/message dialog submits to (1-5, UiController). */
-	static int modeCode;
+	static int dialogAction;
 	static int moveCount;
 	/**
 	 * Ticks without a server packet after which the game connection counts as lost: 30 seconds
