@@ -411,7 +411,7 @@ public class StandInServer {
 		for (int rx = 49; rx <= 50; rx++) {
 			for (int ry = 49; ry <= 50; ry++) {
 				addNamed(archives.get(5), name(MapRegionLoader2.mapFilePrefix) + rx + sep + ry, FLAT_TERRAIN);
-				addNamed(archives.get(5), name(CollisionMap.cacheD) + rx + sep + ry, rx == 50 && ry == 50 ? OBJECT_FILE : new byte[] {0});
+				addNamed(archives.get(5), name(CollisionMap.locFilePrefix) + rx + sep + ry, rx == 50 && ry == 50 ? OBJECT_FILE : new byte[] {0});
 			}
 		}
 

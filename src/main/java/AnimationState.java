@@ -619,8 +619,8 @@ final class AnimationState {
                 if (~x <= -1 && y >= 0 && ~x > -105 && y < 104) {
                     int startWorldY = 64 + y * 128;
                     int startWorldX = x * 128 - -64;
-                    InterfaceWidget projectile = new InterfaceWidget(targetId, TextLabel.plane, startWorldX, startWorldY, FileArchive.interpolateHeight(startWorldX, -6, TextLabel.plane, startWorldY) + -heightOffset, spawnDelay, ConstantsTable.tick);
-                    CollisionMap.cacheB.insertBeforeHead(projectile, (byte) 79);
+                    InterfaceWidget spotAnim = new InterfaceWidget(targetId, TextLabel.plane, startWorldX, startWorldY, FileArchive.interpolateHeight(startWorldX, -6, TextLabel.plane, startWorldY) + -heightOffset, spawnDelay, ConstantsTable.tick);
+                    CollisionMap.spotAnims.insertBeforeHead(spotAnim, (byte) 79);
                 }
                 return;
             }

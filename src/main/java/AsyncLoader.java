@@ -171,9 +171,9 @@ final class AsyncLoader implements Runnable {
                MobEntity entity = GameActionHandler.players[index];
                entity.cacheRef = ConstantsTable.defaultCache;
                // ~bit == -2 means the bit is 1; flagged indices are also appended to
-               // CollisionMap.tileFlags.
+               // CollisionMap.maskedPlayers.
                if (~Bits.inBuffer.readBits(1, -113) == -2) {
-                   CollisionMap.tileFlags[FontSetF.maskCount++] = index;
+                   CollisionMap.maskedPlayers[FontSetF.maskCount++] = index;
                }
 
                // 5-bit signed deltas
@@ -510,7 +510,7 @@ final class AsyncLoader implements Runnable {
                            // With check -1975 both radix arguments evaluate to 10, and the mode
                            // argument is 109.
                            MapRegionLoader2.mapArchive.loadIndexedEntry(PacketBuffer.combineBuffers((byte)-71, new TextLabel[]{MapRegionLoader2.mapFilePrefix, Clock.toLabel(x, 10), ConstantsTable.coordSeparator, Clock.toLabel(y, check + 1985)}), check ^ 0xfffff824);
-                           MapRegionLoader2.mapArchive.loadIndexedEntry(PacketBuffer.combineBuffers((byte)-110, new TextLabel[]{CollisionMap.cacheD, Clock.toLabel(x, check ^ 0xfffff843), ConstantsTable.coordSeparator, Clock.toLabel(y, check + 1985)}), 63);
+                           MapRegionLoader2.mapArchive.loadIndexedEntry(PacketBuffer.combineBuffers((byte)-110, new TextLabel[]{CollisionMap.locFilePrefix, Clock.toLabel(x, check ^ 0xfffff843), ConstantsTable.coordSeparator, Clock.toLabel(y, check + 1985)}), 63);
                        }
                    }
                }

@@ -110,7 +110,7 @@ abstract class Border {
 			NodeCache.terrainFileIds[r] = MapRegionLoader2.mapArchive.getGroupId(
 					PacketBuffer.combineBuffers((byte)-71, new TextLabel[] {MapRegionLoader2.mapFilePrefix, x, ConstantsTable.coordSeparator, y}), -22814);
 			MapIndex.locationFileIds[r] = MapRegionLoader2.mapArchive.getGroupId(
-					PacketBuffer.combineBuffers((byte)-71, new TextLabel[] {CollisionMap.cacheD, x, ConstantsTable.coordSeparator, y}), -22814);
+					PacketBuffer.combineBuffers((byte)-71, new TextLabel[] {CollisionMap.locFilePrefix, x, ConstantsTable.coordSeparator, y}), -22814);
 		}
 		int dx = (chunkX - 6) * 8 - Icon.baseX;
 		int dy = (chunkY - 6) * 8 - LinkedNodeList.baseY;

@@ -9,7 +9,7 @@ final class CollisionMap {
    static int flagTick;
    static int rectTick;
    static int walkTick;
-   static int[] tileFlags = new int[2048];
+   static int[] maskedPlayers = new int[2048];
    static int fillTick;
    int[][] flags;
    private int sizeY;
@@ -614,10 +614,10 @@ final class CollisionMap {
       cacheA = StringTable.create(" @cya@", -10983);
       titleBox = StringTable.create("titlebox", -10983);
       nodeList = new LinkedNodeList();
-      cacheB = new LinkedNodeList();
+      spotAnims = new LinkedNodeList();
       textCache = StringTable.create("*6n", -10983);
       panelFlag = 0;
-      cacheD = StringTable.create("l", -10983);
+      locFilePrefix = StringTable.create("l", -10983);
       loadedCache = StringTable.create("Loaded interfaces", -10983);
       // cacheC refers to the same label object as loadedCache.
       cacheC = CollisionMap.loadedCache;
@@ -627,14 +627,14 @@ final class CollisionMap {
       try {
          cacheC = null;
          titleBox = null;
-         cacheD = null;
+         locFilePrefix = null;
          textCache = null;
-         tileFlags = null;
-         cacheB = null;
+         maskedPlayers = null;
+         spotAnims = null;
          renderer = null;
          loadedCache = null;
          // With releaseAll false, cacheA and nodeList are kept. Every other listed static is null
-         // after this call, including tileFlags.
+         // after this call, including maskedPlayers.
          if(releaseAll) {
             cacheA = null;
             nodeList = null;
@@ -644,7 +644,7 @@ final class CollisionMap {
       }
    }
 
-   static final void tickLoadQueue(int guard) {
+   static final void tickSoundQueue(int guard) {
       final boolean debug = client.debugFlag;
 
       try {
@@ -706,7 +706,7 @@ final class CollisionMap {
          }
 
          if(guard != 256) {
-            cacheB = null;
+            spotAnims = null;
          }
 
          // This block runs only while songDelay is positive. The count drops by 20 and is clamped
@@ -729,7 +729,7 @@ final class CollisionMap {
       }
    }
 
-   static final Panel createSceneBuffer(boolean setFlag) {
+   static final Panel createFont(boolean setFlag) {
       try {
          ++panelCount;
          Panel panel = new Panel(UiController.levelXp, ByteSource.spriteOffsetsX, SkillIcons.pageIndices, StringTable.spriteWidths, AsyncLoader.spritePixels);
@@ -969,13 +969,13 @@ final class CollisionMap {
    static LinkedNodeList nodeList;
    static int borderTick;
    private int originX;
-   static LinkedNodeList cacheB;
+   static LinkedNodeList spotAnims;
    static TextLabel cacheC;
    static ChunkTable renderer;
    static TextLabel textCache;
    private static TextLabel loadedCache;
    static int panelFlag;
-   static TextLabel cacheD;
+   static TextLabel locFilePrefix;
    static int wallOffset;
    /** The disk requests for the AsyncLoader worker; callers hold its lock while they touch it. */
    static LinkedNodeList requestQueue = new LinkedNodeList();

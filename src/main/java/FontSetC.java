@@ -54,7 +54,7 @@ abstract class FontSetC {
 		if (ItemConfigs.gameState != 30 && ItemConfigs.gameState != 35) {
 			return;
 		}
-		CollisionMap.tickLoadQueue(256);
+		CollisionMap.tickSoundQueue(256);
 		GameView.updateEntities(-55);
 		countTexts();
 		if (SavedState.clickButton == 1) {

@@ -4,7 +4,7 @@ final class FontSetF {
 	static int thirdLastOpcode;
 	/** The friends' names as base-37 longs. */
 	static long[] friendNames = new long[200];
-	/** The number of entity indices in the update-mask list (CollisionMap.tileFlags). */
+	/** The number of entity indices in the update-mask list (CollisionMap.maskedPlayers). */
 	static int maskCount;
 	/** Put between an item's name and its amount in text-mode slots. */
 	static TextLabel separator = StringTable.create(" x", -10983);

@@ -321,7 +321,7 @@ final class LinkedNodeList {
 			flushCount++;
 			// The walk starts at head.next and moves through next links. The cursor already points
 			// past the current widget, so unlinking it inside the loop does not break the walk.
-			InterfaceWidget widget = (InterfaceWidget) CollisionMap.cacheB.firstNode((byte) 86);
+			InterfaceWidget widget = (InterfaceWidget) CollisionMap.spotAnims.firstNode((byte) 86);
 			boolean checkEnd;
 			if (debug) {
 				checkEnd = false;
@@ -360,7 +360,7 @@ final class LinkedNodeList {
 							}
 						}
 					}
-					widget = (InterfaceWidget) CollisionMap.cacheB.cursorNext(-29860);
+					widget = (InterfaceWidget) CollisionMap.spotAnims.cursorNext(-29860);
 					checkEnd = true;
 				}
 			}

@@ -1,13 +1,13 @@
 /** The last part of the NPC update (packet 6): the update masks of the flagged NPCs. */
 final class NpcMasks {
 	/**
-	 * For each NPC of the mask list (CollisionMap.tileFlags, FontSetF.maskCount entries), a mask
+	 * For each NPC of the mask list (CollisionMap.maskedPlayers, FontSetF.maskCount entries), a mask
 	 * byte and then the blocks of readMasks, and last with mask bit 4 a new definition (2 bytes).
 	 */
 	static final void process(int check) {
 		PacketBuffer in = Bits.inBuffer;
 		for (int i = 0; i < FontSetF.maskCount; i++) {
-			SceneRenderer3 npc = EntityTable.npcs[CollisionMap.tileFlags[i]];
+			SceneRenderer3 npc = EntityTable.npcs[CollisionMap.maskedPlayers[i]];
 			int mask = in.readOptionalUnsignedByte(true);
 			readMasks(npc, mask);
 			if ((mask & 4) != 0) {

@@ -35,14 +35,14 @@ final class NpcMovement {
 	static final int readMove(PacketBuffer in, MobEntity entity, int index) {
 		int type = in.readBits(1, 0) == 0 ? -1 : in.readBits(2, 0);
 		if (type == 0) {
-			CollisionMap.tileFlags[FontSetF.maskCount++] = index;
+			CollisionMap.maskedPlayers[FontSetF.maskCount++] = index;
 		} else if (type == 1 || type == 2) {
 			entity.pushStep(in.readBits(3, 0), 64, false);
 			if (type == 2) {
 				entity.pushStep(in.readBits(3, 0), 64, true);
 			}
 			if (in.readBits(1, 0) == 1) {
-				CollisionMap.tileFlags[FontSetF.maskCount++] = index;
+				CollisionMap.maskedPlayers[FontSetF.maskCount++] = index;
 			}
 		}
 		return type;

@@ -38,7 +38,7 @@ final class Palette extends RuntimeException {
 		if (!ArchiveLoader.loadSpriteFile(fileId, 29066, archive, groupId)) {
 			return null;
 		}
-		return CollisionMap.createSceneBuffer(false);
+		return CollisionMap.createFont(false);
 	}
 
 	/**

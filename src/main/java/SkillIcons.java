@@ -199,7 +199,7 @@ final class SkillIcons {
                         int offsetY = Bits.inBuffer.readBits(5, -120);
                         entry.pendingTarget = GameLoop.loadCachedEntry((byte) 105, Bits.inBuffer.readBits(13, seed ^ 13329));
                         if(~Bits.inBuffer.readBits(1, -74) == -2) {
-                            CollisionMap.tileFlags[FontSetF.maskCount++] = libId;
+                            CollisionMap.maskedPlayers[FontSetF.maskCount++] = libId;
                         }
 
                         if(~offsetY < -16) {

@@ -30,7 +30,7 @@ final class UpdateCounters {
 		}
 		AsyncLoader.updateEntities((byte)-100);
 		for (int i = 0; i < FontSetF.maskCount; i++) {
-			int index = CollisionMap.tileFlags[i];
+			int index = CollisionMap.maskedPlayers[i];
 			FrameDelta player = index == 2047 ? CameraState.localPlayer : GameActionHandler.players[index];
 			int mask = in.readOptionalUnsignedByte(true);
 			if ((mask & 128) != 0) {

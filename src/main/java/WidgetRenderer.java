@@ -62,7 +62,7 @@ final class WidgetRenderer extends Entity {
             if (i == 0) {
                 // Appends 2047 at FontSetF.maskCount and advances that index. Every branch below
                 // that reads a set flag bit does the same.
-                CollisionMap.tileFlags[FontSetF.maskCount++] = 2047;
+                CollisionMap.maskedPlayers[FontSetF.maskCount++] = 2047;
                 return;
             }
             if (i == 1) {
@@ -70,7 +70,7 @@ final class WidgetRenderer extends Entity {
                 CameraState.localPlayer.pushStep(direction, 64, false);
                 // ~bit == -2 holds only when the bit is 1.
                 if (~Bits.inBuffer.readBits(1, -68) == -2) {
-                    CollisionMap.tileFlags[FontSetF.maskCount++] = 2047;
+                    CollisionMap.maskedPlayers[FontSetF.maskCount++] = 2047;
                 }
                 return;
             }
@@ -82,7 +82,7 @@ final class WidgetRenderer extends Entity {
                 int curY = Bits.inBuffer.readBits(3, step - 82);
                 CameraState.localPlayer.pushStep(curY, 64, true);
                 if (~Bits.inBuffer.readBits(1, step - 60) == -2) {
-                    CollisionMap.tileFlags[FontSetF.maskCount++] = 2047;
+                    CollisionMap.maskedPlayers[FontSetF.maskCount++] = 2047;
                 }
             } else {
                 if (i == 3) {
@@ -90,7 +90,7 @@ final class WidgetRenderer extends Entity {
                     // 2-bit tag. The flag is consumed before xd is read.
                     int z = Bits.inBuffer.readBits(7, step - 83);
                     if (Bits.inBuffer.readBits(1, -71) == 1) {
-                        CollisionMap.tileFlags[FontSetF.maskCount++] = 2047;
+                        CollisionMap.maskedPlayers[FontSetF.maskCount++] = 2047;
                     }
                     int xd = Bits.inBuffer.readBits(7, -42);
                     int yd = Bits.inBuffer.readBits(1, step ^ 0xffffffd7);

@@ -7,7 +7,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * Sound effects: an effect queued as packet 154 queues it is loaded from the sound archive by the
- * tick (CollisionMap.tickLoadQueue), started when its delay is up, and written to the output line
+ * tick (CollisionMap.tickSoundQueue), started when its delay is up, and written to the output line
  * by the output's pump (AudioStreamBuffer), mixed with the other streams (Border.mixSamples).
  */
 public class SoundEffectTest {
@@ -69,7 +69,7 @@ public class SoundEffectTest {
       ContextMenu.menuEntries[0] = null;
       SceneRenderer3.queuedCount = 1;
       for (int tick = 0; tick < 10; tick++) {
-        CollisionMap.tickLoadQueue(256);
+        CollisionMap.tickSoundQueue(256);
         Thread.sleep(20);
       }
       for (int wait = 0; wait < 100 && line.loudest == 0; wait++) {
