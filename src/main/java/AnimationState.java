@@ -443,7 +443,7 @@ final class AnimationState {
     }
 
     /**
-     * Applies one incoming scene packet chosen by IncomingPacket.opcode. Tile offsets are packed
+     * Applies one incoming scene packet chosen by ByteSource.packetOpcode. Tile offsets are packed
      * two to a byte, with the high nibble giving x and the low 3 bits giving y, relative to the
      * region origin.
      */

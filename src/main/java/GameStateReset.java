@@ -901,14 +901,14 @@ final class GameStateReset {
 			}
 
 			int index = 0;
-			// NpcRegistry.entities must hold at least 16384 entries.
+			// EntityTable.npcs must hold at least 16384 entries.
 			for (/**/; index < 16384; index++) {
 				EntityTable.npcs[index] = null;
 			}
 
 			// This must come after the 2048-entry loop, which would otherwise null this slot
-			// again. LocalEntity.localEntry and the last PlayerRegistry entry point to the same
-			// new object, so a change made through one reference shows through the other.
+			// again. CameraState.localPlayer and the last GameActionHandler.players entry point to
+			// the same new object, so a change made through one reference shows through the other.
 			CameraState.localPlayer = GameActionHandler.players[2047] = new FrameDelta();
 			SoundCache.channels.clear(2);
 			CollisionBuffer.registry.clear(2);
@@ -965,7 +965,7 @@ final class GameStateReset {
 			// earlier call is shared through it.
 			QueueBuffer.designAppearance.load(new int[5], -1, false, 13314, null);
 
-			// Both NetworkState.slots and MessageQueue.enabled must have at least 5 entries.
+			// Both MenuText.playerOptions and MessageQueue.enabled must have at least 5 entries.
 			for (int slot = 0; slot < 5; slot++) {
 				MenuText.playerOptions[slot] = null;
 				MessageQueue.enabled[slot] = false;

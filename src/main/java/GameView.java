@@ -406,7 +406,7 @@ final class GameView {
     static int drawCount;
 
     /**
-     * Advances every entry in SpawnList.sessions by one tick. When the end of the list is reached,
+     * Advances every entry in Palette.sessionCache by one tick. When the end of the list is reached,
      * missCount is incremented, and drawChatBox runs only when param >= -23.
      */
     static final void updateEntities(int param) {
