@@ -7,7 +7,7 @@ final class ArchiveLoader {
 	static TextLabel crossKey;
 	static int pendingCount;
 	static int flushCount;
-	static Icon activeSet;
+	static Icon musicBackend;
 	static int[] sequence;
 	static TextLabel skillPrefix;
 	static int fetchCount;
@@ -62,7 +62,7 @@ final class ArchiveLoader {
 	public static void clearAll(int check) {
 		try {
 			recentTimes = null;
-			activeSet = null;
+			musicBackend = null;
 			fullKey = null;
 			cacheEntries = null;
 			worldKey = null;

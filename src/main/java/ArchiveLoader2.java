@@ -69,9 +69,9 @@ final class ArchiveLoader2 {
 
     /** Stops the music at shutdown and lets go of the backend. */
     static final void dispose(int guard) {
-        if (ArchiveLoader.activeSet != null) {
-            ArchiveLoader.activeSet.reset(true);
-            ArchiveLoader.activeSet = null;
+        if (ArchiveLoader.musicBackend != null) {
+            ArchiveLoader.musicBackend.reset(true);
+            ArchiveLoader.musicBackend = null;
         }
     }
 

@@ -24,16 +24,16 @@ final class EntityTable {
      * song instead, and the player stays ready for the next one.
      */
     static final void playSong(byte check, int level, byte[] data, boolean loop) {
-        if (ArchiveLoader.activeSet == null) {
+        if (ArchiveLoader.musicBackend == null) {
             return;
         }
         if (data == null) {
-            ArchiveLoader.activeSet.reset(true);
+            ArchiveLoader.musicBackend.reset(true);
             return;
         }
-        ArchiveLoader.activeSet.setLevel(level, (byte) 50);
+        ArchiveLoader.musicBackend.setLevel(level, (byte) 50);
         Bits.songVolume = level;
-        ArchiveLoader.activeSet.load(level, data, 0, loop);
+        ArchiveLoader.musicBackend.load(level, data, 0, loop);
     }
 
     /** The class of that name, for the reflection checks the server asks for. */

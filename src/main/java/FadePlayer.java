@@ -2,10 +2,10 @@
 final class FadePlayer {
 	/**
 	 * Fades the song that plays out over fade ticks (36 dB in all), then after 20 more ticks
-	 * starts data at volume (GameSession.pollActiveSet runs the fade). Null data only fades out.
+	 * starts data at volume (GameSession.pollMusic runs the fade). Null data only fades out.
 	 */
 	static final void playWithFade(boolean loop, int fade, int volume, byte[] data, int check) {
-		if (ArchiveLoader.activeSet == null) {
+		if (ArchiveLoader.musicBackend == null) {
 			return;
 		}
 		Bits.pendingLoop = loop;

@@ -184,24 +184,24 @@ final class GameSession extends BaseScene {
       }
    }
 
-   static final void pollActiveSet(int threshold) {
+   static final void pollMusic(int threshold) {
       boolean debug = client.debugFlag;
 
       try {
          ++pollCount;
-         if(ArchiveLoader.activeSet == null) {
+         if(ArchiveLoader.musicBackend == null) {
             return;
          }
 
          if(Bits.songVolume < threshold) {
             if(BufferFlusher.countdown <= 0) {
-               ArchiveLoader.activeSet.process(threshold - 122);
+               ArchiveLoader.musicBackend.process(threshold - 122);
                return;
             }
 
             --BufferFlusher.countdown;
             if(BufferFlusher.countdown != 0) {
-               ArchiveLoader.activeSet.process(threshold - 122);
+               ArchiveLoader.musicBackend.process(threshold - 122);
                return;
             }
 
@@ -209,22 +209,22 @@ final class GameSession extends BaseScene {
                // Without pending data, songVolume stays below threshold and countdown stays at
                // 0, so later calls only process until both are set again.
                if(SceneRenderer2.pendingData == null) {
-                  ArchiveLoader.activeSet.setLevel(256, (byte)50);
+                  ArchiveLoader.musicBackend.setLevel(256, (byte)50);
                   if(!debug) {
                      break start;
                   }
                }
 
-               ArchiveLoader.activeSet.setLevel(SceneBuilder.tileCount, (byte)50);
+               ArchiveLoader.musicBackend.setLevel(SceneBuilder.tileCount, (byte)50);
                Bits.songVolume = SceneBuilder.tileCount;
-               ArchiveLoader.activeSet.load(SceneBuilder.tileCount, SceneRenderer2.pendingData, 0, Bits.pendingLoop);
+               ArchiveLoader.musicBackend.load(SceneBuilder.tileCount, SceneRenderer2.pendingData, 0, Bits.pendingLoop);
                // pendingData is cleared after loading, so the same data is loaded at most once.
                SceneRenderer2.pendingData = null;
             }
 
             Camera.fadeLevel = 0;
             if(!debug) {
-               ArchiveLoader.activeSet.process(threshold - 122);
+               ArchiveLoader.musicBackend.process(threshold - 122);
                return;
             }
          }
@@ -233,10 +233,10 @@ final class GameSession extends BaseScene {
             // Each call while countdown is positive raises fadeLevel by FrameDelta.fadeStep. For
             // example, an id of 5 over 4 calls gives 20.
             Camera.fadeLevel += FrameDelta.fadeStep;
-            ArchiveLoader.activeSet.adjustLevel(Bits.songVolume, Camera.fadeLevel, (byte)-94);
+            ArchiveLoader.musicBackend.adjustLevel(Bits.songVolume, Camera.fadeLevel, (byte)-94);
             --BufferFlusher.countdown;
             if(BufferFlusher.countdown == 0) {
-               ArchiveLoader.activeSet.reset(true);
+               ArchiveLoader.musicBackend.reset(true);
                // After the fade ends, countdown restarts at 20 and songVolume is -1. For any
                // threshold above -1, the 20th following call reaches zero in the branch above and
                // loads pendingData.
@@ -245,7 +245,7 @@ final class GameSession extends BaseScene {
             }
          }
 
-         ArchiveLoader.activeSet.process(threshold - 122);
+         ArchiveLoader.musicBackend.process(threshold - 122);
       } catch (RuntimeException ex) {
          throw MapRegionLoader2.wrapException(ex, "e.F(" + threshold + ')');
       }

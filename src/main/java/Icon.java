@@ -1,5 +1,5 @@
 /**
- * A music backend (ArchiveLoader.activeSet): MidiPlayer (javax.sound.midi), SoundSequencer (a
+ * A music backend (ArchiveLoader.musicBackend): MidiPlayer (javax.sound.midi), SoundSequencer (a
  * scheduler writing to a SoundSink) or the silent ConstantsTable. Volumes run 0 to 256 (256 at
  * full level); attenuations are in hundredths of a decibel. The statics are the map base x and
  * caches and labels that other classes keep here.

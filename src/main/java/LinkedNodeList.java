@@ -571,7 +571,7 @@ final class LinkedNodeList {
 	static final void playDelayed(int delay, int position, boolean loop, byte[] data, int volume) {
 		try {
 			updateCount++;
-			if (ArchiveLoader.activeSet == null) {
+			if (ArchiveLoader.musicBackend == null) {
 				return;
 			}
 			if (position >= ~Bits.level) {

@@ -131,17 +131,17 @@ final class LocDefinition2 extends Entity {
             classLoadCalls++;
             BufferFlusher.backendTimer = 20;
             try {
-                ArchiveLoader.activeSet = (Icon) Class.forName("MidiPlayer").newInstance();
+                ArchiveLoader.musicBackend = (Icon) Class.forName("MidiPlayer").newInstance();
                 return true;
             } catch(Throwable throwable) {
                 SoundSink soundsink = taskqueue.openSoundSink(false);
                 int j = 73 % ((i - -7) / 50);
                 if(soundsink != null) {
-                    ArchiveLoader.activeSet = new SoundSequencer(taskqueue, soundsink);
+                    ArchiveLoader.musicBackend = new SoundSequencer(taskqueue, soundsink);
                     return true;
                 }
                 if(bool) {
-                    ArchiveLoader.activeSet = new ConstantsTable(taskqueue);
+                    ArchiveLoader.musicBackend = new ConstantsTable(taskqueue);
                     return true;
                 }
                 return false;

@@ -168,7 +168,7 @@ final class Projectile extends GameState {
 				return false;
 			}
 			checkCount++;
-			return ArchiveLoader.activeSet != null;
+			return ArchiveLoader.musicBackend != null;
 		} catch (RuntimeException e) {
 			throw MapRegionLoader2.wrapException(e, new StringBuffer("jb.C(").append(code).append(')').toString());
 		}

@@ -37,9 +37,9 @@ final class SoundManager extends AudioStreamBuffer {
 
 	/** Shuts the music backend and the sound output down. */
 	static final synchronized void reset(byte check) {
-		if (ArchiveLoader.activeSet != null) {
-			ArchiveLoader.activeSet.shutdown(699);
-			ArchiveLoader.activeSet = null;
+		if (ArchiveLoader.musicBackend != null) {
+			ArchiveLoader.musicBackend.shutdown(699);
+			ArchiveLoader.musicBackend = null;
 		}
 		if (stream != null) {
 			stream.requestStop();

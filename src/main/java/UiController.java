@@ -432,13 +432,13 @@ final class UiController {
         try {
             tickCount++;
             if (enabled) {
-                if (ArchiveLoader.activeSet != null) {
+                if (ArchiveLoader.musicBackend != null) {
                     if (BufferFlusher.activeId == 0) {
                         // A negative pendingTarget blocks the update, so storing a negative i here
                         // makes later calls skip this branch.
                         if (Bits.songVolume >= 0) {
                             Bits.songVolume = i;
-                            ArchiveLoader.activeSet.adjustLevel(i, 0, (byte) 110);
+                            ArchiveLoader.musicBackend.adjustLevel(i, 0, (byte) 110);
                         }
                     } else if (SceneRenderer2.pendingData != null) {
                         SceneBuilder.tileCount = i;

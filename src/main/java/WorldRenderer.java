@@ -220,7 +220,7 @@ final class WorldRenderer {
             }
             // Only reached when the music system is ready; the early return above also skips the
             // pump.
-            GameSession.pollActiveSet(0);
+            GameSession.pollMusic(0);
             if (!clearLabel) {
                 return;
             }

@@ -82,7 +82,7 @@ public class SoundSequencerTest {
   @Test
   public void theMidiPlayerPlaysASongAgainAfterTheMusicIsStopped() throws Exception {
     MidiPlayer player = new MidiPlayer();
-    ArchiveLoader.activeSet = player;
+    ArchiveLoader.musicBackend = player;
     try {
       WorldRenderer.clearPending(false);
       player.load(256, song(), 0, false);
@@ -90,14 +90,14 @@ public class SoundSequencerTest {
       sequencer.setAccessible(true);
       assertTrue(((Sequencer) sequencer.get(null)).isRunning());
     } finally {
-      ArchiveLoader.activeSet = null;
+      ArchiveLoader.musicBackend = null;
       player.shutdown(699);
     }
   }
 
   @Test
   public void aSongStartedLaterOverAPlayingOneFadesItOutInTheDelayLessTwentyTicks() {
-    ArchiveLoader.activeSet = new ConstantsTable(null);
+    ArchiveLoader.musicBackend = new ConstantsTable(null);
     try {
       Bits.level = 0;
       LinkedNodeList.playDelayed(100, -1, false, song(), 256);
@@ -107,7 +107,7 @@ public class SoundSequencerTest {
       assertEquals(80, BufferFlusher.delay);
       assertEquals((79 + 256 + 3600) / 80, FrameDelta.fadeStep);
     } finally {
-      ArchiveLoader.activeSet = null;
+      ArchiveLoader.musicBackend = null;
       Bits.level = 0;
       BufferFlusher.delay = 0;
       SceneRenderer2.pendingData = null;
