@@ -123,7 +123,7 @@ final class LocDefinition2 extends Entity {
      * Makes the music backend: MidiPlayer (javax.sound.midi), named by its class so that it is
      * loaded only here. backendTimer is set before the attempt, whatever the outcome. If it cannot
      * be loaded or created, any Throwable falls back to a SoundSequencer when a sink opens, and
-     * otherwise to ConstantsTable only when bool is true. False means activeSet was left
+     * otherwise to ConstantsTable only when bool is true. False means musicBackend was left
      * unchanged.
      */
     static final boolean initBackend(boolean bool, TaskQueue taskqueue, int i) {

@@ -424,7 +424,7 @@ final class UiController {
     }
 
     /**
-     * Counts every call in tickCount. It acts only when enabled is true and activeSet is present.
+     * Counts every call in tickCount. It acts only when enabled is true and musicBackend is present.
      * An activeId of 0 targets pendingTarget; any other id sets tileCount, but only when tileBytes
      * exists.
      */
