@@ -94,7 +94,7 @@ final class AnimationState {
                             if (~(actionData >> -1636580976) == ~SceneCount.fullscreenInterfaceId)
                                 ContextMenu.dragMode = 1;
                             FileArchive.ready = false;
-                            if (ContextMenu.selectedIndex == actionData >> -1581931728)
+                            if (ContextMenu.chatInterfaceId == actionData >> -1581931728)
                                 ContextMenu.dragMode = 3;
                             return;
                         }
@@ -466,7 +466,7 @@ final class AnimationState {
                     MenuText.queuedSoundIds[SceneRenderer3.queuedCount] = targetId;
                     InterfaceWidget.scratchInts[SceneRenderer3.queuedCount] = kind;
                     ActiveSlot.soundDelays[SceneRenderer3.queuedCount] = 0;
-                    ContextMenu.menuEntries[SceneRenderer3.queuedCount] = null;
+                    ContextMenu.soundEffects[SceneRenderer3.queuedCount] = null;
                     SceneRenderer3.queuedCount++;
                 }
             }

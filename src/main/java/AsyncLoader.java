@@ -66,8 +66,8 @@ final class AsyncLoader implements Runnable {
    }
 
    /**
-    * Serves requests until the queue stays empty while ContextMenu.stateCode counts down; callers
-    * wait on PendingIndex.lock for stateCode to reach 0.
+    * Serves requests until the queue stays empty while ContextMenu.workerCountdown counts down; callers
+    * wait on PendingIndex.lock for workerCountdown to reach 0.
     */
    public final void run() {
        try {
@@ -86,16 +86,16 @@ final class AsyncLoader implements Runnable {
                    if (request == null) {
                        PacketBuffer.writeLongDigits(100L, true);
                        synchronized(PendingIndex.lock) {
-                           // Each idle poll lowers stateCode by one. After a request resets it to
+                           // Each idle poll lowers workerCountdown by one. After a request resets it to
                            // 600, about 600 empty polls in a row pass before the thread exits.
-                           if (ContextMenu.stateCode > 1) {
-                               --ContextMenu.stateCode;
+                           if (ContextMenu.workerCountdown > 1) {
+                               --ContextMenu.workerCountdown;
                                continue;
                            }
 
                            // Reaching 0 marks the worker as stopped, and notifyAll wakes every
                            // waiter before return.
-                           ContextMenu.stateCode = 0;
+                           ContextMenu.workerCountdown = 0;
                            PendingIndex.lock.notifyAll();
                        }
 
@@ -118,15 +118,15 @@ final class AsyncLoader implements Runnable {
                        }
                    }
 
-                   // After any request the idle countdown restarts at 600, unless stateCode is
+                   // After any request the idle countdown restarts at 600, unless workerCountdown is
                    // already 1 or less, in which case the worker stops.
                    synchronized(PendingIndex.lock) {
-                       if (ContextMenu.stateCode > 1) {
-                           ContextMenu.stateCode = 600;
+                       if (ContextMenu.workerCountdown > 1) {
+                           ContextMenu.workerCountdown = 600;
                            continue;
                        }
 
-                       ContextMenu.stateCode = 0;
+                       ContextMenu.workerCountdown = 0;
                        PendingIndex.lock.notifyAll();
                    }
 

@@ -45,7 +45,7 @@ final class BlurBuffer {
 	 * stores it: 0 the game view, 1 the sidebar, 2 and 3 the chat box; none in the overlay (4).
 	 */
 	static final boolean isHovered(int index, byte check, int mode) {
-		return index == (mode == 0 ? EntityTable.hoverSlot : mode == 1 ? ActorRegistry.hoverSlot : mode < 4 ? ContextMenu.hoverIndex : -1);
+		return index == (mode == 0 ? EntityTable.hoverSlot : mode == 1 ? ActorRegistry.hoverSlot : mode < 4 ? ContextMenu.chatHoverId : -1);
 	}
 
 	/** Projects the point at height above the ground at fine (x, y); see setPosition. */

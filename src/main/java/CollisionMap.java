@@ -666,7 +666,7 @@ final class CollisionMap {
                   for(int shift = index; skipShiftBound || ~shift > ~SceneRenderer3.queuedCount; ++shift) {
                      skipShiftBound = false;
                      MenuText.queuedSoundIds[shift] = MenuText.queuedSoundIds[shift + 1];
-                     ContextMenu.menuEntries[shift] = ContextMenu.menuEntries[shift + 1];
+                     ContextMenu.soundEffects[shift] = ContextMenu.soundEffects[shift + 1];
                      InterfaceWidget.scratchInts[shift] = InterfaceWidget.scratchInts[shift + 1];
                      ActiveSlot.soundDelays[shift] = ActiveSlot.soundDelays[shift + 1];
                   }
@@ -678,7 +678,7 @@ final class CollisionMap {
                   }
                }
 
-               ModelLoader loader = ContextMenu.menuEntries[index];
+               ModelLoader loader = ContextMenu.soundEffects[index];
                if(loader == null) {
                   loader = ModelLoader.load(ConfigCache.soundArchive, MenuText.queuedSoundIds[index], 0);
                   // If the load is still pending, the slot is skipped for this tick. Its timer has
@@ -689,9 +689,9 @@ final class CollisionMap {
                   }
 
                   // The loader's length is added only once, when it is first obtained. After that,
-                  // the slot stays cached in menuEntries.
+                  // the slot stays cached in soundEffects.
                   ActiveSlot.soundDelays[index] += loader.trimDelay();
-                  ContextMenu.menuEntries[index] = loader;
+                  ContextMenu.soundEffects[index] = loader;
                }
 
                // The slot fires when its timer is negative. The task loop count is one less than the

@@ -5,20 +5,20 @@
 final class ContextMenu extends Entity {
   static int drawCount;
   static int actionCount;
-  static int stateCode;
+  static int workerCountdown;
   private static TextLabel preparedText;
   static TextLabel activeText;
-  static int selectedIndex;
+  static int chatInterfaceId;
   byte[] data;
   static ConfigCache mapCache;
-  static int[] menuKeys;
-  static ModelLoader[] menuEntries;
+  static int[] varps;
+  static ModelLoader[] soundEffects;
   static TextLabel lastText;
   static int dragMode;
   static int checkCount;
   static int unusedCount;
   private static TextLabel continueText;
-  static int hoverIndex;
+  static int chatHoverId;
   static int callCount;
   static int frameCount;
   static int pendingCount;
@@ -28,15 +28,15 @@ final class ContextMenu extends Entity {
   
 
   static {
-    stateCode = 0;
-    selectedIndex = -1;
+    workerCountdown = 0;
+    chatInterfaceId = -1;
     preparedText = StringTable.create("Prepared visibility map", -10983);
     activeText = preparedText;
-    menuEntries = new ModelLoader[50];
+    soundEffects = new ModelLoader[50];
     dragMode = 0;
     continueText = StringTable.create("Click to continue", -10983);
-    menuKeys = new int[2000];
-    hoverIndex = -1;
+    varps = new int[2000];
+    chatHoverId = -1;
     lastText = continueText;
   }
 
@@ -88,7 +88,7 @@ final class ContextMenu extends Entity {
       activeText = null;
       lastText = null;
       mapCache = null;
-      menuKeys = null;
+      varps = null;
       // resetState(false) first runs resetState(true), so either argument nulls the same fields,
       // and the recursion is one level deep.
       if (!resetAll) {
@@ -96,7 +96,7 @@ final class ContextMenu extends Entity {
       }
       preparedText = null;
       continueText = null;
-      menuEntries = null;
+      soundEffects = null;
     } catch (RuntimeException exception) {
       throw MapRegionLoader2.wrapException(exception, "p.D(" + resetAll + ')');
     }
@@ -240,12 +240,12 @@ final class ContextMenu extends Entity {
       IntHashTable.colorTable = colorArchive;
       actionCount++;
       GameLoop.kitCount = Palette.mainArchive.getFileCount(3, false);
-      // The archives and kitCount are set either way; only checkByte -59 leaves stateCode
+      // The archives and kitCount are set either way; only checkByte -59 leaves workerCountdown
       // unchanged, and any other value sets it to 83.
       if (checkByte == -59) {
         return;
       }
-      stateCode = 83;
+      workerCountdown = 83;
     } catch (RuntimeException exception) {
       throw MapRegionLoader2.wrapException(exception, "p.C(" + checkByte + ','
           + ((mainArchive != null) ? "{...}" : "null")

@@ -76,10 +76,10 @@ abstract class FileArchive {
 			synchronized (PendingIndex.lock) {
 				// The loader is queued only when the state code is 0. Holding the lock keeps that
 				// test and the reset to 600 from interleaving with other holders.
-				if (~ContextMenu.stateCode == -1) {
+				if (~ContextMenu.workerCountdown == -1) {
 					IntHashTable.platform.startThread(new AsyncLoader(), 0, 5);
 				}
-				ContextMenu.stateCode = 600;
+				ContextMenu.workerCountdown = 600;
 			}
 		} catch (RuntimeException e) {
 			throw MapRegionLoader2.wrapException(e, "he.HA(" + check + ')');

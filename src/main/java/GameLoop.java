@@ -88,7 +88,7 @@ final class GameLoop {
 			}
 
 			// ~x == 0 holds only for x == -1, so this runs only while no menu entry is selected.
-			if (~ContextMenu.selectedIndex == 0) {
+			if (~ContextMenu.chatInterfaceId == 0) {
 				MobEntity.scrollbar.scrollY = (ActorRegistry.contentHeight - (77 + FrameFactory.scrollOffset));
 				// Same as mouseX 449 to 559 and pointerY above 332.
 				if (~GameStateReset.mouseX < -449
@@ -109,7 +109,7 @@ final class GameLoop {
 					LinkedNodeList.dirty = true;
 				}
 			}
-			if (~ContextMenu.selectedIndex == 0 && IntHashTable.textCursor == 3) {
+			if (~ContextMenu.chatInterfaceId == 0 && IntHashTable.textCursor == 3) {
 				// Each row is 14 high plus a margin of 7; 5 rows give 77, exactly one view, so
 				// nothing scrolls.
 				int contentHeight = 7 + Palette.resultCount * 14;
@@ -130,9 +130,9 @@ final class GameLoop {
 					BlurBuffer.scrollY = scroll;
 				}
 			}
-			if (ContextMenu.selectedIndex != -1
+			if (ContextMenu.chatInterfaceId != -1
 					&& GameActionHandler.animateComponents(
-							ContextMenu.selectedIndex, -1))
+							ContextMenu.chatInterfaceId, -1))
 				LinkedNodeList.dirty = true;
 			if (~ActiveWidget.highlightMode == -4)
 				LinkedNodeList.dirty = true;

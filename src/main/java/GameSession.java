@@ -326,7 +326,7 @@ final class GameSession extends BaseScene {
          MobEntity.hoverIndex = -1;
          chatArea: {
             if(GameStateReset.mouseX > 17 && InputDispatch.pointerY > 357 && GameStateReset.mouseX < 496 && InputDispatch.pointerY < 453) {
-               if(ContextMenu.selectedIndex == -1) {
+               if(ContextMenu.chatInterfaceId == -1) {
                   if(ActiveSlot.dialogInterfaceId == -1) {
                      if(InputDispatch.pointerY >= 434 || GameStateReset.mouseX >= 426) {
                         break chatArea;
@@ -342,10 +342,10 @@ final class GameSession extends BaseScene {
 
                   MobEntity.drawLocs(357, 0, GameStateReset.mouseX, 3, 17, 496, -1, ActiveSlot.dialogInterfaceId, true, 453, InputDispatch.pointerY);
                   if(debug) {
-                     MobEntity.drawLocs(357, 0, GameStateReset.mouseX, 2, 17, 496, -1, ContextMenu.selectedIndex, true, 453, InputDispatch.pointerY);
+                     MobEntity.drawLocs(357, 0, GameStateReset.mouseX, 2, 17, 496, -1, ContextMenu.chatInterfaceId, true, 453, InputDispatch.pointerY);
                   }
                } else {
-                  MobEntity.drawLocs(357, 0, GameStateReset.mouseX, 2, 17, 496, -1, ContextMenu.selectedIndex, true, 453, InputDispatch.pointerY);
+                  MobEntity.drawLocs(357, 0, GameStateReset.mouseX, 2, 17, 496, -1, ContextMenu.chatInterfaceId, true, 453, InputDispatch.pointerY);
                }
             }
          }
@@ -356,13 +356,13 @@ final class GameSession extends BaseScene {
             return;
          }
 
-         if((ContextMenu.selectedIndex != -1 || ActiveSlot.dialogInterfaceId != -1) && ContextMenu.hoverIndex != PendingIndex.hoverId) {
-            ContextMenu.hoverIndex = PendingIndex.hoverId;
+         if((ContextMenu.chatInterfaceId != -1 || ActiveSlot.dialogInterfaceId != -1) && ContextMenu.chatHoverId != PendingIndex.hoverId) {
+            ContextMenu.chatHoverId = PendingIndex.hoverId;
             LinkedNodeList.dirty = true;
          }
 
          boolean passDone;
-         if(ContextMenu.selectedIndex == -1 && ActiveSlot.dialogInterfaceId == -1 || ArchiveLoader2.lastHoverIndex == MobEntity.hoverIndex) {
+         if(ContextMenu.chatInterfaceId == -1 && ActiveSlot.dialogInterfaceId == -1 || ArchiveLoader2.lastHoverIndex == MobEntity.hoverIndex) {
             passDone = true;
          } else {
             ArchiveLoader2.lastHoverIndex = MobEntity.hoverIndex;

@@ -567,8 +567,8 @@ final class GameView {
                     }
                     // If drawComponent returns true, drawing is finished. Otherwise the dirty flag
                     // is raised and nothing else is drawn this call.
-                    if (ContextMenu.selectedIndex != -1) {
-                        if (WidgetRenderer.drawComponent(0, 479, -1, 2, 0, ContextMenu.selectedIndex, (byte)99, 96, 0)) {
+                    if (ContextMenu.chatInterfaceId != -1) {
+                        if (WidgetRenderer.drawComponent(0, 479, -1, 2, 0, ContextMenu.chatInterfaceId, (byte)99, 96, 0)) {
                             break drawn;
                         }
                         LinkedNodeList.dirty = true;
@@ -754,7 +754,7 @@ final class GameView {
             int varpIndex = varbit.varpIndex;
             // >> binds tighter than &, so the varp is shifted by lowBit before the mask chosen by
             // highBit - lowBit is applied.
-            return GameActionHandler.bitMasks[-lowBit + highBit] & ContextMenu.menuKeys[varpIndex] >> lowBit;
+            return GameActionHandler.bitMasks[-lowBit + highBit] & ContextMenu.varps[varpIndex] >> lowBit;
         }
         catch (RuntimeException t) {
             throw MapRegionLoader2.wrapException(t, new StringBuffer("o.B(").append(from).append(',').append(varbitId).append(')').toString());

@@ -15,7 +15,7 @@ final class LocDefinition2 extends Entity {
             // index, and when both are -1, i stays -1 and null is returned.
             if(modelIndex == -1) {
                 if(secondaryModelId != -1) {
-                    i = ContextMenu.menuKeys[secondaryModelId];
+                    i = ContextMenu.varps[secondaryModelId];
                     if(client.debugFlag)
                         i = GameView.readVarbit(9, modelIndex);
                 }

@@ -192,11 +192,11 @@ abstract class MidiChannelController extends Icon {
             GameSession.hasBackground = true;
          }
 
-         if(~ContextMenu.selectedIndex != 0) {
-            ConfigCache.closeInterface(-102, ContextMenu.selectedIndex);
+         if(~ContextMenu.chatInterfaceId != 0) {
+            ConfigCache.closeInterface(-102, ContextMenu.chatInterfaceId);
             ActiveWidget.flagSet = false;
             LinkedNodeList.dirty = true;
-            ContextMenu.selectedIndex = -1;
+            ContextMenu.chatInterfaceId = -1;
          }
 
          if(!flag) {

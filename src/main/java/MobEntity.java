@@ -281,7 +281,7 @@ abstract class MobEntity extends GameState {
             if (kind == 0) {
                 return;
             }
-            int value = ContextMenu.menuKeys[settingId];
+            int value = ContextMenu.varps[settingId];
             // Values 1 to 4 dim renderer and texture brightness in steps of 0.1, from 0.9 down to
             // 0.6. Any other value keeps the current brightness but still refreshes the display.
             if (kind == 1) {

@@ -284,7 +284,7 @@ final class PacketDispatcher {
                             MenuText.queuedSoundIds[SceneRenderer3.queuedCount] = queuedId;
                             InterfaceWidget.scratchInts[SceneRenderer3.queuedCount] = loops;
                             ActiveSlot.soundDelays[SceneRenderer3.queuedCount] = delay;
-                            ContextMenu.menuEntries[SceneRenderer3.queuedCount] = null;
+                            ContextMenu.soundEffects[SceneRenderer3.queuedCount] = null;
                             ++SceneRenderer3.queuedCount;
                         }
 
@@ -322,9 +322,9 @@ final class PacketDispatcher {
                             SceneCount.fullscreenInterfaceId = -1;
                         }
 
-                        if(interfaceId != ContextMenu.selectedIndex) {
-                            ConfigCache.closeInterface(-100, ContextMenu.selectedIndex);
-                            ContextMenu.selectedIndex = interfaceId;
+                        if(interfaceId != ContextMenu.chatInterfaceId) {
+                            ConfigCache.closeInterface(-100, ContextMenu.chatInterfaceId);
+                            ContextMenu.chatInterfaceId = interfaceId;
                         }
 
                         ActiveWidget.awaitingResponse = false;
@@ -356,9 +356,9 @@ final class PacketDispatcher {
                             MapRegionLoader2.sidebarInterfaceId = -1;
                         }
 
-                        if(ContextMenu.selectedIndex != -1) {
-                            ConfigCache.closeInterface(-65, ContextMenu.selectedIndex);
-                            ContextMenu.selectedIndex = -1;
+                        if(ContextMenu.chatInterfaceId != -1) {
+                            ConfigCache.closeInterface(-65, ContextMenu.chatInterfaceId);
+                            ContextMenu.chatInterfaceId = -1;
                         }
 
                         if(GameLoop.selectedIndex != interfaceId) {
@@ -385,7 +385,7 @@ final class PacketDispatcher {
                             ActiveWidget setting = SettingLookup.get(settingId, false);
                             if(setting != null && ~setting.type == -1) {
                                 SceneCount.settings[settingId] = 0;
-                                ContextMenu.menuKeys[settingId] = 0;
+                                ContextMenu.varps[settingId] = 0;
                             }
                         }
 
@@ -533,9 +533,9 @@ final class PacketDispatcher {
                         // SceneCount.settings holds the received value and
                         // ContextMenu.settingValues the applied one. Only entries that differ are
                         // copied and applied.
-                        for(int settingId = 0; ContextMenu.menuKeys.length > settingId; ++settingId) {
-                            if(SceneCount.settings[settingId] != ContextMenu.menuKeys[settingId]) {
-                                ContextMenu.menuKeys[settingId] = SceneCount.settings[settingId];
+                        for(int settingId = 0; ContextMenu.varps.length > settingId; ++settingId) {
+                            if(SceneCount.settings[settingId] != ContextMenu.varps[settingId]) {
+                                ContextMenu.varps[settingId] = SceneCount.settings[settingId];
                                 MobEntity.applySetting(8, settingId);
                                 BufferFlusher.redrawSidebar = true;
                             }
@@ -682,9 +682,9 @@ final class PacketDispatcher {
                     if(~ByteSource.packetOpcode == -64) {
                         int interfaceId = Bits.inBuffer.readUnsignedShortSigned((byte) 126);
                         ConfigLoader.loadInterface((byte) -102, interfaceId);
-                        if(ContextMenu.selectedIndex != -1) {
-                            ConfigCache.closeInterface(token - 59, ContextMenu.selectedIndex);
-                            ContextMenu.selectedIndex = -1;
+                        if(ContextMenu.chatInterfaceId != -1) {
+                            ConfigCache.closeInterface(token - 59, ContextMenu.chatInterfaceId);
+                            ContextMenu.chatInterfaceId = -1;
                             LinkedNodeList.dirty = true;
                         }
 
@@ -759,10 +759,10 @@ final class PacketDispatcher {
                     if(ByteSource.packetOpcode == 10) {
                         int fullscreenId = Bits.inBuffer.readShortOffset(-12543);
                         int sidebarId = Bits.inBuffer.readUnsignedShortSigned((byte) 113);
-                        if(ContextMenu.selectedIndex != -1) {
-                            ConfigCache.closeInterface(-71, ContextMenu.selectedIndex);
+                        if(ContextMenu.chatInterfaceId != -1) {
+                            ConfigCache.closeInterface(-71, ContextMenu.chatInterfaceId);
                             LinkedNodeList.dirty = true;
-                            ContextMenu.selectedIndex = -1;
+                            ContextMenu.chatInterfaceId = -1;
                         }
 
                         if(GameLoop.selectedIndex != -1) {
@@ -885,10 +885,10 @@ final class PacketDispatcher {
                             BufferFlusher.redrawSidebar = true;
                         }
 
-                        if(ContextMenu.selectedIndex != -1) {
-                            ConfigCache.closeInterface(token ^ -124, ContextMenu.selectedIndex);
+                        if(ContextMenu.chatInterfaceId != -1) {
+                            ConfigCache.closeInterface(token ^ -124, ContextMenu.chatInterfaceId);
                             LinkedNodeList.dirty = true;
-                            ContextMenu.selectedIndex = -1;
+                            ContextMenu.chatInterfaceId = -1;
                         }
 
                         if(~GameLoop.selectedIndex != 0) {
@@ -1133,7 +1133,7 @@ final class PacketDispatcher {
                         int settingId = Bits.inBuffer.readUnsignedShortSigned((byte) 124);
                         // An id past either settings array consumes the packet without changing
                         // anything.
-                        if(settingId >= SceneCount.settings.length || settingId >= ContextMenu.menuKeys.length) {
+                        if(settingId >= SceneCount.settings.length || settingId >= ContextMenu.varps.length) {
                             ByteSource.packetOpcode = -1;
                             return true;
                         }
@@ -1141,8 +1141,8 @@ final class PacketDispatcher {
                         SceneCount.settings[settingId] = settingValue;
                         // The setting is applied and the views redrawn only when the received
                         // value differs from the applied one.
-                        if(~settingValue != ~ContextMenu.menuKeys[settingId]) {
-                            ContextMenu.menuKeys[settingId] = settingValue;
+                        if(~settingValue != ~ContextMenu.varps[settingId]) {
+                            ContextMenu.varps[settingId] = settingValue;
                             MobEntity.applySetting(8, settingId);
                             BufferFlusher.redrawSidebar = true;
                             if(ActiveSlot.dialogInterfaceId != -1) {
@@ -1250,14 +1250,14 @@ final class PacketDispatcher {
                     if(~ByteSource.packetOpcode == -146) {
                         int settingId = Bits.inBuffer.readShortOffset(-12543);
                         int settingValue = Bits.inBuffer.readIntMixed((byte) 94);
-                        if(settingId >= SceneCount.settings.length || settingId >= ContextMenu.menuKeys.length) {
+                        if(settingId >= SceneCount.settings.length || settingId >= ContextMenu.varps.length) {
                             ByteSource.packetOpcode = -1;
                             return true;
                         }
 
                         SceneCount.settings[settingId] = settingValue;
-                        if(ContextMenu.menuKeys[settingId] != settingValue) {
-                            ContextMenu.menuKeys[settingId] = settingValue;
+                        if(ContextMenu.varps[settingId] != settingValue) {
+                            ContextMenu.varps[settingId] = settingValue;
                             MobEntity.applySetting(8, settingId);
                             if(~ActiveSlot.dialogInterfaceId != 0) {
                                 LinkedNodeList.dirty = true;
@@ -1349,9 +1349,9 @@ final class PacketDispatcher {
                             GameSession.redrawTabIcons = true;
                         }
 
-                        if(ContextMenu.selectedIndex != -1) {
-                            ConfigCache.closeInterface(-99, ContextMenu.selectedIndex);
-                            ContextMenu.selectedIndex = -1;
+                        if(ContextMenu.chatInterfaceId != -1) {
+                            ConfigCache.closeInterface(-99, ContextMenu.chatInterfaceId);
+                            ContextMenu.chatInterfaceId = -1;
                             LinkedNodeList.dirty = true;
                         }
 
@@ -1619,7 +1619,7 @@ final class PacketDispatcher {
                         }
 
                         if(instruction == 5) {
-                            value = ContextMenu.menuKeys[script[pc++]];
+                            value = ContextMenu.varps[script[pc++]];
                         }
 
                         if(~instruction == -18) {
@@ -1636,7 +1636,7 @@ final class PacketDispatcher {
                         if(~instruction == -8) {
                             // Scales a setting so that 46875 becomes 100. For example 23437 gives
                             // 49, because integer division truncates.
-                            value = 100 * ContextMenu.menuKeys[script[pc++]] / 46875;
+                            value = 100 * ContextMenu.varps[script[pc++]] / 46875;
                         }
 
                         if(instruction == 8) {
@@ -1678,7 +1678,7 @@ final class PacketDispatcher {
 
                         int operand;
                         if(instruction == 13) {
-                            operand = ContextMenu.menuKeys[script[pc++]];
+                            operand = ContextMenu.varps[script[pc++]];
                             // Yields 1 if the given bit of the setting is set, otherwise 0.
                             // Example: setting 6 with bit 1 gives 1.
                             value = (operand & 1 << script[pc++]) == 0?0:1;

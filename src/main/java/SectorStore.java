@@ -57,7 +57,7 @@ final class SectorStore {
                     ActiveWidget.highlightMode = 1;
                 }
                 LocDefinition.packet64Count++;
-                if ((tick >> 870307888) == ContextMenu.selectedIndex) {
+                if ((tick >> 870307888) == ContextMenu.chatInterfaceId) {
                     ActiveWidget.highlightMode = 3;
                 }
             }
@@ -177,7 +177,7 @@ final class SectorStore {
                 if (SceneCount.fullscreenInterfaceId == (tick >> -1415612240)) {
                     ActiveWidget.highlightMode = 1;
                 }
-                if (ContextMenu.selectedIndex == (tick >> 748863920)) {
+                if (ContextMenu.chatInterfaceId == (tick >> 748863920)) {
                     ActiveWidget.highlightMode = 3;
                 }
                 BaseScene.selectCycle = 0;
@@ -196,7 +196,7 @@ final class SectorStore {
                 if (SceneCount.fullscreenInterfaceId == tick >> -509448432) {
                     ActiveWidget.highlightMode = 1;
                 }
-                if (tick >> 1014606800 == ContextMenu.selectedIndex) {
+                if (tick >> 1014606800 == ContextMenu.chatInterfaceId) {
                     ActiveWidget.highlightMode = 3;
                 }
                 FrameDelta.selectedComponent = tick;
@@ -336,7 +336,7 @@ final class SectorStore {
                 if (SceneCount.fullscreenInterfaceId == (tick >> -2040270480)) {
                     ActiveWidget.highlightMode = 1;
                 }
-                if (ContextMenu.selectedIndex == (tick >> 318918896)) {
+                if (ContextMenu.chatInterfaceId == (tick >> 318918896)) {
                     ActiveWidget.highlightMode = 3;
                 }
                 BaseScene.selectCycle = 0;
@@ -378,7 +378,7 @@ final class SectorStore {
                 if (tick >> -983855216 == SceneCount.fullscreenInterfaceId) {
                     ActiveWidget.highlightMode = 1;
                 }
-                if (ContextMenu.selectedIndex == (tick >> -1740941456)) {
+                if (ContextMenu.chatInterfaceId == (tick >> -1740941456)) {
                     ActiveWidget.highlightMode = 3;
                 }
             }
@@ -457,7 +457,7 @@ final class SectorStore {
                 }
                 FrameDelta.selectedComponent = tick;
                 Bits.selectedSlot = zDiff;
-                if (tick >> -25368560 == ContextMenu.selectedIndex) {
+                if (tick >> -25368560 == ContextMenu.chatInterfaceId) {
                     ActiveWidget.highlightMode = 3;
                 }
             }
@@ -556,12 +556,12 @@ final class SectorStore {
                 FontSetF.packet189Count++;
                 InputDispatch component = ConfigCache.getWidget(tick, 65535);
                 // Only a component whose first value script starts with 5 carries a setting.
-                // menuKeys is written and applySetting called only when the value actually
+                // varps is written and applySetting called only when the value actually
                 // changes.
                 if (component.scripts != null && component.scripts[0][0] == 5) {
                     int setting = component.scripts[0][1];
-                    if (ContextMenu.menuKeys[setting] != component.scriptValues[0]) {
-                        ContextMenu.menuKeys[setting] = component.scriptValues[0];
+                    if (ContextMenu.varps[setting] != component.scriptValues[0]) {
+                        ContextMenu.varps[setting] = component.scriptValues[0];
                         MobEntity.applySetting(8, setting);
                         BufferFlusher.redrawSidebar = true;
                     }
@@ -580,7 +580,7 @@ final class SectorStore {
                 if (tick >> -1269096080 == SceneCount.fullscreenInterfaceId) {
                     ActiveWidget.highlightMode = 1;
                 }
-                if (ContextMenu.selectedIndex == (tick >> 1109974128)) {
+                if (ContextMenu.chatInterfaceId == (tick >> 1109974128)) {
                     ActiveWidget.highlightMode = 3;
                 }
             }
@@ -670,7 +670,7 @@ final class SectorStore {
                     ActiveWidget.highlightMode = 1;
                 }
                 Bits.selectedSlot = zDiff;
-                if ((tick >> -537073264) == ContextMenu.selectedIndex) {
+                if ((tick >> -537073264) == ContextMenu.chatInterfaceId) {
                     ActiveWidget.highlightMode = 3;
                 }
             }
@@ -789,7 +789,7 @@ final class SectorStore {
                     ActiveWidget.highlightMode = 1;
                 }
                 BaseScene.selectCycle = 0;
-                if (tick >> -599178320 == ContextMenu.selectedIndex) {
+                if (tick >> -599178320 == ContextMenu.chatInterfaceId) {
                     ActiveWidget.highlightMode = 3;
                 }
                 Bits.selectedSlot = zDiff;
@@ -853,7 +853,7 @@ final class SectorStore {
                 if (ld.scripts != null && ld.scripts[0][0] == 5) {
                     int i = ld.scripts[0][1];
                     // Toggles 0 and 1. Any other value v becomes 1 - v, so 5 becomes -4.
-                    ContextMenu.menuKeys[i] = -ContextMenu.menuKeys[i] + 1;
+                    ContextMenu.varps[i] = -ContextMenu.varps[i] + 1;
                     MobEntity.applySetting(8, i);
                     BufferFlusher.redrawSidebar = true;
                 }
@@ -871,7 +871,7 @@ final class SectorStore {
                 if (tick >> 2107246800 == SceneCount.fullscreenInterfaceId) {
                     ActiveWidget.highlightMode = 1;
                 }
-                if (tick >> 398488816 == ContextMenu.selectedIndex) {
+                if (tick >> 398488816 == ContextMenu.chatInterfaceId) {
                     ActiveWidget.highlightMode = 3;
                 }
             }
@@ -904,7 +904,7 @@ final class SectorStore {
                 }
                 BaseScene.selectCycle = 0;
                 Bits.selectedSlot = zDiff;
-                if (tick >> -1514719440 == ContextMenu.selectedIndex) {
+                if (tick >> -1514719440 == ContextMenu.chatInterfaceId) {
                     ActiveWidget.highlightMode = 3;
                 }
             }
@@ -921,7 +921,7 @@ final class SectorStore {
                 if (tick >> -1415675792 == SceneCount.fullscreenInterfaceId) {
                     ActiveWidget.highlightMode = 1;
                 }
-                if (ContextMenu.selectedIndex == (tick >> 119333648)) {
+                if (ContextMenu.chatInterfaceId == (tick >> 119333648)) {
                     ActiveWidget.highlightMode = 3;
                 }
             }
@@ -1051,17 +1051,17 @@ final class SectorStore {
     }
 
     /**
-     * Waits once on PendingIndex.lock, the lock the worker notifies, when stateCode is nonzero,
+     * Waits once on PendingIndex.lock, the lock the worker notifies, when workerCountdown is nonzero,
      * setting it to 1 first.
-     * stateCode is not rechecked on waking, so a notify, a spurious wakeup or an interrupt all end
+     * workerCountdown is not rechecked on waking, so a notify, a spurious wakeup or an interrupt all end
      * the wait.
      */
     static final void waitForUnlock(byte flag) {
         try {
             waitCount++;
             synchronized (PendingIndex.lock) {
-                if (ContextMenu.stateCode != 0) {
-                    ContextMenu.stateCode = 1;
+                if (ContextMenu.workerCountdown != 0) {
+                    ContextMenu.workerCountdown = 1;
                     try {
                         PendingIndex.lock.wait();
                     } catch (InterruptedException interruptedexception) {

@@ -14,7 +14,7 @@ public class ChatPrefixTest {
     SceneCount.currentId = -1;
     GameView.redrawFlag = false;
     IntHashTable.textCursor = 0;
-    ContextMenu.selectedIndex = -1;
+    ContextMenu.chatInterfaceId = -1;
     GameLoop.selectedIndex = -1;
     BufferUtil.playerRights = 0;
     GameLoop.publicChatMode = 0;

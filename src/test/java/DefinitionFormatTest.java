@@ -86,7 +86,7 @@ public class DefinitionFormatTest {
     FileArchive configs = FileArchiveTest.oneGroupArchive(14, 1);
     configs.files[14] = FileArchiveTest.container(new byte[] {1, 0, 5, 3, 4});
     ArchiveStore.configArchive = configs;
-    ContextMenu.menuKeys[5] = 0b1_0101_111;
+    ContextMenu.varps[5] = 0b1_0101_111;
     assertEquals(0b0101, GameView.readVarbit(9, 0));
   }
 }

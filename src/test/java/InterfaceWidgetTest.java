@@ -85,7 +85,7 @@ public class InterfaceWidgetTest extends GameConnection {
     FileArchive configs = FileArchiveTest.oneGroupArchive(16, 1);
     configs.files[16] = FileArchiveTest.container(new byte[] {1, 0, 1});
     ArchiveStore.configArchive = configs;
-    ContextMenu.menuKeys[0] = 0;
+    ContextMenu.varps[0] = 0;
     BaseScene.itemSpriteCache.put((byte) 123, new Bitmap(1, 1), 5);
     int grey = Renderer.palette[64];
     // 145: setting 0 (u16, low byte + 128) to 4 (int, bytes 2 3 0 1)

@@ -66,7 +66,7 @@ public class SoundEffectTest {
       MenuText.queuedSoundIds[0] = 1;
       InterfaceWidget.scratchInts[0] = 1;
       ActiveSlot.soundDelays[0] = 0;
-      ContextMenu.menuEntries[0] = null;
+      ContextMenu.soundEffects[0] = null;
       SceneRenderer3.queuedCount = 1;
       for (int tick = 0; tick < 10; tick++) {
         CollisionMap.tickSoundQueue(256);
