@@ -516,8 +516,8 @@ final class AsyncLoader implements Runnable {
                }
            }
 
-           // ~selectedIndex != 0 means selectedIndex != -1, which selects blur 35 instead of 30.
-           if (~GameLoop.selectedIndex != 0) {
+           // ~windowInterfaceId != 0 means windowInterfaceId != -1, which selects game state 35 instead of 30.
+           if (~GameLoop.windowInterfaceId != 0) {
                BlurBuffer.setGameState((byte)67, 35);
                if (debug) {
                    BlurBuffer.setGameState((byte)67, 30);

@@ -3,7 +3,7 @@ final class GameLoop {
 	static Bitmap screenState;
 	static TextLabel currentTitle;
 	static int frameCounter;
-	static int selectedIndex = -1;
+	static int windowInterfaceId = -1;
 	/** Cleared when the server opens a number or name prompt (packets 89 and 135). */
 	static boolean promptActive;
 	static int publicChatMode;

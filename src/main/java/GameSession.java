@@ -266,10 +266,10 @@ final class GameSession extends BaseScene {
          SceneCount.optionCount = 1;
          // With a selected widget, only the full 765 by 503 area is tested and no region checks or
          // sort follow.
-         if(GameLoop.selectedIndex != -1) {
+         if(GameLoop.windowInterfaceId != -1) {
             PendingIndex.hoverId = -1;
             MobEntity.hoverIndex = -1;
-            MobEntity.drawLocs(0, 0, GameStateReset.mouseX, 0, 0, 765, -1, GameLoop.selectedIndex, true, 503, InputDispatch.pointerY);
+            MobEntity.drawLocs(0, 0, GameStateReset.mouseX, 0, 0, 765, -1, GameLoop.windowInterfaceId, true, 503, InputDispatch.pointerY);
             GameActionHandler.viewHoverWidget = MobEntity.hoverIndex;
             EntityTable.hoverSlot = PendingIndex.hoverId;
             return;

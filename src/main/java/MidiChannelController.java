@@ -203,9 +203,9 @@ abstract class MidiChannelController extends Icon {
             scaledChannelVolume(-111);
          }
 
-         if(GameLoop.selectedIndex != -1) {
-            ConfigCache.closeInterface(-92, GameLoop.selectedIndex);
-            GameLoop.selectedIndex = -1;
+         if(GameLoop.windowInterfaceId != -1) {
+            ConfigCache.closeInterface(-92, GameLoop.windowInterfaceId);
+            GameLoop.windowInterfaceId = -1;
             BlurBuffer.setGameState((byte)67, 30);
          }
 

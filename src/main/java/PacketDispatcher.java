@@ -304,9 +304,9 @@ final class PacketDispatcher {
                             MapRegionLoader2.sidebarInterfaceId = -1;
                         }
 
-                        if(~GameLoop.selectedIndex != 0) {
-                            ConfigCache.closeInterface(-111, GameLoop.selectedIndex);
-                            GameLoop.selectedIndex = -1;
+                        if(~GameLoop.windowInterfaceId != 0) {
+                            ConfigCache.closeInterface(-111, GameLoop.windowInterfaceId);
+                            GameLoop.windowInterfaceId = -1;
                             BlurBuffer.setGameState((byte) 67, 30);
                         }
 
@@ -361,9 +361,9 @@ final class PacketDispatcher {
                             ContextMenu.chatInterfaceId = -1;
                         }
 
-                        if(GameLoop.selectedIndex != interfaceId) {
-                            ConfigCache.closeInterface(token ^ -92, GameLoop.selectedIndex);
-                            GameLoop.selectedIndex = interfaceId;
+                        if(GameLoop.windowInterfaceId != interfaceId) {
+                            ConfigCache.closeInterface(token ^ -92, GameLoop.windowInterfaceId);
+                            GameLoop.windowInterfaceId = interfaceId;
                             BlurBuffer.setGameState((byte) 67, 35);
                         }
 
@@ -688,9 +688,9 @@ final class PacketDispatcher {
                             LinkedNodeList.dirty = true;
                         }
 
-                        if(~GameLoop.selectedIndex != 0) {
-                            ConfigCache.closeInterface(token - 85, GameLoop.selectedIndex);
-                            GameLoop.selectedIndex = -1;
+                        if(~GameLoop.windowInterfaceId != 0) {
+                            ConfigCache.closeInterface(token - 85, GameLoop.windowInterfaceId);
+                            GameLoop.windowInterfaceId = -1;
                             BlurBuffer.setGameState((byte) 67, 30);
                         }
 
@@ -765,9 +765,9 @@ final class PacketDispatcher {
                             ContextMenu.chatInterfaceId = -1;
                         }
 
-                        if(GameLoop.selectedIndex != -1) {
-                            ConfigCache.closeInterface(-48, GameLoop.selectedIndex);
-                            GameLoop.selectedIndex = -1;
+                        if(GameLoop.windowInterfaceId != -1) {
+                            ConfigCache.closeInterface(-48, GameLoop.windowInterfaceId);
+                            GameLoop.windowInterfaceId = -1;
                             BlurBuffer.setGameState((byte) 67, 30);
                         }
 
@@ -891,9 +891,9 @@ final class PacketDispatcher {
                             ContextMenu.chatInterfaceId = -1;
                         }
 
-                        if(~GameLoop.selectedIndex != 0) {
-                            ConfigCache.closeInterface(-73, GameLoop.selectedIndex);
-                            GameLoop.selectedIndex = -1;
+                        if(~GameLoop.windowInterfaceId != 0) {
+                            ConfigCache.closeInterface(-73, GameLoop.windowInterfaceId);
+                            GameLoop.windowInterfaceId = -1;
                             BlurBuffer.setGameState((byte) 67, 30);
                         }
 
@@ -1355,9 +1355,9 @@ final class PacketDispatcher {
                             LinkedNodeList.dirty = true;
                         }
 
-                        if(GameLoop.selectedIndex != -1) {
-                            ConfigCache.closeInterface(-113, GameLoop.selectedIndex);
-                            GameLoop.selectedIndex = -1;
+                        if(GameLoop.windowInterfaceId != -1) {
+                            ConfigCache.closeInterface(-113, GameLoop.windowInterfaceId);
+                            GameLoop.windowInterfaceId = -1;
                             BlurBuffer.setGameState((byte) 67, 30);
                         }
 

@@ -55,7 +55,7 @@ final class Settings {
 	static ConfigCache fullScreenImage;
 
 	/**
-	 * Draws the full-screen interface of state 35 (GameLoop.selectedIndex) over the whole window,
+	 * Draws the full-screen interface of state 35 (GameLoop.windowInterfaceId) over the whole window,
 	 * the 765 x 503 area at (0, 0) that GameSession.buildMenu builds its menu over, in the
 	 * viewport's component mode 0, then the open menu and the tooltip, as
 	 * LocDefinition2.drawDebugOverlay does over the viewport.
@@ -65,8 +65,8 @@ final class Settings {
 			fullScreenImage = ImageFactory.create(WidgetRenderer.canvas, 503, 765, false);
 		fullScreenImage.setAsTarget(-1);
 		Drawable.fillRect(0, 0, 765, 503, 0);
-		GameActionHandler.animateComponents(GameLoop.selectedIndex, -1);
-		WidgetRenderer.drawComponent(0, 765, -1, 0, 0, GameLoop.selectedIndex, (byte) 99, 503, 0);
+		GameActionHandler.animateComponents(GameLoop.windowInterfaceId, -1);
+		WidgetRenderer.drawComponent(0, 765, -1, 0, 0, GameLoop.windowInterfaceId, (byte) 99, 503, 0);
 		if (!ChunkTable.menuOpen) {
 			GameSession.buildMenu(69);
 			Tooltip.draw((byte) 120);

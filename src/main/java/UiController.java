@@ -184,9 +184,9 @@ final class UiController {
                     }
                 } else if (IntHashTable.textCursor != 2) {
                     if (IntHashTable.textCursor != 3) {
-                        // The dialog line takes keys only while neither chatInterfaceId nor GameLoop.selectedIndex is set,
+                        // The dialog line takes keys only while neither chatInterfaceId nor GameLoop.windowInterfaceId is set,
                         // meaning both are -1.
-                        if ((ContextMenu.chatInterfaceId == -1) && (GameLoop.selectedIndex == -1)) {
+                        if ((ContextMenu.chatInterfaceId == -1) && (GameLoop.windowInterfaceId == -1)) {
                             if ((Settings.keyCode == 85) && (WorldRenderer.dialogText.count(36) > 0)) {
                                 WorldRenderer.dialogText = WorldRenderer.dialogText.deleteAt(
                                     WorldRenderer.dialogText.count(36) - 1,

@@ -15,7 +15,7 @@ public class ChatPrefixTest {
     GameView.redrawFlag = false;
     IntHashTable.textCursor = 0;
     ContextMenu.chatInterfaceId = -1;
-    GameLoop.selectedIndex = -1;
+    GameLoop.windowInterfaceId = -1;
     BufferUtil.playerRights = 0;
     GameLoop.publicChatMode = 0;
   }

@@ -152,7 +152,7 @@ public class InterfaceWidgetTest extends GameConnection {
     MapRegionLoader2.sidebarInterfaceId = 4;
     MapRegionLoader2.splitPrivateChat = 0;
     ContextMenu.dragMode = 0;
-    GameLoop.selectedIndex = -1;
+    GameLoop.windowInterfaceId = -1;
     GameStateReset.mouseX = 553 + 5;
     InputDispatch.pointerY = 205 + 5;
     GameSession.buildMenu(0);
