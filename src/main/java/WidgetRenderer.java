@@ -298,7 +298,7 @@ final class WidgetRenderer extends Entity {
                                                     // 0 or less marks an empty slot. An empty slot draws
                                                     // only its background sprite.
                                                     if (~child.itemIds[slotIndex] >= -1) {
-                                                        if (child.optionSprites == null || slotIndex >= 20) {
+                                                        if (child.slotSprites == null || slotIndex >= 20) {
                                                             break drawSlot;
                                                         }
                                                         Bitmap slotSprite = child
@@ -493,27 +493,27 @@ final class WidgetRenderer extends Entity {
                                     int colorType;
                                     pickColor: {
                                         if (SceneRenderer2.meetsRequirements(child, 47)) {
-                                            colorType = child.textColor;
-                                            if (!BlurBuffer.isHovered(childIndex, (byte) -45, mode) || ~child.hoverColor == -1) {
+                                            colorType = child.activeColor;
+                                            if (!BlurBuffer.isHovered(childIndex, (byte) -45, mode) || ~child.activeHoverColor == -1) {
                                                 break pickColor;
                                             }
-                                            colorType = child.hoverColor;
+                                            colorType = child.activeHoverColor;
                                             if (!debugFlag) {
                                                 break pickColor;
                                             }
                                         }
                                         colorType = child.color;
                                         if (BlurBuffer.isHovered(childIndex, (byte) -45, mode)
-                                                && ~child.hoverColorAlt != -1) {
-                                            colorType = child.hoverColorAlt;
+                                                && ~child.hoverColor != -1) {
+                                            colorType = child.hoverColor;
                                         }
                                     }
 
                                     // Non-zero alpha draws a blended fill with 256 minus the low
-                                    // byte of alpha. Example: alpha 64 gives 192. invertAlpha
+                                    // byte of alpha. Example: alpha 64 gives 192. outlineOnly
                                     // chooses drawRectOutlineAlpha over fillRectAlpha.
                                     if (~child.alpha != -1) {
-                                        if (!child.invertAlpha) {
+                                        if (!child.outlineOnly) {
                                             Drawable.fillRectAlpha(absX, absY, child.width, child.height,
                                                     colorType, 256 - (0xff & child.alpha));
                                             if (!debugFlag) {
@@ -526,9 +526,9 @@ final class WidgetRenderer extends Entity {
                                             break childBlock;
                                         }
                                     }
-                                    // With alpha 0, invertAlpha draws only an outline. Otherwise
+                                    // With alpha 0, outlineOnly draws only an outline. Otherwise
                                     // the box is filled solid.
-                                    if (child.invertAlpha) {
+                                    if (child.outlineOnly) {
                                         Drawable.drawRectOutline(absX, absY, child.width, child.height, colorType);
                                         if (!debugFlag) {
                                             break childBlock;
@@ -546,23 +546,23 @@ final class WidgetRenderer extends Entity {
                                     int colorType;
                                     pickText: {
                                         if (SceneRenderer2.meetsRequirements(child, code ^ 0x2e)) {
-                                            colorType = child.textColor;
+                                            colorType = child.activeColor;
                                             if (BlurBuffer.isHovered(childIndex, (byte) -45, mode)
-                                                    && child.hoverColor != 0) {
-                                                colorType = child.hoverColor;
+                                                    && child.activeHoverColor != 0) {
+                                                colorType = child.activeHoverColor;
                                             }
-                                            if (child.hoverLabel.count(36) <= 0) {
+                                            if (child.activeText.count(36) <= 0) {
                                                 break pickText;
                                             }
-                                            labelAlt = child.hoverLabel;
+                                            labelAlt = child.activeText;
                                             if (!debugFlag) {
                                                 break pickText;
                                             }
                                         }
                                         colorType = child.color;
                                         if (BlurBuffer.isHovered(childIndex, (byte) -45, mode)
-                                                && ~child.hoverColorAlt != -1) {
-                                            colorType = child.hoverColorAlt;
+                                                && ~child.hoverColor != -1) {
+                                            colorType = child.hoverColor;
                                         }
                                     }
                                     // For actionType 6, awaitingResponse overrides both the colour
