@@ -97,7 +97,7 @@ final class PacketDispatcher {
                         ByteSource.packetOpcode = Bits.inBuffer.readOpcode(-121);
                         // The size table gives the payload length. -1 and -2 mean the length is
                         // sent in one or two bytes before the payload.
-                        ArchiveLoader.pendingCount = SpriteDefinition.lookupTable[ByteSource.packetOpcode];
+                        ArchiveLoader.pendingCount = SpriteDefinition.packetSizes[ByteSource.packetOpcode];
                     }
 
                     // A size of -1 means a one-byte length follows. The opcode is already consumed
@@ -407,7 +407,7 @@ final class PacketDispatcher {
                     if(ByteSource.packetOpcode == 129) {
                         long friendName = Bits.inBuffer.readLong(108);
                         int world = Bits.inBuffer.readShortBE(~token);
-                        TextLabel displayName = SceneBuilder.encodeBase37(-3, friendName).formatName(-14767);
+                        TextLabel displayName = SceneBuilder.decodeBase37(-3, friendName).formatName(-14767);
                         boolean found = false;
                         int index;
 
@@ -523,7 +523,7 @@ final class PacketDispatcher {
                     if(~ByteSource.packetOpcode == -222) {
                         long senderName = Bits.inBuffer.readLong(20);
                         TextLabel message = DataArea.decodeMessage(Bits.inBuffer, 32767).format((byte) 80);
-                        TextLabel sender = SceneBuilder.encodeBase37(token - 3, senderName).formatName(token - 14767);
+                        TextLabel sender = SceneBuilder.decodeBase37(token - 3, senderName).formatName(token - 14767);
                         CameraState.addMessage(sender, message, 6, false);
                         ByteSource.packetOpcode = -1;
                         return true;
@@ -582,7 +582,7 @@ final class PacketDispatcher {
                     }
 
                     if(ByteSource.packetOpcode == 97) {
-                        SceneRenderer3.loadModelTable(43, ArchiveLoader.pendingCount, Bits.inBuffer, IntHashTable.registry);
+                        SceneRenderer3.readReflectionChecks(43, ArchiveLoader.pendingCount, Bits.inBuffer, IntHashTable.registry);
                         ByteSource.packetOpcode = -1;
                         return true;
                     }
@@ -938,7 +938,7 @@ final class PacketDispatcher {
                         // delay is pending.
                         if(~songId != 0 || GameState.pendingDelay != 0) {
                             if(songId != -1 && ~AsyncLoader.currentSong != ~songId && ConfigLoader.musicVolume != 0 && GameState.pendingDelay == 0) {
-                                WorldRenderer.queueAction((byte) 85, 0, 10, ConfigLoader.musicVolume, false, 0, songId, LabelTable.songArchive);
+                                WorldRenderer.queueFadedSong((byte) 85, 0, 10, ConfigLoader.musicVolume, false, 0, songId, LabelTable.songArchive);
                                 if(debug) {
                                     WorldRenderer.clearPending(false);
                                 }
@@ -962,7 +962,7 @@ final class PacketDispatcher {
                         }
 
                         if(~ConfigLoader.musicVolume != -1 && ~jingleId != 0) {
-                            WorldRenderer.queueSequence(ConfigLoader.musicVolume, jingleId, Npc.playbackVolume, 0, 1, (byte) -100, false);
+                            WorldRenderer.queueSong(ConfigLoader.musicVolume, jingleId, Npc.playbackVolume, 0, 1, (byte) -100, false);
                             // pendingDelay holds back song playback in opcode 164 while it is not
                             // 0.
                             GameState.pendingDelay = delay;
@@ -1312,15 +1312,15 @@ final class PacketDispatcher {
                             // both as type 7. Any other value is shown plainly as type 3.
                             if(~rights != -3 && ~rights != -4) {
                                 if(~rights == -2) {
-                                    CameraState.addMessage(PacketBuffer.combineBuffers((byte) -41, new TextLabel[]{ActiveWidget.modCrown, SceneBuilder.encodeBase37(-3, senderName).formatName(token ^ -14767)}), message, 7, false);
+                                    CameraState.addMessage(PacketBuffer.combineBuffers((byte) -41, new TextLabel[]{ActiveWidget.modCrown, SceneBuilder.decodeBase37(-3, senderName).formatName(token ^ -14767)}), message, 7, false);
                                     if(debug) {
-                                        CameraState.addMessage(SceneBuilder.encodeBase37(-3, senderName).formatName(-14767), message, 3, false);
+                                        CameraState.addMessage(SceneBuilder.decodeBase37(-3, senderName).formatName(-14767), message, 3, false);
                                     }
                                 } else {
-                                    CameraState.addMessage(SceneBuilder.encodeBase37(-3, senderName).formatName(-14767), message, 3, false);
+                                    CameraState.addMessage(SceneBuilder.decodeBase37(-3, senderName).formatName(-14767), message, 3, false);
                                 }
                             } else {
-                                CameraState.addMessage(PacketBuffer.combineBuffers((byte) -64, new TextLabel[]{ItemConfigs2.adminCrown, SceneBuilder.encodeBase37(-3, senderName).formatName(-14767)}), message, 7, false);
+                                CameraState.addMessage(PacketBuffer.combineBuffers((byte) -64, new TextLabel[]{ItemConfigs2.adminCrown, SceneBuilder.decodeBase37(-3, senderName).formatName(-14767)}), message, 7, false);
                             }
                         }
 
