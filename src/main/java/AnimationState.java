@@ -94,7 +94,7 @@ final class AnimationState {
                             if (~(actionData >> -1636580976) == ~SceneCount.fullscreenInterfaceId)
                                 ContextMenu.dragMode = 1;
                             FileArchive.ready = false;
-                            if (ContextMenu.selectedIndex == actionData >> -1581931728)
+                            if (ContextMenu.chatInterfaceId == actionData >> -1581931728)
                                 ContextMenu.dragMode = 3;
                             return;
                         }
@@ -443,7 +443,7 @@ final class AnimationState {
     }
 
     /**
-     * Applies one incoming scene packet chosen by IncomingPacket.opcode. Tile offsets are packed
+     * Applies one incoming scene packet chosen by ByteSource.packetOpcode. Tile offsets are packed
      * two to a byte, with the high nibble giving x and the low 3 bits giving y, relative to the
      * region origin.
      */
@@ -466,7 +466,7 @@ final class AnimationState {
                     MenuText.queuedSoundIds[SceneRenderer3.queuedCount] = targetId;
                     InterfaceWidget.scratchInts[SceneRenderer3.queuedCount] = kind;
                     ActiveSlot.soundDelays[SceneRenderer3.queuedCount] = 0;
-                    ContextMenu.menuEntries[SceneRenderer3.queuedCount] = null;
+                    ContextMenu.soundEffects[SceneRenderer3.queuedCount] = null;
                     SceneRenderer3.queuedCount++;
                 }
             }
@@ -619,8 +619,8 @@ final class AnimationState {
                 if (~x <= -1 && y >= 0 && ~x > -105 && y < 104) {
                     int startWorldY = 64 + y * 128;
                     int startWorldX = x * 128 - -64;
-                    InterfaceWidget projectile = new InterfaceWidget(targetId, TextLabel.plane, startWorldX, startWorldY, FileArchive.interpolateHeight(startWorldX, -6, TextLabel.plane, startWorldY) + -heightOffset, spawnDelay, ConstantsTable.tick);
-                    CollisionMap.cacheB.insertBeforeHead(projectile, (byte) 79);
+                    InterfaceWidget spotAnim = new InterfaceWidget(targetId, TextLabel.plane, startWorldX, startWorldY, FileArchive.interpolateHeight(startWorldX, -6, TextLabel.plane, startWorldY) + -heightOffset, spawnDelay, ConstantsTable.tick);
+                    CollisionMap.spotAnims.insertBeforeHead(spotAnim, (byte) 79);
                 }
                 return;
             }
