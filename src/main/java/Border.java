@@ -12,7 +12,7 @@ abstract class Border {
 	/** The sample streams that play, mixed by mixSamples; a stream that ends is taken out. */
 	static final List<SampleSource> streams = Collections.synchronizedList(new ArrayList<SampleSource>());
 	/** Put before an item amount. */
-	static TextLabel frame = StringTable.create(" ", -10983);
+	static TextLabel amountSpacer = StringTable.create(" ", -10983);
 	/** The walk option of the 3D view (menu code 13), also put before a player's name there. */
 	static TextLabel walkOption = StringTable.create("Walk", -10983);
 	/** Between "To" and the name in a private message sent. */
@@ -110,7 +110,7 @@ abstract class Border {
 			NodeCache.terrainFileIds[r] = MapRegionLoader2.mapArchive.getGroupId(
 					PacketBuffer.combineBuffers((byte)-71, new TextLabel[] {MapRegionLoader2.mapFilePrefix, x, ConstantsTable.coordSeparator, y}), -22814);
 			MapIndex.locationFileIds[r] = MapRegionLoader2.mapArchive.getGroupId(
-					PacketBuffer.combineBuffers((byte)-71, new TextLabel[] {CollisionMap.cacheD, x, ConstantsTable.coordSeparator, y}), -22814);
+					PacketBuffer.combineBuffers((byte)-71, new TextLabel[] {CollisionMap.locFilePrefix, x, ConstantsTable.coordSeparator, y}), -22814);
 		}
 		int dx = (chunkX - 6) * 8 - Icon.baseX;
 		int dy = (chunkY - 6) * 8 - LinkedNodeList.baseY;
@@ -146,7 +146,7 @@ abstract class Border {
 
 	/** Releases the statics, as client.resetGame asks. */
 	static final void clearBorder(int check) {
-		frame = null;
+		amountSpacer = null;
 		walkOption = null;
 		prefixLabel = null;
 		useSpacer = null;

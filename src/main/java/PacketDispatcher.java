@@ -219,10 +219,10 @@ final class PacketDispatcher {
                         int jitter = Bits.inBuffer.readOptionalUnsignedByte(true);
                         int amplitude = Bits.inBuffer.readOptionalUnsignedByte(true);
                         int frequency = Bits.inBuffer.readOptionalUnsignedByte(true);
-                        if(type < FontSet.cameraModified.length && type < MapRegionLoader2.cameraShakeJitter.length && type < IntHashTable.cameraShakeAmplitude.length && type < PacketNode.cameraFrequency.length && type < AnimationState.tempArray.length) {
+                        if(type < FontSet.cameraShaking.length && type < MapRegionLoader2.cameraShakeJitter.length && type < IntHashTable.cameraShakeAmplitude.length && type < PacketNode.cameraFrequency.length && type < AnimationState.tempArray.length) {
                             // type is an unsigned byte up to 255, so it is checked against all
                             // five parallel arrays before any write.
-                            FontSet.cameraModified[type] = true;
+                            FontSet.cameraShaking[type] = true;
                             MapRegionLoader2.cameraShakeJitter[type] = jitter;
                             IntHashTable.cameraShakeAmplitude[type] = amplitude;
                             PacketNode.cameraFrequency[type] = frequency;
@@ -284,7 +284,7 @@ final class PacketDispatcher {
                             MenuText.queuedSoundIds[SceneRenderer3.queuedCount] = queuedId;
                             InterfaceWidget.scratchInts[SceneRenderer3.queuedCount] = loops;
                             ActiveSlot.soundDelays[SceneRenderer3.queuedCount] = delay;
-                            ContextMenu.menuEntries[SceneRenderer3.queuedCount] = null;
+                            ContextMenu.soundEffects[SceneRenderer3.queuedCount] = null;
                             ++SceneRenderer3.queuedCount;
                         }
 
@@ -304,9 +304,9 @@ final class PacketDispatcher {
                             MapRegionLoader2.sidebarInterfaceId = -1;
                         }
 
-                        if(~GameLoop.selectedIndex != 0) {
-                            ConfigCache.closeInterface(-111, GameLoop.selectedIndex);
-                            GameLoop.selectedIndex = -1;
+                        if(~GameLoop.windowInterfaceId != 0) {
+                            ConfigCache.closeInterface(-111, GameLoop.windowInterfaceId);
+                            GameLoop.windowInterfaceId = -1;
                             BlurBuffer.setGameState((byte) 67, 30);
                         }
 
@@ -322,9 +322,9 @@ final class PacketDispatcher {
                             SceneCount.fullscreenInterfaceId = -1;
                         }
 
-                        if(interfaceId != ContextMenu.selectedIndex) {
-                            ConfigCache.closeInterface(-100, ContextMenu.selectedIndex);
-                            ContextMenu.selectedIndex = interfaceId;
+                        if(interfaceId != ContextMenu.chatInterfaceId) {
+                            ConfigCache.closeInterface(-100, ContextMenu.chatInterfaceId);
+                            ContextMenu.chatInterfaceId = interfaceId;
                         }
 
                         ActiveWidget.awaitingResponse = false;
@@ -356,14 +356,14 @@ final class PacketDispatcher {
                             MapRegionLoader2.sidebarInterfaceId = -1;
                         }
 
-                        if(ContextMenu.selectedIndex != -1) {
-                            ConfigCache.closeInterface(-65, ContextMenu.selectedIndex);
-                            ContextMenu.selectedIndex = -1;
+                        if(ContextMenu.chatInterfaceId != -1) {
+                            ConfigCache.closeInterface(-65, ContextMenu.chatInterfaceId);
+                            ContextMenu.chatInterfaceId = -1;
                         }
 
-                        if(GameLoop.selectedIndex != interfaceId) {
-                            ConfigCache.closeInterface(token ^ -92, GameLoop.selectedIndex);
-                            GameLoop.selectedIndex = interfaceId;
+                        if(GameLoop.windowInterfaceId != interfaceId) {
+                            ConfigCache.closeInterface(token ^ -92, GameLoop.windowInterfaceId);
+                            GameLoop.windowInterfaceId = interfaceId;
                             BlurBuffer.setGameState((byte) 67, 35);
                         }
 
@@ -385,7 +385,7 @@ final class PacketDispatcher {
                             ActiveWidget setting = SettingLookup.get(settingId, false);
                             if(setting != null && ~setting.type == -1) {
                                 SceneCount.settings[settingId] = 0;
-                                ContextMenu.menuKeys[settingId] = 0;
+                                ContextMenu.varps[settingId] = 0;
                             }
                         }
 
@@ -513,7 +513,7 @@ final class PacketDispatcher {
 
                         // Clears shake types 0 to 4. Entries past index 4 are left as they are.
                         for(int type = 0; type < 5; ++type) {
-                            FontSet.cameraModified[type] = false;
+                            FontSet.cameraShaking[type] = false;
                         }
 
                         ByteSource.packetOpcode = -1;
@@ -533,9 +533,9 @@ final class PacketDispatcher {
                         // SceneCount.settings holds the received value and
                         // ContextMenu.settingValues the applied one. Only entries that differ are
                         // copied and applied.
-                        for(int settingId = 0; ContextMenu.menuKeys.length > settingId; ++settingId) {
-                            if(SceneCount.settings[settingId] != ContextMenu.menuKeys[settingId]) {
-                                ContextMenu.menuKeys[settingId] = SceneCount.settings[settingId];
+                        for(int settingId = 0; ContextMenu.varps.length > settingId; ++settingId) {
+                            if(SceneCount.settings[settingId] != ContextMenu.varps[settingId]) {
+                                ContextMenu.varps[settingId] = SceneCount.settings[settingId];
                                 MobEntity.applySetting(8, settingId);
                                 BufferFlusher.redrawSidebar = true;
                             }
@@ -682,15 +682,15 @@ final class PacketDispatcher {
                     if(~ByteSource.packetOpcode == -64) {
                         int interfaceId = Bits.inBuffer.readUnsignedShortSigned((byte) 126);
                         ConfigLoader.loadInterface((byte) -102, interfaceId);
-                        if(ContextMenu.selectedIndex != -1) {
-                            ConfigCache.closeInterface(token - 59, ContextMenu.selectedIndex);
-                            ContextMenu.selectedIndex = -1;
+                        if(ContextMenu.chatInterfaceId != -1) {
+                            ConfigCache.closeInterface(token - 59, ContextMenu.chatInterfaceId);
+                            ContextMenu.chatInterfaceId = -1;
                             LinkedNodeList.dirty = true;
                         }
 
-                        if(~GameLoop.selectedIndex != 0) {
-                            ConfigCache.closeInterface(token - 85, GameLoop.selectedIndex);
-                            GameLoop.selectedIndex = -1;
+                        if(~GameLoop.windowInterfaceId != 0) {
+                            ConfigCache.closeInterface(token - 85, GameLoop.windowInterfaceId);
+                            GameLoop.windowInterfaceId = -1;
                             BlurBuffer.setGameState((byte) 67, 30);
                         }
 
@@ -759,15 +759,15 @@ final class PacketDispatcher {
                     if(ByteSource.packetOpcode == 10) {
                         int fullscreenId = Bits.inBuffer.readShortOffset(-12543);
                         int sidebarId = Bits.inBuffer.readUnsignedShortSigned((byte) 113);
-                        if(ContextMenu.selectedIndex != -1) {
-                            ConfigCache.closeInterface(-71, ContextMenu.selectedIndex);
+                        if(ContextMenu.chatInterfaceId != -1) {
+                            ConfigCache.closeInterface(-71, ContextMenu.chatInterfaceId);
                             LinkedNodeList.dirty = true;
-                            ContextMenu.selectedIndex = -1;
+                            ContextMenu.chatInterfaceId = -1;
                         }
 
-                        if(GameLoop.selectedIndex != -1) {
-                            ConfigCache.closeInterface(-48, GameLoop.selectedIndex);
-                            GameLoop.selectedIndex = -1;
+                        if(GameLoop.windowInterfaceId != -1) {
+                            ConfigCache.closeInterface(-48, GameLoop.windowInterfaceId);
+                            GameLoop.windowInterfaceId = -1;
                             BlurBuffer.setGameState((byte) 67, 30);
                         }
 
@@ -885,15 +885,15 @@ final class PacketDispatcher {
                             BufferFlusher.redrawSidebar = true;
                         }
 
-                        if(ContextMenu.selectedIndex != -1) {
-                            ConfigCache.closeInterface(token ^ -124, ContextMenu.selectedIndex);
+                        if(ContextMenu.chatInterfaceId != -1) {
+                            ConfigCache.closeInterface(token ^ -124, ContextMenu.chatInterfaceId);
                             LinkedNodeList.dirty = true;
-                            ContextMenu.selectedIndex = -1;
+                            ContextMenu.chatInterfaceId = -1;
                         }
 
-                        if(~GameLoop.selectedIndex != 0) {
-                            ConfigCache.closeInterface(-73, GameLoop.selectedIndex);
-                            GameLoop.selectedIndex = -1;
+                        if(~GameLoop.windowInterfaceId != 0) {
+                            ConfigCache.closeInterface(-73, GameLoop.windowInterfaceId);
+                            GameLoop.windowInterfaceId = -1;
                             BlurBuffer.setGameState((byte) 67, 30);
                         }
 
@@ -1133,7 +1133,7 @@ final class PacketDispatcher {
                         int settingId = Bits.inBuffer.readUnsignedShortSigned((byte) 124);
                         // An id past either settings array consumes the packet without changing
                         // anything.
-                        if(settingId >= SceneCount.settings.length || settingId >= ContextMenu.menuKeys.length) {
+                        if(settingId >= SceneCount.settings.length || settingId >= ContextMenu.varps.length) {
                             ByteSource.packetOpcode = -1;
                             return true;
                         }
@@ -1141,8 +1141,8 @@ final class PacketDispatcher {
                         SceneCount.settings[settingId] = settingValue;
                         // The setting is applied and the views redrawn only when the received
                         // value differs from the applied one.
-                        if(~settingValue != ~ContextMenu.menuKeys[settingId]) {
-                            ContextMenu.menuKeys[settingId] = settingValue;
+                        if(~settingValue != ~ContextMenu.varps[settingId]) {
+                            ContextMenu.varps[settingId] = settingValue;
                             MobEntity.applySetting(8, settingId);
                             BufferFlusher.redrawSidebar = true;
                             if(ActiveSlot.dialogInterfaceId != -1) {
@@ -1250,14 +1250,14 @@ final class PacketDispatcher {
                     if(~ByteSource.packetOpcode == -146) {
                         int settingId = Bits.inBuffer.readShortOffset(-12543);
                         int settingValue = Bits.inBuffer.readIntMixed((byte) 94);
-                        if(settingId >= SceneCount.settings.length || settingId >= ContextMenu.menuKeys.length) {
+                        if(settingId >= SceneCount.settings.length || settingId >= ContextMenu.varps.length) {
                             ByteSource.packetOpcode = -1;
                             return true;
                         }
 
                         SceneCount.settings[settingId] = settingValue;
-                        if(ContextMenu.menuKeys[settingId] != settingValue) {
-                            ContextMenu.menuKeys[settingId] = settingValue;
+                        if(ContextMenu.varps[settingId] != settingValue) {
+                            ContextMenu.varps[settingId] = settingValue;
                             MobEntity.applySetting(8, settingId);
                             if(~ActiveSlot.dialogInterfaceId != 0) {
                                 LinkedNodeList.dirty = true;
@@ -1349,15 +1349,15 @@ final class PacketDispatcher {
                             GameSession.redrawTabIcons = true;
                         }
 
-                        if(ContextMenu.selectedIndex != -1) {
-                            ConfigCache.closeInterface(-99, ContextMenu.selectedIndex);
-                            ContextMenu.selectedIndex = -1;
+                        if(ContextMenu.chatInterfaceId != -1) {
+                            ConfigCache.closeInterface(-99, ContextMenu.chatInterfaceId);
+                            ContextMenu.chatInterfaceId = -1;
                             LinkedNodeList.dirty = true;
                         }
 
-                        if(GameLoop.selectedIndex != -1) {
-                            ConfigCache.closeInterface(-113, GameLoop.selectedIndex);
-                            GameLoop.selectedIndex = -1;
+                        if(GameLoop.windowInterfaceId != -1) {
+                            ConfigCache.closeInterface(-113, GameLoop.windowInterfaceId);
+                            GameLoop.windowInterfaceId = -1;
                             BlurBuffer.setGameState((byte) 67, 30);
                         }
 
@@ -1619,7 +1619,7 @@ final class PacketDispatcher {
                         }
 
                         if(instruction == 5) {
-                            value = ContextMenu.menuKeys[script[pc++]];
+                            value = ContextMenu.varps[script[pc++]];
                         }
 
                         if(~instruction == -18) {
@@ -1636,7 +1636,7 @@ final class PacketDispatcher {
                         if(~instruction == -8) {
                             // Scales a setting so that 46875 becomes 100. For example 23437 gives
                             // 49, because integer division truncates.
-                            value = 100 * ContextMenu.menuKeys[script[pc++]] / 46875;
+                            value = 100 * ContextMenu.varps[script[pc++]] / 46875;
                         }
 
                         if(instruction == 8) {
@@ -1678,7 +1678,7 @@ final class PacketDispatcher {
 
                         int operand;
                         if(instruction == 13) {
-                            operand = ContextMenu.menuKeys[script[pc++]];
+                            operand = ContextMenu.varps[script[pc++]];
                             // Yields 1 if the given bit of the setting is set, otherwise 0.
                             // Example: setting 6 with bit 1 gives 1.
                             value = (operand & 1 << script[pc++]) == 0?0:1;

@@ -21,17 +21,17 @@ final class Settings {
 
 	/**
 	 * Draws the two tab rows and paints them: tabs 0 to 6 into TopBar.topBarImage at (516,160),
-	 * tabs 7 to 13 into RightBar.rightBarImage at (496,466), in the 33 by 37 boxes from x 522 that
+	 * tabs 7 to 13 into RightBar.bottomBarImage at (496,466), in the 33 by 37 boxes from x 522 that
 	 * FontSetC.clickTabs answers to. The selected tab and flashingTab (-1 for none) get their row's
 	 * highlight; while noSidebarInterface is true each tab with an interface shows its icon.
 	 */
 	static final void drawTabs(int flashingTab, int check, int displayMode, int selectedTab, boolean noSidebarInterface) {
 		drawRow(TopBar.topBarImage, 0, 6, 8, flashingTab, selectedTab, noSidebarInterface);
-		drawRow(RightBar.rightBarImage, 7, 26, 0, flashingTab, selectedTab, noSidebarInterface);
+		drawRow(RightBar.bottomBarImage, 7, 26, 0, flashingTab, selectedTab, noSidebarInterface);
 		try {
 			Graphics g = WidgetRenderer.canvas.getGraphics();
 			TopBar.topBarImage.paint(-5917, 160, 516, g);
-			RightBar.rightBarImage.paint(-5917, 466, 496, g);
+			RightBar.bottomBarImage.paint(-5917, 466, 496, g);
 		} catch (Exception _ex) {
 			WidgetRenderer.canvas.repaint();
 		}
@@ -55,7 +55,7 @@ final class Settings {
 	static ConfigCache fullScreenImage;
 
 	/**
-	 * Draws the full-screen interface of state 35 (GameLoop.selectedIndex) over the whole window,
+	 * Draws the full-screen interface of state 35 (GameLoop.windowInterfaceId) over the whole window,
 	 * the 765 x 503 area at (0, 0) that GameSession.buildMenu builds its menu over, in the
 	 * viewport's component mode 0, then the open menu and the tooltip, as
 	 * LocDefinition2.drawDebugOverlay does over the viewport.
@@ -65,8 +65,8 @@ final class Settings {
 			fullScreenImage = ImageFactory.create(WidgetRenderer.canvas, 503, 765, false);
 		fullScreenImage.setAsTarget(-1);
 		Drawable.fillRect(0, 0, 765, 503, 0);
-		GameActionHandler.animateComponents(GameLoop.selectedIndex, -1);
-		WidgetRenderer.drawComponent(0, 765, -1, 0, 0, GameLoop.selectedIndex, (byte) 99, 503, 0);
+		GameActionHandler.animateComponents(GameLoop.windowInterfaceId, -1);
+		WidgetRenderer.drawComponent(0, 765, -1, 0, 0, GameLoop.windowInterfaceId, (byte) 99, 503, 0);
 		if (!ChunkTable.menuOpen) {
 			GameSession.buildMenu(69);
 			Tooltip.draw((byte) 120);

@@ -219,7 +219,7 @@ final class WorldRenderer {
             }
             // Only reached when the music system is ready; the early return above also skips the
             // pump.
-            GameSession.pollActiveSet(0);
+            GameSession.pollMusic(0);
             if (!clearLabel) {
                 return;
             }
@@ -251,9 +251,9 @@ final class WorldRenderer {
                 Npc.sharedStream.paint(-5917, 205, 743, graphics);
                 GameUtil.framePanel.paint(-5917, 0, 0, graphics);
                 GameActionHandler.chatPanel.paint(-5917, 4, 516, graphics);
-                TabArea.tabPanel.paint(-5917, 205,
+                TabArea.centreFrame.paint(-5917, 205,
                         516, graphics);
-                SideArea.sidePanel.paint(-5917, 357, 496, graphics);
+                SideArea.bottomRightFrame.paint(-5917, 357, 496, graphics);
                 GameLoop.fallbackPanel.paint(-5917, 338, 0, graphics);
             } catch (Exception exception) {
                 WidgetRenderer.canvas.repaint();
