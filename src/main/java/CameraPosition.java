@@ -4,7 +4,7 @@ final class CameraPosition {
 	static int cameraX;
 
 	/** a ^ b. */
-	static final int combine(int a, int b) {
+	static final int xor(int a, int b) {
 		return a ^ b;
 	}
 }

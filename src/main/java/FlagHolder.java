@@ -10,7 +10,7 @@ final class FlagHolder {
 	static boolean enabled;
 
 	/** a xor b. */
-	static final int combine(int a, int b) {
+	static final int xor(int a, int b) {
 		return a ^ b;
 	}
 

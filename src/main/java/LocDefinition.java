@@ -187,7 +187,7 @@ final class LocDefinition extends Entity {
 				this.colorsTo = new int[count];
 				this.colorsFrom = new int[count];
 				for (int i = 0; i < count; i++) {
-					this.colorsFrom[i] = packet.readShortBE(CameraPosition.combine(offset, 9437));
+					this.colorsFrom[i] = packet.readShortBE(CameraPosition.xor(offset, 9437));
 					this.colorsTo[i] = packet.readShortBE(-1);
 				}
 			} else if (opcode == 60) {

@@ -397,7 +397,7 @@ final class LocDefinition2 extends Entity {
                                     break opcodeLoop;
                                 }
 
-                                this.textures[idx] = buffer.readShortBE(FlagHolder.combine(flagByte, -129));
+                                this.textures[idx] = buffer.readShortBE(FlagHolder.xor(flagByte, -129));
                                 this.textureTypes[idx] = buffer.readOptionalUnsignedByte(true);
                                 ++idx;
                                 if (debugFlag && idx >= modelCount) {

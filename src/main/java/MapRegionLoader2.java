@@ -182,7 +182,7 @@ final class MapRegionLoader2 {
          int paletteSize = (255 & packet.readOptionalUnsignedByte(true)) - -1;
          int i;
          for(i = 0; ~Entity.spriteCount < ~i; ++i) {
-            ByteSource.spriteOffsetsX[i] = packet.readShortBE(FlagHolder.combine(key, -24508));
+            ByteSource.spriteOffsetsX[i] = packet.readShortBE(FlagHolder.xor(key, -24508));
          }
 
          for(i = 0; ~i > ~Entity.spriteCount; ++i) {
@@ -209,7 +209,7 @@ final class MapRegionLoader2 {
 
          int j;
          for(j = 1; paletteSize > j; ++j) {
-            Camera.palette[j] = packet.readMedium(FlagHolder.combine(key, 16736187));
+            Camera.palette[j] = packet.readMedium(FlagHolder.xor(key, 16736187));
             // Only index 0 may hold 0; a decoded 0 becomes 1.
             if(Camera.palette[j] == 0) {
                Camera.palette[j] = 1;

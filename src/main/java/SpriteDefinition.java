@@ -103,7 +103,7 @@ final class SpriteDefinition extends Entity {
 											overlayFrameIds[i] = streamer.readShortBE(key - 7745);
 										}
 										for (int i = 0; ~i > ~len; i++) {
-											overlayFrameIds[i] += streamer.readShortBE(FlagHolder.combine(key, -7745)) << 1719416720;
+											overlayFrameIds[i] += streamer.readShortBE(FlagHolder.xor(key, -7745)) << 1719416720;
 										}
 									}
 								} else {
