@@ -66,8 +66,8 @@ final class AsyncLoader implements Runnable {
    }
 
    /**
-    * Serves requests until the queue stays empty while ContextMenu.stateCode counts down; callers
-    * wait on PendingIndex.lock for stateCode to reach 0.
+    * Serves requests until the queue stays empty while ContextMenu.workerCountdown counts down; callers
+    * wait on PendingIndex.lock for workerCountdown to reach 0.
     */
    public final void run() {
        try {
@@ -86,16 +86,16 @@ final class AsyncLoader implements Runnable {
                    if (request == null) {
                        PacketBuffer.writeLongDigits(100L, true);
                        synchronized(PendingIndex.lock) {
-                           // Each idle poll lowers stateCode by one. After a request resets it to
+                           // Each idle poll lowers workerCountdown by one. After a request resets it to
                            // 600, about 600 empty polls in a row pass before the thread exits.
-                           if (ContextMenu.stateCode > 1) {
-                               --ContextMenu.stateCode;
+                           if (ContextMenu.workerCountdown > 1) {
+                               --ContextMenu.workerCountdown;
                                continue;
                            }
 
                            // Reaching 0 marks the worker as stopped, and notifyAll wakes every
                            // waiter before return.
-                           ContextMenu.stateCode = 0;
+                           ContextMenu.workerCountdown = 0;
                            PendingIndex.lock.notifyAll();
                        }
 
@@ -118,15 +118,15 @@ final class AsyncLoader implements Runnable {
                        }
                    }
 
-                   // After any request the idle countdown restarts at 600, unless stateCode is
+                   // After any request the idle countdown restarts at 600, unless workerCountdown is
                    // already 1 or less, in which case the worker stops.
                    synchronized(PendingIndex.lock) {
-                       if (ContextMenu.stateCode > 1) {
-                           ContextMenu.stateCode = 600;
+                       if (ContextMenu.workerCountdown > 1) {
+                           ContextMenu.workerCountdown = 600;
                            continue;
                        }
 
-                       ContextMenu.stateCode = 0;
+                       ContextMenu.workerCountdown = 0;
                        PendingIndex.lock.notifyAll();
                    }
 
@@ -141,7 +141,7 @@ final class AsyncLoader implements Runnable {
    }
 
    /**
-    * Reads entity updates from Bits.bitReader until an end marker appears or fewer than 11 bits
+    * Reads entity updates from Bits.inBuffer until an end marker appears or fewer than 11 bits
     * remain, then realigns to a byte boundary.
     */
    static final void updateEntities(byte check) {
@@ -171,9 +171,9 @@ final class AsyncLoader implements Runnable {
                MobEntity entity = GameActionHandler.players[index];
                entity.cacheRef = ConstantsTable.defaultCache;
                // ~bit == -2 means the bit is 1; flagged indices are also appended to
-               // CollisionMap.tileFlags.
+               // CollisionMap.maskedPlayers.
                if (~Bits.inBuffer.readBits(1, -113) == -2) {
-                   CollisionMap.tileFlags[FontSetF.maskCount++] = index;
+                   CollisionMap.maskedPlayers[FontSetF.maskCount++] = index;
                }
 
                // 5-bit signed deltas
@@ -510,14 +510,14 @@ final class AsyncLoader implements Runnable {
                            // With check -1975 both radix arguments evaluate to 10, and the mode
                            // argument is 109.
                            MapRegionLoader2.mapArchive.loadIndexedEntry(PacketBuffer.combineBuffers((byte)-71, new TextLabel[]{MapRegionLoader2.mapFilePrefix, Clock.toLabel(x, 10), ConstantsTable.coordSeparator, Clock.toLabel(y, check + 1985)}), check ^ 0xfffff824);
-                           MapRegionLoader2.mapArchive.loadIndexedEntry(PacketBuffer.combineBuffers((byte)-110, new TextLabel[]{CollisionMap.cacheD, Clock.toLabel(x, check ^ 0xfffff843), ConstantsTable.coordSeparator, Clock.toLabel(y, check + 1985)}), 63);
+                           MapRegionLoader2.mapArchive.loadIndexedEntry(PacketBuffer.combineBuffers((byte)-110, new TextLabel[]{CollisionMap.locFilePrefix, Clock.toLabel(x, check ^ 0xfffff843), ConstantsTable.coordSeparator, Clock.toLabel(y, check + 1985)}), 63);
                        }
                    }
                }
            }
 
-           // ~selectedIndex != 0 means selectedIndex != -1, which selects blur 35 instead of 30.
-           if (~GameLoop.selectedIndex != 0) {
+           // ~windowInterfaceId != 0 means windowInterfaceId != -1, which selects game state 35 instead of 30.
+           if (~GameLoop.windowInterfaceId != 0) {
                BlurBuffer.setGameState((byte)67, 35);
                if (debug) {
                    BlurBuffer.setGameState((byte)67, 30);

@@ -184,24 +184,24 @@ final class GameSession extends BaseScene {
       }
    }
 
-   static final void pollActiveSet(int threshold) {
+   static final void pollMusic(int threshold) {
       boolean debug = client.debugFlag;
 
       try {
          ++pollCount;
-         if(ArchiveLoader.activeSet == null) {
+         if(ArchiveLoader.musicBackend == null) {
             return;
          }
 
          if(Bits.songVolume < threshold) {
             if(BufferFlusher.countdown <= 0) {
-               ArchiveLoader.activeSet.process(threshold - 122);
+               ArchiveLoader.musicBackend.process(threshold - 122);
                return;
             }
 
             --BufferFlusher.countdown;
             if(BufferFlusher.countdown != 0) {
-               ArchiveLoader.activeSet.process(threshold - 122);
+               ArchiveLoader.musicBackend.process(threshold - 122);
                return;
             }
 
@@ -209,22 +209,22 @@ final class GameSession extends BaseScene {
                // Without pending data, songVolume stays below threshold and countdown stays at
                // 0, so later calls only process until both are set again.
                if(SceneRenderer2.pendingData == null) {
-                  ArchiveLoader.activeSet.setLevel(256, (byte)50);
+                  ArchiveLoader.musicBackend.setLevel(256, (byte)50);
                   if(!debug) {
                      break start;
                   }
                }
 
-               ArchiveLoader.activeSet.setLevel(SceneBuilder.pendingVolume, (byte)50);
+               ArchiveLoader.musicBackend.setLevel(SceneBuilder.pendingVolume, (byte)50);
                Bits.songVolume = SceneBuilder.pendingVolume;
-               ArchiveLoader.activeSet.load(SceneBuilder.pendingVolume, SceneRenderer2.pendingData, 0, Bits.pendingLoop);
+               ArchiveLoader.musicBackend.load(SceneBuilder.pendingVolume, SceneRenderer2.pendingData, 0, Bits.pendingLoop);
                // pendingData is cleared after loading, so the same data is loaded at most once.
                SceneRenderer2.pendingData = null;
             }
 
             Camera.fadeLevel = 0;
             if(!debug) {
-               ArchiveLoader.activeSet.process(threshold - 122);
+               ArchiveLoader.musicBackend.process(threshold - 122);
                return;
             }
          }
@@ -233,10 +233,10 @@ final class GameSession extends BaseScene {
             // Each call while countdown is positive raises fadeLevel by FrameDelta.fadeStep. For
             // example, an id of 5 over 4 calls gives 20.
             Camera.fadeLevel += FrameDelta.fadeStep;
-            ArchiveLoader.activeSet.adjustLevel(Bits.songVolume, Camera.fadeLevel, (byte)-94);
+            ArchiveLoader.musicBackend.adjustLevel(Bits.songVolume, Camera.fadeLevel, (byte)-94);
             --BufferFlusher.countdown;
             if(BufferFlusher.countdown == 0) {
-               ArchiveLoader.activeSet.reset(true);
+               ArchiveLoader.musicBackend.reset(true);
                // After the fade ends, countdown restarts at 20 and songVolume is -1. For any
                // threshold above -1, the 20th following call reaches zero in the branch above and
                // loads pendingData.
@@ -245,7 +245,7 @@ final class GameSession extends BaseScene {
             }
          }
 
-         ArchiveLoader.activeSet.process(threshold - 122);
+         ArchiveLoader.musicBackend.process(threshold - 122);
       } catch (RuntimeException ex) {
          throw MapRegionLoader2.wrapException(ex, "e.F(" + threshold + ')');
       }
@@ -266,10 +266,10 @@ final class GameSession extends BaseScene {
          SceneCount.optionCount = 1;
          // With a selected widget, only the full 765 by 503 area is tested and no region checks or
          // sort follow.
-         if(GameLoop.selectedIndex != -1) {
+         if(GameLoop.windowInterfaceId != -1) {
             PendingIndex.hoverId = -1;
             MobEntity.hoverIndex = -1;
-            MobEntity.drawLocs(0, 0, GameStateReset.mouseX, 0, 0, 765, -1, GameLoop.selectedIndex, true, 503, InputDispatch.pointerY);
+            MobEntity.drawLocs(0, 0, GameStateReset.mouseX, 0, 0, 765, -1, GameLoop.windowInterfaceId, true, 503, InputDispatch.pointerY);
             GameActionHandler.viewHoverWidget = MobEntity.hoverIndex;
             EntityTable.hoverSlot = PendingIndex.hoverId;
             return;
@@ -326,7 +326,7 @@ final class GameSession extends BaseScene {
          MobEntity.hoverIndex = -1;
          chatArea: {
             if(GameStateReset.mouseX > 17 && InputDispatch.pointerY > 357 && GameStateReset.mouseX < 496 && InputDispatch.pointerY < 453) {
-               if(ContextMenu.selectedIndex == -1) {
+               if(ContextMenu.chatInterfaceId == -1) {
                   if(ActiveSlot.dialogInterfaceId == -1) {
                      if(InputDispatch.pointerY >= 434 || GameStateReset.mouseX >= 426) {
                         break chatArea;
@@ -342,10 +342,10 @@ final class GameSession extends BaseScene {
 
                   MobEntity.drawLocs(357, 0, GameStateReset.mouseX, 3, 17, 496, -1, ActiveSlot.dialogInterfaceId, true, 453, InputDispatch.pointerY);
                   if(debug) {
-                     MobEntity.drawLocs(357, 0, GameStateReset.mouseX, 2, 17, 496, -1, ContextMenu.selectedIndex, true, 453, InputDispatch.pointerY);
+                     MobEntity.drawLocs(357, 0, GameStateReset.mouseX, 2, 17, 496, -1, ContextMenu.chatInterfaceId, true, 453, InputDispatch.pointerY);
                   }
                } else {
-                  MobEntity.drawLocs(357, 0, GameStateReset.mouseX, 2, 17, 496, -1, ContextMenu.selectedIndex, true, 453, InputDispatch.pointerY);
+                  MobEntity.drawLocs(357, 0, GameStateReset.mouseX, 2, 17, 496, -1, ContextMenu.chatInterfaceId, true, 453, InputDispatch.pointerY);
                }
             }
          }
@@ -356,13 +356,13 @@ final class GameSession extends BaseScene {
             return;
          }
 
-         if((ContextMenu.selectedIndex != -1 || ActiveSlot.dialogInterfaceId != -1) && ContextMenu.hoverIndex != PendingIndex.hoverId) {
-            ContextMenu.hoverIndex = PendingIndex.hoverId;
+         if((ContextMenu.chatInterfaceId != -1 || ActiveSlot.dialogInterfaceId != -1) && ContextMenu.chatHoverId != PendingIndex.hoverId) {
+            ContextMenu.chatHoverId = PendingIndex.hoverId;
             LinkedNodeList.dirty = true;
          }
 
          boolean passDone;
-         if(ContextMenu.selectedIndex == -1 && ActiveSlot.dialogInterfaceId == -1 || ArchiveLoader2.lastHoverIndex == MobEntity.hoverIndex) {
+         if(ContextMenu.chatInterfaceId == -1 && ActiveSlot.dialogInterfaceId == -1 || ArchiveLoader2.lastHoverIndex == MobEntity.hoverIndex) {
             passDone = true;
          } else {
             ArchiveLoader2.lastHoverIndex = MobEntity.hoverIndex;

@@ -192,20 +192,20 @@ abstract class MidiChannelController extends Icon {
             GameSession.hasBackground = true;
          }
 
-         if(~ContextMenu.selectedIndex != 0) {
-            ConfigCache.closeInterface(-102, ContextMenu.selectedIndex);
+         if(~ContextMenu.chatInterfaceId != 0) {
+            ConfigCache.closeInterface(-102, ContextMenu.chatInterfaceId);
             ActiveWidget.flagSet = false;
             LinkedNodeList.dirty = true;
-            ContextMenu.selectedIndex = -1;
+            ContextMenu.chatInterfaceId = -1;
          }
 
          if(!flag) {
             scaledChannelVolume(-111);
          }
 
-         if(GameLoop.selectedIndex != -1) {
-            ConfigCache.closeInterface(-92, GameLoop.selectedIndex);
-            GameLoop.selectedIndex = -1;
+         if(GameLoop.windowInterfaceId != -1) {
+            ConfigCache.closeInterface(-92, GameLoop.windowInterfaceId);
+            GameLoop.windowInterfaceId = -1;
             BlurBuffer.setGameState((byte)67, 30);
          }
 

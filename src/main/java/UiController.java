@@ -184,9 +184,9 @@ final class UiController {
                     }
                 } else if (IntHashTable.textCursor != 2) {
                     if (IntHashTable.textCursor != 3) {
-                        // The dialog line takes keys only while neither selectedIndex is set,
+                        // The dialog line takes keys only while neither chatInterfaceId nor GameLoop.windowInterfaceId is set,
                         // meaning both are -1.
-                        if ((ContextMenu.selectedIndex == -1) && (GameLoop.selectedIndex == -1)) {
+                        if ((ContextMenu.chatInterfaceId == -1) && (GameLoop.windowInterfaceId == -1)) {
                             if ((Settings.keyCode == 85) && (WorldRenderer.dialogText.count(36) > 0)) {
                                 WorldRenderer.dialogText = WorldRenderer.dialogText.deleteAt(
                                     WorldRenderer.dialogText.count(36) - 1,
@@ -424,7 +424,7 @@ final class UiController {
     }
 
     /**
-     * Counts every call in tickCount. It acts only when enabled is true and activeSet is present.
+     * Counts every call in tickCount. It acts only when enabled is true and musicBackend is present.
      * An activeId of 0 targets songVolume; any other id sets pendingVolume, but only when pendingData
      * exists.
      */
@@ -432,13 +432,13 @@ final class UiController {
         try {
             tickCount++;
             if (enabled) {
-                if (ArchiveLoader.activeSet != null) {
+                if (ArchiveLoader.musicBackend != null) {
                     if (BufferFlusher.activeId == 0) {
                         // A negative songVolume blocks the update, so storing a negative volume here
                         // makes later calls skip this branch.
                         if (Bits.songVolume >= 0) {
                             Bits.songVolume = volume;
-                            ArchiveLoader.activeSet.adjustLevel(volume, 0, (byte) 110);
+                            ArchiveLoader.musicBackend.adjustLevel(volume, 0, (byte) 110);
                         }
                     } else if (SceneRenderer2.pendingData != null) {
                         SceneBuilder.pendingVolume = volume;
