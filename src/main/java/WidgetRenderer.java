@@ -293,7 +293,7 @@ final class WidgetRenderer extends Entity {
                                                     yBase += child.slotOffsetY[slotIndex];
                                                 }
                                                 drawSlot: {
-                                                    // optionDefs holds item ids plus one, so a value of
+                                                    // itemIds holds item ids plus one, so a value of
                                                     // 0 or less marks an empty slot. An empty slot draws
                                                     // only its background sprite.
                                                     if (~child.itemIds[slotIndex] >= -1) {
@@ -319,11 +319,11 @@ final class WidgetRenderer extends Entity {
                                                             break drawSlot;
                                                         }
                                                     }
-                                                    int scrollOffset = 0;
-                                                    int offsetY = 0;
+                                                    int dragOffsetX = 0;
+                                                    int dragOffsetY = 0;
                                                     // Undoes the plus-one storage, so a stored 1 is item
                                                     // id 0.
-                                                    int iconType = child.itemIds[slotIndex] - 1;
+                                                    int itemId = child.itemIds[slotIndex] - 1;
                                                     // Icons are drawn only if they lie within the clip
                                                     // with a 32 px margin, or belong to the slot being
                                                     // dragged. The dragged slot is the one where
@@ -353,7 +353,7 @@ final class WidgetRenderer extends Entity {
                                                         Bitmap cachedIcon =
                                                                 FileArchive.createOutlinedSprite(
                                                                         child.itemCounts[slotIndex],
-                                                                        tintColor, iconType, (byte) 31);
+                                                                        tintColor, itemId, (byte) 31);
                                                         // A missing icon clears allReady and skips the slot,
                                                         // so neither the icon nor its count is drawn.
                                                         if (cachedIcon == null) {
@@ -390,37 +390,37 @@ final class WidgetRenderer extends Entity {
                                                                 }
                                                             }
                                                             // the dragged item follows the mouse
-                                                            offsetY = -WorldRendererDrag.dragStart + InputDispatch.pointerY;
+                                                            dragOffsetY = -WorldRendererDrag.dragStart + InputDispatch.pointerY;
                                                             // Movements under 5 px in either direction snap to
                                                             // 0, so a click does not visibly shift the icon.
-                                                            // ~offsetY < 4 is offsetY > -5.
-                                                            if (offsetY < 5 && ~offsetY < 4)
-                                                                offsetY = 0;
-                                                            scrollOffset = GameStateReset.mouseX - Anchor.dragStartX;
-                                                            if (scrollOffset < 5 && scrollOffset > -5)
-                                                                scrollOffset = 0;
+                                                            // ~dragOffsetY < 4 is dragOffsetY > -5.
+                                                            if (dragOffsetY < 5 && ~dragOffsetY < 4)
+                                                                dragOffsetY = 0;
+                                                            dragOffsetX = GameStateReset.mouseX - Anchor.dragStartX;
+                                                            if (dragOffsetX < 5 && dragOffsetX > -5)
+                                                                dragOffsetX = 0;
                                                             // Until ArchiveStore.dragTicks reaches 5, the icon
                                                             // stays in its slot whatever the pointer offset.
                                                             if (ArchiveStore.dragTicks < 5) {
-                                                                offsetY = 0;
-                                                                scrollOffset = 0;
+                                                                dragOffsetY = 0;
+                                                                dragOffsetX = 0;
                                                             }
-                                                            cachedIcon.drawTranslucent(scrollOffset + xBase, offsetY + yBase,
+                                                            cachedIcon.drawTranslucent(dragOffsetX + xBase, dragOffsetY + yBase,
                                                                     128);
                                                             if (parentId != -1) {
                                                                 // scroll the parent while dragging past its edges
                                                                 InputDispatch parentWidget = children[parentId];
-                                                                // ~clipTop < ~(yBase + offsetY) is clipTop >
-                                                                // yBase + offsetY. The scroll happens only while the
+                                                                // ~clipTop < ~(yBase + dragOffsetY) is clipTop >
+                                                                // yBase + dragOffsetY. The scroll happens only while the
                                                                 // parent can still move toward 0.
-                                                                if (~Drawable.clipTop < ~(yBase - -offsetY)
+                                                                if (~Drawable.clipTop < ~(yBase - -dragOffsetY)
                                                                         && parentWidget.scrollY > 0) {
                                                                     // Speed is a third of the overshoot times
                                                                     // elapsedCycles, capped at 10 * elapsedCycles and at the
                                                                     // current scrollY, so scrollY never goes negative.
                                                                     // Example: elapsedCycles 2 and overshoot 12 give 8.
                                                                     int step = Clock.elapsedCycles
-                                                                            * (-yBase - offsetY + Drawable.clipTop) / 3;
+                                                                            * (-yBase - dragOffsetY + Drawable.clipTop) / 3;
                                                                     if (step > 10 * Clock.elapsedCycles) {
                                                                         step = Clock.elapsedCycles * 10;
                                                                     }
@@ -429,18 +429,18 @@ final class WidgetRenderer extends Entity {
                                                                     }
                                                                     parentWidget.scrollY -= step;
                                                                     // dragStart shifts by the same amount the content
-                                                                    // moved. The next offsetY then keeps the icon lined
+                                                                    // moved. The next dragOffsetY then keeps the icon lined
                                                                     // up with the pointer.
                                                                     WorldRendererDrag.dragStart += step;
                                                                 }
                                                                 // The mirror test: the icon's far edge, yBase + 32 +
-                                                                // offsetY, passes clipBottom while scrollY is below
+                                                                // dragOffsetY, passes clipBottom while scrollY is below
                                                                 // scrollHeight - height.
-                                                                if (~(offsetY + (yBase - -32)) < ~Drawable.clipBottom
+                                                                if (~(dragOffsetY + (yBase - -32)) < ~Drawable.clipBottom
                                                                         && -parentWidget.height
                                                                         + parentWidget.scrollHeight > parentWidget.scrollY) {
                                                                     int step = Clock.elapsedCycles * (yBase - -32
-                                                                            + offsetY - Drawable.clipBottom) / 3;
+                                                                            + dragOffsetY - Drawable.clipBottom) / 3;
                                                                     if (~step < ~(Clock.elapsedCycles * 10)) {
                                                                         step = 10 * Clock.elapsedCycles;
                                                                     }
@@ -466,10 +466,10 @@ final class WidgetRenderer extends Entity {
                                                             int amount = child.itemCounts[slotIndex];
                                                             Fonts.mainFont.drawString(
                                                                     UiController.formatNumberAbbreviated(amount, code ^ 0xb),
-                                                                    scrollOffset + (xBase + 1), offsetY + 10 + yBase, 0);
+                                                                    dragOffsetX + (xBase + 1), dragOffsetY + 10 + yBase, 0);
                                                             Fonts.mainFont.drawString(
                                                                     UiController.formatNumberAbbreviated(amount, 81),
-                                                                    xBase + scrollOffset, yBase + offsetY + 9, 16776960);
+                                                                    xBase + dragOffsetX, yBase + dragOffsetY + 9, 16776960);
                                                         }
                                                     }
                                                 }
