@@ -42,7 +42,7 @@ final class CameraState {
                 for (int j = i; j < EntityTable.friendCount; j++) {
                     FontSetF.friendNames[j] = FontSetF.friendNames[j + 1];
                     LabelTable.friendDisplayNames[j] = LabelTable.friendDisplayNames[j + 1];
-                    SpriteDefinition.buffer2[j] = SpriteDefinition.buffer2[j + 1];
+                    SpriteDefinition.friendWorlds[j] = SpriteDefinition.friendWorlds[j + 1];
                 }
                 BufferFlusher.redrawSidebar = true;
                 BlurBuffer.out.putOpcode(88, true);

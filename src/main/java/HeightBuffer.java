@@ -68,7 +68,7 @@ final class HeightBuffer {
 		Anchor.heightMap[plane][x][y] = (plane == 0 ? 0 : Anchor.heightMap[plane - 1][x][y]) - height;
 		SceneRenderer.tileFlags[plane][x][y] = (byte) flags;
 		ConstantsTable.underlayIds[plane][x][y] = (byte) underlay;
-		SpriteDefinition.tileHeights[plane][x][y] = (byte) overlay;
+		SpriteDefinition.overlayIds[plane][x][y] = (byte) overlay;
 		SceneRenderer2.overlayShapes[plane][x][y] = (byte) (shape >> 2);
 		FrameFactory.overlayRotations[plane][x][y] = (byte) (shape & 3);
 	}

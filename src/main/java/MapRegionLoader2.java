@@ -138,7 +138,7 @@ final class MapRegionLoader2 {
          ConstantsTable.underlayIds = new byte[4][104][104];
          ChunkTable.values = new int[104];
          ++regionCount;
-         SpriteDefinition.tileHeights = new byte[4][104][104];
+         SpriteDefinition.overlayIds = new byte[4][104][104];
          ConstantsTable.rowValues = new int[104];
          ItemConfigs.grid = new int[105][105];
          GameStateReset.flags = new int[104];

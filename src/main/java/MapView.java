@@ -24,7 +24,7 @@ final class MapView {
 		int[] rgb = new int[512];
 		for (int tileX = 0; tileX < 104; tileX++) {
 			for (int tileY = 0; tileY < 104; tileY++) {
-				int id = SpriteDefinition.tileHeights[TextLabel.plane][tileX][tileY] & 0xff;
+				int id = SpriteDefinition.overlayIds[TextLabel.plane][tileX][tileY] & 0xff;
 				if (id == 0) {
 					id = ConstantsTable.underlayIds[TextLabel.plane][tileX][tileY] & 0xff;
 				} else {

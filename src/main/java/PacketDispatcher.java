@@ -419,8 +419,8 @@ final class PacketDispatcher {
                         }
 
                         if(found) {
-                            if(~SpriteDefinition.buffer2[index] != ~world) {
-                                SpriteDefinition.buffer2[index] = world;
+                            if(~SpriteDefinition.friendWorlds[index] != ~world) {
+                                SpriteDefinition.friendWorlds[index] = world;
                                 BufferFlusher.redrawSidebar = true;
                                 // The same as world > 0: the friend is online on that world. World
                                 // 0 means the friend is offline.
@@ -442,7 +442,7 @@ final class PacketDispatcher {
                         if(displayName != null && ~EntityTable.friendCount > -201) {
                             FontSetF.friendNames[EntityTable.friendCount] = friendName;
                             LabelTable.friendDisplayNames[EntityTable.friendCount] = displayName;
-                            SpriteDefinition.buffer2[EntityTable.friendCount] = world;
+                            SpriteDefinition.friendWorlds[EntityTable.friendCount] = world;
                             BufferFlusher.redrawSidebar = true;
                             ++EntityTable.friendCount;
                         }
@@ -458,11 +458,11 @@ final class PacketDispatcher {
                                 // or when the first is offline (world 0) and the second is not.
                                 // All three parallel arrays are swapped together so names, display
                                 // names and worlds stay aligned.
-                                if(MapData.worldId != SpriteDefinition.buffer2[index] && SpriteDefinition.buffer2[index + 1] == MapData.worldId || SpriteDefinition.buffer2[index] == 0 && ~SpriteDefinition.buffer2[index + 1] != -1) {
-                                    int swapWorld = SpriteDefinition.buffer2[index];
-                                    SpriteDefinition.buffer2[index] = SpriteDefinition.buffer2[index + 1];
+                                if(MapData.worldId != SpriteDefinition.friendWorlds[index] && SpriteDefinition.friendWorlds[index + 1] == MapData.worldId || SpriteDefinition.friendWorlds[index] == 0 && ~SpriteDefinition.friendWorlds[index + 1] != -1) {
+                                    int swapWorld = SpriteDefinition.friendWorlds[index];
+                                    SpriteDefinition.friendWorlds[index] = SpriteDefinition.friendWorlds[index + 1];
                                     sorted = false;
-                                    SpriteDefinition.buffer2[index + 1] = swapWorld;
+                                    SpriteDefinition.friendWorlds[index + 1] = swapWorld;
                                     TextLabel swapName = LabelTable.friendDisplayNames[index];
                                     LabelTable.friendDisplayNames[index] = LabelTable.friendDisplayNames[index + 1];
                                     LabelTable.friendDisplayNames[index + 1] = swapName;

@@ -551,7 +551,7 @@ final class SceneBuilder extends Entity {
                 LabelTable.friendDisplayNames[EntityTable.friendCount] = label;
                 Icon.iconCount++;
                 FontSetF.friendNames[EntityTable.friendCount] = nameBits;
-                SpriteDefinition.buffer2[EntityTable.friendCount] = 0;
+                SpriteDefinition.friendWorlds[EntityTable.friendCount] = 0;
                 EntityTable.friendCount++;
                 BufferFlusher.redrawSidebar = true;
                 BlurBuffer.out.putOpcode(85, true);

@@ -14,7 +14,7 @@ final class SceneFinalizer {
 			for (int x = 0; x < 104; x++) {
 				for (int y = 0; y < 104; y++) {
 					int underlay = ConstantsTable.underlayIds[level][x][y] & 0xff;
-					int overlay = SpriteDefinition.tileHeights[level][x][y] & 0xff;
+					int overlay = SpriteDefinition.overlayIds[level][x][y] & 0xff;
 					if (underlay == 0 && overlay == 0) {
 						scene.setFloor(level, x, y, null);
 						continue;

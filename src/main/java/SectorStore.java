@@ -277,7 +277,7 @@ final class SectorStore {
                     }
                     // Input opens only for a friend who was found and whose world entry is
                     // positive; otherwise nothing changes.
-                    if (matchIdx != -1 && SpriteDefinition.buffer2[matchIdx] > 0) {
+                    if (matchIdx != -1 && SpriteDefinition.friendWorlds[matchIdx] > 0) {
                         GameView.redrawFlag = true;
                         WorldRenderer.chatInput = WorldRenderer.emptyTextAdjacent;
                         FontSetC.dialogAction = 3;

@@ -27,7 +27,7 @@ final class SpriteDefinition extends Entity {
 	static CacheLoader cacheLoader;
 	static Bitmap currentModel;
 	static byte[][] rawData;
-	static byte[][][] tileHeights;
+	static byte[][][] overlayIds;
 	static TextLabel cachedTextB;
 	static int buildCount;
 	static int mapCount;
@@ -35,11 +35,11 @@ final class SpriteDefinition extends Entity {
 	static int decodeCount;
 	static int overlayBuildCount;
 	static int flagUpdateCount;
-	static ListTable cacheHolder;
+	static ListTable updateServerStream;
 	static int pendingValue;
 	static int[] buffer;
 	static int[] menuIds;
-	static int[] buffer2;
+	static int[] friendWorlds;
 	static Bitmap flamesLeft;
 	static int[] packetSizes;
 	static TextLabel textC;
@@ -225,7 +225,7 @@ final class SpriteDefinition extends Entity {
 			sharedCopyCount++;
 			WidgetRenderer sprite = AsyncLoader.getDefinition((byte) 118, id >> -1119525808);
 			if (flag <= 16) {
-				tileHeights = null;
+				overlayIds = null;
 			}
 			id &= 65535;
 			if (sprite == null) {
@@ -303,7 +303,7 @@ final class SpriteDefinition extends Entity {
 	 */
 	public static void releaseAll(int mode) {
 		try {
-			buffer2 = null;
+			friendWorlds = null;
 			textC = null;
 			cachedTextB = null;
 			textD = null;
@@ -316,8 +316,8 @@ final class SpriteDefinition extends Entity {
 				cacheLoader = null;
 				buffer = null;
 				textX = null;
-				tileHeights = null;
-				cacheHolder = null;
+				overlayIds = null;
+				updateServerStream = null;
 				packetSizes = null;
 				defaultTextA = null;
 				rawData = null;
@@ -525,6 +525,6 @@ final class SpriteDefinition extends Entity {
 		table[255] = -2;
 		packetSizes = table;
 		colourTables = new int[][] { { 6798, 107, 10283, 16, 4797, 7744, 5799, 4634, 33697, 22433, 2983, 54193 }, { 8741, 12, 64030, 43162, 7735, 8404, 1701, 38430, 24094, 10153, 56621, 4783, 1341, 16578, 35003, 25239 }, { 25238, 8742, 12, 64030, 43162, 7735, 8404, 1701, 38430, 24094, 10153, 56621, 4783, 1341, 16578, 35003 }, { 4626, 11146, 6439, 12, 4758, 10270 }, { 4550, 4537, 5681, 5673, 5790, 6806, 8076, 4574 } };
-		buffer2 = new int[200];
+		friendWorlds = new int[200];
 	}
 }

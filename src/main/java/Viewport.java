@@ -44,7 +44,7 @@ final class Viewport {
 			if (!listed) {
 				component.label = WorldRenderer.emptyTextAdjacent;
 			} else if (type > 100 && type <= 200 || type > 800) {
-				int world = SpriteDefinition.buffer2[index];
+				int world = SpriteDefinition.friendWorlds[index];
 				component.label = world > 0 ? Clock.toLabel(world, 10) : WorldRenderer.emptyTextAdjacent;
 			} else {
 				component.label = LabelTable.friendDisplayNames[index];

@@ -99,15 +99,15 @@ public final class client
         }
         if (ConstantsTable.connectStage == 2)
         {
-          SpriteDefinition.cacheHolder = new ListTable(
+          SpriteDefinition.updateServerStream = new ListTable(
               (Socket) EntityTable.connectRequest.data,
               IntHashTable.platform);
           // send passes all 5 bytes of the buffer, and the request carries 15 and the 414 also
           // given to launch.
-          PacketBuffer loginPacket = new PacketBuffer(5);
-          loginPacket.writeByteOpt(0, 15);
-          loginPacket.writeInt((byte) -66, 414);
-          SpriteDefinition.cacheHolder.send(loginPacket.data, 5, 0, true);
+          PacketBuffer handshake = new PacketBuffer(5);
+          handshake.writeByteOpt(0, 15);
+          handshake.writeInt((byte) -66, 414);
+          SpriteDefinition.updateServerStream.send(handshake.data, 5, 0, true);
           ConstantsTable.connectStage += 1;
           // Starts the 30-second reply timeout checked in stage 3.
           FontSetC.handshakeStart = System.currentTimeMillis();
@@ -116,9 +116,9 @@ public final class client
         {
           // While gameState is 5 or less the read happens without checking available data first.
           if ((ItemConfigs.gameState <= 5)
-              || (SpriteDefinition.cacheHolder.available(false) > 0))
+              || (SpriteDefinition.updateServerStream.available(false) > 0))
           {
-            int response = SpriteDefinition.cacheHolder.read(5000);
+            int response = SpriteDefinition.updateServerStream.read(5000);
             // ~response != -1 means any reply byte other than 0 is an error. The byte itself is
             // passed on as the error code.
             if (~response != -1)
@@ -142,8 +142,8 @@ public final class client
         // The handed-over stream must be released from this class's fields, and the stage reset,
         // so the next failure starts again from stage 0.
         IntHashTable.setConnection(ItemConfigs.gameState > 20,
-            (byte) 17, SpriteDefinition.cacheHolder);
-        SpriteDefinition.cacheHolder = null;
+            (byte) 17, SpriteDefinition.updateServerStream);
+        SpriteDefinition.updateServerStream = null;
         EntityTable.connectRequest = null;
         ConstantsTable.connectStage = 0;
         GameSession.connectAttempts = 0;
@@ -750,7 +750,7 @@ public final class client
       }
       EntityTable.connectRequest = null;
       errorCount += 1;
-      SpriteDefinition.cacheHolder = null;
+      SpriteDefinition.updateServerStream = null;
       if (~NodeCache.primaryPort != ~InterfaceWidget.pendingFlag)
       {
         InterfaceWidget.pendingFlag = NodeCache.primaryPort;

@@ -56,7 +56,7 @@ public class MapWorldTest {
 
   @Test
   public void theMinimapImageHoldsAWallsLine() {
-    SpriteDefinition.tileHeights = new byte[4][104][104];
+    SpriteDefinition.overlayIds = new byte[4][104][104];
     ConstantsTable.underlayIds = new byte[4][104][104];
     MapView.buildMinimap();
     // tile 50,50 is the 4 by 4 cell at (48 + 200, 48 + 4 * 53); the wall is its top row

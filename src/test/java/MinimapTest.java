@@ -20,7 +20,7 @@ public class MinimapTest {
       }
     };
     MapView.mapPanelImage = ImageFactory.create(WidgetRenderer.canvas, 156, 172, false);
-    SpriteDefinition.tileHeights = new byte[4][104][104];
+    SpriteDefinition.overlayIds = new byte[4][104][104];
     ConstantsTable.underlayIds = new byte[4][104][104];
     GameActionHandler.players = new FrameDelta[2048];
     CameraState.localPlayer = new FrameDelta();
