@@ -66,7 +66,7 @@ final class ConfigLoader {
 			}
 			TitleScreen.load(archives[8], archives[10]);
 			BlurBuffer.setGameState((byte) 67, 5);
-			showProgress(SpriteDefinition.cachedTextB, 40);
+			showProgress(SpriteDefinition.loadingSpritesText, 40);
 			step = 3;
 			return;
 		}

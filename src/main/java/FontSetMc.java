@@ -9,7 +9,7 @@ final class FontSetMc {
 	/**
 	 * The first two message lines of the login box for each response code (index code + 3): the
 	 * label for the answer where it has one, alone on the middle line as the
-	 * connecting message stands; a code without an entry shows SpriteDefinition.textC.
+	 * connecting message stands; a code without an entry shows SpriteDefinition.unexpectedResponseText.
 	 */
 	private static final TextLabel[][] MESSAGES = {
 		{null, MidiChannelController.connectionErrorText},
@@ -175,7 +175,7 @@ final class FontSetMc {
 		InterfaceWidget.pendingFlag = InterfaceWidget.pendingFlag == NodeCache.primaryPort ? BaseScene.alternatePort : NodeCache.primaryPort;
 		TextLabel[] lines = code + 3 >= 0 && code + 3 < MESSAGES.length ? MESSAGES[code + 3] : null;
 		if (lines == null) {
-			lines = new TextLabel[] {null, SpriteDefinition.textC};
+			lines = new TextLabel[] {null, SpriteDefinition.unexpectedResponseText};
 		}
 		Projectile.setLoginMessages(lines[0], lines[1], null, -4774);
 		BlurBuffer.setGameState((byte)67, 10);

@@ -218,7 +218,7 @@ final class GameLoop {
 								LabelTable.friendDisplayNames[itemId] }), -46);
 				MessageStats.count++;
 				Menu.addOption(0, 0, 55, 0, PacketBuffer.combineBuffers((byte) -91,
-						new TextLabel[] { SpriteDefinition.defaultTextA, ChatText.textSeparator,
+						new TextLabel[] { SpriteDefinition.messageText, ChatText.textSeparator,
 								LabelTable.friendDisplayNames[itemId] }), -96);
 				return true;
 			}

@@ -28,7 +28,7 @@ final class SpriteDefinition extends Entity {
 	static Bitmap currentModel;
 	static byte[][] rawData;
 	static byte[][][] overlayIds;
-	static TextLabel cachedTextB;
+	static TextLabel loadingSpritesText;
 	static int buildCount;
 	static int mapCount;
 	static int type;
@@ -42,12 +42,12 @@ final class SpriteDefinition extends Entity {
 	static int[] friendWorlds;
 	static Bitmap flamesLeft;
 	static int[] packetSizes;
-	static TextLabel textC;
+	static TextLabel unexpectedResponseText;
 	static int decodeAllCount;
 	static int blendCount;
 	static int sharedCopyCount;
 	static int[][] colourTables;
-	static TextLabel defaultTextA;
+	static TextLabel messageText;
 
 	static final void resetClientState(int check) {
 		try {
@@ -304,8 +304,8 @@ final class SpriteDefinition extends Entity {
 	public static void releaseAll(int mode) {
 		try {
 			friendWorlds = null;
-			textC = null;
-			cachedTextB = null;
+			unexpectedResponseText = null;
+			loadingSpritesText = null;
 			textD = null;
 			menuIds = null;
 			colourTables = null;
@@ -319,7 +319,7 @@ final class SpriteDefinition extends Entity {
 				overlayIds = null;
 				updateServerStream = null;
 				packetSizes = null;
-				defaultTextA = null;
+				messageText = null;
 				rawData = null;
 			}
 		} catch (RuntimeException ex) {
@@ -445,11 +445,11 @@ final class SpriteDefinition extends Entity {
 		spriteText = StringTable.create("Loading sprites )2 ", -10983);
 		rawData = new byte[250][];
 		menuIds = new int[500];
-		textC = textX;
+		unexpectedResponseText = textX;
 		buffer = new int[128];
 		textD = StringTable.create("Message", -10983);
-		cachedTextB = spriteText;
-		defaultTextA = textD;
+		loadingSpritesText = spriteText;
+		messageText = textD;
 		pendingValue = 0;
 		type = 0;
 		int[] table = new int[256];
