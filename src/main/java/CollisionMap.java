@@ -732,7 +732,7 @@ final class CollisionMap {
    static final Panel createFont(boolean setFlag) {
       try {
          ++panelCount;
-         Panel panel = new Panel(UiController.levelXp, ByteSource.spriteOffsetsX, SkillIcons.pageIndices, StringTable.spriteWidths, AsyncLoader.spritePixels);
+         Panel panel = new Panel(UiController.spriteOffsetsY, ByteSource.spriteOffsetsX, SkillIcons.spriteHeights, StringTable.spriteWidths, AsyncLoader.spritePixels);
          // This is called after the Panel is built, so it runs only if construction succeeds.
          if(setFlag) {
             panelFlag = 48;

@@ -75,9 +75,9 @@ final class GameSession extends BaseScene {
          sprite.fullWidth = IntHashTable.spriteFullWidth;
          sprite.fullHeight = baseLevel;
          sprite.xOffset = ByteSource.spriteOffsetsX[index];
-         sprite.yOffset = UiController.levelXp[index];
+         sprite.yOffset = UiController.spriteOffsetsY[index];
          sprite.width = StringTable.spriteWidths[index];
-         sprite.height = SkillIcons.pageIndices[index];
+         sprite.height = SkillIcons.spriteHeights[index];
          sprite.palette = Camera.palette;
          // palette and pixels hold the shared arrays themselves, so later writes to those arrays
          // show through this sprite.

@@ -293,9 +293,9 @@ final class InterfaceWidget extends GameState {
                 sprite.fullWidth = IntHashTable.spriteFullWidth;
                 sprite.fullHeight = GameSession.baseLevel;
                 sprite.xOffset = ByteSource.spriteOffsetsX[current];
-                sprite.yOffset = UiController.levelXp[current];
+                sprite.yOffset = UiController.spriteOffsetsY[current];
                 sprite.width = StringTable.spriteWidths[current];
-                sprite.height = SkillIcons.pageIndices[current];
+                sprite.height = SkillIcons.spriteHeights[current];
                 // Every sprite gets the same palette array.
                 sprite.palette = Camera.palette;
                 sprite.pixels = AsyncLoader.spritePixels[current];

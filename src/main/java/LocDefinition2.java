@@ -753,18 +753,18 @@ final class LocDefinition2 extends Entity {
             }
 
             ++transformCalls;
-            Model model = (Model)SkillIcons.entryList.get(119, cacheKey);
+            Model model = (Model)SkillIcons.modelCache.get(119, cacheKey);
             if (model == null) {
                 model = this.buildBaseModel(false, l, !this.mirrored, k, false);
                 if (model == null) {
                     return null;
                 }
 
-                SkillIcons.entryList.put((byte)123, model, cacheKey);
+                SkillIcons.modelCache.put((byte)123, model, cacheKey);
             }
 
             if (this.wobbles || this.mirrored) {
-                // Copying before the height edits keeps the model cached in SkillIcons.entryList
+                // Copying before the height edits keeps the model cached in SkillIcons.modelCache
                 // unchanged. When neither flag is set, the cached instance itself is returned.
                 model = new Model(model, this.wobbles, this.mirrored);
             }

@@ -167,11 +167,11 @@ final class MapRegionLoader2 {
          // the entry count sits in the last two bytes of the data
          packet.position = data.length - 2;
          Entity.spriteCount = packet.readShortBE(-1);
-         SkillIcons.pageIndices = new int[Entity.spriteCount];
+         SkillIcons.spriteHeights = new int[Entity.spriteCount];
          StringTable.spriteWidths = new int[Entity.spriteCount];
          ByteSource.spriteOffsetsX = new int[Entity.spriteCount];
          AsyncLoader.spritePixels = new byte[Entity.spriteCount][];
-         UiController.levelXp = new int[Entity.spriteCount];
+         UiController.spriteOffsetsY = new int[Entity.spriteCount];
          // Two shorts, one byte and four arrays of count shorts (8 * count bytes) precede the
          // final 2-byte count. The trailer therefore starts 7 + 8 * count from the end; count 2
          // starts it 23 bytes from the end.
@@ -186,7 +186,7 @@ final class MapRegionLoader2 {
          }
 
          for(i = 0; ~i > ~Entity.spriteCount; ++i) {
-            UiController.levelXp[i] = packet.readShortBE(-1);
+            UiController.spriteOffsetsY[i] = packet.readShortBE(-1);
          }
 
          for(i = 0; i < Entity.spriteCount; ++i) {
@@ -199,7 +199,7 @@ final class MapRegionLoader2 {
          }
 
          for(; ~Entity.spriteCount < ~i; ++i) {
-            SkillIcons.pageIndices[i] = packet.readShortBE(-1);
+            SkillIcons.spriteHeights[i] = packet.readShortBE(-1);
          }
 
          // Palette entries of 3 bytes each sit just before the trailer. With count 2 and
@@ -222,7 +222,7 @@ final class MapRegionLoader2 {
          // allocated, even when its mode is unrecognised.
          for(j = 0; j < Entity.spriteCount; ++j) {
             int w = StringTable.spriteWidths[j];
-            int h = SkillIcons.pageIndices[j];
+            int h = SkillIcons.spriteHeights[j];
             int area = w * h;
             byte[] tile = new byte[area];
             AsyncLoader.spritePixels[j] = tile;

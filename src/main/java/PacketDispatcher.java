@@ -1530,9 +1530,9 @@ final class PacketDispatcher {
             bitmap.fullWidth = IntHashTable.spriteFullWidth;
             bitmap.fullHeight = GameSession.baseLevel;
             bitmap.offsetX = ByteSource.spriteOffsetsX[0];
-            bitmap.offsetY = UiController.levelXp[0];
+            bitmap.offsetY = UiController.spriteOffsetsY[0];
             bitmap.width = StringTable.spriteWidths[0];
-            bitmap.height = SkillIcons.pageIndices[0];
+            bitmap.height = SkillIcons.spriteHeights[0];
             int pixelCount = bitmap.width * bitmap.height;
             byte[] indices = AsyncLoader.spritePixels[0];
             bitmap.pixels = new int[pixelCount];

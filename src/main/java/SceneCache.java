@@ -4,7 +4,7 @@ final class SceneCache {
 	static SceneCache instance = new SceneCache();
 
 	final void reset(boolean check) {
-		SkillIcons.entryList.reset(check);
+		SkillIcons.modelCache.reset(check);
 		FrameFactory.baseModelCache.reset(check);
 		FrameDelta.modelCache.reset(check);
 	}

@@ -23,9 +23,9 @@ final class SceneCount {
             entry.fullWidth = IntHashTable.spriteFullWidth;
             entry.fullHeight = GameSession.baseLevel;
             entry.offsetX = ByteSource.spriteOffsetsX[index];
-            entry.offsetY = UiController.levelXp[index];
+            entry.offsetY = UiController.spriteOffsetsY[index];
             entry.width = StringTable.spriteWidths[index];
-            entry.height = SkillIcons.pageIndices[index];
+            entry.height = SkillIcons.spriteHeights[index];
             byte[] indices = AsyncLoader.spritePixels[index];
             entry.pixels = new int[entry.width * entry.height];
             for (int pixel = 0; pixel < entry.pixels.length; pixel++) {

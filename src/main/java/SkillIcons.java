@@ -1,7 +1,7 @@
 final class SkillIcons {
 
     int rowIndex;
-    static int[] pageIndices;
+    static int[] spriteHeights;
     static TextLabel supportLabel;
     int slotCount;
     static int actionCount;
@@ -20,7 +20,7 @@ final class SkillIcons {
     static TextLabel listLabel;
     int slotIndex;
     static int cleanupCount;
-    static SceneRenderer2 entryList;
+    static SceneRenderer2 modelCache;
     static boolean dirty;
     int cursorX;
     int cursorY;
@@ -161,13 +161,13 @@ final class SkillIcons {
             // throws ArithmeticException when the divisor rounds to zero
             int guard = -58 / ((value - -32) / 54);
             supportLabel = null;
-            entryList = null;
+            modelCache = null;
             loadedLabel = null;
             redLabel = null;
             spritesLabel = null;
             ignoreLabel = null;
             lookupTable = null;
-            pageIndices = null;
+            spriteHeights = null;
             nullLabel = null;
             targetPanel = null;
             customerSupportLabel = null;
@@ -239,7 +239,7 @@ final class SkillIcons {
         listLabel = ignoreLabel;
         customerSupportLabel = StringTable.create("Please contact customer support)3", -10983);
         supportLabel = customerSupportLabel;
-        entryList = new SceneRenderer2(10);
+        modelCache = new SceneRenderer2(10);
         nullLabel = StringTable.create("null", -10983);
         redLabel = StringTable.create("@red@", -10983);
         spritesLabel = StringTable.create("Loaded sprites", -10983);

@@ -5,7 +5,7 @@
  */
 final class UiController {
     private static TextLabel labelC;
-    static int[] levelXp;
+    static int[] spriteOffsetsY;
     static Bitmap[] widgetSlots;
     static int formatCalls;
     int rowCount;
@@ -500,7 +500,7 @@ final class UiController {
             validChars = null;
             labelD = null;
             defaultText = null;
-            levelXp = null;
+            spriteOffsetsY = null;
             sharedCache = null;
             widgetSlots = null;
         } catch (RuntimeException runtimeexception) {

@@ -49,9 +49,9 @@ public class RasterTest {
 	@Test
 	public void aSpriteOfTheGroupJustDecodedTakesItsOwnEntry() {
 		ByteSource.spriteOffsetsX = new int[] {0, 1};
-		UiController.levelXp = new int[] {0, 1};
+		UiController.spriteOffsetsY = new int[] {0, 1};
 		StringTable.spriteWidths = new int[] {1, 3};
-		SkillIcons.pageIndices = new int[] {1, 3};
+		SkillIcons.spriteHeights = new int[] {1, 3};
 		AsyncLoader.spritePixels = new byte[][] {{1}, {1, 1, 1, 1, 2, 1, 1, 1, 1}};
 		Camera.palette = new int[] {0, 0x0000ff, 0xffffff};
 		GameSession.createSprite(1).drawClipped(5, 5);
