@@ -70,7 +70,7 @@ final class Palette extends RuntimeException {
 			java.util.Arrays.fill(stars.bytes, (byte) '*');
 			drawLine(PacketBuffer.combineBuffers((byte) -34, new TextLabel[] {StringTable.create("Name: ", -10983),
 					WorldRenderer.usernameInput, InputFocus.focusedField == 0 ? cursor : null}), x + 180, y + 87);
-			drawLine(PacketBuffer.combineBuffers((byte) -34, new TextLabel[] {SceneRenderer3.currentLabel3, stars,
+			drawLine(PacketBuffer.combineBuffers((byte) -34, new TextLabel[] {SceneRenderer3.passwordText, stars,
 					InputFocus.focusedField == 1 ? cursor : null}), x + 180, y + 102);
 			drawButton(x + 100, y + 150, LocDefinition.pendingLabel);
 			drawButton(x + 260, y + 150, StringTable.create("Back", -10983));

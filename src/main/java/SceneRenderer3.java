@@ -4,11 +4,11 @@ final class SceneRenderer3 extends MobEntity {
    private static TextLabel slideLabel = StringTable.create("slide:", -10983);
    static int accessCount;
    static int[] pendingIndices;
-   static TextLabel activeLabel;
+   static TextLabel redPrefix;
    private static TextLabel redLabel = StringTable.create("red:", -10983);
-   static TextLabel labelCopy;
+   static TextLabel wavePrefix;
    static SceneRenderer2 modelCache = new SceneRenderer2(30);
-   static TextLabel currentLabel3;
+   static TextLabel passwordText;
    private static TextLabel passwordLabel;
    static LinkedNodeList sceneCache = new LinkedNodeList();
    static TextLabel mapFunctionLabel;
@@ -26,7 +26,7 @@ final class SceneRenderer3 extends MobEntity {
    static int frameCounterD = 0;
    static int frameCounterF = 0;
    static int ticketCounter;
-   static TextLabel passwordPrompt;
+   static TextLabel slidePrefix;
    static int frameCounterB;
    static int frameCounterG = 0;
    static int frameCounterA = 0;
@@ -81,8 +81,8 @@ final class SceneRenderer3 extends MobEntity {
    public static void unload(byte level) {
       try {
          redLabel = null;
-         currentLabel3 = null;
-         activeLabel = null;
+         passwordText = null;
+         redPrefix = null;
          pendingIndices = null;
          if(level > 14) {
             pendingArchive = null;
@@ -92,9 +92,9 @@ final class SceneRenderer3 extends MobEntity {
             sceneCache = null;
             modelCache = null;
             passwordLabel = null;
-            passwordPrompt = null;
+            slidePrefix = null;
             sideIconsLabel = null;
-            labelCopy = null;
+            wavePrefix = null;
          }
 
       } catch (RuntimeException ex) {
@@ -142,7 +142,7 @@ final class SceneRenderer3 extends MobEntity {
          }
 
          if(check != 75) {
-            currentLabel3 = null;
+            passwordText = null;
          }
       } catch (RuntimeException ex) {
          throw MapRegionLoader2.wrapException(ex, "ib.L(" + check + ')');
@@ -319,11 +319,11 @@ final class SceneRenderer3 extends MobEntity {
    }
 
    static {
-      activeLabel = redLabel;
-      labelCopy = waveLabel2;
+      redPrefix = redLabel;
+      wavePrefix = waveLabel2;
       mapFunctionLabel = StringTable.create("mapfunction", -10983);
       passwordLabel = StringTable.create("Password: ", -10983);
-      currentLabel3 = passwordLabel;
-      passwordPrompt = slideLabel;
+      passwordText = passwordLabel;
+      slidePrefix = slideLabel;
    }
 }

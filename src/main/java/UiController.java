@@ -253,11 +253,11 @@ final class UiController {
                                         firstCode = 0;
                                         WorldRenderer
                                                 .dialogText = WorldRenderer.dialogText.substring(63, BufferUtil.goldPrefix.count(36));
-                                    } else if ((leadLabel.startsWith(SceneRenderer3.activeLabel, 0))) {
+                                    } else if ((leadLabel.startsWith(SceneRenderer3.redPrefix, 0))) {
                                         firstCode = 1;
                                         WorldRenderer
                                                 .dialogText = WorldRenderer.dialogText.substring(63,
-                                                        SceneRenderer3.activeLabel.count(36));
+                                                        SceneRenderer3.redPrefix.count(36));
                                     } else if ((leadLabel.startsWith(ListTable.limePrefix, 0))) {
                                         firstCode = 2;
                                         WorldRenderer
@@ -311,11 +311,11 @@ final class UiController {
                                     // secondCode stays 0 when none of the five labels match.
                                     TextLabel nextLabel = WorldRenderer.dialogText.suffix((byte) -116);
                                     int secondCode = 0;
-                                    if (nextLabel.startsWith(SceneRenderer3.labelCopy, 0)) {
+                                    if (nextLabel.startsWith(SceneRenderer3.wavePrefix, 0)) {
                                         secondCode = 1;
                                         WorldRenderer
                                                 .dialogText = WorldRenderer.dialogText.substring(63,
-                                                        SceneRenderer3.labelCopy.count(36));
+                                                        SceneRenderer3.wavePrefix.count(36));
                                     } else if ((nextLabel.startsWith(GameState.currentLabel, 0))) {
                                         secondCode = 2;
                                         WorldRenderer
@@ -331,10 +331,10 @@ final class UiController {
                                         WorldRenderer
                                                 .dialogText = WorldRenderer.dialogText.substring(63,
                                                         BufferFlusher.driftPrefix.count(36));
-                                    } else if ((nextLabel.startsWith(SceneRenderer3.passwordPrompt, 0))) {
+                                    } else if ((nextLabel.startsWith(SceneRenderer3.slidePrefix, 0))) {
                                         secondCode = 5;
                                         WorldRenderer.dialogText = WorldRenderer.dialogText
-                                                .substring(63, SceneRenderer3.passwordPrompt.count(36));
+                                                .substring(63, SceneRenderer3.slidePrefix.count(36));
                                     }
                                     // Uses the same placeholder-and-patch length scheme as the
                                     // chat packet. The body is firstCode, then secondCode, then
