@@ -1072,49 +1072,49 @@ final class PacketDispatcher {
                     }
 
                     if(~ByteSource.packetOpcode == -242) {
-                        SceneBuilder.sceneTick = Bits.inBuffer.readOptionalUnsignedByte(true);
+                        SceneBuilder.hintType = Bits.inBuffer.readOptionalUnsignedByte(true);
                         // Hint type 1 reads an NPC index and type 10 reads a player index. Types 2
                         // to 6 read a tile hint.
-                        if(~SceneBuilder.sceneTick == -2) {
+                        if(~SceneBuilder.hintType == -2) {
                             StringTable.hintNpcIndex = Bits.inBuffer.readShortBE(-1);
                         }
 
                         // Types 2 to 6 only choose the offset inside the 128-unit tile and are
                         // then stored as type 2. The offsets (x, y) are 2: (64, 64), 3: (64, 0),
                         // 4: (64, 128), 5: (0, 64) and 6: (128, 64).
-                        if(SceneBuilder.sceneTick >= 2 && ~SceneBuilder.sceneTick >= -7) {
-                            if(~SceneBuilder.sceneTick == -3) {
+                        if(SceneBuilder.hintType >= 2 && ~SceneBuilder.hintType >= -7) {
+                            if(~SceneBuilder.hintType == -3) {
                                 ConfigLoader.hintOffsetX = 64;
                                 FileArchive.hintOffsetY = 64;
                             }
 
-                            if(SceneBuilder.sceneTick == 3) {
+                            if(SceneBuilder.hintType == 3) {
                                 ConfigLoader.hintOffsetX = 64;
                                 FileArchive.hintOffsetY = 0;
                             }
 
-                            if(~SceneBuilder.sceneTick == -5) {
+                            if(~SceneBuilder.hintType == -5) {
                                 ConfigLoader.hintOffsetX = 64;
                                 FileArchive.hintOffsetY = 128;
                             }
 
-                            if(SceneBuilder.sceneTick == 5) {
+                            if(SceneBuilder.hintType == 5) {
                                 ConfigLoader.hintOffsetX = 0;
                                 FileArchive.hintOffsetY = 64;
                             }
 
-                            if(~SceneBuilder.sceneTick == -7) {
+                            if(~SceneBuilder.hintType == -7) {
                                 ConfigLoader.hintOffsetX = 128;
                                 FileArchive.hintOffsetY = 64;
                             }
 
-                            SceneBuilder.sceneTick = 2;
+                            SceneBuilder.hintType = 2;
                             Combine.hintTileX = Bits.inBuffer.readShortBE(-1);
                             Viewport.hintTileY = Bits.inBuffer.readShortBE(-1);
                             InputDispatch.hintHeight = Bits.inBuffer.readOptionalUnsignedByte(true);
                         }
 
-                        if(SceneBuilder.sceneTick == 10) {
+                        if(SceneBuilder.hintType == 10) {
                             LocDefinition2.hintPlayerIndex = Bits.inBuffer.readShortBE(~token);
                         }
 

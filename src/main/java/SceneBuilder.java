@@ -378,7 +378,7 @@ final class SceneBuilder extends Entity {
     static int updateCalls;
     static int drawCalls;
     static int flushCalls;
-    static int sceneTick;
+    static int hintType;
     /** The id of the item selected for "Use". */
     static int selectedItemId;
     /** The music volume stored while no song plays, applied when the next one starts. */
@@ -947,7 +947,7 @@ final class SceneBuilder extends Entity {
     static int encodeCalls;
 
     static {
-        sceneTick = 0;
+        hintType = 0;
         resetMode = 0;
         defaultAlpha = 128;
         headiconsHint = StringTable.create("headicons_hint", -10983);

@@ -107,7 +107,7 @@ final class SceneRenderer extends GameState {
 							}
 							// The marker shows only for the selected id, and only during the first
 							// 10 ticks of every 20.
-							if (SceneBuilder.sceneTick != 1 || ~IntHashTable.npcIndices[slot + -ConfigLoader.playerCount] != ~StringTable.hintNpcIndex || ConstantsTable.tick % 20 >= 10) {
+							if (SceneBuilder.hintType != 1 || ~IntHashTable.npcIndices[slot + -ConfigLoader.playerCount] != ~StringTable.hintNpcIndex || ConstantsTable.tick % 20 >= 10) {
 								break;
 							}
 							WidgetRenderer.projectEntity(sprite, sprite.screenOffset - -15, (byte) -37);
@@ -136,7 +136,7 @@ final class SceneRenderer extends GameState {
 								}
 							}
 						}
-						if (slot >= 0 && ~SceneBuilder.sceneTick == -11 && SectorStore.playerIndices[slot] == LocDefinition2.hintPlayerIndex) {
+						if (slot >= 0 && ~SceneBuilder.hintType == -11 && SectorStore.playerIndices[slot] == LocDefinition2.hintPlayerIndex) {
 							WidgetRenderer.projectEntity(sprite, sprite.screenOffset + 15, (byte) -15);
 							if (FileArchive.lastSelected > -1) {
 								SceneBuilder.mapTiles[1].draw(FileArchive.lastSelected - 12, -buf + MapRegionLoader.projectedY);

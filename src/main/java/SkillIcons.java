@@ -140,7 +140,7 @@ final class SkillIcons {
         try {
             if(seed == -39) {
                 ++actionCount;
-                if(SceneBuilder.sceneTick == 2) {
+                if(SceneBuilder.hintType == 2) {
                     BlurBuffer.render(2 * InputDispatch.hintHeight, seed + 121, (-LinkedNodeList.baseY + Viewport.hintTileY << -1259064985) + ConfigLoader.hintOffsetX, (-Icon.baseX + Combine.hintTileX << -1156737625) - -FileArchive.hintOffsetY);
                     if(~FileArchive.lastSelected < 0 && ConstantsTable.tick % 20 < 10) {
                         SceneBuilder.mapTiles[0].draw(FileArchive.lastSelected - 12, -28 + MapRegionLoader.projectedY);
