@@ -247,13 +247,13 @@ final class SectorStore {
                 }
             }
             if (action == 55) {
-                TextLabel label1 = ArchiveLoader2.labels[index];
-                int oParen = label1.indexOf(-2, SceneBuilder.colorTag);
-                if (oParen != -1) {
+                TextLabel label = ArchiveLoader2.labels[index];
+                int tagIndex = label.indexOf(-2, SceneBuilder.colorTag);
+                if (tagIndex != -1) {
                     int matchIdx = -1;
                     // The name is the label text before the colour tag, hashed for comparison with
                     // friendNameHashes.
-                    long nameHash = label1.substring(63, oParen + 5).trim(false).toNameHash(118);
+                    long nameHash = label.substring(63, tagIndex + 5).trim(false).toNameHash(118);
                     int i = 0;
                     // The first matching entry stops the scan unless debugFlag is set.
                     boolean checkEntry = debugFlag;
@@ -593,12 +593,12 @@ final class SectorStore {
                 BlurBuffer.out.writeOffsetShortLE(96, key + LinkedNodeList.baseY);
             }
             if (action == 1006) {
-                InputDispatch config = ConfigCache.getWidget(key, 65535);
+                InputDispatch component = ConfigCache.getWidget(key, 65535);
                 // A stack of 100000 or more prints its exact count as a message instead of sending
                 // opcode 233. With debugFlag set, both happen.
-                if (config != null && config.itemCounts[slot] >= 100000) {
+                if (component != null && component.itemCounts[slot] >= 100000) {
                     CameraState.addMessage(WorldRenderer.emptyTextAdjacent, PacketBuffer.combineBuffers((byte) -68,
-                            new TextLabel[] { Clock.toLabel(config.itemCounts[slot], 10), GameState.separatorLabel,
+                            new TextLabel[] { Clock.toLabel(component.itemCounts[slot], 10), GameState.separatorLabel,
                                     InterfaceWidget.loadDefinition((byte) 121, id).sequence }),
                             0, false);
                     if (debugFlag) {
@@ -707,9 +707,9 @@ final class SectorStore {
                 // The name before the colour tag is formatted, then compared case-insensitively
                 // against the first playerCount slots in playerIndices.
                 TextLabel label = ArchiveLoader2.labels[index];
-                int colorIdx = label.indexOf(-2, SceneBuilder.colorTag);
-                if (colorIdx != -1) {
-                    TextLabel targetName = label.substring(63, 5 + colorIdx).trim(false).formatName(107)
+                int tagIndex = label.indexOf(-2, SceneBuilder.colorTag);
+                if (tagIndex != -1) {
+                    TextLabel targetName = label.substring(63, 5 + tagIndex).trim(false).formatName(107)
                             .toDisplayName(-14767);
                     boolean found = false;
                     int i = 0;
@@ -759,16 +759,16 @@ final class SectorStore {
                 }
             }
             if (action == 4) {
-                InputDispatch cd = ConfigCache.getWidget(key, 65535);
+                InputDispatch component = ConfigCache.getWidget(key, 65535);
                 // pauseTimer holds the chosen component id, which actions 54, 40, 7, 50 and 49
                 // send later. Any pending item selection is dropped.
                 GameSession.pauseTimer = key;
-                StringTable.spellTargetMask = cd.targetMask;
+                StringTable.spellTargetMask = component.targetMask;
                 BaseScene.spellSelectionState = 1;
                 InterfaceWidget.instanceCount = 0;
                 BufferFlusher.redrawSidebar = true;
                 GameView.spellText = PacketBuffer.combineBuffers((byte) -86,
-                        new TextLabel[] { cd.actionName, CameraState.arrowText, cd.targetName, SceneBuilder.colorTag });
+                        new TextLabel[] { component.actionName, CameraState.arrowText, component.targetName, SceneBuilder.colorTag });
                 if (StringTable.spellTargetMask == 16) {
                     GameSession.hasBackground = true;
                     Camera.selectedTab = 3;
@@ -796,9 +796,9 @@ final class SectorStore {
             }
             linkAction: {
                 if (action == 44) {
-                    TextLabel label2 = ArchiveLoader2.labels[index];
-                    int linkIdx = label2.indexOf(-2, SceneBuilder.colorTag);
-                    if (linkIdx != -1) {
+                    TextLabel label = ArchiveLoader2.labels[index];
+                    int tagIndex = label.indexOf(-2, SceneBuilder.colorTag);
+                    if (tagIndex != -1) {
                         // While a main interface is open, the action is refused with a message;
                         // debugFlag lets it proceed anyway.
                         if (SceneCount.fullscreenInterfaceId != -1) {
@@ -812,7 +812,7 @@ final class SectorStore {
                         // Text is stored and the input interface shown only when inputInterfaceId
                         // is set. Both shownInterfaceId and mainInterfaceId take that id.
                         if (EntityTable.inputInterfaceId != -1) {
-                            WorldRenderer.enteredText = label2.substring(63, 5 + linkIdx).trim(false);
+                            WorldRenderer.enteredText = label.substring(63, 5 + tagIndex).trim(false);
                             client.pendingLogin = false;
                             HeightBuffer.shownInterfaceId = SceneCount.fullscreenInterfaceId = EntityTable.inputInterfaceId;
                         }
@@ -825,12 +825,12 @@ final class SectorStore {
                 BlurBuffer.out.writeShort((byte) 91, 0x7fff & id >> -1995444626);
             }
             if (action == 17 || action == 15 || action == 48 || action == 30) {
-                TextLabel label3 = ArchiveLoader2.labels[index];
-                int linkIdx = label3.indexOf(-2, SceneBuilder.colorTag);
-                if (linkIdx != -1) {
+                TextLabel label = ArchiveLoader2.labels[index];
+                int tagIndex = label.indexOf(-2, SceneBuilder.colorTag);
+                if (tagIndex != -1) {
                     // One name hash feeds all four list edits: 17 adds a friend and 15 an ignore
                     // (on a chat line), 48 removes a friend and 30 an ignore (on a list row).
-                    long nameHash = label3.substring(63, 5 + linkIdx).trim(false).toNameHash(107);
+                    long nameHash = label.substring(63, 5 + tagIndex).trim(false).toNameHash(107);
                     if (action == 17) {
                         SceneBuilder.addFriend(-118, nameHash);
                     }
@@ -849,9 +849,9 @@ final class SectorStore {
                 BlurBuffer.out.putOpcode(189, true);
                 FontSetF.packet189Count++;
                 BlurBuffer.out.writeInt((byte) -66, key);
-                InputDispatch ld = ConfigCache.getWidget(key, 65535);
-                if (ld.scripts != null && ld.scripts[0][0] == 5) {
-                    int i = ld.scripts[0][1];
+                InputDispatch component = ConfigCache.getWidget(key, 65535);
+                if (component.scripts != null && component.scripts[0][0] == 5) {
+                    int i = component.scripts[0][1];
                     // Toggles 0 and 1. Any other value v becomes 1 - v, so 5 becomes -4.
                     ContextMenu.varps[i] = -ContextMenu.varps[i] + 1;
                     MobEntity.applySetting(8, i);
