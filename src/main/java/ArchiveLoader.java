@@ -5,16 +5,16 @@ final class ArchiveLoader {
 	private static TextLabel fullKey;
 	static int checkCount;
 	static TextLabel crossKey;
-	static int pendingCount;
+	static int packetSize;
 	static int flushCount;
 	static Icon musicBackend;
 	static int[] sequence;
 	static TextLabel skillPrefix;
 	static int fetchCount;
-	static Canvas2[] cacheEntries;
-	static ConfigCache archive;
+	static Canvas2[] archives;
+	static ConfigCache leftFlames;
 	static TextLabel worldKey;
-	static long[] recentTimes;
+	static long[] recentMessageIds;
 
 	/**
 	 * Type 0 compares with GameActionHandler.viewHoverWidget, 1 with ByteSource.hoverWidget, and 2 or 3
@@ -47,8 +47,8 @@ final class ArchiveLoader {
 	static {
 		skillKey = StringTable.create("skill)2", -10983);
 		crossKey = StringTable.create("cross", -10983);
-		pendingCount = 0;
-		cacheEntries = new Canvas2[256];
+		packetSize = 0;
+		archives = new Canvas2[256];
 
 		sequence = new int[] {
 			8, 11, 4, 6, 9, 7, 10
@@ -56,20 +56,20 @@ final class ArchiveLoader {
 		skillPrefix = skillKey;
 		fullKey = StringTable.create("This world is full)3", -10983);
 		worldKey = fullKey;
-		recentTimes = new long[100];
+		recentMessageIds = new long[100];
 	}
 
 	public static void clearAll(int check) {
 		try {
-			recentTimes = null;
+			recentMessageIds = null;
 			musicBackend = null;
 			fullKey = null;
-			cacheEntries = null;
+			archives = null;
 			worldKey = null;
 			skillKey = null;
 			crossKey = null;
 			skillPrefix = null;
-			archive = null;
+			leftFlames = null;
 			sequence = null;
 			if (check != 1) {
 				clearAll(54);
@@ -108,7 +108,7 @@ final class ArchiveLoader {
 		try {
 			loadAttempts++;
 			if (check != 29066) {
-				recentTimes = null;
+				recentMessageIds = null;
 			}
 			byte[] archiveData = fileArchive.fetchFile(groupId, true, fileId);
 			// Null means the file is not available, so nothing is decoded.

@@ -17,7 +17,7 @@ final class ArchiveStore {
 
 	/** Hands every disk read the worker has finished to the archive that asked for it. */
 	static final void flushAll(byte check) {
-		if (ArchiveLoader.cacheEntries == null) {
+		if (ArchiveLoader.archives == null) {
 			return;
 		}
 		while (true) {
@@ -28,8 +28,8 @@ final class ArchiveStore {
 			if (request == null) {
 				return;
 			}
-			for (int id = 0; id < ArchiveLoader.cacheEntries.length; id++) {
-				Canvas2 archive = ArchiveLoader.cacheEntries[id];
+			for (int id = 0; id < ArchiveLoader.archives.length; id++) {
+				Canvas2 archive = ArchiveLoader.archives[id];
 				if (archive != null && archive.readFinished(request)) {
 					break;
 				}

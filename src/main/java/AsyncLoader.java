@@ -151,7 +151,7 @@ final class AsyncLoader implements Runnable {
            ++updateCounter;
 
            // ~n <= -12 means n >= 11, which is enough bits for one more index.
-           while(~Bits.inBuffer.availableBits(ArchiveLoader.pendingCount, (byte)89) <= -12) {
+           while(~Bits.inBuffer.availableBits(ArchiveLoader.packetSize, (byte)89) <= -12) {
                int index = Bits.inBuffer.readBits(11, -127);
                // 2047 is the all-ones 11-bit value and ends the list.
                if (index == 2047) {

@@ -30,7 +30,7 @@ final class ConfigLoader {
 
 	/** Does the start-up work of one tick. */
 	static final void loadConfigs(byte check) {
-		Canvas2[] archives = ArchiveLoader.cacheEntries;
+		Canvas2[] archives = ArchiveLoader.archives;
 		if (step == 0) {
 			for (int id = 0; id < 12; id++) {
 				SectorStore store = null;

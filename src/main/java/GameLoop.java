@@ -20,7 +20,7 @@ final class GameLoop {
 	static int lastAction;
 	static int spareCounter;
 	private static TextLabel loadingTitleText;
-	static ConfigCache overlayPanel;
+	static ConfigCache rightFlames;
 
 	static {
 		// Entries 0 to 20 and 22 start true; 21, 23 and 24 stay false.
@@ -72,7 +72,7 @@ final class GameLoop {
 			if (ChunkTable.menuOpen && ~FontSetC.menuArea == -2)
 				BufferFlusher.redrawSidebar = true;
 			if (guard != 17)
-				overlayPanel = null;
+				rightFlames = null;
 			if (MapRegionLoader2.sidebarInterfaceId != -1
 					&& GameActionHandler.animateComponents(
 							MapRegionLoader2.sidebarInterfaceId, -1))
@@ -249,7 +249,7 @@ final class GameLoop {
 			activePanel = null;
 			scrollbarText = null;
 			noResponseText = null;
-			overlayPanel = null;
+			rightFlames = null;
 			fallbackPanel = null;
 			currentTitle = null;
 			activeMessage = null;

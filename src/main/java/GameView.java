@@ -249,7 +249,7 @@ final class GameView {
                                             if (~totalChunk == ~VarbitDefinition.buffer.position) {
                                                 payloadDone: {
                                                     // This request carries 256 ints starting at offset
-                                                    // 5, one per cacheEntries slot; slot 3 reads from
+                                                    // 5, one per archives slot; slot 3 reads from
                                                     // offset 17. Null slots are skipped.
                                                     if (RequestLoader.current.key == 16711935L) {
                                                         SharedBuffers.sharedBuffer = VarbitDefinition.buffer;
@@ -265,10 +265,10 @@ final class GameView {
                                                                 }
                                                                 tableCheck = false;
                                                             } else {
-                                                                Canvas2 sprite = ArchiveLoader.cacheEntries[j];
-                                                                if (sprite != null) {
+                                                                Canvas2 archive = ArchiveLoader.archives[j];
+                                                                if (archive != null) {
                                                                     SharedBuffers.sharedBuffer.position = 5 + j * 4;
-                                                                    sprite.fill(255, SharedBuffers.sharedBuffer.readInt(-708753192));
+                                                                    archive.fill(255, SharedBuffers.sharedBuffer.readInt(-708753192));
                                                                 }
                                                                 j++;
                                                                 tableCheck = true;

@@ -642,7 +642,7 @@ final class IntHashTable {
                   // The background is recopied on every call, so blends never build up across
                   // frames.
                   for (int i = 0; i < 33920; i++)
-                        ArchiveLoader.archive.pixels[i] = SpriteDefinition.textureLoader.pixels[i];
+                        ArchiveLoader.leftFlames.pixels[i] = SpriteDefinition.textureLoader.pixels[i];
 
                   // 1152 is 9 × 128. Both pixel and source advance exactly 128 per row while
                   // offset stays between 0 and 128.
@@ -672,7 +672,7 @@ final class IntHashTable {
                                           // intensity of 64 gives 64/256 of the palette colour and
                                           // 192/256 of the background in each channel.
                                           int inverse = 256 - rgb;
-                                          int lowmask = ArchiveLoader.archive.pixels[pixel];
+                                          int lowmask = ArchiveLoader.leftFlames.pixels[pixel];
                                           // Red and blue are scaled together under 0xff00ff and
                                           // green alone under 0xff00. The masks keep each 16-bit
                                           // product inside its own channel before the final >> 8,
@@ -681,7 +681,7 @@ final class IntHashTable {
                                           int highmask = FlamePalette.current[rgb];
 
                                           // blend the palette colour over the existing pixel by the flame intensity
-                                          ArchiveLoader.archive.pixels[pixel++] = ContextMenu.bitAnd(ContextMenu.bitAnd(0xff00, highmask) * rgb
+                                          ArchiveLoader.leftFlames.pixels[pixel++] = ContextMenu.bitAnd(ContextMenu.bitAnd(0xff00, highmask) * rgb
                                                 + ContextMenu.bitAnd(lowmask, 0xff00) * inverse, 0xff0000)
                                                 + ContextMenu.bitAnd(0xff00ff00, ContextMenu.bitAnd(0xff00ff, highmask) * rgb
                                                 + inverse * ContextMenu.bitAnd(0xff00ff, lowmask)) >> 8;
@@ -703,7 +703,7 @@ final class IntHashTable {
                   // in.
                   int rowStart = 1176;
                   for (int i = 0; i < 33920; i++)
-                        GameLoop.overlayPanel.pixels[i] = client.loginStream.pixels[i];
+                        GameLoop.rightFlames.pixels[i] = client.loginStream.pixels[i];
                   for (int y = 1; y < height - 1; y++) {
                         // This offset has no + 22 term. The right edge stays fixed at column 24 +
                         // 103 - 1 = 126, and the offset moves the left edge instead.
@@ -726,11 +726,11 @@ final class IntHashTable {
 
                                           int inverse = 256 - rgb;
                                           int highmask = FlamePalette.current[rgb];
-                                          int lowmask = GameLoop.overlayPanel.pixels[target];
+                                          int lowmask = GameLoop.rightFlames.pixels[target];
 
                                           // Same weighting as the left image: the palette colour
                                           // gets rgb/256 and the background gets (256 - rgb)/256.
-                                          GameLoop.overlayPanel.pixels[target++] = ContextMenu.bitAnd(0xff00ff00,
+                                          GameLoop.rightFlames.pixels[target++] = ContextMenu.bitAnd(0xff00ff00,
                                                 rgb * ContextMenu.bitAnd(highmask, 0xff00ff) + ContextMenu.bitAnd(lowmask, 0xff00ff) * inverse)
                                                 + ContextMenu.bitAnd(0xff0000, ContextMenu.bitAnd(0xff00, highmask) * rgb
                                                 + inverse * ContextMenu.bitAnd(lowmask, 0xff00)) >> 8;

@@ -97,28 +97,28 @@ final class PacketDispatcher {
                         ByteSource.packetOpcode = Bits.inBuffer.readOpcode(-121);
                         // The size table gives the payload length. -1 and -2 mean the length is
                         // sent in one or two bytes before the payload.
-                        ArchiveLoader.pendingCount = SpriteDefinition.packetSizes[ByteSource.packetOpcode];
+                        ArchiveLoader.packetSize = SpriteDefinition.packetSizes[ByteSource.packetOpcode];
                     }
 
                     // A size of -1 means a one-byte length follows. The opcode is already consumed
                     // and packetOpcode stays set, so an early return here resumes at this step on
                     // the next call instead of rereading the opcode.
-                    if(ArchiveLoader.pendingCount == -1) {
+                    if(ArchiveLoader.packetSize == -1) {
                         if(available <= 0) {
                             return false;
                         }
 
                         Npc.entityCache.read((byte) 32, 1, Bits.inBuffer.data, 0);
-                        ArchiveLoader.pendingCount = Bits.inBuffer.data[0] & 255;
+                        ArchiveLoader.packetSize = Bits.inBuffer.data[0] & 255;
                         --available;
                         if(debug) {
                             return false;
                         }
                     }
 
-                    // The same as pendingCount == -2: a two-byte length follows, so at least two
+                    // The same as packetSize == -2: a two-byte length follows, so at least two
                     // bytes must be available.
-                    if(~ArchiveLoader.pendingCount == 1) {
+                    if(~ArchiveLoader.packetSize == 1) {
                         if(available <= 1) {
                             return false;
                         }
@@ -126,19 +126,19 @@ final class PacketDispatcher {
                         Npc.entityCache.read((byte) 32, 2, Bits.inBuffer.data, 0);
                         available -= 2;
                         Bits.inBuffer.position = 0;
-                        ArchiveLoader.pendingCount = Bits.inBuffer.readShortBE(-1);
+                        ArchiveLoader.packetSize = Bits.inBuffer.readShortBE(-1);
                     }
 
                     // Nothing of the payload is consumed until all of it has arrived. Returning
                     // here leaves the opcode and size in place for the next call.
-                    if(available < ArchiveLoader.pendingCount) {
+                    if(available < ArchiveLoader.packetSize) {
                         return false;
                     }
 
                     // Handlers read from position 0. The payload overwrites the opcode and length
                     // bytes that were read into the same buffer.
                     Bits.inBuffer.position = 0;
-                    Npc.entityCache.read((byte) 32, ArchiveLoader.pendingCount, Bits.inBuffer.data, 0);
+                    Npc.entityCache.read((byte) 32, ArchiveLoader.packetSize, Bits.inBuffer.data, 0);
                     SpriteDefinition.packetIdleCycles = 0;
                     // Shifts the last three opcodes. The T1 and T2 error reports below include
                     // them.
@@ -582,7 +582,7 @@ final class PacketDispatcher {
                     }
 
                     if(ByteSource.packetOpcode == 97) {
-                        SceneRenderer3.readReflectionChecks(43, ArchiveLoader.pendingCount, Bits.inBuffer, IntHashTable.registry);
+                        SceneRenderer3.readReflectionChecks(43, ArchiveLoader.packetSize, Bits.inBuffer, IntHashTable.registry);
                         ByteSource.packetOpcode = -1;
                         return true;
                     }
@@ -854,7 +854,7 @@ final class PacketDispatcher {
                     if(~ByteSource.packetOpcode == -140) {
                         // Each ignored name is an 8-byte long, so the count is the payload length
                         // / 8, capped by the array. Example: 80 bytes gives 10 names.
-                        BufferFlusher.ignoreCount = Math.min(ArchiveLoader.pendingCount / 8, MapRegionLoader2.ignoredNames.length);
+                        BufferFlusher.ignoreCount = Math.min(ArchiveLoader.packetSize / 8, MapRegionLoader2.ignoredNames.length);
 
                         for(int index = 0; ~index > ~BufferFlusher.ignoreCount; ++index) {
                             MapRegionLoader2.ignoredNames[index] = Bits.inBuffer.readLong(115);
@@ -991,7 +991,7 @@ final class PacketDispatcher {
 
                         // Reads entries until the payload is used up. Each entry is a slot, an
                         // item id and a count byte, where 255 escapes to a following 4-byte count.
-                        while(Bits.inBuffer.position < ArchiveLoader.pendingCount) {
+                        while(Bits.inBuffer.position < ArchiveLoader.packetSize) {
                             int slot = Bits.inBuffer.readShortA(false);
                             int itemId = Bits.inBuffer.readShortBE(-1);
                             int count = Bits.inBuffer.readOptionalUnsignedByte(true);
@@ -1284,7 +1284,7 @@ final class PacketDispatcher {
                         // Drops a message whose id is among the last 100 stored. The ring buffer
                         // written below only covers ids of messages that were shown.
                         for(index = 0; index < 100; ++index) {
-                            if(ArchiveLoader.recentTimes[index] == messageId) {
+                            if(ArchiveLoader.recentMessageIds[index] == messageId) {
                                 ignored = true;
                                 break;
                             }
@@ -1305,7 +1305,7 @@ final class PacketDispatcher {
                         // payload unread is harmless because the next packet starts again at
                         // position 0.
                         if(!ignored && MapData.messagesBlocked == 0) {
-                            ArchiveLoader.recentTimes[DataArea.recentMessageIndex] = messageId;
+                            ArchiveLoader.recentMessageIds[DataArea.recentMessageIndex] = messageId;
                             DataArea.recentMessageIndex = (DataArea.recentMessageIndex + 1) % 100;
                             TextLabel message = DataArea.decodeMessage(Bits.inBuffer, token ^ 32767).format((byte) 39);
                             // Rights 2 or 3 get the admin crown and rights 1 gets the mod crown,
@@ -1391,11 +1391,11 @@ final class PacketDispatcher {
                         Clock.regionOriginX = Bits.inBuffer.readUnsignedByteS(true);
                         HeightBuffer.regionOriginY = Bits.inBuffer.readOptionalUnsignedByte(true);
 
-                        // The same as pendingCount > position: this loops over packed sub-packets
+                        // The same as packetSize > position: this loops over packed sub-packets
                         // until the payload is used up. Each one starts with its own opcode byte,
                         // which is stored in packetOpcode because processZonePacket dispatches on
                         // it.
-                        while(~ArchiveLoader.pendingCount < ~Bits.inBuffer.position) {
+                        while(~ArchiveLoader.packetSize < ~Bits.inBuffer.position) {
                             ByteSource.packetOpcode = Bits.inBuffer.readOptionalUnsignedByte(true);
                             AnimationState.updateObjects(true);
                         }
@@ -1491,7 +1491,7 @@ final class PacketDispatcher {
 
                     // Reached only for an opcode with no handler. The report holds the last three
                     // opcodes and the size, and the connection is reset.
-                    Npc.reportError(true, "T1 - " + ByteSource.packetOpcode + "," + BlurBuffer.secondLastOpcode + "," + FontSetF.thirdLastOpcode + " - " + ArchiveLoader.pendingCount, (Throwable)null);
+                    Npc.reportError(true, "T1 - " + ByteSource.packetOpcode + "," + BlurBuffer.secondLastOpcode + "," + FontSetF.thirdLastOpcode + " - " + ArchiveLoader.packetSize, (Throwable)null);
                     PacketNode.resetConnection(-88);
                 } catch (IOException ioe) {
                     // An I/O failure drops the connection without a report.
@@ -1500,10 +1500,10 @@ final class PacketDispatcher {
                     // Any other exception is reported with the opcode history, the size, the
                     // player's absolute tile and the payload bytes, and then the connection is
                     // reset.
-                    String report = "T2 - " + ByteSource.packetOpcode + "," + BlurBuffer.secondLastOpcode + "," + FontSetF.thirdLastOpcode + " - " + ArchiveLoader.pendingCount + "," + (Icon.baseX + CameraState.localPlayer.stepX[0]) + "," + (LinkedNodeList.baseY - -CameraState.localPlayer.stepY[0]) + " - ";
+                    String report = "T2 - " + ByteSource.packetOpcode + "," + BlurBuffer.secondLastOpcode + "," + FontSetF.thirdLastOpcode + " - " + ArchiveLoader.packetSize + "," + (Icon.baseX + CameraState.localPlayer.stepX[0]) + "," + (LinkedNodeList.baseY - -CameraState.localPlayer.stepY[0]) + " - ";
 
                     // Appends at most the first 50 payload bytes, fewer if the packet is shorter.
-                    for(int index = 0; ~ArchiveLoader.pendingCount < ~index && ~index > -51; ++index) {
+                    for(int index = 0; ~ArchiveLoader.packetSize < ~index && ~index > -51; ++index) {
                         report = report + Bits.inBuffer.data[index] + ",";
                     }
 

@@ -83,8 +83,8 @@ final class Palette extends RuntimeException {
 		FlameBuffer.step();
 		IntHashTable.renderFlames(-1);
 		java.awt.Graphics flames = TitleScreen.image.image.getGraphics();
-		ArchiveLoader.archive.paint(-5917, TitleScreen.FLAMES_TOP, TitleScreen.FLAMES_LEFT, flames);
-		GameLoop.overlayPanel.paint(-5917, TitleScreen.FLAMES_TOP, TitleScreen.FLAMES_RIGHT, flames);
+		ArchiveLoader.leftFlames.paint(-5917, TitleScreen.FLAMES_TOP, TitleScreen.FLAMES_LEFT, flames);
+		GameLoop.rightFlames.paint(-5917, TitleScreen.FLAMES_TOP, TitleScreen.FLAMES_RIGHT, flames);
 		try {
 			java.awt.Graphics graphics = WidgetRenderer.canvas.getGraphics();
 			TitleScreen.image.paint(-5917, 0, 0, graphics);

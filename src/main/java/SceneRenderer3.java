@@ -131,8 +131,8 @@ final class SceneRenderer3 extends MobEntity {
             }
          }
 
-         if(ArchiveLoader.pendingCount != Bits.inBuffer.position) {
-            throw new RuntimeException("gnp1 pos:" + Bits.inBuffer.position + " psize:" + ArchiveLoader.pendingCount);
+         if(ArchiveLoader.packetSize != Bits.inBuffer.position) {
+            throw new RuntimeException("gnp1 pos:" + Bits.inBuffer.position + " psize:" + ArchiveLoader.packetSize);
          }
 
          for(int index = 0; index < ActorRegistry.npcCount; ++index) {

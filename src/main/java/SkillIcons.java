@@ -180,7 +180,7 @@ final class SkillIcons {
         boolean debugFlag = client.debugFlag;
         try {
             while(true) {
-                if(Bits.inBuffer.availableBits(ArchiveLoader.pendingCount, (byte) -88) >= 26) {
+                if(Bits.inBuffer.availableBits(ArchiveLoader.packetSize, (byte) -88) >= 26) {
                     int npcIndex = Bits.inBuffer.readBits(14, -64);
                     // an id of 16383 ends the list
                     if(~npcIndex != -16384) {

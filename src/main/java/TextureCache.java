@@ -33,7 +33,7 @@ final class TextureCache {
 	 * or null while the archives, the definition or a layer sprite are not on hand.
 	 */
 	final int[] getTexels(int id) {
-		Canvas2[] archives = ArchiveLoader.cacheEntries;
+		Canvas2[] archives = ArchiveLoader.archives;
 		if (archives == null || archives[8] == null || archives[9] == null) {
 			return null;
 		}

@@ -50,8 +50,8 @@ final class TitleScreen {
 		// the flames (IntHashTable.renderFlames) burn over the picture's strips beside the login box
 		SpriteDefinition.textureLoader = strip(FLAMES_LEFT);
 		client.loginStream = strip(FLAMES_RIGHT);
-		ArchiveLoader.archive = ImageFactory.create(WidgetRenderer.canvas, 265, 128, false);
-		GameLoop.overlayPanel = ImageFactory.create(WidgetRenderer.canvas, 265, 128, false);
+		ArchiveLoader.leftFlames = ImageFactory.create(WidgetRenderer.canvas, 265, 128, false);
+		GameLoop.rightFlames = ImageFactory.create(WidgetRenderer.canvas, 265, 128, false);
 		int runes = sprites.getGroupId(GameView.runesSprite, -22814);
 		if (ArchiveLoader.loadSpriteFile(sprites.getEntryIndex(runes, (byte) 57, SpriteLoader.emptyFileName), 29066, sprites, runes)) {
 			FlameBuffer.runes = InterfaceWidget.buildModels(10);

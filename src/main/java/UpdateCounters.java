@@ -68,8 +68,8 @@ final class UpdateCounters {
 				}
 			}
 		}
-		if (in.position != ArchiveLoader.pendingCount) {
-			throw new RuntimeException("players pos:" + in.position + " psize:" + ArchiveLoader.pendingCount);
+		if (in.position != ArchiveLoader.packetSize) {
+			throw new RuntimeException("players pos:" + in.position + " psize:" + ArchiveLoader.packetSize);
 		}
 	}
 }

@@ -23,7 +23,7 @@ public class ChatBlockTest {
 
   private static void read(byte[] packet) {
     Bits.inBuffer = new PacketBuffer(Arrays.copyOf(packet, 5000));
-    ArchiveLoader.pendingCount = packet.length;
+    ArchiveLoader.packetSize = packet.length;
     UpdateCounters.updatePlayers();
   }
 

@@ -13,7 +13,7 @@ public class ChatTextTest {
     PacketBuffer out = new PacketBuffer(200);
     InputDispatch.dispatchText(StringTable.create(text, -10983), out, 0);
     PacketBuffer in = new PacketBuffer(out.data);
-    ArchiveLoader.pendingCount = out.position;
+    ArchiveLoader.packetSize = out.position;
     return DataArea.decodeMessage(in, 0).toString();
   }
 

@@ -73,7 +73,7 @@ public class LoginProtocolTest {
 		byte[] packet = StandInServer.placePlayer("tester");
 		Bits.inBuffer = new PacketBuffer(Arrays.copyOf(packet, 5000));
 		Bits.inBuffer.position = 0;
-		ArchiveLoader.pendingCount = packet.length;
+		ArchiveLoader.packetSize = packet.length;
 
 		UpdateCounters.updatePlayers();
 
