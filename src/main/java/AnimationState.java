@@ -447,7 +447,7 @@ final class AnimationState {
      * two to a byte, with the high nibble giving x and the low 3 bits giving y, relative to the
      * region origin.
      */
-    static final void updateObjects(boolean ignored) {
+    static final void processZonePacket(boolean ignored) {
         boolean dbg = client.debugFlag;
         try {
             updateCount++;

@@ -573,10 +573,10 @@ final class PacketDispatcher {
                     }
 
                     // Zone packets 61, 249, 136, 108, 238, 100, 184, 92, 18, 209 and 158 are
-                    // decoded by processZonePacket from the current packetOpcode. For that reason
+                    // decoded by AnimationState.processZonePacket from the current packetOpcode. For that reason
                     // the opcode is reset only after the call.
                     if(ByteSource.packetOpcode == 61 || ByteSource.packetOpcode == 249 || ~ByteSource.packetOpcode == -137 || ByteSource.packetOpcode == 108 || ~ByteSource.packetOpcode == -239 || ~ByteSource.packetOpcode == -101 || ByteSource.packetOpcode == 184 || ~ByteSource.packetOpcode == -93 || ~ByteSource.packetOpcode == -19 || ByteSource.packetOpcode == 209 || ByteSource.packetOpcode == 158) {
-                        AnimationState.updateObjects(true);
+                        AnimationState.processZonePacket(true);
                         ByteSource.packetOpcode = -1;
                         return true;
                     }
@@ -1393,11 +1393,11 @@ final class PacketDispatcher {
 
                         // The same as packetSize > position: this loops over packed sub-packets
                         // until the payload is used up. Each one starts with its own opcode byte,
-                        // which is stored in packetOpcode because processZonePacket dispatches on
+                        // which is stored in packetOpcode because AnimationState.processZonePacket dispatches on
                         // it.
                         while(~ArchiveLoader.packetSize < ~Bits.inBuffer.position) {
                             ByteSource.packetOpcode = Bits.inBuffer.readOptionalUnsignedByte(true);
-                            AnimationState.updateObjects(true);
+                            AnimationState.processZonePacket(true);
                         }
 
                         ByteSource.packetOpcode = -1;
