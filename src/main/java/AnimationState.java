@@ -845,7 +845,7 @@ final class AnimationState {
             fallbackText = null;
             sharedLabel = null;
             cachedModel = null;
-            tempArray = null;
+            cameraShakeCycles = null;
             if (ignored != -13)
                 cachedModel = null;
             cachedText = null;
@@ -940,7 +940,7 @@ final class AnimationState {
 
     private int stateValues[];
     private int sequenceId;
-    static int tempArray[];
+    static int cameraShakeCycles[];
     static TextLabel cachedText;
     static int tempCount;
     static int stateCount;
@@ -956,7 +956,7 @@ final class AnimationState {
 
     static {
         loadingLabel = StringTable.create("Loading textures )2 ", -10983);
-        tempArray = new int[5];
+        cameraShakeCycles = new int[5];
         sharedLabel = loadingLabel;
         clickY = 0;
         fallbackText = StringTable.create("Starting game engine)3)3)3", -10983);

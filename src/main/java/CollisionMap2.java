@@ -601,7 +601,7 @@ final class CollisionMap2 {
 		for (int type = 0; type < 5; type++) {
 			if (FontSet.cameraModified[type]) {
 				int jitter = MapRegionLoader2.cameraShakeJitter[type];
-				int phase = AnimationState.tempArray[type]++ * PacketNode.cameraFrequency[type] & 2047;
+				int phase = AnimationState.cameraShakeCycles[type]++ * PacketNode.cameraFrequency[type] & 2047;
 				offsets[type] = (int) (Math.random() * (2 * jitter + 1)) - jitter
 						+ (CacheUtil.sinTable[phase] * IntHashTable.cameraShakeAmplitude[type] >> 16);
 			}

@@ -219,14 +219,14 @@ final class PacketDispatcher {
                         int jitter = Bits.inBuffer.readOptionalUnsignedByte(true);
                         int amplitude = Bits.inBuffer.readOptionalUnsignedByte(true);
                         int frequency = Bits.inBuffer.readOptionalUnsignedByte(true);
-                        if(type < FontSet.cameraModified.length && type < MapRegionLoader2.cameraShakeJitter.length && type < IntHashTable.cameraShakeAmplitude.length && type < PacketNode.cameraFrequency.length && type < AnimationState.tempArray.length) {
+                        if(type < FontSet.cameraModified.length && type < MapRegionLoader2.cameraShakeJitter.length && type < IntHashTable.cameraShakeAmplitude.length && type < PacketNode.cameraFrequency.length && type < AnimationState.cameraShakeCycles.length) {
                             // type is an unsigned byte up to 255, so it is checked against all
                             // five parallel arrays before any write.
                             FontSet.cameraModified[type] = true;
                             MapRegionLoader2.cameraShakeJitter[type] = jitter;
                             IntHashTable.cameraShakeAmplitude[type] = amplitude;
                             PacketNode.cameraFrequency[type] = frequency;
-                            AnimationState.tempArray[type] = 0;
+                            AnimationState.cameraShakeCycles[type] = 0;
                         }
 
                         ByteSource.packetOpcode = -1;
