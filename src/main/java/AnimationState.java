@@ -1,5 +1,5 @@
 /**
- * Appearance of one figure: twelve part slots, five colour indices, a lock flag and an optional
+ * Appearance of one figure: twelve part slots, five colour indices, a female flag and an optional
  * sequence id. These are folded into stateKey, which keys the shared model cache.
  */
 final class AnimationState {
@@ -23,34 +23,34 @@ final class AnimationState {
      * Steps the colour index of one slot through its colour table, wrapping at both ends. Only
      * ignored == -1 changes anything.
      */
-    final void advanceFrame(boolean reverse, int slot, int ignored) {
+    final void cycleColour(boolean reverse, int slot, int ignored) {
         try {
             accessCount++;
-            int frame = slotIndices[slot];
+            int colour = colours[slot];
             if (ignored != -1)
                 return;
             // When reverse is false the index steps down and wraps to the last entry. Otherwise it
             // steps up and wraps to 0.
             if (!reverse) {
-                if (--frame >= 0) {
-                    slotIndices[slot] = frame;
-                    pushState(-14408);
+                if (--colour >= 0) {
+                    colours[slot] = colour;
+                    updateKey(-14408);
                     return;
                 }
-                frame = SpriteDefinition.colourTables[slot].length - 1;
+                colour = SpriteDefinition.colourTables[slot].length - 1;
                 if (!client.debugFlag) {
-                    slotIndices[slot] = frame;
-                    pushState(-14408);
+                    colours[slot] = colour;
+                    updateKey(-14408);
                     return;
                 }
             }
 
-            frame++;
-            // Equivalent to frame >= length, so stepping past the last colour returns to 0.
-            if (~frame <= ~SpriteDefinition.colourTables[slot].length)
-                frame = 0;
-            slotIndices[slot] = frame;
-            pushState(-14408);
+            colour++;
+            // Equivalent to colour >= length, so stepping past the last colour returns to 0.
+            if (~colour <= ~SpriteDefinition.colourTables[slot].length)
+                colour = 0;
+            colours[slot] = colour;
+            updateKey(-14408);
             return;
         } catch (RuntimeException runtimeexception) {
             throw MapRegionLoader2.wrapException(runtimeexception, "nd.C(" + reverse + ',' + slot + ',' + ignored + ')');
@@ -235,24 +235,24 @@ final class AnimationState {
             if (sequenceId != -1)
                 return GameLoop.loadCachedEntry((byte) 123, sequenceId).buildModelFromSprites(spriteDef, priority, spriteDef2, -9500, ambient);
             long key = stateKey;
-            int allStates[] = stateValues;
-            // Overrides are applied to a copy so stateValues and the cached base key stay
+            int allParts[] = partIds;
+            // Overrides are applied to a copy so partIds and the cached base key stay
             // untouched.
             if (spriteDef2 != null && (~spriteDef2.slotFiveOverride <= -1 || spriteDef2.slotThreeOverride >= 0)) {
-                allStates = new int[12];
+                allParts = new int[12];
                 for (int slot = 0; slot < 12; slot++)
-                    allStates[slot] = stateValues[slot];
+                    allParts[slot] = partIds[slot];
 
                 if (spriteDef2.slotFiveOverride >= 0) {
                     // Moves the key by the difference between the override and the stored value,
                     // shifted left 8. Java uses only the low five bits of an int shift count, so
                     // this shift is 8; the one below is 16.
-                    key += spriteDef2.slotFiveOverride - stateValues[5] << 1558313000;
-                    allStates[5] = spriteDef2.slotFiveOverride;
+                    key += spriteDef2.slotFiveOverride - partIds[5] << 1558313000;
+                    allParts[5] = spriteDef2.slotFiveOverride;
                 }
                 if (spriteDef2.slotThreeOverride >= 0) {
-                    key += spriteDef2.slotThreeOverride - stateValues[3] << 1137572208;
-                    allStates[3] = spriteDef2.slotThreeOverride;
+                    key += spriteDef2.slotThreeOverride - partIds[3] << 1137572208;
+                    allParts[3] = spriteDef2.slotThreeOverride;
                 }
             }
             Model model = (Model) WidgetRenderer.bufferPool.get(105, key);
@@ -261,13 +261,13 @@ final class AnimationState {
             if (model == null) {
                 boolean needsRebuild = false;
                 for (int slot = 0; slot < 12; slot++) {
-                    int partId = allStates[slot];
+                    int partId = allParts[slot];
                     // Part ids 256–511 are kits (id - 256), ids from 512 are items (id - 512), and
                     // lower ids add nothing. If any part's models are not ready yet, no new model
                     // is built.
                     if (~partId <= -257 && ~partId > -513 && !GameActionHandler.getDefinition(853, -256 + partId).modelsReady((byte) -122))
                         needsRebuild = true;
-                    if (partId >= 512 && !InterfaceWidget.loadDefinition((byte) 121, -512 + partId).isAltReady(11105, lockFlag))
+                    if (partId >= 512 && !InterfaceWidget.loadDefinition((byte) 121, -512 + partId).isAltReady(11105, female))
                         needsRebuild = true;
                 }
 
@@ -284,14 +284,14 @@ final class AnimationState {
                     Model parts[] = new Model[12];
                     int partCount = 0;
                     for (int slot = 0; slot < 12; slot++) {
-                        int partId = allStates[slot];
+                        int partId = allParts[slot];
                         if (partId >= 256 && partId < 512) {
                             Model part = GameActionHandler.getDefinition(853, -256 + partId).buildModel((byte) 65);
                             if (part != null)
                                 parts[partCount++] = part;
                         }
                         if (~partId <= -513) {
-                            Model part = InterfaceWidget.loadDefinition((byte) 121, -512 + partId).buildAltModel(false, lockFlag);
+                            Model part = InterfaceWidget.loadDefinition((byte) 121, -512 + partId).buildAltModel(false, female);
                             if (part != null)
                                 parts[partCount++] = part;
                         }
@@ -301,10 +301,10 @@ final class AnimationState {
                     // Only the first five slots carry colour indices. Index 0 keeps the original
                     // colour, and slot 1 also applies a second recolour table.
                     for (int slot = 0; slot < 5; slot++) {
-                        if (slotIndices[slot] != 0) {
-                            model.recolor(SpriteDefinition.colourTables[slot][0], SpriteDefinition.colourTables[slot][slotIndices[slot]]);
+                        if (colours[slot] != 0) {
+                            model.recolor(SpriteDefinition.colourTables[slot][0], SpriteDefinition.colourTables[slot][colours[slot]]);
                             if (slot == 1)
-                                model.recolor(FontSetC.recolourTable[0], FontSetC.recolourTable[slotIndices[slot]]);
+                                model.recolor(FontSetC.recolourTable[0], FontSetC.recolourTable[colours[slot]]);
                         }
                     }
 
@@ -354,10 +354,10 @@ final class AnimationState {
                 buildComposite(false, -42, null, null, -91);
 
             for (int slot = 0; slot < 12; slot++) {
-                int partId = stateValues[slot];
+                int partId = partIds[slot];
                 if (partId >= 256 && ~partId > -513 && !GameActionHandler.getDefinition(853, -256 + partId).headModelsReady(0))
                     needsRebuild = true;
-                if (~partId <= -513 && !InterfaceWidget.loadDefinition((byte) 121, partId - 512).hasAllModels((byte) -109, lockFlag))
+                if (~partId <= -513 && !InterfaceWidget.loadDefinition((byte) 121, partId - 512).hasAllModels((byte) -109, female))
                     needsRebuild = true;
             }
 
@@ -366,7 +366,7 @@ final class AnimationState {
             int partCount = 0;
             Model parts[] = new Model[12];
             for (int slot = 0; slot < 12; slot++) {
-                int partId = stateValues[slot];
+                int partId = partIds[slot];
                 if (partId >= 256 && partId < 512) {
                     // With ignored at 27 this passes 853, the same value every other kit lookup
                     // uses.
@@ -376,7 +376,7 @@ final class AnimationState {
                 }
 
                 if (~partId <= -513) {
-                    Model part = InterfaceWidget.loadDefinition((byte) 121, partId - 512).buildBaseModel(lockFlag, ignored ^ 0x478a);
+                    Model part = InterfaceWidget.loadDefinition((byte) 121, partId - 512).buildBaseModel(female, ignored ^ 0x478a);
                     if (part != null)
                         parts[partCount++] = part;
                 }
@@ -384,10 +384,10 @@ final class AnimationState {
 
             Model model = new Model(parts, partCount);
             for (int slot = 0; slot < 5; slot++)
-                if (~slotIndices[slot] != -1) {
-                    model.recolor(SpriteDefinition.colourTables[slot][0], SpriteDefinition.colourTables[slot][slotIndices[slot]]);
+                if (~colours[slot] != -1) {
+                    model.recolor(SpriteDefinition.colourTables[slot][0], SpriteDefinition.colourTables[slot][colours[slot]]);
                     if (~slot == -2)
-                        model.recolor(FontSetC.recolourTable[0], FontSetC.recolourTable[slotIndices[slot]]);
+                        model.recolor(FontSetC.recolourTable[0], FontSetC.recolourTable[colours[slot]]);
                 }
 
             return model;
@@ -396,42 +396,42 @@ final class AnimationState {
         }
     }
 
-    private final void pushState(int ignored) {
+    private final void updateKey(int ignored) {
         boolean debug = client.debugFlag;
         try {
             long oldKey = stateKey;
             stateCount++;
             // Slots 5 and 9 are swapped only while the key is packed and are restored at the end,
-            // so stateValues is unchanged on return.
-            int temp = stateValues[5];
-            int other = stateValues[9];
-            stateValues[5] = other;
-            stateValues[9] = temp;
-            // pack part ids, colour indices and the lock flag into the cache key
+            // so partIds is unchanged on return.
+            int temp = partIds[5];
+            int other = partIds[9];
+            partIds[5] = other;
+            partIds[9] = temp;
+            // pack part ids, colour indices and the female flag into the cache key
             stateKey = 0L;
             for (int slot = 0; slot < 12; slot++) {
                 stateKey <<= 4;
-                if (stateValues[slot] >= 256)
-                    stateKey += stateValues[slot] - 256;
+                if (partIds[slot] >= 256)
+                    stateKey += partIds[slot] - 256;
             }
 
             // Adds the higher bits of the slot 0 and slot 1 part offsets (shifted right 4 and 8)
             // into the low end of the key, so ids past the 4-bit field still alter it.
-            if (~stateValues[0] <= -257)
-                stateKey += stateValues[0] - 256 >> 1944739716;
-            if (stateValues[1] >= 256)
-                stateKey += stateValues[1] - 256 >> 502055816;
+            if (~partIds[0] <= -257)
+                stateKey += partIds[0] - 256 >> 1944739716;
+            if (partIds[1] >= 256)
+                stateKey += partIds[1] - 256 >> 502055816;
             if (ignored != -14408)
                 loadingLabel = null;
             for (int slot = 0; slot < 5; slot++) {
                 stateKey <<= 3;
-                stateKey += slotIndices[slot];
+                stateKey += colours[slot];
             }
 
             stateKey <<= 1;
-            stateKey += !lockFlag ? 0 : 1;
-            stateValues[5] = temp;
-            stateValues[9] = other;
+            stateKey += !female ? 0 : 1;
+            partIds[5] = temp;
+            partIds[9] = other;
             // A zero old key means nothing was cached yet. Otherwise the model cached under the
             // stale key is evicted whenever the appearance changes.
             if (oldKey != 0L && stateKey != oldKey)
@@ -768,63 +768,63 @@ final class AnimationState {
         }
     }
 
-    final void setLocked(int ignored, boolean locked) {
+    final void setFemale(int ignored, boolean isFemale) {
         try {
             if (ignored != 0)
                 clickY = -30;
             renderCount++;
-            if (lockFlag == locked)
+            if (female == isFemale)
                 return;
             // With ignored 0 this passes 0x3402 (13314), which stops load from clearing the static
             // caches.
-            load(slotIndices, -1, locked, ignored ^ 0x3402, null);
+            load(colours, -1, isFemale, ignored ^ 0x3402, null);
             return;
         } catch (RuntimeException runtimeexception) {
-            throw MapRegionLoader2.wrapException(runtimeexception, "nd.M(" + ignored + ',' + locked + ')');
+            throw MapRegionLoader2.wrapException(runtimeexception, "nd.M(" + ignored + ',' + isFemale + ')');
         }
     }
 
     /**
-     * Moves the part for indexType to the next or previous visible kit of the same body part,
+     * Moves the part for bodyPart to the next or previous visible kit of the same body part,
      * wrapping through 0 to GameLoop.kitCount - 1.
      */
-    final void cycleIndex(boolean ignored, int indexType, boolean forward) {
+    final void cycleKit(boolean ignored, int bodyPart, boolean forward) {
         boolean dbg = client.debugFlag;
         try {
             cycleCount++;
-            // Part type 1 cannot be changed while locked.
-            if (indexType == 1 && lockFlag)
+            // Part type 1 cannot be changed on a female figure.
+            if (bodyPart == 1 && female)
                 return;
-            int id = stateValues[AnimationTables.partSlots[indexType]];
+            int id = partIds[AnimationTables.partSlots[bodyPart]];
             if (id == 0)
                 return;
-            int probe = id - 256;
+            int kitId = id - 256;
             BufferUtil entry;
             do {
                 step: {
                     if (!forward) {
-                        probe--;
-                        if (~probe <= -1)
+                        kitId--;
+                        if (~kitId <= -1)
                             break step;
-                        probe = -1 + GameLoop.kitCount;
+                        kitId = -1 + GameLoop.kitCount;
                         if (!dbg)
                             break step;
                     }
 
-                    probe++;
-                    if (~probe <= ~GameLoop.kitCount)
-                        probe = 0;
+                    kitId++;
+                    if (~kitId <= ~GameLoop.kitCount)
+                        kitId = 0;
                 }
-                entry = GameActionHandler.getDefinition(853, probe);
-            } while (entry == null || entry.hidden || (!lockFlag ? 0 : 7) + indexType != entry.bodyPart);
+                entry = GameActionHandler.getDefinition(853, kitId);
+            } while (entry == null || entry.hidden || (!female ? 0 : 7) + bodyPart != entry.bodyPart);
             // When ignored is true the search runs but nothing is applied.
             if (ignored)
                 return;
-            stateValues[AnimationTables.partSlots[indexType]] = 256 + probe;
-            pushState(-14408);
+            partIds[AnimationTables.partSlots[bodyPart]] = 256 + kitId;
+            updateKey(-14408);
             return;
         } catch (RuntimeException runtimeexception) {
-            throw MapRegionLoader2.wrapException(runtimeexception, "nd.J(" + ignored + ',' + indexType + ',' + forward + ')');
+            throw MapRegionLoader2.wrapException(runtimeexception, "nd.J(" + ignored + ',' + bodyPart + ',' + forward + ')');
         }
     }
 
@@ -860,11 +860,11 @@ final class AnimationState {
         boolean dbg = client.debugFlag;
         try {
             serializeCount++;
-            // Layout: a lock byte, then seven part bytes (-1 for an empty part, otherwise id -
-            // 256), then five colour indices, which are written only when slot is 0.
-            buffer.writeByteOpt(0, !lockFlag ? 0 : 1);
+            // Layout: a gender byte (1 female), then seven part bytes (-1 for an empty part, otherwise
+            // id - 256), then five colour indices, which are written only when slot is 0.
+            buffer.writeByteOpt(0, !female ? 0 : 1);
             for (int partType = 0; partType < 7; partType++) {
-                int index = stateValues[AnimationTables.partSlots[partType]];
+                int index = partIds[AnimationTables.partSlots[partType]];
                 if (index == 0) {
                     buffer.writeByteOpt(slot, -1);
                     if (dbg)
@@ -876,7 +876,7 @@ final class AnimationState {
             if (slot != 0)
                 return;
             for (int slotType = 0; slotType < 5; slotType++)
-                buffer.writeByteOpt(slot, slotIndices[slotType]);
+                buffer.writeByteOpt(slot, colours[slotType]);
 
             return;
         } catch (RuntimeException runtimeexception) {
@@ -892,9 +892,9 @@ final class AnimationState {
             hashCount++;
             // With no sequence the hash is s1 + (s11 << 5) + (s8 << 10) + (s0 << 15) + (c4 << 20)
             // + (c0 << 25), because int shift counts are masked to five bits. Here s is
-            // stateValues and c is slotIndices.
+            // partIds and c is colours.
             if (~sequenceId == 0)
-                return stateValues[1] + ((stateValues[11] << 847363461) + ((stateValues[8] << 1893290634) + (stateValues[0] << -699301649) + (slotIndices[4] << 1447683252) + (slotIndices[0] << 451824409)));
+                return partIds[1] + ((partIds[11] << 847363461) + ((partIds[8] << 1893290634) + (partIds[0] << -699301649) + (colours[4] << 1447683252) + (colours[0] << 451824409)));
             return GameLoop.loadCachedEntry((byte) -116, sequenceId).cacheKey + 0x12345678;
         } catch (RuntimeException runtimeexception) {
             throw MapRegionLoader2.wrapException(runtimeexception, "nd.F(" + ignored + ')');
@@ -903,19 +903,19 @@ final class AnimationState {
 
     /**
      * The arrays are stored, not copied, so later writes by the caller change this state. A null
-     * states array is filled with defaults.
+     * parts array is filled with defaults.
      */
-    final void load(int slotIndices[], int sequenceId, boolean locked, int ignored, int states[]) {
+    final void load(int colours[], int sequenceId, boolean isFemale, int ignored, int parts[]) {
         boolean dbg = client.debugFlag;
         try {
-            if (states == null) {
-                states = new int[12];
+            if (parts == null) {
+                parts = new int[12];
                 // pick the first visible kit for each body part
                 for (int pass = 0; pass < 7; pass++) {
                     for (int kitId = 0; (dbg && kitId == 0) || kitId < GameLoop.kitCount; kitId++) {
                         BufferUtil entry = GameActionHandler.getDefinition(853, kitId);
-                        if (entry != null && !entry.hidden && ~((locked ? 7 : 0) + pass) == ~entry.bodyPart) {
-                            states[AnimationTables.partSlots[pass]] = 256 + kitId;
+                        if (entry != null && !entry.hidden && ~((isFemale ? 7 : 0) + pass) == ~entry.bodyPart) {
+                            parts[AnimationTables.partSlots[pass]] = 256 + kitId;
                             if (!dbg)
                                 break;
                         }
@@ -927,18 +927,18 @@ final class AnimationState {
             if (ignored != 13314)
                 clearStatics((byte) -114);
             rebuildCount++;
-            this.slotIndices = slotIndices;
-            lockFlag = locked;
-            stateValues = states;
+            this.colours = colours;
+            female = isFemale;
+            partIds = parts;
             this.sequenceId = sequenceId;
-            pushState(-14408);
+            updateKey(-14408);
             return;
         } catch (RuntimeException runtimeexception) {
-            throw MapRegionLoader2.wrapException(runtimeexception, "nd.A(" + (slotIndices != null ? "{...}" : "null") + ',' + sequenceId + ',' + locked + ',' + ignored + ',' + (states != null ? "{...}" : "null") + ')');
+            throw MapRegionLoader2.wrapException(runtimeexception, "nd.A(" + (colours != null ? "{...}" : "null") + ',' + sequenceId + ',' + isFemale + ',' + ignored + ',' + (parts != null ? "{...}" : "null") + ')');
         }
     }
 
-    private int stateValues[];
+    private int partIds[];
     private int sequenceId;
     static int cameraShakeCycles[];
     static TextLabel cachedText;
@@ -947,9 +947,9 @@ final class AnimationState {
     static int clickY;
     static int accessCount;
     static int cycleCount;
-    boolean lockFlag;
+    boolean female;
     private long lastStateKey;
-    private int slotIndices[];
+    private int colours[];
     static int currentPlane;
     static int renderCount;
     private static TextLabel fallbackText;

@@ -218,20 +218,20 @@ final class GameActionHandler {
             if (~contentType <= -301 && ~contentType >= -314) {
                 int direction = contentType & 1;
                 int part = (-300 + contentType) / 2;
-                QueueBuffer.designAppearance.cycleIndex(false, part, ~direction == -2);
+                QueueBuffer.designAppearance.cycleKit(false, part, ~direction == -2);
             }
             // Ids 314..323 pick colour part (id - 314) / 2, 0..4, and odd ids pass true. For
             // example, 317 gives part 1 and true.
             if (contentType >= 314 && ~contentType >= -324) {
                 int direction = 1 & contentType;
                 int part = (-314 + contentType) / 2;
-                QueueBuffer.designAppearance.advanceFrame(~direction == -2, part, -1);
+                QueueBuffer.designAppearance.cycleColour(~direction == -2, part, -1);
             }
             if (~contentType == -325) {
-                QueueBuffer.designAppearance.setLocked(0, false);
+                QueueBuffer.designAppearance.setFemale(0, false);
             }
             if (~contentType == -326) {
-                QueueBuffer.designAppearance.setLocked(0, true);
+                QueueBuffer.designAppearance.setFemale(0, true);
             }
             // Only 205 and 326 return true, and both return before the guard check and the mute
             // toggle below. Every other id falls through to false even when it changed state.
