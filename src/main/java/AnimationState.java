@@ -61,7 +61,7 @@ final class AnimationState {
      * Handles a click on the game view or on the open context menu. Values of dt below 106 and a
      * nonzero ContextMenu.dragMode (an item drag, which processDrag ends) end the call early.
      */
-    static final void processMovement(int dt) {
+    static final void processClick(int dt) {
         boolean debug = client.debugFlag;
         try {
             if (dt < 106)
@@ -185,7 +185,7 @@ final class AnimationState {
     }
 
     /**
-     * The tick of an item drag (ContextMenu.dragMode 1-3, started by processMovement): counts the
+     * The tick of an item drag (ContextMenu.dragMode 1-3, started by processClick): counts the
      * ticks while the button is held. On release the drag ends: one whose icon never left its slot
      * runs the top option as a click does; one dropped on another slot of the same component swaps
      * the two slots and sends packet 91 (an opcode of our own: the code names none) with the
@@ -342,7 +342,7 @@ final class AnimationState {
      * Builds the head-only model. It is not cached, and it returns null while any part is still
      * loading.
      */
-    final Model buildHeldModel(int ignored) {
+    final Model buildHeadModel(int ignored) {
         boolean debug = client.debugFlag;
         try {
             buildCount++;

@@ -64,7 +64,7 @@ abstract class FontSetC {
 		SceneRenderer3.walkToMinimapClick(7786);
 		MobEntity.animateAll();
 		AnimationState.processDrag();
-		AnimationState.processMovement(110);
+		AnimationState.processClick(110);
 		if (CollisionMap2.clickedTileX != -1) {
 			int tileX = CollisionMap2.clickedTileX;
 			int tileY = CollisionMap2.clickedTileY;

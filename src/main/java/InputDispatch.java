@@ -326,7 +326,7 @@ final class InputDispatch {
     final Model getModel(boolean active, int mode, int check, int frame, SpriteDefinition sequence) {
         Model model;
         if (modelType == 3) {
-            model = CameraState.localPlayer.appearance.buildHeldModel(27);
+            model = CameraState.localPlayer.appearance.buildHeadModel(27);
         } else {
             long key = ((long) modelType << 16) + modelId;
             model = (Model) modelCache.get(0, key);

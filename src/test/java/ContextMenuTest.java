@@ -64,7 +64,7 @@ public class ContextMenuTest {
     SavedState.clickButton = button;
     CollisionMap.clickX = x;
     AnimationState.clickY = y;
-    AnimationState.processMovement(110);
+    AnimationState.processClick(110);
   }
 
   @Test
