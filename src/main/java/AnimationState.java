@@ -69,20 +69,20 @@ final class AnimationState {
             inputCount++;
             if (~ContextMenu.dragMode != -1)
                 return;
-            int newState = SavedState.clickButton;
+            int button = SavedState.clickButton;
             // With mode 1, a click at x 516–765 and y 160–205 is turned into no action.
             if (~BaseScene.mode == -2 && ~CollisionMap.clickX <= -517 && ~AnimationState.clickY <= -161 && ~CollisionMap.clickX >= -766 && AnimationState.clickY <= 205)
-                newState = 0;
+                button = 0;
             if (!ChunkTable.menuOpen) {
-                if (newState == 1 && SceneCount.optionCount > 0) {
+                if (button == 1 && SceneCount.optionCount > 0) {
                     int optionId = Clock.entryCodes[SceneCount.optionCount - 1];
                     // These option ids (3, 6, 38, 29, 42, 16, 11, 20, 18, 36, 27 and 1006) can
                     // start an item drag when the component allows use or drag.
                     if (optionId == 3 || ~optionId == -7 || ~optionId == -39 || ~optionId == -30 || ~optionId == -43 || ~optionId == -17 || optionId == 11 || optionId == 20 || ~optionId == -19 || ~optionId == -37 || optionId == 27 || ~optionId == -1007) {
                         int selectedItemId = WidgetRenderer.pixelRow[-1 + SceneCount.optionCount];
                         int actionData = GameSession.sortKeys[-1 + SceneCount.optionCount];
-                        InputDispatch menuItemDef = ConfigCache.getWidget(actionData, 0xffff);
-                        if (menuItemDef.allowsUse || menuItemDef.allowsDrag) {
+                        InputDispatch component = ConfigCache.getWidget(actionData, 0xffff);
+                        if (component.allowsUse || component.allowsDrag) {
                             ArchiveStore.dragTicks = 0;
                             WorldRendererDrag.dragStart = AnimationState.clickY;
                             Anchor.dragStartX = CollisionMap.clickX;
@@ -102,17 +102,17 @@ final class AnimationState {
                 }
                 // With more than two options, a plain click opens the menu instead of running the
                 // top option when GameView.flag is 1 or the item is special.
-                if (newState == 1 && (GameView.flag == 1 || WidgetRenderer.isSpecialItem(-1 + SceneCount.optionCount, (byte) 54)) && SceneCount.optionCount > 2)
-                    newState = 2;
-                if (~newState == -2 && SceneCount.optionCount > 0)
+                if (button == 1 && (GameView.flag == 1 || WidgetRenderer.isSpecialItem(-1 + SceneCount.optionCount, (byte) 54)) && SceneCount.optionCount > 2)
+                    button = 2;
+                if (~button == -2 && SceneCount.optionCount > 0)
                     SectorStore.dispatchAction(-1 + SceneCount.optionCount, (byte) -94);
-                if (~newState == -3 && SceneCount.optionCount > 0) {
+                if (~button == -3 && SceneCount.optionCount > 0) {
                     Bits.openMenu(-5);
                     return;
                 }
                 return;
             }
-            if (~newState != -2) {
+            if (~button != -2) {
                 int mouseX = GameStateReset.mouseX;
                 int mouseY = InputDispatch.pointerY;
                 // Each menu area has its own screen origin, which is subtracted before the bounds
@@ -139,7 +139,7 @@ final class AnimationState {
                         BufferFlusher.redrawSidebar = true;
                 }
             }
-            if (~newState == -2) {
+            if (~button == -2) {
                 int x = FontSet.menuX;
                 int y = MapRegionLoader.menuY;
                 int width = BufferFlusher.menuWidth;
