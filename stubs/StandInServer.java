@@ -1038,7 +1038,7 @@ public class StandInServer {
 	 * The player update (packet 225) that places the local player, as UpdateCounters.updatePlayers
 	 * reads it. Bits: 1 (an update), type 3 (2 bits), y (7), 1 (the mask list holds the local
 	 * player), x (7), 1 (placed at once), plane (2); 0 other players (8); player 1 added
-	 * (AsyncLoader.updateEntities: index 11, 1 (in the mask list), x offset 2 (5), 1 (placed at
+	 * (AsyncLoader.addPlayers: index 11, 1 (in the mask list), x offset 2 (5), 1 (placed at
 	 * once), y offset 0 (5)); 2047 (11: no more added). Then bytes, for the local player and
 	 * player 1: mask 4 (an appearance), its length and the appearance block.
 	 */

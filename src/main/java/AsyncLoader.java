@@ -144,7 +144,7 @@ final class AsyncLoader implements Runnable {
     * Reads entity updates from Bits.inBuffer until an end marker appears or fewer than 11 bits
     * remain, then realigns to a byte boundary.
     */
-   static final void updateEntities(byte check) {
+   static final void addPlayers(byte check) {
        boolean debug = client.debugFlag;
 
        try {

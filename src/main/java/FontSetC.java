@@ -40,7 +40,7 @@ abstract class FontSetC {
 	/**
 	 * The in-game tick (states 30 and 35): counts the time-outs (see timeouts), reads every
 	 * waiting server packet, runs the queued sound effects, the queued loc changes
-	 * (GameView.updateEntities) and the overhead texts' timers, moves the actors' animations on
+	 * (GameView.updateSpawnedObjects) and the overhead texts' timers, moves the actors' animations on
 	 * (MobEntity.animateAll), moves an item drag on or ends it (AnimationState.processDrag), handles this tick's click (tab icons, chat-settings buttons, minimap, the open menu or its top option), walks to
 	 * the tile that the last viewport draw found under a "walk here" click, ages the click cross
 	 * and sends what the tick queued.
@@ -55,7 +55,7 @@ abstract class FontSetC {
 			return;
 		}
 		CollisionMap.tickSoundQueue(256);
-		GameView.updateEntities(-55);
+		GameView.updateSpawnedObjects(-55);
 		countTexts();
 		if (SavedState.clickButton == 1) {
 			clickTabs(CollisionMap.clickX, AnimationState.clickY);

@@ -27,7 +27,7 @@ final class FrameDelta extends MobEntity {
     int cameraMode;
     /**
      * End and start tick of the worn loc model (packet 136 hides the loc on its tile between
-     * them: SceneBuilder.queueObjectChange, as GameView.updateEntities counts them down).
+     * them: SceneBuilder.queueObjectChange, as GameView.updateSpawnedObjects counts them down).
      */
     int locEndTick;
     int locStartTick;

@@ -409,7 +409,7 @@ final class GameView {
      * Advances every entry in Palette.sessionCache by one tick. When the end of the list is reached,
      * missCount is incremented, and drawChatBox runs only when param >= -23.
      */
-    static final void updateEntities(int param) {
+    static final void updateSpawnedObjects(int param) {
         boolean checkLast = client.debugFlag;
         try {
             GameSession entity = (GameSession)Palette.spawnedObjects.firstNode((byte)86);

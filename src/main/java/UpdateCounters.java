@@ -5,7 +5,7 @@ final class UpdateCounters {
 	/**
 	 * Reads a player update: in bits, the local player's move (WidgetRenderer.handleOptionClick),
 	 * an 8-bit count of the other players kept with the same 1-bit/2-bit move layout as the NPCs
-	 * (NpcMovement), and the players added (AsyncLoader.updateEntities); then for each player of
+	 * (NpcMovement), and the players added (AsyncLoader.addPlayers); then for each player of
 	 * the mask list a mask byte: bit 4 an appearance (a length byte and that many bytes, as
 	 * FrameDelta.load reads them), then the blocks of NpcMasks.readMasks, then bit 256 a public
 	 * chat line. Bits past the byte come in a second mask byte: with bit 128 of
@@ -28,7 +28,7 @@ final class UpdateCounters {
 				SectorStore.idBuffer[ConfigLoader.playerCount++] = index;
 			}
 		}
-		AsyncLoader.updateEntities((byte)-100);
+		AsyncLoader.addPlayers((byte)-100);
 		for (int i = 0; i < FontSetF.maskCount; i++) {
 			int index = CollisionMap.maskedPlayers[i];
 			FrameDelta player = index == 2047 ? CameraState.localPlayer : GameActionHandler.players[index];
