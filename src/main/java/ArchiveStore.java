@@ -3,7 +3,7 @@
  * update-server CRC failure count, and a few shared values.
  */
 final class ArchiveStore {
-	/** The map-load stage of AsyncLoader.renderScene: 0 done, 1 files missing, 2 models missing. */
+	/** The map-load stage of AsyncLoader.buildRegionScene: 0 done, 1 files missing, 2 models missing. */
 	static int loadStage;
 	/** Update-server replies in a row whose CRC did not match; four are fatal. */
 	static int crcFailures;

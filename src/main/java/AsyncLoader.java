@@ -257,7 +257,7 @@ final class AsyncLoader implements Runnable {
     * Rebuilds the scene once every region file is present. It returns early with
     * ArchiveStore.loadStage 1 if a file is still missing, or 2 if decoding fails.
     */
-   static final void renderScene(int check) {
+   static final void buildRegionScene(int check) {
        boolean debug = client.debugFlag;
 
        try {

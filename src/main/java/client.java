@@ -231,7 +231,7 @@ public final class client
         if (~ItemConfigs.gameState != -21) {
           if (~ItemConfigs.gameState == -26)
           {
-            AsyncLoader.renderScene(-1975);
+            AsyncLoader.buildRegionScene(-1975);
             if (debugFlag) {
               // guard ^ 0xFFFFFFEB gives 100 when guard is -113.
               GameLoop.handleLoginBox(guard ^ 0xFFFFFFEB);
