@@ -138,7 +138,7 @@ final class ConfigLoader {
 		LabelTable.songArchive = archives[6];
 		Npc.playbackVolume = archives[11];
 		ConfigCache.soundArchive = archives[4];
-		ContextMenu.setRootWidgets((byte) -59, archives[2], archives[7]);
+		ContextMenu.setKitArchives((byte) -59, archives[2], archives[7]);
 		UiController.setPanels(archives[1], archives[0], 2, archives[2]);
 		SceneRenderer.setPanels(archives[2], (byte) -22, LabelTable.members, archives[7]);
 		SceneRenderer.setContexts(-16269, archives[2], archives[7]);

@@ -234,10 +234,10 @@ final class ContextMenu extends Entity {
 
   }
 
-  static final void setRootWidgets(byte checkByte, FileArchive mainArchive, FileArchive colorArchive) {
+  static final void setKitArchives(byte checkByte, FileArchive configArchive, FileArchive modelArchive) {
     try {
-      Palette.mainArchive = mainArchive;
-      IntHashTable.colorTable = colorArchive;
+      Palette.mainArchive = configArchive;
+      IntHashTable.colorTable = modelArchive;
       actionCount++;
       GameLoop.kitCount = Palette.mainArchive.getFileCount(3, false);
       // The archives and kitCount are set either way; only checkByte -59 leaves workerCountdown
@@ -248,8 +248,8 @@ final class ContextMenu extends Entity {
       workerCountdown = 83;
     } catch (RuntimeException exception) {
       throw MapRegionLoader2.wrapException(exception, "p.C(" + checkByte + ','
-          + ((mainArchive != null) ? "{...}" : "null")
-          + ',' + ((colorArchive != null) ? "{...}" : "null")
+          + ((configArchive != null) ? "{...}" : "null")
+          + ',' + ((modelArchive != null) ? "{...}" : "null")
           + ')');
     }
   }
