@@ -105,7 +105,7 @@ final class FrameDelta extends MobEntity {
         }
         SpriteDefinition primary = focusIndex != -1 && moveState == 0 ? ArchiveLoader.loadDefinition(9, focusIndex) : null;
         SpriteDefinition secondary = renderModel != -1 && (baseRender != renderModel || primary == null) ? ArchiveLoader.loadDefinition(9, renderModel) : null;
-        Model model = appearance.buildComposite(false, super.targetId, secondary, primary, frame);
+        Model model = appearance.buildComposite(false, targetId, secondary, primary, frame);
         if (model != null && overlayArchiveId != -1 && overlayId != -1) {
             Model overlay = ConfigLoader.spotAnimation(overlayArchiveId, -117).getModel((byte) 119, overlayId);
             if (overlay != null) {
