@@ -1,4 +1,4 @@
-/** The prayer head icons, drawn over a player (its overlayIndex) and over an NPC (its tintColor). */
+/** The prayer head icons, drawn over a player (its prayerIcon) and over an NPC (its tintColor). */
 final class IconSprites {
 	/** The sprite group they are loaded from (a name of our own). */
 	static TextLabel prayerName = StringTable.create("headicons_prayer", -10983);
