@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * The base of the sound output streams, and the mixer they pull from: the sound effects that
- * play (ByteUtil.taskQueue holds the same list). Also the map-region packet, the usage message
+ * play. Also the map-region packet, the usage message
  * of the command line and a few labels.
  */
 abstract class Border {

@@ -1,7 +1,7 @@
 /**
  * A spot animation (graphic): a model played with an animation sequence, decoded from group 13
- * of the config archive (ConfigLoader.spotAnimation). The statics are the sound-effect mixer and a memory
- * label suffix.
+ * of the config archive (ConfigLoader.spotAnimation). The statics are a memory label
+ * suffix and a counter.
  * <p>
  * The spot animation file (our own layout; numbers big-endian): u8 field bits, then the fields
  * whose bit is set, in this order: 1 u16 model id; 2 u16 sequence id; 4 u16 horizontal and u16
@@ -12,8 +12,6 @@
 final class ByteUtil extends Entity {
 
     static TextLabel memorySuffix = StringTable.create("k", -10983);
-    /** The sound effects that play: the mixer's list, Border.streams. */
-    static java.util.List<SampleSource> taskQueue = Border.streams;
     static int packet161Count;
 
     int animationId = -1;
@@ -92,6 +90,5 @@ final class ByteUtil extends Entity {
     /** Releases the statics, as client.resetGame asks. */
     static final void clearBytes(int check) {
         memorySuffix = null;
-        taskQueue = null;
     }
 }

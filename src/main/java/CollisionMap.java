@@ -699,7 +699,7 @@ final class CollisionMap {
                if(~ActiveSlot.soundDelays[index] > -1) {
                   ModelTask task = ModelTask.create(loader.render().decodeFrom(Projectile.resampler), 100, StringTable.soundVolume);
                   task.setLoops(InterfaceWidget.scratchInts[index] - 1);
-                  ByteUtil.taskQueue.add(task);
+                  Border.streams.add(task);
                   ActiveSlot.soundDelays[index] = -100;
                }
             }
