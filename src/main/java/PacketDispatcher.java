@@ -384,7 +384,7 @@ final class PacketDispatcher {
                         for(int settingId = 0; settingId < NodeCount.settingCount; ++settingId) {
                             ActiveWidget setting = SettingLookup.get(settingId, false);
                             if(setting != null && ~setting.type == -1) {
-                                SceneCount.settings[settingId] = 0;
+                                SceneCount.serverSettings[settingId] = 0;
                                 ContextMenu.menuKeys[settingId] = 0;
                             }
                         }
@@ -530,12 +530,12 @@ final class PacketDispatcher {
                     }
 
                     if(ByteSource.packetOpcode == 195) {
-                        // SceneCount.settings holds the received value and
+                        // SceneCount.serverSettings holds the received value and
                         // ContextMenu.settingValues the applied one. Only entries that differ are
                         // copied and applied.
                         for(int settingId = 0; ContextMenu.menuKeys.length > settingId; ++settingId) {
-                            if(SceneCount.settings[settingId] != ContextMenu.menuKeys[settingId]) {
-                                ContextMenu.menuKeys[settingId] = SceneCount.settings[settingId];
+                            if(SceneCount.serverSettings[settingId] != ContextMenu.menuKeys[settingId]) {
+                                ContextMenu.menuKeys[settingId] = SceneCount.serverSettings[settingId];
                                 MobEntity.applySetting(8, settingId);
                                 BufferFlusher.redrawSidebar = true;
                             }
@@ -1133,12 +1133,12 @@ final class PacketDispatcher {
                         int settingId = Bits.inBuffer.readUnsignedShortSigned((byte) 124);
                         // An id past either settings array consumes the packet without changing
                         // anything.
-                        if(settingId >= SceneCount.settings.length || settingId >= ContextMenu.menuKeys.length) {
+                        if(settingId >= SceneCount.serverSettings.length || settingId >= ContextMenu.menuKeys.length) {
                             ByteSource.packetOpcode = -1;
                             return true;
                         }
 
-                        SceneCount.settings[settingId] = settingValue;
+                        SceneCount.serverSettings[settingId] = settingValue;
                         // The setting is applied and the views redrawn only when the received
                         // value differs from the applied one.
                         if(~settingValue != ~ContextMenu.menuKeys[settingId]) {
@@ -1250,12 +1250,12 @@ final class PacketDispatcher {
                     if(~ByteSource.packetOpcode == -146) {
                         int settingId = Bits.inBuffer.readShortOffset(-12543);
                         int settingValue = Bits.inBuffer.readIntMixed((byte) 94);
-                        if(settingId >= SceneCount.settings.length || settingId >= ContextMenu.menuKeys.length) {
+                        if(settingId >= SceneCount.serverSettings.length || settingId >= ContextMenu.menuKeys.length) {
                             ByteSource.packetOpcode = -1;
                             return true;
                         }
 
-                        SceneCount.settings[settingId] = settingValue;
+                        SceneCount.serverSettings[settingId] = settingValue;
                         if(ContextMenu.menuKeys[settingId] != settingValue) {
                             ContextMenu.menuKeys[settingId] = settingValue;
                             MobEntity.applySetting(8, settingId);

@@ -9,7 +9,7 @@ final class SceneCount {
     static int selectedItemSlot;
     static int currentId = -1;
     static SceneRenderer2 definitions = new SceneRenderer2(64);
-    static int[] settings = new int[2000];
+    static int[] serverSettings = new int[2000];
     static int cameraTargetTileY;
 
     /**
@@ -45,6 +45,6 @@ final class SceneCount {
     /** Releases the statics. */
     static final void clearCount(int guard) {
         definitions = null;
-        settings = null;
+        serverSettings = null;
     }
 }
