@@ -439,7 +439,7 @@ final class GameLoop {
 	static final LocDefinition loadCachedEntry(byte guard, int id) {
 		try {
 			loadCount++;
-			LocDefinition def = (LocDefinition) SceneCount.definitions
+			LocDefinition def = (LocDefinition) SceneCount.npcDefinitions
 					.lookup(111, id);
 			if (def != null)
 				return def;
@@ -455,7 +455,7 @@ final class GameLoop {
 				def.decodeFrom((byte) -110, new PacketBuffer(data));
 			def.validateScale(0);
 			// Cached so later lookups of this id skip the archive read.
-			SceneCount.definitions.store((byte) 123, def, id);
+			SceneCount.npcDefinitions.store((byte) 123, def, id);
 			return def;
 		} catch (RuntimeException runtimeexception) {
 			throw MapRegionLoader2.wrapException(runtimeexception, "kc.E("

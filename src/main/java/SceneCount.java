@@ -8,7 +8,7 @@ final class SceneCount {
     static int fullscreenInterfaceId = -1;
     static int selectedItemSlot;
     static int currentId = -1;
-    static SceneRenderer2 definitions = new SceneRenderer2(64);
+    static SceneRenderer2 npcDefinitions = new SceneRenderer2(64);
     static int[] serverSettings = new int[2000];
     static int cameraTargetTileY;
 
@@ -44,7 +44,7 @@ final class SceneCount {
 
     /** Releases the statics. */
     static final void clearCount(int guard) {
-        definitions = null;
+        npcDefinitions = null;
         serverSettings = null;
     }
 }
