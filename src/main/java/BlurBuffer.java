@@ -13,7 +13,7 @@ final class BlurBuffer {
 	/** Each MIDI channel's own 14-bit volume (CC7 high, CC39 low); 0x3200 is CC7 100. */
 	static int[] channelState = new int[16];
 	/** Set when the canvas must be made anew. */
-	static boolean dirty;
+	static boolean replaceCanvas;
 	/** The large font of the loading screens. */
 	static Panel fontB;
 	static int scrollY;
@@ -45,7 +45,7 @@ final class BlurBuffer {
 	 * stores it: 0 the game view, 1 the sidebar, 2 and 3 the chat box; none in the overlay (4).
 	 */
 	static final boolean isHovered(int index, byte check, int mode) {
-		return index == (mode == 0 ? EntityTable.hoverSlot : mode == 1 ? ActorRegistry.hoverSlot : mode < 4 ? ContextMenu.hoverIndex : -1);
+		return index == (mode == 0 ? EntityTable.hoverSlot : mode == 1 ? ActorRegistry.hoverSlot : mode < 4 ? ContextMenu.chatHoverId : -1);
 	}
 
 	/** Projects the point at height above the ground at fine (x, y); see setPosition. */

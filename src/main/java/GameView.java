@@ -406,7 +406,7 @@ final class GameView {
     static int drawCount;
 
     /**
-     * Advances every entry in SpawnList.sessions by one tick. When the end of the list is reached,
+     * Advances every entry in Palette.sessionCache by one tick. When the end of the list is reached,
      * missCount is incremented, and drawChatBox runs only when param >= -23.
      */
     static final void updateEntities(int param) {
@@ -567,8 +567,8 @@ final class GameView {
                     }
                     // If drawComponent returns true, drawing is finished. Otherwise the dirty flag
                     // is raised and nothing else is drawn this call.
-                    if (ContextMenu.selectedIndex != -1) {
-                        if (WidgetRenderer.drawComponent(0, 479, -1, 2, 0, ContextMenu.selectedIndex, (byte)99, 96, 0)) {
+                    if (ContextMenu.chatInterfaceId != -1) {
+                        if (WidgetRenderer.drawComponent(0, 479, -1, 2, 0, ContextMenu.chatInterfaceId, (byte)99, 96, 0)) {
                             break drawn;
                         }
                         LinkedNodeList.dirty = true;
@@ -654,11 +654,11 @@ final class GameView {
                                     if (~baseY < -1 && baseY < 110) {
                                         int xOffset = 4;
                                         if (~icon == -2) {
-                                            ClientState.icons[0].draw(xOffset, baseY - 12);
+                                            ClientState.crownIcons[0].draw(xOffset, baseY - 12);
                                             xOffset += 14;
                                         }
                                         if (icon == 2) {
-                                            ClientState.icons[1].draw(xOffset, baseY - 12);
+                                            ClientState.crownIcons[1].draw(xOffset, baseY - 12);
                                             xOffset += 14;
                                         }
                                         gameFont.drawString(PacketBuffer.combineBuffers((byte)-62, new TextLabel[]{sender, Suffixes.suffixLabel}), xOffset, baseY, 0);
@@ -676,11 +676,11 @@ final class GameView {
                                         gameFont.drawString(ChatLayout.fromText, spaceX, baseY, 0);
                                         spaceX += gameFont.measure(ChatLayout.fromText) + gameFont.charWidth(32);
                                         if (icon == 1) {
-                                            ClientState.icons[0].draw(spaceX, baseY - 12);
+                                            ClientState.crownIcons[0].draw(spaceX, baseY - 12);
                                             spaceX += 14;
                                         }
                                         if (icon == 2) {
-                                            ClientState.icons[1].draw(spaceX, baseY - 12);
+                                            ClientState.crownIcons[1].draw(spaceX, baseY - 12);
                                             spaceX += 14;
                                         }
                                         gameFont.drawString(PacketBuffer.combineBuffers((byte)-86, new TextLabel[]{sender, Suffixes.suffixLabel}), spaceX, baseY, 0);
@@ -754,7 +754,7 @@ final class GameView {
             int varpIndex = varbit.varpIndex;
             // >> binds tighter than &, so the varp is shifted by lowBit before the mask chosen by
             // highBit - lowBit is applied.
-            return GameActionHandler.bitMasks[-lowBit + highBit] & ContextMenu.menuKeys[varpIndex] >> lowBit;
+            return GameActionHandler.bitMasks[-lowBit + highBit] & ContextMenu.varps[varpIndex] >> lowBit;
         }
         catch (RuntimeException t) {
             throw MapRegionLoader2.wrapException(t, new StringBuffer("o.B(").append(from).append(',').append(varbitId).append(')').toString());

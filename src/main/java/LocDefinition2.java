@@ -15,7 +15,7 @@ final class LocDefinition2 extends Entity {
             // index, and when both are -1, i stays -1 and null is returned.
             if(modelIndex == -1) {
                 if(secondaryModelId != -1) {
-                    i = ContextMenu.menuKeys[secondaryModelId];
+                    i = ContextMenu.varps[secondaryModelId];
                     if(client.debugFlag)
                         i = GameView.readVarbit(9, modelIndex);
                 }
@@ -123,7 +123,7 @@ final class LocDefinition2 extends Entity {
      * Makes the music backend: MidiPlayer (javax.sound.midi), named by its class so that it is
      * loaded only here. backendTimer is set before the attempt, whatever the outcome. If it cannot
      * be loaded or created, any Throwable falls back to a SoundSequencer when a sink opens, and
-     * otherwise to ConstantsTable only when bool is true. False means activeSet was left
+     * otherwise to ConstantsTable only when bool is true. False means musicBackend was left
      * unchanged.
      */
     static final boolean initBackend(boolean bool, TaskQueue taskqueue, int i) {
@@ -131,17 +131,17 @@ final class LocDefinition2 extends Entity {
             classLoadCalls++;
             BufferFlusher.backendTimer = 20;
             try {
-                ArchiveLoader.activeSet = (Icon) Class.forName("MidiPlayer").newInstance();
+                ArchiveLoader.musicBackend = (Icon) Class.forName("MidiPlayer").newInstance();
                 return true;
             } catch(Throwable throwable) {
                 SoundSink soundsink = taskqueue.openSoundSink(false);
                 int j = 73 % ((i - -7) / 50);
                 if(soundsink != null) {
-                    ArchiveLoader.activeSet = new SoundSequencer(taskqueue, soundsink);
+                    ArchiveLoader.musicBackend = new SoundSequencer(taskqueue, soundsink);
                     return true;
                 }
                 if(bool) {
-                    ArchiveLoader.activeSet = new ConstantsTable(taskqueue);
+                    ArchiveLoader.musicBackend = new ConstantsTable(taskqueue);
                     return true;
                 }
                 return false;

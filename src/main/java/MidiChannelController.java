@@ -90,13 +90,13 @@ abstract class MidiChannelController extends Icon {
 
          if(text.count(36) > 8) {
             text = PacketBuffer.combineBuffers((byte)-120, new TextLabel[]{BaseScene.spacer, text.substring(text.count(36) - 8, true, 0), MapData.millionsSuffix, BufferFlusher.divider, text, UiController.statusLine});
-            return PacketBuffer.combineBuffers((byte)-36, new TextLabel[]{Border.frame, text});
+            return PacketBuffer.combineBuffers((byte)-36, new TextLabel[]{Border.amountSpacer, text});
          } else {
             if(text.count(36) > 4) {
                text = PacketBuffer.combineBuffers((byte)-54, new TextLabel[]{Settings.tail, text.substring(-4 + text.count(36), true, 0), CameraState.thousandsSuffix, BufferFlusher.divider, text, UiController.statusLine});
             }
 
-            return PacketBuffer.combineBuffers((byte)-36, new TextLabel[]{Border.frame, text});
+            return PacketBuffer.combineBuffers((byte)-36, new TextLabel[]{Border.amountSpacer, text});
          }
       } catch (RuntimeException ex) {
          throw MapRegionLoader2.wrapException(ex, "id.I(" + check + ',' + value + ')');
@@ -192,20 +192,20 @@ abstract class MidiChannelController extends Icon {
             GameSession.hasBackground = true;
          }
 
-         if(~ContextMenu.selectedIndex != 0) {
-            ConfigCache.closeInterface(-102, ContextMenu.selectedIndex);
+         if(~ContextMenu.chatInterfaceId != 0) {
+            ConfigCache.closeInterface(-102, ContextMenu.chatInterfaceId);
             ActiveWidget.flagSet = false;
             LinkedNodeList.dirty = true;
-            ContextMenu.selectedIndex = -1;
+            ContextMenu.chatInterfaceId = -1;
          }
 
          if(!flag) {
             scaledChannelVolume(-111);
          }
 
-         if(GameLoop.selectedIndex != -1) {
-            ConfigCache.closeInterface(-92, GameLoop.selectedIndex);
-            GameLoop.selectedIndex = -1;
+         if(GameLoop.windowInterfaceId != -1) {
+            ConfigCache.closeInterface(-92, GameLoop.windowInterfaceId);
+            GameLoop.windowInterfaceId = -1;
             BlurBuffer.setGameState((byte)67, 30);
          }
 

@@ -110,7 +110,7 @@ public final class client
           SpriteDefinition.cacheHolder.send(loginPacket.data, 5, 0, true);
           ConstantsTable.connectStage += 1;
           // Starts the 30-second reply timeout checked in stage 3.
-          FontSetC.lastTime = System.currentTimeMillis();
+          FontSetC.handshakeStart = System.currentTimeMillis();
         }
         if (ConstantsTable.connectStage == 3)
         {
@@ -130,7 +130,7 @@ public final class client
           }
           // the timeout only applies while the reply is still pending
           if (((ConstantsTable.connectStage == 3) || (debugFlag))
-              && (System.currentTimeMillis() - FontSetC.lastTime > 30000L))
+              && (System.currentTimeMillis() - FontSetC.handshakeStart > 30000L))
           {
             handleConnectError(19427, -2);
             return;
@@ -548,7 +548,7 @@ public final class client
     try
     {
       initCount += 1;
-      if (!checkSize(32000)) {
+      if (!checkHost(32000)) {
         return;
       }
       // A missing worldid, modewhat or modewhere parameter makes parseInt throw, and that
@@ -599,11 +599,11 @@ public final class client
     {
       drawCount += 1;
       // Input listeners are removed while the overlay is drawn and attached again afterwards.
-      if (BlurBuffer.dirty)
+      if (BlurBuffer.replaceCanvas)
       {
         FileArchive.removeListeners(WidgetRenderer.canvas, 32);
         Bits.removeMouseListener(WidgetRenderer.canvas, true);
-        drawOverlay((byte) -33);
+        recreateCanvas((byte) -33);
         PacketDispatcher.attachInputListeners((byte) 126,
             WidgetRenderer.canvas);
         Bits.addMouseListener(90, WidgetRenderer.canvas);
@@ -661,11 +661,11 @@ public final class client
           if (ArchiveStore.loadStage == 1)
           {
             // Keeping the largest count seen means the percentage never goes below zero.
-            if (Canvas2.maxProgress < MapRegionLoader2.missingMapFiles) {
-              Canvas2.maxProgress = MapRegionLoader2.missingMapFiles;
+            if (Canvas2.maxMissingMapFiles < MapRegionLoader2.missingMapFiles) {
+              Canvas2.maxMissingMapFiles = MapRegionLoader2.missingMapFiles;
             }
-            int percent = 50 * (Canvas2.maxProgress
-                - MapRegionLoader2.missingMapFiles) / Canvas2.maxProgress;
+            int percent = 50 * (Canvas2.maxMissingMapFiles
+                - MapRegionLoader2.missingMapFiles) / Canvas2.maxMissingMapFiles;
             SectorStore.drawPanel(true, PacketBuffer.combineBuffers((byte) -126,
                 new TextLabel[] { GameView.stateSprite,
                     Clock.toLabel(percent, 10),
@@ -683,13 +683,13 @@ public final class client
               break drawState;
             }
           }
-          if (~SectorStore.flagState < ~ConfigLoader.maxCount) {
-            ConfigLoader.maxCount = SectorStore.flagState;
+          if (~SectorStore.flagState < ~ConfigLoader.maxMissingModels) {
+            ConfigLoader.maxMissingModels = SectorStore.flagState;
           }
           // Stage 2 fills 50 to 100 percent. For example, a maximum of 80 with 20 left gives 50 *
           // 60 / 80 + 50 = 87.
           int percent = 50 * (-SectorStore.flagState
-              + ConfigLoader.maxCount) / ConfigLoader.maxCount
+              + ConfigLoader.maxMissingModels) / ConfigLoader.maxMissingModels
               + 50;
           SectorStore.drawPanel(true, PacketBuffer.combineBuffers((byte) -61,
               new TextLabel[] { GameView.stateSprite,
