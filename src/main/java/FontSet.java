@@ -11,7 +11,7 @@ final class FontSet {
 	/** Set when the chat-settings bar must be drawn again. */
 	static boolean chatDirty;
 	/** Per camera axis, whether a server camera shake is active. */
-	static boolean[] cameraModified = new boolean[5];
+	static boolean[] cameraShaking = new boolean[5];
 	static int cameraPitch = 128;
 	static int itemNoticeCount;
 	/** The top of the open menu. */
@@ -70,7 +70,7 @@ final class FontSet {
 		for (BaseScene node = resourceSink.head.next; node != resourceSink.head; node = resourceSink.head.next) {
 			ResourceKind request = (ResourceKind) node;
 			for (int i = 0; i < request.count; i++) {
-				LinkedNode handle = request.typeCodes[i] < 3 ? request.values[i] : request.nodes[i];
+				LinkedNode handle = request.typeCodes[i] < 3 ? request.fieldLookups[i] : request.methodLookups[i];
 				if (handle != null && handle.version == 0) {
 					return;
 				}
@@ -111,7 +111,7 @@ final class FontSet {
 	/** Carries out check index of request with its looked-up field or method; the value it gives, or null. */
 	private static Object runCheck(ResourceKind request, int index) throws Exception {
 		int type = request.typeCodes[index];
-		LinkedNode handle = type < 3 ? request.values[index] : request.nodes[index];
+		LinkedNode handle = type < 3 ? request.fieldLookups[index] : request.methodLookups[index];
 		if (handle.version == 2) {
 			// TaskQueue keeps no reason: the member isn't there or can't be looked at.
 			throw new ReflectiveOperationException();
@@ -119,7 +119,7 @@ final class FontSet {
 		if (type == 0) {
 			return ((Field) handle.data).get(null);
 		} else if (type == 1) {
-			((Field) handle.data).setInt(null, request.extraCounts[index]);
+			((Field) handle.data).setInt(null, request.intValues[index]);
 			return null;
 		} else if (type == 2) {
 			return ((Field) handle.data).getModifiers();
@@ -136,7 +136,7 @@ final class FontSet {
 
 	/** Releases the statics, as client.resetGame asks. */
 	static final void clearFonts(int check) {
-		cameraModified = null;
+		cameraShaking = null;
 		resourceSink = null;
 		slightlyLowerStyle = null;
 	}

@@ -185,7 +185,7 @@ abstract class MenuText extends Applet implements Runnable {
 
 	/** Asks the loop to draw the whole screen again, or draws the error again once there is one. */
 	private void redraw() {
-		SceneRenderer2.active = true;
+		SceneRenderer2.fullRedraw = true;
 		TitleScreen.active = true;
 		if (errorCode != null) {
 			drawError();
@@ -193,7 +193,7 @@ abstract class MenuText extends Applet implements Runnable {
 	}
 
 	/** The host check of the applet start; every host is allowed. */
-	final boolean checkSize(int check) {
+	final boolean checkHost(int check) {
 		return true;
 	}
 
@@ -221,13 +221,13 @@ abstract class MenuText extends Applet implements Runnable {
 		}
 	}
 
-	/** Replaces the canvas with a new one of the same size (BlurBuffer.dirty asks for it). */
-	final void drawOverlay(byte check) {
+	/** Replaces the canvas with a new one of the same size (BlurBuffer.replaceCanvas asks for it). */
+	final void recreateCanvas(byte check) {
 		remove(WidgetRenderer.canvas);
 		addCanvas();
 		WidgetRenderer.canvas.requestFocus();
-		BlurBuffer.dirty = false;
-		SceneRenderer2.active = true;
+		BlurBuffer.replaceCanvas = false;
+		SceneRenderer2.fullRedraw = true;
 	}
 
 	/** Releases the statics, as client.resetGame asks. */
