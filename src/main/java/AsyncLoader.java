@@ -167,7 +167,7 @@ final class AsyncLoader implements Runnable {
                    }
                }
 
-               SectorStore.idBuffer[ConfigLoader.playerCount++] = index;
+               SectorStore.playerIndices[ConfigLoader.playerCount++] = index;
                MobEntity entity = GameActionHandler.players[index];
                entity.cacheRef = ConstantsTable.defaultCache;
                // ~bit == -2 means the bit is 1; flagged indices are also appended to
@@ -293,7 +293,7 @@ final class AsyncLoader implements Runnable {
                return;
            }
 
-           SectorStore.flagState = 0;
+           SectorStore.missingLocCount = 0;
            boolean decoded = true;
 
            for(int region = 0; region < FileArchive.loadedBytes.length || (debug && region == 0); ++region) {

@@ -8,7 +8,7 @@ final class ConfigLoader {
 	/** The frames per second the client reaches. */
 	static int fps;
 	static int musicVolume = 255;
-	/** How many entries of SectorStore.idBuffer hold players. */
+	/** How many entries of SectorStore.playerIndices hold players. */
 	static int playerCount;
 	/** The largest count of missing models seen while loading a region. */
 	static int maxMissingModels;
@@ -139,7 +139,7 @@ final class ConfigLoader {
 		Npc.playbackVolume = archives[11];
 		ConfigCache.soundArchive = archives[4];
 		ContextMenu.setRootWidgets((byte) -59, archives[2], archives[7]);
-		UiController.setPanels(archives[1], archives[0], 2, archives[2]);
+		UiController.setArchives(archives[1], archives[0], 2, archives[2]);
 		SceneRenderer.setPanels(archives[2], (byte) -22, LabelTable.members, archives[7]);
 		SceneRenderer.setContexts(-16269, archives[2], archives[7]);
 	}
