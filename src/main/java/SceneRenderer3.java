@@ -221,7 +221,7 @@ final class SceneRenderer3 extends MobEntity {
 
                   request.typeCodes[index] = type;
                   request.intValues[index] = extra;
-                  request.fieldLookups[index] = queue.create(memberName, EntityTable.loadClass(0, className), 9);
+                  request.fieldLookups[index] = queue.requestField(memberName, EntityTable.loadClass(0, className), 9);
                } else if(3 == type || type == 4) {
                   String className = new String(buffer.readString(20356).toBytes((byte)-57));
                   String methodName = new String(buffer.readString(20356).toBytes((byte)115));
@@ -248,7 +248,7 @@ final class SceneRenderer3 extends MobEntity {
                      argClasses[arg] = EntityTable.loadClass(0, argTypes[arg]);
                   }
 
-                  request.methodLookups[index] = queue.create(argClasses, methodName, EntityTable.loadClass(0, className), (byte)96);
+                  request.methodLookups[index] = queue.requestMethod(argClasses, methodName, EntityTable.loadClass(0, className), (byte)96);
                   request.payloads[index] = argData;
                }
             } catch (ClassNotFoundException ex) {

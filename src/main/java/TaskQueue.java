@@ -81,12 +81,12 @@ final class TaskQueue implements Runnable {
 	}
 
 	/** Asks for the declared field name of type; data becomes the Field. */
-	final LinkedNode create(String name, Class type, int check) {
+	final LinkedNode requestField(String name, Class type, int check) {
 		return enqueue(5, 0, new Object[] { type, name });
 	}
 
 	/** Asks for the declared method name of type with the parameter types; data becomes the Method. */
-	final LinkedNode create(Class[] parameters, String name, Class type, byte check) {
+	final LinkedNode requestMethod(Class[] parameters, String name, Class type, byte check) {
 		return enqueue(6, 0, new Object[] { type, name, parameters });
 	}
 
