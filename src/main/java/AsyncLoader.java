@@ -231,18 +231,18 @@ final class AsyncLoader implements Runnable {
    }
 
    /**
-    * Looks in Icon.cache first. On a miss it loads the widget and caches only a non-null result.
+    * Looks in Icon.frameSetCache first. On a miss it loads the widget and caches only a non-null result.
     */
    static final WidgetRenderer getDefinition(byte check, int id) {
        try {
            ++lookupCounter;
-           WidgetRenderer cached = (WidgetRenderer)Icon.cache.get(123, id);
+           WidgetRenderer cached = (WidgetRenderer)Icon.frameSetCache.get(123, id);
            if (cached != null) {
                return cached;
            } else {
                WidgetRenderer loaded = PacketNode.loadFrameSet(ResourceKind.frameArchive, PacketBuffer.pendingBuffer, false, id, 536870911);
                if (loaded != null) {
-                   Icon.cache.put((byte)123, loaded, id);
+                   Icon.frameSetCache.put((byte)123, loaded, id);
                }
 
                // When check is below 96 the loaded widget is still cached, but null is returned.

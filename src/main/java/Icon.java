@@ -8,7 +8,7 @@ abstract class Icon {
 	/** The tile x of the loaded map area's corner (LinkedNodeList.baseY is its y). */
 	static int baseX;
 	/** Loaded animation frame sets, by id. */
-	static SceneRenderer2 cache = new SceneRenderer2(100);
+	static SceneRenderer2 frameSetCache = new SceneRenderer2(100);
 	/** Built object models, by id. */
 	static SceneRenderer2 builderCache = new SceneRenderer2(500);
 	/** The fonts of the interfaces, by font id. */
@@ -37,7 +37,7 @@ abstract class Icon {
 
 	/** Releases the statics, as client.resetGame asks. */
 	static final void clearIcons(byte check) {
-		cache = null;
+		frameSetCache = null;
 		builderCache = null;
 		fonts = null;
 		memoryPrefix = null;
