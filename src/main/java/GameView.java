@@ -52,7 +52,8 @@ final class GameView {
                 while (true) {
                     boolean skip;
                     // At most 20 prefetch requests are outstanding; ~p < -1 means p > 0. Each is
-                    // moved into cacheById so its response can be matched by key.
+                    // moved into ResourceRequest.awaitingReply so its response can be matched by
+                    // key.
                     if (PrefetchCounters.inFlight < 20) {
                         if (~PendingCounters.waiting < -1) {
                             CacheNode entry = (ResourceRequest)RequestQueues.queue.take((byte)51);
@@ -158,7 +159,8 @@ final class GameView {
                                                     long combinedKey = SceneRenderer.entityList.readShortBE(-1) + (flags << 1341974000);
                                                     int fileId = SceneRenderer.entityList.readOptionalUnsignedByte(true);
                                                     int payloadLen = SceneRenderer.entityList.readInt(-708753192);
-                                                    // cacheById is searched first, then secondaryCache.
+                                                    // ResourceRequest.awaitingReply is searched first,
+                                                    // then CacheIndex.awaitingReply.
                                                     // A key in neither is treated as a broken stream.
                                                     ResourceRequest entity = (ResourceRequest)ResourceRequest.awaitingReply.get(combinedKey, 31);
                                                     ClientState.fromCache = true;
@@ -306,10 +308,11 @@ final class GameView {
                                                 RequestLoader.current = null;
                                                 TransferState.progress = 0;
                                                 // fromCache picks the counter to release. A request
-                                                // found in cacheById was sent by the prefetch loop
-                                                // and counted in queued. One found in secondaryCache
-                                                // was sent by the urgent send and counted in
-                                                // sentinelValue.
+                                                // found in ResourceRequest.awaitingReply was sent by
+                                                // the prefetch loop and counted in
+                                                // PrefetchCounters.inFlight. One found in
+                                                // CacheIndex.awaitingReply was sent by the urgent send
+                                                // and counted in UrgentRequests.inFlight.
                                                 if (!ClientState.fromCache) {
                                                     --UrgentRequests.inFlight;
                                                     if (debug) {

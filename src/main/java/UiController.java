@@ -111,7 +111,7 @@ final class UiController {
                     if (Settings.keyCode == 84) {
                         GameView.redrawFlag = false;
                         LinkedNodeList.dirty = true;
-                        // modeCode picks the consumer of the text, and each check stands alone.
+                        // dialogAction picks the consumer of the text, and each check stands alone.
                         // Modes 2 to 5 also need their own extra condition, otherwise nothing is
                         // sent. 1 adds a friend, 2 removes one, 3 sends a private message, 4 adds
                         // an ignore and 5 removes one.
