@@ -150,7 +150,7 @@ final class GameActionHandler {
                 handleContentAction((byte) -118, null);
             }
             definitionCalls++;
-            // A Definition decoded once is reused from configCache by id.
+            // A Definition decoded once is reused from kitCache by id.
             BufferUtil cached = (BufferUtil) TextLabel.kitCache.get(115, id);
             if (cached != null) {
                 return cached;

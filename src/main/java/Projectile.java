@@ -274,7 +274,7 @@ final class Projectile extends GameState {
 				// This nulls all three WorldRenderer labels.
 				setLoginMessages(null, null, null, 33);
 			}
-			// Progress is 1 to 100 using integer division. Position 50, length 110, totalLength 10
+			// Progress is 1 to 100 using integer division. Position 50, length 110, versionBytes 10
 			// gives 1 + 4950/100 = 50.
 			return RequestLoader.current != null && key == RequestLoader.current.key ? 1 + 99 * VarbitDefinition.buffer.position / (VarbitDefinition.buffer.data.length - RequestLoader.current.versionBytes) : 0;
 		} catch (RuntimeException e) {
