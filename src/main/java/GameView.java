@@ -251,7 +251,7 @@ final class GameView {
                                             if (~totalChunk == ~VarbitDefinition.buffer.position) {
                                                 payloadDone: {
                                                     // This request carries 256 ints starting at offset
-                                                    // 5, one per cacheEntries slot; slot 3 reads from
+                                                    // 5, one per archives slot; slot 3 reads from
                                                     // offset 17. Null slots are skipped.
                                                     if (RequestLoader.current.key == 16711935L) {
                                                         SharedBuffers.sharedBuffer = VarbitDefinition.buffer;
@@ -267,10 +267,10 @@ final class GameView {
                                                                 }
                                                                 tableCheck = false;
                                                             } else {
-                                                                Canvas2 sprite = ArchiveLoader.cacheEntries[j];
-                                                                if (sprite != null) {
+                                                                Canvas2 archive = ArchiveLoader.archives[j];
+                                                                if (archive != null) {
                                                                     SharedBuffers.sharedBuffer.position = 5 + j * 4;
-                                                                    sprite.fill(255, SharedBuffers.sharedBuffer.readInt(-708753192));
+                                                                    archive.fill(255, SharedBuffers.sharedBuffer.readInt(-708753192));
                                                                 }
                                                                 j++;
                                                                 tableCheck = true;
@@ -412,7 +412,7 @@ final class GameView {
      * Advances every entry in Palette.sessionCache by one tick. When the end of the list is reached,
      * missCount is incremented, and drawChatBox runs only when param >= -23.
      */
-    static final void updateEntities(int param) {
+    static final void updateSpawnedObjects(int param) {
         boolean checkLast = client.debugFlag;
         try {
             GameSession entity = (GameSession)Palette.spawnedObjects.firstNode((byte)86);
