@@ -278,7 +278,7 @@ final class LocDefinition extends Entity {
 			if (primaryAnimId != -1) {
 				index = GameView.readVarbit(9, primaryAnimId);
 			} else if (secondaryAnimId != -1) {
-				index = MenuState.menuKeys[secondaryAnimId];
+				index = MenuState.varps[secondaryAnimId];
 			}
 			if (variant >= ~index && index < childIds.length && childIds[index] != -1) {
 				return true;
@@ -473,7 +473,7 @@ final class LocDefinition extends Entity {
 			if (primaryAnimId != -1) {
 				result = GameView.readVarbit(9, primaryAnimId);
 			} else if (secondaryAnimId != -1) {
-				result = MenuState.menuKeys[secondaryAnimId];
+				result = MenuState.varps[secondaryAnimId];
 			}
 			// Yields null when the selected index is negative, past the end of childIds, or maps
 			// to -1; callers treat null as nothing to draw.

@@ -1,4 +1,4 @@
 /** The setting (varp) values under another name: the same array as ContextMenu.varps. */
 final class MenuState {
-    static int[] menuKeys = ContextMenu.varps;
+    static int[] varps = ContextMenu.varps;
 }
