@@ -510,9 +510,9 @@ final class GameView {
                 // ~t != -3 means t != 2.
                 if (~IntHashTable.textCursor != -3) {
                     if (IntHashTable.textCursor == 3) {
-                        if (WorldRenderer.searchText != UiLabels.lastLabel) {
+                        if (WorldRenderer.searchText != UiLabels.lastSearchText) {
                             client.collectMenuEntries(0, WorldRenderer.searchText);
-                            UiLabels.lastLabel = WorldRenderer.searchText;
+                            UiLabels.lastSearchText = WorldRenderer.searchText;
                         }
                         Panel gameFont = FontCache.mainFont;
                         Drawable.setClip(0, 0, 463, 77);
@@ -605,7 +605,7 @@ final class GameView {
                                 ConfigLoader.drawScrollbar(0, ActorRegistry.contentHeight, 77, (byte)55, ActorRegistry.contentHeight + (-FrameFactory.scrollOffset - 77), 463);
                                 TextLabel targetName;
                                 if (Targets.localPlayer == null || Targets.localPlayer.name == null) {
-                                    targetName = UiLabels.defaultLabel;
+                                    targetName = UiLabels.unknownName;
                                     if (debug) {
                                         targetName = Targets.localPlayer.name;
                                     }

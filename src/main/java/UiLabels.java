@@ -3,7 +3,7 @@
  * none, and the prompt of the name entry (textCursor 2).
  */
 final class UiLabels {
-    static TextLabel lastLabel;
-    static TextLabel defaultLabel = StringTable.create("Unknown", -10983);
+    static TextLabel lastSearchText;
+    static TextLabel unknownName = StringTable.create("Unknown", -10983);
     static TextLabel namePrompt = StringTable.create("Enter name:", -10983);
 }
