@@ -144,14 +144,14 @@ final class AsyncLoader implements Runnable {
     * Reads entity updates from Bits.inBuffer until an end marker appears or fewer than 11 bits
     * remain, then realigns to a byte boundary.
     */
-   static final void updateEntities(byte check) {
+   static final void addPlayers(byte check) {
        boolean debug = client.debugFlag;
 
        try {
            ++updateCounter;
 
            // ~n <= -12 means n >= 11, which is enough bits for one more index.
-           while(~Bits.inBuffer.availableBits(ArchiveLoader.pendingCount, (byte)89) <= -12) {
+           while(~Bits.inBuffer.availableBits(ArchiveLoader.packetSize, (byte)89) <= -12) {
                int index = Bits.inBuffer.readBits(11, -127);
                // 2047 is the all-ones 11-bit value and ends the list.
                if (index == 2047) {
@@ -231,18 +231,18 @@ final class AsyncLoader implements Runnable {
    }
 
    /**
-    * Looks in Icon.cache first. On a miss it loads the widget and caches only a non-null result.
+    * Looks in Icon.frameSetCache first. On a miss it loads the widget and caches only a non-null result.
     */
    static final WidgetRenderer getDefinition(byte check, int id) {
        try {
            ++lookupCounter;
-           WidgetRenderer cached = (WidgetRenderer)Icon.cache.get(123, id);
+           WidgetRenderer cached = (WidgetRenderer)Icon.frameSetCache.get(123, id);
            if (cached != null) {
                return cached;
            } else {
                WidgetRenderer loaded = PacketNode.loadFrameSet(ResourceKind.frameArchive, PacketBuffer.pendingBuffer, false, id, 536870911);
                if (loaded != null) {
-                   Icon.cache.put((byte)123, loaded, id);
+                   Icon.frameSetCache.put((byte)123, loaded, id);
                }
 
                // When check is below 96 the loaded widget is still cached, but null is returned.
@@ -257,7 +257,7 @@ final class AsyncLoader implements Runnable {
     * Rebuilds the scene once every region file is present. It returns early with
     * ArchiveStore.loadStage 1 if a file is still missing, or 2 if decoding fails.
     */
-   static final void renderScene(int check) {
+   static final void buildRegionScene(int check) {
        boolean debug = client.debugFlag;
 
        try {

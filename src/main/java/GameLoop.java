@@ -20,7 +20,7 @@ final class GameLoop {
 	static int lastAction;
 	static int spareCounter;
 	private static TextLabel loadingTitleText;
-	static ConfigCache overlayPanel;
+	static ConfigCache rightFlames;
 
 	static {
 		// Entries 0 to 20 and 22 start true; 21, 23 and 24 stay false.
@@ -72,7 +72,7 @@ final class GameLoop {
 			if (ChunkTable.menuOpen && ~FontSetC.menuArea == -2)
 				BufferFlusher.redrawSidebar = true;
 			if (guard != 17)
-				overlayPanel = null;
+				rightFlames = null;
 			if (MapRegionLoader2.sidebarInterfaceId != -1
 					&& GameActionHandler.animateComponents(
 							MapRegionLoader2.sidebarInterfaceId, -1))
@@ -249,7 +249,7 @@ final class GameLoop {
 			activePanel = null;
 			scrollbarText = null;
 			noResponseText = null;
-			overlayPanel = null;
+			rightFlames = null;
 			fallbackPanel = null;
 			currentTitle = null;
 			activeMessage = null;
@@ -439,7 +439,7 @@ final class GameLoop {
 	static final LocDefinition loadCachedEntry(byte guard, int id) {
 		try {
 			loadCount++;
-			LocDefinition def = (LocDefinition) SceneCount.definitions
+			LocDefinition def = (LocDefinition) SceneCount.npcDefinitions
 					.lookup(111, id);
 			if (def != null)
 				return def;
@@ -455,7 +455,7 @@ final class GameLoop {
 				def.decodeFrom((byte) -110, new PacketBuffer(data));
 			def.validateScale(0);
 			// Cached so later lookups of this id skip the archive read.
-			SceneCount.definitions.store((byte) 123, def, id);
+			SceneCount.npcDefinitions.store((byte) 123, def, id);
 			return def;
 		} catch (RuntimeException runtimeexception) {
 			throw MapRegionLoader2.wrapException(runtimeexception, "kc.E("

@@ -52,7 +52,8 @@ final class GameView {
                 while (true) {
                     boolean skip;
                     // At most 20 prefetch requests are outstanding; ~p < -1 means p > 0. Each is
-                    // moved into cacheById so its response can be matched by key.
+                    // moved into ResourceRequest.awaitingReply so its response can be matched by
+                    // key.
                     if (PrefetchCounters.inFlight < 20) {
                         if (~PendingCounters.waiting < -1) {
                             CacheNode entry = (ResourceRequest)RequestQueues.queue.take((byte)51);
@@ -158,7 +159,8 @@ final class GameView {
                                                     long combinedKey = SceneRenderer.entityList.readShortBE(-1) + (flags << 1341974000);
                                                     int fileId = SceneRenderer.entityList.readOptionalUnsignedByte(true);
                                                     int payloadLen = SceneRenderer.entityList.readInt(-708753192);
-                                                    // cacheById is searched first, then secondaryCache.
+                                                    // ResourceRequest.awaitingReply is searched first,
+                                                    // then CacheIndex.awaitingReply.
                                                     // A key in neither is treated as a broken stream.
                                                     ResourceRequest entity = (ResourceRequest)ResourceRequest.awaitingReply.get(combinedKey, 31);
                                                     ClientState.fromCache = true;
@@ -249,7 +251,7 @@ final class GameView {
                                             if (~totalChunk == ~VarbitDefinition.buffer.position) {
                                                 payloadDone: {
                                                     // This request carries 256 ints starting at offset
-                                                    // 5, one per cacheEntries slot; slot 3 reads from
+                                                    // 5, one per archives slot; slot 3 reads from
                                                     // offset 17. Null slots are skipped.
                                                     if (RequestLoader.current.key == 16711935L) {
                                                         SharedBuffers.sharedBuffer = VarbitDefinition.buffer;
@@ -265,10 +267,10 @@ final class GameView {
                                                                 }
                                                                 tableCheck = false;
                                                             } else {
-                                                                Canvas2 sprite = ArchiveLoader.cacheEntries[j];
-                                                                if (sprite != null) {
+                                                                Canvas2 archive = ArchiveLoader.archives[j];
+                                                                if (archive != null) {
                                                                     SharedBuffers.sharedBuffer.position = 5 + j * 4;
-                                                                    sprite.fill(255, SharedBuffers.sharedBuffer.readInt(-708753192));
+                                                                    archive.fill(255, SharedBuffers.sharedBuffer.readInt(-708753192));
                                                                 }
                                                                 j++;
                                                                 tableCheck = true;
@@ -306,10 +308,11 @@ final class GameView {
                                                 RequestLoader.current = null;
                                                 TransferState.progress = 0;
                                                 // fromCache picks the counter to release. A request
-                                                // found in cacheById was sent by the prefetch loop
-                                                // and counted in queued. One found in secondaryCache
-                                                // was sent by the urgent send and counted in
-                                                // sentinelValue.
+                                                // found in ResourceRequest.awaitingReply was sent by
+                                                // the prefetch loop and counted in
+                                                // PrefetchCounters.inFlight. One found in
+                                                // CacheIndex.awaitingReply was sent by the urgent send
+                                                // and counted in UrgentRequests.inFlight.
                                                 if (!ClientState.fromCache) {
                                                     --UrgentRequests.inFlight;
                                                     if (debug) {
@@ -409,7 +412,7 @@ final class GameView {
      * Advances every entry in Palette.sessionCache by one tick. When the end of the list is reached,
      * missCount is incremented, and drawChatBox runs only when param >= -23.
      */
-    static final void updateEntities(int param) {
+    static final void updateSpawnedObjects(int param) {
         boolean checkLast = client.debugFlag;
         try {
             GameSession entity = (GameSession)Palette.spawnedObjects.firstNode((byte)86);
@@ -510,9 +513,9 @@ final class GameView {
                 // ~t != -3 means t != 2.
                 if (~IntHashTable.textCursor != -3) {
                     if (IntHashTable.textCursor == 3) {
-                        if (WorldRenderer.searchText != UiLabels.lastLabel) {
+                        if (WorldRenderer.searchText != UiLabels.lastSearchText) {
                             client.collectMenuEntries(0, WorldRenderer.searchText);
-                            UiLabels.lastLabel = WorldRenderer.searchText;
+                            UiLabels.lastSearchText = WorldRenderer.searchText;
                         }
                         Panel gameFont = FontCache.mainFont;
                         Drawable.setClip(0, 0, 463, 77);
@@ -605,7 +608,7 @@ final class GameView {
                                 ConfigLoader.drawScrollbar(0, ActorRegistry.contentHeight, 77, (byte)55, ActorRegistry.contentHeight + (-FrameFactory.scrollOffset - 77), 463);
                                 TextLabel targetName;
                                 if (Targets.localPlayer == null || Targets.localPlayer.name == null) {
-                                    targetName = UiLabels.defaultLabel;
+                                    targetName = UiLabels.unknownName;
                                     if (debug) {
                                         targetName = Targets.localPlayer.name;
                                     }
