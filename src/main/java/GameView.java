@@ -304,7 +304,7 @@ final class GameView {
                                                     // 0xFF0012 gives id 0x12 and true.
                                                     RequestLoader.current.archive.decode(VarbitDefinition.buffer.data, (int)(0xFFFFL & RequestLoader.current.key), ~(RequestLoader.current.key & 0xFF0000L) == -16711681L, ClientState.fromCache, -18);
                                                 }
-                                                RequestLoader.current.release((byte)39);
+                                                RequestLoader.current.removeFromAwaiting((byte)39);
                                                 RequestLoader.current = null;
                                                 TransferState.progress = 0;
                                                 // fromCache picks the counter to release. A request
@@ -347,7 +347,7 @@ final class GameView {
                         msg.writeByteOpt(0, 0);
                         msg.writeMedium((int)entry.key, (byte)-97);
                         SharedState.connection.send(msg.data, 4, 0, true);
-                        entry.reset(true);
+                        entry.removeFromQueue(true);
                         CacheIndex.awaitingReply.put((byte)-106, entry, entry.key);
                         --client.bufferIndex;
                         ++UrgentRequests.inFlight;

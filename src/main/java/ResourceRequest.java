@@ -16,13 +16,13 @@ final class ResourceRequest extends CacheNode {
 	Canvas2 archive;
 
 	/** Takes the request out of the opcode-0 queue and the table of requests waiting in it. */
-	final void reset(boolean check) {
+	final void removeFromQueue(boolean check) {
 		unlink((byte) 39);
 		UrgentTable.table.remove(this);
 	}
 
 	/** Takes the answered request out of the tables of requests awaiting a reply. */
-	final void release(byte check) {
+	final void removeFromAwaiting(byte check) {
 		awaitingReply.remove(this);
 		CacheIndex.awaitingReply.remove(this);
 	}
