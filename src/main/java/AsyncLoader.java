@@ -144,14 +144,14 @@ final class AsyncLoader implements Runnable {
     * Reads entity updates from Bits.inBuffer until an end marker appears or fewer than 11 bits
     * remain, then realigns to a byte boundary.
     */
-   static final void updateEntities(byte check) {
+   static final void addPlayers(byte check) {
        boolean debug = client.debugFlag;
 
        try {
            ++updateCounter;
 
            // ~n <= -12 means n >= 11, which is enough bits for one more index.
-           while(~Bits.inBuffer.availableBits(ArchiveLoader.pendingCount, (byte)89) <= -12) {
+           while(~Bits.inBuffer.availableBits(ArchiveLoader.packetSize, (byte)89) <= -12) {
                int index = Bits.inBuffer.readBits(11, -127);
                // 2047 is the all-ones 11-bit value and ends the list.
                if (index == 2047) {
@@ -167,7 +167,7 @@ final class AsyncLoader implements Runnable {
                    }
                }
 
-               SectorStore.idBuffer[ConfigLoader.playerCount++] = index;
+               SectorStore.playerIndices[ConfigLoader.playerCount++] = index;
                MobEntity entity = GameActionHandler.players[index];
                entity.cacheRef = ConstantsTable.defaultCache;
                // ~bit == -2 means the bit is 1; flagged indices are also appended to
@@ -257,7 +257,7 @@ final class AsyncLoader implements Runnable {
     * Rebuilds the scene once every region file is present. It returns early with
     * ArchiveStore.loadStage 1 if a file is still missing, or 2 if decoding fails.
     */
-   static final void renderScene(int check) {
+   static final void buildRegionScene(int check) {
        boolean debug = client.debugFlag;
 
        try {
@@ -293,7 +293,7 @@ final class AsyncLoader implements Runnable {
                return;
            }
 
-           SectorStore.flagState = 0;
+           SectorStore.missingLocCount = 0;
            boolean decoded = true;
 
            for(int region = 0; region < FileArchive.loadedBytes.length || (debug && region == 0); ++region) {

@@ -527,7 +527,7 @@ final class CollisionMap2 {
 		scene.clearEntities();
 		addActor(scene, CameraState.localPlayer, 0);
 		for (int i = 0; i < ConfigLoader.playerCount; i++) {
-			addActor(scene, GameActionHandler.players[SectorStore.idBuffer[i]], SectorStore.idBuffer[i]);
+			addActor(scene, GameActionHandler.players[SectorStore.playerIndices[i]], SectorStore.playerIndices[i]);
 		}
 		for (int i = 0; i < ActorRegistry.npcCount; i++) {
 			addActor(scene, EntityTable.npcs[IntHashTable.npcIndices[i]], 0x20000000 + IntHashTable.npcIndices[i]);
@@ -601,7 +601,7 @@ final class CollisionMap2 {
 		for (int type = 0; type < 5; type++) {
 			if (FontSet.cameraShaking[type]) {
 				int jitter = MapRegionLoader2.cameraShakeJitter[type];
-				int phase = AnimationState.tempArray[type]++ * PacketNode.cameraFrequency[type] & 2047;
+				int phase = AnimationState.cameraShakeCycles[type]++ * PacketNode.cameraFrequency[type] & 2047;
 				offsets[type] = (int) (Math.random() * (2 * jitter + 1)) - jitter
 						+ (CacheUtil.sinTable[phase] * IntHashTable.cameraShakeAmplitude[type] >> 16);
 			}

@@ -218,20 +218,20 @@ final class GameActionHandler {
             if (~contentType <= -301 && ~contentType >= -314) {
                 int direction = contentType & 1;
                 int part = (-300 + contentType) / 2;
-                QueueBuffer.designAppearance.cycleIndex(false, part, ~direction == -2);
+                QueueBuffer.designAppearance.cycleKit(false, part, ~direction == -2);
             }
             // Ids 314..323 pick colour part (id - 314) / 2, 0..4, and odd ids pass true. For
             // example, 317 gives part 1 and true.
             if (contentType >= 314 && ~contentType >= -324) {
                 int direction = 1 & contentType;
                 int part = (-314 + contentType) / 2;
-                QueueBuffer.designAppearance.advanceFrame(~direction == -2, part, -1);
+                QueueBuffer.designAppearance.cycleColour(~direction == -2, part, -1);
             }
             if (~contentType == -325) {
-                QueueBuffer.designAppearance.setLocked(0, false);
+                QueueBuffer.designAppearance.setFemale(0, false);
             }
             if (~contentType == -326) {
-                QueueBuffer.designAppearance.setLocked(0, true);
+                QueueBuffer.designAppearance.setFemale(0, true);
             }
             // Only 205 and 326 return true, and both return before the guard check and the mute
             // toggle below. Every other id falls through to false even when it changed state.
@@ -247,9 +247,9 @@ final class GameActionHandler {
                 handleContentAction((byte) -91, null);
             }
             if (contentType == 620) {
-                client.muteToggle = !client.muteToggle;
+                client.muteReportedPlayer = !client.muteReportedPlayer;
             }
-            // Ids 601..613 send reason byte id - 601, 0..12, followed by 1 when muteToggle is set
+            // Ids 601..613 send reason byte id - 601, 0..12, followed by 1 when muteReportedPlayer is set
             // and 0 when clear. Nothing is sent while the target name is empty, though windows
             // still close.
             if (~contentType <= -602 && ~contentType >= -614) {
@@ -259,7 +259,7 @@ final class GameActionHandler {
                     BlurBuffer.out.putOpcode(243, true);
                     BlurBuffer.out.writeLong(false, InputDialog.abuseTargetName.encodeName(119));
                     BlurBuffer.out.writeByteOpt(guard + 53, -601 + contentType);
-                    BlurBuffer.out.writeByteOpt(0, !client.muteToggle ? 0 : 1);
+                    BlurBuffer.out.writeByteOpt(0, !client.muteReportedPlayer ? 0 : 1);
                 }
             }
             return false;

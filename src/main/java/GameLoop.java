@@ -20,7 +20,7 @@ final class GameLoop {
 	static int lastAction;
 	static int spareCounter;
 	private static TextLabel loadingTitleText;
-	static ConfigCache overlayPanel;
+	static ConfigCache rightFlames;
 
 	static {
 		// Entries 0 to 20 and 22 start true; 21, 23 and 24 stay false.
@@ -60,7 +60,7 @@ final class GameLoop {
 		try {
 			if (SceneRenderer2.fullRedraw) {
 				SceneRenderer2.fullRedraw = false;
-				WorldRenderer.paintScene(false);
+				WorldRenderer.drawFramePieces(false);
 				LinkedNodeList.dirty = true;
 				BufferFlusher.redrawSidebar = true;
 				FontSet.chatDirty = true;
@@ -72,7 +72,7 @@ final class GameLoop {
 			if (ChunkTable.menuOpen && ~FontSetC.menuArea == -2)
 				BufferFlusher.redrawSidebar = true;
 			if (guard != 17)
-				overlayPanel = null;
+				rightFlames = null;
 			if (MapRegionLoader2.sidebarInterfaceId != -1
 					&& GameActionHandler.animateComponents(
 							MapRegionLoader2.sidebarInterfaceId, -1))
@@ -249,7 +249,7 @@ final class GameLoop {
 			activePanel = null;
 			scrollbarText = null;
 			noResponseText = null;
-			overlayPanel = null;
+			rightFlames = null;
 			fallbackPanel = null;
 			currentTitle = null;
 			activeMessage = null;
@@ -353,10 +353,10 @@ final class GameLoop {
 					boolean validChar = false;
 					int charIndex = 0;
 					boolean checkBounds = !debug;
-					// A typed char counts only if it occurs in UiController.titleText.
+					// A typed char counts only if it occurs in UiController.validChars.
 					while (true) {
 						if (!checkBounds) {
-							if (Entity.typedChar != UiController.titleText.charAt(true, charIndex)) {
+							if (Entity.typedChar != UiController.validChars.charAt(true, charIndex)) {
 								charIndex++;
 								checkBounds = true;
 								continue;
@@ -367,7 +367,7 @@ final class GameLoop {
 								checkBounds = true;
 								continue;
 							}
-						} else if (UiController.titleText.count(36) > charIndex) {
+						} else if (UiController.validChars.count(36) > charIndex) {
 							checkBounds = false;
 							continue;
 						}

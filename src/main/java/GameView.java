@@ -37,7 +37,7 @@ final class GameView {
             ClientState.idleMillis += delta;
             // With nothing queued or in flight, the connection is not touched. ~x == -1 means x ==
             // 0.
-            if (UrgentRequests.inFlight == 0 && PrefetchCounters.inFlight == 0 && ~client.bufferIndex == -1 && ~PendingCounters.waiting == -1) {
+            if (UrgentRequests.inFlight == 0 && PrefetchCounters.inFlight == 0 && ~client.urgentWaiting == -1 && ~PendingCounters.waiting == -1) {
                 return true;
             }
             if (SharedState.connection == null) {
@@ -76,7 +76,7 @@ final class GameView {
                         if (skip) {
                             // At most 20 urgent requests are outstanding, and they are sent before
                             // any reading.
-                            if (~UrgentRequests.inFlight > -21 && client.bufferIndex > 0) {
+                            if (~UrgentRequests.inFlight > -21 && client.urgentWaiting > 0) {
                                 skip = false;
                                 continue;
                             }
@@ -251,7 +251,7 @@ final class GameView {
                                             if (~totalChunk == ~VarbitDefinition.buffer.position) {
                                                 payloadDone: {
                                                     // This request carries 256 ints starting at offset
-                                                    // 5, one per cacheEntries slot; slot 3 reads from
+                                                    // 5, one per archives slot; slot 3 reads from
                                                     // offset 17. Null slots are skipped.
                                                     if (RequestLoader.current.key == 16711935L) {
                                                         SharedBuffers.sharedBuffer = VarbitDefinition.buffer;
@@ -267,10 +267,10 @@ final class GameView {
                                                                 }
                                                                 tableCheck = false;
                                                             } else {
-                                                                Canvas2 sprite = ArchiveLoader.cacheEntries[j];
-                                                                if (sprite != null) {
+                                                                Canvas2 archive = ArchiveLoader.archives[j];
+                                                                if (archive != null) {
                                                                     SharedBuffers.sharedBuffer.position = 5 + j * 4;
-                                                                    sprite.fill(255, SharedBuffers.sharedBuffer.readInt(-708753192));
+                                                                    archive.fill(255, SharedBuffers.sharedBuffer.readInt(-708753192));
                                                                 }
                                                                 j++;
                                                                 tableCheck = true;
@@ -349,7 +349,7 @@ final class GameView {
                         SharedState.connection.send(msg.data, 4, 0, true);
                         entry.removeFromQueue(true);
                         CacheIndex.awaitingReply.put((byte)-106, entry, entry.key);
-                        --client.bufferIndex;
+                        --client.urgentWaiting;
                         ++UrgentRequests.inFlight;
                         skip = true;
                     }
@@ -412,7 +412,7 @@ final class GameView {
      * Advances every entry in Palette.sessionCache by one tick. When the end of the list is reached,
      * missCount is incremented, and drawChatBox runs only when param >= -23.
      */
-    static final void updateEntities(int param) {
+    static final void updateSpawnedObjects(int param) {
         boolean checkLast = client.debugFlag;
         try {
             GameSession entity = (GameSession)Palette.spawnedObjects.firstNode((byte)86);

@@ -326,7 +326,7 @@ final class InputDispatch {
     final Model getModel(boolean active, int mode, int check, int frame, SpriteDefinition sequence) {
         Model model;
         if (modelType == 3) {
-            model = CameraState.localPlayer.appearance.buildHeldModel(27);
+            model = CameraState.localPlayer.appearance.buildHeadModel(27);
         } else {
             long key = ((long) modelType << 16) + modelId;
             model = (Model) modelCache.get(0, key);
@@ -425,7 +425,7 @@ final class InputDispatch {
         }
         for (SceneRenderer item = (SceneRenderer) items.lastNode(3); item != null; item = (SceneRenderer) items.cursorPrevious(65)) {
             Npc def = InterfaceWidget.loadDefinition((byte) 121, item.itemId);
-            addOptions(y, x, item.itemId, PacketBuffer.combineBuffers((byte) -41, new TextLabel[]{client.statusText, def.sequence}),
+            addOptions(y, x, item.itemId, PacketBuffer.combineBuffers((byte) -41, new TextLabel[]{client.itemColourTag, def.sequence}),
                     def.equipModels, GROUND_OPTION_CODES, 14, 1005, 7, 1);
         }
     }

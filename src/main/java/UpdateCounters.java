@@ -3,9 +3,9 @@ final class UpdateCounters {
 	static int pendingCount;
 
 	/**
-	 * Reads a player update: in bits, the local player's move (WidgetRenderer.handleOptionClick),
+	 * Reads a player update: in bits, the local player's move (WidgetRenderer.readLocalPlayerMove),
 	 * an 8-bit count of the other players kept with the same 1-bit/2-bit move layout as the NPCs
-	 * (NpcMovement), and the players added (AsyncLoader.updateEntities); then for each player of
+	 * (NpcMovement), and the players added (AsyncLoader.addPlayers); then for each player of
 	 * the mask list a mask byte: bit 4 an appearance (a length byte and that many bytes, as
 	 * FrameDelta.load reads them), then the blocks of NpcMasks.readMasks, then bit 256 a public
 	 * chat line. Bits past the byte come in a second mask byte: with bit 128 of
@@ -19,16 +19,16 @@ final class UpdateCounters {
 	static final void updatePlayers() {
 		PacketBuffer in = Bits.inBuffer;
 		FontSetF.maskCount = 0;
-		WidgetRenderer.handleOptionClick(7);
+		WidgetRenderer.readLocalPlayerMove(7);
 		int count = in.readBits(8, 0);
 		ConfigLoader.playerCount = 0;
 		for (int i = 0; i < count; i++) {
-			int index = SectorStore.idBuffer[i];
+			int index = SectorStore.playerIndices[i];
 			if (NpcMovement.readMove(in, GameActionHandler.players[index], index) != 3) {
-				SectorStore.idBuffer[ConfigLoader.playerCount++] = index;
+				SectorStore.playerIndices[ConfigLoader.playerCount++] = index;
 			}
 		}
-		AsyncLoader.updateEntities((byte)-100);
+		AsyncLoader.addPlayers((byte)-100);
 		for (int i = 0; i < FontSetF.maskCount; i++) {
 			int index = CollisionMap.maskedPlayers[i];
 			FrameDelta player = index == 2047 ? CameraState.localPlayer : GameActionHandler.players[index];
@@ -68,8 +68,8 @@ final class UpdateCounters {
 				}
 			}
 		}
-		if (in.position != ArchiveLoader.pendingCount) {
-			throw new RuntimeException("players pos:" + in.position + " psize:" + ArchiveLoader.pendingCount);
+		if (in.position != ArchiveLoader.packetSize) {
+			throw new RuntimeException("players pos:" + in.position + " psize:" + ArchiveLoader.packetSize);
 		}
 	}
 }
