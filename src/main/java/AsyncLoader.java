@@ -293,7 +293,7 @@ final class AsyncLoader implements Runnable {
                return;
            }
 
-           SectorStore.missingLocCount = 0;
+           SectorStore.missingModels = 0;
            boolean decoded = true;
 
            for(int region = 0; region < FileArchive.loadedBytes.length || (debug && region == 0); ++region) {

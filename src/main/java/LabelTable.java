@@ -103,7 +103,7 @@ final class LabelTable extends GameState {
 
 	/**
 	 * Whether the models of every object in the loc file that lands inside the map are loaded;
-	 * each missing one counts in SectorStore.missingLocCount (the loading panel's second half).
+	 * each missing one counts in SectorStore.missingModels (the loading panel's second half).
 	 */
 	static final boolean locModelsReady(byte[] data, byte check, int baseY, int baseX) {
 		boolean ready = true;
@@ -120,7 +120,7 @@ final class LabelTable extends GameState {
 				if (x > 0 && y > 0 && x < 103 && y < 103
 						&& !Regions.modelsReady(id, type, true)) {
 					ready = false;
-					SectorStore.missingLocCount++;
+					SectorStore.missingModels++;
 				}
 			}
 		}

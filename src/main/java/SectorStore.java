@@ -10,7 +10,7 @@ import java.io.IOException;
 final class SectorStore {
     static boolean enabled;
     /** How many location models are still missing while a region loads (load stage 2). */
-    static int missingLocCount;
+    static int missingModels;
     static TextLabel pendingText;
     static int drawCount;
 

@@ -683,12 +683,12 @@ public final class client
               break drawState;
             }
           }
-          if (~SectorStore.missingLocCount < ~ConfigLoader.maxMissingModels) {
-            ConfigLoader.maxMissingModels = SectorStore.missingLocCount;
+          if (~SectorStore.missingModels < ~ConfigLoader.maxMissingModels) {
+            ConfigLoader.maxMissingModels = SectorStore.missingModels;
           }
           // Stage 2 fills 50 to 100 percent. For example, a maximum of 80 with 20 left gives 50 *
           // 60 / 80 + 50 = 87.
-          int percent = 50 * (-SectorStore.missingLocCount
+          int percent = 50 * (-SectorStore.missingModels
               + ConfigLoader.maxMissingModels) / ConfigLoader.maxMissingModels
               + 50;
           SectorStore.drawPanel(true, PacketBuffer.combineBuffers((byte) -61,
