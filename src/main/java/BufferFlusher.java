@@ -10,7 +10,7 @@ import java.io.IOException;
 /**
  * The canvas's input listener (MapRegionLoader2.inputListener): key presses go into the key queue
  * (NodeCache) and the held-key table (InputState.keysDown), mouse moves and clicks into the pending
- * values that SceneRenderer.resetState latches under SceneRenderer.syncLock. Its statics are
+ * values that SceneRenderer.latchInput latches under SceneRenderer.syncLock. Its statics are
  * redraw flags and texts of the game screen, and flush sends the outgoing game packets.
  */
 final class BufferFlusher implements KeyListener, FocusListener, MouseListener, MouseMotionListener {

@@ -1,4 +1,4 @@
-/** The value SceneRenderer.resetState copies from SharedResources.cacheSource under its syncLock. */
+/** The value SceneRenderer.latchInput copies from SharedResources.cacheSource under its syncLock. */
 final class CacheStats {
 	static int cacheCounter;
 }

@@ -1,5 +1,5 @@
 /**
- * The pending mouse values that the listener (BufferFlusher) writes and SceneRenderer.resetState
+ * The pending mouse values that the listener (BufferFlusher) writes and SceneRenderer.latchInput
  * latches: the mouse x and the button of the last click.
  */
 final class CounterStore {

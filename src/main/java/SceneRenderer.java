@@ -25,7 +25,7 @@ final class SceneRenderer extends GameState {
 	 * Copies the pending values into their live fields as one step under syncLock, then zeroes
 	 * pendingClickButton so each saved value is taken only once.
 	 */
-	static final void resetState(boolean animate) {
+	static final void latchInput(boolean animate) {
 		try {
 			entryCount++;
 			synchronized (syncLock) {
@@ -456,7 +456,7 @@ final class SceneRenderer extends GameState {
 	}
 
 	/**
-	 * Nulls the shared statics, syncLock included, so resetState cannot run afterward without a
+	 * Nulls the shared statics, syncLock included, so latchInput cannot run afterward without a
 	 * NullPointerException.
 	 */
 	public static void releaseAll(int marker) {

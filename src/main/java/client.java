@@ -200,7 +200,7 @@ public final class client
         itemColourTag = null;
       }
       ArchiveStore.flushAll((byte) 93);
-      SceneRenderer.resetState(false);
+      SceneRenderer.latchInput(false);
       // without the debug flag only the first matching state is handled
       frameState:
       {
