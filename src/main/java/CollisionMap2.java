@@ -546,7 +546,7 @@ final class CollisionMap2 {
 				SceneRenderer2.cameraYaw, maxPlane);
 		Model.pickMouse = false;
 		SceneRenderer.drawEntities((byte) 0);
-		SkillIcons.drawMarker((byte) -39);
+		SkillIcons.drawTileHint((byte) -39);
 		moveCamera(shake, -1);
 		// The viewport's 2D layer (click cross, overlay interfaces, the menu built from what the
 		// scene draw found under the mouse, and the open menu) goes on top before the blit.

@@ -136,7 +136,7 @@ final class SkillIcons {
         }
     }
 
-    static final void drawMarker(byte seed) {
+    static final void drawTileHint(byte seed) {
         try {
             if(seed == -39) {
                 ++actionCount;
