@@ -530,13 +530,13 @@ final class AnimationState {
                             wallType = 10;
                         UiController wallDecoration = PacketNode.scene.getObject(TextLabel.plane, x, y);
                         if (wallDecoration != null)
-                            wallDecoration.activeTab = new LabelTable((0x1fffd539 & wallDecoration.selectedItem) >> 752792302, wallType, rotation, height00, height10, height01, height11, typeId, false);
+                            wallDecoration.renderable = new LabelTable((0x1fffd539 & wallDecoration.uid) >> 752792302, wallType, rotation, height00, height10, height01, height11, typeId, false);
                     }
 
                     if (~layer == -4) {
                         SkillIcons groundDecoration = PacketNode.scene.getGroundDecoration(TextLabel.plane, x, y);
                         if (groundDecoration != null)
-                            groundDecoration.owner = new LabelTable(0x7fff & groundDecoration.cursorX >> -20192690, 22, rotation, height00, height10, height01, height11, typeId, false);
+                            groundDecoration.renderable = new LabelTable(0x7fff & groundDecoration.uid >> -20192690, 22, rotation, height00, height10, height01, height11, typeId, false);
                     }
                 }
                 return;

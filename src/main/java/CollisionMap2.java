@@ -94,8 +94,8 @@ final class CollisionMap2 {
 			return;
 		}
 		SkillIcons decoration = new SkillIcons();
-		decoration.owner = renderable;
-		decoration.cursorX = uid;
+		decoration.renderable = renderable;
+		decoration.uid = uid;
 		groundDecorations[level][x][y] = decoration;
 		int[] data = data(level, x, y);
 		data[GROUND_Z] = z;
@@ -128,8 +128,8 @@ final class CollisionMap2 {
 			objectData = Arrays.copyOf(objectData, objectCount * 2);
 		}
 		UiController object = new UiController();
-		object.activeTab = renderable;
-		object.selectedItem = uid;
+		object.renderable = renderable;
+		object.uid = uid;
 		objects[objectCount] = object;
 		objectData[objectCount++] = new int[] {level, x, y, z, yaw, tileX, tileY, config, tileX, tileY};
 	}
@@ -235,13 +235,13 @@ final class CollisionMap2 {
 
 	final int getObjectKey(int level, int x, int y) {
 		int i = findObject(level, x, y);
-		return i < 0 ? 0 : objects[i].selectedItem;
+		return i < 0 ? 0 : objects[i].uid;
 	}
 
 	/** The uid of the ground decoration on the tile, 0 for none. */
 	final int getDecorationKey(int level, int x, int y) {
 		SkillIcons decoration = groundDecorations[level][x][y];
-		return decoration == null ? 0 : decoration.cursorX;
+		return decoration == null ? 0 : decoration.uid;
 	}
 
 	/** The config (shape | rotation << 6) of the thing on the tile with this uid, -1 for none. */
@@ -253,12 +253,12 @@ final class CollisionMap2 {
 		if (wallDecorations[level][x][y] != null && wallDecorations[level][x][y].dragState == uid) {
 			return data[DECO_CONFIG];
 		}
-		if (groundDecorations[level][x][y] != null && groundDecorations[level][x][y].cursorX == uid) {
+		if (groundDecorations[level][x][y] != null && groundDecorations[level][x][y].uid == uid) {
 			return data[GROUND_CONFIG];
 		}
 		for (int i = 0; i < permanentCount; i++) {
 			int[] object = objectData[i];
-			if (object[0] == level && object[5] == x && object[6] == y && objects[i].selectedItem == uid) {
+			if (object[0] == level && object[5] == x && object[6] == y && objects[i].uid == uid) {
 				return object[7];
 			}
 		}
@@ -400,7 +400,7 @@ final class CollisionMap2 {
 			int kind = key >> 14 & 0xff;
 			if (kind == 4) {
 				int[] data = objectData[key & 0x3fff];
-				draw(objects[key & 0x3fff].activeTab, data[4], data[1], data[2], data[3], objects[key & 0x3fff].selectedItem,
+				draw(objects[key & 0x3fff].renderable, data[4], data[1], data[2], data[3], objects[key & 0x3fff].uid,
 						cameraX, cameraY, cameraZ, pitchSin, pitchCos, yawSin, yawCos);
 				continue;
 			}
@@ -411,7 +411,7 @@ final class CollisionMap2 {
 			int centreY = y * 128 + 64;
 			SkillIcons ground = groundDecorations[kind][x][y];
 			if (ground != null) {
-				draw(ground.owner, 0, centreX, centreY, data[GROUND_Z], ground.cursorX, cameraX, cameraY, cameraZ,
+				draw(ground.renderable, 0, centreX, centreY, data[GROUND_Z], ground.uid, cameraX, cameraY, cameraZ,
 						pitchSin, pitchCos, yawSin, yawCos);
 			}
 			GameState[] pile = items[kind][x][y];

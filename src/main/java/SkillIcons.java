@@ -7,7 +7,7 @@ final class SkillIcons {
     static int actionCount;
     private static TextLabel ignoreLabel;
     static int tickOffset;
-    GameState owner;
+    GameState renderable;
     static TextLabel loadedLabel;
     static TextLabel redLabel;
     private static TextLabel spritesLabel;
@@ -22,7 +22,7 @@ final class SkillIcons {
     static int cleanupCount;
     static SceneRenderer2 modelCache;
     static boolean dirty;
-    int cursorX;
+    int uid;
     int cursorY;
     static TextLabel nullLabel;
     private static TextLabel customerSupportLabel;

@@ -11,14 +11,14 @@ final class UiController {
     int rowCount;
     static volatile int sequence;
     int cursorX;
-    int selectedItem;
+    int uid;
     int lastClick;
     private static TextLabel labelA;
     static boolean firstRun;
     int menuIndex;
     int pendingCount;
     int cursorY;
-    GameState activeTab;
+    GameState renderable;
     static TextLabel defaultText;
     static SceneRenderer2 sharedCache;
     static TextLabel validChars;
@@ -535,7 +535,7 @@ final class UiController {
     static int tickCount;
 
     public UiController() {
-        selectedItem = 0;
+        uid = 0;
         dragStart = 0;
     }
 }

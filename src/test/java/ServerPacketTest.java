@@ -69,7 +69,7 @@ public class ServerPacketTest extends GameConnection {
         Thread.sleep(5);
       }
     }
-    assertNotSame(crate, PacketNode.scene.getObject(0, 55, 55).activeTab);
+    assertNotSame(crate, PacketNode.scene.getObject(0, 55, 55).renderable);
     Projectile projectile = (Projectile) PendingIndex.queue.firstNode((byte) 86);
     for (; ConstantsTable.tick <= 40; ConstantsTable.tick++) {
       GameState.moveNpcs(-2382);
