@@ -990,11 +990,11 @@ final class GameStateReset {
 	public static void clearCaches(int i) {
 		try {
 			loadingText = null;
-			headIconsArchive = null;
+			headIconsName = null;
 			lookupLabel = null;
 			gameScreenText = null;
 			sceneState = null;
-			slotIds = null;
+			searchResultIds = null;
 			promptText = null;
 			gameScreenLabel = null;
 			cacheBuffer = null;
@@ -1013,9 +1013,9 @@ final class GameStateReset {
      static int mouseX;
      static TextLabel lookupLabel;
      private static TextLabel gameScreenLabel;
-     static int[] slotIds;
+     static int[] searchResultIds;
      static TextLabel gameScreenText;
-     static TextLabel headIconsArchive;
+     static TextLabel headIconsName;
      static FileArchive sceneState;
      static int[] flags;
 	
@@ -1030,8 +1030,8 @@ final class GameStateReset {
 		lookupLabel = StringTable.create("(Udns", -10983);
 		cacheBuffer = new SceneRenderer2(64);
 		// Starts as 100 zeros. clearCaches replaces it with null, not with a fresh array.
-		slotIds = new int[100];
-		headIconsArchive = StringTable.create("headicons_pk", -10983);
+		searchResultIds = new int[100];
+		headIconsName = StringTable.create("headicons_pk", -10983);
 		gameScreenLabel = StringTable.create("Loaded gamescreen", -10983);
 		gameScreenText = gameScreenLabel;
     }

@@ -6,7 +6,7 @@
 final class NodeCache {
 	/** The update server's primary port (40000 + world, or 43594 on live). */
 	static int primaryPort;
-	/** The item-search results: lower-cased item names (ids in GameStateReset.slotIds). */
+	/** The item-search results: lower-cased item names (ids in GameStateReset.searchResultIds). */
 	static TextLabel[] searchResults = new TextLabel[100];
 	/** The terrain file id of each region of the scene, -1 for none. */
 	static int[] terrainFileIds;

@@ -37,7 +37,7 @@ final class TitleScreen {
 		SharedResources.hitFont = small;
 		FontTargets.promptFont = bold;
 		CursorSprites.crosses = loadSet(sprites, ArchiveLoader.crossKey);
-		IntHashTable.headIconSprites = loadSet(sprites, GameStateReset.headIconsArchive);
+		IntHashTable.headIconSprites = loadSet(sprites, GameStateReset.headIconsName);
 		IconSprites.iconSprites = loadSet(sprites, IconSprites.prayerName);
 		ClientState.crownIcons = loadSet(sprites, SceneRenderer.modIconsSprite);
 		ActorRegistry.hitSplatSprites = loadSet(sprites, ActorRegistry.hitSplatGroupName);

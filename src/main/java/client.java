@@ -460,7 +460,7 @@ public final class client
   
   /**
    * Splits root into space-separated words and stores every definition whose text contains all of
-   * them into NodeCache.searchResults and GameStateReset.slotIds.
+   * them into NodeCache.searchResults and GameStateReset.searchResultIds.
    */
   static final void collectMenuEntries(int offset, TextLabel root)
   {
@@ -515,7 +515,7 @@ public final class client
             {
               // every word matched
               NodeCache.searchResults[Palette.resultCount] = child;
-              GameStateReset.slotIds[Palette.resultCount] = k;
+              GameStateReset.searchResultIds[Palette.resultCount] = k;
               Palette.resultCount += 1;
               // Stops the whole search once the result arrays are full.
               if (NodeCache.searchResults.length <= Palette.resultCount) {

@@ -38,7 +38,7 @@ public class ItemSearchTest {
     client.collectMenuEntries(0, StringTable.create(text, -10983));
     StringBuilder found = new StringBuilder();
     for (int i = 0; i < Palette.resultCount; i++) {
-      found.append(GameStateReset.slotIds[i]).append(':').append(NodeCache.searchResults[i]).append(' ');
+      found.append(GameStateReset.searchResultIds[i]).append(':').append(NodeCache.searchResults[i]).append(' ');
     }
     return found.toString().trim();
   }
