@@ -248,17 +248,17 @@ public class StandInServer {
 		// archive 8, sprites, by the names the client looks up (file name ""), from its constants
 		List<Group> sprites = archives.get(8);
 		Object[][] fonts = {
-			{FontNames.smallFontName, 11}, {FontNames.mainFontName, 12}, {GameView.b12FullSprite, 12}, {FontNames.quillFontName, 10},
+			{FontNames.smallFontName, 11}, {FontNames.mainFontName, 12}, {GameView.boldFontName, 12}, {FontNames.quillFontName, 10},
 		};
 		for (Object[] f : fonts) {
-			addNamed(sprites, name(f[0]), font((Integer) f[1], f[0] == GameView.b12FullSprite));
+			addNamed(sprites, name(f[0]), font((Integer) f[1], f[0] == GameView.boldFontName));
 		}
 		Object[][] named = {
 			{CollisionMap.titleBox, 360, 200}, {HudIcons.iconName, 16, 16}, {FileArchive.altCache, 200, 60}, {ArchiveLoader.crossKey, 16, 16, 8},
 			{GameStateReset.headIconsName, 16, 16, 8}, {IconSprites.prayerName, 16, 16, 8}, {LocDefinition2.chatBackLabel, 479, 96}, {GameLoop.scrollbarText, 16, 16, 2},
-			{GameView.mapedgeSprite, 16, 16}, {GameSession.compassLabel, 33, 33}, {SceneRenderer3.sideIconsLabel, 16, 16, 14},
-			{SceneRenderer3.mapFunctionLabel, 16, 16, 64}, {GameView.mapdotsSprite, 4, 4, 4}, {SceneRenderer.modIconsSprite, 16, 16, 2},
-			{Npc.redstoneSprite, 16, 16}, {GameView.runesSprite, 16, 16},
+			{GameView.mapedgeName, 16, 16}, {GameSession.compassLabel, 33, 33}, {SceneRenderer3.sideIconsLabel, 16, 16, 14},
+			{SceneRenderer3.mapFunctionLabel, 16, 16, 64}, {GameView.mapdotsName, 4, 4, 4}, {SceneRenderer.modIconsSprite, 16, 16, 2},
+			{Npc.redstoneSprite, 16, 16}, {GameView.runesName, 16, 16},
 			{TextLabel.infoPanelName, 190, 261}, {ClientAssets.sidePanelName, 479, 96}, {SpriteNames.mapPanelName, 172, 156},
 			{HeaderInfo.headerName, 16, 16}, {SpriteNames.footerName, 33, 33}, {SceneRenderer2.dividerName, 16, 16},
 			{SceneRenderer2.topLeftName, 34, 156}, {TopRightArt.topRightName, 43, 156}, {BitmapLoader.bottomLeftName, 17, 96},

@@ -745,7 +745,7 @@ abstract class FileArchive {
 				return FontSetTertiary.slightlyHigherStyle;
 			}
 			if (a < delta) {
-				return GameView.gr1Sprite;
+				return GameView.barelyHigherStyle;
 			}
 			return FontSetExtra.equalStyle;
 		} catch (RuntimeException e) {

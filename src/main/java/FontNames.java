@@ -1,4 +1,4 @@
-/** File names of the fonts: the small, main and quill fonts (the bold one is GameView.b12FullSprite). */
+/** File names of the fonts: the small, main and quill fonts (the bold one is GameView.boldFontName). */
 final class FontNames {
 
 	static TextLabel smallFontName = StringTable.create("font_small", -10983);

@@ -6,7 +6,7 @@ import java.io.IOException;
  */
 final class GameView {
 
-    static TextLabel mapdotsSprite;
+    static TextLabel mapdotsName;
     /** 1 when a plain click must take the top menu option even with more than two options. */
     static int flag;
     static TextLabel missingPlayerText = StringTable.create("Unable to find ", -10983);
@@ -400,7 +400,7 @@ final class GameView {
 
     static int alphaLevelPattern = 0;
 
-    static TextLabel gr1Sprite;
+    static TextLabel barelyHigherStyle;
 
     static TextLabel altSprite = StringTable.create("(X", -10983);
 
@@ -749,7 +749,7 @@ final class GameView {
         try {
             readCount++;
             if (from != 9) {
-                gr1Sprite = null;
+                barelyHigherStyle = null;
             }
             VarbitDefinition varbit = UrgentRequests.lookupVarbit((byte)-107, varbitId);
             int lowBit = varbit.leastSignificantBit;
@@ -765,21 +765,21 @@ final class GameView {
     }
 
     /**
-     * Clears the sprite name references. runesSprite and alphaLevels are cleared only when full is
+     * Clears the sprite name references. runesName and alphaLevels are cleared only when full is
      * true.
      */
     public static void unload(boolean full) {
         try {
-            mapdotsSprite = null;
-            mapedgeSprite = null;
+            mapdotsName = null;
+            mapedgeName = null;
             altSprite = null;
-            gr1Sprite = null;
-            b12FullSprite = null;
+            barelyHigherStyle = null;
+            boldFontName = null;
             altSprite2 = null;
             if (!full) {
                 return;
             }
-            runesSprite = null;
+            runesName = null;
             alphaLevels = null;
             return;
         }
@@ -788,26 +788,26 @@ final class GameView {
         }
     }
 
-    static TextLabel b12FullSprite = StringTable.create("b12_full", -10983);
+    static TextLabel boldFontName = StringTable.create("b12_full", -10983);
 
-    static TextLabel mapedgeSprite;
+    static TextLabel mapedgeName;
 
     static int[] alphaLevels;
 
     static TextLabel altSprite2;
 
-    static TextLabel runesSprite;
+    static TextLabel runesName;
 
     static {
         altSprite2 = StringTable.create(" (X", -10983);
-        gr1Sprite = StringTable.create("@gr1@", -10983);
+        barelyHigherStyle = StringTable.create("@gr1@", -10983);
         alphaLevels = new int[]{16, 32, 64, 128};
         alphaLevelPattern = 0;
         detailLevel = 2;
-        runesSprite = StringTable.create("runes", -10983);
-        mapdotsSprite = StringTable.create("mapdots", -10983);
+        runesName = StringTable.create("runes", -10983);
+        mapdotsName = StringTable.create("mapdots", -10983);
         redrawFlag = false;
-        mapedgeSprite = StringTable.create("mapedge", -10983);
+        mapedgeName = StringTable.create("mapedge", -10983);
     }
 
 }

@@ -29,7 +29,7 @@ final class TitleScreen {
 		LogoSprites.logo = SpriteLoader.load(sprites, FileArchive.altCache, (byte) 0, SpriteLoader.emptyFileName);
 		Panel small = FontLoader.load(sprites, FontNames.smallFontName, SpriteLoader.emptyFileName, -29072);
 		Panel main = FontLoader.load(sprites, FontNames.mainFontName, SpriteLoader.emptyFileName, -29072);
-		Panel bold = FontLoader.load(sprites, GameView.b12FullSprite, SpriteLoader.emptyFileName, -29072);
+		Panel bold = FontLoader.load(sprites, GameView.boldFontName, SpriteLoader.emptyFileName, -29072);
 		Icon.fonts = new Panel[] {small, main, bold, FontLoader.load(sprites, FontNames.quillFontName, SpriteLoader.emptyFileName, -29072)};
 		FontCache.mainFont = main;
 		Npc.sharedCache = main;
@@ -52,7 +52,7 @@ final class TitleScreen {
 		client.flamesRight = strip(FLAMES_RIGHT);
 		ArchiveLoader.leftFlames = ImageFactory.create(WidgetRenderer.canvas, 265, 128, false);
 		GameLoop.rightFlames = ImageFactory.create(WidgetRenderer.canvas, 265, 128, false);
-		int runes = sprites.getGroupId(GameView.runesSprite, -22814);
+		int runes = sprites.getGroupId(GameView.runesName, -22814);
 		if (ArchiveLoader.loadSpriteFile(sprites.getEntryIndex(runes, (byte) 57, SpriteLoader.emptyFileName), 29066, sprites, runes)) {
 			FlameBuffer.runes = InterfaceWidget.buildModels(10);
 		}
