@@ -267,12 +267,12 @@ final class AsyncLoader implements Runnable {
            MapRegionLoader2.missingMapFiles = 0;
 
            // fetch any region files that are still missing
-           for(int region = 0; region < FileArchive.loadedBytes.length || (debug && region == 0); ++region) {
+           for(int region = 0; region < FileArchive.terrainData.length || (debug && region == 0); ++region) {
                // An id of -1 (~id == 0) means the region has no such file; only absent data is
                // fetched.
-               if (~NodeCache.terrainFileIds[region] != 0 && FileArchive.loadedBytes[region] == null) {
-                   FileArchive.loadedBytes[region] = MapRegionLoader2.mapArchive.fetchFile(NodeCache.terrainFileIds[region], true, 0);
-                   if (FileArchive.loadedBytes[region] == null) {
+               if (~NodeCache.terrainFileIds[region] != 0 && FileArchive.terrainData[region] == null) {
+                   FileArchive.terrainData[region] = MapRegionLoader2.mapArchive.fetchFile(NodeCache.terrainFileIds[region], true, 0);
+                   if (FileArchive.terrainData[region] == null) {
                        ++MapRegionLoader2.missingMapFiles;
                        allLoaded = false;
                    }
@@ -296,7 +296,7 @@ final class AsyncLoader implements Runnable {
            SectorStore.missingLocCount = 0;
            boolean decoded = true;
 
-           for(int region = 0; region < FileArchive.loadedBytes.length || (debug && region == 0); ++region) {
+           for(int region = 0; region < FileArchive.terrainData.length || (debug && region == 0); ++region) {
                byte[] data = HeightBuffer.locFiles[region];
                if (data != null) {
                    // The high byte of packedCoords is region x and the low byte is region y. For
@@ -345,13 +345,13 @@ final class AsyncLoader implements Runnable {
            }
 
            MapRegionLoader2.initBuffers((byte)-126);
-           int count = FileArchive.loadedBytes.length;
+           int count = FileArchive.terrainData.length;
            NodeCache.prepare(-99, true);
            if (!SkillIcons.enabled) {
                for(int region = 0; region < count || (debug && region == 0); ++region) {
                    int regionX = 64 * (Anchor.packedCoords[region] >> 840875080) - Icon.baseX;
                    int regionY = -LinkedNodeList.baseY + (Anchor.packedCoords[region] & 0xff) * 64;
-                   byte[] data = FileArchive.loadedBytes[region];
+                   byte[] data = FileArchive.terrainData[region];
                    if (data != null) {
                        HeightBuffer.decodeRegionTerrain(-65, RegionState.centerChunkY * 8 - 48, WorldRenderer.selectedElements, data, regionY, -48 + BlurBuffer.centerChunkX * 8, regionX);
                    }
@@ -362,7 +362,7 @@ final class AsyncLoader implements Runnable {
                    int regionX = -Icon.baseX + 64 * (Anchor.packedCoords[region] >> -318867896);
                    // A region without terrain data gets default edge heights, but only while
                    // centerChunkY is below 800.
-                   if (FileArchive.loadedBytes[region] == null && RegionState.centerChunkY < 800) {
+                   if (FileArchive.terrainData[region] == null && RegionState.centerChunkY < 800) {
                        GameSession.flattenTileArea(64, regionY, regionX, false, 64);
                    }
                }
@@ -399,8 +399,8 @@ final class AsyncLoader implements Runnable {
                                int packed = (sourceX / 8 << -74856408) - -(sourceY / 8);
 
                                for(int region = 0; region < Anchor.packedCoords.length || (debug && region == 0); ++region) {
-                                   if (~packed == ~Anchor.packedCoords[region] && FileArchive.loadedBytes[region] != null) {
-                                       ChunkDecoder.decodeChunkTerrain((byte)-83, level, 8 * (7 & sourceX), WorldRenderer.selectedElements, rotation, 8 * (sourceY & 7), sourceLevel, 8 * chunkX, 8 * chunkY, FileArchive.loadedBytes[region]);
+                                   if (~packed == ~Anchor.packedCoords[region] && FileArchive.terrainData[region] != null) {
+                                       ChunkDecoder.decodeChunkTerrain((byte)-83, level, 8 * (7 & sourceX), WorldRenderer.selectedElements, rotation, 8 * (sourceY & 7), sourceLevel, 8 * chunkX, 8 * chunkY, FileArchive.terrainData[region]);
                                        found = true;
                                        if (!debug) {
                                            break;

@@ -55,11 +55,11 @@ final class BlurBuffer {
 
 	/**
 	 * Projects the point height units above the ground at fine coordinates (x, y) (128 a tile)
-	 * onto the game view: FileArchive.lastSelected and MapRegionLoader.projectedY get its screen
+	 * onto the game view: FileArchive.projectedX and MapRegionLoader.projectedY get its screen
 	 * x and y, or -1 when it is off the map or behind the camera.
 	 */
 	static final void setPosition(int height, int check, int y, int x) {
-		FileArchive.lastSelected = -1;
+		FileArchive.projectedX = -1;
 		MapRegionLoader.projectedY = -1;
 		if (x < 128 || y < 128 || x > 13056 || y > 13056) {
 			return;
@@ -77,7 +77,7 @@ final class BlurBuffer {
 		t = z * cosPitch - y * sinPitch >> 16;
 		y = z * sinPitch + y * cosPitch >> 16;
 		if (y >= 50) {
-			FileArchive.lastSelected = CacheUtil.centerX + (x << 9) / y;
+			FileArchive.projectedX = CacheUtil.centerX + (x << 9) / y;
 			MapRegionLoader.projectedY = CacheUtil.centerY + (t << 9) / y;
 		}
 	}

@@ -99,7 +99,7 @@ abstract class Border {
 		ActiveSlot.regionKeys = new int[count][4];
 		NodeCache.terrainFileIds = new int[count];
 		MapIndex.locationFileIds = new int[count];
-		FileArchive.loadedBytes = new byte[count][];
+		FileArchive.terrainData = new byte[count][];
 		HeightBuffer.locFiles = new byte[count][];
 		for (int r = 0; r < count; r++) {
 			for (int k = 0; k < 4; k++) {

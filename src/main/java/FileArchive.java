@@ -32,9 +32,9 @@ abstract class FileArchive {
 			if (check != -118) {
 				return;
 			}
-			loadedBytes = null;
+			terrainData = null;
 			pendingStream = null;
-			altCache = null;
+			logoName = null;
 			lookupTable = null;
 			spriteCache = null;
 		} catch (RuntimeException e) {
@@ -438,7 +438,7 @@ abstract class FileArchive {
 	}
 
 	static int lastTick = 0;
-	static byte[][] loadedBytes;
+	static byte[][] terrainData;
 	private int[][] fileNameHashes;
 	int[] groupCounts;
 	static int countLen;
@@ -458,7 +458,7 @@ abstract class FileArchive {
 	static TextLabel spriteCache;
 	static int countGA;
 	static int lastIndex;
-	static TextLabel altCache;
+	static TextLabel logoName;
 	private int groupCount;
 	private IntHashTable[] fileNameIndexes;
 	byte[][] files;
@@ -467,7 +467,7 @@ abstract class FileArchive {
 	private IntHashTable groupNameIndex;
 	static int[] lookupTable;
 	private boolean discardOnLoad;
-	static int lastSelected;
+	static int projectedX;
 	static int countEA;
 	static int countSetE;
 	static int countPA;
@@ -476,9 +476,9 @@ abstract class FileArchive {
 	static {
 		chatMessages = new TextLabel[100];
 		lastIndex = -1;
-		altCache = StringTable.create("logo", -10983);
+		logoName = StringTable.create("logo", -10983);
 		spriteCache = StringTable.create(")1", -10983);
-		lastSelected = -1;
+		projectedX = -1;
 		ready = false;
 		lookupTable = new int[256];
 	}

@@ -101,8 +101,8 @@ final class SceneRenderer extends GameState {
 								WidgetRenderer.projectEntity(sprite, 15 + sprite.screenOffset, (byte) 127);
 								// A negative lastSelected after projectEntity means nothing is
 								// drawn.
-								if (~FileArchive.lastSelected < 0) {
-									IconSprites.iconSprites[actor.tintColor].draw(FileArchive.lastSelected - 12, -30 + MapRegionLoader.projectedY);
+								if (~FileArchive.projectedX < 0) {
+									IconSprites.iconSprites[actor.tintColor].draw(FileArchive.projectedX - 12, -30 + MapRegionLoader.projectedY);
 								}
 							}
 							// The marker shows only for the selected id, and only during the first
@@ -111,10 +111,10 @@ final class SceneRenderer extends GameState {
 								break;
 							}
 							WidgetRenderer.projectEntity(sprite, sprite.screenOffset - -15, (byte) -37);
-							if (FileArchive.lastSelected <= -1) {
+							if (FileArchive.projectedX <= -1) {
 								break;
 							}
-							SceneBuilder.mapTiles[0].draw(-12 + FileArchive.lastSelected, -28 + MapRegionLoader.projectedY);
+							SceneBuilder.mapTiles[0].draw(-12 + FileArchive.projectedX, -28 + MapRegionLoader.projectedY);
 							if (!clip) {
 								break;
 							}
@@ -125,21 +125,21 @@ final class SceneRenderer extends GameState {
 						FrameDelta npc = (FrameDelta) sprite;
 						if (~npc.skullIcon != 0 || npc.prayerIcon != -1) {
 							WidgetRenderer.projectEntity(sprite, 15 + sprite.screenOffset, (byte) 126);
-							if (FileArchive.lastSelected > -1) {
+							if (FileArchive.projectedX > -1) {
 								if (npc.skullIcon != -1) {
-									IntHashTable.headIconSprites[npc.skullIcon].draw(-12 + FileArchive.lastSelected, MapRegionLoader.projectedY + -buf);
+									IntHashTable.headIconSprites[npc.skullIcon].draw(-12 + FileArchive.projectedX, MapRegionLoader.projectedY + -buf);
 									buf += 25;
 								}
 								if (~npc.prayerIcon != 0) {
-									IconSprites.iconSprites[npc.prayerIcon].draw(-12 + FileArchive.lastSelected, -buf + MapRegionLoader.projectedY);
+									IconSprites.iconSprites[npc.prayerIcon].draw(-12 + FileArchive.projectedX, -buf + MapRegionLoader.projectedY);
 									buf += 25;
 								}
 							}
 						}
 						if (slot >= 0 && ~SceneBuilder.sceneTick == -11 && SectorStore.playerIndices[slot] == LocDefinition2.hintPlayerIndex) {
 							WidgetRenderer.projectEntity(sprite, sprite.screenOffset + 15, (byte) -15);
-							if (FileArchive.lastSelected > -1) {
-								SceneBuilder.mapTiles[1].draw(FileArchive.lastSelected - 12, -buf + MapRegionLoader.projectedY);
+							if (FileArchive.projectedX > -1) {
+								SceneBuilder.mapTiles[1].draw(FileArchive.projectedX - 12, -buf + MapRegionLoader.projectedY);
 							}
 						}
 					} while (false);
@@ -148,10 +148,10 @@ final class SceneRenderer extends GameState {
 						// Labels past maxOverheadTexts are dropped for this frame; the queued arrays hold
 						// half width, height, x, y, colour code, effect code and timer for each
 						// label.
-						if (~FileArchive.lastSelected < 0 && LocDefinition.drawState < MapRegionLoader2.maxOverheadTexts) {
+						if (~FileArchive.projectedX < 0 && LocDefinition.drawState < MapRegionLoader2.maxOverheadTexts) {
 							MapRegionLoader2.overheadHalfWidths[LocDefinition.drawState] = FontCache.mainFont.measure(sprite.label) / 2;
 							MapRegionLoader2.overheadHeights[LocDefinition.drawState] = FontCache.mainFont.lineHeight;
-							MapRegionLoader2.overheadX[LocDefinition.drawState] = FileArchive.lastSelected;
+							MapRegionLoader2.overheadX[LocDefinition.drawState] = FileArchive.projectedX;
 							MapRegionLoader2.overheadY[LocDefinition.drawState] = MapRegionLoader.projectedY;
 							MapRegionLoader2.overheadColors[LocDefinition.drawState] = sprite.iconType;
 							MapRegionLoader2.overheadEffects[LocDefinition.drawState] = sprite.tickCode;
@@ -162,15 +162,15 @@ final class SceneRenderer extends GameState {
 					}
 					if (ConstantsTable.tick < sprite.healthTime) {
 						WidgetRenderer.projectEntity(sprite, 15 + sprite.screenOffset, (byte) 126);
-						if (FileArchive.lastSelected > -1) {
+						if (FileArchive.projectedX > -1) {
 							// Example: 45 of 90 gives 15 pixels filled and 15 left; values above
 							// the maximum are clamped to the 30-pixel bar.
 							int barWidth = 30 * sprite.healthCurrent / sprite.healthMax;
 							if (~barWidth < -31) {
 								barWidth = 30;
 							}
-							Drawable.fillRect(FileArchive.lastSelected - 15, -3 + MapRegionLoader.projectedY, barWidth, 5, 65280);
-							Drawable.fillRect(-15 + FileArchive.lastSelected - -barWidth, -3 + MapRegionLoader.projectedY, 30 + -barWidth, 5, 16711680);
+							Drawable.fillRect(FileArchive.projectedX - 15, -3 + MapRegionLoader.projectedY, barWidth, 5, 65280);
+							Drawable.fillRect(-15 + FileArchive.projectedX - -barWidth, -3 + MapRegionLoader.projectedY, 30 + -barWidth, 5, 16711680);
 						}
 					}
 					// Up to four hit numbers per entity; slot 1 is raised 20, slot 2 raised 10 and
@@ -178,23 +178,23 @@ final class SceneRenderer extends GameState {
 					for (int slot2 = 0; ~slot2 > -5; slot2++) {
 						if (ConstantsTable.tick < sprite.hitTimes[slot2]) {
 							WidgetRenderer.projectEntity(sprite, sprite.screenOffset / 2, (byte) -15);
-							if (FileArchive.lastSelected > -1) {
+							if (FileArchive.projectedX > -1) {
 								if (slot2 == 1) {
 									MapRegionLoader.projectedY -= 20;
 								}
 								if (slot2 == 2) {
 									MapRegionLoader.projectedY -= 10;
-									FileArchive.lastSelected -= 15;
+									FileArchive.projectedX -= 15;
 								}
 								if (~slot2 == -4) {
 									MapRegionLoader.projectedY -= 10;
-									FileArchive.lastSelected += 15;
+									FileArchive.projectedX += 15;
 								}
-								ActorRegistry.hitSplatSprites[sprite.hitIcons[slot2]].draw(-12 + FileArchive.lastSelected, MapRegionLoader.projectedY - 12);
-								SharedResources.hitFont.drawString(Clock.toLabel(sprite.hitValues[slot2], 10), FileArchive.lastSelected, 4 + MapRegionLoader.projectedY, 0);
+								ActorRegistry.hitSplatSprites[sprite.hitIcons[slot2]].draw(-12 + FileArchive.projectedX, MapRegionLoader.projectedY - 12);
+								SharedResources.hitFont.drawString(Clock.toLabel(sprite.hitValues[slot2], 10), FileArchive.projectedX, 4 + MapRegionLoader.projectedY, 0);
 								// Each number is drawn twice, once offset as a shadow and once at
 								// the exact position.
-								SharedResources.hitFont.drawString(Clock.toLabel(sprite.hitValues[slot2], 10), -1 + FileArchive.lastSelected, MapRegionLoader.projectedY - -3, 16777215);
+								SharedResources.hitFont.drawString(Clock.toLabel(sprite.hitValues[slot2], 10), -1 + FileArchive.projectedX, MapRegionLoader.projectedY - -3, 16777215);
 							}
 						}
 					}
@@ -223,14 +223,14 @@ final class SceneRenderer extends GameState {
 							}
 						}
 					}
-					FileArchive.lastSelected = MapRegionLoader2.overheadX[labelIndex];
+					FileArchive.projectedX = MapRegionLoader2.overheadX[labelIndex];
 					// The lifted position is written back so later labels avoid it.
 					MapRegionLoader2.overheadY[labelIndex] = x;
 					MapRegionLoader.projectedY = x;
 					TextLabel string = MapRegionLoader2.overheadTexts[labelIndex];
 					if (DisplaySettings.displayMode != 0) {
-						FontCache.mainFont.drawCentered(string, FileArchive.lastSelected, 1 + MapRegionLoader.projectedY, 0);
-						FontCache.mainFont.drawCentered(string, FileArchive.lastSelected, MapRegionLoader.projectedY, 16776960);
+						FontCache.mainFont.drawCentered(string, FileArchive.projectedX, 1 + MapRegionLoader.projectedY, 0);
+						FontCache.mainFont.drawCentered(string, FileArchive.projectedX, MapRegionLoader.projectedY, 16776960);
 					} else {
 						int color = 16776960;
 						// Codes below 6 take a palette colour; codes 6 to 8 flash between two
@@ -315,28 +315,28 @@ final class SceneRenderer extends GameState {
 						// Effect code 0 draws plain text, 1 and 2 animate with the tick, and 3
 						// also passes the elapsed fade.
 						if (~MapRegionLoader2.overheadEffects[labelIndex] == -1) {
-							FontCache.mainFont.drawCentered(string, FileArchive.lastSelected, MapRegionLoader.projectedY - -1, 0);
-							FontCache.mainFont.drawCentered(string, FileArchive.lastSelected, MapRegionLoader.projectedY, color);
+							FontCache.mainFont.drawCentered(string, FileArchive.projectedX, MapRegionLoader.projectedY - -1, 0);
+							FontCache.mainFont.drawCentered(string, FileArchive.projectedX, MapRegionLoader.projectedY, color);
 						}
 						if (~MapRegionLoader2.overheadEffects[labelIndex] == -2) {
-							FontCache.mainFont.drawTextWave(string, FileArchive.lastSelected, MapRegionLoader.projectedY - -1, 0, ConstantsTable.tick);
-							FontCache.mainFont.drawTextWave(string, FileArchive.lastSelected, MapRegionLoader.projectedY, color, ConstantsTable.tick);
+							FontCache.mainFont.drawTextWave(string, FileArchive.projectedX, MapRegionLoader.projectedY - -1, 0, ConstantsTable.tick);
+							FontCache.mainFont.drawTextWave(string, FileArchive.projectedX, MapRegionLoader.projectedY, color, ConstantsTable.tick);
 						}
 						if (MapRegionLoader2.overheadEffects[labelIndex] == 2) {
-							FontCache.mainFont.drawTextWave2(string, FileArchive.lastSelected, 1 + MapRegionLoader.projectedY, 0, ConstantsTable.tick);
-							FontCache.mainFont.drawTextWave2(string, FileArchive.lastSelected, MapRegionLoader.projectedY, color, ConstantsTable.tick);
+							FontCache.mainFont.drawTextWave2(string, FileArchive.projectedX, 1 + MapRegionLoader.projectedY, 0, ConstantsTable.tick);
+							FontCache.mainFont.drawTextWave2(string, FileArchive.projectedX, MapRegionLoader.projectedY, color, ConstantsTable.tick);
 						}
 						if (MapRegionLoader2.overheadEffects[labelIndex] == 3) {
-							FontCache.mainFont.drawTextShake(string, FileArchive.lastSelected, 1 + MapRegionLoader.projectedY, 0, ConstantsTable.tick, 150 - MapRegionLoader2.overheadTimers[labelIndex]);
-							FontCache.mainFont.drawTextShake(string, FileArchive.lastSelected, MapRegionLoader.projectedY, color, ConstantsTable.tick, 150 + -MapRegionLoader2.overheadTimers[labelIndex]);
+							FontCache.mainFont.drawTextShake(string, FileArchive.projectedX, 1 + MapRegionLoader.projectedY, 0, ConstantsTable.tick, 150 - MapRegionLoader2.overheadTimers[labelIndex]);
+							FontCache.mainFont.drawTextShake(string, FileArchive.projectedX, MapRegionLoader.projectedY, color, ConstantsTable.tick, 150 + -MapRegionLoader2.overheadTimers[labelIndex]);
 						}
 						if (~MapRegionLoader2.overheadEffects[labelIndex] == -5) {
 							// The text scrolls through a 100-pixel window centred on the label;
 							// for example width 60 and timer 75 give offset (160 * 75) / 150 = 80.
 							int offset = (100 + FontCache.mainFont.measure(string)) * (-MapRegionLoader2.overheadTimers[labelIndex] + 150) / 150;
-							Drawable.setClip(-50 + FileArchive.lastSelected, 0, FileArchive.lastSelected - -50, 334);
-							FontCache.mainFont.drawString(string, 50 + (FileArchive.lastSelected - offset), MapRegionLoader.projectedY - -1, 0);
-							FontCache.mainFont.drawString(string, FileArchive.lastSelected - -50 - offset, MapRegionLoader.projectedY, color);
+							Drawable.setClip(-50 + FileArchive.projectedX, 0, FileArchive.projectedX - -50, 334);
+							FontCache.mainFont.drawString(string, 50 + (FileArchive.projectedX - offset), MapRegionLoader.projectedY - -1, 0);
+							FontCache.mainFont.drawString(string, FileArchive.projectedX - -50 - offset, MapRegionLoader.projectedY, color);
 							Drawable.restoreClip();
 						}
 						if (~MapRegionLoader2.overheadEffects[labelIndex] == -6) {
@@ -356,12 +356,12 @@ final class SceneRenderer extends GameState {
 							} else {
 								shift = -25 + progress;
 							}
-							FontCache.mainFont.drawCentered(string, FileArchive.lastSelected, shift + (MapRegionLoader.projectedY - -1), 0);
-							FontCache.mainFont.drawCentered(string, FileArchive.lastSelected, shift + MapRegionLoader.projectedY, color);
+							FontCache.mainFont.drawCentered(string, FileArchive.projectedX, shift + (MapRegionLoader.projectedY - -1), 0);
+							FontCache.mainFont.drawCentered(string, FileArchive.projectedX, shift + MapRegionLoader.projectedY, color);
 							Drawable.restoreClip();
 							if (clip) {
-								FontCache.mainFont.drawCentered(string, FileArchive.lastSelected, 1 + MapRegionLoader.projectedY, 0);
-								FontCache.mainFont.drawCentered(string, FileArchive.lastSelected, MapRegionLoader.projectedY, 16776960);
+								FontCache.mainFont.drawCentered(string, FileArchive.projectedX, 1 + MapRegionLoader.projectedY, 0);
+								FontCache.mainFont.drawCentered(string, FileArchive.projectedX, MapRegionLoader.projectedY, 16776960);
 							}
 						}
 					}

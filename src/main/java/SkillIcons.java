@@ -142,8 +142,8 @@ final class SkillIcons {
                 ++actionCount;
                 if(SceneBuilder.sceneTick == 2) {
                     BlurBuffer.render(2 * InputDispatch.hintHeight, seed + 121, (-LinkedNodeList.baseY + Viewport.hintTileY << -1259064985) + ConfigLoader.hintOffsetX, (-Icon.baseX + Combine.hintTileX << -1156737625) - -FileArchive.hintOffsetY);
-                    if(~FileArchive.lastSelected < 0 && ConstantsTable.tick % 20 < 10) {
-                        SceneBuilder.mapTiles[0].draw(FileArchive.lastSelected - 12, -28 + MapRegionLoader.projectedY);
+                    if(~FileArchive.projectedX < 0 && ConstantsTable.tick % 20 < 10) {
+                        SceneBuilder.mapTiles[0].draw(FileArchive.projectedX - 12, -28 + MapRegionLoader.projectedY);
                     }
 
                 }

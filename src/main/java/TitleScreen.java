@@ -26,7 +26,7 @@ final class TitleScreen {
 		TitleAssets.background = decodeJpeg(binary.getEntryByName(TextLabel.titleImageName, InputState.groupName, 255));
 		InputDispatch.titleImage = BitmapLoader.load(SpriteLoader.emptyFileName, 0, sprites, CollisionMap.titleBox);
 		HudIcons.icon = BitmapLoader.load(SpriteLoader.emptyFileName, 0, sprites, HudIcons.iconName);
-		LogoSprites.logo = SpriteLoader.load(sprites, FileArchive.altCache, (byte) 0, SpriteLoader.emptyFileName);
+		LogoSprites.logo = SpriteLoader.load(sprites, FileArchive.logoName, (byte) 0, SpriteLoader.emptyFileName);
 		Panel small = FontLoader.load(sprites, FontNames.smallFontName, SpriteLoader.emptyFileName, -29072);
 		Panel main = FontLoader.load(sprites, FontNames.mainFontName, SpriteLoader.emptyFileName, -29072);
 		Panel bold = FontLoader.load(sprites, GameView.boldFontName, SpriteLoader.emptyFileName, -29072);

@@ -64,7 +64,7 @@ public class ViewportProjectionTest {
 		// 100 above that spot projects onto the centre column (BlurBuffer.setPosition).
 		FileArchive.setCameraPosition(512, 6464, 6464, 128, -52, 600, -50);
 		BlurBuffer.setPosition(100, 119, 6464, 6464);
-		assertEquals(CacheUtil.centerX, FileArchive.lastSelected);
+		assertEquals(CacheUtil.centerX, FileArchive.projectedX);
 	}
 
 	@Test
