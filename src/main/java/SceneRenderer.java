@@ -99,7 +99,7 @@ final class SceneRenderer extends GameState {
 							LocDefinition actor = ((SceneRenderer3) sprite).definition;
 							if (~actor.tintColor <= -1 && IconSprites.iconSprites.length > actor.tintColor) {
 								WidgetRenderer.projectEntity(sprite, 15 + sprite.screenOffset, (byte) 127);
-								// A negative lastSelected after projectEntity means nothing is
+								// A negative projectedX after projectEntity means nothing is
 								// drawn.
 								if (~FileArchive.projectedX < 0) {
 									IconSprites.iconSprites[actor.tintColor].draw(FileArchive.projectedX - 12, -30 + MapRegionLoader.projectedY);
