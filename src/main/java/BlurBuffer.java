@@ -36,7 +36,7 @@ final class BlurBuffer {
 		if (state == 30 || state == 35) {
 			BufferFlusher.redrawSidebar = true;
 			LinkedNodeList.dirty = true;
-			GameSession.hasBackground = true;
+			GameSession.redrawTabs = true;
 		}
 	}
 

@@ -154,7 +154,7 @@ abstract class FontSetC {
 		if (ActorRegistry.tabInterfaceIds[tab] != -1 && tab != Camera.selectedTab) {
 			Camera.selectedTab = tab;
 			BufferFlusher.redrawSidebar = true;
-			GameSession.hasBackground = true;
+			GameSession.redrawTabs = true;
 		}
 	}
 

@@ -64,7 +64,7 @@ final class GameLoop {
 				LinkedNodeList.dirty = true;
 				BufferFlusher.redrawSidebar = true;
 				FontSet.chatDirty = true;
-				GameSession.hasBackground = true;
+				GameSession.redrawTabs = true;
 			}
 			frameCounter++;
 			FontSet.answerChecks(true);
@@ -151,8 +151,8 @@ final class GameLoop {
 			CollisionMap2.drawViewport();
 			Entity.processInput(guard ^ 0x31);
 			if (ActiveSlot.flashingTab != -1)
-				GameSession.hasBackground = true;
-			if (GameSession.hasBackground) {
+				GameSession.redrawTabs = true;
+			if (GameSession.redrawTabs) {
 				// ~a == ~b is plain equality; the slot is cleared before sending so it goes out
 				// only once.
 				if (ActiveSlot.flashingTab != -1 && ~ActiveSlot.flashingTab == ~Camera.selectedTab) {
@@ -161,7 +161,7 @@ final class GameLoop {
 					BlurBuffer.out.putOpcode(225, true);
 					BlurBuffer.out.writeByteOpt(0, Camera.selectedTab);
 				}
-				GameSession.hasBackground = false;
+				GameSession.redrawTabs = false;
 				LinkedNodeList.iconsRedrawn = true;
 				// The pending slot blinks: it is passed on only in the second half of every 20 ticks
 				Settings.drawTabs((ConstantsTable.tick % 20 >= 10 ? ActiveSlot.flashingTab : -1),

@@ -7,7 +7,7 @@ final class GameSession extends BaseScene {
    static Model[] panels;
    static TextLabel compassLabel;
    static TextLabel loginHint;
-   static boolean hasBackground;
+   static boolean redrawTabs;
    static int blockCount;
    static int[] tileHeights;
    static int pollCount;
@@ -26,7 +26,7 @@ final class GameSession extends BaseScene {
    static int setCount;
    static int syncCount;
    static int moveCount;
-   static int baseLevel;
+   static int spriteFullHeight;
    int tileX;
    static int createCount;
    static int bbCounter;
@@ -73,7 +73,7 @@ final class GameSession extends BaseScene {
          ++createCount;
          IndexedSprite sprite = new IndexedSprite();
          sprite.fullWidth = IntHashTable.spriteFullWidth;
-         sprite.fullHeight = baseLevel;
+         sprite.fullHeight = spriteFullHeight;
          sprite.xOffset = ByteSource.spriteOffsetsX[index];
          sprite.yOffset = UiController.levelXp[index];
          sprite.width = StringTable.spriteWidths[index];
@@ -428,9 +428,9 @@ final class GameSession extends BaseScene {
 
    static final void setLoaderValue(int value, int check) {
       try {
-         // Only a check of 6 or less clears hasBackground. currentValue is set either way.
+         // Only a check of 6 or less clears redrawTabs. currentValue is set either way.
          if(check <= 6) {
-            hasBackground = false;
+            redrawTabs = false;
          }
 
          ConfigLoader.currentValue = value;
@@ -447,7 +447,7 @@ final class GameSession extends BaseScene {
       promptText = StringTable.create("(Z", -10983);
       compassLabel = StringTable.create("compass", -10983);
       sortKeys = new int[500];
-      hasBackground = false;
+      redrawTabs = false;
       panels = new Model[4];
       bbCounter = 0;
       welcomeText = StringTable.create("To create a new account you need to", -10983);

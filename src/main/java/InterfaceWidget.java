@@ -291,7 +291,7 @@ final class InterfaceWidget extends GameState {
                 IndexedSprite sprite = sprites[current] = new IndexedSprite();
 
                 sprite.fullWidth = IntHashTable.spriteFullWidth;
-                sprite.fullHeight = GameSession.baseLevel;
+                sprite.fullHeight = GameSession.spriteFullHeight;
                 sprite.xOffset = ByteSource.spriteOffsetsX[current];
                 sprite.yOffset = UiController.levelXp[current];
                 sprite.width = StringTable.spriteWidths[current];

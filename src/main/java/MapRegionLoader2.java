@@ -177,7 +177,7 @@ final class MapRegionLoader2 {
          // starts it 23 bytes from the end.
          packet.position = -(8 * Entity.spriteCount) - 7 + data.length;
          IntHashTable.spriteFullWidth = packet.readShortBE(-1);
-         GameSession.baseLevel = packet.readShortBE(-1);
+         GameSession.spriteFullHeight = packet.readShortBE(-1);
          // The stored byte is the palette size minus one; index 0 is never read and stays 0.
          int paletteSize = (255 & packet.readOptionalUnsignedByte(true)) - -1;
          int i;

@@ -189,7 +189,7 @@ abstract class MidiChannelController extends Icon {
             ActiveWidget.flagSet = false;
             BufferFlusher.redrawSidebar = true;
             MapRegionLoader2.sidebarInterfaceId = -1;
-            GameSession.hasBackground = true;
+            GameSession.redrawTabs = true;
          }
 
          if(~ContextMenu.chatInterfaceId != 0) {

@@ -1528,7 +1528,7 @@ final class PacketDispatcher {
             ++PacketDispatcher.createCount;
             Bitmap bitmap = new Bitmap();
             bitmap.fullWidth = IntHashTable.spriteFullWidth;
-            bitmap.fullHeight = GameSession.baseLevel;
+            bitmap.fullHeight = GameSession.spriteFullHeight;
             bitmap.offsetX = ByteSource.spriteOffsetsX[0];
             bitmap.offsetY = UiController.levelXp[0];
             bitmap.width = StringTable.spriteWidths[0];

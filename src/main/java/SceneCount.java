@@ -21,7 +21,7 @@ final class SceneCount {
         for (int index = 0; index < Entity.spriteCount; index++) {
             ArchiveEntry entry = entries[index] = new ArchiveEntry();
             entry.fullWidth = IntHashTable.spriteFullWidth;
-            entry.fullHeight = GameSession.baseLevel;
+            entry.fullHeight = GameSession.spriteFullHeight;
             entry.offsetX = ByteSource.spriteOffsetsX[index];
             entry.offsetY = UiController.levelXp[index];
             entry.width = StringTable.spriteWidths[index];

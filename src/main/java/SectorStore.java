@@ -770,7 +770,7 @@ final class SectorStore {
                 GameView.spellText = PacketBuffer.combineBuffers((byte) -86,
                         new TextLabel[] { cd.actionName, CameraState.arrowText, cd.targetName, SceneBuilder.colorTag });
                 if (StringTable.spellTargetMask == 16) {
-                    GameSession.hasBackground = true;
+                    GameSession.redrawTabs = true;
                     Camera.selectedTab = 3;
                     BufferFlusher.redrawSidebar = true;
                 }
