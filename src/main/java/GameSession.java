@@ -4,7 +4,7 @@ final class GameSession extends BaseScene {
    static TextLabel reconnectHint;
    static int frameTick;
    static int pauseTimer;
-   static Model[] panels;
+   static Model[] modelParts;
    static TextLabel compassLabel;
    static TextLabel loginHint;
    static boolean redrawTabs;
@@ -55,14 +55,14 @@ final class GameSession extends BaseScene {
          reconnectMessage = null;
          sortKeys = null;
          activeScene = null;
-         // Any check other than -14531 also runs a hover pass before panels is cleared.
+         // Any check other than -14531 also runs a hover pass before modelParts is cleared.
          if(check != -14531) {
             // Passing 10 makes buildMenu return before its sort (10 <= 42), which matters
             // because sortKeys was just set to null above.
             buildMenu(10);
          }
 
-         panels = null;
+         modelParts = null;
       } catch (RuntimeException ex) {
          throw MapRegionLoader2.wrapException(ex, "e.E(" + check + ')');
       }
@@ -448,7 +448,7 @@ final class GameSession extends BaseScene {
       compassLabel = StringTable.create("compass", -10983);
       sortKeys = new int[500];
       redrawTabs = false;
-      panels = new Model[4];
+      modelParts = new Model[4];
       bbCounter = 0;
       welcomeText = StringTable.create("To create a new account you need to", -10983);
       loginHint = welcomeText;

@@ -958,17 +958,17 @@ final class LocDefinition2 extends Entity {
                         }
                         FrameFactory.baseModelCache.put((byte) 123, model, texId);
                     }
-                    // Several models are gathered in the shared GameSession.panels array and
+                    // Several models are gathered in the shared GameSession.modelParts array and
                     // merged, while a single model is used directly. The array must hold at least
                     // k1 slots.
                     if(k1 > 1) {
-                        GameSession.panels[k2] = model;
+                        GameSession.modelParts[k2] = model;
                     }
                 }
 
                 // ~k1 < -2 means k1 > 1.
                 if(~k1 < -2) {
-                    model = new Model(GameSession.panels, k1);
+                    model = new Model(GameSession.modelParts, k1);
                 }
             }
             boolean scaled;
