@@ -1,6 +1,6 @@
 final class GameLoop {
 	static boolean[] enabledFlags;
-	static Bitmap screenState;
+	static Bitmap minimapImage;
 	static TextLabel currentTitle;
 	static int frameCounter;
 	static int windowInterfaceId = -1;
@@ -14,7 +14,7 @@ final class GameLoop {
 	static TextLabel scrollbarText;
 	static int inputTickCount;
 	private static TextLabel noResponseText;
-	static ConfigCache fallbackPanel;
+	static ConfigCache bottomEdgeFrame;
 	static int kitCount;
 	static int loadCount;
 	static int lastAction;
@@ -245,12 +245,12 @@ final class GameLoop {
 			if (guard != -1)
 				return;
 			loadingTitleText = null;
-			screenState = null;
+			minimapImage = null;
 			activePanel = null;
 			scrollbarText = null;
 			noResponseText = null;
 			rightFlames = null;
-			fallbackPanel = null;
+			bottomEdgeFrame = null;
 			currentTitle = null;
 			activeMessage = null;
 			pendingMessage = null;

@@ -83,7 +83,7 @@ final class LinkedNodeList {
 					if (boundaryKey > 0) {
 						color = keyedColor;
 					}
-					int[] pixels = GameLoop.screenState.pixels;
+					int[] pixels = GameLoop.minimapImage.pixels;
 					LocDefinition2 type = MapData.getDefinition(check ^ 0x15, boundaryKey >> 1274714478 & 0x7fff);
 					// Rows are 512 pixels apart and each tile is a 4x4 cell, so 2048 is one tile
 					// row; 24624 is 48 * 512 + 48. Example: tileX 0, tileY 103 gives 24624, pixel
@@ -240,7 +240,7 @@ final class LinkedNodeList {
 						if (~objectKey < -1) {
 							color = 15597568;
 						}
-						int[] pixels = GameLoop.screenState.pixels;
+						int[] pixels = GameLoop.minimapImage.pixels;
 						// Here ~rotation != -3 means rotation != 2.
 						if (rotation != 0 && ~rotation != -3) {
 							pixels[offset] = color;

@@ -8,19 +8,19 @@ final class MapView {
 
 	static ConfigCache mapPanelImage;
 
-	/** The plane the minimap image GameLoop.screenState shows. */
+	/** The plane the minimap image GameLoop.minimapImage shows. */
 	static int minimapPlane;
 
 	/**
-	 * Builds the minimap image GameLoop.screenState of the current plane, laid out as
+	 * Builds the minimap image GameLoop.minimapImage of the current plane, laid out as
 	 * LinkedNodeList.drawSceneMarkers draws into it: 512 by 512 pixels, 4 by 4 a tile from
 	 * (48, 48), north up. Each tile takes its floor colour, then the walls and doors of its locs
 	 * (white, red for those the player can act on) and their map-function icons. Tiles without
 	 * floor are black.
 	 */
 	static final void buildMinimap() {
-		GameLoop.screenState = new Bitmap(512, 512);
-		int[] pixels = GameLoop.screenState.pixels;
+		GameLoop.minimapImage = new Bitmap(512, 512);
+		int[] pixels = GameLoop.minimapImage.pixels;
 		int[] rgb = new int[512];
 		for (int tileX = 0; tileX < 104; tileX++) {
 			for (int tileY = 0; tileY < 104; tileY++) {
@@ -64,7 +64,7 @@ final class MapView {
 	 * local player is a white 3 by 3 mark at the centre (our own colours).
 	 */
 	static final void drawMinimap() {
-		if (GameLoop.screenState == null || minimapPlane != TextLabel.plane) {
+		if (GameLoop.minimapImage == null || minimapPlane != TextLabel.plane) {
 			buildMinimap();
 		}
 		MobEntity me = CameraState.localPlayer;
@@ -73,7 +73,7 @@ final class MapView {
 		int sin = CacheUtil.sinTable[angle] * scale >> 8;
 		int cos = CacheUtil.cosTable[angle] * scale >> 8;
 		int[] pixels = mapPanelImage.pixels;
-		int[] image = GameLoop.screenState.pixels;
+		int[] image = GameLoop.minimapImage.pixels;
 		for (int dy = -75; dy < 76; dy++) {
 			for (int dx = -73; dx < 73; dx++) {
 				int x = (sin * dy + dx * cos >> 11) + me.screenX;

@@ -889,7 +889,7 @@ class PacketBuffer extends BaseScene {
          GameUtil.framePanel = ImageFactory.create(component, topEdge.height, topEdge.width, false);
          topEdge.draw(0, 0);
          BitmapSprite bottomEdge = BitmapLoader.load(SpriteLoader.emptyFileName, 0, archive, BottomEdgeArt.bottomEdgeName);
-         GameLoop.fallbackPanel = ImageFactory.create(component, bottomEdge.height, bottomEdge.width, false);
+         GameLoop.bottomEdgeFrame = ImageFactory.create(component, bottomEdge.height, bottomEdge.width, false);
          bottomEdge.draw(0, 0);
          BitmapSprite leftEdge = BitmapLoader.load(SpriteLoader.emptyFileName, 0, archive, RightBar.leftEdgeName);
          SongPlayer.headerPanel = ImageFactory.create(component, leftEdge.height, leftEdge.width, false);

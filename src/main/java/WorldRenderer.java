@@ -254,7 +254,7 @@ final class WorldRenderer {
                 TabArea.centreFrame.paint(-5917, 205,
                         516, graphics);
                 SideArea.bottomRightFrame.paint(-5917, 357, 496, graphics);
-                GameLoop.fallbackPanel.paint(-5917, 338, 0, graphics);
+                GameLoop.bottomEdgeFrame.paint(-5917, 338, 0, graphics);
             } catch (Exception exception) {
                 WidgetRenderer.canvas.repaint();
             }

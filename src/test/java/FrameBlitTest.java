@@ -26,7 +26,7 @@ public class FrameBlitTest {
     // top, left, bottom and right edges; top-left, top-right, bottom-left, bottom-right; centre
     GameUtil.framePanel = pieces[0];
     SongPlayer.headerPanel = pieces[1];
-    GameLoop.fallbackPanel = pieces[2];
+    GameLoop.bottomEdgeFrame = pieces[2];
     Npc.sharedStream = pieces[3];
     GameActionHandler.chatPanel = pieces[4];
     Menu.topRightFrame = pieces[5];

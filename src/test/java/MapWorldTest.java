@@ -60,7 +60,7 @@ public class MapWorldTest {
     ConstantsTable.underlayIds = new byte[4][104][104];
     MapView.buildMinimap();
     // tile 50,50 is the 4 by 4 cell at (48 + 200, 48 + 4 * 53); the wall is its top row
-    int[] pixels = GameLoop.screenState.pixels;
+    int[] pixels = GameLoop.minimapImage.pixels;
     int cell = 248 + 260 * 512;
     for (int i = 0; i < 4; i++) {
       assertEquals(0xeeeeee, pixels[cell + i]);
