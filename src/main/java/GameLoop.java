@@ -56,7 +56,7 @@ final class GameLoop {
 		currentTitle = loadingTitleText;
 	}
 
-	final static void update(int guard) {
+	final static void drawGame(int guard) {
 		try {
 			if (SceneRenderer2.fullRedraw) {
 				SceneRenderer2.fullRedraw = false;

@@ -651,7 +651,7 @@ public final class client
                 break drawState;
               }
             }
-            GameLoop.update(17);
+            GameLoop.drawGame(17);
             if (!debugFlag) {
               break drawState;
             }
