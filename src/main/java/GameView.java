@@ -304,7 +304,7 @@ final class GameView {
                                                     // 0xFF0012 gives id 0x12 and true.
                                                     RequestLoader.current.archive.decode(VarbitDefinition.buffer.data, (int)(0xFFFFL & RequestLoader.current.key), ~(RequestLoader.current.key & 0xFF0000L) == -16711681L, ClientState.fromCache, -18);
                                                 }
-                                                RequestLoader.current.release((byte)39);
+                                                RequestLoader.current.removeFromAwaiting((byte)39);
                                                 RequestLoader.current = null;
                                                 TransferState.progress = 0;
                                                 // fromCache picks the counter to release. A request
@@ -347,7 +347,7 @@ final class GameView {
                         msg.writeByteOpt(0, 0);
                         msg.writeMedium((int)entry.key, (byte)-97);
                         SharedState.connection.send(msg.data, 4, 0, true);
-                        entry.reset(true);
+                        entry.removeFromQueue(true);
                         CacheIndex.awaitingReply.put((byte)-106, entry, entry.key);
                         --client.urgentWaiting;
                         ++UrgentRequests.inFlight;
@@ -513,9 +513,9 @@ final class GameView {
                 // ~t != -3 means t != 2.
                 if (~IntHashTable.textCursor != -3) {
                     if (IntHashTable.textCursor == 3) {
-                        if (WorldRenderer.searchText != UiLabels.lastLabel) {
+                        if (WorldRenderer.searchText != UiLabels.lastSearchText) {
                             client.collectMenuEntries(0, WorldRenderer.searchText);
-                            UiLabels.lastLabel = WorldRenderer.searchText;
+                            UiLabels.lastSearchText = WorldRenderer.searchText;
                         }
                         Panel gameFont = FontCache.mainFont;
                         Drawable.setClip(0, 0, 463, 77);
@@ -608,7 +608,7 @@ final class GameView {
                                 ConfigLoader.drawScrollbar(0, ActorRegistry.contentHeight, 77, (byte)55, ActorRegistry.contentHeight + (-FrameFactory.scrollOffset - 77), 463);
                                 TextLabel targetName;
                                 if (Targets.localPlayer == null || Targets.localPlayer.name == null) {
-                                    targetName = UiLabels.defaultLabel;
+                                    targetName = UiLabels.unknownName;
                                     if (debug) {
                                         targetName = Targets.localPlayer.name;
                                     }
