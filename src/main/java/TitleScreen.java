@@ -26,10 +26,10 @@ final class TitleScreen {
 		TitleAssets.background = decodeJpeg(binary.getEntryByName(TextLabel.titleImageName, InputState.groupName, 255));
 		InputDispatch.titleImage = BitmapLoader.load(SpriteLoader.emptyFileName, 0, sprites, CollisionMap.titleBox);
 		HudIcons.icon = BitmapLoader.load(SpriteLoader.emptyFileName, 0, sprites, HudIcons.iconName);
-		LogoSprites.logo = SpriteLoader.load(sprites, FileArchive.altCache, (byte) 0, SpriteLoader.emptyFileName);
+		LogoSprites.logo = SpriteLoader.load(sprites, FileArchive.logoName, (byte) 0, SpriteLoader.emptyFileName);
 		Panel small = FontLoader.load(sprites, FontNames.smallFontName, SpriteLoader.emptyFileName, -29072);
 		Panel main = FontLoader.load(sprites, FontNames.mainFontName, SpriteLoader.emptyFileName, -29072);
-		Panel bold = FontLoader.load(sprites, GameView.b12FullSprite, SpriteLoader.emptyFileName, -29072);
+		Panel bold = FontLoader.load(sprites, GameView.boldFontName, SpriteLoader.emptyFileName, -29072);
 		Icon.fonts = new Panel[] {small, main, bold, FontLoader.load(sprites, FontNames.quillFontName, SpriteLoader.emptyFileName, -29072)};
 		FontCache.mainFont = main;
 		Npc.sharedCache = main;
@@ -37,7 +37,7 @@ final class TitleScreen {
 		SharedResources.hitFont = small;
 		FontTargets.promptFont = bold;
 		CursorSprites.crosses = loadSet(sprites, ArchiveLoader.crossKey);
-		IntHashTable.headIconSprites = loadSet(sprites, GameStateReset.headIconsArchive);
+		IntHashTable.headIconSprites = loadSet(sprites, GameStateReset.headIconsName);
 		IconSprites.iconSprites = loadSet(sprites, IconSprites.prayerName);
 		ClientState.crownIcons = loadSet(sprites, SceneRenderer.modIconsSprite);
 		ActorRegistry.hitSplatSprites = loadSet(sprites, ActorRegistry.hitSplatGroupName);
@@ -52,7 +52,7 @@ final class TitleScreen {
 		client.flamesRight = strip(FLAMES_RIGHT);
 		ArchiveLoader.leftFlames = ImageFactory.create(WidgetRenderer.canvas, 265, 128, false);
 		GameLoop.rightFlames = ImageFactory.create(WidgetRenderer.canvas, 265, 128, false);
-		int runes = sprites.getGroupId(GameView.runesSprite, -22814);
+		int runes = sprites.getGroupId(GameView.runesName, -22814);
 		if (ArchiveLoader.loadSpriteFile(sprites.getEntryIndex(runes, (byte) 57, SpriteLoader.emptyFileName), 29066, sprites, runes)) {
 			FlameBuffer.runes = InterfaceWidget.buildModels(10);
 		}
