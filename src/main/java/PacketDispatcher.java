@@ -522,7 +522,7 @@ final class PacketDispatcher {
 
                     if(~ByteSource.packetOpcode == -222) {
                         long senderName = Bits.inBuffer.readLong(20);
-                        TextLabel message = DataArea.decodeMessage(Bits.inBuffer, 32767).format((byte) 80);
+                        TextLabel message = DataArea.decodeMessage(Bits.inBuffer, 32767).toSentenceCase((byte) 80);
                         TextLabel sender = SceneBuilder.decodeBase37(token - 3, senderName).formatName(token - 14767);
                         CameraState.addMessage(sender, message, 6, false);
                         ByteSource.packetOpcode = -1;
@@ -1307,7 +1307,7 @@ final class PacketDispatcher {
                         if(!ignored && MapData.messagesBlocked == 0) {
                             ArchiveLoader.recentMessageIds[DataArea.recentMessageIndex] = messageId;
                             DataArea.recentMessageIndex = (DataArea.recentMessageIndex + 1) % 100;
-                            TextLabel message = DataArea.decodeMessage(Bits.inBuffer, token ^ 32767).format((byte) 39);
+                            TextLabel message = DataArea.decodeMessage(Bits.inBuffer, token ^ 32767).toSentenceCase((byte) 39);
                             // Rights 2 or 3 get the admin crown and rights 1 gets the mod crown,
                             // both as type 7. Any other value is shown plainly as type 3.
                             if(~rights != -3 && ~rights != -4) {

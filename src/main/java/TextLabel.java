@@ -276,7 +276,7 @@ final class TextLabel {
 	 * A chat message as shown: lower case, with the first letter of the text and of each sentence
 	 * (after '.', '!' or '?') upper case.
 	 */
-	final TextLabel format(byte check) {
+	final TextLabel toSentenceCase(byte check) {
 		TextLabel label = toLowerCase((byte) 0);
 		boolean sentenceStart = true;
 		for (int i = 0; i < length; i++) {

@@ -49,7 +49,7 @@ final class UpdateCounters {
 				int colour = in.readOptionalUnsignedByte(true);
 				int effect = in.readOptionalUnsignedByte(true);
 				int rights = in.readOptionalUnsignedByte(true);
-				TextLabel text = in.readString(20356).format((byte) 39);
+				TextLabel text = in.readString(20356).toSentenceCase((byte) 39);
 				boolean ignored = false;
 				for (int j = 0; rights <= 1 && j < BufferFlusher.ignoreCount; j++) {
 					ignored |= MapRegionLoader2.ignoredNames[j] == player.name.toBase37(0);
