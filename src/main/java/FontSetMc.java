@@ -44,7 +44,7 @@ final class FontSetMc {
 		try {
 			if (LoginState.step == 0) {
 				closeConnection();
-				LoginState.request = IntHashTable.platform.requestConnection(InterfaceWidget.pendingFlag, (byte)100);
+				LoginState.request = IntHashTable.platform.requestConnection(InterfaceWidget.nextUpdatePort, (byte)100);
 				next(1);
 			}
 			if (LoginState.step == 1) {
@@ -172,7 +172,7 @@ final class FontSetMc {
 		closeConnection();
 		LoginState.request = null;
 		LoginState.step = 0;
-		InterfaceWidget.pendingFlag = InterfaceWidget.pendingFlag == NodeCache.nodeTag ? BaseScene.altCode : NodeCache.nodeTag;
+		InterfaceWidget.nextUpdatePort = InterfaceWidget.nextUpdatePort == NodeCache.nodeTag ? BaseScene.altCode : NodeCache.nodeTag;
 		TextLabel[] lines = code + 3 >= 0 && code + 3 < MESSAGES.length ? MESSAGES[code + 3] : null;
 		if (lines == null) {
 			lines = new TextLabel[] {null, SpriteDefinition.textC};

@@ -4,12 +4,12 @@
  */
 final class InterfaceWidget extends GameState {
     /** The update-server port tried next: NodeCache.nodeTag or BaseScene.altCode. */
-    static int pendingFlag;
+    static int nextUpdatePort;
 
     // ─── Animation state ───
     private int frameIndex = 0;
     private SpriteDefinition frameSet;
-    private int scrollOffset = 0;
+    private int frameTime = 0;
     boolean finished = false;
 
     // ─── Sprite/animation metadata ───
@@ -31,14 +31,14 @@ final class InterfaceWidget extends GameState {
     static TextLabel loadingLabel;
     static FontSet scratchCache;
     static int listCount;
-    static byte[] charTable;
+    static byte[] base37Chars;
 
     static int[] scratchInts;
 
-    static ConfigCache spriteCache;
+    static ConfigCache sidebarImage;
 
     private static TextLabel dropLabel;
-    static TextLabel currentLabel4;
+    static TextLabel flashEffectPrefix;
 
     static TextLabel membersLabel;
 
@@ -69,9 +69,6 @@ final class InterfaceWidget extends GameState {
                 model = bytes.getModel((byte) 126, -1);
             }
 
-            if (model == null) {
-                return null;
-            }
             return model;
         } catch (RuntimeException e1) {
             // The rethrow adds the method tag and arguments, so the report identifies the call.
@@ -85,12 +82,12 @@ final class InterfaceWidget extends GameState {
      * Advance the animation by {@code delta} ticks.
      *
      * {@code frameSet.opcodeValues[frameIndex]} holds the duration of the
-     * current frame. Once the accumulated {@code scrollOffset} exceeds it, the
+     * current frame. Once the accumulated {@code frameTime} exceeds it, the
      * duration is subtracted and the next frame becomes current; this repeats
      * until the remaining offset fits. After the last frame the animation is
      * marked finished. Nothing happens unless {@code flag} is -85.
      */
-    final void advanceScroll(int delta, byte flag) {
+    final void advanceFrames(int delta, byte flag) {
         boolean debug = client.debugFlag;
         try {
             tickCount++;
@@ -101,7 +98,7 @@ final class InterfaceWidget extends GameState {
                 return;
             }
 
-            scrollOffset += delta;
+            frameTime += delta;
             int more = 1;
             // With the debug flag set, the first duration check is skipped, so at least one frame
             // is advanced.
@@ -113,7 +110,7 @@ final class InterfaceWidget extends GameState {
                     // ~a <= ~b means a >= b, so a frame ends only when the offset strictly exceeds
                     // its duration. With durations [5, 3] and offset 9: 9 becomes 4 on frame 1,
                     // then 1 on frame 2, which finishes the animation.
-                    if (~frameSet.opcodeValues[frameIndex] <= ~scrollOffset) {
+                    if (~frameSet.opcodeValues[frameIndex] <= ~frameTime) {
                         return;
                     }
                     more = 0;
@@ -121,7 +118,7 @@ final class InterfaceWidget extends GameState {
                 }
 
                 // Move to next frame
-                scrollOffset -= frameSet.opcodeValues[frameIndex];
+                frameTime -= frameSet.opcodeValues[frameIndex];
                 frameIndex++;
                 // The frame count comes from spriteIds. opcodeValues needs at least as many
                 // entries.
@@ -276,7 +273,7 @@ final class InterfaceWidget extends GameState {
     /** Label text: "You are standing in a members)2only area)3". */
     private static TextLabel membersDescription;
 
-    static final IndexedSprite[] buildModels(int code) {
+    static final IndexedSprite[] buildSprites(int code) {
         try {
             if (code != 10) {
                 loadDefinition((byte) 33, -65);
@@ -308,7 +305,7 @@ final class InterfaceWidget extends GameState {
         }
     }
 
-    static final Npc loadDefinition(byte b, int key) {
+    static final Npc loadDefinition(byte check, int key) {
         try {
             loadCount++;
             Npc cached = (Npc) UiController.sharedCache.get(124, key);
@@ -329,8 +326,8 @@ final class InterfaceWidget extends GameState {
                 fresh.copyState(loadDefinition((byte) 121, fresh.bodyIndex), (byte) -113, loadDefinition((byte) 121, fresh.stepIndex));
             }
 
-            // Any other b returns null without caching.
-            if (b != 121) {
+            // Any other check returns null without caching.
+            if (check != 121) {
                 return null;
             }
 
@@ -348,19 +345,19 @@ final class InterfaceWidget extends GameState {
             UiController.sharedCache.put((byte) 123, fresh, key);
             return fresh;
         } catch (RuntimeException e1) {
-            throw MapRegionLoader2.wrapException(e1, new StringBuffer("td.E(").append(b).append(',').append(key).append(')').toString());
+            throw MapRegionLoader2.wrapException(e1, new StringBuffer("td.E(").append(check).append(',').append(key).append(')').toString());
         }
     }
 
-    static final int nextId(byte b) {
+    static final int nextId(byte check) {
         try {
-            if (b != 93) {
+            if (check != 93) {
                 nextId((byte) 49);
             }
             allocCount++;
             return ConfigLoader.idCounter++;
         } catch (RuntimeException e1) {
-            throw MapRegionLoader2.wrapException(e1, new StringBuffer("td.G(").append(b).append(')').toString());
+            throw MapRegionLoader2.wrapException(e1, new StringBuffer("td.G(").append(check).append(')').toString());
         }
     }
 
@@ -370,9 +367,9 @@ final class InterfaceWidget extends GameState {
     public static void releaseStatics(int code) {
         try {
             iconsLabel = null;
-            activeLabel = null;
+            dropOption = null;
             loadingLabel = null;
-            currentLabel4 = null;
+            flashEffectPrefix = null;
             flashLabel = null;
             if (code >= -123) {
                 scratchCache = null;
@@ -382,10 +379,10 @@ final class InterfaceWidget extends GameState {
             wordpackLabel = null;
             descriptionLabel = null;
             membersDescription = null;
-            charTable = null;
+            base37Chars = null;
             membersLabel = null;
             scratchCache = null;
-            spriteCache = null;
+            sidebarImage = null;
         } catch (RuntimeException e1) {
             throw MapRegionLoader2.wrapException(e1, new StringBuffer("td.D(").append(code).append(')').toString());
         }
@@ -411,7 +408,7 @@ final class InterfaceWidget extends GameState {
                 finished = false;
                 frameSet = ArchiveLoader.loadDefinition(9, configIndex);
             } else {
-                // frameSet stays null here. advanceScroll returns on finished before using it, and
+                // frameSet stays null here. advanceFrames returns on finished before using it, and
                 // clearScene uses the base model.
                 finished = true;
             }
@@ -423,19 +420,19 @@ final class InterfaceWidget extends GameState {
         }
     }
 
-    static TextLabel activeLabel;
+    static TextLabel dropOption;
 
     static {
         flashLabel = StringTable.create("flash1:", -10983);
         dropLabel = StringTable.create("Drop", -10983);
-        // activeLabel and loadingLabel alias these labels, so clearing one field leaves the other
+        // dropOption and loadingLabel alias these labels, so clearing one field leaves the other
         // reference in place.
-        activeLabel = dropLabel;
-        currentLabel4 = flashLabel;
+        dropOption = dropLabel;
+        flashEffectPrefix = flashLabel;
         wordpackLabel = StringTable.create("Loading wordpack )2 ", -10983);
         loadingLabel = wordpackLabel;
         scratchCache = new FontSet();
-        charTable = (new byte[]{95, 97, 98, 99, 100, 101, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111, 112, 113, 114, 115,
+        base37Chars = (new byte[]{95, 97, 98, 99, 100, 101, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111, 112, 113, 114, 115,
                 116, 117, 118, 119, 120, 121, 122, 48, 49, 50, 51, 52, 53, 54, 55, 56, 57});
         scratchInts = new int[50];
         membersDescription = StringTable.create("You are standing in a members)2only area)3", -10983);

@@ -349,7 +349,7 @@ final class LinkedNodeList {
 							}
 						}
 						if (ConstantsTable.tick >= widget.span) {
-							widget.advanceScroll(Clock.elapsedCycles, (byte) -85);
+							widget.advanceFrames(Clock.elapsedCycles, (byte) -85);
 							if (!widget.finished) {
 								PacketNode.scene.addEntity(widget.anchorLevel, widget.baseX, widget.baseY, widget.height, 60, widget, 0, -1, false);
 								if (debug) {

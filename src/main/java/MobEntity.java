@@ -605,7 +605,7 @@ abstract class MobEntity extends GameState {
                                                                                 }
                                                                                 if (actionIndex == 4) {
                                                                                     OptionStats.dropCount++;
-                                                                                    Menu.addOption((widgetIndex << 16) + ii, slot, 36, npc.cacheKey, PacketBuffer.combineBuffers((byte) -65, new TextLabel[]{InterfaceWidget.activeLabel, Colors.itemColor, npc.sequence}), -55);
+                                                                                    Menu.addOption((widgetIndex << 16) + ii, slot, 36, npc.cacheKey, PacketBuffer.combineBuffers((byte) -65, new TextLabel[]{InterfaceWidget.dropOption, Colors.itemColor, npc.sequence}), -55);
                                                                                 }
                                                                             }
                                                                         }

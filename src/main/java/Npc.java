@@ -894,7 +894,7 @@ final class Npc extends Entity
         bodyIndex = -1;
         stepIndex = -1;
         iconSprites = new TextLabel[] {
-            null, null, null, null, InterfaceWidget.activeLabel
+            null, null, null, null, InterfaceWidget.dropOption
         };
         primaryModelId = -1;
         scaleZ = 128;

@@ -855,7 +855,7 @@ class PacketBuffer extends BaseScene {
          MapView.mapPanelImage = ImageFactory.create(component, 156, 172, false);
          Raster.clear();
          MapPanel.backgroundSprite.drawClipped(0, 0);
-         InterfaceWidget.spriteCache = ImageFactory.create(component, 261, 190, false);
+         InterfaceWidget.sidebarImage = ImageFactory.create(component, 261, 190, false);
          GameState.infoPanelSprite.drawClipped(0, 0);
          LabelTable.screenImage = ImageFactory.create(component, 334, 512, false);
          Raster.clear();

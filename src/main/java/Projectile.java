@@ -311,7 +311,7 @@ final class Projectile extends GameState {
 				return;
 			}
 
-			InterfaceWidget.spriteCache.setAsTarget(-1);
+			InterfaceWidget.sidebarImage.setAsTarget(-1);
 			GameState.infoPanelSprite.drawClipped(0, 0);
 			SkillIcons.lookupTable = CacheUtil.applyOffsets(SkillIcons.lookupTable);
 		} catch (RuntimeException e) {

@@ -111,7 +111,7 @@ final class SceneBuilder extends Entity {
                     // The index is the old value minus the quotient times 37, which is value % 37.
                     // Digits fill the buffer from the last slot back, so 38 = 1 * 37 + 1 gives
                     // length 2 with both bytes taken from charTable[1].
-                    buffer[--length] = InterfaceWidget.charTable[(int) (-(value * 37L) + currentValue)];
+                    buffer[--length] = InterfaceWidget.base37Chars[(int) (-(value * 37L) + currentValue)];
                 } while (true);
             }
 

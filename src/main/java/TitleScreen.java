@@ -54,7 +54,7 @@ final class TitleScreen {
 		GameLoop.overlayPanel = ImageFactory.create(WidgetRenderer.canvas, 265, 128, false);
 		int runes = sprites.getGroupId(GameView.runesSprite, -22814);
 		if (ArchiveLoader.loadIntoArchive(sprites.getEntryIndex(runes, (byte) 57, SpriteLoader.emptyFileName), 29066, sprites, runes)) {
-			FlameBuffer.runes = InterfaceWidget.buildModels(10);
+			FlameBuffer.runes = InterfaceWidget.buildSprites(10);
 		}
 		// the flame colours run black, red, yellow, white; the two palettes they can fade to are
 		// the same with the colours turned (green and blue flames)

@@ -277,11 +277,11 @@ final class UiController {
                                         WorldRenderer
                                                 .dialogText = WorldRenderer.dialogText.substring(63,
                                                         AsyncLoader.currentLabel.count(36));
-                                    } else if ((leadLabel.matchesLabel(InterfaceWidget.currentLabel4,
+                                    } else if ((leadLabel.matchesLabel(InterfaceWidget.flashEffectPrefix,
                                             0))) {
                                         firstCode = 6;
                                         WorldRenderer.dialogText = WorldRenderer.dialogText
-                                                .substring(63, InterfaceWidget.currentLabel4.count(36));
+                                                .substring(63, InterfaceWidget.flashEffectPrefix.count(36));
                                     } else if ((leadLabel.matchesLabel(PacketDispatcher.savedFlash, 0))) {
                                         firstCode = 7;
                                         WorldRenderer

@@ -16,13 +16,13 @@ final class Viewport {
 	static TextLabel barelyLowerStyle = StringTable.create("@rd1@", -10983);
 
 	/**
-	 * Copies the sidebar buffer (InterfaceWidget.spriteCache) to the canvas at (553, 205), then makes
+	 * Copies the sidebar buffer (InterfaceWidget.sidebarImage) to the canvas at (553, 205), then makes
 	 * the viewport buffer the drawing target again. A failed draw asks for a repaint instead.
 	 */
 	static final void paintSidebar(int check) {
 		try {
 			Graphics g = WidgetRenderer.canvas.getGraphics();
-			InterfaceWidget.spriteCache.paint(-5917, 205, 553, g);
+			InterfaceWidget.sidebarImage.paint(-5917, 205, 553, g);
 			LabelTable.screenImage.setAsTarget(-1);
 		} catch (Exception ex) {
 			WidgetRenderer.canvas.repaint();

@@ -76,7 +76,7 @@ public final class client
         if (ConstantsTable.connectStage == 0)
         {
           EntityTable.connectRequest = IntHashTable.platform.requestConnection(
-              InterfaceWidget.pendingFlag, (byte) 100);
+              InterfaceWidget.nextUpdatePort, (byte) 100);
           ConstantsTable.connectStage++;
         }
         if (ConstantsTable.connectStage == 1)
@@ -751,16 +751,16 @@ public final class client
       EntityTable.connectRequest = null;
       errorCount += 1;
       SpriteDefinition.cacheHolder = null;
-      if (~NodeCache.nodeTag != ~InterfaceWidget.pendingFlag)
+      if (~NodeCache.nodeTag != ~InterfaceWidget.nextUpdatePort)
       {
-        InterfaceWidget.pendingFlag = NodeCache.nodeTag;
+        InterfaceWidget.nextUpdatePort = NodeCache.nodeTag;
         if (debugFlag) {
-          InterfaceWidget.pendingFlag = BaseScene.altCode;
+          InterfaceWidget.nextUpdatePort = BaseScene.altCode;
         }
       }
       else
       {
-        InterfaceWidget.pendingFlag = BaseScene.altCode;
+        InterfaceWidget.nextUpdatePort = BaseScene.altCode;
       }
       GameSession.connectAttempts += 1;
       // ~attempts <= -3 means at least two attempts. Codes 7 and 9 then back off after state 5 and
@@ -969,7 +969,7 @@ public final class client
       // A nonzero serverMode uses 40000 + worldId, so world 1 gives 40001. Mode 0 uses 43594.
       NodeCache.nodeTag = ~Viewport.serverMode != -1 ? 40000
           - -MapData.worldId : 43594;
-      InterfaceWidget.pendingFlag = NodeCache.nodeTag;
+      InterfaceWidget.nextUpdatePort = NodeCache.nodeTag;
       updateCount += 1;
       // The alternate port is 443 in mode 0, otherwise 50000 + worldId.
       BaseScene.altCode = Viewport.serverMode == 0 ? 443 : 50000

@@ -31,7 +31,7 @@ public class LoginProtocolTest {
 			} finally {
 				System.setProperty("user.home", home);
 			}
-			InterfaceWidget.pendingFlag = server.getLocalPort();
+			InterfaceWidget.nextUpdatePort = server.getLocalPort();
 			WorldRenderer.usernameInput = StringTable.create("tester", -10983);
 			WorldRenderer.passwordInput = StringTable.create("secret", -10983);
 			ItemConfigs.gameState = 20;
