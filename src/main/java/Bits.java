@@ -99,7 +99,7 @@ final class Bits {
 	 * One tick of an actor's movement (GameState.moveNpcs for the NPCs in view,
 	 * MobEntity.animateAll for the players). From the start to the end tick of a forced movement
 	 * MapRegionLoader.updateEntity slides it between its two tiles; otherwise Npc.stepTowardTarget
-	 * walks it along its queued steps and picks the movement animation (renderModel). Then the
+	 * walks it along its queued steps and picks the movement animation (movementAnim). Then the
 	 * drawn facing (baseFacing) turns toward facing by at most turnRate, the shorter way, and the
 	 * movement animation's frame (targetId) moves on once it has been shown for the sequence's
 	 * frame length, from the first frame again after the last. size is its size in tiles.
@@ -113,10 +113,10 @@ final class Bits {
 		}
 		int turn = (entity.facing - entity.baseFacing + 1024 & 0x7ff) - 1024;
 		entity.baseFacing = entity.baseFacing + Math.max(-entity.turnRate, Math.min(entity.turnRate, turn)) & 0x7ff;
-		if (entity.renderModel == -1) {
+		if (entity.movementAnim == -1) {
 			return;
 		}
-		SpriteDefinition sequence = ArchiveLoader.loadDefinition(9, entity.renderModel);
+		SpriteDefinition sequence = ArchiveLoader.loadDefinition(9, entity.movementAnim);
 		if (entity.targetId >= sequence.spriteIds.length) {
 			entity.targetId = 0;
 		}

@@ -74,13 +74,13 @@ final class FrameDelta extends MobEntity {
         for (int i = 0; i < 5; i++) {
             colours[i] = buffer.readOptionalUnsignedByte(true);
         }
-        baseRender = buffer.readShortBE(-1) - 1;
+        standAnim = buffer.readShortBE(-1) - 1;
         buffer.readShortBE(-1);
-        idleAnim = buffer.readShortBE(-1) - 1;
-        pendingAnim = buffer.readShortBE(-1) - 1;
-        runAnim = buffer.readShortBE(-1) - 1;
         walkAnim = buffer.readShortBE(-1) - 1;
-        altAnim = buffer.readShortBE(-1) - 1;
+        turnAroundAnim = buffer.readShortBE(-1) - 1;
+        turnRightAnim = buffer.readShortBE(-1) - 1;
+        turnLeftAnim = buffer.readShortBE(-1) - 1;
+        runAnim = buffer.readShortBE(-1) - 1;
         name = target = pendingTarget = targetId = nameLabel = buffer.readString(20356).formatName(-14767);
         combatLevel = buffer.readOptionalUnsignedByte(true);
         skillLevel = buffer.readShortBE(-1);
@@ -108,7 +108,7 @@ final class FrameDelta extends MobEntity {
             return null;
         }
         SpriteDefinition primary = focusIndex != -1 && moveState == 0 ? ArchiveLoader.loadDefinition(9, focusIndex) : null;
-        SpriteDefinition secondary = renderModel != -1 && (baseRender != renderModel || primary == null) ? ArchiveLoader.loadDefinition(9, renderModel) : null;
+        SpriteDefinition secondary = movementAnim != -1 && (standAnim != movementAnim || primary == null) ? ArchiveLoader.loadDefinition(9, movementAnim) : null;
         Model model = appearance.buildComposite(false, super.targetId, secondary, primary, frame);
         if (model != null && overlayArchiveId != -1 && overlayId != -1) {
             Model overlay = ConfigLoader.get(overlayArchiveId, -117).getModel((byte) 119, overlayId);

@@ -93,20 +93,20 @@ abstract class MobEntity extends GameState {
     /** The cycle of the last update that named this entity. */
     int cacheRef;
     /** Walk state (Npc.stepTowardTarget): the animation to draw and the stand animation. */
-    int renderModel = -1;
-    int baseRender = -1;
+    int movementAnim = -1;
+    int standAnim = -1;
     int stallCount;
     int moveState;
     /** The direction turned toward and the direction drawn, 0 to 2047 (0 south, 512 west). */
     int facing;
     int baseFacing;
     /** Movement animations: turn around, walk, turn left, turn right, run. */
-    int pendingAnim = -1;
-    int idleAnim = -1;
+    int turnAroundAnim = -1;
     int walkAnim = -1;
+    int turnLeftAnim = -1;
+    int turnRightAnim = -1;
     int runAnim = -1;
-    int altAnim = -1;
-    /** The ticks the frame (targetId) of the movement animation (renderModel) has been shown. */
+    /** The ticks the frame (targetId) of the movement animation (movementAnim) has been shown. */
     int renderDelay;
     /**
      * Forced movement (MapRegionLoader.updateEntity, NpcMasks.readMasks): end and start tick,

@@ -14,9 +14,9 @@ final class Npc extends Entity
     {
         try
         {
-            // The render model is reset every tick, so every early return below leaves it at
-            // baseRender.
-            ptr.renderModel = ptr.baseRender;
+            // The movement animation is reset every tick, so every early return below leaves it at
+            // standAnim.
+            ptr.movementAnim = ptr.standAnim;
             moveStepCount++;
             // With nothing queued the stall count is cleared, so old stalls never speed up a later
             // path.
@@ -101,20 +101,20 @@ final class Npc extends Entity
                 k1 = 6;
             if(ptr.stepCount > 3)
                 k1 = 8;
-            int l1 = ptr.pendingAnim;
+            int l1 = ptr.turnAroundAnim;
             if(j1 > 1024)
                 j1 -= 2048;
-            // Within ±256 of baseFacing the idleAnim is used. From -768 to -256 walkAnim is used,
-            // and from 256 to 768 runAnim. Beyond ±768 the pendingAnim stays, unless it is -1
-            // (line 95).
+            // Within ±256 of baseFacing the walkAnim is used. From -768 to -256 turnLeftAnim is
+            // used, and from 256 to 768 turnRightAnim. Beyond ±768 the turnAroundAnim stays,
+            // unless it is -1 (line 95).
             if(j1 >= -256 && j1 <= 256)
-                l1 = ptr.idleAnim;
-            else
-            if(j1 < -256 && j1 >= -768)
                 l1 = ptr.walkAnim;
             else
+            if(j1 < -256 && j1 >= -768)
+                l1 = ptr.turnLeftAnim;
+            else
             if(j1 > 256 && j1 < 768)
-                l1 = ptr.runAnim;
+                l1 = ptr.turnRightAnim;
             // Stall ticks counted by the early returns above are paid back here. Each tick with
             // more than one step queued uses up one stall and moves at 8.
             if(ptr.stallCount > 0 && ptr.stepCount > 1)
@@ -123,8 +123,8 @@ final class Npc extends Entity
                 k1 = 8;
             }
             if(l1 == -1)
-                l1 = ptr.idleAnim;
-            ptr.renderModel = l1;
+                l1 = ptr.walkAnim;
+            ptr.movementAnim = l1;
             boolean flag = ptr.stepFlag[-1 + ptr.stepCount];
             if(flag)
                 k1 <<= 1;
@@ -161,11 +161,11 @@ final class Npc extends Entity
                 if(ptr.pathLength > 0)
                     ptr.pathLength--;
             }
-            // Only at speed 8 or more, with idleAnim chosen and an altAnim set, is the model
-            // switched to altAnim.
-            if(k1 < 8 || ptr.renderModel != ptr.idleAnim || ptr.altAnim == -1)
+            // Only at speed 8 or more, with walkAnim chosen and a runAnim set, is the model
+            // switched to runAnim.
+            if(k1 < 8 || ptr.movementAnim != ptr.walkAnim || ptr.runAnim == -1)
                 return;
-            ptr.renderModel = ptr.altAnim;
+            ptr.movementAnim = ptr.runAnim;
             return;
         }
         catch(RuntimeException runtimeexception)

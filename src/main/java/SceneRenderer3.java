@@ -156,7 +156,7 @@ final class SceneRenderer3 extends MobEntity {
             return null;
          } else {
             SpriteDefinition primary = focusIndex != -1 && moveState == 0?ArchiveLoader.loadDefinition(9, focusIndex):null;
-            SpriteDefinition secondary = renderModel != -1 && (baseRender != renderModel || primary == null)?ArchiveLoader.loadDefinition(9, renderModel):null;
+            SpriteDefinition secondary = movementAnim != -1 && (standAnim != movementAnim || primary == null)?ArchiveLoader.loadDefinition(9, movementAnim):null;
             if(check >= 60) {
                Model model = this.pendingTarget.buildModelFromSprites(secondary, targetId, primary, -9500, frame);
                if(model == null) {

@@ -207,12 +207,12 @@ final class SkillIcons {
                         }
 
                         int flag = Bits.inBuffer.readBits(1, -62);
-                        entry.baseRender = entry.pendingTarget.bufferA;
-                        entry.idleAnim = entry.pendingTarget.bufferB;
+                        entry.standAnim = entry.pendingTarget.bufferA;
+                        entry.walkAnim = entry.pendingTarget.bufferB;
                         entry.tileScale = entry.pendingTarget.bufferC;
-                        entry.pendingAnim = entry.pendingTarget.bufferD;
-                        entry.runAnim = entry.pendingTarget.bufferE;
-                        entry.walkAnim = entry.pendingTarget.bufferF;
+                        entry.turnAroundAnim = entry.pendingTarget.bufferD;
+                        entry.turnRightAnim = entry.pendingTarget.bufferE;
+                        entry.turnLeftAnim = entry.pendingTarget.bufferF;
                         entry.turnRate = entry.pendingTarget.bufferG;
                         entry.moveTo(offsetX + CameraState.localPlayer.stepY[0], flag == 1, false, CameraState.localPlayer.stepX[0] + offsetY);
                         if(!debugOuter) {
