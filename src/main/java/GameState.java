@@ -53,7 +53,7 @@ abstract class GameState extends Entity {
                     int slot = IntHashTable.npcIndices[index];
                     SceneRenderer3 entry = EntityTable.npcs[slot];
                     if(entry != null) {
-                        Bits.updateEntity(entry, entry.pendingTarget.bufferC, 0);
+                        Bits.updateEntity(entry, entry.pendingTarget.size, 0);
                     }
 
                     ++index;

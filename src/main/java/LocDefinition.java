@@ -2,24 +2,24 @@ import java.awt.Graphics;
 
 final class LocDefinition extends Entity {
 
-	int bufferE;
+	int turnRightAnim;
 	int cacheKey;
 	int brightness;
-	int bufferF;
-	int bufferB;
+	int turnLeftAnim;
+	int walkAnim;
 	/**
 	 * The seven values an NPC entity copies from its definition (SkillIcons): stand, walk and
 	 * size, then the turn-around, turn-right and turn-left animations, and the turn speed.
 	 */
-	int bufferA;
-	int bufferC = 1;
-	int bufferG = 32;
+	int standAnim;
+	int size = 1;
+	int turnSpeed = 32;
 	static int packet64Count, packet166Count, packet212Count, packet213Count;
 	boolean visible;
 	int scaleY;
 	static int gx = 1;
 	boolean flagSet;
-	int bufferD;
+	int turnAroundAnim;
 	static TextLabel cachedLabel;
 	private int[] colorsTo;
 	static TextLabel pendingLabel;
@@ -67,10 +67,10 @@ final class LocDefinition extends Entity {
 
 	public LocDefinition() {
 		this.interactable = true;
-		this.bufferA = -1;
+		this.standAnim = -1;
 		this.subModels = new TextLabel[5];
 		this.flagSet = false;
-		this.bufferE = -1;
+		this.turnRightAnim = -1;
 		this.primaryAnimId = -1;
 		this.scaleFactor = 0;
 		this.contourSize = 0;
@@ -79,13 +79,13 @@ final class LocDefinition extends Entity {
 		// 128 on the X and Z scales means no scaling; -1 in the id fields means none.
 		this.scaleX = this.scaleZ = 128;
 		this.scaleY = 32;
-		this.bufferB = -1;
+		this.walkAnim = -1;
 		this.visible = true;
 		this.secondaryAnimId = -1;
 		this.brightness = 1;
-		this.bufferD = -1;
+		this.turnAroundAnim = -1;
 		this.defaultBase = DefaultTexts.defaultText;
-		this.bufferF = -1;
+		this.turnLeftAnim = -1;
 	}
 
 	TextLabel[] subModels;
@@ -152,7 +152,7 @@ final class LocDefinition extends Entity {
 			// With the usual offset of -9438, 9437 + offset and offset ^ 0x24dd both come to -1,
 			// and 29794 + offset comes to 20356, the same argument opcode 2 passes.
 			if (offset != -9438)
-				bufferE = 111;
+				turnRightAnim = 111;
 			// An opcode not listed here reads no bytes.
 			if (opcode == 1) {
 				int count = packet.readOptionalUnsignedByte(true);
@@ -163,16 +163,16 @@ final class LocDefinition extends Entity {
 			} else if (opcode == 2) {
 				this.defaultBase = packet.readString(20356);
 			} else if (opcode == 12) {
-				this.brightness = this.bufferC = packet.readOptionalUnsignedByte(true);
+				this.brightness = this.size = packet.readOptionalUnsignedByte(true);
 			} else if (opcode == 13) {
-				this.bufferA = packet.readShortBE(offset ^ 0x24dd);
+				this.standAnim = packet.readShortBE(offset ^ 0x24dd);
 			} else if (opcode == 14) {
-				this.bufferB = packet.readShortBE(-1);
+				this.walkAnim = packet.readShortBE(-1);
 			} else if (opcode == 17) {
-				this.bufferB = packet.readShortBE(9437 + offset);
-				this.bufferD = packet.readShortBE(-1);
-				this.bufferE = packet.readShortBE(9437 + offset);
-				this.bufferF = packet.readShortBE(-1);
+				this.walkAnim = packet.readShortBE(9437 + offset);
+				this.turnAroundAnim = packet.readShortBE(-1);
+				this.turnRightAnim = packet.readShortBE(9437 + offset);
+				this.turnLeftAnim = packet.readShortBE(-1);
 			} else if (opcode >= 30 && opcode < 35) {
 				// Opcodes 30 to 34 fill subModels slots 0 to 4, the five slots made in the
 				// constructor; text equal to the default tag leaves the slot null.
@@ -581,7 +581,7 @@ final class LocDefinition extends Entity {
 			// on a derived model.
 			Model base = (Model) PacketBuffer.npcModelCache.get(126, cacheKey);
 			if (check != -9500) {
-				bufferB = -3;
+				walkAnim = -3;
 			}
 			if (base == null) {
 				boolean bandFirst = false;

@@ -207,13 +207,13 @@ final class SkillIcons {
                         }
 
                         int flag = Bits.inBuffer.readBits(1, -62);
-                        entry.standAnim = entry.pendingTarget.bufferA;
-                        entry.walkAnim = entry.pendingTarget.bufferB;
-                        entry.tileScale = entry.pendingTarget.bufferC;
-                        entry.turnAroundAnim = entry.pendingTarget.bufferD;
-                        entry.turnRightAnim = entry.pendingTarget.bufferE;
-                        entry.turnLeftAnim = entry.pendingTarget.bufferF;
-                        entry.turnRate = entry.pendingTarget.bufferG;
+                        entry.standAnim = entry.pendingTarget.standAnim;
+                        entry.walkAnim = entry.pendingTarget.walkAnim;
+                        entry.tileScale = entry.pendingTarget.size;
+                        entry.turnAroundAnim = entry.pendingTarget.turnAroundAnim;
+                        entry.turnRightAnim = entry.pendingTarget.turnRightAnim;
+                        entry.turnLeftAnim = entry.pendingTarget.turnLeftAnim;
+                        entry.turnRate = entry.pendingTarget.turnSpeed;
                         entry.moveTo(offsetX + CameraState.localPlayer.stepY[0], flag == 1, false, CameraState.localPlayer.stepX[0] + offsetY);
                         if(!debugOuter) {
                             continue;
