@@ -450,14 +450,14 @@ final class InputDispatch {
         if (def == null || !def.interactable || SceneCount.optionCount >= 400) {
             return;
         }
-        TextLabel line = def.defaultBase;
-        if (def.minimapFunction > 0) {
-            line = PacketBuffer.combineBuffers((byte) -41, new TextLabel[]{def.defaultBase,
-                    FileArchive.selectStyleByDistance(0, def.minimapFunction, CameraState.localPlayer.combatLevel),
-                    GameView.altSprite, Camera.levelPrefix, Clock.toLabel(def.minimapFunction, 10),
+        TextLabel line = def.name;
+        if (def.combatLevel > 0) {
+            line = PacketBuffer.combineBuffers((byte) -41, new TextLabel[]{def.name,
+                    FileArchive.selectStyleByDistance(0, def.combatLevel, CameraState.localPlayer.combatLevel),
+                    GameView.altSprite, Camera.levelPrefix, Clock.toLabel(def.combatLevel, 10),
                     UiController.statusLine});
         }
-        addOptions(0, 0, index, line, def.subModels, NPC_OPTION_CODES, 1, 1003, 50, 2);
+        addOptions(0, 0, index, line, def.actions, NPC_OPTION_CODES, 1, 1003, 50, 2);
     }
 
     /**

@@ -26,10 +26,10 @@ final class LocDefinition extends Entity {
 	private int[] modelIdsAlt;
 	private int[] modelIds;
 	boolean interactable;
-	int minimapFunction;
+	int combatLevel;
 	private int contourSize;
 	static int hintCount;
-	TextLabel defaultBase;
+	TextLabel name;
 	static int modelCalls2;
 	private int secondaryAnimId;
 	private static TextLabel subscribeNotice;
@@ -44,7 +44,7 @@ final class LocDefinition extends Entity {
 	static int boundsCalls;
 	int[] childIds;
 	static int unusedTotal;
-	int tintColor;
+	int headIcon;
 	private int primaryAnimId;
 	static int lookupCalls;
 	static int hitCounter;
@@ -68,14 +68,14 @@ final class LocDefinition extends Entity {
 	public LocDefinition() {
 		this.interactable = true;
 		this.standAnim = -1;
-		this.subModels = new TextLabel[5];
+		this.actions = new TextLabel[5];
 		this.flagSet = false;
 		this.turnRightAnim = -1;
 		this.primaryAnimId = -1;
 		this.scaleFactor = 0;
 		this.contourSize = 0;
-		this.minimapFunction = -1;
-		this.tintColor = -1;
+		this.combatLevel = -1;
+		this.headIcon = -1;
 		// 128 on the X and Z scales means no scaling; -1 in the id fields means none.
 		this.scaleX = this.scaleZ = 128;
 		this.scaleY = 32;
@@ -84,11 +84,11 @@ final class LocDefinition extends Entity {
 		this.secondaryAnimId = -1;
 		this.brightness = 1;
 		this.turnAroundAnim = -1;
-		this.defaultBase = DefaultTexts.defaultText;
+		this.name = DefaultTexts.defaultText;
 		this.turnLeftAnim = -1;
 	}
 
-	TextLabel[] subModels;
+	TextLabel[] actions;
 
 	static final int countMatchingFlags(int flags, FileArchive archive) {
 		try {
@@ -161,7 +161,7 @@ final class LocDefinition extends Entity {
 					this.modelIds[i] = packet.readShortBE(9437 + offset);
 				}
 			} else if (opcode == 2) {
-				this.defaultBase = packet.readString(20356);
+				this.name = packet.readString(20356);
 			} else if (opcode == 12) {
 				this.brightness = this.size = packet.readOptionalUnsignedByte(true);
 			} else if (opcode == 13) {
@@ -174,11 +174,11 @@ final class LocDefinition extends Entity {
 				this.turnRightAnim = packet.readShortBE(9437 + offset);
 				this.turnLeftAnim = packet.readShortBE(-1);
 			} else if (opcode >= 30 && opcode < 35) {
-				// Opcodes 30 to 34 fill subModels slots 0 to 4, the five slots made in the
+				// Opcodes 30 to 34 fill actions slots 0 to 4, the five slots made in the
 				// constructor; text equal to the default tag leaves the slot null.
-				subModels[opcode - 30] = packet.readString(29794 + offset);
-				if (subModels[opcode - 30].matches(GameActionHandler.defaultHiddenText, (byte) -102)) {
-					subModels[opcode - 30] = null;
+				actions[opcode - 30] = packet.readString(29794 + offset);
+				if (actions[opcode - 30].matches(GameActionHandler.defaultHiddenText, (byte) -102)) {
+					actions[opcode - 30] = null;
 				}
 			} else if (opcode == 40) {
 				int count = packet.readOptionalUnsignedByte(true);
@@ -199,7 +199,7 @@ final class LocDefinition extends Entity {
 			} else if (opcode == 93) {
 				this.visible = false;
 			} else if (opcode == 95) {
-				this.minimapFunction = packet.readShortBE(-1);
+				this.combatLevel = packet.readShortBE(-1);
 			} else if (opcode == 97) {
 				this.scaleX = packet.readShortBE(-1);
 			} else if (opcode == 98) {
@@ -213,7 +213,7 @@ final class LocDefinition extends Entity {
 				// 850.
 				this.scaleFactor = 5 * packet.readSignedByte(true);
 			} else if (opcode == 102) {
-				this.tintColor = packet.readShortBE(-1);
+				this.headIcon = packet.readShortBE(-1);
 			} else if (opcode == 103) {
 				this.scaleY = packet.readShortBE(offset ^ 0x24dd);
 			} else if (opcode == 106) {

@@ -97,12 +97,12 @@ final class SceneRenderer extends GameState {
 					do {
 						if (slot >= ConfigLoader.playerCount) {
 							LocDefinition actor = ((SceneRenderer3) sprite).pendingTarget;
-							if (~actor.tintColor <= -1 && IconSprites.iconSprites.length > actor.tintColor) {
+							if (~actor.headIcon <= -1 && IconSprites.iconSprites.length > actor.headIcon) {
 								WidgetRenderer.positionWidget(sprite, 15 + sprite.screenOffset, (byte) 127);
 								// A negative lastSelected after positionWidget means nothing is
 								// drawn.
 								if (~FileArchive.lastSelected < 0) {
-									IconSprites.iconSprites[actor.tintColor].draw(FileArchive.lastSelected - 12, -30 + MapRegionLoader.projectedY);
+									IconSprites.iconSprites[actor.headIcon].draw(FileArchive.lastSelected - 12, -30 + MapRegionLoader.projectedY);
 								}
 							}
 							// The marker shows only for the selected id, and only during the first

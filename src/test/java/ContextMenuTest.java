@@ -71,8 +71,8 @@ public class ContextMenuTest {
   public void anNpcOptionChosenFromTheOpenMenuSendsItsPacket() {
     // NPC 5, whose option 0 is "Greet", two tiles from the player, under the mouse in the game view
     LocDefinition definition = new LocDefinition();
-    definition.defaultBase = StringTable.create("Red box", -10983);
-    definition.subModels[0] = StringTable.create("Greet", -10983);
+    definition.name = StringTable.create("Red box", -10983);
+    definition.actions[0] = StringTable.create("Greet", -10983);
     SceneRenderer3 npc = EntityTable.npcs[5] = new SceneRenderer3();
     npc.pendingTarget = definition;
     npc.stepX[0] = 54;

@@ -74,9 +74,9 @@ public class DefinitionFormatTest {
     bytes.write(0);
     LocDefinition npc = new LocDefinition();
     npc.decodeFrom((byte) -110, new PacketBuffer(bytes.toByteArray()));
-    assertEquals("Guard", npc.defaultBase.toString());
-    assertEquals("Talk", npc.subModels[0].toString());
-    assertNull(npc.subModels[1]);
+    assertEquals("Guard", npc.name.toString());
+    assertEquals("Talk", npc.actions[0].toString());
+    assertNull(npc.actions[1]);
     assertFalse(npc.interactable);
   }
 

@@ -18,7 +18,7 @@ public class ViewportMenuTest {
     GameActionHandler.entities[3].nameLabel = StringTable.create("other", -10983);
     EntityTable.npcs[5] = new SceneRenderer3();
     EntityTable.npcs[5].pendingTarget = new LocDefinition();
-    EntityTable.npcs[5].pendingTarget.defaultBase = StringTable.create("box", -10983);
+    EntityTable.npcs[5].pendingTarget.name = StringTable.create("box", -10983);
     Model.hoverUids = new int[] {0x20000005, 3, 0};
     Model.hoverCount = 3;
     InputDispatch.processViewport(false);
