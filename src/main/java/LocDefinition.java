@@ -31,7 +31,7 @@ final class LocDefinition extends Entity {
 	static int hintCount;
 	TextLabel name;
 	static int modelCalls2;
-	private int secondaryAnimId;
+	private int varpId;
 	private static TextLabel subscribeNotice;
 	private int[] colorsFrom;
 	private static TextLabel loginLabel = StringTable.create("Login", -10983);
@@ -45,7 +45,7 @@ final class LocDefinition extends Entity {
 	int[] childIds;
 	static int unusedTotal;
 	int headIcon;
-	private int primaryAnimId;
+	private int varbitId;
 	static int lookupCalls;
 	static int hitCounter;
 	static int tickCounter;
@@ -71,7 +71,7 @@ final class LocDefinition extends Entity {
 		this.actions = new TextLabel[5];
 		this.flagSet = false;
 		this.turnRightAnim = -1;
-		this.primaryAnimId = -1;
+		this.varbitId = -1;
 		this.scaleFactor = 0;
 		this.contourSize = 0;
 		this.combatLevel = -1;
@@ -81,7 +81,7 @@ final class LocDefinition extends Entity {
 		this.scaleY = 32;
 		this.walkAnim = -1;
 		this.visible = true;
-		this.secondaryAnimId = -1;
+		this.varpId = -1;
 		this.brightness = 1;
 		this.turnAroundAnim = -1;
 		this.name = DefaultTexts.defaultText;
@@ -217,14 +217,14 @@ final class LocDefinition extends Entity {
 			} else if (opcode == 103) {
 				this.scaleY = packet.readShortBE(offset ^ 0x24dd);
 			} else if (opcode == 106) {
-				this.primaryAnimId = packet.readShortBE(-1);
+				this.varbitId = packet.readShortBE(-1);
 				// 65535 in these fields means none and is stored as -1.
-				if (this.primaryAnimId == 65535) {
-					this.primaryAnimId = -1;
+				if (this.varbitId == 65535) {
+					this.varbitId = -1;
 				}
-				this.secondaryAnimId = packet.readShortBE(-1);
-				if (this.secondaryAnimId == 65535) {
-					this.secondaryAnimId = -1;
+				this.varpId = packet.readShortBE(-1);
+				if (this.varpId == 65535) {
+					this.varpId = -1;
 				}
 				int count = packet.readOptionalUnsignedByte(true);
 				// The count byte is one less than the number of entries, so the array and the loop
@@ -275,10 +275,10 @@ final class LocDefinition extends Entity {
 				return true;
 			}
 			int index = -1;
-			if (primaryAnimId != -1) {
-				index = GameView.readPixel(9, primaryAnimId);
-			} else if (secondaryAnimId != -1) {
-				index = MenuState.menuKeys[secondaryAnimId];
+			if (varbitId != -1) {
+				index = GameView.readPixel(9, varbitId);
+			} else if (varpId != -1) {
+				index = MenuState.menuKeys[varpId];
 			}
 			if (variant >= ~index && index < childIds.length && childIds[index] != -1) {
 				return true;
@@ -314,35 +314,35 @@ final class LocDefinition extends Entity {
 		}
 	}
 
-	static final void drawOverlay(int lastFpsDrawX, int lastFpsDrawY, int lastFpsDrawZ, byte check, Panel panel) {
+	static final void drawChatModes(int tradeMode, int privateMode, int publicMode, byte check, Panel panel) {
 		try {
 			Camera.frameBuffer.setAsTarget(-1);
 			ClientState.backgroundImage.draw(0, 0);
 
 			panel.drawText(MenuText.labelFirst, 55, 28, 16777215, true);
 			// Each column draws at most one status label; values outside those listed draw none.
-			if (lastFpsDrawZ == 0)
+			if (publicMode == 0)
 				panel.drawText(StatusText.greenLabel, 55, 41, 65280, true);
-			if (lastFpsDrawZ == 1)
+			if (publicMode == 1)
 				panel.drawText(WarningText.yellowLabel, 55, 41, 16776960, true);
 			drawCalls++;
-			if (lastFpsDrawZ == 2)
+			if (publicMode == 2)
 				panel.drawText(ErrorText.redLabel, 55, 41, 16711680, true);
-			if (lastFpsDrawZ == 3)
+			if (publicMode == 3)
 				panel.drawText(BorderText.blueLabel, 55, 41, 65535, true);
 			panel.drawText(HeaderText.privateChatHeading, 184, 28, 16777215, true);
-			if (lastFpsDrawY == 0)
+			if (privateMode == 0)
 				panel.drawText(StatusText.greenLabel, 184, 41, 65280, true);
-			if (lastFpsDrawY == 1)
+			if (privateMode == 1)
 				panel.drawText(WarningText.yellowLabel, 184, 41, 16776960, true);
-			if (lastFpsDrawY == 2)
+			if (privateMode == 2)
 				panel.drawText(ErrorText.redLabel, 184, 41, 16711680, true);
 			panel.drawText(TerrainData.tradeChatHeading, 324, 28, 16777215, true);
-			if (lastFpsDrawX == 0)
+			if (tradeMode == 0)
 				panel.drawText(StatusText.greenLabel, 324, 41, 65280, true);
-			if (lastFpsDrawX == 1)
+			if (tradeMode == 1)
 				panel.drawText(WarningText.yellowLabel, 324, 41, 16776960, true);
-			if (lastFpsDrawX == 2)
+			if (tradeMode == 2)
 				panel.drawText(ErrorText.redLabel, 324, 41, 16711680, true);
 			panel.drawText(AsyncLoader.currentWarning, 458, 33, 16777215, true);
 			// If the canvas graphics cannot be obtained or painted, a repaint is requested
@@ -357,8 +357,8 @@ final class LocDefinition extends Entity {
 			}
 		} catch (RuntimeException e) {
 			throw MapRegionLoader2.wrapException(e,
-					new StringBuffer("cc.C(").append(lastFpsDrawX).append(',').append(lastFpsDrawY).append(',')
-					.append(lastFpsDrawZ).append(',').append(check).append(',').append(panel != null ? "{...}" : "null")
+					new StringBuffer("cc.C(").append(tradeMode).append(',').append(privateMode).append(',')
+					.append(publicMode).append(',').append(check).append(',').append(panel != null ? "{...}" : "null")
 					.append(')').toString());
 		}
 	}
@@ -414,7 +414,7 @@ final class LocDefinition extends Entity {
 			if (SceneBuilder.defaultAlpha > 383) {
 				SceneBuilder.defaultAlpha = 383;
 			}
-			int Z = FileArchive.interpolateHeight(CameraPosition.cameraX, -6, TextLabel.plane, Camera.cameraY);
+			int groundHeight = FileArchive.interpolateHeight(CameraPosition.cameraX, -6, TextLabel.plane, Camera.cameraY);
 			// Tiles 4 to 99 keep the 9 by 9 scan from tileX-4 to tileX+4 inside indexes 0 to 103;
 			// nearer the edge no scan runs and maxHeight stays 0.
 			if (tileX > 3 && tileY > 3 && tileX < 100 && tileY < 100) {
@@ -424,7 +424,7 @@ final class LocDefinition extends Entity {
 						if (plane < 3 && (SceneRenderer.tileFlags[1][tx][ty] & 2) == 2) {
 							plane++;
 						}
-						int height = Z - Anchor.heightMap[plane][tx][ty];
+						int height = groundHeight - Anchor.heightMap[plane][tx][ty];
 						if (height > maxHeight) {
 							maxHeight = height;
 						}
@@ -463,17 +463,17 @@ final class LocDefinition extends Entity {
 		}
 	}
 
-	final LocDefinition getChild(byte b) {
+	final LocDefinition getChild(byte check) {
 		try {
-			if (b != 2) {
+			if (check != 2) {
 				releaseCaches(-88);
 			}
 			int result = -1;
 			lookupCalls++;
-			if (primaryAnimId != -1) {
-				result = GameView.readPixel(9, primaryAnimId);
-			} else if (secondaryAnimId != -1) {
-				result = MenuState.menuKeys[secondaryAnimId];
+			if (varbitId != -1) {
+				result = GameView.readPixel(9, varbitId);
+			} else if (varpId != -1) {
+				result = MenuState.menuKeys[varpId];
 			}
 			// Yields null when the selected index is negative, past the end of childIds, or maps
 			// to -1; callers treat null as nothing to draw.
@@ -482,7 +482,7 @@ final class LocDefinition extends Entity {
 			}
 			return null;
 		} catch (RuntimeException e) {
-			throw MapRegionLoader2.wrapException(e, new StringBuffer("cc.K(").append(b).append(')').toString());
+			throw MapRegionLoader2.wrapException(e, new StringBuffer("cc.K(").append(check).append(')').toString());
 		}
 	}
 
