@@ -37,9 +37,9 @@ final class LocDefinition extends Entity {
 	private static TextLabel loginLabel = StringTable.create("Login", -10983);
 	static int pendingCount;
 	static int readCalls;
-	private int scaleX;
+	private int horizontalScale;
 	static int spareCounter;
-	private int scaleZ;
+	private int verticalScale;
 	private int scaleFactor;
 	static int boundsCalls;
 	int[] childIds;
@@ -76,8 +76,8 @@ final class LocDefinition extends Entity {
 		this.contourSize = 0;
 		this.combatLevel = -1;
 		this.headIcon = -1;
-		// 128 on the X and Z scales means no scaling; -1 in the id fields means none.
-		this.scaleX = this.scaleZ = 128;
+		// 128 on the horizontal and vertical scales means no scaling; -1 in the id fields means none.
+		this.horizontalScale = this.verticalScale = 128;
 		this.scaleY = 32;
 		this.walkAnim = -1;
 		this.visible = true;
@@ -201,9 +201,9 @@ final class LocDefinition extends Entity {
 			} else if (opcode == 95) {
 				this.combatLevel = packet.readShortBE(-1);
 			} else if (opcode == 97) {
-				this.scaleX = packet.readShortBE(-1);
+				this.horizontalScale = packet.readShortBE(-1);
 			} else if (opcode == 98) {
-				this.scaleZ = packet.readShortBE(-1);
+				this.verticalScale = packet.readShortBE(-1);
 			} else if (opcode == 99) {
 				this.flagSet = true;
 			} else if (opcode == 100) {
@@ -540,23 +540,23 @@ final class LocDefinition extends Entity {
 			if (modelIdsAlt == null) {
 				return null;
 			}
-			boolean shouldReturn = false;
+			boolean notLoaded = false;
 			// Any part not yet loaded makes the whole list null rather than a partial model.
 			for (int i = variant; i < modelIdsAlt.length; i++) {
 				if (!MapRegionLoader2.modelArchive.isEntryLoaded(modelIdsAlt[i], variant - 1, 0))
-					shouldReturn = true;
+					notLoaded = true;
 			}
-			if (shouldReturn)
+			if (notLoaded)
 				return null;
-			Model amodel[] = new Model[modelIdsAlt.length];
+			Model parts[] = new Model[modelIdsAlt.length];
 			for (int i = 0; i < modelIdsAlt.length; i++)
-				amodel[i] = Model.load(MapRegionLoader2.modelArchive, modelIdsAlt[i], 0);
+				parts[i] = Model.load(MapRegionLoader2.modelArchive, modelIdsAlt[i], 0);
 			Model result;
 			// A single part is used directly; several are merged into one model.
-			if (amodel.length == 1)
-				result = amodel[0];
+			if (parts.length == 1)
+				result = parts[0];
 			else
-				result = new Model(amodel, amodel.length);
+				result = new Model(parts, parts.length);
 			if (colorsFrom != null) {
 				for (int i = 0; i < colorsFrom.length; i++)
 					result.recolor(colorsFrom[i], colorsTo[i]);
@@ -584,24 +584,24 @@ final class LocDefinition extends Entity {
 				walkAnim = -3;
 			}
 			if (base == null) {
-				boolean bandFirst = false;
+				boolean notLoaded = false;
 				for (int i = 0; i < modelIds.length; i++) {
 					if (!MapRegionLoader2.modelArchive.isEntryLoaded(modelIds[i], -1, 0)) {
-						bandFirst = true;
+						notLoaded = true;
 					}
 				}
 				// If any part is not loaded yet nothing is built or cached, and null is returned
 				// so the call can be repeated later.
-				if (bandFirst) {
+				if (notLoaded) {
 					return null;
 				}
-				Model amodel[] = new Model[modelIds.length];
+				Model parts[] = new Model[modelIds.length];
 				for (int i = 0; i < modelIds.length; i++)
-					amodel[i] = Model.load(MapRegionLoader2.modelArchive, modelIds[i], 0);
-				if (amodel.length == 1)
-					base = amodel[0];
+					parts[i] = Model.load(MapRegionLoader2.modelArchive, modelIds[i], 0);
+				if (parts.length == 1)
+					base = parts[0];
 				else
-					base = new Model(amodel, amodel.length);
+					base = new Model(parts, parts.length);
 				if (colorsFrom != null) {
 					for (int j = 0; j < colorsFrom.length; j++)
 						base.recolor(colorsFrom[j], colorsTo[j]);
@@ -622,8 +622,8 @@ final class LocDefinition extends Entity {
 				altered = base.copy(true);
 			}
 			// 128 means unscaled, the value set in the constructor.
-			if (scaleX != 128 || scaleZ != 128) {
-				altered.scale(scaleX, scaleZ, scaleX);
+			if (horizontalScale != 128 || verticalScale != 128) {
+				altered.scale(horizontalScale, verticalScale, horizontalScale);
 			}
 			return altered;
 		} catch (RuntimeException e) {
