@@ -86,8 +86,8 @@ final class LabelTable extends GameState {
 			frameCycle = ConstantsTable.tick - passed;
 		}
 		LocDefinition2 definition = MapData.getDefinition(6, id);
-		if (definition.modelIds != null) {
-			definition = definition.getBaseModel(true);
+		if (definition.childIds != null) {
+			definition = definition.getChild(true);
 		}
 		if (definition == null) {
 			return null;

@@ -1,33 +1,33 @@
 final class LocDefinition2 extends Entity {
-    private int modelIndex = -1;
+    private int varbitId = -1;
     private int offsetY;
    static  int modelCalls;
     static  int modelLoads;
     private int pitch;
-    final LocDefinition2 getBaseModel(boolean bool) {
+    final LocDefinition2 getChild(boolean bool) {
         try {
             getCalls++;
             if(bool)
                 initBackend(false, null, 110);
-            // resolve which entry of modelIds applies
+            // resolve which entry of childIds applies
             int i = -1;
-            // modelIndex takes precedence. Only when it is -1 does secondaryModelId choose the
+            // varbitId takes precedence. Only when it is -1 does varpId choose the
             // index, and when both are -1, i stays -1 and null is returned.
-            if(modelIndex == -1) {
-                if(secondaryModelId != -1) {
-                    i = ContextMenu.menuKeys[secondaryModelId];
+            if(varbitId == -1) {
+                if(varpId != -1) {
+                    i = ContextMenu.menuKeys[varpId];
                     if(client.debugFlag)
-                        i = GameView.readPixel(9, modelIndex);
+                        i = GameView.readPixel(9, varbitId);
                 }
             } else {
-                i = GameView.readPixel(9, modelIndex);
+                i = GameView.readPixel(9, varbitId);
             }
-            // ~i <= ~modelIds.length is i >= modelIds.length, and ~modelIds[i] == 0 is modelIds[i]
+            // ~i <= ~childIds.length is i >= childIds.length, and ~childIds[i] == 0 is childIds[i]
             // == -1. So an index out of range, or an entry read as 65535, gives null.
-            if(i < 0 || ~i <= ~modelIds.length || ~modelIds[i] == 0)
+            if(i < 0 || ~i <= ~childIds.length || ~childIds[i] == 0)
                 return null;
             else
-                return MapData.getDefinition(6, modelIds[i]);
+                return MapData.getDefinition(6, childIds[i]);
         } catch(RuntimeException runtimeexception) {
             // Failures are rethrown through wrapException with the method tag and arguments.
             // Buffers and other objects appear only as "{...}" or "null".
@@ -85,7 +85,7 @@ final class LocDefinition2 extends Entity {
 
     private int shadowOffset = 0;
    static  int getCalls;
-   int[] modelIds;
+   int[] childIds;
   static   int checkCalls;
    TextLabel name;
     int contourId;
@@ -677,22 +677,22 @@ final class LocDefinition2 extends Entity {
                 }
 
                 if (op == 77) {
-                    this.modelIndex = buffer.readShortBE(-1);
-                    // 65535 in any of these three fields is stored as -1, which getBaseModel
+                    this.varbitId = buffer.readShortBE(-1);
+                    // 65535 in any of these three fields is stored as -1, which getChild
                     // treats as no choice.
-                    if (this.modelIndex == '\uffff') {
-                        this.modelIndex = -1;
+                    if (this.varbitId == '\uffff') {
+                        this.varbitId = -1;
                     }
 
-                    this.secondaryModelId = buffer.readShortBE(-1);
-                    if (this.secondaryModelId == '\uffff') {
-                        this.secondaryModelId = -1;
+                    this.varpId = buffer.readShortBE(-1);
+                    if (this.varpId == '\uffff') {
+                        this.varpId = -1;
                     }
 
                     int modelCount = buffer.readOptionalUnsignedByte(true);
                     // The array has one slot more than the count byte, since the loop reads
                     // indices 0 to modelCount inclusive.
-                    this.modelIds = new int[modelCount + 1];
+                    this.childIds = new int[modelCount + 1];
                     int idx = 0;
 
                     // reads modelCount + 1 entries
@@ -703,9 +703,9 @@ final class LocDefinition2 extends Entity {
 
                         // With the flagByte of 128 that readDefinition passes, flagByte - 129 is
                         // -1, the same argument the other readShortBE calls use.
-                        this.modelIds[idx] = buffer.readShortBE(flagByte - 129);
-                        if (this.modelIds[idx] == '\uffff') {
-                            this.modelIds[idx] = -1;
+                        this.childIds[idx] = buffer.readShortBE(flagByte - 129);
+                        if (this.childIds[idx] == '\uffff') {
+                            this.childIds[idx] = -1;
                         }
 
                         ++idx;
@@ -732,7 +732,7 @@ final class LocDefinition2 extends Entity {
    static int[] scaleTable = new int[99];
     static boolean initialized = true;
     private int[] recolorFrom;
-    private int secondaryModelId;
+    private int varpId;
    TextLabel extraModels[];
     private boolean reversed;
    static   boolean debugEnabled = false;
@@ -1067,5 +1067,5 @@ final class LocDefinition2 extends Entity {
 
                 LocDefinition2.colonText = StringTable.create(":  ", -10983);
         }public LocDefinition2()
-    {contourId = -1;brightness = 128;mapIconId = -1;name = Projectile.nullKey;wobbles = false;iconIndex = -1;reversed = false;solid = true;blocksPath = false;clipped = true;interactType = -1;offsetY = 0;contrast = 128;pitch = 0;secondaryModelId = -1;mirrored = false;sizeY = 1;shadowed = false;ambientLight = -1;modelCount = 0;extraModels = new TextLabel[5];shadeColour = 128;offsetZ = 0;mapScale = 16;unlit = false;modelHeight = 0;}
+    {contourId = -1;brightness = 128;mapIconId = -1;name = Projectile.nullKey;wobbles = false;iconIndex = -1;reversed = false;solid = true;blocksPath = false;clipped = true;interactType = -1;offsetY = 0;contrast = 128;pitch = 0;varpId = -1;mirrored = false;sizeY = 1;shadowed = false;ambientLight = -1;modelCount = 0;extraModels = new TextLabel[5];shadeColour = 128;offsetZ = 0;mapScale = 16;unlit = false;modelHeight = 0;}
 }

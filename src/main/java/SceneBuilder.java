@@ -630,7 +630,7 @@ final class SceneBuilder extends Entity {
 
             if (shape == 22) {
                 GameState model;
-                if (definition.mapIconId == -1 && definition.modelIds == null) {
+                if (definition.mapIconId == -1 && definition.childIds == null) {
                     model = definition.buildModelSimple(light - 74, heightTR, heightBL, rotation, 22, heightTL, heightBR);
                 } else {
                     model = new LabelTable(locId, 22, rotation, heightTR, heightTL, heightBR, heightBL, definition.mapIconId, true);
@@ -647,7 +647,7 @@ final class SceneBuilder extends Entity {
                 }
             } else if (~shape == -11 || ~shape == -12) {
                 GameState model;
-                if (~definition.mapIconId == 0 && definition.modelIds == null) {
+                if (~definition.mapIconId == 0 && definition.childIds == null) {
                     model = definition.buildModelSimple(light - 74, heightTR, heightBL, rotation, 10, heightTL, heightBR);
                     if (debugFlag) {
                         model = new LabelTable(locId, 10, rotation, heightTR, heightTL, heightBR, heightBL, definition.mapIconId, true);
@@ -688,7 +688,7 @@ final class SceneBuilder extends Entity {
                 }
             } else if (~shape <= -13) {
                 GameState model;
-                if (definition.mapIconId == -1 && definition.modelIds == null) {
+                if (definition.mapIconId == -1 && definition.childIds == null) {
                     model = definition.buildModelSimple(-73, heightTR, heightBL, rotation, shape, heightTL, heightBR);
                 } else {
                     model = new LabelTable(locId, shape, rotation, heightTR, heightTL, heightBR, heightBL, definition.mapIconId, true);
@@ -706,7 +706,7 @@ final class SceneBuilder extends Entity {
                 }
             } else if (shape == 0) {
                 GameState model;
-                if (~definition.mapIconId == 0 && definition.modelIds == null) {
+                if (~definition.mapIconId == 0 && definition.childIds == null) {
                     model = definition.buildModelSimple(light ^ 0xffffffb6, heightTR, heightBL, rotation, 0, heightTL, heightBR);
                 } else {
                     model = new LabelTable(locId, shape, rotation, heightTR, heightTL, heightBR, heightBL, definition.mapIconId, true);
@@ -720,7 +720,7 @@ final class SceneBuilder extends Entity {
                 }
             } else if (shape == 1) {
                 GameState model;
-                if (definition.mapIconId == -1 && definition.modelIds == null) {
+                if (definition.mapIconId == -1 && definition.childIds == null) {
                     model = definition.buildModelSimple(-73, heightTR, heightBL, rotation, 1, heightTL, heightBR);
                 } else {
                     model = new LabelTable(locId, 1, rotation, heightTR, heightTL, heightBR, heightBL, definition.mapIconId, true);
@@ -743,7 +743,7 @@ final class SceneBuilder extends Entity {
                 int rotationA = (1 + rotation) & 3;
                 GameState secondModel;
 
-                if (~definition.mapIconId != 0 || null != definition.modelIds) {
+                if (~definition.mapIconId != 0 || null != definition.childIds) {
                     wallModel = new LabelTable(locId, 2, rotation + 4, heightTR, heightTL, heightBR, heightBL,
                             definition.mapIconId, true);
                     secondModel = new LabelTable(locId, 2, rotationA, heightTR, heightTL, heightBR, heightBL,
@@ -768,7 +768,7 @@ final class SceneBuilder extends Entity {
                 }
             } else if (shape == 3) {
                 GameState model;
-                if (~definition.mapIconId != 0 || definition.modelIds != null) {
+                if (~definition.mapIconId != 0 || definition.childIds != null) {
                     model = new LabelTable(locId, 3, rotation, heightTR, heightTL, heightBR, heightBL, definition.mapIconId, true);
 
                 } else {
@@ -786,7 +786,7 @@ final class SceneBuilder extends Entity {
             } else if (shape == 9) {
                 GameState model;
 
-                if (definition.mapIconId != -1 || definition.modelIds != null) {
+                if (definition.mapIconId != -1 || definition.childIds != null) {
                     model = new LabelTable(locId, shape, rotation, heightTR, heightTL, heightBR, heightBL, definition.mapIconId, true);
                     if (debugFlag) {
                         model = definition.buildModelSimple(light ^ 0xffffffb6, heightTR, heightBL, rotation, shape, heightTL, heightBR);
@@ -836,7 +836,7 @@ final class SceneBuilder extends Entity {
 
                 if (shape == 4) {
                     GameState model;
-                    if (definition.mapIconId != -1 || definition.modelIds != null) {
+                    if (definition.mapIconId != -1 || definition.childIds != null) {
                         model = new LabelTable(locId, 4, 0, heightTR, heightTL, heightBR, heightBL, definition.mapIconId, true);
                         if (debugFlag) {
                             model = definition.buildModelSimple(-73, heightTR, heightBL, 0, 4, heightTL, heightBR);
@@ -865,7 +865,7 @@ final class SceneBuilder extends Entity {
                         decorScale = wallDefinition.mapScale;
                     }
                     GameState model;
-                    if (definition.mapIconId == -1 && null == definition.modelIds) {
+                    if (definition.mapIconId == -1 && null == definition.childIds) {
                         model = definition.buildModelSimple(light ^ 0xffffffb6, heightTR, heightBL, 0, 4, heightTL, heightBR);
                         if (debugFlag) {
                             model = new LabelTable(locId, 4, 0, heightTR, heightTL, heightBR, heightBL, definition.mapIconId, true);
@@ -880,7 +880,7 @@ final class SceneBuilder extends Entity {
                 } else if (shape == 6) {
                     GameState model;
 
-                    if (definition.mapIconId == -1 && definition.modelIds == null) {
+                    if (definition.mapIconId == -1 && definition.childIds == null) {
                         model = definition.buildModelSimple(-73, heightTR, heightBL, 0, 4, heightTL, heightBR);
                         if (!debugFlag) {
                             // Shape 6 returns here after the simple model. Otherwise it falls
@@ -896,7 +896,7 @@ final class SceneBuilder extends Entity {
 
                 } else if (~shape == -8) {
                     GameState model;
-                    if (definition.mapIconId != -1 || null != definition.modelIds) {
+                    if (definition.mapIconId != -1 || null != definition.childIds) {
                         model = new LabelTable(locId, 4, 0, heightTR, heightTL, heightBR, heightBL, definition.mapIconId, true);
 
                     } else {
@@ -913,7 +913,7 @@ final class SceneBuilder extends Entity {
                 } else if (~shape == -9) {
                     GameState model;
 
-                    if (~definition.mapIconId == 0 && definition.modelIds == null) {
+                    if (~definition.mapIconId == 0 && definition.childIds == null) {
                         model = definition.buildModelSimple(light ^ 0xffffffb6, heightTR, heightBL, 0, 4, heightTL, heightBR);
                         if (debugFlag) {
                             model = new LabelTable(locId, 4, 0, heightTR, heightTL, heightBR, heightBL, definition.mapIconId, true);
