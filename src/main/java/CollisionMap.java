@@ -652,11 +652,11 @@ final class CollisionMap {
          boolean skipBound = debug;
          for(int index = 0; skipBound || ~index > ~SceneRenderer3.queuedCount; ++index) {
             skipBound = false;
-            --ActiveSlot.timers[index];
+            --ActiveSlot.soundDelays[index];
             entry: {
                // A slot is dropped once its timer falls below -10. A slot that has just fired is
                // set to -100, so it is removed on the next tick (-100 becomes -101).
-               if(ActiveSlot.timers[index] < -10) {
+               if(ActiveSlot.soundDelays[index] < -10) {
                   --SceneRenderer3.queuedCount;
 
                   boolean skipShiftBound = debug;
@@ -665,10 +665,10 @@ final class CollisionMap {
                   // step.
                   for(int shift = index; skipShiftBound || ~shift > ~SceneRenderer3.queuedCount; ++shift) {
                      skipShiftBound = false;
-                     MenuText.labels[shift] = MenuText.labels[shift + 1];
+                     MenuText.queuedSoundIds[shift] = MenuText.queuedSoundIds[shift + 1];
                      ContextMenu.menuEntries[shift] = ContextMenu.menuEntries[shift + 1];
                      InterfaceWidget.scratchInts[shift] = InterfaceWidget.scratchInts[shift + 1];
-                     ActiveSlot.timers[shift] = ActiveSlot.timers[shift + 1];
+                     ActiveSlot.soundDelays[shift] = ActiveSlot.soundDelays[shift + 1];
                   }
 
                   // This revisits the same index, which now holds the entry that was shifted down.
@@ -680,7 +680,7 @@ final class CollisionMap {
 
                ModelLoader loader = ContextMenu.menuEntries[index];
                if(loader == null) {
-                  loader = ModelLoader.load(ConfigCache.soundArchive, MenuText.labels[index], 0);
+                  loader = ModelLoader.load(ConfigCache.soundArchive, MenuText.queuedSoundIds[index], 0);
                   // If the load is still pending, the slot is skipped for this tick. Its timer has
                   // already been decremented, so a load that never arrives ends with the slot
                   // dropped below -10.
@@ -690,17 +690,17 @@ final class CollisionMap {
 
                   // The loader's length is added only once, when it is first obtained. After that,
                   // the slot stays cached in menuEntries.
-                  ActiveSlot.timers[index] += loader.getLength();
+                  ActiveSlot.soundDelays[index] += loader.trimDelay();
                   ContextMenu.menuEntries[index] = loader;
                }
 
-               // The slot fires when its timer is negative. The task priority is one less than the
+               // The slot fires when its timer is negative. The task loop count is one less than the
                // slot's scratchInts value.
-               if(~ActiveSlot.timers[index] > -1) {
-                  ModelTask task = ModelTask.create(loader.getModel().decodeFrom(Projectile.scene), 100, StringTable.soundVolume);
-                  task.setPriority(InterfaceWidget.scratchInts[index] - 1);
+               if(~ActiveSlot.soundDelays[index] > -1) {
+                  ModelTask task = ModelTask.create(loader.render().decodeFrom(Projectile.scene), 100, StringTable.soundVolume);
+                  task.setLoops(InterfaceWidget.scratchInts[index] - 1);
                   ByteUtil.taskQueue.add(task);
-                  ActiveSlot.timers[index] = -100;
+                  ActiveSlot.soundDelays[index] = -100;
                }
             }
          }
@@ -718,8 +718,8 @@ final class CollisionMap {
                GameState.songDelay = 0;
             }
 
-            if(~GameState.songDelay == -1 && ~ConfigLoader.musicVolume != -1 && AsyncLoader.pendingState != -1) {
-               WorldRenderer.queueSequence(ConfigLoader.musicVolume, AsyncLoader.pendingState, LabelTable.songArchive, 0, 0, (byte) -106, false);
+            if(~GameState.songDelay == -1 && ~ConfigLoader.musicVolume != -1 && AsyncLoader.currentSong != -1) {
+               WorldRenderer.queueSequence(ConfigLoader.musicVolume, AsyncLoader.currentSong, LabelTable.songArchive, 0, 0, (byte) -106, false);
             }
          }
 
@@ -732,7 +732,7 @@ final class CollisionMap {
    static final Panel createSceneBuffer(boolean setFlag) {
       try {
          ++panelCount;
-         Panel panel = new Panel(UiController.levelXp, ByteSource.spriteOffsetsX, SkillIcons.pageIndices, StringTable.spriteWidths, AsyncLoader.fileBuffers);
+         Panel panel = new Panel(UiController.levelXp, ByteSource.spriteOffsetsX, SkillIcons.pageIndices, StringTable.spriteWidths, AsyncLoader.spritePixels);
          // This is called after the Panel is built, so it runs only if construction succeeds.
          if(setFlag) {
             panelFlag = 48;

@@ -515,8 +515,8 @@ final class CollisionMap2 {
 			moveLockedCamera();
 		} else {
 			int pitch = SceneBuilder.defaultAlpha;
-			if (ZoomState.panelFlag >> 8 > pitch) {
-				pitch = ZoomState.panelFlag >> 8;
+			if (ZoomState.pitchFloor >> 8 > pitch) {
+				pitch = ZoomState.pitchFloor >> 8;
 			}
 			int focusZ = FileArchive.interpolateHeight(CameraPosition.cameraX, -6, TextLabel.plane, Camera.cameraY) - 50;
 			FileArchive.setCameraPosition(CameraControl.yawOffset & 0x7ff, Camera.cameraY, CameraPosition.cameraX, pitch, -52,
@@ -527,7 +527,7 @@ final class CollisionMap2 {
 		scene.clearEntities();
 		addActor(scene, CameraState.localPlayer, 0);
 		for (int i = 0; i < ConfigLoader.playerCount; i++) {
-			addActor(scene, GameActionHandler.entities[SectorStore.idBuffer[i]], SectorStore.idBuffer[i]);
+			addActor(scene, GameActionHandler.players[SectorStore.idBuffer[i]], SectorStore.idBuffer[i]);
 		}
 		for (int i = 0; i < ActorRegistry.count; i++) {
 			addActor(scene, EntityTable.npcs[IntHashTable.npcIndices[i]], 0x20000000 + IntHashTable.npcIndices[i]);
@@ -573,9 +573,9 @@ final class CollisionMap2 {
 		z = FileArchive.interpolateHeight(x, -6, TextLabel.plane, y) - ContextMenu.cameraLookHeight;
 		int deltaX = x - CollisionMap.wallOffset;
 		int deltaY = y - Viewport.cameraY;
-		int distance = (int) Math.sqrt((double) (deltaX * deltaX + deltaY * deltaY));
-		int pitch = (int) (Math.atan2((double) (z - ByteSource.cameraZ), (double) distance) * 325.949D) & 2047;
-		int yaw = (int) (Math.atan2((double) deltaX, (double) deltaY) * -325.949D) & 2047;
+		int distance = (int) Math.sqrt(deltaX * deltaX + deltaY * deltaY);
+		int pitch = (int) (Math.atan2(z - ByteSource.cameraZ, distance) * 325.949D) & 2047;
+		int yaw = (int) (Math.atan2(deltaX, deltaY) * -325.949D) & 2047;
 		pitch = Math.max(128, Math.min(383, pitch));
 		speed = ChunkTable.cameraLookSpeed;
 		acceleration = IdleController.cameraLookAcceleration;
@@ -633,7 +633,7 @@ final class CollisionMap2 {
 			} else if (ConstantsTable.tick >= p.endX) {
 				int id = p.lifetime;
 				MobEntity target = id > 0 && id <= EntityTable.npcs.length ? EntityTable.npcs[id - 1]
-						: id < 0 && -id <= GameActionHandler.entities.length ? GameActionHandler.entities[-id - 1] : null;
+						: id < 0 && -id <= GameActionHandler.players.length ? GameActionHandler.players[-id - 1] : null;
 				if (target != null) {
 					p.updateTarget(0, FileArchive.interpolateHeight(target.screenX, -6, p.startX, target.screenY) - p.delay,
 							target.screenY, target.screenX, ConstantsTable.tick);
@@ -653,10 +653,10 @@ final class CollisionMap2 {
 				// a player with a loc on it covers the loc's tiles too (packet 136)
 				FrameDelta player = (FrameDelta) actor;
 				int[] data = scene.objectData[count];
-				data[5] = Math.min(data[5], player.ticketCounter);
-				data[8] = Math.max(data[8], player.frameCounterG);
-				data[6] = Math.min(data[6], player.tileMinX);
-				data[9] = Math.max(data[9], player.tileMaxX);
+				data[5] = Math.min(data[5], player.locMinTileX);
+				data[8] = Math.max(data[8], player.locMaxTileX);
+				data[6] = Math.min(data[6], player.locMinTileY);
+				data[9] = Math.max(data[9], player.locMaxTileY);
 			}
 		}
 	}

@@ -14,12 +14,12 @@ final class ConfigLoader {
 	static int maxCount;
 	static int active;
 	/** The chat effect code 3. */
-	static TextLabel configLabel = StringTable.create("teal:", -10983);
+	static TextLabel tealPrefix = StringTable.create("teal:", -10983);
 	static int currentValue;
 	static TextLabel duelRequestText = StringTable.create("challenges you to a duel.", -10983);
 	static int hintOffsetX;
 	/** Put before the sender of a private message. */
-	static TextLabel iconFont = StringTable.create("From ", -10983);
+	static TextLabel fromPrefix = StringTable.create("From ", -10983);
 	static int idCounter;
 	/** The text under the start-up loading bar. */
 	static TextLabel loadingText = GameStateReset.loadingLabel;
@@ -90,7 +90,7 @@ final class ConfigLoader {
 			}
 			InputDispatch.init(archives[3], archives[8]);
 			NodeCount.settingCount = archives[2].getFileCount(16, false);
-			ResourceKind.limit = archives[2].getFileCount(10, false);
+			ResourceKind.itemCount = archives[2].getFileCount(10, false);
 			showProgress(CollisionMap.cacheC, 80);
 			step = 6;
 			return;
@@ -145,7 +145,7 @@ final class ConfigLoader {
 	}
 
 	/** The spot-animation definition id, from group 13 of the config archive. */
-	static final ByteUtil get(int id, int check) {
+	static final ByteUtil spotAnimation(int id, int check) {
 		ByteUtil definition = (ByteUtil) spotAnimations.get(0, id);
 		if (definition != null) {
 			return definition;
@@ -189,9 +189,9 @@ final class ConfigLoader {
 
 	/** Releases the statics, as client.resetGame asks. */
 	static final void clearLoader(int check) {
-		configLabel = null;
+		tealPrefix = null;
 		duelRequestText = null;
-		iconFont = null;
+		fromPrefix = null;
 		loadingText = null;
 		spotAnimations = null;
 	}

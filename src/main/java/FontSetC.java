@@ -18,12 +18,12 @@ abstract class FontSetC {
 	 */
 	static final int PACKET_TIMEOUT = 1500;
 	/**
-	 * Ticks without mouse or key input after which the client logs itself out (5 minutes; our
-	 * own choice, the code names no limit). The player goes to the title screen as if the
-	 * server had closed the connection after a logout request.
+	 * Ticks without mouse or key input after which the client logs itself out (5 minutes). The
+	 * player goes to the title screen as if the server had closed the connection after a logout
+	 * request.
 	 */
 	static final int IDLE_LIMIT = 15000;
-	/** Ticks the slot of an item action stays faded (our own length, the code names none): 0.4 s. */
+	/** Ticks the slot of an item action stays faded: 0.4 s. */
 	static final int MARK_TICKS = 20;
 	/** The second torso recolour of the player kit; entries equal to entry 0 change nothing. */
 	static int[] recolourTable = new int[16];
@@ -98,7 +98,7 @@ abstract class FontSetC {
 	private static void countTexts() {
 		countText(CameraState.localPlayer);
 		for (int i = 0; i < ConfigLoader.playerCount; i++) {
-			countText(GameActionHandler.entities[SectorStore.idBuffer[i]]);
+			countText(GameActionHandler.players[SectorStore.idBuffer[i]]);
 		}
 		for (int i = 0; i < ActorRegistry.count; i++) {
 			countText(EntityTable.npcs[IntHashTable.npcIndices[i]]);
@@ -168,7 +168,7 @@ abstract class FontSetC {
 			return;
 		}
 		if (x >= 5 && x < 105) {
-			GameLoop.menuState = (GameLoop.menuState + 1) % 4;
+			GameLoop.publicChatMode = (GameLoop.publicChatMode + 1) % 4;
 		} else if (x >= 134 && x < 234) {
 			InputDispatch.privateChatMode = (InputDispatch.privateChatMode + 1) % 3;
 		} else if (x >= 274 && x < 374) {
@@ -179,7 +179,7 @@ abstract class FontSetC {
 		FontSet.chatDirty = true;
 		LinkedNodeList.dirty = true;
 		BlurBuffer.out.putOpcode(251, true);
-		BlurBuffer.out.writeByteOpt(0, GameLoop.menuState);
+		BlurBuffer.out.writeByteOpt(0, GameLoop.publicChatMode);
 		BlurBuffer.out.writeByteOpt(0, InputDispatch.privateChatMode);
 		BlurBuffer.out.writeByteOpt(0, PacketDispatcher.indexCache);
 	}

@@ -9,7 +9,7 @@ final class GameActionHandler {
     static int animateCalls;
     byte outputChar;
     static TextLabel errorTestCommand;
-    static FrameDelta[] entities;
+    static FrameDelta[] players;
     static int contentActionCalls;
     static int definitionCalls;
     byte[] selectorMtf;
@@ -29,7 +29,7 @@ final class GameActionHandler {
     byte[] outputBytes;
     int outputLength;
     byte[] seqToUnseq;
-    static int lastIndex;
+    static int viewHoverWidget;
     int inputLength;
     int[] minLengths;
     private static TextLabel hiddenText;
@@ -56,9 +56,9 @@ final class GameActionHandler {
         offsets[0] = 1;
         offsets[2] = -1;
         directionOffsets = offsets;
-        lastIndex = -1;
+        viewHoverWidget = -1;
         hiddenText = StringTable.create("Hidden", -10983);
-        entities = new FrameDelta[2048];
+        players = new FrameDelta[2048];
         errorTestCommand = StringTable.create("::errortest", -10983);
         defaultHiddenText = hiddenText;
         bitMasks = new int[32];
@@ -151,7 +151,7 @@ final class GameActionHandler {
             }
             definitionCalls++;
             // A Definition decoded once is reused from configCache by id.
-            BufferUtil cached = (BufferUtil) TextLabel.configCache.get(115, id);
+            BufferUtil cached = (BufferUtil) TextLabel.kitCache.get(115, id);
             if (cached != null) {
                 return cached;
             }
@@ -162,7 +162,7 @@ final class GameActionHandler {
             if (data != null) {
                 definition.decode(-61, new PacketBuffer(data));
             }
-            TextLabel.configCache.put((byte) 123, definition, id);
+            TextLabel.kitCache.put((byte) 123, definition, id);
             return definition;
         } catch (RuntimeException ex) {
             throw MapRegionLoader2.wrapException(ex, new StringBuffer("wb.E(").append(guard).append(',').append(id).append(')').toString());
@@ -187,7 +187,7 @@ final class GameActionHandler {
                 if (contentType == 202) {
                     GameView.redrawFlag = true;
                     LinkedNodeList.dirty = true;
-                    InputDialog.promptText = Texts.ignorePrompt;
+                    InputDialog.promptText = Texts.removeFriendPrompt;
                     FontSetC.modeCode = 2;
                     IntHashTable.textCursor = 0;
                     WorldRenderer.chatInput = WorldRenderer.emptyTextAdjacent;
@@ -203,14 +203,14 @@ final class GameActionHandler {
                 FontSetC.modeCode = 4;
                 WorldRenderer.chatInput = WorldRenderer.emptyTextAdjacent;
                 IntHashTable.textCursor = 0;
-                InputDialog.promptText = PromptText.firstInputPrompt;
+                InputDialog.promptText = PromptText.addIgnorePrompt;
             }
             if (contentType == 502) {
                 WorldRenderer.chatInput = WorldRenderer.emptyTextAdjacent;
                 IntHashTable.textCursor = 0;
                 LinkedNodeList.dirty = true;
                 FontSetC.modeCode = 5;
-                InputDialog.promptText = PanelText.secondInputPrompt;
+                InputDialog.promptText = PanelText.removeIgnorePrompt;
                 GameView.redrawFlag = true;
             }
             // Ids 300..313 pick identity part (id - 300) / 2, 0..6, and odd ids pass true. For
@@ -218,27 +218,27 @@ final class GameActionHandler {
             if (~contentType <= -301 && ~contentType >= -314) {
                 int direction = contentType & 1;
                 int part = (-300 + contentType) / 2;
-                QueueBuffer.handler.cycleIndex(false, part, ~direction == -2);
+                QueueBuffer.designAppearance.cycleIndex(false, part, ~direction == -2);
             }
             // Ids 314..323 pick colour part (id - 314) / 2, 0..4, and odd ids pass true. For
             // example, 317 gives part 1 and true.
             if (contentType >= 314 && ~contentType >= -324) {
                 int direction = 1 & contentType;
                 int part = (-314 + contentType) / 2;
-                QueueBuffer.handler.advanceFrame(~direction == -2, part, -1);
+                QueueBuffer.designAppearance.advanceFrame(~direction == -2, part, -1);
             }
             if (~contentType == -325) {
-                QueueBuffer.handler.setLocked(0, false);
+                QueueBuffer.designAppearance.setLocked(0, false);
             }
             if (~contentType == -326) {
-                QueueBuffer.handler.setLocked(0, true);
+                QueueBuffer.designAppearance.setLocked(0, true);
             }
             // Only 205 and 326 return true, and both return before the guard check and the mute
             // toggle below. Every other id falls through to false even when it changed state.
             if (contentType == 326) {
                 Interfaces.designSubmits++;
                 BlurBuffer.out.putOpcode(48, true);
-                QueueBuffer.handler.writeTo(0, BlurBuffer.out);
+                QueueBuffer.designAppearance.writeTo(0, BlurBuffer.out);
                 return true;
             }
             // Any guard other than -53 re-enters with a null component. With -53, writeByte
@@ -271,7 +271,7 @@ final class GameActionHandler {
         }
     }
 
-    static final void buildChatMenu(int mouseY, int guard, int padding) {
+    static final void buildChatMenu(int mouseY, int guard, int mouseX) {
         boolean debugFlag = client.debugFlag;
         try {
             // Values above -107 return before any menu option is added.
@@ -294,7 +294,7 @@ final class GameActionHandler {
                     }
                     checkIndex = 0;
                 } else {
-                    if (FileArchive.cache[index] != null) {
+                    if (FileArchive.chatMessages[index] != null) {
                         int type = ChatTypes.messageTypes[index];
                         // lineY works out to 74 + chatScrollOffset - 14 * row. At row 0 with no
                         // scroll that is 74, and the hit band is mouseY 61..74.
@@ -312,18 +312,18 @@ final class GameActionHandler {
                             row++;
                         }
                         // strip the 5-character crown prefixes from the sender name
-                        if (sender != null && sender.matchesLabel(ActiveWidget.modCrown, 0)) {
+                        if (sender != null && sender.startsWith(ActiveWidget.modCrown, 0)) {
                             sender = sender.substring(63, 5);
                         }
-                        if (sender != null && sender.matchesLabel(ItemConfigs2.adminCrown, 0)) {
+                        if (sender != null && sender.startsWith(ItemConfigs2.adminCrown, 0)) {
                             sender = sender.substring(63, 5);
                         }
                         // Type 1 always shows. Type 2 needs publicChatMode 0, or mode 1 with a
                         // friend sender. The local player's own lines get no options.
-                        if ((~type == -2 || ~type == -3) && (type == 1 || GameLoop.menuState == 0
-                                || GameLoop.menuState == 1 && InterfaceWidget.matchesAny(38, sender))) {
+                        if ((~type == -2 || ~type == -3) && (type == 1 || GameLoop.publicChatMode == 0
+                                || GameLoop.publicChatMode == 1 && InterfaceWidget.matchesAny(38, sender))) {
                             row++;
-                            if (mouseY > -14 + lineY && ~lineY <= ~mouseY && !sender.containsLabel(CameraState.localPlayer.name, 17706)) {
+                            if (mouseY > -14 + lineY && ~lineY <= ~mouseY && !sender.contentEquals(CameraState.localPlayer.name, 17706)) {
                                 MenuCounters.friendOptions++;
                                 OptionStats.ignoreOptions++;
                                 // Report abuse is offered only at playerRights 1 or higher. The
@@ -380,7 +380,7 @@ final class GameActionHandler {
             }
         } catch (RuntimeException ex) {
             throw MapRegionLoader2.wrapException(ex,
-                    new StringBuffer("wb.A(").append(mouseY).append(',').append(guard).append(',').append(padding).append(')')
+                    new StringBuffer("wb.A(").append(mouseY).append(',').append(guard).append(',').append(mouseX).append(')')
                     .toString());
         }
     }
@@ -495,7 +495,7 @@ final class GameActionHandler {
      */
     public static void cleanup(int guard) {
         try {
-            entities = null;
+            players = null;
             directionOffsets = null;
             // Any guard other than 13087 also sets cleanupGuard to 59.
             if (guard != 13087) {

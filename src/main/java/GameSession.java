@@ -1,6 +1,6 @@
 final class GameSession extends BaseScene {
 
-   int lastIndex = -1;
+   int endDelay = -1;
    static TextLabel reconnectHint;
    static int frameTick;
    static int pauseTimer;
@@ -12,34 +12,34 @@ final class GameSession extends BaseScene {
    static int[] tileHeights;
    static int pollCount;
    static TextLabel promptText;
-   int spriteX;
-   int spriteY;
-   int loginStage;
-   int frameCounter;
-   int pendingX;
-   int pendingY;
-   int tileOffset;
+   int newShape;
+   int newRotation;
+   int plane;
+   int layer;
+   int newId;
+   int oldRotation;
+   int tileY;
    private static TextLabel welcomeText;
    private static TextLabel reconnectMessage;
    static int[] sortKeys;
-   int slotCount;
+   int startDelay;
    static int setCount;
    static int syncCount;
    static int moveCount;
    static int baseLevel;
-   int spareCount;
+   int tileX;
    static int createCount;
    static int bbCounter;
    static Canvas2 activeScene;
-   int bufferWidth;
-   int bufferHeight;
+   int oldId;
+   int oldShape;
    /** Failed connection attempts in a row, for the login error shown. */
    static int connectAttempts;
    /** Set when the sidebar tab icons must be drawn again. */
    static boolean redrawTabIcons;
 
    /** Takes this record off the spawned-object list once it is done with. */
-   final void buildRenderState(byte check) {
+   final void discard(byte check) {
       unlink(check);
    }
 
@@ -57,9 +57,9 @@ final class GameSession extends BaseScene {
          activeScene = null;
          // Any check other than -14531 also runs a hover pass before panels is cleared.
          if(check != -14531) {
-            // Passing 10 makes sortWidgetSlots return before its sort (10 <= 42), which matters
+            // Passing 10 makes buildMenu return before its sort (10 <= 42), which matters
             // because sortKeys was just set to null above.
-            sortWidgetSlots(10);
+            buildMenu(10);
          }
 
          panels = null;
@@ -81,7 +81,7 @@ final class GameSession extends BaseScene {
          sprite.palette = Camera.palette;
          // palette and pixels hold the shared arrays themselves, so later writes to those arrays
          // show through this sprite.
-         sprite.pixels = AsyncLoader.fileBuffers[index];
+         sprite.pixels = AsyncLoader.spritePixels[index];
          IntHashTable.clearState((byte)48);
          return sprite;
       } catch (RuntimeException ex) {
@@ -230,9 +230,9 @@ final class GameSession extends BaseScene {
          }
 
          if(BufferFlusher.countdown > 0) {
-            // Each call while countdown is positive raises fadeLevel by FrameDelta.id. For
+            // Each call while countdown is positive raises fadeLevel by FrameDelta.fadeStep. For
             // example, an id of 5 over 4 calls gives 20.
-            Camera.fadeLevel += FrameDelta.id;
+            Camera.fadeLevel += FrameDelta.fadeStep;
             ArchiveLoader.activeSet.adjustLevel(Bits.songVolume, Camera.fadeLevel, (byte)-94);
             --BufferFlusher.countdown;
             if(BufferFlusher.countdown == 0) {
@@ -251,32 +251,32 @@ final class GameSession extends BaseScene {
       }
    }
 
-   static final void sortWidgetSlots(int limit) {
+   static final void buildMenu(int limit) {
       boolean debug = client.debugFlag;
 
       try {
          ++syncCount;
-         if(ContextMenu.lastFlag != 0) {
+         if(ContextMenu.dragMode != 0) {
             return;
          }
 
          // The menu is rebuilt each call from a single entry with code 1002 and the default label.
-         ArchiveLoader2.labels[0] = MapData.defaultLabel;
+         ArchiveLoader2.labels[0] = MapData.cancelLabel;
          Clock.entryCodes[0] = 1002;
          SceneCount.optionCount = 1;
          // With a selected widget, only the full 765 by 503 area is tested and no region checks or
          // sort follow.
          if(GameLoop.selectedIndex != -1) {
-            PendingIndex.current = -1;
+            PendingIndex.hoverId = -1;
             MobEntity.hoverIndex = -1;
             MobEntity.drawLocs(0, 0, GameStateReset.mouseX, 0, 0, 765, -1, GameLoop.selectedIndex, true, 503, InputDispatch.pointerY);
-            GameActionHandler.lastIndex = MobEntity.hoverIndex;
-            EntityTable.hoverSlot = PendingIndex.current;
+            GameActionHandler.viewHoverWidget = MobEntity.hoverIndex;
+            EntityTable.hoverSlot = PendingIndex.hoverId;
             return;
          }
 
          WorldRenderer.drawMinimapIcons(-64);
-         PendingIndex.current = -1;
+         PendingIndex.hoverId = -1;
          // This stays false until a pass runs, so the sort loop always runs at least one full pass
          // once limit is above 42.
          boolean sorted = false;
@@ -294,9 +294,9 @@ final class GameSession extends BaseScene {
             }
          }
 
-         EntityTable.hoverSlot = PendingIndex.current;
-         PendingIndex.current = -1;
-         GameActionHandler.lastIndex = MobEntity.hoverIndex;
+         EntityTable.hoverSlot = PendingIndex.hoverId;
+         PendingIndex.hoverId = -1;
+         GameActionHandler.viewHoverWidget = MobEntity.hoverIndex;
          MobEntity.hoverIndex = -1;
          if(GameStateReset.mouseX > 553 && InputDispatch.pointerY > 205 && GameStateReset.mouseX < 743 && InputDispatch.pointerY < 466) {
             if(MapRegionLoader2.sidebarInterfaceId == -1) {
@@ -312,12 +312,12 @@ final class GameSession extends BaseScene {
          }
 
          // A redraw is requested only when the hovered slot or widget actually changed.
-         if(ActorRegistry.hoverSlot != PendingIndex.current) {
+         if(ActorRegistry.hoverSlot != PendingIndex.hoverId) {
             BufferFlusher.redrawSidebar = true;
-            ActorRegistry.hoverSlot = PendingIndex.current;
+            ActorRegistry.hoverSlot = PendingIndex.hoverId;
          }
 
-         PendingIndex.current = -1;
+         PendingIndex.hoverId = -1;
          if(MobEntity.hoverIndex != ByteSource.hoverWidget) {
             BufferFlusher.redrawSidebar = true;
             ByteSource.hoverWidget = MobEntity.hoverIndex;
@@ -356,8 +356,8 @@ final class GameSession extends BaseScene {
             return;
          }
 
-         if((ContextMenu.selectedIndex != -1 || ActiveSlot.dialogInterfaceId != -1) && ContextMenu.hoverIndex != PendingIndex.current) {
-            ContextMenu.hoverIndex = PendingIndex.current;
+         if((ContextMenu.selectedIndex != -1 || ActiveSlot.dialogInterfaceId != -1) && ContextMenu.hoverIndex != PendingIndex.hoverId) {
+            ContextMenu.hoverIndex = PendingIndex.hoverId;
             LinkedNodeList.dirty = true;
          }
 

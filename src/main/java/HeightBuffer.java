@@ -67,15 +67,15 @@ final class HeightBuffer {
 		}
 		Anchor.heightMap[plane][x][y] = (plane == 0 ? 0 : Anchor.heightMap[plane - 1][x][y]) - height;
 		SceneRenderer.tileFlags[plane][x][y] = (byte) flags;
-		ConstantsTable.planeBytes[plane][x][y] = (byte) underlay;
+		ConstantsTable.underlayIds[plane][x][y] = (byte) underlay;
 		SpriteDefinition.tileHeights[plane][x][y] = (byte) overlay;
-		SceneRenderer2.sceneTiles[plane][x][y] = (byte) (shape >> 2);
-		FrameFactory.planeBytes[plane][x][y] = (byte) (shape & 3);
+		SceneRenderer2.overlayShapes[plane][x][y] = (byte) (shape >> 2);
+		FrameFactory.overlayRotations[plane][x][y] = (byte) (shape & 3);
 	}
 
 	/**
 	 * Adds the name to the ignore list (at most 100, no repeats, no friends); the tab is redrawn
-	 * and packet 87 (an opcode of our own: the code names none) sends the name hash, as adding a
+	 * and packet 87 (an opcode of our own) sends the name hash, as adding a
 	 * friend sends 85.
 	 */
 	static final void addIgnore(long name, int check) {

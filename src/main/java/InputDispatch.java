@@ -33,7 +33,7 @@ final class InputDispatch {
     static int hintHeight;
     static int menuOptionCount;
     static TextLabel duelRequestTag = StringTable.create(":duel request:", -10983);
-    static TextLabel duplicateText = StringTable.create("First take ", -10983);
+    static TextLabel firstTakeText = StringTable.create("First take ", -10983);
     static Bitmap titleImage;
     static int gap, keyState, mask, motion, offset, origin, pointer, slot, yaw;
     static long input;
@@ -311,7 +311,7 @@ final class InputDispatch {
         }
         Bitmap sprite = (Bitmap) spriteCache.get(0, id);
         if (sprite == null) {
-            sprite = AsyncLoader.canCreateItem(0, spriteArchive, id, (byte) -30);
+            sprite = AsyncLoader.loadBitmap(0, spriteArchive, id, (byte) -30);
             if (sprite != null) {
                 spriteCache.put((byte) 123, sprite, id);
             }
@@ -386,7 +386,7 @@ final class InputDispatch {
     static final void processViewport(boolean check) {
         int mouseX = GameStateReset.mouseX;
         int mouseY = pointerY;
-        Menu.addOption(mouseY, mouseX, 13, 0, Border.menuPrefix, -1);
+        Menu.addOption(mouseY, mouseX, 13, 0, Border.walkOption, -1);
         for (int i = 0; i < Model.hoverCount; i++) {
             int uid = Model.hoverUids[i];
             int index = uid & 0x1fffffff;
@@ -403,7 +403,7 @@ final class InputDispatch {
                     addNpcOptions(npc.pendingTarget, index);
                 }
             } else if (uid >> 29 == 0 && uid != 0) {
-                FrameDelta player = GameActionHandler.entities[index];
+                FrameDelta player = GameActionHandler.players[index];
                 if (player != null && player.nameLabel != null) {
                     ContextMenu.buildContextMenu(mouseX, (byte) -20, player, mouseY, index);
                 }
@@ -487,7 +487,7 @@ final class InputDispatch {
             }
         }
         Menu.addOption(y, x, examineCode, key, PacketBuffer.combineBuffers((byte) -41,
-                new TextLabel[]{Labels.infoLabel, HeightBuffer.optionSpacer, name}), -1);
+                new TextLabel[]{Labels.examineLabel, HeightBuffer.optionSpacer, name}), -1);
     }
 
     /** Called each start-up frame before the configs load; there is no input to reset yet. */
@@ -497,7 +497,7 @@ final class InputDispatch {
     /** Releases the statics, as client.resetGame asks. */
     static final void clearInput(byte check) {
         duelRequestTag = null;
-        duplicateText = null;
+        firstTakeText = null;
         titleImage = null;
         interfaceArchive = null;
         spriteArchive = null;

@@ -21,7 +21,7 @@ final class LabelTable extends GameState {
 
 	static int packet181Count;
 
-	static TextLabel fallbackText = StringTable.create("The connection dropped", -10983);
+	static TextLabel connectionLostText = StringTable.create("The connection dropped", -10983);
 
 	private final int id;
 
@@ -118,7 +118,7 @@ final class LabelTable extends GameState {
 				int x = (packed >> 6 & 0x3f) + baseX;
 				int y = (packed & 0x3f) + baseY;
 				if (x > 0 && y > 0 && x < 103 && y < 103
-						&& !Regions.isSet(id, type, true)) {
+						&& !Regions.modelsReady(id, type, true)) {
 					ready = false;
 					SectorStore.flagState++;
 				}
@@ -169,6 +169,6 @@ final class LabelTable extends GameState {
 		friendDisplayNames = null;
 		songArchive = null;
 		screenImage = null;
-		fallbackText = null;
+		connectionLostText = null;
 	}
 }

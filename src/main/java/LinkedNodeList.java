@@ -411,7 +411,7 @@ final class LinkedNodeList {
 	final static void stopSong(boolean flag) {
 		try {
 			callbackCount++;
-			EntityTable.apply((byte) 77, 0, null, flag);
+			EntityTable.playSong((byte) 77, 0, null, flag);
 		} catch (RuntimeException ex) {
 			throw MapRegionLoader2.wrapException(ex, "bb.G(" + flag + ')');
 		}
@@ -582,18 +582,18 @@ final class LinkedNodeList {
 				}
 				BufferFlusher.delay = delay;
 				if (~Bits.level == -1) {
-					FrameDelta.id = 0;
+					FrameDelta.fadeStep = 0;
 					boolean debug = client.debugFlag;
 					if (!debug)
 						;
 					else {
-						int elapsed = Palette.combine(Bits.level, ~position) - Camera.offset;
-						FrameDelta.id = (-1 + delay + (elapsed + 3600)) / delay;
+						int elapsed = Palette.xor(Bits.level, ~position) - Camera.offset;
+						FrameDelta.fadeStep = (-1 + delay + (elapsed + 3600)) / delay;
 					}
 				} else {
-					int elapsed = Palette.combine(Bits.level, ~position) - Camera.offset;
+					int elapsed = Palette.xor(Bits.level, ~position) - Camera.offset;
 					// This rounds up: with delay 100 and elapsed 0, it gives (99 + 3600) / 100 = 36.
-					FrameDelta.id = (-1 + delay + (elapsed + 3600)) / delay;
+					FrameDelta.fadeStep = (-1 + delay + (elapsed + 3600)) / delay;
 				}
 				Bits.pendingLoop = loop;
 				SceneRenderer2.pendingData = data;
@@ -606,7 +606,7 @@ final class LinkedNodeList {
 					SceneRenderer2.pendingData = data;
 					SceneBuilder.tileCount = volume;
 				} else {
-					EntityTable.apply((byte) -76, volume, data, loop);
+					EntityTable.playSong((byte) -76, volume, data, loop);
 				}
 			}
 		} catch (RuntimeException ex) {

@@ -99,7 +99,7 @@ final class LocDefinition extends Entity {
 				pendingLabel = null;
 			}
 			int count = 0;
-			if (archive.isEntryLoadedByName(TextLabel.titleLabel, InputState.groupName, -1)) {
+			if (archive.isEntryLoadedByName(TextLabel.titleImageName, InputState.groupName, -1)) {
 				count++;
 			}
 			if (archive.isEntryLoadedByName(LocDefinition2.chatBackLabel, InputState.groupName, flags - 101))
@@ -276,7 +276,7 @@ final class LocDefinition extends Entity {
 			}
 			int index = -1;
 			if (varbitId != -1) {
-				index = GameView.readPixel(9, varbitId);
+				index = GameView.readVarbit(9, varbitId);
 			} else if (varpId != -1) {
 				index = MenuState.menuKeys[varpId];
 			}
@@ -316,40 +316,40 @@ final class LocDefinition extends Entity {
 
 	static final void drawChatModes(int tradeMode, int privateMode, int publicMode, byte check, Panel panel) {
 		try {
-			Camera.frameBuffer.setAsTarget(-1);
+			Camera.chatSettingsBar.setAsTarget(-1);
 			ClientState.backgroundImage.draw(0, 0);
 
-			panel.drawText(MenuText.labelFirst, 55, 28, 16777215, true);
+			panel.drawLabelCentered(MenuText.publicChatHeading, 55, 28, 16777215, true);
 			// Each column draws at most one status label; values outside those listed draw none.
 			if (publicMode == 0)
-				panel.drawText(StatusText.greenLabel, 55, 41, 65280, true);
+				panel.drawLabelCentered(StatusText.greenLabel, 55, 41, 65280, true);
 			if (publicMode == 1)
-				panel.drawText(WarningText.yellowLabel, 55, 41, 16776960, true);
+				panel.drawLabelCentered(WarningText.yellowLabel, 55, 41, 16776960, true);
 			drawCalls++;
 			if (publicMode == 2)
-				panel.drawText(ErrorText.redLabel, 55, 41, 16711680, true);
+				panel.drawLabelCentered(ErrorText.redLabel, 55, 41, 16711680, true);
 			if (publicMode == 3)
-				panel.drawText(BorderText.blueLabel, 55, 41, 65535, true);
-			panel.drawText(HeaderText.privateChatHeading, 184, 28, 16777215, true);
+				panel.drawLabelCentered(BorderText.blueLabel, 55, 41, 65535, true);
+			panel.drawLabelCentered(HeaderText.privateChatHeading, 184, 28, 16777215, true);
 			if (privateMode == 0)
-				panel.drawText(StatusText.greenLabel, 184, 41, 65280, true);
+				panel.drawLabelCentered(StatusText.greenLabel, 184, 41, 65280, true);
 			if (privateMode == 1)
-				panel.drawText(WarningText.yellowLabel, 184, 41, 16776960, true);
+				panel.drawLabelCentered(WarningText.yellowLabel, 184, 41, 16776960, true);
 			if (privateMode == 2)
-				panel.drawText(ErrorText.redLabel, 184, 41, 16711680, true);
-			panel.drawText(TerrainData.tradeChatHeading, 324, 28, 16777215, true);
+				panel.drawLabelCentered(ErrorText.redLabel, 184, 41, 16711680, true);
+			panel.drawLabelCentered(TerrainData.tradeChatHeading, 324, 28, 16777215, true);
 			if (tradeMode == 0)
-				panel.drawText(StatusText.greenLabel, 324, 41, 65280, true);
+				panel.drawLabelCentered(StatusText.greenLabel, 324, 41, 65280, true);
 			if (tradeMode == 1)
-				panel.drawText(WarningText.yellowLabel, 324, 41, 16776960, true);
+				panel.drawLabelCentered(WarningText.yellowLabel, 324, 41, 16776960, true);
 			if (tradeMode == 2)
-				panel.drawText(ErrorText.redLabel, 324, 41, 16711680, true);
-			panel.drawText(AsyncLoader.currentWarning, 458, 33, 16777215, true);
+				panel.drawLabelCentered(ErrorText.redLabel, 324, 41, 16711680, true);
+			panel.drawLabelCentered(AsyncLoader.currentWarning, 458, 33, 16777215, true);
 			// If the canvas graphics cannot be obtained or painted, a repaint is requested
 			// instead.
 			try {
 				Graphics g = WidgetRenderer.canvas.getGraphics();
-				Camera.frameBuffer.paint(-5917, 453, 0, g);
+				Camera.chatSettingsBar.paint(-5917, 453, 0, g);
 				if (check < 69)
 					drawState = 64;
 			} catch (Exception _ex) {
@@ -397,13 +397,13 @@ final class LocDefinition extends Entity {
 			int tileY = Camera.cameraY >> 717407175;
 			int maxHeight = 0;
 			if (InputState.keysDown[98]) {
-				PitchControl.spareCount += (12 - PitchControl.spareCount) / 2;
+				PitchControl.pitchSpeed += (12 - PitchControl.pitchSpeed) / 2;
 			} else if (InputState.keysDown[99]) {
-				PitchControl.spareCount += (-12 - PitchControl.spareCount) / 2;
+				PitchControl.pitchSpeed += (-12 - PitchControl.pitchSpeed) / 2;
 			} else {
-				PitchControl.spareCount /= 2;
+				PitchControl.pitchSpeed /= 2;
 			}
-			SceneBuilder.defaultAlpha += PitchControl.spareCount / 2;
+			SceneBuilder.defaultAlpha += PitchControl.pitchSpeed / 2;
 			CameraControl.yawOffset += ClientState.modeFlag / 2;
 			// Yaw wraps into 0 to 2047.
 			CameraControl.yawOffset &= 0x7ff;
@@ -442,10 +442,10 @@ final class LocDefinition extends Entity {
 			}
 			// Zoom rises by 1/24 of the gap per call but falls by only 1/80, so it pulls out
 			// quickly and settles back slowly.
-			if (targetHeight > ZoomState.panelFlag) {
-				ZoomState.panelFlag += (targetHeight - ZoomState.panelFlag) / 24;
-			} else if (targetHeight < ZoomState.panelFlag) {
-				ZoomState.panelFlag += (targetHeight - ZoomState.panelFlag) / 80;
+			if (targetHeight > ZoomState.pitchFloor) {
+				ZoomState.pitchFloor += (targetHeight - ZoomState.pitchFloor) / 24;
+			} else if (targetHeight < ZoomState.pitchFloor) {
+				ZoomState.pitchFloor += (targetHeight - ZoomState.pitchFloor) / 80;
 			}
 		} catch (RuntimeException e) {
 			throw MapRegionLoader2.wrapException(e, new StringBuffer("cc.H(").append(doNotMove).append(')').toString());
@@ -471,7 +471,7 @@ final class LocDefinition extends Entity {
 			int result = -1;
 			lookupCalls++;
 			if (varbitId != -1) {
-				result = GameView.readPixel(9, varbitId);
+				result = GameView.readVarbit(9, varbitId);
 			} else if (varpId != -1) {
 				result = MenuState.menuKeys[varpId];
 			}

@@ -17,10 +17,10 @@ final class LocDefinition2 extends Entity {
                 if(varpId != -1) {
                     i = ContextMenu.menuKeys[varpId];
                     if(client.debugFlag)
-                        i = GameView.readPixel(9, varbitId);
+                        i = GameView.readVarbit(9, varbitId);
                 }
             } else {
-                i = GameView.readPixel(9, varbitId);
+                i = GameView.readVarbit(9, varbitId);
             }
             // ~i <= ~childIds.length is i >= childIds.length, and ~childIds[i] == 0 is childIds[i]
             // == -1. So an index out of range, or an entry read as 65535, gives null.
@@ -231,7 +231,7 @@ final class LocDefinition2 extends Entity {
             }
             WidgetRenderer.updateRegionFlag(false);
             if(!ChunkTable.menuOpen) {
-                GameSession.sortWidgetSlots(69);
+                GameSession.buildMenu(69);
                 Tooltip.draw((byte) 120);
                 if(flag && FontSetC.menuArea == 0)
                     ChunkTable.drawMenu((byte) 91);
@@ -240,7 +240,7 @@ final class LocDefinition2 extends Entity {
             }
             if(MapData.regionFlag == 1)
                 HudIcons.icon.draw(472, 296);
-            if(DebugOptions.toggle) {
+            if(DebugOptions.showFps) {
                 // Each debug line sits 15 pixels below the last, starting at y 20 and right
                 // aligned to x 507. The fps turns red below 30 in low memory mode and below 20
                 // otherwise.

@@ -26,7 +26,7 @@ final class MapView {
 			for (int tileY = 0; tileY < 104; tileY++) {
 				int id = SpriteDefinition.tileHeights[TextLabel.plane][tileX][tileY] & 0xff;
 				if (id == 0) {
-					id = ConstantsTable.planeBytes[TextLabel.plane][tileX][tileY] & 0xff;
+					id = ConstantsTable.underlayIds[TextLabel.plane][tileX][tileY] & 0xff;
 				} else {
 					id += 256;
 				}
@@ -89,7 +89,7 @@ final class MapView {
 			drawDot(EntityTable.npcs[IntHashTable.npcIndices[i]], me, sin, cos, 2, 0xffff00);
 		}
 		for (int i = 0; i < ConfigLoader.playerCount; i++) {
-			drawDot(GameActionHandler.entities[SectorStore.idBuffer[i]], me, sin, cos, 2, 0xffffff);
+			drawDot(GameActionHandler.players[SectorStore.idBuffer[i]], me, sin, cos, 2, 0xffffff);
 		}
 		drawDot(me, me, sin, cos, 3, 0xffffff);
 		paint();

@@ -302,7 +302,7 @@ abstract class MobEntity extends GameState {
                     ((TextureCache) Renderer.textureProvider).setBrightness(0.6, true);
                 }
                 GameState.refreshDisplay(slot - 8);
-                MenuOptions.active = true;
+                MenuOptions.brightnessChanged = true;
             }
 
             // Maps values 0 to 4 onto music levels 255, 192, 128, 64 and 0. Any other value leaves
@@ -325,11 +325,11 @@ abstract class MobEntity extends GameState {
                     level = 0;
                 }
                 // Nothing happens when the level is unchanged. Going from silence while
-                // MusicTrack.pendingState is not -1 restarts that track at the new level.
+                // AsyncLoader.currentSong is not -1 restarts that track at the new level.
                 // Otherwise a nonzero level sets the mixer volume and a zero level stops the
                 // sequencer. songDelay is reset whenever the sequencer is stopped or restarted.
                 if (level != ConfigLoader.musicVolume) {
-                    if (ConfigLoader.musicVolume != 0 || AsyncLoader.pendingState == -1) {
+                    if (ConfigLoader.musicVolume != 0 || AsyncLoader.currentSong == -1) {
                         if (level != 0) {
                             MapRegionLoader.applyState(level, 17324);
                         }
@@ -337,12 +337,12 @@ abstract class MobEntity extends GameState {
                             WorldRenderer.clearPending(false);
                             GameState.songDelay = 0;
                             if (debug) {
-                                WorldRenderer.queueSequence(level, AsyncLoader.pendingState, LabelTable.songArchive, 0, 0, (byte) -123, false);
+                                WorldRenderer.queueSequence(level, AsyncLoader.currentSong, LabelTable.songArchive, 0, 0, (byte) -123, false);
                                 GameState.songDelay = 0;
                             }
                         }
                     } else {
-                        WorldRenderer.queueSequence(level, AsyncLoader.pendingState, LabelTable.songArchive, 0, 0, (byte) -123, false);
+                        WorldRenderer.queueSequence(level, AsyncLoader.currentSong, LabelTable.songArchive, 0, 0, (byte) -123, false);
                         GameState.songDelay = 0;
                     }
                     // Stored last, so the checks above compare against the previous level.
@@ -460,19 +460,19 @@ abstract class MobEntity extends GameState {
                                 // hoverType reports the child index.
                                 if ((m.hoverId >= 0 || m.hoverType != 0) && x >= childX && childY <= y && x < childX + m.width && y < childY + m.height) {
                                     if (m.hoverId < 0) {
-                                        PendingIndex.current = ii;
+                                        PendingIndex.hoverId = ii;
                                         if (debug) {
-                                            PendingIndex.current = m.hoverId;
+                                            PendingIndex.hoverId = m.hoverId;
                                         }
                                     } else {
-                                        PendingIndex.current = m.hoverId;
+                                        PendingIndex.hoverId = m.hoverId;
                                     }
                                 }
                                 // A hidden container that WidgetVisibility does not reveal is
-                                // skipped along with its children, unless DebugOptions.enabled is
+                                // skipped along with its children, unless DebugOptions.showHiddenWidgets is
                                 // set.
                                 if (m.type == 0) {
-                                    if (m.hidden && !WidgetVisibility.isRevealed(ii, (byte) -45, mode) && !DebugOptions.enabled) {
+                                    if (m.hidden && !WidgetVisibility.isRevealed(ii, (byte) -45, mode) && !DebugOptions.showHiddenWidgets) {
                                         break widget;
                                     }
                                     drawLocs(childY, m.scrollY, x, mode, childX, childX + m.width, ii, widgetIndex, true, childY + m.height, y);
@@ -489,12 +489,12 @@ abstract class MobEntity extends GameState {
                                 }
                                 // Menu entries identify a child as (interface << 16) + child index.
                                 if (m.actionType == 1 && x >= childX && childY <= y && x < childX + m.width && m.height + childY > y) {
-                                    // A nonzero scriptId lets WidgetActions.useInventoryItem
+                                    // A nonzero scriptId lets GameLoop.addListRowOptions
                                     // handle the click. The plain tooltip option with code 8 is
                                     // added only when it does not.
                                     boolean handled = false;
                                     if (m.contentType != 0) {
-                                        handled = GameLoop.useInventoryItem(m, 91);
+                                        handled = GameLoop.addListRowOptions(m, 91);
                                     }
                                     if (!handled) {
                                         Menu.addOption(ii + (widgetIndex << 16), 0, 8, 0, m.tooltip, -116);
@@ -554,7 +554,7 @@ abstract class MobEntity extends GameState {
                                                         if (slotX <= x && y >= slotY && slotX + 32 > x && slotY + 32 > y) {
                                                             // The hovered cell is recorded even when it is
                                                             // empty. Widget 149, child 3 packs to 9764867.
-                                                            InterfaceState.stateFlag = ii + (widgetIndex << 16);
+                                                            InterfaceState.hoveredComponent = ii + (widgetIndex << 16);
                                                             SelectedSlot.slot = slot;
                                                             // itemIds holds item id + 1, so 0 marks an empty
                                                             // cell and the definition is looked up with 1
@@ -665,8 +665,8 @@ abstract class MobEntity extends GameState {
                                                                         }
                                                                     }
                                                                     // Every occupied cell in the full list ends with a
-                                                                    // code 1006 entry that uses Labels.infoLabel.
-                                                                    Menu.addOption(ii + (widgetIndex << 16), slot, 1006, npc.cacheKey, PacketBuffer.combineBuffers((byte) -82, new TextLabel[]{Labels.infoLabel, Colors.itemColor, npc.sequence}), -57);
+                                                                    // code 1006 entry that uses Labels.examineLabel.
+                                                                    Menu.addOption(ii + (widgetIndex << 16), slot, 1006, npc.cacheKey, PacketBuffer.combineBuffers((byte) -82, new TextLabel[]{Labels.examineLabel, Colors.itemColor, npc.sequence}), -57);
                                                                     if (!debug) {
                                                                         break slotMenu;
                                                                     }
@@ -818,7 +818,7 @@ abstract class MobEntity extends GameState {
             }
         }
         if (overlayArchiveId != -1) {
-            int sequenceId = ConfigLoader.get(overlayArchiveId, -117).animationId;
+            int sequenceId = ConfigLoader.spotAnimation(overlayArchiveId, -117).animationId;
             SpriteDefinition sequence = sequenceId == -1 ? null : ArchiveLoader.loadDefinition(9, sequenceId);
             overlayCycle++;
             while (sequence != null && overlayId < sequence.spriteIds.length && overlayCycle > sequence.opcodeValues[overlayId]) {
@@ -840,8 +840,8 @@ abstract class MobEntity extends GameState {
         Bits.updateEntity(CameraState.localPlayer, 1, 0);
         CameraState.localPlayer.animate();
         for (int i = 0; i < ConfigLoader.playerCount; i++) {
-            Bits.updateEntity(GameActionHandler.entities[SectorStore.idBuffer[i]], 1, 0);
-            GameActionHandler.entities[SectorStore.idBuffer[i]].animate();
+            Bits.updateEntity(GameActionHandler.players[SectorStore.idBuffer[i]], 1, 0);
+            GameActionHandler.players[SectorStore.idBuffer[i]].animate();
         }
         for (int i = 0; i < ActorRegistry.count; i++) {
             EntityTable.npcs[IntHashTable.npcIndices[i]].animate();

@@ -30,9 +30,6 @@ final class Panel {
 	/** Pixels from the top of the tallest glyph to the baseline. */
 	int lineHeight;
 
-	/** The same height, as the overhead text reads it. */
-	int fontHeight;
-
 	/**
 	 * Builds the font from the sprite group just decoded: glyph i is sprite i, widths[i] by
 	 * heights[i] pixels at (xOffsets[i], yOffsets[i]) in its frame. A glyph with no pixels (the
@@ -47,7 +44,6 @@ final class Panel {
 		for (int c = 0; c < glyphs.length && c < 256; c++) {
 			lineHeight = Math.max(lineHeight, yOffsets[c] + heights[c]);
 		}
-		fontHeight = lineHeight;
 		for (int c = 0; c < glyphs.length && c < 256; c++) {
 			advances[c] = widths[c] > 0 ? xOffsets[c] + widths[c] + 1 : lineHeight / 3;
 		}
@@ -72,11 +68,6 @@ final class Panel {
 		return advances[c & 0xff];
 	}
 
-	/** Advance of character c, as the chat box asks it for the space. */
-	final int spaceWidth(int c) {
-		return charWidth(c);
-	}
-
 	/** Width of the text in pixels; colour tags take none. */
 	final int measure(TextLabel text) {
 		if (text == null) {
@@ -91,22 +82,6 @@ final class Panel {
 			}
 		}
 		return width;
-	}
-
-	final int measureLabel(TextLabel text) {
-		return measure(text);
-	}
-
-	final int measureWidth(TextLabel text) {
-		return measure(text);
-	}
-
-	final int getTextWidth(TextLabel text) {
-		return measure(text);
-	}
-
-	final int textWidth(TextLabel text) {
-		return measure(text);
 	}
 
 	/**
@@ -199,37 +174,12 @@ final class Panel {
 	}
 
 	/** Centred on x. */
-	final void drawText(TextLabel text, int x, int y, int rgb, boolean shadow) {
-		drawLabelCentered(text, x, y, rgb, shadow);
-	}
-
-	/** Centred on x. */
-	final void drawText(TextLabel text, int x, int y, int rgb) {
-		drawLabelCentered(text, x, y, rgb, false);
-	}
-
-	/** Centred on x. */
 	final void drawCentered(TextLabel text, int x, int y, int rgb) {
 		drawLabelCentered(text, x, y, rgb, false);
 	}
 
-	/** Centred on x. */
-	final void draw(TextLabel text, int x, int y, int rgb) {
-		drawLabelCentered(text, x, y, rgb, false);
-	}
-
-	/** Left-aligned at x. */
-	final void drawTextLeft(TextLabel text, int x, int y, int rgb) {
-		render(text, x, y, rgb, false);
-	}
-
 	/** Left-aligned at x. */
 	final void drawString(TextLabel text, int x, int y, int rgb) {
-		render(text, x, y, rgb, false);
-	}
-
-	/** Left-aligned at x. */
-	final void drawLabel(TextLabel text, int x, int y, int rgb) {
 		render(text, x, y, rgb, false);
 	}
 

@@ -5,10 +5,10 @@
  */
 final class ResourceKind extends BaseScene {
 	/** The number of item definitions (the item search looks at ids below it). */
-	static int limit;
+	static int itemCount;
 	/** The archive of the animation frames (archive 1, UiController.setPanels). */
 	static FileArchive kindArchive;
-	static TextLabel panelText = StringTable.create("Loading, one moment.", -10983);
+	static TextLabel loadingMessage = StringTable.create("Loading, one moment.", -10983);
 	static TextLabel percentSuffix = StringTable.create("%", -10983);
 	static int resourceFlag;
 
@@ -49,13 +49,13 @@ final class ResourceKind extends BaseScene {
 
 	/** Loads sprite group id of archive into the sprite decoder; false while it isn't loaded yet. */
 	static final boolean isReady(int check, int id, FileArchive archive) {
-		return ArchiveLoader.loadIntoArchive(0, 29066, archive, id);
+		return ArchiveLoader.loadSpriteFile(0, 29066, archive, id);
 	}
 
 	/** Releases the statics, as client.resetGame asks. */
 	static final void releaseStatics(boolean check) {
 		kindArchive = null;
-		panelText = null;
+		loadingMessage = null;
 		percentSuffix = null;
 	}
 }

@@ -17,8 +17,8 @@ final class SceneCount {
      * mapping each pixel's palette index to its colour, then clears the decode arrays.
      */
     static final ArchiveEntry[] createEntries(int guard) {
-        ArchiveEntry[] entries = new ArchiveEntry[Entity.tileCount];
-        for (int index = 0; index < Entity.tileCount; index++) {
+        ArchiveEntry[] entries = new ArchiveEntry[Entity.spriteCount];
+        for (int index = 0; index < Entity.spriteCount; index++) {
             ArchiveEntry entry = entries[index] = new ArchiveEntry();
             entry.fullWidth = IntHashTable.spriteFullWidth;
             entry.fullHeight = GameSession.baseLevel;
@@ -26,7 +26,7 @@ final class SceneCount {
             entry.offsetY = UiController.levelXp[index];
             entry.width = StringTable.spriteWidths[index];
             entry.height = SkillIcons.pageIndices[index];
-            byte[] indices = AsyncLoader.fileBuffers[index];
+            byte[] indices = AsyncLoader.spritePixels[index];
             entry.pixels = new int[entry.width * entry.height];
             for (int pixel = 0; pixel < entry.pixels.length; pixel++) {
                 entry.pixels[pixel] = Camera.palette[indices[pixel] & 0xff];

@@ -57,16 +57,16 @@ final class SkillIcons {
 
                             outer = 0;
                         } else {
-                            if(FileArchive.cache[index] != null) {
+                            if(FileArchive.chatMessages[index] != null) {
                                 int iconType = ChatTypes.messageTypes[index];
                                 TextLabel label = ChatHistory.messageSenders[index];
                                 int tagType = 0;
-                                if(label != null && label.matchesLabel(ActiveWidget.hoverTag, 0)) {
+                                if(label != null && label.startsWith(ActiveWidget.modTag, 0)) {
                                     tagType = 1;
                                     label = label.substring(63, 5);
                                 }
 
-                                if(label != null && label.matchesLabel(BufferUtil.selectTag, 0)) {
+                                if(label != null && label.startsWith(BufferUtil.adminTag, 0)) {
                                     tagType = 2;
                                     label = label.substring(63, 5);
                                 }
@@ -75,9 +75,9 @@ final class SkillIcons {
                                     int x = 4;
                                     int y = 329 - t * 13;
                                     ++t;
-                                    panel.drawText(ConfigLoader.iconFont, x, y, 0);
-                                    panel.drawText(ConfigLoader.iconFont, x, y - 1, '\uffff');
-                                    x += panel.textWidth(ConfigLoader.iconFont);
+                                    panel.drawCentered(ConfigLoader.fromPrefix, x, y, 0);
+                                    panel.drawCentered(ConfigLoader.fromPrefix, x, y - 1, '\uffff');
+                                    x += panel.measure(ConfigLoader.fromPrefix);
                                     x += panel.charWidth(32);
                                     if(~tagType == -2) {
                                         int arrowIndex = 0;
@@ -91,10 +91,10 @@ final class SkillIcons {
                                         x += 14;
                                     }
 
-                                    TextLabel[] parts = new TextLabel[] {label, NodeCache.suffixLabel, FileArchive.cache[index]};
-                                    panel.drawText(PacketBuffer.combineBuffers((byte) -71, parts), x, y, 0);
-                                    parts = new TextLabel[] {label, NodeCache.suffixLabel, FileArchive.cache[index]};
-                                    panel.drawText(PacketBuffer.combineBuffers((byte) -95, parts), x, -1 + y, '\uffff');
+                                    TextLabel[] parts = new TextLabel[] {label, NodeCache.suffixLabel, FileArchive.chatMessages[index]};
+                                    panel.drawCentered(PacketBuffer.combineBuffers((byte) -71, parts), x, y, 0);
+                                    parts = new TextLabel[] {label, NodeCache.suffixLabel, FileArchive.chatMessages[index]};
+                                    panel.drawCentered(PacketBuffer.combineBuffers((byte) -95, parts), x, -1 + y, '\uffff');
                                     if(t >= 5) {
                                         return;
                                     }
@@ -102,9 +102,9 @@ final class SkillIcons {
 
                                 if(~iconType == -6 && ~InputDispatch.privateChatMode > -3) {
                                     int y = -(t * 13) + 329;
-                                    panel.drawText(FileArchive.cache[index], 4, y, 0);
+                                    panel.drawCentered(FileArchive.chatMessages[index], 4, y, 0);
                                     ++t;
-                                    panel.drawText(FileArchive.cache[index], 4, y - 1, '\uffff');
+                                    panel.drawCentered(FileArchive.chatMessages[index], 4, y - 1, '\uffff');
                                     if(t >= 5) {
                                         return;
                                     }
@@ -113,10 +113,10 @@ final class SkillIcons {
                                 if(~iconType == -7 && InputDispatch.privateChatMode < 2) {
                                     int y = 329 + -(t * 13);
                                     ++t;
-                                    TextLabel[] parts = new TextLabel[] {PacketBuffer.toPrefix, Border.prefixLabel, label, NodeCache.suffixLabel, FileArchive.cache[index]};
-                                    panel.drawText(PacketBuffer.combineBuffers((byte) -74, parts), 4, y, 0);
-                                    parts = new TextLabel[] {PacketBuffer.toPrefix, Border.prefixLabel, label, NodeCache.suffixLabel, FileArchive.cache[index]};
-                                    panel.drawText(PacketBuffer.combineBuffers((byte) -107, parts), 4, -1 + y, '\uffff');
+                                    TextLabel[] parts = new TextLabel[] {PacketBuffer.toPrefix, Border.prefixLabel, label, NodeCache.suffixLabel, FileArchive.chatMessages[index]};
+                                    panel.drawCentered(PacketBuffer.combineBuffers((byte) -74, parts), 4, y, 0);
+                                    parts = new TextLabel[] {PacketBuffer.toPrefix, Border.prefixLabel, label, NodeCache.suffixLabel, FileArchive.chatMessages[index]};
+                                    panel.drawCentered(PacketBuffer.combineBuffers((byte) -107, parts), 4, -1 + y, '\uffff');
                                     if(~t <= -6) {
                                         return;
                                     }
@@ -199,7 +199,7 @@ final class SkillIcons {
                         int offsetY = Bits.inBuffer.readBits(5, -120);
                         entry.pendingTarget = GameLoop.loadCachedEntry((byte) 105, Bits.inBuffer.readBits(13, seed ^ 13329));
                         if(~Bits.inBuffer.readBits(1, -74) == -2) {
-                            CollisionMap.tileFlags[FontSetF.writeIndex++] = libId;
+                            CollisionMap.tileFlags[FontSetF.maskCount++] = libId;
                         }
 
                         if(~offsetY < -16) {

@@ -60,9 +60,9 @@ final class WidgetRenderer extends Entity {
             // 3-bit direction, type 2 two 3-bit directions, and type 3 an absolute placement.
             int i = Bits.inBuffer.readBits(2, -120);
             if (i == 0) {
-                // Appends 2047 at FontSetF.writeIndex and advances that index. Every branch below
+                // Appends 2047 at FontSetF.maskCount and advances that index. Every branch below
                 // that reads a set flag bit does the same.
-                CollisionMap.tileFlags[FontSetF.writeIndex++] = 2047;
+                CollisionMap.tileFlags[FontSetF.maskCount++] = 2047;
                 return;
             }
             if (i == 1) {
@@ -70,7 +70,7 @@ final class WidgetRenderer extends Entity {
                 CameraState.localPlayer.pushStep(direction, 64, false);
                 // ~bit == -2 holds only when the bit is 1.
                 if (~Bits.inBuffer.readBits(1, -68) == -2) {
-                    CollisionMap.tileFlags[FontSetF.writeIndex++] = 2047;
+                    CollisionMap.tileFlags[FontSetF.maskCount++] = 2047;
                 }
                 return;
             }
@@ -82,7 +82,7 @@ final class WidgetRenderer extends Entity {
                 int curY = Bits.inBuffer.readBits(3, step - 82);
                 CameraState.localPlayer.pushStep(curY, 64, true);
                 if (~Bits.inBuffer.readBits(1, step - 60) == -2) {
-                    CollisionMap.tileFlags[FontSetF.writeIndex++] = 2047;
+                    CollisionMap.tileFlags[FontSetF.maskCount++] = 2047;
                 }
             } else {
                 if (i == 3) {
@@ -90,7 +90,7 @@ final class WidgetRenderer extends Entity {
                     // 2-bit tag. The flag is consumed before xd is read.
                     int z = Bits.inBuffer.readBits(7, step - 83);
                     if (Bits.inBuffer.readBits(1, -71) == 1) {
-                        CollisionMap.tileFlags[FontSetF.writeIndex++] = 2047;
+                        CollisionMap.tileFlags[FontSetF.maskCount++] = 2047;
                     }
                     int xd = Bits.inBuffer.readBits(7, -42);
                     int yd = Bits.inBuffer.readBits(1, step ^ 0xffffffd7);
@@ -328,7 +328,7 @@ final class WidgetRenderer extends Entity {
                                                     // Icons are drawn only if they lie within the clip
                                                     // with a 32 px margin, or belong to the slot being
                                                     // dragged. The dragged slot is the one where
-                                                    // lastFlag is non-zero and hoverIndexCheck matches.
+                                                    // dragMode is non-zero and DragTarget.dragSlot matches.
                                                     // Literally the tests are xBase in (clipLeft - 32,
                                                     // clipRight) and yBase in (clipTop - 32,
                                                     // clipBottom).
@@ -336,8 +336,8 @@ final class WidgetRenderer extends Entity {
                                                             && ~yBase <
                                                             ~(-32 + Drawable.clipTop)
                                                             && ~yBase > ~Drawable.clipBottom
-                                                            || ~ContextMenu.lastFlag != -1
-                                                            && ~DragTarget.hoverIndexCheck == ~slotIndex) {
+                                                            || ~ContextMenu.dragMode != -1
+                                                            && ~DragTarget.dragSlot == ~slotIndex) {
                                                         int tintColor = 0;
                                                         // Shift counts use only their low 5 bits, so the
                                                         // shift here is by 16. The packed id is interfaceId
@@ -364,10 +364,10 @@ final class WidgetRenderer extends Entity {
                                                         }
                                                         drawIcon: {
                                                             // The drag path below runs only for the hovered slot
-                                                            // while lastFlag is non-zero and selectedComponent equals
+                                                            // while dragMode is non-zero and selectedComponent equals
                                                             // this packed id. Every other slot draws in place.
-                                                            if (~ContextMenu.lastFlag == -1
-                                                                    || ~slotIndex != ~DragTarget.hoverIndexCheck
+                                                            if (~ContextMenu.dragMode == -1
+                                                                    || ~slotIndex != ~DragTarget.dragSlot
                                                                     || ConfigCache.selectedComponent !=
                                                                     (interfaceId << 218949232) - -childIndex) {
                                                                 // The slot of the last item action is drawn at alpha
@@ -400,9 +400,9 @@ final class WidgetRenderer extends Entity {
                                                             scrollOffset = GameStateReset.mouseX - Anchor.dragStartX;
                                                             if (scrollOffset < 5 && scrollOffset > -5)
                                                                 scrollOffset = 0;
-                                                            // Until ArchiveStore.queueSize reaches 5, the icon
+                                                            // Until ArchiveStore.dragTicks reaches 5, the icon
                                                             // stays in its slot whatever the pointer offset.
-                                                            if (ArchiveStore.queueSize < 5) {
+                                                            if (ArchiveStore.dragTicks < 5) {
                                                                 offsetY = 0;
                                                                 scrollOffset = 0;
                                                             }
@@ -541,7 +541,7 @@ final class WidgetRenderer extends Entity {
                                 }
                                 // text
                                 if (~child.type == -5) {
-                                    Panel textFont = Icon.panels[child.fontId];
+                                    Panel textFont = Icon.fonts[child.fontId];
                                     TextLabel labelAlt = child.label;
                                     int colorType;
                                     pickText: {
@@ -571,10 +571,10 @@ final class WidgetRenderer extends Entity {
                                         colorType = child.color;
                                         labelAlt = ActiveWidget.altText;
                                     }
-                                    // Only while viewportId is 479: 16776960 (0xFFFF00) becomes
+                                    // Only while targetWidth is 479 (the chat box): 16776960 (0xFFFF00) becomes
                                     // 255 (0x0000FF), and 49152 (0x00C000) becomes 16777215
                                     // (0xFFFFFF).
-                                    if (~Drawable.viewportId == -480) {
+                                    if (~Drawable.targetWidth == -480) {
                                         if (~colorType == -16776961) {
                                             colorType = 255;
                                         }
@@ -635,7 +635,7 @@ final class WidgetRenderer extends Entity {
                                         // ~modelType == -6 is modelType == 5. That case draws the
                                         // character designer's appearance and ignores both model ids.
                                         if (~child.modelType == -6) {
-                                            model = QueueBuffer.handler
+                                            model = QueueBuffer.designAppearance
                                                     .buildComposite(false, -1, null, null, -1);
                                             if (!debugFlag) {
                                                 break pickModel;
@@ -678,7 +678,7 @@ final class WidgetRenderer extends Entity {
                                 }
                                 // item names in a grid
                                 if (~child.type == -8) {
-                                    Panel nameFont = Icon.panels[child.fontId];
+                                    Panel nameFont = Icon.fonts[child.fontId];
                                     int slotIndex = 0;
                                     int rowIndex = 0;
                                     int testRow;
@@ -847,7 +847,7 @@ final class WidgetRenderer extends Entity {
                                                 breakIndex = lines;
                                                 lines = WorldRenderer.emptyTextAdjacent;
                                             }
-                                            int lineWidth = boldFont.measureLabel(breakIndex);
+                                            int lineWidth = boldFont.measure(breakIndex);
                                             rowCount += 1 + boldFont.lineHeight;
                                             // ~maxTip > ~lineWidth is maxTip < lineWidth, so
                                             // maxTip keeps the widest line.

@@ -205,11 +205,11 @@ final class WorldRenderer {
                             LinkedNodeList.playDelayed(MusicSettings.delayedOffset, -1,
                                     SceneConfig.loop, data, client.loadCount);
                             if (debug) {
-                                EntityTable.apply((byte) -81, client.loadCount, data,
+                                EntityTable.playSong((byte) -81, client.loadCount, data,
                                         SceneConfig.loop);
                             }
                         } else {
-                            EntityTable.apply((byte) -81, client.loadCount,
+                            EntityTable.playSong((byte) -81, client.loadCount,
                                     data, SceneConfig.loop);
                         }
                     }
@@ -248,7 +248,7 @@ final class WorldRenderer {
                 SongPlayer.headerPanel.paint(-5917, 4, 0, graphics);
                 ContextMenu.mapCache.paint(-5917, 357,
                         0, graphics);
-                Menu.footerPanel.paint(-5917, 4, 722, graphics);
+                Menu.topRightFrame.paint(-5917, 4, 722, graphics);
                 Npc.sharedStream.paint(-5917, 205, 743, graphics);
                 GameUtil.framePanel.paint(-5917, 0, 0, graphics);
                 GameActionHandler.chatPanel.paint(-5917, 4, 516, graphics);
@@ -296,14 +296,14 @@ final class WorldRenderer {
                     }
                     checkBound = false;
                 } else {
-                    if (FileArchive.cache[index] != null) {
+                    if (FileArchive.chatMessages[index] != null) {
                         TextLabel v = ChatHistory.messageSenders
                                 [index];
                         int type = ChatTypes.messageTypes[index];
-                        if (v != null && v.matchesLabel(ActiveWidget.modCrown, 0)) {
+                        if (v != null && v.startsWith(ActiveWidget.modCrown, 0)) {
                             v = v.substring(63, 5);
                         }
-                        if (v != null && v.matchesLabel(ItemConfigs2.adminCrown, 0)) {
+                        if (v != null && v.startsWith(ItemConfigs2.adminCrown, 0)) {
                             v = v.substring(63, 5);
                         }
                         // Only types 3 and 7 get options. Type 7 always shows. Type 3 shows when
@@ -322,11 +322,11 @@ final class WorldRenderer {
                             if (GameStateReset.mouseX > 4
                                     && ~(-10 + x) > ~(-4 + InputDispatch.pointerY)
                                     && InputDispatch.pointerY - 4 <= x + 3) {
-                                int width = 25 + Npc.sharedCache.getTextWidth
+                                int width = 25 + Npc.sharedCache.measure
                                         (PacketBuffer.combineBuffers((byte) -36,
                                                 new TextLabel[]{ChatMessages.messagePrefix,
                                                         TextConstants.colonText,
-                                                        v, FileArchive.cache[index]}));
+                                                        v, FileArchive.chatMessages[index]}));
                                 // Width is the text width plus 25, capped at 450. mouseX
                                 // must be below width + 4 for the options to appear.
                                 if (width > 450) {

@@ -17,7 +17,7 @@ public class ChatPrefixTest {
     ContextMenu.selectedIndex = -1;
     GameLoop.selectedIndex = -1;
     BufferUtil.playerRights = 0;
-    GameLoop.menuState = 0;
+    GameLoop.publicChatMode = 0;
   }
 
   /** Submits line and returns the packet: opcode, size, colour, effect, text bytes. */
@@ -46,7 +46,7 @@ public class ChatPrefixTest {
   public void colourPrefixGivesItsCodeAndIsTakenOff() {
     byte[] plain = send(StringTable.create("hi", -10983));
     BlurBuffer.out.position = 0;
-    byte[] p = send(join(BufferUtil.nameLabel, StringTable.create("hi", -10983)));
+    byte[] p = send(join(BufferUtil.violetPrefix, StringTable.create("hi", -10983)));
     assertEquals(4, p[2]);
     assertEquals(0, p[3]);
     assertArrayEquals(java.util.Arrays.copyOfRange(plain, 4, plain.length), java.util.Arrays.copyOfRange(p, 4, p.length));
@@ -54,7 +54,7 @@ public class ChatPrefixTest {
 
   @Test
   public void effectPrefixFollowsTheColourPrefix() {
-    byte[] p = send(join(MobEntity.mobLabel, BufferFlusher.altText, StringTable.create("hi", -10983)));
+    byte[] p = send(join(MobEntity.mobLabel, BufferFlusher.driftPrefix, StringTable.create("hi", -10983)));
     assertEquals(8, p[2]);
     assertEquals(4, p[3]);
   }
