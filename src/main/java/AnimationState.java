@@ -584,8 +584,8 @@ final class AnimationState {
                 // Skipped when the third field equals the local player index.
                 if (~x <= -1 && ~y <= -1 && ~x > -105 && y < 104 && playerIndex != PlayerIndex.localIndex) {
                     SceneRenderer group = new SceneRenderer();
-                    group.planeIndex = itemId;
-                    group.levelIndex = count;
+                    group.itemId = itemId;
+                    group.itemCount = count;
                     if (ItemConfigs.groundItems[TextLabel.plane][x][y] == null)
                         ItemConfigs.groundItems[TextLabel.plane][x][y] = new LinkedNodeList();
                     ItemConfigs.groundItems[TextLabel.plane][x][y].insertBeforeHead(group, (byte) 79);
@@ -632,8 +632,8 @@ final class AnimationState {
                 int itemId = Bits.inBuffer.readUnsignedShortSigned((byte) 121);
                 if (~x <= -1 && y >= 0 && ~x > -105 && ~y > -105) {
                     SceneRenderer group = new SceneRenderer();
-                    group.levelIndex = count;
-                    group.planeIndex = itemId;
+                    group.itemCount = count;
+                    group.itemId = itemId;
                     if (ItemConfigs.groundItems[TextLabel.plane][x][y] == null)
                         ItemConfigs.groundItems[TextLabel.plane][x][y] = new LinkedNodeList();
                     ItemConfigs.groundItems[TextLabel.plane][x][y].insertBeforeHead(group, (byte) 79);
@@ -726,8 +726,8 @@ final class AnimationState {
                         for (SceneRenderer group = (SceneRenderer) nodeList.firstNode((byte) 86); group != null; group = (SceneRenderer) nodeList.cursorNext(-29860)) {
                             // Items match on the low 15 bits of the id, and only the first match
                             // is changed.
-                            if (~(itemId & 0x7fff) == ~group.planeIndex && ~oldCount == ~group.levelIndex) {
-                                group.levelIndex = newCount;
+                            if (~(itemId & 0x7fff) == ~group.itemId && ~oldCount == ~group.itemCount) {
+                                group.itemCount = newCount;
                                 if (!dbg)
                                     break;
                             }
@@ -747,7 +747,7 @@ final class AnimationState {
                     LinkedNodeList nodeList = ItemConfigs.groundItems[TextLabel.plane][x][y];
                     if (nodeList != null) {
                         for (SceneRenderer group = (SceneRenderer) nodeList.firstNode((byte) 86); group != null; group = (SceneRenderer) nodeList.cursorNext(-29860)) {
-                            if (~(0x7fff & itemId) == ~group.planeIndex) {
+                            if (~(0x7fff & itemId) == ~group.itemId) {
                                 group.unlink((byte) 39);
                                 if (!dbg)
                                     break;

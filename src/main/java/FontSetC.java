@@ -61,7 +61,7 @@ abstract class FontSetC {
 			clickTabs(CollisionMap.clickX, AnimationState.clickY);
 			clickChatSettings(CollisionMap.clickX, AnimationState.clickY);
 		}
-		SceneRenderer3.sendPlayerPosition(7786);
+		SceneRenderer3.walkToMinimapClick(7786);
 		MobEntity.animateAll();
 		AnimationState.processDrag();
 		AnimationState.processMovement(110);
@@ -100,7 +100,7 @@ abstract class FontSetC {
 		for (int i = 0; i < ConfigLoader.playerCount; i++) {
 			countText(GameActionHandler.players[SectorStore.idBuffer[i]]);
 		}
-		for (int i = 0; i < ActorRegistry.count; i++) {
+		for (int i = 0; i < ActorRegistry.npcCount; i++) {
 			countText(EntityTable.npcs[IntHashTable.npcIndices[i]]);
 		}
 	}

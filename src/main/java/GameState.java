@@ -44,7 +44,7 @@ abstract class GameState extends Entity {
 
             while(true) {
                 if(phase != 0) {
-                    if(~ActorRegistry.count >= ~index) {
+                    if(~ActorRegistry.npcCount >= ~index) {
                         return;
                     }
 
@@ -53,7 +53,7 @@ abstract class GameState extends Entity {
                     int slot = IntHashTable.npcIndices[index];
                     SceneRenderer3 entry = EntityTable.npcs[slot];
                     if(entry != null) {
-                        Bits.updateEntity(entry, entry.pendingTarget.size, 0);
+                        Bits.updateEntity(entry, entry.definition.size, 0);
                     }
 
                     ++index;

@@ -81,7 +81,7 @@ final class InterfaceWidget extends GameState {
     /**
      * Advance the animation by {@code delta} ticks.
      *
-     * {@code frameSet.opcodeValues[frameIndex]} holds the duration of the
+     * {@code frameSet.frameLengths[frameIndex]} holds the duration of the
      * current frame. Once the accumulated {@code frameTime} exceeds it, the
      * duration is subtracted and the next frame becomes current; this repeats
      * until the remaining offset fits. After the last frame the animation is
@@ -110,7 +110,7 @@ final class InterfaceWidget extends GameState {
                     // ~a <= ~b means a >= b, so a frame ends only when the offset strictly exceeds
                     // its duration. With durations [5, 3] and offset 9: 9 becomes 4 on frame 1,
                     // then 1 on frame 2, which finishes the animation.
-                    if (~frameSet.opcodeValues[frameIndex] <= ~frameTime) {
+                    if (~frameSet.frameLengths[frameIndex] <= ~frameTime) {
                         return;
                     }
                     more = 0;
@@ -118,11 +118,11 @@ final class InterfaceWidget extends GameState {
                 }
 
                 // Move to next frame
-                frameTime -= frameSet.opcodeValues[frameIndex];
+                frameTime -= frameSet.frameLengths[frameIndex];
                 frameIndex++;
-                // The frame count comes from spriteIds. opcodeValues needs at least as many
+                // The frame count comes from frameIds. frameLengths needs at least as many
                 // entries.
-                if (frameIndex >= frameSet.spriteIds.length) {
+                if (frameIndex >= frameSet.frameIds.length) {
                     finished = true;
                     return;
                 }
@@ -160,7 +160,7 @@ final class InterfaceWidget extends GameState {
                     if (index >= EntityTable.friendCount) {
                         // Entries exhausted: compare against the pending target
                         int guard = 119 / ((-16 - code) / 43);
-                        if (label.matches(CameraState.current.pendingTarget, (byte) 16)) {
+                        if (label.matches(CameraState.current.name, (byte) 16)) {
                             return true;
                         }
                         return false;

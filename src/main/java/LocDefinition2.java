@@ -48,8 +48,8 @@ final class LocDefinition2 extends Entity {
             byte data[] = Viewport.archive.fetchFile(1, true, i);
             SceneBuilder built = new SceneBuilder();
             if(data != null)
-                built.processStream(new PacketBuffer(data), bool, i);
-            built.flushPending((byte) 60);
+                built.decode(new PacketBuffer(data), bool, i);
+            built.postDecode((byte) 60);
             Icon.builderCache.put((byte) 123, built, i);
             return built;
         } catch(RuntimeException runtimeexception) {
@@ -214,7 +214,7 @@ final class LocDefinition2 extends Entity {
         boolean flag = client.debugFlag;
         try {
             drawCalls++;
-            SkillIcons.drawSkillIcons((byte) 76);
+            SkillIcons.drawChatMessages((byte) 76);
             if(Canvas2.crossType == 1)
                 CursorSprites.crosses[SpriteDefinition.crossCycle / 100].draw(-4 + (-8 + Bits.crossX), -8 + BufferFlusher.crossY - 4);
             if(Canvas2.crossType == 2)

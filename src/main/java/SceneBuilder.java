@@ -7,10 +7,10 @@ final class SceneBuilder extends Entity {
     int hue;
 
     /**
-     * Reads opcode bytes until a 0 and hands every other opcode to readPendingOp, which reads a
+     * Reads opcode bytes until a 0 and hands every other opcode to decodeOpcode, which reads a
      * payload only for opcode 1.
      */
-    final void processStream(PacketBuffer stream, boolean lowDetail, int regionId) {
+    final void decode(PacketBuffer stream, boolean lowDetail, int id) {
         boolean debugFlag = client.debugFlag;
         try {
             do {
@@ -20,9 +20,9 @@ final class SceneBuilder extends Entity {
                     break;
                 }
 
-                // -15913 is the value readPendingOp needs in order to skip its refreshTileItems
+                // -15913 is the value decodeOpcode needs in order to skip its refreshTileItems
                 // call.
-                this.readPendingOp(regionId, opcode, stream, -15913);
+                this.decodeOpcode(id, opcode, stream, -15913);
             } while (!debugFlag);
             if (lowDetail) {
                 return;
@@ -33,7 +33,7 @@ final class SceneBuilder extends Entity {
                     new StringBuffer("q.H("
                                     ).append(stream != null ? "{...}" : "null").append(','
                             ).append(lowDetail).append(','
-                            ).append(regionId).append(')').toString());
+                            ).append(id).append(')').toString());
         }
     }
 
@@ -69,7 +69,7 @@ final class SceneBuilder extends Entity {
      * Returns null for value ≤ 0, for value at or above the upper bound, and when the lowest
      * base-37 digit is 0. Otherwise it returns one byte per digit.
      */
-    static final TextLabel encodeBase37(int guard, long value) {
+    static final TextLabel decodeBase37(int guard, long value) {
         try {
             encodeCalls++;
             if (~value < -1L && value < 6582952005840035281L) {
@@ -96,7 +96,7 @@ final class SceneBuilder extends Entity {
                         label.length = buffer.length;
 
 
-                        // Any guard other than -3 also nulls mapTiles. addNameToList passes -3.
+                        // Any guard other than -3 also nulls mapTiles. addFriend passes -3.
                         if (guard != -3) {
                             mapTiles = null;
                         }
@@ -214,10 +214,10 @@ final class SceneBuilder extends Entity {
             // This local shadows the field. The field is written only through this.lightness, and
             // the later lightness test reads this local.
             double lightness = (min + max) / 2.0D;
-            // flushPending passes -125, which skips this. A threshold above -58 calls
-            // createFactory, which also nulls colorTag.
+            // postDecode passes -125, which skips this. A threshold above -58 calls
+            // createTimer, which also nulls colorTag.
             if (threshold > -58) {
-                createFactory((byte) 41);
+                createTimer((byte) 41);
             }
 
             if (min != max) {
@@ -331,7 +331,7 @@ final class SceneBuilder extends Entity {
      * instantiation or a failed cast, returns a new ItemConfigs instead. A toggle other than 78
      * also nulls colorTag.
      */
-    static final FontSetC createFactory(byte toggle) {
+    static final FontSetC createTimer(byte toggle) {
         try {
             if (toggle != 78) {
                 colorTag = null;
@@ -350,7 +350,7 @@ final class SceneBuilder extends Entity {
         }
     }
 
-    private final void readPendingOp(int varbit, int opcode, PacketBuffer stream, int subop) {
+    private final void decodeOpcode(int id, int opcode, PacketBuffer stream, int subop) {
         try {
             if (subop != -15913) {
                 refreshTileItems(-30, -117, true);
@@ -362,12 +362,12 @@ final class SceneBuilder extends Entity {
                 return;
             }
 
-            // flushPending later turns this value into hue, saturation and lightness through
+            // postDecode later turns this value into hue, saturation and lightness through
             // computeHsl.
-            pendingOp = stream.readMedium(subop ^ 0xff00c1d7);
+            rgb = stream.readMedium(subop ^ 0xff00c1d7);
         } catch (RuntimeException exception) {
             throw MapRegionLoader2.wrapException(exception,
-                    new StringBuffer("q.F(").append(varbit).append(',').append(opcode
+                    new StringBuffer("q.F(").append(id).append(',').append(opcode
                             ).append(',').append(stream != null ? "{...}" : "null").append(','
                             ).append(subop).append(')').toString());
         }
@@ -382,7 +382,7 @@ final class SceneBuilder extends Entity {
     /** The id of the item selected for "Use". */
     static int selectedItemId;
     /** The music volume stored while no song plays, applied when the next one starts. */
-    static int tileCount;
+    static int pendingVolume;
     static int hslCalls;
     static int groundCalls;
     static int locCalls;
@@ -414,10 +414,10 @@ final class SceneBuilder extends Entity {
         }
     }
 
-    static final void refreshTileItems(int p, int tileX, boolean skip) {
+    static final void refreshTileItems(int tileX, int tileY, boolean skip) {
         try {
 
-            LinkedNodeList tileList = ItemConfigs.groundItems[TextLabel.plane][p][tileX];
+            LinkedNodeList tileList = ItemConfigs.groundItems[TextLabel.plane][tileX][tileY];
             groundCalls++;
 
             // When skip is set, the method only counts the call and leaves the scene untouched.
@@ -425,7 +425,7 @@ final class SceneBuilder extends Entity {
                 return;
             }
             if (tileList == null) {
-                PacketNode.scene.clearGroundItem(TextLabel.plane, p, tileX);
+                PacketNode.scene.clearGroundItem(TextLabel.plane, tileX, tileY);
             } else {
                 SceneRenderer topItem = null;
                 // The starting value is below any real priority, so the first node always becomes
@@ -435,11 +435,11 @@ final class SceneBuilder extends Entity {
 
                 SceneRenderer node = (SceneRenderer) tileList.firstNode((byte) 86);
                 while (node != null) {
-                    Npc model = InterfaceWidget.loadDefinition((byte) 121, node.planeIndex);
+                    Npc model = InterfaceWidget.loadDefinition((byte) 121, node.itemId);
                     int priority = model.renderPriority;
                     if (model.dirty) {
-                        // A priority of 50 at levelIndex 2 becomes 150.
-                        priority *= node.levelIndex + 1;
+                        // A priority of 50 at itemCount 2 becomes 150.
+                        priority *= node.itemCount + 1;
                     }
                     // The comparison is strict, so on a tie the earlier node stays on top.
                     if (~topPriority > ~priority) {
@@ -456,47 +456,47 @@ final class SceneBuilder extends Entity {
                 SceneRenderer secondItem = null;
                 SceneRenderer thirdItem = null;
                 while (node != null) {
-                    // secondItem is the first node whose planeIndex differs from the top item's.
-                    if (~topItem.planeIndex != ~node.planeIndex && secondItem == null) {
+                    // secondItem is the first node whose itemId differs from the top item's.
+                    if (~topItem.itemId != ~node.itemId && secondItem == null) {
                         secondItem = node;
                     }
 
                     // thirdItem is the first node that differs from both. Whenever the first test
                     // holds with secondItem null, the test above has just set it, so
-                    // secondItem.planeIndex is never read through null.
-                    if (topItem.planeIndex != node.planeIndex && node.planeIndex != secondItem.planeIndex && thirdItem == null) {
+                    // secondItem.itemId is never read through null.
+                    if (topItem.itemId != node.itemId && node.itemId != secondItem.itemId && thirdItem == null) {
                         thirdItem = node;
                     }
 
                     node = (SceneRenderer) tileList.cursorNext(-29860);
                 }
 
-                // Height is sampled at the tile centre, 128 units per tile plus 64, so p 3 gives 3
-                // * 128 + 64 = 448. The shift reduces to 7, making the key 0x60000000 + tileX *
-                // 128 + p. tileX 10 and p 5 give 1610614021.
-                PacketNode.scene.addGroundItem(TextLabel.plane, p, tileX, FileArchive.interpolateHeight(128 * p + 64, -6, TextLabel.plane, tileX * 128 + 64), topItem,
-                        (tileX << -113695545) + (p + 1610612736), secondItem, thirdItem);
+                // Height is sampled at the tile centre, 128 units per tile plus 64, so tileX 3 gives 3
+                // * 128 + 64 = 448. The shift reduces to 7, making the key 0x60000000 + tileY *
+                // 128 + tileX. tileY 10 and tileX 5 give 1610614021.
+                PacketNode.scene.addGroundItem(TextLabel.plane, tileX, tileY, FileArchive.interpolateHeight(128 * tileX + 64, -6, TextLabel.plane, tileY * 128 + 64), topItem,
+                        (tileY << -113695545) + (tileX + 1610612736), secondItem, thirdItem);
             }
 
 
         } catch (RuntimeException exception) {
             throw MapRegionLoader2.wrapException(exception,
                     new StringBuffer("q.E("
-                                    ).append(p).append(','
-                            ).append(tileX).append(','
+                                    ).append(tileX).append(','
+                            ).append(tileY).append(','
                             ).append(skip).append(')').toString());
         }
     }
 
-    final void flushPending(byte mode) {
+    final void postDecode(byte mode) {
         try {
             if (mode < 19) {
-                createFactory((byte) -26);
+                createTimer((byte) -26);
             }
             flushCalls++;
 
 
-            this.computeHsl(-125, this.pendingOp);
+            this.computeHsl(-125, this.rgb);
 
 
         } catch (RuntimeException exception) {
@@ -506,7 +506,7 @@ final class SceneBuilder extends Entity {
         }
     }
 
-    static final void addNameToList(int guard, long nameBits) {
+    static final void addFriend(int guard, long nameBits) {
         try {
             friendCalls++;
             // A zero name is never added.
@@ -522,7 +522,7 @@ final class SceneBuilder extends Entity {
             }
 
             // The label is built before the checks because both duplicate messages include it.
-            TextLabel label = encodeBase37(-3, nameBits).format(-14767);
+            TextLabel label = decodeBase37(-3, nameBits).format(-14767);
 
 
             for (int i = 0; i < EntityTable.friendCount; i++) {
@@ -544,8 +544,8 @@ final class SceneBuilder extends Entity {
                 }
             }
 
-            // A name matching CameraState.active.targetId is skipped with no message.
-            if (!label.contentEquals(CameraState.active.targetId, 17706)) {
+            // A name matching CameraState.active.name is skipped with no message.
+            if (!label.contentEquals(CameraState.active.name, 17706)) {
                 // These are parallel arrays indexed by entryCount, and all three are written
                 // before the count is incremented.
                 LabelTable.friendDisplayNames[EntityTable.friendCount] = label;
@@ -942,7 +942,7 @@ final class SceneBuilder extends Entity {
         }
     }
 
-    private int pendingOp;
+    private int rgb;
     static int friendCalls;
     static int encodeCalls;
 
@@ -954,7 +954,7 @@ final class SceneBuilder extends Entity {
     }
 
     public SceneBuilder() {
-        this.pendingOp = 0;
+        this.rgb = 0;
     }
 
 }

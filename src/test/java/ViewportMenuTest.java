@@ -17,8 +17,8 @@ public class ViewportMenuTest {
     GameActionHandler.players[3] = new FrameDelta();
     GameActionHandler.players[3].nameLabel = StringTable.create("other", -10983);
     EntityTable.npcs[5] = new SceneRenderer3();
-    EntityTable.npcs[5].pendingTarget = new LocDefinition();
-    EntityTable.npcs[5].pendingTarget.name = StringTable.create("box", -10983);
+    EntityTable.npcs[5].definition = new LocDefinition();
+    EntityTable.npcs[5].definition.name = StringTable.create("box", -10983);
     Model.hoverUids = new int[] {0x20000005, 3, 0};
     Model.hoverCount = 3;
     InputDispatch.processViewport(false);
@@ -36,7 +36,7 @@ public class ViewportMenuTest {
     item.equipModels[0] = StringTable.create("a", -10983);
     UiController.sharedCache.put((byte) 123, item, 7);
     SceneRenderer pile = new SceneRenderer();
-    pile.planeIndex = 7;
+    pile.itemId = 7;
     ItemConfigs.groundItems = new LinkedNodeList[4][104][104];
     ItemConfigs.groundItems[TextLabel.plane][2][5] = new LinkedNodeList();
     ItemConfigs.groundItems[TextLabel.plane][2][5].insertBeforeHead(pile, (byte) 79);
