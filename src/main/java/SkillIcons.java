@@ -81,13 +81,13 @@ final class SkillIcons {
                                     x += panel.charWidth(32);
                                     if(~tagType == -2) {
                                         int arrowIndex = 0;
-                                        ClientState.icons[arrowIndex].draw(x, y - 12);
+                                        ClientState.crownIcons[arrowIndex].draw(x, y - 12);
                                         x += 14;
                                     }
 
                                     if(~tagType == -3) {
                                         int arrowIndex = 1;
-                                        ClientState.icons[arrowIndex].draw(x, -12 + y);
+                                        ClientState.crownIcons[arrowIndex].draw(x, -12 + y);
                                         x += 14;
                                     }
 
@@ -199,7 +199,7 @@ final class SkillIcons {
                         int offsetY = Bits.inBuffer.readBits(5, -120);
                         npc.definition = GameLoop.loadCachedEntry((byte) 105, Bits.inBuffer.readBits(13, seed ^ 13329));
                         if(~Bits.inBuffer.readBits(1, -74) == -2) {
-                            CollisionMap.tileFlags[FontSetF.maskCount++] = npcIndex;
+                            CollisionMap.maskedPlayers[FontSetF.maskCount++] = npcIndex;
                         }
 
                         if(~offsetY < -16) {

@@ -115,13 +115,13 @@ final class UiController {
                         // Modes 2 to 5 also need their own extra condition, otherwise nothing is
                         // sent. 1 adds a friend, 2 removes one, 3 sends a private message, 4 adds
                         // an ignore and 5 removes one.
-                        if (FontSetC.modeCode == 1) {
+                        if (FontSetC.dialogAction == 1) {
                             SceneBuilder.addFriend(-115, WorldRenderer.chatInput.part(122));
                         }
-                        if (FontSetC.modeCode == 2 && (EntityTable.friendCount > 0)) {
+                        if (FontSetC.dialogAction == 2 && (EntityTable.friendCount > 0)) {
                             CameraState.removeFriend(WorldRenderer.chatInput.part(118), 7159);
                         }
-                        if (FontSetC.modeCode == 3 && (WorldRenderer.chatInput.count(36) > 0)) {
+                        if (FontSetC.dialogAction == 3 && (WorldRenderer.chatInput.count(36) > 0)) {
                             ContextMenu.frameCount++;
                             BlurBuffer.out.putOpcode(125, true);
                             // Placeholder size byte. start marks where the body begins, so the
@@ -146,10 +146,10 @@ final class UiController {
                                 BlurBuffer.out.writeByteOpt(0, PacketDispatcher.indexCache);
                             }
                         }
-                        if ((FontSetC.modeCode == 4) && (BufferFlusher.ignoreCount < 100)) {
+                        if ((FontSetC.dialogAction == 4) && (BufferFlusher.ignoreCount < 100)) {
                             CameraState.addIgnore(WorldRenderer.chatInput.part(117), 7159);
                         }
-                        if ((FontSetC.modeCode == 5) && (BufferFlusher.ignoreCount > 0)) {
+                        if ((FontSetC.dialogAction == 5) && (BufferFlusher.ignoreCount > 0)) {
                             ConfigCache.removeIgnore(22793, WorldRenderer.chatInput.part(120));
                         }
                     }
@@ -184,9 +184,9 @@ final class UiController {
                     }
                 } else if (IntHashTable.textCursor != 2) {
                     if (IntHashTable.textCursor != 3) {
-                        // The dialog line takes keys only while neither selectedIndex is set,
+                        // The dialog line takes keys only while neither chatInterfaceId nor GameLoop.windowInterfaceId is set,
                         // meaning both are -1.
-                        if ((ContextMenu.selectedIndex == -1) && (GameLoop.selectedIndex == -1)) {
+                        if ((ContextMenu.chatInterfaceId == -1) && (GameLoop.windowInterfaceId == -1)) {
                             if ((Settings.keyCode == 85) && (WorldRenderer.dialogText.count(36) > 0)) {
                                 WorldRenderer.dialogText = WorldRenderer.dialogText.deleteAt(
                                     WorldRenderer.dialogText.count(36) - 1,
@@ -424,7 +424,7 @@ final class UiController {
     }
 
     /**
-     * Counts every call in tickCount. It acts only when enabled is true and activeSet is present.
+     * Counts every call in tickCount. It acts only when enabled is true and musicBackend is present.
      * An activeId of 0 targets songVolume; any other id sets pendingVolume, but only when pendingData
      * exists.
      */
@@ -432,13 +432,13 @@ final class UiController {
         try {
             tickCount++;
             if (enabled) {
-                if (ArchiveLoader.activeSet != null) {
+                if (ArchiveLoader.musicBackend != null) {
                     if (BufferFlusher.activeId == 0) {
                         // A negative songVolume blocks the update, so storing a negative volume here
                         // makes later calls skip this branch.
                         if (Bits.songVolume >= 0) {
                             Bits.songVolume = volume;
-                            ArchiveLoader.activeSet.adjustLevel(volume, 0, (byte) 110);
+                            ArchiveLoader.musicBackend.adjustLevel(volume, 0, (byte) 110);
                         }
                     } else if (SceneRenderer2.pendingData != null) {
                         SceneBuilder.pendingVolume = volume;
@@ -516,7 +516,7 @@ final class UiController {
         try {
             GameState.menuState = spellArchive;
             frameCount++;
-            ResourceKind.kindArchive = indexArchive;
+            ResourceKind.frameArchive = indexArchive;
             PacketBuffer.pendingBuffer = itemCfg;
             if (difficulty != 2) {
                 setPanels(null, null, -64, null);
