@@ -167,7 +167,7 @@ final class AsyncLoader implements Runnable {
                    }
                }
 
-               SectorStore.idBuffer[ConfigLoader.playerCount++] = index;
+               SectorStore.playerIndices[ConfigLoader.playerCount++] = index;
                MobEntity entity = GameActionHandler.players[index];
                entity.cacheRef = ConstantsTable.defaultCache;
                // ~bit == -2 means the bit is 1; flagged indices are also appended to
@@ -231,18 +231,18 @@ final class AsyncLoader implements Runnable {
    }
 
    /**
-    * Looks in Icon.cache first. On a miss it loads the widget and caches only a non-null result.
+    * Looks in Icon.frameSetCache first. On a miss it loads the widget and caches only a non-null result.
     */
    static final WidgetRenderer getDefinition(byte check, int id) {
        try {
            ++lookupCounter;
-           WidgetRenderer cached = (WidgetRenderer)Icon.cache.get(123, id);
+           WidgetRenderer cached = (WidgetRenderer)Icon.frameSetCache.get(123, id);
            if (cached != null) {
                return cached;
            } else {
                WidgetRenderer loaded = PacketNode.loadFrameSet(ResourceKind.frameArchive, PacketBuffer.pendingBuffer, false, id, 536870911);
                if (loaded != null) {
-                   Icon.cache.put((byte)123, loaded, id);
+                   Icon.frameSetCache.put((byte)123, loaded, id);
                }
 
                // When check is below 96 the loaded widget is still cached, but null is returned.
@@ -293,7 +293,7 @@ final class AsyncLoader implements Runnable {
                return;
            }
 
-           SectorStore.flagState = 0;
+           SectorStore.missingLocCount = 0;
            boolean decoded = true;
 
            for(int region = 0; region < FileArchive.loadedBytes.length || (debug && region == 0); ++region) {

@@ -60,7 +60,7 @@ final class GameLoop {
 		try {
 			if (SceneRenderer2.fullRedraw) {
 				SceneRenderer2.fullRedraw = false;
-				WorldRenderer.paintScene(false);
+				WorldRenderer.drawFramePieces(false);
 				LinkedNodeList.dirty = true;
 				BufferFlusher.redrawSidebar = true;
 				FontSet.chatDirty = true;
@@ -353,10 +353,10 @@ final class GameLoop {
 					boolean validChar = false;
 					int charIndex = 0;
 					boolean checkBounds = !debug;
-					// A typed char counts only if it occurs in UiController.titleText.
+					// A typed char counts only if it occurs in UiController.validChars.
 					while (true) {
 						if (!checkBounds) {
-							if (Entity.typedChar != UiController.titleText.charAt(true, charIndex)) {
+							if (Entity.typedChar != UiController.validChars.charAt(true, charIndex)) {
 								charIndex++;
 								checkBounds = true;
 								continue;
@@ -367,7 +367,7 @@ final class GameLoop {
 								checkBounds = true;
 								continue;
 							}
-						} else if (UiController.titleText.count(36) > charIndex) {
+						} else if (UiController.validChars.count(36) > charIndex) {
 							checkBounds = false;
 							continue;
 						}
@@ -439,7 +439,7 @@ final class GameLoop {
 	static final LocDefinition loadCachedEntry(byte guard, int id) {
 		try {
 			loadCount++;
-			LocDefinition def = (LocDefinition) SceneCount.definitions
+			LocDefinition def = (LocDefinition) SceneCount.npcDefinitions
 					.lookup(111, id);
 			if (def != null)
 				return def;
@@ -455,7 +455,7 @@ final class GameLoop {
 				def.decodeFrom((byte) -110, new PacketBuffer(data));
 			def.validateScale(0);
 			// Cached so later lookups of this id skip the archive read.
-			SceneCount.definitions.store((byte) 123, def, id);
+			SceneCount.npcDefinitions.store((byte) 123, def, id);
 			return def;
 		} catch (RuntimeException runtimeexception) {
 			throw MapRegionLoader2.wrapException(runtimeexception, "kc.E("

@@ -37,7 +37,7 @@ final class GameView {
             ClientState.idleMillis += delta;
             // With nothing queued or in flight, the connection is not touched. ~x == -1 means x ==
             // 0.
-            if (UrgentRequests.inFlight == 0 && PrefetchCounters.inFlight == 0 && ~client.bufferIndex == -1 && ~PendingCounters.waiting == -1) {
+            if (UrgentRequests.inFlight == 0 && PrefetchCounters.inFlight == 0 && ~client.urgentWaiting == -1 && ~PendingCounters.waiting == -1) {
                 return true;
             }
             if (SharedState.connection == null) {
@@ -52,7 +52,8 @@ final class GameView {
                 while (true) {
                     boolean skip;
                     // At most 20 prefetch requests are outstanding; ~p < -1 means p > 0. Each is
-                    // moved into cacheById so its response can be matched by key.
+                    // moved into ResourceRequest.awaitingReply so its response can be matched by
+                    // key.
                     if (PrefetchCounters.inFlight < 20) {
                         if (~PendingCounters.waiting < -1) {
                             CacheNode entry = (ResourceRequest)RequestQueues.queue.take((byte)51);
@@ -75,7 +76,7 @@ final class GameView {
                         if (skip) {
                             // At most 20 urgent requests are outstanding, and they are sent before
                             // any reading.
-                            if (~UrgentRequests.inFlight > -21 && client.bufferIndex > 0) {
+                            if (~UrgentRequests.inFlight > -21 && client.urgentWaiting > 0) {
                                 skip = false;
                                 continue;
                             }
@@ -158,7 +159,8 @@ final class GameView {
                                                     long combinedKey = SceneRenderer.entityList.readShortBE(-1) + (flags << 1341974000);
                                                     int fileId = SceneRenderer.entityList.readOptionalUnsignedByte(true);
                                                     int payloadLen = SceneRenderer.entityList.readInt(-708753192);
-                                                    // cacheById is searched first, then secondaryCache.
+                                                    // ResourceRequest.awaitingReply is searched first,
+                                                    // then CacheIndex.awaitingReply.
                                                     // A key in neither is treated as a broken stream.
                                                     ResourceRequest entity = (ResourceRequest)ResourceRequest.awaitingReply.get(combinedKey, 31);
                                                     ClientState.fromCache = true;
@@ -306,10 +308,11 @@ final class GameView {
                                                 RequestLoader.current = null;
                                                 TransferState.progress = 0;
                                                 // fromCache picks the counter to release. A request
-                                                // found in cacheById was sent by the prefetch loop
-                                                // and counted in queued. One found in secondaryCache
-                                                // was sent by the urgent send and counted in
-                                                // sentinelValue.
+                                                // found in ResourceRequest.awaitingReply was sent by
+                                                // the prefetch loop and counted in
+                                                // PrefetchCounters.inFlight. One found in
+                                                // CacheIndex.awaitingReply was sent by the urgent send
+                                                // and counted in UrgentRequests.inFlight.
                                                 if (!ClientState.fromCache) {
                                                     --UrgentRequests.inFlight;
                                                     if (debug) {
@@ -346,7 +349,7 @@ final class GameView {
                         SharedState.connection.send(msg.data, 4, 0, true);
                         entry.reset(true);
                         CacheIndex.awaitingReply.put((byte)-106, entry, entry.key);
-                        --client.bufferIndex;
+                        --client.urgentWaiting;
                         ++UrgentRequests.inFlight;
                         skip = true;
                     }

@@ -234,7 +234,7 @@ final class WorldRenderer {
      * Blits the nine frame pieces that PacketBuffer.loadUiSprites made (each the size of its
      * sprite) at their places around the viewport, sidebar and chat box.
      */
-    static final void paintScene(boolean clearIdle) {
+    static final void drawFramePieces(boolean clearIdle) {
         try {
             paintCounter++;
             try {
@@ -744,7 +744,7 @@ final class WorldRenderer {
             if (!Projectile.checkReady(17754)) {
                 return;
             }
-            WidgetRenderer.flushState(state, (byte) -82);
+            WidgetRenderer.fadeOutSong(state, (byte) -82);
             SceneRenderer3.pendingArchive = null;
             MusicQueue.pending = false;
             // Only guard values below 101 clear secondaryLabel.
