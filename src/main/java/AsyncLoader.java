@@ -144,14 +144,14 @@ final class AsyncLoader implements Runnable {
     * Reads entity updates from Bits.inBuffer until an end marker appears or fewer than 11 bits
     * remain, then realigns to a byte boundary.
     */
-   static final void updateEntities(byte check) {
+   static final void addPlayers(byte check) {
        boolean debug = client.debugFlag;
 
        try {
            ++updateCounter;
 
            // ~n <= -12 means n >= 11, which is enough bits for one more index.
-           while(~Bits.inBuffer.availableBits(ArchiveLoader.pendingCount, (byte)89) <= -12) {
+           while(~Bits.inBuffer.availableBits(ArchiveLoader.packetSize, (byte)89) <= -12) {
                int index = Bits.inBuffer.readBits(11, -127);
                // 2047 is the all-ones 11-bit value and ends the list.
                if (index == 2047) {
@@ -257,7 +257,7 @@ final class AsyncLoader implements Runnable {
     * Rebuilds the scene once every region file is present. It returns early with
     * ArchiveStore.loadStage 1 if a file is still missing, or 2 if decoding fails.
     */
-   static final void renderScene(int check) {
+   static final void buildRegionScene(int check) {
        boolean debug = client.debugFlag;
 
        try {

@@ -278,7 +278,7 @@ final class LocDefinition extends Entity {
 			if (varbitId != -1) {
 				index = GameView.readVarbit(9, varbitId);
 			} else if (varpId != -1) {
-				index = MenuState.menuKeys[varpId];
+				index = MenuState.varps[varpId];
 			}
 			if (variant >= ~index && index < childIds.length && childIds[index] != -1) {
 				return true;
@@ -473,7 +473,7 @@ final class LocDefinition extends Entity {
 			if (varbitId != -1) {
 				result = GameView.readVarbit(9, varbitId);
 			} else if (varpId != -1) {
-				result = MenuState.menuKeys[varpId];
+				result = MenuState.varps[varpId];
 			}
 			// Yields null when the selected index is negative, past the end of childIds, or maps
 			// to -1; callers treat null as nothing to draw.
