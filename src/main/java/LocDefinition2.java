@@ -753,18 +753,18 @@ final class LocDefinition2 extends Entity {
             }
 
             ++transformCalls;
-            Model model = (Model)SkillIcons.entryList.get(119, cacheKey);
+            Model model = (Model)SkillIcons.modelCache.get(119, cacheKey);
             if (model == null) {
                 model = this.buildBaseModel(false, l, !this.mirrored, k, false);
                 if (model == null) {
                     return null;
                 }
 
-                SkillIcons.entryList.put((byte)123, model, cacheKey);
+                SkillIcons.modelCache.put((byte)123, model, cacheKey);
             }
 
             if (this.wobbles || this.mirrored) {
-                // Copying before the height edits keeps the model cached in SkillIcons.entryList
+                // Copying before the height edits keeps the model cached in SkillIcons.modelCache
                 // unchanged. When neither flag is set, the cached instance itself is returned.
                 model = new Model(model, this.wobbles, this.mirrored);
             }
@@ -958,17 +958,17 @@ final class LocDefinition2 extends Entity {
                         }
                         FrameFactory.baseModelCache.put((byte) 123, model, texId);
                     }
-                    // Several models are gathered in the shared GameSession.panels array and
+                    // Several models are gathered in the shared GameSession.modelParts array and
                     // merged, while a single model is used directly. The array must hold at least
                     // k1 slots.
                     if(k1 > 1) {
-                        GameSession.panels[k2] = model;
+                        GameSession.modelParts[k2] = model;
                     }
                 }
 
                 // ~k1 < -2 means k1 > 1.
                 if(~k1 < -2) {
-                    model = new Model(GameSession.panels, k1);
+                    model = new Model(GameSession.modelParts, k1);
                 }
             }
             boolean scaled;

@@ -419,8 +419,8 @@ final class PacketDispatcher {
                         }
 
                         if(found) {
-                            if(~SpriteDefinition.buffer2[index] != ~world) {
-                                SpriteDefinition.buffer2[index] = world;
+                            if(~SpriteDefinition.friendWorlds[index] != ~world) {
+                                SpriteDefinition.friendWorlds[index] = world;
                                 BufferFlusher.redrawSidebar = true;
                                 // The same as world > 0: the friend is online on that world. World
                                 // 0 means the friend is offline.
@@ -442,7 +442,7 @@ final class PacketDispatcher {
                         if(displayName != null && ~EntityTable.friendCount > -201) {
                             FontSetF.friendNames[EntityTable.friendCount] = friendName;
                             LabelTable.friendDisplayNames[EntityTable.friendCount] = displayName;
-                            SpriteDefinition.buffer2[EntityTable.friendCount] = world;
+                            SpriteDefinition.friendWorlds[EntityTable.friendCount] = world;
                             BufferFlusher.redrawSidebar = true;
                             ++EntityTable.friendCount;
                         }
@@ -458,11 +458,11 @@ final class PacketDispatcher {
                                 // or when the first is offline (world 0) and the second is not.
                                 // All three parallel arrays are swapped together so names, display
                                 // names and worlds stay aligned.
-                                if(MapData.worldId != SpriteDefinition.buffer2[index] && SpriteDefinition.buffer2[index + 1] == MapData.worldId || SpriteDefinition.buffer2[index] == 0 && ~SpriteDefinition.buffer2[index + 1] != -1) {
-                                    int swapWorld = SpriteDefinition.buffer2[index];
-                                    SpriteDefinition.buffer2[index] = SpriteDefinition.buffer2[index + 1];
+                                if(MapData.worldId != SpriteDefinition.friendWorlds[index] && SpriteDefinition.friendWorlds[index + 1] == MapData.worldId || SpriteDefinition.friendWorlds[index] == 0 && ~SpriteDefinition.friendWorlds[index + 1] != -1) {
+                                    int swapWorld = SpriteDefinition.friendWorlds[index];
+                                    SpriteDefinition.friendWorlds[index] = SpriteDefinition.friendWorlds[index + 1];
                                     sorted = false;
-                                    SpriteDefinition.buffer2[index + 1] = swapWorld;
+                                    SpriteDefinition.friendWorlds[index + 1] = swapWorld;
                                     TextLabel swapName = LabelTable.friendDisplayNames[index];
                                     LabelTable.friendDisplayNames[index] = LabelTable.friendDisplayNames[index + 1];
                                     LabelTable.friendDisplayNames[index + 1] = swapName;
@@ -1072,49 +1072,49 @@ final class PacketDispatcher {
                     }
 
                     if(~ByteSource.packetOpcode == -242) {
-                        SceneBuilder.sceneTick = Bits.inBuffer.readOptionalUnsignedByte(true);
+                        SceneBuilder.hintType = Bits.inBuffer.readOptionalUnsignedByte(true);
                         // Hint type 1 reads an NPC index and type 10 reads a player index. Types 2
                         // to 6 read a tile hint.
-                        if(~SceneBuilder.sceneTick == -2) {
+                        if(~SceneBuilder.hintType == -2) {
                             StringTable.hintNpcIndex = Bits.inBuffer.readShortBE(-1);
                         }
 
                         // Types 2 to 6 only choose the offset inside the 128-unit tile and are
                         // then stored as type 2. The offsets (x, y) are 2: (64, 64), 3: (64, 0),
                         // 4: (64, 128), 5: (0, 64) and 6: (128, 64).
-                        if(SceneBuilder.sceneTick >= 2 && ~SceneBuilder.sceneTick >= -7) {
-                            if(~SceneBuilder.sceneTick == -3) {
+                        if(SceneBuilder.hintType >= 2 && ~SceneBuilder.hintType >= -7) {
+                            if(~SceneBuilder.hintType == -3) {
                                 ConfigLoader.hintOffsetX = 64;
                                 FileArchive.hintOffsetY = 64;
                             }
 
-                            if(SceneBuilder.sceneTick == 3) {
+                            if(SceneBuilder.hintType == 3) {
                                 ConfigLoader.hintOffsetX = 64;
                                 FileArchive.hintOffsetY = 0;
                             }
 
-                            if(~SceneBuilder.sceneTick == -5) {
+                            if(~SceneBuilder.hintType == -5) {
                                 ConfigLoader.hintOffsetX = 64;
                                 FileArchive.hintOffsetY = 128;
                             }
 
-                            if(SceneBuilder.sceneTick == 5) {
+                            if(SceneBuilder.hintType == 5) {
                                 ConfigLoader.hintOffsetX = 0;
                                 FileArchive.hintOffsetY = 64;
                             }
 
-                            if(~SceneBuilder.sceneTick == -7) {
+                            if(~SceneBuilder.hintType == -7) {
                                 ConfigLoader.hintOffsetX = 128;
                                 FileArchive.hintOffsetY = 64;
                             }
 
-                            SceneBuilder.sceneTick = 2;
+                            SceneBuilder.hintType = 2;
                             Combine.hintTileX = Bits.inBuffer.readShortBE(-1);
                             Viewport.hintTileY = Bits.inBuffer.readShortBE(-1);
                             InputDispatch.hintHeight = Bits.inBuffer.readOptionalUnsignedByte(true);
                         }
 
-                        if(SceneBuilder.sceneTick == 10) {
+                        if(SceneBuilder.hintType == 10) {
                             LocDefinition2.hintPlayerIndex = Bits.inBuffer.readShortBE(~token);
                         }
 
@@ -1528,11 +1528,11 @@ final class PacketDispatcher {
             ++PacketDispatcher.createCount;
             Bitmap bitmap = new Bitmap();
             bitmap.fullWidth = IntHashTable.spriteFullWidth;
-            bitmap.fullHeight = GameSession.baseLevel;
+            bitmap.fullHeight = GameSession.spriteFullHeight;
             bitmap.offsetX = ByteSource.spriteOffsetsX[0];
-            bitmap.offsetY = UiController.levelXp[0];
+            bitmap.offsetY = UiController.spriteOffsetsY[0];
             bitmap.width = StringTable.spriteWidths[0];
-            bitmap.height = SkillIcons.pageIndices[0];
+            bitmap.height = SkillIcons.spriteHeights[0];
             int pixelCount = bitmap.width * bitmap.height;
             byte[] indices = AsyncLoader.spritePixels[0];
             bitmap.pixels = new int[pixelCount];

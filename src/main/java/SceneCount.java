@@ -21,11 +21,11 @@ final class SceneCount {
         for (int index = 0; index < Entity.spriteCount; index++) {
             ArchiveEntry entry = entries[index] = new ArchiveEntry();
             entry.fullWidth = IntHashTable.spriteFullWidth;
-            entry.fullHeight = GameSession.baseLevel;
+            entry.fullHeight = GameSession.spriteFullHeight;
             entry.offsetX = ByteSource.spriteOffsetsX[index];
-            entry.offsetY = UiController.levelXp[index];
+            entry.offsetY = UiController.spriteOffsetsY[index];
             entry.width = StringTable.spriteWidths[index];
-            entry.height = SkillIcons.pageIndices[index];
+            entry.height = SkillIcons.spriteHeights[index];
             byte[] indices = AsyncLoader.spritePixels[index];
             entry.pixels = new int[entry.width * entry.height];
             for (int pixel = 0; pixel < entry.pixels.length; pixel++) {
