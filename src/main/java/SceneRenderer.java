@@ -97,12 +97,12 @@ final class SceneRenderer extends GameState {
 					do {
 						if (slot >= ConfigLoader.playerCount) {
 							LocDefinition actor = ((SceneRenderer3) sprite).definition;
-							if (~actor.tintColor <= -1 && IconSprites.iconSprites.length > actor.tintColor) {
+							if (~actor.headIcon <= -1 && IconSprites.iconSprites.length > actor.headIcon) {
 								WidgetRenderer.projectEntity(sprite, 15 + sprite.screenOffset, (byte) 127);
 								// A negative projectedX after projectEntity means nothing is
 								// drawn.
 								if (~FileArchive.projectedX < 0) {
-									IconSprites.iconSprites[actor.tintColor].draw(FileArchive.projectedX - 12, -30 + MapRegionLoader.projectedY);
+									IconSprites.iconSprites[actor.headIcon].draw(FileArchive.projectedX - 12, -30 + MapRegionLoader.projectedY);
 								}
 							}
 							// The marker shows only for the selected id, and only during the first
