@@ -4,10 +4,10 @@ final class GameSession extends BaseScene {
    static TextLabel reconnectHint;
    static int frameTick;
    static int pauseTimer;
-   static Model[] panels;
+   static Model[] modelParts;
    static TextLabel compassLabel;
    static TextLabel loginHint;
-   static boolean hasBackground;
+   static boolean redrawTabs;
    static int blockCount;
    static int[] tileHeights;
    static int pollCount;
@@ -26,7 +26,7 @@ final class GameSession extends BaseScene {
    static int setCount;
    static int syncCount;
    static int moveCount;
-   static int baseLevel;
+   static int spriteFullHeight;
    int tileX;
    static int createCount;
    static int bbCounter;
@@ -55,14 +55,14 @@ final class GameSession extends BaseScene {
          reconnectMessage = null;
          sortKeys = null;
          activeScene = null;
-         // Any check other than -14531 also runs a hover pass before panels is cleared.
+         // Any check other than -14531 also runs a hover pass before modelParts is cleared.
          if(check != -14531) {
             // Passing 10 makes buildMenu return before its sort (10 <= 42), which matters
             // because sortKeys was just set to null above.
             buildMenu(10);
          }
 
-         panels = null;
+         modelParts = null;
       } catch (RuntimeException ex) {
          throw MapRegionLoader2.wrapException(ex, "e.E(" + check + ')');
       }
@@ -73,7 +73,7 @@ final class GameSession extends BaseScene {
          ++createCount;
          IndexedSprite sprite = new IndexedSprite();
          sprite.fullWidth = IntHashTable.spriteFullWidth;
-         sprite.fullHeight = baseLevel;
+         sprite.fullHeight = spriteFullHeight;
          sprite.xOffset = ByteSource.spriteOffsetsX[index];
          sprite.yOffset = UiController.spriteOffsetsY[index];
          sprite.width = StringTable.spriteWidths[index];
@@ -428,9 +428,9 @@ final class GameSession extends BaseScene {
 
    static final void setLoaderValue(int value, int check) {
       try {
-         // Only a check of 6 or less clears hasBackground. currentValue is set either way.
+         // Only a check of 6 or less clears redrawTabs. currentValue is set either way.
          if(check <= 6) {
-            hasBackground = false;
+            redrawTabs = false;
          }
 
          ConfigLoader.currentValue = value;
@@ -447,8 +447,8 @@ final class GameSession extends BaseScene {
       promptText = StringTable.create("(Z", -10983);
       compassLabel = StringTable.create("compass", -10983);
       sortKeys = new int[500];
-      hasBackground = false;
-      panels = new Model[4];
+      redrawTabs = false;
+      modelParts = new Model[4];
       bbCounter = 0;
       welcomeText = StringTable.create("To create a new account you need to", -10983);
       loginHint = welcomeText;

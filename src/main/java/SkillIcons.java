@@ -142,8 +142,8 @@ final class SkillIcons {
                 ++actionCount;
                 if(SceneBuilder.hintType == 2) {
                     BlurBuffer.render(2 * InputDispatch.hintHeight, seed + 121, (-LinkedNodeList.baseY + Viewport.hintTileY << -1259064985) + ConfigLoader.hintOffsetX, (-Icon.baseX + Combine.hintTileX << -1156737625) - -FileArchive.hintOffsetY);
-                    if(~FileArchive.lastSelected < 0 && ConstantsTable.tick % 20 < 10) {
-                        SceneBuilder.mapTiles[0].draw(FileArchive.lastSelected - 12, -28 + MapRegionLoader.projectedY);
+                    if(~FileArchive.projectedX < 0 && ConstantsTable.tick % 20 < 10) {
+                        SceneBuilder.mapTiles[0].draw(FileArchive.projectedX - 12, -28 + MapRegionLoader.projectedY);
                     }
 
                 }
@@ -207,13 +207,13 @@ final class SkillIcons {
                         }
 
                         int flag = Bits.inBuffer.readBits(1, -62);
-                        npc.baseRender = npc.definition.bufferA;
-                        npc.idleAnim = npc.definition.bufferB;
-                        npc.tileScale = npc.definition.bufferC;
-                        npc.pendingAnim = npc.definition.bufferD;
-                        npc.runAnim = npc.definition.bufferE;
-                        npc.walkAnim = npc.definition.bufferF;
-                        npc.turnRate = npc.definition.bufferG;
+                        npc.standAnim = npc.definition.standAnim;
+                        npc.walkAnim = npc.definition.walkAnim;
+                        npc.tileScale = npc.definition.size;
+                        npc.turnAroundAnim = npc.definition.turnAroundAnim;
+                        npc.turnRightAnim = npc.definition.turnRightAnim;
+                        npc.turnLeftAnim = npc.definition.turnLeftAnim;
+                        npc.turnRate = npc.definition.turnSpeed;
                         npc.moveTo(offsetX + CameraState.localPlayer.stepY[0], flag == 1, false, CameraState.localPlayer.stepX[0] + offsetY);
                         if(!debugFlag) {
                             continue;
