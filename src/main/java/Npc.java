@@ -462,7 +462,7 @@ final class Npc extends Entity
             if(!flag)
                 sharedStream = null;
             text = text.replace('@', '_').replace('&', '_').replace('#', '_');
-            LinkedNode request = AppletHost.platform.openUrl((byte)109, new URL(AppletHost.platform.applet.getCodeBase(), "clienterror.ws?c=" + ClientConfig.buildNumber + "&u=" + LoginState.username + "&v1=" + SystemInfo.primaryVersion + "&v2=" + SystemInfo.secondaryVersion + "&e=" + text));
+            LinkedNode request = AppletHost.platform.openUrl((byte)109, new URL(AppletHost.platform.applet.getCodeBase(), "clienterror.ws?c=" + ClientConfig.buildNumber + "&u=" + LoginState.username + "&v1=" + SystemInfo.javaVendor + "&v2=" + SystemInfo.javaVersion + "&e=" + text));
             // This polls every millisecond until the request leaves status 0, blocking the caller.
             // Status 1 means a response came, of which one byte is read before closing.
             while(request.version == 0)
