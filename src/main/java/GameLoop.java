@@ -1,6 +1,6 @@
 final class GameLoop {
 	static boolean[] enabledFlags;
-	static Bitmap screenState;
+	static Bitmap minimapImage;
 	static TextLabel currentTitle;
 	static int frameCounter;
 	static int windowInterfaceId = -1;
@@ -14,7 +14,7 @@ final class GameLoop {
 	static TextLabel scrollbarText;
 	static int inputTickCount;
 	private static TextLabel noResponseText;
-	static ConfigCache fallbackPanel;
+	static ConfigCache bottomEdgeFrame;
 	static int kitCount;
 	static int loadCount;
 	static int lastAction;
@@ -56,7 +56,7 @@ final class GameLoop {
 		currentTitle = loadingTitleText;
 	}
 
-	final static void update(int guard) {
+	final static void drawGame(int guard) {
 		try {
 			if (SceneRenderer2.fullRedraw) {
 				SceneRenderer2.fullRedraw = false;
@@ -64,7 +64,7 @@ final class GameLoop {
 				LinkedNodeList.dirty = true;
 				BufferFlusher.redrawSidebar = true;
 				FontSet.chatDirty = true;
-				GameSession.hasBackground = true;
+				GameSession.redrawTabs = true;
 			}
 			frameCounter++;
 			FontSet.answerChecks(true);
@@ -151,8 +151,8 @@ final class GameLoop {
 			CollisionMap2.drawViewport();
 			Entity.processInput(guard ^ 0x31);
 			if (ActiveSlot.flashingTab != -1)
-				GameSession.hasBackground = true;
-			if (GameSession.hasBackground) {
+				GameSession.redrawTabs = true;
+			if (GameSession.redrawTabs) {
 				// ~a == ~b is plain equality; the slot is cleared before sending so it goes out
 				// only once.
 				if (ActiveSlot.flashingTab != -1 && ~ActiveSlot.flashingTab == ~Camera.selectedTab) {
@@ -161,7 +161,7 @@ final class GameLoop {
 					BlurBuffer.out.putOpcode(225, true);
 					BlurBuffer.out.writeByteOpt(0, Camera.selectedTab);
 				}
-				GameSession.hasBackground = false;
+				GameSession.redrawTabs = false;
 				LinkedNodeList.iconsRedrawn = true;
 				// The pending slot blinks: it is passed on only in the second half of every 20 ticks
 				Settings.drawTabs((ConstantsTable.tick % 20 >= 10 ? ActiveSlot.flashingTab : -1),
@@ -171,7 +171,7 @@ final class GameLoop {
 			if (FontSet.chatDirty) {
 				LinkedNodeList.iconsRedrawn = true;
 				FontSet.chatDirty = false;
-				LocDefinition.drawOverlay(PacketDispatcher.indexCache, InputDispatch.privateChatMode,
+				LocDefinition.drawChatModes(PacketDispatcher.indexCache, InputDispatch.privateChatMode,
 						publicChatMode, (byte) 90, CacheState.smallFont);
 			}
 			// Reset at the end of each frame so the count covers one update only.
@@ -245,12 +245,12 @@ final class GameLoop {
 			if (guard != -1)
 				return;
 			loadingTitleText = null;
-			screenState = null;
+			minimapImage = null;
 			activePanel = null;
 			scrollbarText = null;
 			noResponseText = null;
 			rightFlames = null;
-			fallbackPanel = null;
+			bottomEdgeFrame = null;
 			currentTitle = null;
 			activeMessage = null;
 			pendingMessage = null;

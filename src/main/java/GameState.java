@@ -53,7 +53,7 @@ abstract class GameState extends Entity {
                     int slot = IntHashTable.npcIndices[index];
                     SceneRenderer3 entry = EntityTable.npcs[slot];
                     if(entry != null) {
-                        Bits.updateEntity(entry, entry.definition.bufferC, 0);
+                        Bits.updateEntity(entry, entry.definition.size, 0);
                     }
 
                     ++index;

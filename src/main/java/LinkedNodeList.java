@@ -83,7 +83,7 @@ final class LinkedNodeList {
 					if (boundaryKey > 0) {
 						color = keyedColor;
 					}
-					int[] pixels = GameLoop.screenState.pixels;
+					int[] pixels = GameLoop.minimapImage.pixels;
 					LocDefinition2 type = MapData.getDefinition(check ^ 0x15, boundaryKey >> 1274714478 & 0x7fff);
 					// Rows are 512 pixels apart and each tile is a 4x4 cell, so 2048 is one tile
 					// row; 24624 is 48 * 512 + 48. Example: tileX 0, tileY 103 gives 24624, pixel
@@ -240,7 +240,7 @@ final class LinkedNodeList {
 						if (~objectKey < -1) {
 							color = 15597568;
 						}
-						int[] pixels = GameLoop.screenState.pixels;
+						int[] pixels = GameLoop.minimapImage.pixels;
 						// Here ~rotation != -3 means rotation != 2.
 						if (rotation != 0 && ~rotation != -3) {
 							pixels[offset] = color;
@@ -349,7 +349,7 @@ final class LinkedNodeList {
 							}
 						}
 						if (ConstantsTable.tick >= widget.span) {
-							widget.advanceScroll(Clock.elapsedCycles, (byte) -85);
+							widget.advanceFrames(Clock.elapsedCycles, (byte) -85);
 							if (!widget.finished) {
 								PacketNode.scene.addEntity(widget.anchorLevel, widget.baseX, widget.baseY, widget.height, 60, widget, 0, -1, false);
 								if (debug) {

@@ -2,50 +2,50 @@ import java.awt.Graphics;
 
 final class LocDefinition extends Entity {
 
-	int bufferE;
+	int turnRightAnim;
 	int cacheKey;
 	int brightness;
-	int bufferF;
-	int bufferB;
+	int turnLeftAnim;
+	int walkAnim;
 	/**
 	 * The seven values an NPC entity copies from its definition (SkillIcons): stand, walk and
 	 * size, then the turn-around, turn-right and turn-left animations, and the turn speed.
 	 */
-	int bufferA;
-	int bufferC = 1;
-	int bufferG = 32;
+	int standAnim;
+	int size = 1;
+	int turnSpeed = 32;
 	static int packet64Count, packet166Count, packet212Count, packet213Count;
 	boolean visible;
 	int scaleY;
 	static int gx = 1;
 	boolean flagSet;
-	int bufferD;
+	int turnAroundAnim;
 	static TextLabel cachedLabel;
 	private int[] colorsTo;
 	static TextLabel pendingLabel;
 	private int[] modelIdsAlt;
 	private int[] modelIds;
 	boolean interactable;
-	int minimapFunction;
+	int combatLevel;
 	private int contourSize;
 	static int hintCount;
-	TextLabel defaultBase;
+	TextLabel name;
 	static int modelCalls2;
-	private int secondaryAnimId;
+	private int varpId;
 	private static TextLabel subscribeNotice;
 	private int[] colorsFrom;
 	private static TextLabel loginLabel = StringTable.create("Login", -10983);
 	static int pendingCount;
 	static int readCalls;
-	private int scaleX;
+	private int horizontalScale;
 	static int spareCounter;
-	private int scaleZ;
+	private int verticalScale;
 	private int scaleFactor;
 	static int boundsCalls;
 	int[] childIds;
 	static int unusedTotal;
-	int tintColor;
-	private int primaryAnimId;
+	int headIcon;
+	private int varbitId;
 	static int lookupCalls;
 	static int hitCounter;
 	static int tickCounter;
@@ -67,28 +67,28 @@ final class LocDefinition extends Entity {
 
 	public LocDefinition() {
 		this.interactable = true;
-		this.bufferA = -1;
-		this.subModels = new TextLabel[5];
+		this.standAnim = -1;
+		this.actions = new TextLabel[5];
 		this.flagSet = false;
-		this.bufferE = -1;
-		this.primaryAnimId = -1;
+		this.turnRightAnim = -1;
+		this.varbitId = -1;
 		this.scaleFactor = 0;
 		this.contourSize = 0;
-		this.minimapFunction = -1;
-		this.tintColor = -1;
-		// 128 on the X and Z scales means no scaling; -1 in the id fields means none.
-		this.scaleX = this.scaleZ = 128;
+		this.combatLevel = -1;
+		this.headIcon = -1;
+		// 128 on the horizontal and vertical scales means no scaling; -1 in the id fields means none.
+		this.horizontalScale = this.verticalScale = 128;
 		this.scaleY = 32;
-		this.bufferB = -1;
+		this.walkAnim = -1;
 		this.visible = true;
-		this.secondaryAnimId = -1;
+		this.varpId = -1;
 		this.brightness = 1;
-		this.bufferD = -1;
-		this.defaultBase = DefaultTexts.defaultText;
-		this.bufferF = -1;
+		this.turnAroundAnim = -1;
+		this.name = DefaultTexts.defaultText;
+		this.turnLeftAnim = -1;
 	}
 
-	TextLabel[] subModels;
+	TextLabel[] actions;
 
 	static final int countMatchingFlags(int flags, FileArchive archive) {
 		try {
@@ -152,7 +152,7 @@ final class LocDefinition extends Entity {
 			// With the usual offset of -9438, 9437 + offset and offset ^ 0x24dd both come to -1,
 			// and 29794 + offset comes to 20356, the same argument opcode 2 passes.
 			if (offset != -9438)
-				bufferE = 111;
+				turnRightAnim = 111;
 			// An opcode not listed here reads no bytes.
 			if (opcode == 1) {
 				int count = packet.readOptionalUnsignedByte(true);
@@ -161,24 +161,24 @@ final class LocDefinition extends Entity {
 					this.modelIds[i] = packet.readShortBE(9437 + offset);
 				}
 			} else if (opcode == 2) {
-				this.defaultBase = packet.readString(20356);
+				this.name = packet.readString(20356);
 			} else if (opcode == 12) {
-				this.brightness = this.bufferC = packet.readOptionalUnsignedByte(true);
+				this.brightness = this.size = packet.readOptionalUnsignedByte(true);
 			} else if (opcode == 13) {
-				this.bufferA = packet.readShortBE(offset ^ 0x24dd);
+				this.standAnim = packet.readShortBE(offset ^ 0x24dd);
 			} else if (opcode == 14) {
-				this.bufferB = packet.readShortBE(-1);
+				this.walkAnim = packet.readShortBE(-1);
 			} else if (opcode == 17) {
-				this.bufferB = packet.readShortBE(9437 + offset);
-				this.bufferD = packet.readShortBE(-1);
-				this.bufferE = packet.readShortBE(9437 + offset);
-				this.bufferF = packet.readShortBE(-1);
+				this.walkAnim = packet.readShortBE(9437 + offset);
+				this.turnAroundAnim = packet.readShortBE(-1);
+				this.turnRightAnim = packet.readShortBE(9437 + offset);
+				this.turnLeftAnim = packet.readShortBE(-1);
 			} else if (opcode >= 30 && opcode < 35) {
-				// Opcodes 30 to 34 fill subModels slots 0 to 4, the five slots made in the
+				// Opcodes 30 to 34 fill actions slots 0 to 4, the five slots made in the
 				// constructor; text equal to the default tag leaves the slot null.
-				subModels[opcode - 30] = packet.readString(29794 + offset);
-				if (subModels[opcode - 30].matches(GameActionHandler.defaultHiddenText, (byte) -102)) {
-					subModels[opcode - 30] = null;
+				actions[opcode - 30] = packet.readString(29794 + offset);
+				if (actions[opcode - 30].matches(GameActionHandler.defaultHiddenText, (byte) -102)) {
+					actions[opcode - 30] = null;
 				}
 			} else if (opcode == 40) {
 				int count = packet.readOptionalUnsignedByte(true);
@@ -199,11 +199,11 @@ final class LocDefinition extends Entity {
 			} else if (opcode == 93) {
 				this.visible = false;
 			} else if (opcode == 95) {
-				this.minimapFunction = packet.readShortBE(-1);
+				this.combatLevel = packet.readShortBE(-1);
 			} else if (opcode == 97) {
-				this.scaleX = packet.readShortBE(-1);
+				this.horizontalScale = packet.readShortBE(-1);
 			} else if (opcode == 98) {
-				this.scaleZ = packet.readShortBE(-1);
+				this.verticalScale = packet.readShortBE(-1);
 			} else if (opcode == 99) {
 				this.flagSet = true;
 			} else if (opcode == 100) {
@@ -213,18 +213,18 @@ final class LocDefinition extends Entity {
 				// 850.
 				this.scaleFactor = 5 * packet.readSignedByte(true);
 			} else if (opcode == 102) {
-				this.tintColor = packet.readShortBE(-1);
+				this.headIcon = packet.readShortBE(-1);
 			} else if (opcode == 103) {
 				this.scaleY = packet.readShortBE(offset ^ 0x24dd);
 			} else if (opcode == 106) {
-				this.primaryAnimId = packet.readShortBE(-1);
+				this.varbitId = packet.readShortBE(-1);
 				// 65535 in these fields means none and is stored as -1.
-				if (this.primaryAnimId == 65535) {
-					this.primaryAnimId = -1;
+				if (this.varbitId == 65535) {
+					this.varbitId = -1;
 				}
-				this.secondaryAnimId = packet.readShortBE(-1);
-				if (this.secondaryAnimId == 65535) {
-					this.secondaryAnimId = -1;
+				this.varpId = packet.readShortBE(-1);
+				if (this.varpId == 65535) {
+					this.varpId = -1;
 				}
 				int count = packet.readOptionalUnsignedByte(true);
 				// The count byte is one less than the number of entries, so the array and the loop
@@ -275,10 +275,10 @@ final class LocDefinition extends Entity {
 				return true;
 			}
 			int index = -1;
-			if (primaryAnimId != -1) {
-				index = GameView.readVarbit(9, primaryAnimId);
-			} else if (secondaryAnimId != -1) {
-				index = MenuState.varps[secondaryAnimId];
+			if (varbitId != -1) {
+				index = GameView.readVarbit(9, varbitId);
+			} else if (varpId != -1) {
+				index = MenuState.varps[varpId];
 			}
 			if (variant >= ~index && index < childIds.length && childIds[index] != -1) {
 				return true;
@@ -314,35 +314,35 @@ final class LocDefinition extends Entity {
 		}
 	}
 
-	static final void drawOverlay(int lastFpsDrawX, int lastFpsDrawY, int lastFpsDrawZ, byte check, Panel panel) {
+	static final void drawChatModes(int tradeMode, int privateMode, int publicMode, byte check, Panel panel) {
 		try {
 			Camera.chatSettingsBar.setAsTarget(-1);
 			ClientState.backgroundImage.draw(0, 0);
 
 			panel.drawLabelCentered(MenuText.publicChatHeading, 55, 28, 16777215, true);
 			// Each column draws at most one status label; values outside those listed draw none.
-			if (lastFpsDrawZ == 0)
+			if (publicMode == 0)
 				panel.drawLabelCentered(StatusText.greenLabel, 55, 41, 65280, true);
-			if (lastFpsDrawZ == 1)
+			if (publicMode == 1)
 				panel.drawLabelCentered(WarningText.yellowLabel, 55, 41, 16776960, true);
 			drawCalls++;
-			if (lastFpsDrawZ == 2)
+			if (publicMode == 2)
 				panel.drawLabelCentered(ErrorText.redLabel, 55, 41, 16711680, true);
-			if (lastFpsDrawZ == 3)
+			if (publicMode == 3)
 				panel.drawLabelCentered(BorderText.blueLabel, 55, 41, 65535, true);
 			panel.drawLabelCentered(HeaderText.privateChatHeading, 184, 28, 16777215, true);
-			if (lastFpsDrawY == 0)
+			if (privateMode == 0)
 				panel.drawLabelCentered(StatusText.greenLabel, 184, 41, 65280, true);
-			if (lastFpsDrawY == 1)
+			if (privateMode == 1)
 				panel.drawLabelCentered(WarningText.yellowLabel, 184, 41, 16776960, true);
-			if (lastFpsDrawY == 2)
+			if (privateMode == 2)
 				panel.drawLabelCentered(ErrorText.redLabel, 184, 41, 16711680, true);
 			panel.drawLabelCentered(TerrainData.tradeChatHeading, 324, 28, 16777215, true);
-			if (lastFpsDrawX == 0)
+			if (tradeMode == 0)
 				panel.drawLabelCentered(StatusText.greenLabel, 324, 41, 65280, true);
-			if (lastFpsDrawX == 1)
+			if (tradeMode == 1)
 				panel.drawLabelCentered(WarningText.yellowLabel, 324, 41, 16776960, true);
-			if (lastFpsDrawX == 2)
+			if (tradeMode == 2)
 				panel.drawLabelCentered(ErrorText.redLabel, 324, 41, 16711680, true);
 			panel.drawLabelCentered(AsyncLoader.currentWarning, 458, 33, 16777215, true);
 			// If the canvas graphics cannot be obtained or painted, a repaint is requested
@@ -357,8 +357,8 @@ final class LocDefinition extends Entity {
 			}
 		} catch (RuntimeException e) {
 			throw MapRegionLoader2.wrapException(e,
-					new StringBuffer("cc.C(").append(lastFpsDrawX).append(',').append(lastFpsDrawY).append(',')
-					.append(lastFpsDrawZ).append(',').append(check).append(',').append(panel != null ? "{...}" : "null")
+					new StringBuffer("cc.C(").append(tradeMode).append(',').append(privateMode).append(',')
+					.append(publicMode).append(',').append(check).append(',').append(panel != null ? "{...}" : "null")
 					.append(')').toString());
 		}
 	}
@@ -414,7 +414,7 @@ final class LocDefinition extends Entity {
 			if (SceneBuilder.defaultAlpha > 383) {
 				SceneBuilder.defaultAlpha = 383;
 			}
-			int Z = FileArchive.interpolateHeight(CameraPosition.cameraX, -6, TextLabel.plane, Camera.cameraY);
+			int groundHeight = FileArchive.interpolateHeight(CameraPosition.cameraX, -6, TextLabel.plane, Camera.cameraY);
 			// Tiles 4 to 99 keep the 9 by 9 scan from tileX-4 to tileX+4 inside indexes 0 to 103;
 			// nearer the edge no scan runs and maxHeight stays 0.
 			if (tileX > 3 && tileY > 3 && tileX < 100 && tileY < 100) {
@@ -424,7 +424,7 @@ final class LocDefinition extends Entity {
 						if (plane < 3 && (SceneRenderer.tileFlags[1][tx][ty] & 2) == 2) {
 							plane++;
 						}
-						int height = Z - Anchor.heightMap[plane][tx][ty];
+						int height = groundHeight - Anchor.heightMap[plane][tx][ty];
 						if (height > maxHeight) {
 							maxHeight = height;
 						}
@@ -463,17 +463,17 @@ final class LocDefinition extends Entity {
 		}
 	}
 
-	final LocDefinition getChild(byte b) {
+	final LocDefinition getChild(byte check) {
 		try {
-			if (b != 2) {
+			if (check != 2) {
 				releaseCaches(-88);
 			}
 			int result = -1;
 			lookupCalls++;
-			if (primaryAnimId != -1) {
-				result = GameView.readVarbit(9, primaryAnimId);
-			} else if (secondaryAnimId != -1) {
-				result = MenuState.varps[secondaryAnimId];
+			if (varbitId != -1) {
+				result = GameView.readVarbit(9, varbitId);
+			} else if (varpId != -1) {
+				result = MenuState.varps[varpId];
 			}
 			// Yields null when the selected index is negative, past the end of childIds, or maps
 			// to -1; callers treat null as nothing to draw.
@@ -482,7 +482,7 @@ final class LocDefinition extends Entity {
 			}
 			return null;
 		} catch (RuntimeException e) {
-			throw MapRegionLoader2.wrapException(e, new StringBuffer("cc.K(").append(b).append(')').toString());
+			throw MapRegionLoader2.wrapException(e, new StringBuffer("cc.K(").append(check).append(')').toString());
 		}
 	}
 
@@ -540,23 +540,23 @@ final class LocDefinition extends Entity {
 			if (modelIdsAlt == null) {
 				return null;
 			}
-			boolean shouldReturn = false;
+			boolean notLoaded = false;
 			// Any part not yet loaded makes the whole list null rather than a partial model.
 			for (int i = variant; i < modelIdsAlt.length; i++) {
 				if (!MapRegionLoader2.modelArchive.isEntryLoaded(modelIdsAlt[i], variant - 1, 0))
-					shouldReturn = true;
+					notLoaded = true;
 			}
-			if (shouldReturn)
+			if (notLoaded)
 				return null;
-			Model amodel[] = new Model[modelIdsAlt.length];
+			Model parts[] = new Model[modelIdsAlt.length];
 			for (int i = 0; i < modelIdsAlt.length; i++)
-				amodel[i] = Model.load(MapRegionLoader2.modelArchive, modelIdsAlt[i], 0);
+				parts[i] = Model.load(MapRegionLoader2.modelArchive, modelIdsAlt[i], 0);
 			Model result;
 			// A single part is used directly; several are merged into one model.
-			if (amodel.length == 1)
-				result = amodel[0];
+			if (parts.length == 1)
+				result = parts[0];
 			else
-				result = new Model(amodel, amodel.length);
+				result = new Model(parts, parts.length);
 			if (colorsFrom != null) {
 				for (int i = 0; i < colorsFrom.length; i++)
 					result.recolor(colorsFrom[i], colorsTo[i]);
@@ -581,27 +581,27 @@ final class LocDefinition extends Entity {
 			// on a derived model.
 			Model base = (Model) PacketBuffer.npcModelCache.get(126, cacheKey);
 			if (check != -9500) {
-				bufferB = -3;
+				walkAnim = -3;
 			}
 			if (base == null) {
-				boolean bandFirst = false;
+				boolean notLoaded = false;
 				for (int i = 0; i < modelIds.length; i++) {
 					if (!MapRegionLoader2.modelArchive.isEntryLoaded(modelIds[i], -1, 0)) {
-						bandFirst = true;
+						notLoaded = true;
 					}
 				}
 				// If any part is not loaded yet nothing is built or cached, and null is returned
 				// so the call can be repeated later.
-				if (bandFirst) {
+				if (notLoaded) {
 					return null;
 				}
-				Model amodel[] = new Model[modelIds.length];
+				Model parts[] = new Model[modelIds.length];
 				for (int i = 0; i < modelIds.length; i++)
-					amodel[i] = Model.load(MapRegionLoader2.modelArchive, modelIds[i], 0);
-				if (amodel.length == 1)
-					base = amodel[0];
+					parts[i] = Model.load(MapRegionLoader2.modelArchive, modelIds[i], 0);
+				if (parts.length == 1)
+					base = parts[0];
 				else
-					base = new Model(amodel, amodel.length);
+					base = new Model(parts, parts.length);
 				if (colorsFrom != null) {
 					for (int j = 0; j < colorsFrom.length; j++)
 						base.recolor(colorsFrom[j], colorsTo[j]);
@@ -622,8 +622,8 @@ final class LocDefinition extends Entity {
 				altered = base.copy(true);
 			}
 			// 128 means unscaled, the value set in the constructor.
-			if (scaleX != 128 || scaleZ != 128) {
-				altered.scale(scaleX, scaleZ, scaleX);
+			if (horizontalScale != 128 || verticalScale != 128) {
+				altered.scale(horizontalScale, verticalScale, horizontalScale);
 			}
 			return altered;
 		} catch (RuntimeException e) {
