@@ -119,11 +119,11 @@ final class GameView {
                                         ClientState.idleMillis = 0;
                                         headerDone: {
                                             if (targetRead > 0) {
-                                                int toRead = targetRead - SceneRenderer.entityList.position;
+                                                int toRead = targetRead - SceneRenderer.responseHeader.position;
                                                 if (~avail > ~toRead) {
                                                     toRead = avail;
                                                 }
-                                                SharedState.connection.read((byte)32, toRead, SceneRenderer.entityList.data, SceneRenderer.entityList.position);
+                                                SharedState.connection.read((byte)32, toRead, SceneRenderer.responseHeader.data, SceneRenderer.responseHeader.position);
                                                 // undo the stream xor on the bytes just read
                                                 if (~ClientState.xorKey != -1) {
                                                     int i = 0;
@@ -135,30 +135,30 @@ final class GameView {
                                                             }
                                                             xorCheck = false;
                                                         } else {
-                                                            SceneRenderer.entityList.data[SceneRenderer.entityList.position + i] = (byte)BitOps.xor(SceneRenderer.entityList.data[SceneRenderer.entityList.position + i], ClientState.xorKey);
+                                                            SceneRenderer.responseHeader.data[SceneRenderer.responseHeader.position + i] = (byte)BitOps.xor(SceneRenderer.responseHeader.data[SceneRenderer.responseHeader.position + i], ClientState.xorKey);
                                                             i++;
                                                             xorCheck = true;
                                                         }
                                                     }
                                                 }
-                                                SceneRenderer.entityList.position += toRead;
+                                                SceneRenderer.responseHeader.position += toRead;
                                                 // On a partial header, the method returns and keeps
                                                 // position, so the next call resumes at the same
                                                 // offset.
-                                                if (SceneRenderer.entityList.position < targetRead) {
+                                                if (SceneRenderer.responseHeader.position < targetRead) {
                                                     return true;
                                                 }
                                                 if (RequestLoader.current == null) {
                                                     // Read the entity header: flags(1) + key(2) + fileId(1) + length(4)
-                                                    SceneRenderer.entityList.position = 0;
-                                                    int flags = SceneRenderer.entityList.readOptionalUnsignedByte(true);
+                                                    SceneRenderer.responseHeader.position = 0;
+                                                    int flags = SceneRenderer.responseHeader.readOptionalUnsignedByte(true);
                                                     // Java uses only the low five bits of an int shift
                                                     // count, so this shifts by 16. For example, flags 1
                                                     // with key 0x0203 gives 0x10203, the layout that
                                                     // decode later splits with 0xFFFF and 0xFF0000.
-                                                    long combinedKey = SceneRenderer.entityList.readShortBE(-1) + (flags << 1341974000);
-                                                    int fileId = SceneRenderer.entityList.readOptionalUnsignedByte(true);
-                                                    int payloadLen = SceneRenderer.entityList.readInt(-708753192);
+                                                    long combinedKey = SceneRenderer.responseHeader.readShortBE(-1) + (flags << 1341974000);
+                                                    int fileId = SceneRenderer.responseHeader.readOptionalUnsignedByte(true);
+                                                    int payloadLen = SceneRenderer.responseHeader.readInt(-708753192);
                                                     // ResourceRequest.awaitingReply is searched first,
                                                     // then CacheIndex.awaitingReply.
                                                     // A key in neither is treated as a broken stream.
@@ -191,7 +191,7 @@ final class GameView {
                                                     // 512-byte block, so the first payload read is at
                                                     // most 504 bytes.
                                                     TransferState.progress = 8;
-                                                    SceneRenderer.entityList.position = 0;
+                                                    SceneRenderer.responseHeader.position = 0;
                                                     if (!debug) {
                                                         break headerDone;
                                                     }
@@ -202,8 +202,8 @@ final class GameView {
                                                 // After each full 512-byte block, the next byte must
                                                 // be 0xFF once the xor is undone. It counts as one
                                                 // byte of the new block.
-                                                if (~SceneRenderer.entityList.data[0] == 0) {
-                                                    SceneRenderer.entityList.position = 0;
+                                                if (~SceneRenderer.responseHeader.data[0] == 0) {
+                                                    SceneRenderer.responseHeader.position = 0;
                                                     TransferState.progress = 1;
                                                     if (!debug) {
                                                         break headerDone;

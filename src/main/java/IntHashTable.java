@@ -882,7 +882,7 @@ final class IntHashTable {
                   SharedState.connection = connection;
                   LoginFlow.sendLoginState(loggedIn, 4);
                   // The read position restarts at 0 for data from the new stream.
-                  SceneRenderer.entityList.position = 0;
+                  SceneRenderer.responseHeader.position = 0;
                   // the division throws for some argument values
                   int check = 38 / ((58 - guard) / 35);
                   // The division just above throws for guard from 24 to 92, where (58 - guard) / 35 is 0.

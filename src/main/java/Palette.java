@@ -77,7 +77,7 @@ final class Palette extends RuntimeException {
 		} else if (BufferUtil.loginStage == 3) {
 			drawLine(GameSession.loginHint, x + 180, y + 60);
 			drawLine(MapRegionLoader.defaultText, x + 180, y + 75);
-			drawLine(SceneRenderer.fallbackLabel, x + 180, y + 90);
+			drawLine(SceneRenderer.pageHintText, x + 180, y + 90);
 			drawButton(x + 180, y + 150, StringTable.create("Back", -10983));
 		}
 		FlameBuffer.step();

@@ -430,13 +430,13 @@ final class SceneRenderer extends GameState {
 	static TextLabel currentLabel2 = enterObjectPrompt;
 	private static TextLabel pageHintLabel = StringTable.create("button near the top of that page)3", -10983);
 	static FileArchive activeComponent;
-	static TextLabel fallbackLabel = pageHintLabel;
+	static TextLabel pageHintText = pageHintLabel;
 	static byte[][][] tileFlags = new byte[4][104][104];
 	static int pendingTicks;
 	/** The speed of the server-driven camera move (packet 118); 100 and above moves at once. */
 	static int cameraSpeed;
 	static int weight;
-	static PacketBuffer entityList = new PacketBuffer(8);
+	static PacketBuffer responseHeader = new PacketBuffer(8);
 	static TextLabel fpsToggleLabel = StringTable.create("::fpson", -10983);
 	static int auxCount;
 
@@ -466,12 +466,12 @@ final class SceneRenderer extends GameState {
 			if (marker != -17194) {
 				setPanels(null, (byte) -50, false, null);
 			}
-			fallbackLabel = null;
+			pageHintText = null;
 			pageHintLabel = null;
 			enterObjectPrompt = null;
 			tileFlags = null;
 			modIconsSprite = null;
-			entityList = null;
+			responseHeader = null;
 			fpsToggleLabel = null;
 			activeComponent = null;
 			syncLock = null;

@@ -36,7 +36,7 @@ public class UpdateServerTest {
     PrefetchCounters.inFlight = 0;
     PendingCounters.waiting = 0;
     TransferState.progress = 0;
-    SceneRenderer.entityList.position = 0;
+    SceneRenderer.responseHeader.position = 0;
     ClientState.xorKey = 0;
     ArchiveStore.crcFailures = 0;
     server.close();
