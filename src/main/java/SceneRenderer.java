@@ -61,33 +61,33 @@ final class SceneRenderer extends GameState {
 			int slot = -1;
 			// with the flag set the first pass runs before the bound is checked
 			while (slot < ActorRegistry.npcCount + ConfigLoader.playerCount || clip && slot == -1) {
-				MobEntity sprite;
+				MobEntity actor;
 				do {
 					// Slot -1 is the local entity; slots below playerCount come from
 					// GameActionHandler.players through playerIndices, and higher slots from
 					// EntityTable through npcIndices offset by playerCount.
 					if (slot == -1) {
-						sprite = CameraState.localPlayer;
+						actor = CameraState.localPlayer;
 						if (!clip) {
 							break;
 						}
 					}
 					if (slot >= ConfigLoader.playerCount) {
-						sprite = EntityTable.npcs[IntHashTable.npcIndices[-ConfigLoader.playerCount + slot]];
+						actor = EntityTable.npcs[IntHashTable.npcIndices[-ConfigLoader.playerCount + slot]];
 						if (clip) {
-							sprite = GameActionHandler.players[SectorStore.playerIndices[slot]];
+							actor = GameActionHandler.players[SectorStore.playerIndices[slot]];
 						}
 					} else {
-						sprite = GameActionHandler.players[SectorStore.playerIndices[slot]];
+						actor = GameActionHandler.players[SectorStore.playerIndices[slot]];
 					}
 				} while (false);
-				if (sprite != null && (sprite.isIdle(-251272184) || clip)) {
-					if (sprite instanceof SceneRenderer3) {
-						LocDefinition actor = ((SceneRenderer3) sprite).definition;
-						if (actor.childIds != null) {
-							actor = actor.getChild((byte) 2);
+				if (actor != null && (actor.isIdle(-251272184) || clip)) {
+					if (actor instanceof SceneRenderer3) {
+						LocDefinition definition = ((SceneRenderer3) actor).definition;
+						if (definition.childIds != null) {
+							definition = definition.getChild((byte) 2);
 						}
-						if (actor == null && !clip) {
+						if (definition == null && !clip) {
 							slot++;
 							continue;
 						}
@@ -96,13 +96,13 @@ final class SceneRenderer extends GameState {
 					// one, get past this block to the FrameDelta cast.
 					do {
 						if (slot >= ConfigLoader.playerCount) {
-							LocDefinition actor = ((SceneRenderer3) sprite).definition;
-							if (~actor.headIcon <= -1 && IconSprites.iconSprites.length > actor.headIcon) {
-								WidgetRenderer.projectEntity(sprite, 15 + sprite.screenOffset, (byte) 127);
+							LocDefinition definition = ((SceneRenderer3) actor).definition;
+							if (~definition.headIcon <= -1 && IconSprites.iconSprites.length > definition.headIcon) {
+								WidgetRenderer.projectEntity(actor, 15 + actor.screenOffset, (byte) 127);
 								// A negative projectedX after projectEntity means nothing is
 								// drawn.
 								if (~FileArchive.projectedX < 0) {
-									IconSprites.iconSprites[actor.headIcon].draw(FileArchive.projectedX - 12, -30 + MapRegionLoader.projectedY);
+									IconSprites.iconSprites[definition.headIcon].draw(FileArchive.projectedX - 12, -30 + MapRegionLoader.projectedY);
 								}
 							}
 							// The marker shows only for the selected id, and only during the first
@@ -110,7 +110,7 @@ final class SceneRenderer extends GameState {
 							if (SceneBuilder.hintType != 1 || ~IntHashTable.npcIndices[slot + -ConfigLoader.playerCount] != ~StringTable.hintNpcIndex || ConstantsTable.tick % 20 >= 10) {
 								break;
 							}
-							WidgetRenderer.projectEntity(sprite, sprite.screenOffset - -15, (byte) -37);
+							WidgetRenderer.projectEntity(actor, actor.screenOffset - -15, (byte) -37);
 							if (FileArchive.projectedX <= -1) {
 								break;
 							}
@@ -122,50 +122,50 @@ final class SceneRenderer extends GameState {
 						// Icons stack upward 25 pixels apiece, so a later marker sits above the
 						// icons already drawn.
 						int buf = 30;
-						FrameDelta npc = (FrameDelta) sprite;
-						if (~npc.skullIcon != 0 || npc.prayerIcon != -1) {
-							WidgetRenderer.projectEntity(sprite, 15 + sprite.screenOffset, (byte) 126);
+						FrameDelta player = (FrameDelta) actor;
+						if (~player.skullIcon != 0 || player.prayerIcon != -1) {
+							WidgetRenderer.projectEntity(actor, 15 + actor.screenOffset, (byte) 126);
 							if (FileArchive.projectedX > -1) {
-								if (npc.skullIcon != -1) {
-									IntHashTable.headIconSprites[npc.skullIcon].draw(-12 + FileArchive.projectedX, MapRegionLoader.projectedY + -buf);
+								if (player.skullIcon != -1) {
+									IntHashTable.headIconSprites[player.skullIcon].draw(-12 + FileArchive.projectedX, MapRegionLoader.projectedY + -buf);
 									buf += 25;
 								}
-								if (~npc.prayerIcon != 0) {
-									IconSprites.iconSprites[npc.prayerIcon].draw(-12 + FileArchive.projectedX, -buf + MapRegionLoader.projectedY);
+								if (~player.prayerIcon != 0) {
+									IconSprites.iconSprites[player.prayerIcon].draw(-12 + FileArchive.projectedX, -buf + MapRegionLoader.projectedY);
 									buf += 25;
 								}
 							}
 						}
 						if (slot >= 0 && ~SceneBuilder.hintType == -11 && SectorStore.playerIndices[slot] == LocDefinition2.hintPlayerIndex) {
-							WidgetRenderer.projectEntity(sprite, sprite.screenOffset + 15, (byte) -15);
+							WidgetRenderer.projectEntity(actor, actor.screenOffset + 15, (byte) -15);
 							if (FileArchive.projectedX > -1) {
 								SceneBuilder.mapTiles[1].draw(FileArchive.projectedX - 12, -buf + MapRegionLoader.projectedY);
 							}
 						}
 					} while (false);
-					if (sprite.label != null && (~slot <= ~ConfigLoader.playerCount || GameLoop.publicChatMode == 0 || GameLoop.publicChatMode == 3 || ~GameLoop.publicChatMode == -2 && InterfaceWidget.matchesAny(69, ((FrameDelta) sprite).name))) {
-						WidgetRenderer.projectEntity(sprite, sprite.screenOffset, (byte) 123);
+					if (actor.label != null && (~slot <= ~ConfigLoader.playerCount || GameLoop.publicChatMode == 0 || GameLoop.publicChatMode == 3 || ~GameLoop.publicChatMode == -2 && InterfaceWidget.matchesAny(69, ((FrameDelta) actor).name))) {
+						WidgetRenderer.projectEntity(actor, actor.screenOffset, (byte) 123);
 						// Labels past maxOverheadTexts are dropped for this frame; the queued arrays hold
 						// half width, height, x, y, colour code, effect code and timer for each
 						// label.
 						if (~FileArchive.projectedX < 0 && LocDefinition.drawState < MapRegionLoader2.maxOverheadTexts) {
-							MapRegionLoader2.overheadHalfWidths[LocDefinition.drawState] = FontCache.mainFont.measure(sprite.label) / 2;
+							MapRegionLoader2.overheadHalfWidths[LocDefinition.drawState] = FontCache.mainFont.measure(actor.label) / 2;
 							MapRegionLoader2.overheadHeights[LocDefinition.drawState] = FontCache.mainFont.lineHeight;
 							MapRegionLoader2.overheadX[LocDefinition.drawState] = FileArchive.projectedX;
 							MapRegionLoader2.overheadY[LocDefinition.drawState] = MapRegionLoader.projectedY;
-							MapRegionLoader2.overheadColors[LocDefinition.drawState] = sprite.iconType;
-							MapRegionLoader2.overheadEffects[LocDefinition.drawState] = sprite.tickCode;
-							MapRegionLoader2.overheadTimers[LocDefinition.drawState] = sprite.levelValue;
-							MapRegionLoader2.overheadTexts[LocDefinition.drawState] = sprite.label;
+							MapRegionLoader2.overheadColors[LocDefinition.drawState] = actor.iconType;
+							MapRegionLoader2.overheadEffects[LocDefinition.drawState] = actor.tickCode;
+							MapRegionLoader2.overheadTimers[LocDefinition.drawState] = actor.levelValue;
+							MapRegionLoader2.overheadTexts[LocDefinition.drawState] = actor.label;
 							LocDefinition.drawState++;
 						}
 					}
-					if (ConstantsTable.tick < sprite.healthTime) {
-						WidgetRenderer.projectEntity(sprite, 15 + sprite.screenOffset, (byte) 126);
+					if (ConstantsTable.tick < actor.healthTime) {
+						WidgetRenderer.projectEntity(actor, 15 + actor.screenOffset, (byte) 126);
 						if (FileArchive.projectedX > -1) {
 							// Example: 45 of 90 gives 15 pixels filled and 15 left; values above
 							// the maximum are clamped to the 30-pixel bar.
-							int barWidth = 30 * sprite.healthCurrent / sprite.healthMax;
+							int barWidth = 30 * actor.healthCurrent / actor.healthMax;
 							if (~barWidth < -31) {
 								barWidth = 30;
 							}
@@ -176,8 +176,8 @@ final class SceneRenderer extends GameState {
 					// Up to four hit numbers per entity; slot 1 is raised 20, slot 2 raised 10 and
 					// moved left 15, slot 3 raised 10 and moved right 15.
 					for (int slot2 = 0; ~slot2 > -5; slot2++) {
-						if (ConstantsTable.tick < sprite.hitTimes[slot2]) {
-							WidgetRenderer.projectEntity(sprite, sprite.screenOffset / 2, (byte) -15);
+						if (ConstantsTable.tick < actor.hitTimes[slot2]) {
+							WidgetRenderer.projectEntity(actor, actor.screenOffset / 2, (byte) -15);
 							if (FileArchive.projectedX > -1) {
 								if (slot2 == 1) {
 									MapRegionLoader.projectedY -= 20;
@@ -190,11 +190,11 @@ final class SceneRenderer extends GameState {
 									MapRegionLoader.projectedY -= 10;
 									FileArchive.projectedX += 15;
 								}
-								ActorRegistry.hitSplatSprites[sprite.hitIcons[slot2]].draw(-12 + FileArchive.projectedX, MapRegionLoader.projectedY - 12);
-								SharedResources.hitFont.drawString(Clock.toLabel(sprite.hitValues[slot2], 10), FileArchive.projectedX, 4 + MapRegionLoader.projectedY, 0);
+								ActorRegistry.hitSplatSprites[actor.hitIcons[slot2]].draw(-12 + FileArchive.projectedX, MapRegionLoader.projectedY - 12);
+								SharedResources.hitFont.drawString(Clock.toLabel(actor.hitValues[slot2], 10), FileArchive.projectedX, 4 + MapRegionLoader.projectedY, 0);
 								// Each number is drawn twice, once offset as a shadow and once at
 								// the exact position.
-								SharedResources.hitFont.drawString(Clock.toLabel(sprite.hitValues[slot2], 10), -1 + FileArchive.projectedX, MapRegionLoader.projectedY - -3, 16777215);
+								SharedResources.hitFont.drawString(Clock.toLabel(actor.hitValues[slot2], 10), -1 + FileArchive.projectedX, MapRegionLoader.projectedY - -3, 16777215);
 							}
 						}
 					}
