@@ -296,14 +296,14 @@ final class WorldRenderer {
                     checkBound = false;
                 } else {
                     if (FileArchive.chatMessages[index] != null) {
-                        TextLabel v = ChatHistory.messageSenders
+                        TextLabel sender = ChatHistory.messageSenders
                                 [index];
                         int type = ChatTypes.messageTypes[index];
-                        if (v != null && v.startsWith(ActiveWidget.modCrown, 0)) {
-                            v = v.substring(63, 5);
+                        if (sender != null && sender.startsWith(ActiveWidget.modCrown, 0)) {
+                            sender = sender.substring(63, 5);
                         }
-                        if (v != null && v.startsWith(ItemConfigs2.adminCrown, 0)) {
-                            v = v.substring(63, 5);
+                        if (sender != null && sender.startsWith(ItemConfigs2.adminCrown, 0)) {
+                            sender = sender.substring(63, 5);
                         }
                         // Only types 3 and 7 get options. Type 7 always shows. Type 3 shows when
                         // the filter mode is 0, or when the mode is 1 and the sender matches the
@@ -312,20 +312,20 @@ final class WorldRenderer {
                                 && (type == 7 || InputDispatch.privateChatMode == 0
                                     || (-2 == ~InputDispatch.privateChatMode
                                         && InterfaceWidget.matchesAny
-                                        (55, v)))) {
+                                        (55, sender)))) {
                             // Rows rise 13 pixels from y 329: row 0 is at 329 and row 1 at 316.
-                            int x = 329 + -(13 * lineCount);
+                            int rowY = 329 + -(13 * lineCount);
                             lineCount++;
-                            // The hit band is mouseY in (x - 6, x + 7], 13 pixels tall, and
+                            // The hit band is mouseY in (rowY - 6, rowY + 7], 13 pixels tall, and
                             // mouseX must also exceed 4.
                             if (GameStateReset.mouseX > 4
-                                    && ~(-10 + x) > ~(-4 + InputDispatch.pointerY)
-                                    && InputDispatch.pointerY - 4 <= x + 3) {
+                                    && ~(-10 + rowY) > ~(-4 + InputDispatch.pointerY)
+                                    && InputDispatch.pointerY - 4 <= rowY + 3) {
                                 int width = 25 + Npc.sharedCache.measure
                                         (PacketBuffer.combineBuffers((byte) -36,
                                                 new TextLabel[]{ChatMessages.messagePrefix,
                                                         TextConstants.colonText,
-                                                        v, FileArchive.chatMessages[index]}));
+                                                        sender, FileArchive.chatMessages[index]}));
                                 // Width is the text width plus 25, capped at 450. mouseX
                                 // must be below width + 4 for the options to appear.
                                 if (width > 450) {
@@ -341,16 +341,16 @@ final class WorldRenderer {
                                         Menu.addOption(0, 0, 2044, 0,
                                                 PacketBuffer.combineBuffers((byte) -113,
                                                         new TextLabel[]{MenuText.reportAbuseText,
-                                                                ChatText.textSeparator, v}),
+                                                                ChatText.textSeparator, sender}),
                                                 -66);
                                     }
                                     Menu.addOption(0, 0, 2015, 0, PacketBuffer.combineBuffers((byte) -45,
                                             new TextLabel[]{ChatView.addFriendText,
-                                                    ChatText.textSeparator, v}),
+                                                    ChatText.textSeparator, sender}),
                                             -64);
                                     Menu.addOption(0, 0, 2017, 0, PacketBuffer.combineBuffers((byte) -51,
                                             new TextLabel[]{MenuLabels.addIgnoreText,
-                                                    ChatText.textSeparator, v}),
+                                                    ChatText.textSeparator, sender}),
                                             -107);
                                 }
                             }
