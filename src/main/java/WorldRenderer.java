@@ -515,7 +515,7 @@ final class WorldRenderer {
         boolean debug = client.debugFlag;
         try {
             // 3 is returned when no flagged tile is met and the player's tile is unflagged.
-            int z = 3;
+            int roofPlane = 3;
             trace: {
                 // The trace runs only when the pitch is below 310.
                 if (~FontSet.cameraPitch > -311) {
@@ -525,7 +525,7 @@ final class WorldRenderer {
                     int curY = Viewport.cameraY >> 1982070151;
                     if (~(4 & SceneRenderer.tileFlags[TextLabel.plane]
                             [curX][curY]) != -1) {
-                        z = TextLabel.plane;
+                        roofPlane = TextLabel.plane;
                     }
                     int endX = CameraState.localPlayer.screenX >> -573969689;
                     int endY = CameraState.localPlayer.screenY >> -1507274585;
@@ -581,7 +581,7 @@ final class WorldRenderer {
                                 }
                                 if (~(4 & SceneRenderer.tileFlags[TextLabel.plane]
                                         [curX][curY]) != -1) {
-                                    z = TextLabel.plane;
+                                    roofPlane = TextLabel.plane;
                                 }
                                 fractionY += slopeY;
                                 if (~fractionY <= -65537) {
@@ -600,7 +600,7 @@ final class WorldRenderer {
                                     if ((SceneRenderer.tileFlags[TextLabel.plane]
                                             [curX][curY] & 4)
                                             != 0) {
-                                        z = TextLabel.plane;
+                                        roofPlane = TextLabel.plane;
                                         checkEnd = true;
                                         continue;
                                     }
@@ -637,7 +637,7 @@ final class WorldRenderer {
                             }
                             if ((4 & SceneRenderer.tileFlags[TextLabel.plane]
                                     [curX][curY]) != 0) {
-                                z = TextLabel.plane;
+                                roofPlane = TextLabel.plane;
                             }
                             if (~fractionX <= -65537) {
                                 if (endX <= curX) {
@@ -653,7 +653,7 @@ final class WorldRenderer {
                                 fractionX -= 65536;
                                 if (~(SceneRenderer.tileFlags[TextLabel.plane]
                                         [curX][curY] & 4) != -1) {
-                                    z = TextLabel.plane;
+                                    roofPlane = TextLabel.plane;
                                     checkEnd = true;
                                     continue;
                                 }
@@ -673,9 +673,9 @@ final class WorldRenderer {
             // The player's own tile is tested last, so a flag there also sets the result.
             if (~(4 & SceneRenderer.tileFlags[TextLabel.plane]
                     [CameraState.localPlayer.screenX >> 1120098567][CameraState.localPlayer.screenY >> 404462855]) != -1) {
-                z = TextLabel.plane;
+                roofPlane = TextLabel.plane;
             }
-            return z;
+            return roofPlane;
         } catch (RuntimeException runtimeexception) {
             throw MapRegionLoader2.wrapException(runtimeexception,
                     "ce.A(" + valid + ')');
