@@ -425,8 +425,8 @@ final class InputDispatch {
         }
         for (SceneRenderer item = (SceneRenderer) items.lastNode(3); item != null; item = (SceneRenderer) items.cursorPrevious(65)) {
             Npc def = InterfaceWidget.loadDefinition((byte) 121, item.itemId);
-            addOptions(y, x, item.itemId, PacketBuffer.combineBuffers((byte) -41, new TextLabel[]{client.itemColourTag, def.sequence}),
-                    def.equipModels, GROUND_OPTION_CODES, 14, 1005, 7, 1);
+            addOptions(y, x, item.itemId, PacketBuffer.combineBuffers((byte) -41, new TextLabel[]{client.itemColourTag, def.name}),
+                    def.groundActions, GROUND_OPTION_CODES, 14, 1005, 7, 1);
         }
     }
 

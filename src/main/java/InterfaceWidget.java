@@ -331,13 +331,13 @@ final class InterfaceWidget extends GameState {
                 return null;
             }
 
-            // With members mode off, definitions with flagTall lose their sequence, minimap size,
-            // models and icons before caching.
-            if (!LabelTable.members && fresh.flagTall) {
-                fresh.sequence = Settings.defaultSequence;
+            // With members mode off, members definitions lose their name, minimap size, ground
+            // actions and inventory actions before caching.
+            if (!LabelTable.members && fresh.members) {
+                fresh.name = Settings.defaultSequence;
                 fresh.minimapSize = 0;
-                fresh.equipModels = null;
-                fresh.iconSprites = null;
+                fresh.groundActions = null;
+                fresh.inventoryActions = null;
             }
 
             // The entry is cached only after that stripping, so later lookups return the same

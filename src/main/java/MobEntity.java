@@ -574,16 +574,16 @@ abstract class MobEntity extends GameState {
                                                                         if ((0x10 & StringTable.spellTargetMask) != 16) {
                                                                             break slotMenu;
                                                                         }
-                                                                        Menu.addOption((widgetIndex << 16) + ii, slot, 49, npc.cacheKey, PacketBuffer.combineBuffers((byte) -98, new TextLabel[]{SpellText.castLabel, MenuText.useSeparator, npc.sequence}), -102);
+                                                                        Menu.addOption((widgetIndex << 16) + ii, slot, 49, npc.cacheKey, PacketBuffer.combineBuffers((byte) -98, new TextLabel[]{SpellText.castLabel, MenuText.useSeparator, npc.name}), -102);
                                                                         SelectedSlot.useCount++;
                                                                         if (!debug) {
                                                                             break slotMenu;
                                                                         }
                                                                     }
                                                                     InterfaceData.optionCount++;
-                                                                    TextLabel[] image = npc.iconSprites;
+                                                                    TextLabel[] actions = npc.inventoryActions;
                                                                     if (ClientConfig.altOptions) {
-                                                                        image = MenuOptions.copyOrDefaultOptions(-67, image);
+                                                                        actions = MenuOptions.copyOrDefaultOptions(-67, actions);
                                                                     }
                                                                     if (m.itemsInteractable) {
                                                                         // Item actions 4 and 3 get codes 36 and 18. When
@@ -592,32 +592,32 @@ abstract class MobEntity extends GameState {
                                                                         // takes its place. A missing action 3 adds nothing.
                                                                         for (int actionIndex = 4; actionIndex >= 3; actionIndex--) {
                                                                             inventoryAction: {
-                                                                                if (image != null && image[actionIndex] != null) {
+                                                                                if (actions != null && actions[actionIndex] != null) {
                                                                                     ActionStats.count++;
                                                                                     int actionCode = 36;
                                                                                     if (actionIndex == 3 && !debug) {
                                                                                         actionCode = 18;
                                                                                     }
-                                                                                    Menu.addOption((widgetIndex << 16) + ii, slot, actionCode, npc.cacheKey, PacketBuffer.combineBuffers((byte) -52, new TextLabel[]{image[actionIndex], Colors.itemColor, npc.sequence}), -53);
+                                                                                    Menu.addOption((widgetIndex << 16) + ii, slot, actionCode, npc.cacheKey, PacketBuffer.combineBuffers((byte) -52, new TextLabel[]{actions[actionIndex], Colors.itemColor, npc.name}), -53);
                                                                                     if (!debug) {
                                                                                         break inventoryAction;
                                                                                     }
                                                                                 }
                                                                                 if (actionIndex == 4) {
                                                                                     OptionStats.dropCount++;
-                                                                                    Menu.addOption((widgetIndex << 16) + ii, slot, 36, npc.cacheKey, PacketBuffer.combineBuffers((byte) -65, new TextLabel[]{InterfaceWidget.dropOption, Colors.itemColor, npc.sequence}), -55);
+                                                                                    Menu.addOption((widgetIndex << 16) + ii, slot, 36, npc.cacheKey, PacketBuffer.combineBuffers((byte) -65, new TextLabel[]{InterfaceWidget.dropOption, Colors.itemColor, npc.name}), -55);
                                                                                 }
                                                                             }
                                                                         }
                                                                     }
                                                                     if (m.itemsUsable) {
-                                                                        Menu.addOption((widgetIndex << 16) + ii, slot, 27, npc.cacheKey, PacketBuffer.combineBuffers((byte) -64, new TextLabel[]{TextLabel.useLabel, Colors.itemColor, npc.sequence}), -61);
+                                                                        Menu.addOption((widgetIndex << 16) + ii, slot, 27, npc.cacheKey, PacketBuffer.combineBuffers((byte) -64, new TextLabel[]{TextLabel.useLabel, Colors.itemColor, npc.name}), -61);
                                                                         FrameCounter.frameTick++;
                                                                     }
-                                                                    if (m.itemsInteractable && image != null) {
+                                                                    if (m.itemsInteractable && actions != null) {
                                                                         // Item actions 2, 1 and 0 get codes 20, 11 and 16.
                                                                         for (int actionIndex = 2; actionIndex >= 0; actionIndex--) {
-                                                                            if (image[actionIndex] != null) {
+                                                                            if (actions[actionIndex] != null) {
                                                                                 OptionStats.actionCount++;
                                                                                 int actionCode = 0;
                                                                                 if (actionIndex == 0) {
@@ -630,19 +630,19 @@ abstract class MobEntity extends GameState {
                                                                                     actionCode = 20;
                                                                                 }
 
-                                                                                Menu.addOption(ii + (widgetIndex << 16), slot, actionCode, npc.cacheKey, PacketBuffer.combineBuffers((byte) -125, new TextLabel[]{image[actionIndex], Colors.itemColor, npc.sequence}), -126);
+                                                                                Menu.addOption(ii + (widgetIndex << 16), slot, actionCode, npc.cacheKey, PacketBuffer.combineBuffers((byte) -125, new TextLabel[]{actions[actionIndex], Colors.itemColor, npc.name}), -126);
                                                                             }
                                                                         }
                                                                     }
-                                                                    image = m.itemActions;
+                                                                    actions = m.itemActions;
                                                                     if (ClientConfig.altOptions) {
-                                                                        image = MenuOptions.copyOrDefaultOptions(-120, image);
+                                                                        actions = MenuOptions.copyOrDefaultOptions(-120, actions);
                                                                     }
-                                                                    if (image != null) {
+                                                                    if (actions != null) {
                                                                         // Widget actions 0 to 4 get codes 3, 6, 38, 29 and
                                                                         // 42.
                                                                         for (int actionIndex = 4; actionIndex >= 0; actionIndex--) {
-                                                                            if (image[actionIndex] != null) {
+                                                                            if (actions[actionIndex] != null) {
                                                                                 int actionCode = 0;
                                                                                 TextureCache.itemActionCount++;
                                                                                 if (actionIndex == 0) {
@@ -660,13 +660,13 @@ abstract class MobEntity extends GameState {
                                                                                 if (actionIndex == 4) {
                                                                                     actionCode = 42;
                                                                                 }
-                                                                                Menu.addOption(ii + (widgetIndex << 16), slot, actionCode, npc.cacheKey, PacketBuffer.combineBuffers((byte) -98, new TextLabel[]{image[actionIndex], Colors.itemColor, npc.sequence}), -92);
+                                                                                Menu.addOption(ii + (widgetIndex << 16), slot, actionCode, npc.cacheKey, PacketBuffer.combineBuffers((byte) -98, new TextLabel[]{actions[actionIndex], Colors.itemColor, npc.name}), -92);
                                                                             }
                                                                         }
                                                                     }
                                                                     // Every occupied cell in the full list ends with a
                                                                     // code 1006 entry that uses Labels.examineLabel.
-                                                                    Menu.addOption(ii + (widgetIndex << 16), slot, 1006, npc.cacheKey, PacketBuffer.combineBuffers((byte) -82, new TextLabel[]{Labels.examineLabel, Colors.itemColor, npc.sequence}), -57);
+                                                                    Menu.addOption(ii + (widgetIndex << 16), slot, 1006, npc.cacheKey, PacketBuffer.combineBuffers((byte) -82, new TextLabel[]{Labels.examineLabel, Colors.itemColor, npc.name}), -57);
                                                                     if (!debug) {
                                                                         break slotMenu;
                                                                     }
@@ -675,7 +675,7 @@ abstract class MobEntity extends GameState {
                                                                 // Skipped for the cell that matches
                                                                 // ItemSelection.widgetId and SlotSelection.slot.
                                                                 if (ii + (widgetIndex << 16) != ItemConfigs.selectedItemComponent || slot != SceneCount.selectedItemSlot) {
-                                                                    Menu.addOption((widgetIndex << 16) + ii, slot, 12, npc.cacheKey, PacketBuffer.combineBuffers((byte) -41, new TextLabel[]{TextLabel.useLabel, ActionText.withLabel, Anchor.useText, MenuText.useSeparator, npc.sequence}), -115);
+                                                                    Menu.addOption((widgetIndex << 16) + ii, slot, 12, npc.cacheKey, PacketBuffer.combineBuffers((byte) -41, new TextLabel[]{TextLabel.useLabel, ActionText.withLabel, Anchor.useText, MenuText.useSeparator, npc.name}), -115);
                                                                     ScrollHandler.examineCount++;
                                                                 }
                                                             }

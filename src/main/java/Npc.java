@@ -203,9 +203,9 @@ final class Npc extends Entity
     {
         try
         {
-            flagTall = targetActor.flagTall;
+            members = targetActor.members;
             bodyId = source.bodyId;
-            sequence = targetActor.sequence;
+            name = targetActor.name;
             copyCount++;
             modelId = source.modelId;
             turnSpeed = source.turnSpeed;
@@ -665,7 +665,7 @@ final class Npc extends Entity
             } else
             if(opcode == 2)
             {
-                sequence = buffer.readString(20356);
+                name = buffer.readString(20356);
                 return;
             } else
             if(opcode == 4)
@@ -717,7 +717,7 @@ final class Npc extends Entity
             } else
             if(opcode == 16)
             {
-                flagTall = true;
+                members = true;
                 return;
             } else
             if(opcode == 23)
@@ -746,14 +746,14 @@ final class Npc extends Entity
             {
                 // Opcodes 30 to 34 fill slots 0 to 4. A string matching defaultTag clears the slot
                 // to null.
-                equipModels[opcode - 30] = buffer.readString(20356);
-                if(equipModels[opcode - 30].matches(GameActionHandler.defaultHiddenText, (byte)84))
-                    equipModels[opcode - 30] = null;
+                groundActions[opcode - 30] = buffer.readString(20356);
+                if(groundActions[opcode - 30].matches(GameActionHandler.defaultHiddenText, (byte)84))
+                    groundActions[opcode - 30] = null;
                 return;
             } else
             if(opcode >= 35 && opcode < 40)
             {
-                iconSprites[opcode - 35] = buffer.readString(20357 + dummyInt);
+                inventoryActions[opcode - 35] = buffer.readString(20357 + dummyInt);
                 return;
             } else
             if(opcode == 40)
@@ -878,10 +878,10 @@ final class Npc extends Entity
         // axis means unscaled. Equipment slot 2 and icon slot 4 start with preset options.
         dirty = false;
         altSecondaryModel = -1;
-        equipModels = new TextLabel[] {
+        groundActions = new TextLabel[] {
             null, null, DefaultOptions.groundOption, null, null
         };
-        sequence = Canvas2.defaultSequence;
+        name = Canvas2.defaultSequence;
         rotation = 0;
         speed = 2000;
         secondaryModelId = -1;
@@ -893,7 +893,7 @@ final class Npc extends Entity
         primaryAltModelId = -1;
         bodyIndex = -1;
         stepIndex = -1;
-        iconSprites = new TextLabel[] {
+        inventoryActions = new TextLabel[] {
             null, null, null, null, InterfaceWidget.dropOption
         };
         primaryModelId = -1;
@@ -907,7 +907,7 @@ final class Npc extends Entity
         minimapSize = 0;
         secondaryModel = -1;
         primaryModel = -1;
-        flagTall = false;
+        members = false;
         tertiaryModel = -1;
         scaleX = 128;
     }
@@ -924,13 +924,13 @@ final class Npc extends Entity
     private int[] transformValues;
     private int primaryRotation;
     private int secondaryRotation;
-    TextLabel sequence;
+    TextLabel name;
     int rotation;
-    TextLabel equipModels[];
+    TextLabel groundActions[];
     int turnSpeed;
     int facing = 0;
     int renderPriority;
-    boolean flagTall;
+    boolean members;
     int bodyId;
     int bodyIndex;
     int stepIndex;
@@ -938,7 +938,7 @@ final class Npc extends Entity
     int animConditions[];
     int speed;
     int yaw;
-    TextLabel iconSprites[];
+    TextLabel inventoryActions[];
     int depthOffset;
     int scale = 0;
     private int scaleX;

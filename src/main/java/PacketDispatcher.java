@@ -1607,7 +1607,7 @@ final class PacketDispatcher {
                             // the low 16, taken from two script words.
                             InputDispatch target = ConfigCache.getWidget((script[pc++] << 16) + script[pc++], 65535);
                             int itemId = script[pc++];
-                            if(~itemId != 0 && (!InterfaceWidget.loadDefinition((byte) 121, itemId).flagTall || LabelTable.members)) {
+                            if(~itemId != 0 && (!InterfaceWidget.loadDefinition((byte) 121, itemId).members || LabelTable.members)) {
                                 for(int slot = 0; ~target.itemIds.length < ~slot; ++slot) {
                                     // Widget item slots hold item id + 1, so 0 means an empty
                                     // slot. The comparison therefore adds 1 to the scripted id.
@@ -1656,7 +1656,7 @@ final class PacketDispatcher {
                         if(~instruction == -11) {
                             InputDispatch target = ConfigCache.getWidget((script[pc++] << 16) + script[pc++], 65535);
                             int itemId = script[pc++];
-                            if(itemId != -1 && (!InterfaceWidget.loadDefinition((byte) 121, itemId).flagTall || LabelTable.members)) {
+                            if(itemId != -1 && (!InterfaceWidget.loadDefinition((byte) 121, itemId).members || LabelTable.members)) {
                                 for(int slot = 0; ~slot > ~target.itemIds.length; ++slot) {
                                     if(~(itemId + 1) == ~target.itemIds[slot]) {
                                         // A fixed large value signals that the item is present in

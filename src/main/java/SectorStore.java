@@ -536,7 +536,7 @@ final class SectorStore {
                 SceneBuilder.selectedItemId = id;
                 InterfaceWidget.instanceCount = 1;
                 Anchor.useText = PacketBuffer.combineBuffers((byte) -91, new TextLabel[] { client.itemColourTag,
-                        InterfaceWidget.loadDefinition((byte) 121, id).sequence, SceneBuilder.colorTag });
+                        InterfaceWidget.loadDefinition((byte) 121, id).name, SceneBuilder.colorTag });
                 BaseScene.spellSelectionState = 0;
                 BufferFlusher.redrawSidebar = true;
                 // A null combined label falls back to fallbackText.
@@ -599,7 +599,7 @@ final class SectorStore {
                 if (component != null && component.itemCounts[slot] >= 100000) {
                     CameraState.addMessage(WorldRenderer.emptyTextAdjacent, PacketBuffer.combineBuffers((byte) -68,
                             new TextLabel[] { Clock.toLabel(component.itemCounts[slot], 10), GameState.separatorLabel,
-                                    InterfaceWidget.loadDefinition((byte) 121, id).sequence }),
+                                    InterfaceWidget.loadDefinition((byte) 121, id).name }),
                             0, false);
                     if (debugFlag) {
                         BlurBuffer.out.putOpcode(233, true);

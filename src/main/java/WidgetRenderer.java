@@ -708,7 +708,7 @@ final class WidgetRenderer extends Entity {
                                                 if (child.itemIds[slotIndex] > 0) {
                                                     Npc iftype = InterfaceWidget
                                                             .loadDefinition((byte) 121, -1 + child.itemIds[slotIndex]);
-                                                    TextLabel tileLabel = iftype.sequence;
+                                                    TextLabel tileLabel = iftype.name;
                                                     if (tileLabel == null) {
                                                         tileLabel = IconStore.nullLabel;
                                                     }

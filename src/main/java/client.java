@@ -505,9 +505,9 @@ public final class client
       {
         Npc npc = InterfaceWidget.loadDefinition((byte) 121, k);
         // Only definitions with bodyIndex -1 that have a sequence are matched.
-        if ((~npc.bodyIndex == 0) && (npc.sequence != null))
+        if ((~npc.bodyIndex == 0) && (npc.name != null))
         {
-          TextLabel child = npc.sequence.toLowerCase((byte) -122);
+          TextLabel child = npc.name.toLowerCase((byte) -122);
           int word = 0;
           for (;;)
           {

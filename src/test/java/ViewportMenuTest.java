@@ -33,7 +33,7 @@ public class ViewportMenuTest {
     InterfaceWidget.instanceCount = 0;
     UiController.sharedCache = new SceneRenderer2(64);
     Npc item = new Npc();
-    item.equipModels[0] = StringTable.create("a", -10983);
+    item.groundActions[0] = StringTable.create("a", -10983);
     UiController.sharedCache.put((byte) 123, item, 7);
     SceneRenderer pile = new SceneRenderer();
     pile.itemId = 7;
