@@ -29,12 +29,12 @@ final class ArchiveLoader2 {
     /** Closes the game connection, if one is open. */
     static final void closeConnection() {
         try {
-            if (Npc.entityCache != null) {
-                Npc.entityCache.close(-2);
+            if (Npc.gameConnection != null) {
+                Npc.gameConnection.close(-2);
             }
         } catch (Exception e) {
         }
-        Npc.entityCache = null;
+        Npc.gameConnection = null;
     }
 
     /**

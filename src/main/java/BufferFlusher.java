@@ -45,11 +45,11 @@ final class BufferFlusher implements KeyListener, FocusListener, MouseListener, 
 	 */
 	static final void flush(int check) {
 		PacketBuffer out = BlurBuffer.out;
-		if (Npc.entityCache == null || out == null || out.position <= 0) {
+		if (Npc.gameConnection == null || out == null || out.position <= 0) {
 			return;
 		}
 		try {
-			Npc.entityCache.send(out.data, out.position, 0, true);
+			Npc.gameConnection.send(out.data, out.position, 0, true);
 		} catch (IOException ex) {
 			ArchiveLoader2.dropConnection(21254);
 		}

@@ -136,7 +136,7 @@ final class ConfigLoader {
 		MapRegionLoader2.mapArchive = archives[5];
 		MapRegionLoader2.modelArchive = archives[7];
 		LabelTable.songArchive = archives[6];
-		Npc.playbackVolume = archives[11];
+		Npc.jingleArchive = archives[11];
 		ConfigCache.soundArchive = archives[4];
 		ContextMenu.setKitArchives((byte) -59, archives[2], archives[7]);
 		UiController.setArchives(archives[1], archives[0], 2, archives[2]);

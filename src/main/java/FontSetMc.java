@@ -40,7 +40,7 @@ final class FontSetMc {
 
 	/** Runs the step of the login exchange that is due (guard: -117 in state 20, -56 in 40). */
 	static final void runLoginStep(int guard) {
-		ListTable connection = Npc.entityCache;
+		ListTable connection = Npc.gameConnection;
 		try {
 			if (LoginState.step == 0) {
 				closeConnection();
@@ -56,7 +56,7 @@ final class FontSetMc {
 					waitOrFail();
 					return;
 				}
-				connection = Npc.entityCache = new ListTable((Socket)LoginState.request.data, IntHashTable.platform);
+				connection = Npc.gameConnection = new ListTable((Socket)LoginState.request.data, IntHashTable.platform);
 				LoginState.request = null;
 				connection.send(new byte[] {14}, 1, 0, true);
 				next(2);
@@ -181,11 +181,11 @@ final class FontSetMc {
 		BlurBuffer.setGameState((byte)67, 10);
 	}
 
-	/** Closes the login connection (Npc.entityCache) if there is one. */
+	/** Closes the login connection (Npc.gameConnection) if there is one. */
 	private static void closeConnection() {
-		if (Npc.entityCache != null) {
-			Npc.entityCache.close(-2);
-			Npc.entityCache = null;
+		if (Npc.gameConnection != null) {
+			Npc.gameConnection.close(-2);
+			Npc.gameConnection = null;
 		}
 	}
 

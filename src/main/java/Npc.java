@@ -460,7 +460,7 @@ final class Npc extends Entity
             text = text.replace(':', '.');
             // When flag is false, reporting also drops the shared stream.
             if(!flag)
-                sharedStream = null;
+                rightEdgeImage = null;
             text = text.replace('@', '_').replace('&', '_').replace('#', '_');
             LinkedNode request = AppletHost.platform.openUrl((byte)109, new URL(AppletHost.platform.applet.getCodeBase(), "clienterror.ws?c=" + ClientConfig.buildNumber + "&u=" + LoginState.username + "&v1=" + SystemInfo.primaryVersion + "&v2=" + SystemInfo.secondaryVersion + "&e=" + text));
             // This polls every millisecond until the request leaves status 0, blocking the caller.
@@ -615,14 +615,14 @@ final class Npc extends Entity
             redstoneSprite = null;
             fourthValueToken = null;
             sharedPanel = null;
-            sharedStream = null;
+            rightEdgeImage = null;
             // The first five statics are always cleared. The other four are cleared only when i is
             // 128.
             if(i != 128)
                 return;
             sharedCache = null;
             sharedBundle = null;
-            entityCache = null;
+            gameConnection = null;
             scratchArray = null;
         }
         catch(RuntimeException runtimeexception)
@@ -960,14 +960,14 @@ final class Npc extends Entity
     static int moveStepCount;
     static Panel sharedCache;
     /** The archive jingles are played from. */
-    static FileArchive playbackVolume;
+    static FileArchive jingleArchive;
     static int packet109Count, packet240Count;
     static int readCount;
     static Panel sharedPanel;
     static int resetCount;
     static int updateCount;
     static int[] scratchArray = new int[4000];
-    static ListTable entityCache;
+    static ListTable gameConnection;
     private static TextLabel fourthValueToken = StringTable.create("(U4", -10983);
     static TextLabel labelText = StringTable.create(" )2> @yel@", -10983);
     static int compositeCount;
@@ -978,6 +978,6 @@ final class Npc extends Entity
     static int dummyCount;
     static TextLabel redstoneSprite = StringTable.create("redstone3", -10983);
     static Canvas2 sharedBundle;
-    static ConfigCache sharedStream;
+    static ConfigCache rightEdgeImage;
     static int opcodeCount;
 }

@@ -895,7 +895,7 @@ class PacketBuffer extends BaseScene {
          SongPlayer.headerPanel = ImageFactory.create(component, leftEdge.height, leftEdge.width, false);
          leftEdge.draw(0, 0);
          BitmapSprite rightEdge = BitmapLoader.load(SpriteLoader.emptyFileName, 0, archive, RightEdgeArt.rightEdgeName);
-         Npc.sharedStream = ImageFactory.create(component, rightEdge.height, rightEdge.width, false);
+         Npc.rightEdgeImage = ImageFactory.create(component, rightEdge.height, rightEdge.width, false);
          rightEdge.draw(0, 0);
          BitmapSprite centre = BitmapLoader.load(SpriteLoader.emptyFileName, 0, archive, CentreArt.centreName);
          TabArea.centreFrame = ImageFactory.create(component, centre.height, centre.width, false);

@@ -79,11 +79,11 @@ final class PacketDispatcher {
         try {
             ++PacketDispatcher.callCount;
             // Without a connection there is nothing to read.
-            if(Npc.entityCache == null) {
+            if(Npc.gameConnection == null) {
                 return false;
             } else {
                 try {
-                    int available = Npc.entityCache.available(false);
+                    int available = Npc.gameConnection.available(false);
                     if(available == 0) {
                         return false;
                     }
@@ -92,7 +92,7 @@ final class PacketDispatcher {
                     if(~ByteSource.packetOpcode == token) {
                         // One byte was consumed for the opcode.
                         available += -1;
-                        Npc.entityCache.read((byte) 32, 1, Bits.inBuffer.data, 0);
+                        Npc.gameConnection.read((byte) 32, 1, Bits.inBuffer.data, 0);
                         Bits.inBuffer.position = 0;
                         ByteSource.packetOpcode = Bits.inBuffer.readOpcode(-121);
                         // The size table gives the payload length. -1 and -2 mean the length is
@@ -108,7 +108,7 @@ final class PacketDispatcher {
                             return false;
                         }
 
-                        Npc.entityCache.read((byte) 32, 1, Bits.inBuffer.data, 0);
+                        Npc.gameConnection.read((byte) 32, 1, Bits.inBuffer.data, 0);
                         ArchiveLoader.packetSize = Bits.inBuffer.data[0] & 255;
                         --available;
                         if(debug) {
@@ -123,7 +123,7 @@ final class PacketDispatcher {
                             return false;
                         }
 
-                        Npc.entityCache.read((byte) 32, 2, Bits.inBuffer.data, 0);
+                        Npc.gameConnection.read((byte) 32, 2, Bits.inBuffer.data, 0);
                         available -= 2;
                         Bits.inBuffer.position = 0;
                         ArchiveLoader.packetSize = Bits.inBuffer.readShortBE(-1);
@@ -138,7 +138,7 @@ final class PacketDispatcher {
                     // Handlers read from position 0. The payload overwrites the opcode and length
                     // bytes that were read into the same buffer.
                     Bits.inBuffer.position = 0;
-                    Npc.entityCache.read((byte) 32, ArchiveLoader.packetSize, Bits.inBuffer.data, 0);
+                    Npc.gameConnection.read((byte) 32, ArchiveLoader.packetSize, Bits.inBuffer.data, 0);
                     SpriteDefinition.packetIdleCycles = 0;
                     // Shifts the last three opcodes. The T1 and T2 error reports below include
                     // them.
@@ -962,7 +962,7 @@ final class PacketDispatcher {
                         }
 
                         if(~ConfigLoader.musicVolume != -1 && ~jingleId != 0) {
-                            WorldRenderer.queueSong(ConfigLoader.musicVolume, jingleId, Npc.playbackVolume, 0, 1, (byte) -100, false);
+                            WorldRenderer.queueSong(ConfigLoader.musicVolume, jingleId, Npc.jingleArchive, 0, 1, (byte) -100, false);
                             // pendingDelay holds back song playback in opcode 164 while it is not
                             // 0.
                             GameState.pendingDelay = delay;

@@ -248,7 +248,7 @@ final class WorldRenderer {
                 ContextMenu.mapCache.paint(-5917, 357,
                         0, graphics);
                 Menu.topRightFrame.paint(-5917, 4, 722, graphics);
-                Npc.sharedStream.paint(-5917, 205, 743, graphics);
+                Npc.rightEdgeImage.paint(-5917, 205, 743, graphics);
                 GameUtil.framePanel.paint(-5917, 0, 0, graphics);
                 GameActionHandler.chatPanel.paint(-5917, 4, 516, graphics);
                 TabArea.centreFrame.paint(-5917, 205,

@@ -275,8 +275,8 @@ public final class client
       }
       shutdownCount += 1;
       IntHashTable.activeTask = null;
-      if (Npc.entityCache != null) {
-        Npc.entityCache.close(-2);
+      if (Npc.gameConnection != null) {
+        Npc.gameConnection.close(-2);
       }
       PacketDispatcher.resetSelection(125);
       FontSetC.cancel(78);

@@ -27,7 +27,7 @@ public class FrameBlitTest {
     GameUtil.framePanel = pieces[0];
     SongPlayer.headerPanel = pieces[1];
     GameLoop.bottomEdgeFrame = pieces[2];
-    Npc.sharedStream = pieces[3];
+    Npc.rightEdgeImage = pieces[3];
     GameActionHandler.chatPanel = pieces[4];
     Menu.topRightFrame = pieces[5];
     ContextMenu.mapCache = pieces[6];

@@ -7,7 +7,7 @@ import org.junit.Before;
 
 /**
  * The game connection of the tests that feed server packets to PacketDispatcher.handleServerOpcode:
- * a loopback socket pair whose client end the dispatcher reads (Npc.entityCache) and whose server
+ * a loopback socket pair whose client end the dispatcher reads (Npc.gameConnection) and whose server
  * end the test writes to.
  */
 public abstract class GameConnection {
@@ -23,14 +23,14 @@ public abstract class GameConnection {
     client = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort());
     peer = server.accept();
     out = peer.getOutputStream();
-    Npc.entityCache = new ListTable(client, null);
+    Npc.gameConnection = new ListTable(client, null);
     Bits.inBuffer = new PacketBuffer(new byte[5000]);
     ByteSource.packetOpcode = -1;
   }
 
   @After
   public void close() throws Exception {
-    Npc.entityCache = null;
+    Npc.gameConnection = null;
     ItemConfigs.gameState = 0;
     peer.close();
     client.close();

@@ -92,7 +92,7 @@ public class InterfaceWidgetTest extends GameConnection {
     read(145, 0, 128, 0, 4, 0, 0);
     assertNotEquals(grey, Renderer.palette[64]);
     assertNull(BaseScene.itemSpriteCache.get(0, 5));
-    assertNotNull(Npc.entityCache);
+    assertNotNull(Npc.gameConnection);
     GameState.refreshDisplay(1);
     Renderer.setBrightness(0.8);
     ((TextureCache) Renderer.textureProvider).setBrightness(0.8, true);

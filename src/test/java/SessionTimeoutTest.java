@@ -13,7 +13,7 @@ public class SessionTimeoutTest {
 
 	@Before
 	public void inGame() {
-		Npc.entityCache = null;
+		Npc.gameConnection = null;
 		ItemConfigs.gameState = 30;
 		Session.logoutDelay = 0;
 		IdleState.lastIdle = 0;
