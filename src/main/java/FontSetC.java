@@ -172,7 +172,7 @@ abstract class FontSetC {
 		} else if (x >= 134 && x < 234) {
 			InputDispatch.privateChatMode = (InputDispatch.privateChatMode + 1) % 3;
 		} else if (x >= 274 && x < 374) {
-			PacketDispatcher.indexCache = (PacketDispatcher.indexCache + 1) % 3;
+			PacketDispatcher.tradeChatMode = (PacketDispatcher.tradeChatMode + 1) % 3;
 		} else {
 			return;
 		}
@@ -181,7 +181,7 @@ abstract class FontSetC {
 		BlurBuffer.out.putOpcode(251, true);
 		BlurBuffer.out.writeByteOpt(0, GameLoop.publicChatMode);
 		BlurBuffer.out.writeByteOpt(0, InputDispatch.privateChatMode);
-		BlurBuffer.out.writeByteOpt(0, PacketDispatcher.indexCache);
+		BlurBuffer.out.writeByteOpt(0, PacketDispatcher.tradeChatMode);
 	}
 
 	/** Called at shutdown; the timer holds nothing that needs stopping. */

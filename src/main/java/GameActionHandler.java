@@ -353,7 +353,7 @@ final class GameActionHandler {
                             }
                             row++;
                         }
-                        if (~type == -5 && (~PacketDispatcher.indexCache == -1 || ~PacketDispatcher.indexCache == -2 && InterfaceWidget.matchesAny(105, sender))) {
+                        if (~type == -5 && (~PacketDispatcher.tradeChatMode == -1 || ~PacketDispatcher.tradeChatMode == -2 && InterfaceWidget.matchesAny(105, sender))) {
                             if (lineY - 14 < mouseY && ~lineY <= ~mouseY) {
                                 Menu.addOption(0, 0, 24, 0, PacketBuffer.combineBuffers((byte) -74, new TextLabel[]{DialogText.acceptTradeText, ChatText.textSeparator, sender}), -57);
                                 TradeStats.tradeOptions++;
@@ -366,7 +366,7 @@ final class GameActionHandler {
                             row++;
                         }
                         // Type 8 follows the same tradeMode rule as type 4.
-                        if (~type == -9 && (~PacketDispatcher.indexCache == -1 || ~PacketDispatcher.indexCache == -2 && InterfaceWidget.matchesAny(99, sender))) {
+                        if (~type == -9 && (~PacketDispatcher.tradeChatMode == -1 || ~PacketDispatcher.tradeChatMode == -2 && InterfaceWidget.matchesAny(99, sender))) {
                             row++;
                             if (~(lineY - 14) > ~mouseY && mouseY <= lineY) {
                                 DuelStats.challengeOptions++;

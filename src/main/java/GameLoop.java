@@ -171,7 +171,7 @@ final class GameLoop {
 			if (FontSet.chatDirty) {
 				LinkedNodeList.iconsRedrawn = true;
 				FontSet.chatDirty = false;
-				LocDefinition.drawChatModes(PacketDispatcher.indexCache, InputDispatch.privateChatMode,
+				LocDefinition.drawChatModes(PacketDispatcher.tradeChatMode, InputDispatch.privateChatMode,
 						publicChatMode, (byte) 90, CacheState.smallFont);
 			}
 			// Reset at the end of each frame so the count covers one update only.

@@ -691,7 +691,7 @@ final class GameView {
                                         gameFont.drawString(FileArchive.chatMessages[index], labelWidth, baseY, 8388608);
                                     }
                                 }
-                                if (~type == -5 && (~PacketDispatcher.indexCache == -1 || PacketDispatcher.indexCache == 1 && InterfaceWidget.matchesAny(82, sender))) {
+                                if (~type == -5 && (~PacketDispatcher.tradeChatMode == -1 || PacketDispatcher.tradeChatMode == 1 && InterfaceWidget.matchesAny(82, sender))) {
                                     lineCount = lineCount + 1;
                                     if (baseY > 0 && baseY < 110) {
                                         gameFont.drawString(PacketBuffer.combineBuffers((byte)-42, new TextLabel[]{sender, Borders.separator, FileArchive.chatMessages[index]}), 4, baseY, 8388736);
@@ -711,7 +711,7 @@ final class GameView {
                                         gameFont.drawString(FileArchive.chatMessages[index], 12 + gameFont.measure(PacketBuffer.combineBuffers((byte)-62, new TextLabel[]{PacketBuffer.toPrefix, Borders.separator, sender})), baseY, 8388608);
                                     }
                                 }
-                                if (type == 8 && (~PacketDispatcher.indexCache == -1 || ~PacketDispatcher.indexCache == -2 && InterfaceWidget.matchesAny(presence ^ 0xffffba6a, sender))) {
+                                if (type == 8 && (~PacketDispatcher.tradeChatMode == -1 || ~PacketDispatcher.tradeChatMode == -2 && InterfaceWidget.matchesAny(presence ^ 0xffffba6a, sender))) {
                                     if (baseY > 0 && ~baseY > -111) {
                                         gameFont.drawString(PacketBuffer.combineBuffers((byte)-51, new TextLabel[]{sender, Borders.separator, FileArchive.chatMessages[index]}), 4, baseY, 8270336);
                                     }

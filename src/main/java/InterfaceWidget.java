@@ -38,7 +38,7 @@ final class InterfaceWidget extends GameState {
     static ConfigCache sidebarImage;
 
     private static TextLabel dropLabel;
-    static TextLabel flashEffectPrefix;
+    static TextLabel flash1EffectPrefix;
 
     static TextLabel membersLabel;
 
@@ -369,7 +369,7 @@ final class InterfaceWidget extends GameState {
             iconsLabel = null;
             dropOption = null;
             loadingLabel = null;
-            flashEffectPrefix = null;
+            flash1EffectPrefix = null;
             flashLabel = null;
             if (code >= -123) {
                 scratchCache = null;
@@ -428,7 +428,7 @@ final class InterfaceWidget extends GameState {
         // dropOption and loadingLabel alias these labels, so clearing one field leaves the other
         // reference in place.
         dropOption = dropLabel;
-        flashEffectPrefix = flashLabel;
+        flash1EffectPrefix = flashLabel;
         wordpackLabel = StringTable.create("Loading wordpack )2 ", -10983);
         loadingLabel = wordpackLabel;
         scratchCache = new FontSet();

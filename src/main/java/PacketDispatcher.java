@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
  */
 final class PacketDispatcher {
     static Model sharedModel;
-    static TextLabel savedShake;
+    static TextLabel shakeEffectPrefix;
     static int evaluateScriptCount;
     int rowIndex;
     static int selectedSlot;
@@ -21,11 +21,11 @@ final class PacketDispatcher {
     int lastX;
     private static TextLabel warningLabel = StringTable.create(" is already on your friend list", -10983);
     static int attachCount;
-    static int indexCache;
+    static int tradeChatMode;
     private static TextLabel flashLabel = StringTable.create("flash2:", -10983);
     static int createCount;
-    static TextLabel savedFlash;
-    static TextLabel savedWarning;
+    static TextLabel flash2EffectPrefix;
+    static TextLabel alreadyFriendText;
     private static TextLabel shakeLabel;
     static int stateCounter;
     int scrollOffset = 0;
@@ -35,23 +35,23 @@ final class PacketDispatcher {
     static {
         backLabel = StringTable.create("backvmid3", -10983);
         stateCounter = 0;
-        indexCache = 0;
+        tradeChatMode = 0;
         // -1 means no interface in this slot.
         selectedSlot = -1;
         shakeLabel = StringTable.create("shake:", -10983);
         // Field initializers and this block run in textual order. flashLabel and warningLabel are
         // already set by their declarations, and shakeLabel by the line above, so the saved copies
         // get those values.
-        savedFlash = flashLabel;
-        savedWarning = warningLabel;
-        savedShake = shakeLabel;
+        flash2EffectPrefix = flashLabel;
+        alreadyFriendText = warningLabel;
+        shakeEffectPrefix = shakeLabel;
     }
 
     /**
      * Drops the shared cache. The lock is taken on the object being dropped, not on a fixed
      * monitor.
      */
-    static final void resetSelection(int token) {
+    static final void dropInputListener(int token) {
         try {
             if(MapRegionLoader2.inputListener != null) {
                 synchronized(MapRegionLoader2.inputListener) {
@@ -920,7 +920,7 @@ final class PacketDispatcher {
                     if(~ByteSource.packetOpcode == -218) {
                         GameLoop.publicChatMode = Bits.inBuffer.readOptionalUnsignedByte(true);
                         InputDispatch.privateChatMode = Bits.inBuffer.readOptionalUnsignedByte(true);
-                        indexCache = Bits.inBuffer.readOptionalUnsignedByte(true);
+                        tradeChatMode = Bits.inBuffer.readOptionalUnsignedByte(true);
                         FontSet.chatDirty = true;
                         LinkedNodeList.dirty = true;
                         ByteSource.packetOpcode = -1;
@@ -1752,11 +1752,11 @@ final class PacketDispatcher {
             warningLabel = null;
             shakeLabel = null;
             flashLabel = null;
-            savedShake = null;
+            shakeEffectPrefix = null;
             sharedModel = null;
-            savedWarning = null;
+            alreadyFriendText = null;
             backLabel = null;
-            savedFlash = null;
+            flash2EffectPrefix = null;
             if(!keepBackLabel) {
                 backLabel = null;
             }

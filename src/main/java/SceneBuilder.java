@@ -527,7 +527,7 @@ final class SceneBuilder extends Entity {
 
             for (int i = 0; i < EntityTable.friendCount; i++) {
                 if (FontSetF.friendNames[i] == nameBits) {
-                    CameraState.addMessage(WorldRenderer.emptyTextAdjacent, PacketBuffer.combineBuffers((byte) -59, new TextLabel[]{label, PacketDispatcher.savedWarning}), 0, false);
+                    CameraState.addMessage(WorldRenderer.emptyTextAdjacent, PacketBuffer.combineBuffers((byte) -59, new TextLabel[]{label, PacketDispatcher.alreadyFriendText}), 0, false);
                     return;
                 }
             }

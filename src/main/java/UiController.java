@@ -143,7 +143,7 @@ final class UiController {
                                 BlurBuffer.out.putOpcode(251, true);
                                 BlurBuffer.out.writeByteOpt(0, GameLoop.publicChatMode);
                                 BlurBuffer.out.writeByteOpt(0, InputDispatch.privateChatMode);
-                                BlurBuffer.out.writeByteOpt(0, PacketDispatcher.indexCache);
+                                BlurBuffer.out.writeByteOpt(0, PacketDispatcher.tradeChatMode);
                             }
                         }
                         if ((FontSetC.dialogAction == 4) && (BufferFlusher.ignoreCount < 100)) {
@@ -277,16 +277,16 @@ final class UiController {
                                         WorldRenderer
                                                 .dialogText = WorldRenderer.dialogText.substring(63,
                                                         AsyncLoader.currentLabel.count(36));
-                                    } else if ((leadLabel.startsWith(InterfaceWidget.flashEffectPrefix,
+                                    } else if ((leadLabel.startsWith(InterfaceWidget.flash1EffectPrefix,
                                             0))) {
                                         firstCode = 6;
                                         WorldRenderer.dialogText = WorldRenderer.dialogText
-                                                .substring(63, InterfaceWidget.flashEffectPrefix.count(36));
-                                    } else if ((leadLabel.startsWith(PacketDispatcher.savedFlash, 0))) {
+                                                .substring(63, InterfaceWidget.flash1EffectPrefix.count(36));
+                                    } else if ((leadLabel.startsWith(PacketDispatcher.flash2EffectPrefix, 0))) {
                                         firstCode = 7;
                                         WorldRenderer
                                                 .dialogText = WorldRenderer.dialogText.substring(63,
-                                                        PacketDispatcher.savedFlash.count(36));
+                                                        PacketDispatcher.flash2EffectPrefix.count(36));
                                     } else if ((leadLabel.startsWith(MobEntity.mobLabel, 0))) {
                                         firstCode = 8;
                                         WorldRenderer
@@ -321,11 +321,11 @@ final class UiController {
                                         WorldRenderer
                                                 .dialogText = WorldRenderer.dialogText.substring(63,
                                                         GameState.currentLabel.count(36));
-                                    } else if ((nextLabel.startsWith(PacketDispatcher.savedShake, 0))) {
+                                    } else if ((nextLabel.startsWith(PacketDispatcher.shakeEffectPrefix, 0))) {
                                         secondCode = 3;
                                         WorldRenderer
                                                 .dialogText = WorldRenderer.dialogText.substring(63,
-                                                        PacketDispatcher.savedShake.count(36));
+                                                        PacketDispatcher.shakeEffectPrefix.count(36));
                                     } else if ((nextLabel.startsWith(BufferFlusher.driftPrefix, 0))) {
                                         secondCode = 4;
                                         WorldRenderer
@@ -355,7 +355,7 @@ final class UiController {
                                         BlurBuffer.out.putOpcode(251, z);
                                         BlurBuffer.out.writeByteOpt(0, GameLoop.publicChatMode);
                                         BlurBuffer.out.writeByteOpt(0, InputDispatch.privateChatMode);
-                                        BlurBuffer.out.writeByteOpt(0, PacketDispatcher.indexCache);
+                                        BlurBuffer.out.writeByteOpt(0, PacketDispatcher.tradeChatMode);
                                     }
                                 } else {
                                     client.sessionCount++;

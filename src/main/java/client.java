@@ -278,7 +278,7 @@ public final class client
       if (Npc.gameConnection != null) {
         Npc.gameConnection.close(-2);
       }
-      PacketDispatcher.resetSelection(125);
+      PacketDispatcher.dropInputListener(125);
       FontSetC.cancel(78);
       WorldRenderer.resetPending((byte) -15);
       MobEntity.clearCachedModels((byte) 119);
