@@ -175,7 +175,7 @@ final class GameActionHandler {
             contentActionCalls++;
             // The friend (201) and ignore (202) prompts open only at stage 2. The other ids are
             // handled at any stage.
-            if (GameState.stage == 2) {
+            if (GameState.friendServerStatus == 2) {
                 if (contentType == 201) {
                     WorldRenderer.chatInput = WorldRenderer.emptyTextAdjacent;
                     InputDialog.promptText = DialogText.friendPrompt;

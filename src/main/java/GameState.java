@@ -9,7 +9,7 @@ abstract class GameState extends Entity {
     /** Ticks a jingle still holds back song changes. */
     static int pendingDelay;
     /** Friend-server status: 2 once the friend list has loaded. */
-    static int stage;
+    static int friendServerStatus;
     static int packet2Count;
     private static TextLabel waveLabel;
     static TextLabel currentLabel;

@@ -979,7 +979,7 @@ final class PacketDispatcher {
                     }
 
                     if(ByteSource.packetOpcode == 161) {
-                        GameState.stage = Bits.inBuffer.readOptionalUnsignedByte(true);
+                        GameState.friendServerStatus = Bits.inBuffer.readOptionalUnsignedByte(true);
                         BufferFlusher.redrawSidebar = true;
                         ByteSource.packetOpcode = -1;
                         return true;
