@@ -173,7 +173,7 @@ final class GameActionHandler {
         try {
             int contentType = component.contentType;
             contentActionCalls++;
-            // The friend (201) and ignore (202) prompts open only at stage 2. The other ids are
+            // The friend (201) and ignore (202) prompts open only at friendServerStatus 2. The other ids are
             // handled at any stage.
             if (GameState.friendServerStatus == 2) {
                 if (contentType == 201) {
