@@ -173,8 +173,8 @@ final class GameActionHandler {
         try {
             int contentType = component.contentType;
             contentActionCalls++;
-            // The friend (201) and ignore (202) prompts open only at friendServerStatus 2. The other ids are
-            // handled at any stage.
+            // The friend (201) and ignore (202) prompts open only at friendServerStatus 2. The other
+            // ids are handled at any status.
             if (GameState.friendServerStatus == 2) {
                 if (contentType == 201) {
                     WorldRenderer.chatInput = WorldRenderer.emptyTextAdjacent;
