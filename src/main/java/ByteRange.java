@@ -1,30 +1,30 @@
 final class ByteRange extends SceneNodeBase {
 
     byte[] data;
-    int index;
-    int limitB;
-    int limitA;
+    int sampleRate;
+    int loopEnd;
+    int loopStart;
 
     final ByteRange decodeFrom(Bits bits) {
         this.data = bits.resample(this.data, (byte) -51);
-        this.index = bits.mapRate(this.index, (byte) -13);
-        if(this.limitA == this.limitB) {
-            this.limitA = this.limitB = bits.mapPosition(this.limitA, 7);
+        this.sampleRate = bits.mapRate(this.sampleRate, (byte) -13);
+        if(this.loopStart == this.loopEnd) {
+            this.loopStart = this.loopEnd = bits.mapPosition(this.loopStart, 7);
         } else {
-            this.limitA = bits.mapPosition(this.limitA, 7);
-            this.limitB = bits.mapPosition(this.limitB, 7);
-            if(this.limitA == this.limitB) {
-                --this.limitA;
+            this.loopStart = bits.mapPosition(this.loopStart, 7);
+            this.loopEnd = bits.mapPosition(this.loopEnd, 7);
+            if(this.loopStart == this.loopEnd) {
+                --this.loopStart;
             }
         }
 
         return this;
     }
 
-    ByteRange(int index, byte[] data, int limitA, int limitB) {
-        this.index = index;
+    ByteRange(int sampleRate, byte[] data, int loopStart, int loopEnd) {
+        this.sampleRate = sampleRate;
         this.data = data;
-        this.limitA = limitA;
-        this.limitB = limitB;
+        this.loopStart = loopStart;
+        this.loopEnd = loopEnd;
     }
 }

@@ -15,9 +15,9 @@ final class ModelTask extends SampleSource {
 
 	private ModelTask(ByteRange sound, int pitch, int volume) {
 		samples = sound.data;
-		loopStart = sound.limitA < sound.limitB ? sound.limitA : 0;
-		loopEnd = sound.limitA < sound.limitB ? Math.min(sound.limitB, samples.length) : samples.length;
-		step = ((long)sound.index * pitch << 8) / (100L * AudioConfig.sampleRate);
+		loopStart = sound.loopStart < sound.loopEnd ? sound.loopStart : 0;
+		loopEnd = sound.loopStart < sound.loopEnd ? Math.min(sound.loopEnd, samples.length) : samples.length;
+		step = ((long)sound.sampleRate * pitch << 8) / (100L * AudioConfig.sampleRate);
 		setGain(volume);
 		active = true;
 	}
