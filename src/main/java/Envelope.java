@@ -24,7 +24,7 @@ final class Envelope {
 			if (segmentIndex >= pointCount) {
 				segmentIndex = pointCount - 1;
 			}
-			nextBoundary = (int) ((double) times[segmentIndex] / 65536.0D * (double) totalSamples);
+			nextBoundary = (int) (times[segmentIndex] / 65536.0D * totalSamples);
 			if (nextBoundary > sampleCount) {
 				stepSize = ((levels[segmentIndex] << 15) - currentValue) / (nextBoundary - sampleCount);
 			}
