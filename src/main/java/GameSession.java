@@ -92,7 +92,7 @@ final class GameSession extends BaseScene {
    static final void moveRegionNode(int x, int y, int mode) {
       try {
          // the shift amount is masked to 16, so the key is x + (y << 16)
-         long key = (long)(x + (y << 1959624208));
+         long key = x + (y << 1959624208);
          if(mode != 1) {
             activeScene = null;
          }
