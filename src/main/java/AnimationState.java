@@ -188,8 +188,7 @@ final class AnimationState {
      * The tick of an item drag (ContextMenu.dragMode 1-3, started by processClick): counts the
      * ticks while the button is held. On release the drag ends: one whose icon never left its slot
      * runs the top option as a click does; one dropped on another slot of the same component swaps
-     * the two slots and sends packet 91 (an opcode of our own: the code names none) with the
-     * component (int) and the two slots (u16 each).
+     * the two slots and sends packet 91 with the component (int) and the two slots (u16 each).
      */
     static final void processDrag() {
         if (ContextMenu.dragMode == 0)
@@ -547,8 +546,8 @@ final class AnimationState {
                 int offsetZ = HeightBuffer.regionOriginY + (packed & 7);
                 int destOffsetX = offsetX - -Bits.inBuffer.readSignedByte(true);
                 int destOffsetZ = Bits.inBuffer.readSignedByte(true) + offsetZ;
-                // The target (our own reading): n > 0 is NPC n - 1, n < 0 player -n - 1 (-2048 the
-                // local player), 0 none. While it is in view the projectile re-aims at it each
+                // The target: n > 0 is NPC n - 1, n < 0 player -n - 1 (-2048 the local player), 0
+                // none. While it is in view the projectile re-aims at it each
                 // frame (CollisionMap2.addProjectiles).
                 int startHeight = Bits.inBuffer.readSignedShort((byte) -66);
                 int destHeight = Bits.inBuffer.readShortBE(-1);
