@@ -101,8 +101,8 @@ final class AnimationState {
                     }
                 }
                 // With more than two options, a plain click opens the menu instead of running the
-                // top option when GameView.flag is 1 or the item is special.
-                if (button == 1 && (GameView.flag == 1 || WidgetRenderer.isSpecialItem(-1 + SceneCount.optionCount, (byte) 54)) && SceneCount.optionCount > 2)
+                // top option when GameView.oneMouseButton is 1 or the item is special.
+                if (button == 1 && (GameView.oneMouseButton == 1 || WidgetRenderer.isSpecialItem(-1 + SceneCount.optionCount, (byte) 54)) && SceneCount.optionCount > 2)
                     button = 2;
                 if (~button == -2 && SceneCount.optionCount > 0)
                     SectorStore.dispatchAction(-1 + SceneCount.optionCount, (byte) -94);

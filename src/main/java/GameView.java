@@ -7,8 +7,8 @@ import java.io.IOException;
 final class GameView {
 
     static TextLabel mapdotsName;
-    /** 1 when a plain click must take the top menu option even with more than two options. */
-    static int flag;
+    /** 1 (setting kind 6) when a plain click on more than two options opens the menu, as a right click does. */
+    static int oneMouseButton;
     static TextLabel missingPlayerText = StringTable.create("Unable to find ", -10983);
     /** The spell chosen, shown as the menu's lead text while a target is picked. */
     static TextLabel spellText;

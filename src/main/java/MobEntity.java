@@ -381,7 +381,7 @@ abstract class MobEntity extends GameState {
             }
 
             if (kind == 6) {
-                GameView.flag = value;
+                GameView.oneMouseButton = value;
             }
 
             if (kind == 9) {
