@@ -207,13 +207,13 @@ final class SkillIcons {
                         }
 
                         int flag = Bits.inBuffer.readBits(1, -62);
-                        npc.baseRender = npc.definition.bufferA;
-                        npc.idleAnim = npc.definition.bufferB;
-                        npc.tileScale = npc.definition.bufferC;
-                        npc.pendingAnim = npc.definition.bufferD;
-                        npc.runAnim = npc.definition.bufferE;
-                        npc.walkAnim = npc.definition.bufferF;
-                        npc.turnRate = npc.definition.bufferG;
+                        npc.standAnim = npc.definition.standAnim;
+                        npc.walkAnim = npc.definition.walkAnim;
+                        npc.tileScale = npc.definition.size;
+                        npc.turnAroundAnim = npc.definition.turnAroundAnim;
+                        npc.turnRightAnim = npc.definition.turnRightAnim;
+                        npc.turnLeftAnim = npc.definition.turnLeftAnim;
+                        npc.turnRate = npc.definition.turnSpeed;
                         npc.moveTo(offsetX + CameraState.localPlayer.stepY[0], flag == 1, false, CameraState.localPlayer.stepX[0] + offsetY);
                         if(!debugFlag) {
                             continue;
