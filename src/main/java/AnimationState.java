@@ -101,8 +101,8 @@ final class AnimationState {
                     }
                 }
                 // With more than two options, a plain click opens the menu instead of running the
-                // top option when GameView.flag is 1 or the item is special.
-                if (button == 1 && (GameView.flag == 1 || WidgetRenderer.isSpecialItem(-1 + SceneCount.optionCount, (byte) 54)) && SceneCount.optionCount > 2)
+                // top option when GameView.oneMouseButton is 1 or the item is special.
+                if (button == 1 && (GameView.oneMouseButton == 1 || WidgetRenderer.isSpecialItem(-1 + SceneCount.optionCount, (byte) 54)) && SceneCount.optionCount > 2)
                     button = 2;
                 if (~button == -2 && SceneCount.optionCount > 0)
                     SectorStore.dispatchAction(-1 + SceneCount.optionCount, (byte) -94);
@@ -188,8 +188,7 @@ final class AnimationState {
      * The tick of an item drag (ContextMenu.dragMode 1-3, started by processClick): counts the
      * ticks while the button is held. On release the drag ends: one whose icon never left its slot
      * runs the top option as a click does; one dropped on another slot of the same component swaps
-     * the two slots and sends packet 91 (an opcode of our own: the code names none) with the
-     * component (int) and the two slots (u16 each).
+     * the two slots and sends packet 91 with the component (int) and the two slots (u16 each).
      */
     static final void processDrag() {
         if (ContextMenu.dragMode == 0)
@@ -530,13 +529,13 @@ final class AnimationState {
                             wallType = 10;
                         UiController wallDecoration = PacketNode.scene.getObject(TextLabel.plane, x, y);
                         if (wallDecoration != null)
-                            wallDecoration.activeTab = new LabelTable((0x1fffd539 & wallDecoration.selectedItem) >> 752792302, wallType, rotation, height00, height10, height01, height11, typeId, false);
+                            wallDecoration.renderable = new LabelTable((0x1fffd539 & wallDecoration.uid) >> 752792302, wallType, rotation, height00, height10, height01, height11, typeId, false);
                     }
 
                     if (~layer == -4) {
                         SkillIcons groundDecoration = PacketNode.scene.getGroundDecoration(TextLabel.plane, x, y);
                         if (groundDecoration != null)
-                            groundDecoration.owner = new LabelTable(0x7fff & groundDecoration.cursorX >> -20192690, 22, rotation, height00, height10, height01, height11, typeId, false);
+                            groundDecoration.renderable = new LabelTable(0x7fff & groundDecoration.uid >> -20192690, 22, rotation, height00, height10, height01, height11, typeId, false);
                     }
                 }
                 return;
@@ -547,8 +546,8 @@ final class AnimationState {
                 int offsetZ = HeightBuffer.regionOriginY + (packed & 7);
                 int destOffsetX = offsetX - -Bits.inBuffer.readSignedByte(true);
                 int destOffsetZ = Bits.inBuffer.readSignedByte(true) + offsetZ;
-                // The target (our own reading): n > 0 is NPC n - 1, n < 0 player -n - 1 (-2048 the
-                // local player), 0 none. While it is in view the projectile re-aims at it each
+                // The target: n > 0 is NPC n - 1, n < 0 player -n - 1 (-2048 the local player), 0
+                // none. While it is in view the projectile re-aims at it each
                 // frame (CollisionMap2.addProjectiles).
                 int startHeight = Bits.inBuffer.readSignedShort((byte) -66);
                 int destHeight = Bits.inBuffer.readShortBE(-1);
