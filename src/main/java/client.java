@@ -275,10 +275,10 @@ public final class client
       }
       shutdownCount += 1;
       IntHashTable.activeTask = null;
-      if (Npc.entityCache != null) {
-        Npc.entityCache.close(-2);
+      if (Npc.gameConnection != null) {
+        Npc.gameConnection.close(-2);
       }
-      PacketDispatcher.resetSelection(125);
+      PacketDispatcher.dropInputListener(125);
       FontSetC.cancel(78);
       WorldRenderer.resetPending((byte) -15);
       MobEntity.clearCachedModels((byte) 119);
@@ -505,9 +505,9 @@ public final class client
       {
         Npc npc = InterfaceWidget.loadDefinition((byte) 121, k);
         // Only definitions with bodyIndex -1 that have a sequence are matched.
-        if ((~npc.bodyIndex == 0) && (npc.sequence != null))
+        if ((~npc.bodyIndex == 0) && (npc.name != null))
         {
-          TextLabel child = npc.sequence.toLowerCase((byte) -122);
+          TextLabel child = npc.name.toLowerCase((byte) -122);
           int word = 0;
           for (;;)
           {
