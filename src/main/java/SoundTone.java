@@ -131,8 +131,8 @@ final class SoundTone {
 			vibratoDepthEnvelope.reset();
 			// Level times 32.768 over the ratio gives phase units per sample. Level 100 at ratio
 			// 22.05 gives about 148, one cycle every 221 samples.
-			vibratoStep = (int) ((double) (vibratoEnvelope.endLevel - vibratoEnvelope.startLevel) * 32.768D / sampleRateRatio);
-			vibratoBase = (int) ((double) vibratoEnvelope.startLevel * 32.768D / sampleRateRatio);
+			vibratoStep = (int) ((vibratoEnvelope.endLevel - vibratoEnvelope.startLevel) * 32.768D / sampleRateRatio);
+			vibratoBase = (int) (vibratoEnvelope.startLevel * 32.768D / sampleRateRatio);
 		}
 
 		int tremoloStep = 0;
@@ -141,20 +141,20 @@ final class SoundTone {
 		if (tremoloEnvelope != null) {
 			tremoloEnvelope.reset();
 			tremoloDepthEnvelope.reset();
-			tremoloStep = (int) ((double) (tremoloEnvelope.endLevel - tremoloEnvelope.startLevel) * 32.768D / sampleRateRatio);
-			tremoloBase = (int) ((double) tremoloEnvelope.startLevel * 32.768D / sampleRateRatio);
+			tremoloStep = (int) ((tremoloEnvelope.endLevel - tremoloEnvelope.startLevel) * 32.768D / sampleRateRatio);
+			tremoloBase = (int) (tremoloEnvelope.startLevel * 32.768D / sampleRateRatio);
 		}
 
 		// Harmonics setup
 		for (int harmonic = 0; harmonic < 5; harmonic++) {
 			if (harmonicAmplitudes[harmonic] != 0) {
 				harmonicPhases[harmonic] = 0;
-				harmonicDelaySamples[harmonic] = (int) ((double) harmonicOffsets[harmonic] * sampleRateRatio);
+				harmonicDelaySamples[harmonic] = (int) (harmonicOffsets[harmonic] * sampleRateRatio);
 				// Turns a percentage into Q14, so 50 gives 8192.
 				harmonicVolumes[harmonic] = (harmonicAmplitudes[harmonic] << 14) / 100;
 				// Each detune unit multiplies the step by 2^(1/120), so 120 units double it.
-				harmonicSteps[harmonic] = (int) ((double) (pitchEnvelope.endLevel - pitchEnvelope.startLevel) * 32.768D * Math.pow(1.0057929410678534D, (double) harmonicDetune[harmonic]) / sampleRateRatio);
-				harmonicPhaseSteps[harmonic] = (int) ((double) pitchEnvelope.startLevel * 32.768D / sampleRateRatio);
+				harmonicSteps[harmonic] = (int) ((pitchEnvelope.endLevel - pitchEnvelope.startLevel) * 32.768D * Math.pow(1.0057929410678534D, harmonicDetune[harmonic]) / sampleRateRatio);
+				harmonicPhaseSteps[harmonic] = (int) (pitchEnvelope.startLevel * 32.768D / sampleRateRatio);
 			}
 		}
 
@@ -232,7 +232,7 @@ final class SoundTone {
 
 		// Echo effect
 		if (echoDelay > 0 && echoFeedback > 0) {
-			int echoOffset = (int) ((double) echoDelay * sampleRateRatio);
+			int echoOffset = (int) (echoDelay * sampleRateRatio);
 			for (int echoPos = echoOffset; echoPos < requestedLength; echoPos++) {
 				// The source sample may already hold echo, so repeats keep decaying by
 				// echoFeedback percent; 50 halves each repeat.
@@ -359,7 +359,7 @@ final class SoundTone {
 
 		for (int i = 0; i < 32768; i++) {
 			// 32768/5215.1903 is about 2π, so the table holds one sine period at amplitude 16384.
-			sineTable[i] = (int) (Math.sin((double) i / 5215.1903D) * 16384.0D);
+			sineTable[i] = (int) (Math.sin(i / 5215.1903D) * 16384.0D);
 		}
 
 		outputBuffer = new int[220500];

@@ -412,7 +412,7 @@ final class SpriteDefinition extends Entity {
 		try {
 			bitmapRequestCount++;
 			if (check > -116) {
-				getModel(94, 90, (FileArchive) null);
+				getModel(94, 90, null);
 			}
 			// Returns null until the archive reports this id ready.
 			if (!ResourceKind.isReady(13530, id, archive)) {
