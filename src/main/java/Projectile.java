@@ -14,10 +14,10 @@ final class Projectile extends GameState {
 	/** Current X position in world coordinates */
 	double posX;
 
-	/** Current Y position (vertical altitude) */
+	/** Current height */
 	double altitude;
 
-	/** Current Z position (depth) */
+	/** Current Y position in world coordinates */
 	double posY;
 
 	/** Starting Y position */
