@@ -716,12 +716,12 @@ abstract class FileArchive {
 		}
 	}
 
-	static final TextLabel selectStyleByDistance(int a, int b, int c) {
+	static final TextLabel selectStyleByDistance(int a, int targetLevel, int localLevel) {
 		try {
-			// With delta = c - b: -10 or less, -9..-7, -6..-4 and -3..-1 map to the four lower
-			// styles, and 10 or more, 7..9 and 4..6 to the higher ones. From 0 to 3, above a gives
-			// barely higher, otherwise equal.
-			final int delta = -b + c;
+			// With delta = localLevel - targetLevel: -10 or less, -9..-7, -6..-4 and -3..-1 map to
+			// the four lower styles, and 10 or more, 7..9 and 4..6 to the higher ones. From 0 to 3,
+			// above a gives barely higher, otherwise equal.
+			final int delta = -targetLevel + localLevel;
 			countO++;
 			if (-9 > delta) {
 				return SkillIcons.redLabel;
@@ -749,7 +749,7 @@ abstract class FileArchive {
 			}
 			return FontSetExtra.equalStyle;
 		} catch (RuntimeException e) {
-			throw MapRegionLoader2.wrapException(e, "he.O(" + a + ',' + b + ',' + c + ')');
+			throw MapRegionLoader2.wrapException(e, "he.O(" + a + ',' + targetLevel + ',' + localLevel + ')');
 		}
 	}
 
