@@ -3,16 +3,16 @@ final class EnvelopeFilter {
     private int[] gains = new int[2];
     private int[][][] poleFrequencies;
     private static float scale;
-    int[] stageCount = new int[2];
+    int[] pairCount = new int[2];
     private int[][][] poleMagnitudes = new int[2][2][4];
-    static int[][] filterCoeffs = new int[2][8];
-    private static float[][] filterState = new float[2][8];
+    static int[][] coefficients = new int[2][8];
+    private static float[][] floatCoefficients = new float[2][8];
     static int volumeScale;
 
-    final void readEnvelopes(PacketBuffer buffer, Envelope envelope) {
+    final void decode(PacketBuffer buffer, Envelope envelope) {
         int packed = buffer.readOptionalUnsignedByte(true);
-        this.stageCount[0] = packed >> 4;
-        this.stageCount[1] = packed & 15;
+        this.pairCount[0] = packed >> 4;
+        this.pairCount[1] = packed & 15;
         if(packed != 0) {
             this.gains[0] = buffer.readShortBE(-1);
             this.gains[1] = buffer.readShortBE(-1);
@@ -21,14 +21,14 @@ final class EnvelopeFilter {
             int i;
             int j;
             for(i = 0; i < 2; ++i) {
-                for(j = 0; j < this.stageCount[i]; ++j) {
+                for(j = 0; j < this.pairCount[i]; ++j) {
                     this.poleFrequencies[i][0][j] = buffer.readShortBE(-1);
                     this.poleMagnitudes[i][0][j] = buffer.readShortBE(-1);
                 }
             }
 
             for(i = 0; i < 2; ++i) {
-                for(j = 0; j < this.stageCount[i]; ++j) {
+                for(j = 0; j < this.pairCount[i]; ++j) {
                     if((flags & 1 << i * 4 << j) != 0) {
                         this.poleFrequencies[i][1][j] = buffer.readShortBE(-1);
                         this.poleMagnitudes[i][1][j] = buffer.readShortBE(-1);
@@ -54,8 +54,8 @@ final class EnvelopeFilter {
     }
 
     public static void clearBuffers() {
-        filterState = null;
-        filterCoeffs = null;
+        floatCoefficients = null;
+        coefficients = null;
     }
 
     final int computeFilter(int i, float fraction) {
@@ -64,39 +64,39 @@ final class EnvelopeFilter {
             volumeScale = (int)(scale * 65536.0F);
         }
 
-        if(this.stageCount[i] == 0) {
+        if(this.pairCount[i] == 0) {
             return 0;
         } else {
             float amp = this.attenuation(i, 0, fraction);
-            filterState[i][0] = -2.0F * amp * (float)Math.cos(frequencyOf(i, 0, fraction));
-            filterState[i][1] = amp * amp;
+            floatCoefficients[i][0] = -2.0F * amp * (float)Math.cos(frequencyOf(i, 0, fraction));
+            floatCoefficients[i][1] = amp * amp;
 
-            for(int stage = 1; stage < this.stageCount[i]; ++stage) {
+            for(int stage = 1; stage < this.pairCount[i]; ++stage) {
                 float nextAmp = this.attenuation(i, stage, fraction);
                 float coeffA = -2.0F * nextAmp * (float)Math.cos(frequencyOf(i, stage, fraction));
                 float coeffB = nextAmp * nextAmp;
-                filterState[i][stage * 2 + 1] = filterState[i][stage * 2 - 1] * coeffB;
-                filterState[i][stage * 2] = filterState[i][stage * 2 - 1] * coeffA + filterState[i][stage * 2 - 2] * coeffB;
+                floatCoefficients[i][stage * 2 + 1] = floatCoefficients[i][stage * 2 - 1] * coeffB;
+                floatCoefficients[i][stage * 2] = floatCoefficients[i][stage * 2 - 1] * coeffA + floatCoefficients[i][stage * 2 - 2] * coeffB;
 
                 for(int k = stage * 2 - 1; k >= 2; --k) {
-                    filterState[i][k] += filterState[i][k - 1] * coeffA + filterState[i][k - 2] * coeffB;
+                    floatCoefficients[i][k] += floatCoefficients[i][k - 1] * coeffA + floatCoefficients[i][k - 2] * coeffB;
                 }
 
-                filterState[i][1] += filterState[i][0] * coeffA + coeffB;
-                filterState[i][0] += coeffA;
+                floatCoefficients[i][1] += floatCoefficients[i][0] * coeffA + coeffB;
+                floatCoefficients[i][0] += coeffA;
             }
 
             if(i == 0) {
-                for(int j = 0; j < this.stageCount[0] * 2; ++j) {
-                    filterState[0][j] *= scale;
+                for(int j = 0; j < this.pairCount[0] * 2; ++j) {
+                    floatCoefficients[0][j] *= scale;
                 }
             }
 
-            for(int j = 0; j < this.stageCount[i] * 2; ++j) {
-                filterCoeffs[i][j] = (int)(filterState[i][j] * 65536.0F);
+            for(int j = 0; j < this.pairCount[i] * 2; ++j) {
+                coefficients[i][j] = (int)(floatCoefficients[i][j] * 65536.0F);
             }
 
-            return this.stageCount[i] * 2;
+            return this.pairCount[i] * 2;
         }
     }
 

@@ -100,7 +100,7 @@ final class SoundTone {
 		delay = buffer.readShortBE(-1);
 		filter = new EnvelopeFilter();
 		filterEnvelope = new Envelope();
-		filter.readEnvelopes(buffer, filterEnvelope);
+		filter.decode(buffer, filterEnvelope);
 	}
 
 	/**
@@ -241,7 +241,7 @@ final class SoundTone {
 		}
 
 		// Apply filter
-		if (filter.stageCount[0] > 0 || filter.stageCount[1] > 0) {
+		if (filter.pairCount[0] > 0 || filter.pairCount[1] > 0) {
 			filterEnvelope.reset();
 			int filterRate = filterEnvelope.nextSample(requestedLength + 1);
 			int forwardTaps = filter.computeFilter(0, (float) filterRate / 65536.0F);
@@ -260,11 +260,11 @@ final class SoundTone {
 					int result = (int) ((long) outputBuffer[i + forwardTaps] * EnvelopeFilter.volumeScale >> 16);
 
 					for (int step = 0; step < forwardTaps; step++) {
-						result += (int) ((long) outputBuffer[i + forwardTaps - 1 - step] * EnvelopeFilter.filterCoeffs[0][step] >> 16);
+						result += (int) ((long) outputBuffer[i + forwardTaps - 1 - step] * EnvelopeFilter.coefficients[0][step] >> 16);
 					}
 
 					for (int step = 0; step < offset; step++) {
-						result -= (int) ((long) outputBuffer[i - 1 - step] * EnvelopeFilter.filterCoeffs[1][step] >> 16);
+						result -= (int) ((long) outputBuffer[i - 1 - step] * EnvelopeFilter.coefficients[1][step] >> 16);
 					}
 
 					outputBuffer[i] = result;
@@ -282,11 +282,11 @@ final class SoundTone {
 						int result = (int) ((long) outputBuffer[i + forwardTaps] * EnvelopeFilter.volumeScale >> 16);
 
 						for (int step = 0; step < forwardTaps; step++) {
-							result += (int) ((long) outputBuffer[i + forwardTaps - 1 - step] * EnvelopeFilter.filterCoeffs[0][step] >> 16);
+							result += (int) ((long) outputBuffer[i + forwardTaps - 1 - step] * EnvelopeFilter.coefficients[0][step] >> 16);
 						}
 
 						for (int step = 0; step < feedbackTaps; step++) {
-							result -= (int) ((long) outputBuffer[i - 1 - step] * EnvelopeFilter.filterCoeffs[1][step] >> 16);
+							result -= (int) ((long) outputBuffer[i - 1 - step] * EnvelopeFilter.coefficients[1][step] >> 16);
 						}
 
 						outputBuffer[i] = result;
@@ -306,11 +306,11 @@ final class SoundTone {
 					int result = 0;
 
 					for (int tap = i + forwardTaps - requestedLength; tap < forwardTaps; tap++) {
-						result += (int) ((long) outputBuffer[i + forwardTaps - 1 - tap] * EnvelopeFilter.filterCoeffs[0][tap] >> 16);
+						result += (int) ((long) outputBuffer[i + forwardTaps - 1 - tap] * EnvelopeFilter.coefficients[0][tap] >> 16);
 					}
 
 					for (int tap = 0; tap < feedbackTaps; tap++) {
-						result -= (int) ((long) outputBuffer[i - 1 - tap] * EnvelopeFilter.filterCoeffs[1][tap] >> 16);
+						result -= (int) ((long) outputBuffer[i - 1 - tap] * EnvelopeFilter.coefficients[1][tap] >> 16);
 					}
 
 					outputBuffer[i] = result;
