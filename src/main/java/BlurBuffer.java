@@ -65,7 +65,7 @@ final class BlurBuffer {
 			return;
 		}
 		int z = FileArchive.interpolateHeight(x, -6, TextLabel.plane, y) - height - ByteSource.cameraZ;
-		x -= CollisionMap.wallOffset;
+		x -= CollisionMap.cameraX;
 		y -= Viewport.cameraY;
 		int sinYaw = CacheUtil.sinTable[SceneRenderer2.cameraYaw & 2047];
 		int cosYaw = CacheUtil.cosTable[SceneRenderer2.cameraYaw & 2047];

@@ -124,9 +124,9 @@ final class CollisionMap {
 
    private final void setFlag(byte guard, int y, int x, int flag) {
       try {
-         // Any guard other than -108 also overwrites the static wallOffset.
+         // Any guard other than -108 also overwrites the static cameraX.
          if(guard != -108) {
-            wallOffset = -32;
+            cameraX = -32;
          }
 
          this.flags[x][y] = LocDefinition2.bitOr(this.flags[x][y], flag);
@@ -976,7 +976,7 @@ final class CollisionMap {
    private static TextLabel loadedCache;
    static int panelFlag;
    static TextLabel locFilePrefix;
-   static int wallOffset;
+   static int cameraX;
    /** The disk requests for the AsyncLoader worker; callers hold its lock while they touch it. */
    static LinkedNodeList requestQueue = new LinkedNodeList();
    static int frameCounter;

@@ -542,7 +542,7 @@ final class CollisionMap2 {
 		Model.mouseY = InputDispatch.pointerY - 4;
 		Model.pickMouse = Model.mouseX >= 0 && Model.mouseY >= 0 && Model.mouseX < 512 && Model.mouseY < 334;
 		Model.hoverCount = 0;
-		scene.draw(CollisionMap.wallOffset, Viewport.cameraY, ByteSource.cameraZ, FontSet.cameraPitch,
+		scene.draw(CollisionMap.cameraX, Viewport.cameraY, ByteSource.cameraZ, FontSet.cameraPitch,
 				SceneRenderer2.cameraYaw, maxPlane);
 		Model.pickMouse = false;
 		SceneRenderer.drawEntities((byte) 0);
@@ -565,13 +565,13 @@ final class CollisionMap2 {
 		int z = FileArchive.interpolateHeight(x, -6, TextLabel.plane, y) - MapData.cameraHeight;
 		int speed = SceneRenderer.cameraSpeed;
 		int acceleration = MapRegionLoader2.cameraAcceleration;
-		CollisionMap.wallOffset = approach(CollisionMap.wallOffset, x, speed, acceleration);
+		CollisionMap.cameraX = approach(CollisionMap.cameraX, x, speed, acceleration);
 		Viewport.cameraY = approach(Viewport.cameraY, y, speed, acceleration);
 		ByteSource.cameraZ = approach(ByteSource.cameraZ, z, speed, acceleration);
 		x = AnimationState.cameraLookTileX * 128 + 64;
 		y = BlurBuffer.cameraLookTileY * 128 + 64;
 		z = FileArchive.interpolateHeight(x, -6, TextLabel.plane, y) - ContextMenu.cameraLookHeight;
-		int deltaX = x - CollisionMap.wallOffset;
+		int deltaX = x - CollisionMap.cameraX;
 		int deltaY = y - Viewport.cameraY;
 		int distance = (int) Math.sqrt(deltaX * deltaX + deltaY * deltaY);
 		int pitch = (int) (Math.atan2(z - ByteSource.cameraZ, distance) * 325.949D) & 2047;
@@ -611,7 +611,7 @@ final class CollisionMap2 {
 
 	/** Moves the camera's x, y, z, pitch and yaw by sign times offsets. */
 	private static void moveCamera(int[] offsets, int sign) {
-		CollisionMap.wallOffset += sign * offsets[0];
+		CollisionMap.cameraX += sign * offsets[0];
 		Viewport.cameraY += sign * offsets[1];
 		ByteSource.cameraZ += sign * offsets[2];
 		FontSet.cameraPitch += sign * offsets[3];

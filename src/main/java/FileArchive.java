@@ -396,7 +396,7 @@ abstract class FileArchive {
 		}
 	}
 
-	static final void setCameraPosition(int yaw, int x, int y, int pitch, int check, int distance, int z) {
+	static final void setCameraPosition(int yaw, int focusY, int focusX, int pitch, int check, int distance, int focusZ) {
 		try {
 			if (check >= -51) {
 				removeListeners((Component) null, 43);
@@ -426,14 +426,14 @@ abstract class FileArchive {
 				sx = newSx;
 			}
 			// The offset starts as (0, 0, distance). With pitch and yaw both 0, Viewport.cameraY
-			// is x - distance and the other two coordinates pass through unchanged.
-			ByteSource.cameraZ = z + -sy;
-			Viewport.cameraY = -sz + x;
-			CollisionMap.wallOffset = -sx + y;
+			// is focusY - distance and the other two coordinates pass through unchanged.
+			ByteSource.cameraZ = focusZ + -sy;
+			Viewport.cameraY = -sz + focusY;
+			CollisionMap.cameraX = -sx + focusX;
 			FontSet.cameraPitch = pitch;
 			SceneRenderer2.cameraYaw = yaw;
 		} catch (RuntimeException e) {
-			throw MapRegionLoader2.wrapException(e, "he.R(" + yaw + ',' + x + ',' + y + ',' + pitch + ',' + check + ',' + distance + ',' + z + ')');
+			throw MapRegionLoader2.wrapException(e, "he.R(" + yaw + ',' + focusY + ',' + focusX + ',' + pitch + ',' + check + ',' + distance + ',' + focusZ + ')');
 		}
 	}
 

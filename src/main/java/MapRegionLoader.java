@@ -68,11 +68,11 @@ final class MapRegionLoader extends BaseScene {
 			if (mode != 0) {
 				return -95;
 			}
-			int currentLevel = FileArchive.interpolateHeight(CollisionMap.wallOffset, -6, TextLabel.plane, Viewport.cameraY);
+			int currentLevel = FileArchive.interpolateHeight(CollisionMap.cameraX, -6, TextLabel.plane, Viewport.cameraY);
 			// The first test means height minus ByteSource.cameraZ is below 800. Both shift counts
 			// reduce to 7 because int shifts use only the low five bits. Bit value 4 of the tile
 			// flags must also be set, otherwise 3 is returned.
-			if (~(-ByteSource.cameraZ + currentLevel) > -801 && ((4 & (SceneRenderer.tileFlags[TextLabel.plane][CollisionMap.wallOffset >> 1004126663][Viewport.cameraY >> -1448853721])) != 0)) {
+			if (~(-ByteSource.cameraZ + currentLevel) > -801 && ((4 & (SceneRenderer.tileFlags[TextLabel.plane][CollisionMap.cameraX >> 1004126663][Viewport.cameraY >> -1448853721])) != 0)) {
 				return TextLabel.plane;
 			}
 			return 3;

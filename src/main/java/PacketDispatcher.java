@@ -498,10 +498,10 @@ final class PacketDispatcher {
                         // The same as acceleration >= 100: the camera jumps to the target at once.
                         // Tile * 128 + 64 is the centre of the tile, so tile 10 gives 1344.
                         if(~MapRegionLoader2.cameraAcceleration <= -101) {
-                            CollisionMap.wallOffset = LabelTable.cameraTargetTileX * 128 + 64;
+                            CollisionMap.cameraX = LabelTable.cameraTargetTileX * 128 + 64;
                             Viewport.cameraY = SceneCount.cameraTargetTileY * 128 + 64;
                             // z is the ground height at that point minus the requested height.
-                            ByteSource.cameraZ = FileArchive.interpolateHeight(CollisionMap.wallOffset, -6, TextLabel.plane, Viewport.cameraY) - MapData.cameraHeight;
+                            ByteSource.cameraZ = FileArchive.interpolateHeight(CollisionMap.cameraX, -6, TextLabel.plane, Viewport.cameraY) - MapData.cameraHeight;
                         }
 
                         ByteSource.packetOpcode = -1;
@@ -1447,7 +1447,7 @@ final class PacketDispatcher {
                             int lookX = AnimationState.cameraLookTileX * 128 + 64;
                             int lookY = BlurBuffer.cameraLookTileY * 128 + 64;
                             int lookZ = FileArchive.interpolateHeight(lookX, -6, TextLabel.plane, lookY) - ContextMenu.cameraLookHeight;
-                            int deltaX = lookX - CollisionMap.wallOffset;
+                            int deltaX = lookX - CollisionMap.cameraX;
                             int deltaY = lookY - Viewport.cameraY;
                             int distance = (int)(Math.sqrt((double)(deltaX * deltaX + deltaY * deltaY)));
                             // 325.949 is 2048 / (2 * pi), so radians become units of a 2048-step

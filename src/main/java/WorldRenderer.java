@@ -521,7 +521,7 @@ final class WorldRenderer {
                 if (~FontSet.cameraPitch > -311) {
                     // Java uses only the low five bits of a shift count, so every shift here is by
                     // 7. Each coordinate is divided by 128 into a tile index.
-                    int curX = CollisionMap.wallOffset >> -786146137;
+                    int curX = CollisionMap.cameraX >> -786146137;
                     int curY = Viewport.cameraY >> 1982070151;
                     if (~(4 & SceneRenderer.tileFlags[TextLabel.plane]
                             [curX][curY]) != -1) {

@@ -84,7 +84,7 @@ public class MapWorldTest {
 
     // a camera the server placed: the roof over its own tile
     assertEquals(3, MapRegionLoader.resolveSpot(0));
-    SceneRenderer.tileFlags[0][CollisionMap.wallOffset >> 7][Viewport.cameraY >> 7] = 4;
+    SceneRenderer.tileFlags[0][CollisionMap.cameraX >> 7][Viewport.cameraY >> 7] = 4;
     assertEquals(0, MapRegionLoader.resolveSpot(0));
 
     // looking down steeply (pitch 310 and up) only the player's own tile counts
