@@ -12,7 +12,7 @@ abstract class GameState extends Entity {
     static int friendServerStatus;
     static int packet2Count;
     private static TextLabel waveLabel;
-    static TextLabel currentLabel;
+    static TextLabel wave2Prefix;
     static int drawCalls;
     static Bitmap cachedHandle;
     int scrollX = 1000;
@@ -77,7 +77,7 @@ abstract class GameState extends Entity {
                 refreshDisplay(28);
             }
 
-            currentLabel = null;
+            wave2Prefix = null;
             previousLabel = null;
             infoPanelSprite = null;
         } catch (RuntimeException e) {
@@ -134,7 +134,7 @@ abstract class GameState extends Entity {
         yellowLabel = StringTable.create("@yel@*V", -10983);
         separatorLabel = StringTable.create(" x ", -10983);
         waveLabel = StringTable.create("wave2:", -10983);
-        currentLabel = waveLabel;
+        wave2Prefix = waveLabel;
         previousLabel = connectingLabel;
     }
 }

@@ -316,11 +316,11 @@ final class UiController {
                                         WorldRenderer
                                                 .dialogText = WorldRenderer.dialogText.substring(63,
                                                         SceneRenderer3.wavePrefix.count(36));
-                                    } else if ((nextLabel.startsWith(GameState.currentLabel, 0))) {
+                                    } else if ((nextLabel.startsWith(GameState.wave2Prefix, 0))) {
                                         secondCode = 2;
                                         WorldRenderer
                                                 .dialogText = WorldRenderer.dialogText.substring(63,
-                                                        GameState.currentLabel.count(36));
+                                                        GameState.wave2Prefix.count(36));
                                     } else if ((nextLabel.startsWith(PacketDispatcher.savedShake, 0))) {
                                         secondCode = 3;
                                         WorldRenderer
