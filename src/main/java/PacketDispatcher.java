@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
  */
 final class PacketDispatcher {
     static Model sharedModel;
-    static TextLabel savedShake;
+    static TextLabel shakeEffectPrefix;
     static int evaluateScriptCount;
     int rowIndex;
     static int selectedSlot;
@@ -21,11 +21,11 @@ final class PacketDispatcher {
     int lastX;
     private static TextLabel warningLabel = StringTable.create(" is already on your friend list", -10983);
     static int attachCount;
-    static int indexCache;
+    static int tradeChatMode;
     private static TextLabel flashLabel = StringTable.create("flash2:", -10983);
     static int createCount;
-    static TextLabel savedFlash;
-    static TextLabel savedWarning;
+    static TextLabel flash2EffectPrefix;
+    static TextLabel alreadyFriendText;
     private static TextLabel shakeLabel;
     static int stateCounter;
     int scrollOffset = 0;
@@ -35,23 +35,23 @@ final class PacketDispatcher {
     static {
         backLabel = StringTable.create("backvmid3", -10983);
         stateCounter = 0;
-        indexCache = 0;
+        tradeChatMode = 0;
         // -1 means no interface in this slot.
         selectedSlot = -1;
         shakeLabel = StringTable.create("shake:", -10983);
         // Field initializers and this block run in textual order. flashLabel and warningLabel are
         // already set by their declarations, and shakeLabel by the line above, so the saved copies
         // get those values.
-        savedFlash = flashLabel;
-        savedWarning = warningLabel;
-        savedShake = shakeLabel;
+        flash2EffectPrefix = flashLabel;
+        alreadyFriendText = warningLabel;
+        shakeEffectPrefix = shakeLabel;
     }
 
     /**
      * Drops the shared cache. The lock is taken on the object being dropped, not on a fixed
      * monitor.
      */
-    static final void resetSelection(int token) {
+    static final void dropInputListener(int token) {
         try {
             if(MapRegionLoader2.inputListener != null) {
                 synchronized(MapRegionLoader2.inputListener) {
@@ -79,11 +79,11 @@ final class PacketDispatcher {
         try {
             ++PacketDispatcher.callCount;
             // Without a connection there is nothing to read.
-            if(Npc.entityCache == null) {
+            if(Npc.gameConnection == null) {
                 return false;
             } else {
                 try {
-                    int available = Npc.entityCache.available(false);
+                    int available = Npc.gameConnection.available(false);
                     if(available == 0) {
                         return false;
                     }
@@ -92,7 +92,7 @@ final class PacketDispatcher {
                     if(~ByteSource.packetOpcode == token) {
                         // One byte was consumed for the opcode.
                         available += -1;
-                        Npc.entityCache.read((byte) 32, 1, Bits.inBuffer.data, 0);
+                        Npc.gameConnection.read((byte) 32, 1, Bits.inBuffer.data, 0);
                         Bits.inBuffer.position = 0;
                         ByteSource.packetOpcode = Bits.inBuffer.readOpcode(-121);
                         // The size table gives the payload length. -1 and -2 mean the length is
@@ -108,7 +108,7 @@ final class PacketDispatcher {
                             return false;
                         }
 
-                        Npc.entityCache.read((byte) 32, 1, Bits.inBuffer.data, 0);
+                        Npc.gameConnection.read((byte) 32, 1, Bits.inBuffer.data, 0);
                         ArchiveLoader.packetSize = Bits.inBuffer.data[0] & 255;
                         --available;
                         if(debug) {
@@ -123,7 +123,7 @@ final class PacketDispatcher {
                             return false;
                         }
 
-                        Npc.entityCache.read((byte) 32, 2, Bits.inBuffer.data, 0);
+                        Npc.gameConnection.read((byte) 32, 2, Bits.inBuffer.data, 0);
                         available -= 2;
                         Bits.inBuffer.position = 0;
                         ArchiveLoader.packetSize = Bits.inBuffer.readShortBE(-1);
@@ -138,7 +138,7 @@ final class PacketDispatcher {
                     // Handlers read from position 0. The payload overwrites the opcode and length
                     // bytes that were read into the same buffer.
                     Bits.inBuffer.position = 0;
-                    Npc.entityCache.read((byte) 32, ArchiveLoader.packetSize, Bits.inBuffer.data, 0);
+                    Npc.gameConnection.read((byte) 32, ArchiveLoader.packetSize, Bits.inBuffer.data, 0);
                     SpriteDefinition.packetIdleCycles = 0;
                     // Shifts the last three opcodes. The T1 and T2 error reports below include
                     // them.
@@ -920,7 +920,7 @@ final class PacketDispatcher {
                     if(~ByteSource.packetOpcode == -218) {
                         GameLoop.publicChatMode = Bits.inBuffer.readOptionalUnsignedByte(true);
                         InputDispatch.privateChatMode = Bits.inBuffer.readOptionalUnsignedByte(true);
-                        indexCache = Bits.inBuffer.readOptionalUnsignedByte(true);
+                        tradeChatMode = Bits.inBuffer.readOptionalUnsignedByte(true);
                         FontSet.chatDirty = true;
                         LinkedNodeList.dirty = true;
                         ByteSource.packetOpcode = -1;
@@ -962,7 +962,7 @@ final class PacketDispatcher {
                         }
 
                         if(~ConfigLoader.musicVolume != -1 && ~jingleId != 0) {
-                            WorldRenderer.queueSong(ConfigLoader.musicVolume, jingleId, Npc.playbackVolume, 0, 1, (byte) -100, false);
+                            WorldRenderer.queueSong(ConfigLoader.musicVolume, jingleId, Npc.jingleArchive, 0, 1, (byte) -100, false);
                             // pendingDelay holds back song playback in opcode 164 while it is not
                             // 0.
                             GameState.pendingDelay = delay;
@@ -1607,7 +1607,7 @@ final class PacketDispatcher {
                             // the low 16, taken from two script words.
                             InputDispatch target = ConfigCache.getWidget((script[pc++] << 16) + script[pc++], 65535);
                             int itemId = script[pc++];
-                            if(~itemId != 0 && (!InterfaceWidget.loadDefinition((byte) 121, itemId).flagTall || LabelTable.members)) {
+                            if(~itemId != 0 && (!InterfaceWidget.loadDefinition((byte) 121, itemId).members || LabelTable.members)) {
                                 for(int slot = 0; ~target.itemIds.length < ~slot; ++slot) {
                                     // Widget item slots hold item id + 1, so 0 means an empty
                                     // slot. The comparison therefore adds 1 to the scripted id.
@@ -1656,7 +1656,7 @@ final class PacketDispatcher {
                         if(~instruction == -11) {
                             InputDispatch target = ConfigCache.getWidget((script[pc++] << 16) + script[pc++], 65535);
                             int itemId = script[pc++];
-                            if(itemId != -1 && (!InterfaceWidget.loadDefinition((byte) 121, itemId).flagTall || LabelTable.members)) {
+                            if(itemId != -1 && (!InterfaceWidget.loadDefinition((byte) 121, itemId).members || LabelTable.members)) {
                                 for(int slot = 0; ~slot > ~target.itemIds.length; ++slot) {
                                     if(~(itemId + 1) == ~target.itemIds[slot]) {
                                         // A fixed large value signals that the item is present in
@@ -1752,11 +1752,11 @@ final class PacketDispatcher {
             warningLabel = null;
             shakeLabel = null;
             flashLabel = null;
-            savedShake = null;
+            shakeEffectPrefix = null;
             sharedModel = null;
-            savedWarning = null;
+            alreadyFriendText = null;
             backLabel = null;
-            savedFlash = null;
+            flash2EffectPrefix = null;
             if(!keepBackLabel) {
                 backLabel = null;
             }
