@@ -396,7 +396,7 @@ abstract class FileArchive {
 		}
 	}
 
-	static final void setCameraPosition(int yaw, int x, int y, int pitch, int check, int distance, int z) {
+	static final void setCameraPosition(int yaw, int focusY, int focusX, int pitch, int check, int distance, int focusZ) {
 		try {
 			if (check >= -51) {
 				removeListeners((Component) null, 43);
@@ -426,14 +426,14 @@ abstract class FileArchive {
 				sx = newSx;
 			}
 			// The offset starts as (0, 0, distance). With pitch and yaw both 0, Viewport.cameraY
-			// is x - distance and the other two coordinates pass through unchanged.
-			ByteSource.cameraZ = z + -sy;
-			Viewport.cameraY = -sz + x;
-			CollisionMap.wallOffset = -sx + y;
+			// is focusY - distance and the other two coordinates pass through unchanged.
+			ByteSource.cameraZ = focusZ + -sy;
+			Viewport.cameraY = -sz + focusY;
+			CollisionMap.cameraX = -sx + focusX;
 			FontSet.cameraPitch = pitch;
 			SceneRenderer2.cameraYaw = yaw;
 		} catch (RuntimeException e) {
-			throw MapRegionLoader2.wrapException(e, "he.R(" + yaw + ',' + x + ',' + y + ',' + pitch + ',' + check + ',' + distance + ',' + z + ')');
+			throw MapRegionLoader2.wrapException(e, "he.R(" + yaw + ',' + focusY + ',' + focusX + ',' + pitch + ',' + check + ',' + distance + ',' + focusZ + ')');
 		}
 	}
 
@@ -716,12 +716,12 @@ abstract class FileArchive {
 		}
 	}
 
-	static final TextLabel selectStyleByDistance(int a, int b, int c) {
+	static final TextLabel selectStyleByDistance(int a, int targetLevel, int localLevel) {
 		try {
-			// With delta = c - b: -10 or less, -9..-7, -6..-4 and -3..-1 map to the four lower
-			// styles, and 10 or more, 7..9 and 4..6 to the higher ones. From 0 to 3, above a gives
-			// barely higher, otherwise equal.
-			final int delta = -b + c;
+			// With delta = localLevel - targetLevel: -10 or less, -9..-7, -6..-4 and -3..-1 map to
+			// the four lower styles, and 10 or more, 7..9 and 4..6 to the higher ones. From 0 to 3,
+			// above a gives barely higher, otherwise equal.
+			final int delta = -targetLevel + localLevel;
 			countO++;
 			if (-9 > delta) {
 				return SkillIcons.redLabel;
@@ -749,7 +749,7 @@ abstract class FileArchive {
 			}
 			return FontSetExtra.equalStyle;
 		} catch (RuntimeException e) {
-			throw MapRegionLoader2.wrapException(e, "he.O(" + a + ',' + b + ',' + c + ')');
+			throw MapRegionLoader2.wrapException(e, "he.O(" + a + ',' + targetLevel + ',' + localLevel + ')');
 		}
 	}
 
