@@ -42,7 +42,7 @@ final class MapRegionLoader extends BaseScene {
 		try {
 			updateCount++;
 			LinkedNodeList.wholeScreenDrawn = refresh;
-			Projectile.flushState((byte) 117);
+			Projectile.beginSidebar((byte) 117);
 			// With no sidebar interface the selected tab's interface is drawn instead; a failed draw
 			// of either sets redrawSidebar.
 			if (MapRegionLoader2.sidebarInterfaceId == -1) {

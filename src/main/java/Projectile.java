@@ -288,8 +288,8 @@ final class Projectile extends GameState {
 		try {
 			WorldRenderer.loginMessage3 = line3;
 			if (guard != -4774) {
-				// flushState returns early for -67, so this only bumps its counter.
-				flushState((byte) -67);
+				// beginSidebar returns early for -67, so this only bumps its counter.
+				beginSidebar((byte) -67);
 			}
 			targetUpdates++;
 			WorldRenderer.loginMessage2 = line2;
@@ -302,7 +302,7 @@ final class Projectile extends GameState {
 		}
 	}
 
-	static final void flushState(byte mode) {
+	static final void beginSidebar(byte mode) {
 		try {
 			staticCallCount++;
 
@@ -313,7 +313,7 @@ final class Projectile extends GameState {
 
 			InterfaceWidget.sidebarImage.setAsTarget(-1);
 			GameState.infoPanelSprite.drawClipped(0, 0);
-			SkillIcons.lookupTable = CacheUtil.applyOffsets(SkillIcons.lookupTable);
+			SkillIcons.sidebarRowOffsets = CacheUtil.applyOffsets(SkillIcons.sidebarRowOffsets);
 		} catch (RuntimeException e) {
 			throw MapRegionLoader2.wrapException(e, new StringBuffer("jb.G(").append(mode).append(')').toString());
 		}

@@ -14,7 +14,7 @@ final class SkillIcons {
     static int updateCount;
     static boolean enabled = false;
     static TextLabel cabbageLabel;
-    static int[] lookupTable;
+    static int[] sidebarRowOffsets;
     static IndexedSprite targetPanel;
     static ConfigCache widgetList;
     static TextLabel listLabel;
@@ -166,7 +166,7 @@ final class SkillIcons {
             redLabel = null;
             spritesLabel = null;
             ignoreLabel = null;
-            lookupTable = null;
+            sidebarRowOffsets = null;
             spriteHeights = null;
             nullLabel = null;
             targetPanel = null;
