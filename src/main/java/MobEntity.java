@@ -334,7 +334,7 @@ abstract class MobEntity extends GameState {
                             MapRegionLoader.applyState(level, 17324);
                         }
                         if (level == 0 || debug) {
-                            WorldRenderer.clearPending(false);
+                            WorldRenderer.stopMusic(false);
                             GameState.songDelay = 0;
                             if (debug) {
                                 WorldRenderer.queueSong(level, AsyncLoader.currentSong, LabelTable.songArchive, 0, 0, (byte) -123, false);

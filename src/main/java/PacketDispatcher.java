@@ -940,11 +940,11 @@ final class PacketDispatcher {
                             if(songId != -1 && ~AsyncLoader.currentSong != ~songId && ConfigLoader.musicVolume != 0 && GameState.pendingDelay == 0) {
                                 WorldRenderer.queueFadedSong((byte) 85, 0, 10, ConfigLoader.musicVolume, false, 0, songId, LabelTable.songArchive);
                                 if(debug) {
-                                    WorldRenderer.clearPending(false);
+                                    WorldRenderer.stopMusic(false);
                                 }
                             }
                         } else {
-                            WorldRenderer.clearPending(false);
+                            WorldRenderer.stopMusic(false);
                         }
 
                         // currentSong is stored even when nothing played, so a song sent while

@@ -382,7 +382,7 @@ final class WorldRenderer {
      * Divides by zero when guard is -105 to -41, so for example -73 gives -97 / 0. Any other value
      * resets the sound manager.
      */
-    static final synchronized void resetPending(byte guard) {
+    static final synchronized void resetSound(byte guard) {
         try {
             resetCounter++;
             int check = -97 / ((guard - -73) / 33);
@@ -685,7 +685,7 @@ final class WorldRenderer {
     /**
      * Stops the session player and drops any queued request.
      */
-    static final synchronized void clearPending(boolean flag) {
+    static final synchronized void stopMusic(boolean flag) {
         try {
             clearCounter++;
             if (!Projectile.checkReady(17754)) {
@@ -738,13 +738,13 @@ final class WorldRenderer {
         }
     }
 
-    static final synchronized void clearQueue(int state, byte guard) {
+    static final synchronized void fadeOutMusic(int fade, byte guard) {
         try {
             pendingCounter++;
             if (!Projectile.checkReady(17754)) {
                 return;
             }
-            WidgetRenderer.fadeOutSong(state, (byte) -82);
+            WidgetRenderer.fadeOutSong(fade, (byte) -82);
             SceneRenderer3.pendingArchive = null;
             MusicQueue.pending = false;
             // Only guard values below 101 clear secondaryLabel.
@@ -754,7 +754,7 @@ final class WorldRenderer {
             }
         } catch (RuntimeException runtimeexception) {
             throw MapRegionLoader2.wrapException(runtimeexception,
-                    "ce.G(" + state + ',' + guard + ')');
+                    "ce.G(" + fade + ',' + guard + ')');
         }
     }
 }

@@ -280,7 +280,7 @@ public final class client
       }
       PacketDispatcher.dropInputListener(125);
       FontSetC.cancel(78);
-      WorldRenderer.resetPending((byte) -15);
+      WorldRenderer.resetSound((byte) -15);
       MobEntity.clearCachedModels((byte) 119);
       ArchiveLoader2.dispose(guard ^ 0xFFFFA62D);
       if (guard != 9585) {

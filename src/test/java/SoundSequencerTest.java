@@ -13,7 +13,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The music scheduler: a song's events reach the sink at the times its ticks and tempo give; a
  * song started later (LinkedNodeList.playDelayed) sets the fade of the one that plays; the MIDI
- * player plays again after the music is stopped (WorldRenderer.clearPending).
+ * player plays again after the music is stopped (WorldRenderer.stopMusic).
  */
 public class SoundSequencerTest {
   @Rule public TemporaryFolder folder = new TemporaryFolder();
@@ -84,7 +84,7 @@ public class SoundSequencerTest {
     MidiPlayer player = new MidiPlayer();
     ArchiveLoader.musicBackend = player;
     try {
-      WorldRenderer.clearPending(false);
+      WorldRenderer.stopMusic(false);
       player.load(256, song(), 0, false);
       Field sequencer = MidiPlayer.class.getDeclaredField("sequencer");
       sequencer.setAccessible(true);
