@@ -11,7 +11,7 @@ final class AnimationState {
     static int spawnCount;
     static int keyInitCount;
     static int inputCount;
-    static TextLabel sharedLabel;
+    static TextLabel loadingTexturesText;
     static ConfigCache pendingTarget;
     static int cachedArray[];
     static ConfigCache cachedModel;
@@ -421,7 +421,7 @@ final class AnimationState {
             if (partIds[1] >= 256)
                 stateKey += partIds[1] - 256 >> 502055816;
             if (ignored != -14408)
-                loadingLabel = null;
+                loadingTexturesLabel = null;
             for (int slot = 0; slot < 5; slot++) {
                 stateKey <<= 3;
                 stateKey += colours[slot];
@@ -827,7 +827,7 @@ final class AnimationState {
         }
     }
 
-    private static TextLabel loadingLabel;
+    private static TextLabel loadingTexturesLabel;
     static int hashCount;
     /** The height of the open right-click menu. */
     static int menuHeight;
@@ -841,14 +841,14 @@ final class AnimationState {
             pendingTarget = null;
             cachedArray = null;
             objectPool = null;
-            fallbackText = null;
-            sharedLabel = null;
+            startingEngineLabel = null;
+            loadingTexturesText = null;
             cachedModel = null;
             cameraShakeCycles = null;
             if (ignored != -13)
                 cachedModel = null;
-            cachedText = null;
-            loadingLabel = null;
+            startingEngineText = null;
+            loadingTexturesLabel = null;
             return;
         } catch (RuntimeException runtimeexception) {
             throw MapRegionLoader2.wrapException(runtimeexception, "nd.G(" + ignored + ')');
@@ -940,7 +940,7 @@ final class AnimationState {
     private int partIds[];
     private int sequenceId;
     static int cameraShakeCycles[];
-    static TextLabel cachedText;
+    static TextLabel startingEngineText;
     static int tempCount;
     static int stateCount;
     static int clickY;
@@ -951,16 +951,16 @@ final class AnimationState {
     private int colours[];
     static int currentPlane;
     static int renderCount;
-    private static TextLabel fallbackText;
+    private static TextLabel startingEngineLabel;
 
     static {
-        loadingLabel = StringTable.create("Loading textures )2 ", -10983);
+        loadingTexturesLabel = StringTable.create("Loading textures )2 ", -10983);
         cameraShakeCycles = new int[5];
-        sharedLabel = loadingLabel;
+        loadingTexturesText = loadingTexturesLabel;
         clickY = 0;
-        fallbackText = StringTable.create("Starting game engine)3)3)3", -10983);
+        startingEngineLabel = StringTable.create("Starting game engine)3)3)3", -10983);
         currentPlane = 0;
-        cachedText = fallbackText;
+        startingEngineText = startingEngineLabel;
         objectPool = new SceneRenderer2(200);
     }
 

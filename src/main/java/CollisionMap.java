@@ -380,9 +380,9 @@ final class CollisionMap {
             }
          }
 
-         // Any guard other than -157 also drops loadedCache.
+         // Any guard other than -157 also drops loadedInterfacesLabel.
          if(guard != -157) {
-            loadedCache = null;
+            loadedInterfacesLabel = null;
          }
 
          if(type == 1 || type == 3) {
@@ -618,21 +618,21 @@ final class CollisionMap {
       textCache = StringTable.create("*6n", -10983);
       panelFlag = 0;
       locFilePrefix = StringTable.create("l", -10983);
-      loadedCache = StringTable.create("Loaded interfaces", -10983);
-      // cacheC refers to the same label object as loadedCache.
-      cacheC = CollisionMap.loadedCache;
+      loadedInterfacesLabel = StringTable.create("Loaded interfaces", -10983);
+      // loadedInterfacesText refers to the same label object as loadedInterfacesLabel.
+      loadedInterfacesText = CollisionMap.loadedInterfacesLabel;
    }
 
    public static void releaseStatics(boolean releaseAll) {
       try {
-         cacheC = null;
+         loadedInterfacesText = null;
          titleBox = null;
          locFilePrefix = null;
          textCache = null;
          maskedPlayers = null;
          spotAnims = null;
          renderer = null;
-         loadedCache = null;
+         loadedInterfacesLabel = null;
          // With releaseAll false, cacheA and nodeList are kept. Every other listed static is null
          // after this call, including maskedPlayers.
          if(releaseAll) {
@@ -970,10 +970,10 @@ final class CollisionMap {
    static int borderTick;
    private int originX;
    static LinkedNodeList spotAnims;
-   static TextLabel cacheC;
+   static TextLabel loadedInterfacesText;
    static ChunkTable renderer;
    static TextLabel textCache;
-   private static TextLabel loadedCache;
+   private static TextLabel loadedInterfacesLabel;
    static int panelFlag;
    static TextLabel locFilePrefix;
    static int cameraX;

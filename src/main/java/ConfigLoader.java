@@ -77,21 +77,21 @@ final class ConfigLoader {
 			return;
 		}
 		if (step == 4) {
-			if (!complete(archives[9], AnimationState.sharedLabel, 50, 10)) {
+			if (!complete(archives[9], AnimationState.loadingTexturesText, 50, 10)) {
 				return;
 			}
-			showProgress(AnimationState.cachedText, 60);
+			showProgress(AnimationState.startingEngineText, 60);
 			step = 5;
 			return;
 		}
 		if (step == 5) {
-			if (!complete(archives[2], AnimationState.cachedText, 60, 10) || !complete(archives[3], AnimationState.cachedText, 70, 10)) {
+			if (!complete(archives[2], AnimationState.startingEngineText, 60, 10) || !complete(archives[3], AnimationState.startingEngineText, 70, 10)) {
 				return;
 			}
 			InputDispatch.init(archives[3], archives[8]);
 			NodeCount.settingCount = archives[2].getFileCount(16, false);
 			ResourceKind.itemCount = archives[2].getFileCount(10, false);
-			showProgress(CollisionMap.cacheC, 80);
+			showProgress(CollisionMap.loadedInterfacesText, 80);
 			step = 6;
 			return;
 		}
