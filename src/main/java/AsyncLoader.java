@@ -23,19 +23,19 @@ final class AsyncLoader implements Runnable {
    static int renderCounter;
    static int lookupCounter;
    static int initCounter;
-   static TextLabel currentLabel;
-   static TextLabel currentPrompt;
-   static TextLabel currentWarning;
+   static TextLabel whitePrefix;
+   static TextLabel amountPromptText;
+   static TextLabel reportAbuseLabel;
    static Cache activeCache;
 
    static {
        initCounter = 0;
        whiteText = StringTable.create("white:", -10983);
        modeFlag = 0;
-       currentLabel = whiteText;
-       currentPrompt = amountPrompt;
+       whitePrefix = whiteText;
+       amountPromptText = amountPrompt;
        reportAbuseText = StringTable.create("Report abuse", -10983);
-       currentWarning = reportAbuseText;
+       reportAbuseLabel = reportAbuseText;
        fillCounter = 0;
        currentSong = -1;
    }
@@ -48,18 +48,18 @@ final class AsyncLoader implements Runnable {
        try {
            activeCache = null;
            amountPrompt = null;
-           currentWarning = null;
+           reportAbuseLabel = null;
            reportAbuseText = null;
-           // Callers that pass anything other than 255 keep whiteText, spritePixels, currentPrompt
-           // and currentLabel.
+           // Callers that pass anything other than 255 keep whiteText, spritePixels, amountPromptText
+           // and whitePrefix.
            if (mode != 255) {
                return;
            }
 
            whiteText = null;
            spritePixels = null;
-           currentPrompt = null;
-           currentLabel = null;
+           amountPromptText = null;
+           whitePrefix = null;
        } catch (RuntimeException ex) {
            throw MapRegionLoader2.wrapException(ex, "jc.E(" + mode + ')');
        }
@@ -202,7 +202,7 @@ final class AsyncLoader implements Runnable {
            // Later reads start on a whole byte.
            Bits.inBuffer.skipToByte(0);
            if (check > -99) {
-               currentLabel = null;
+               whitePrefix = null;
            }
        } catch (RuntimeException ex) {
            throw MapRegionLoader2.wrapException(ex, "jc.A(" + check + ')');

@@ -344,7 +344,7 @@ final class LocDefinition extends Entity {
 				panel.drawLabelCentered(WarningText.yellowLabel, 324, 41, 16776960, true);
 			if (tradeMode == 2)
 				panel.drawLabelCentered(ErrorText.redLabel, 324, 41, 16711680, true);
-			panel.drawLabelCentered(AsyncLoader.currentWarning, 458, 33, 16777215, true);
+			panel.drawLabelCentered(AsyncLoader.reportAbuseLabel, 458, 33, 16777215, true);
 			// If the canvas graphics cannot be obtained or painted, a repaint is requested
 			// instead.
 			try {

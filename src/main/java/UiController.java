@@ -272,11 +272,11 @@ final class UiController {
                                         WorldRenderer
                                                 .dialogText = WorldRenderer.dialogText.substring(63,
                                                         BufferUtil.violetPrefix.count(36));
-                                    } else if ((leadLabel.startsWith(AsyncLoader.currentLabel, 0))) {
+                                    } else if ((leadLabel.startsWith(AsyncLoader.whitePrefix, 0))) {
                                         firstCode = 5;
                                         WorldRenderer
                                                 .dialogText = WorldRenderer.dialogText.substring(63,
-                                                        AsyncLoader.currentLabel.count(36));
+                                                        AsyncLoader.whitePrefix.count(36));
                                     } else if ((leadLabel.startsWith(InterfaceWidget.flash1EffectPrefix,
                                             0))) {
                                         firstCode = 6;
