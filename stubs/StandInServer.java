@@ -254,7 +254,7 @@ public class StandInServer {
 			addNamed(sprites, name(f[0]), font((Integer) f[1], f[0] == GameView.boldFontName));
 		}
 		Object[][] named = {
-			{CollisionMap.titleBox, 360, 200}, {HudIcons.iconName, 16, 16}, {FileArchive.logoName, 200, 60}, {ArchiveLoader.crossKey, 16, 16, 8},
+			{CollisionMap.titleBox, 360, 200}, {HudIcons.iconName, 16, 16}, {FileArchive.logoName, 200, 60}, {ArchiveLoader.crossName, 16, 16, 8},
 			{GameStateReset.headIconsName, 16, 16, 8}, {IconSprites.prayerName, 16, 16, 8}, {LocDefinition2.chatBackLabel, 479, 96}, {GameLoop.scrollbarText, 16, 16, 2},
 			{GameView.mapedgeName, 16, 16}, {GameSession.compassLabel, 33, 33}, {SceneRenderer3.sideIconsLabel, 16, 16, 14},
 			{SceneRenderer3.mapFunctionLabel, 16, 16, 64}, {GameView.mapdotsName, 4, 4, 4}, {SceneRenderer.modIconsSprite, 16, 16, 2},

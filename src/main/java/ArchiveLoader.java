@@ -2,9 +2,9 @@ final class ArchiveLoader {
 
 	private static TextLabel skillKey;
 	static int loadAttempts;
-	private static TextLabel fullKey;
+	private static TextLabel worldFullLabel;
 	static int checkCount;
-	static TextLabel crossKey;
+	static TextLabel crossName;
 	static int packetSize;
 	static int flushCount;
 	static Icon musicBackend;
@@ -13,18 +13,18 @@ final class ArchiveLoader {
 	static int fetchCount;
 	static Canvas2[] archives;
 	static ConfigCache leftFlames;
-	static TextLabel worldKey;
+	static TextLabel worldFullText;
 	static long[] recentMessageIds;
 
 	/**
 	 * Type 0 compares with GameActionHandler.viewHoverWidget, 1 with ByteSource.hoverWidget, and 2 or 3
 	 * with ArchiveLoader2.lastHoverIndex. Other types never match, and a positive flag also clears
-	 * fullKey.
+	 * worldFullLabel.
 	 */
 	final static boolean matchesState(int value, byte flag, int type) {
 		try {
 			if (flag > 0) {
-				fullKey = null;
+				worldFullLabel = null;
 			}
 			checkCount++;
 			if (type == 0 && value == GameActionHandler.viewHoverWidget) {
@@ -46,7 +46,7 @@ final class ArchiveLoader {
 
 	static {
 		skillKey = StringTable.create("skill)2", -10983);
-		crossKey = StringTable.create("cross", -10983);
+		crossName = StringTable.create("cross", -10983);
 		packetSize = 0;
 		archives = new Canvas2[256];
 
@@ -54,8 +54,8 @@ final class ArchiveLoader {
 			8, 11, 4, 6, 9, 7, 10
 		};
 		skillPrefix = skillKey;
-		fullKey = StringTable.create("This world is full)3", -10983);
-		worldKey = fullKey;
+		worldFullLabel = StringTable.create("This world is full)3", -10983);
+		worldFullText = worldFullLabel;
 		recentMessageIds = new long[100];
 	}
 
@@ -63,11 +63,11 @@ final class ArchiveLoader {
 		try {
 			recentMessageIds = null;
 			musicBackend = null;
-			fullKey = null;
+			worldFullLabel = null;
 			archives = null;
-			worldKey = null;
+			worldFullText = null;
 			skillKey = null;
-			crossKey = null;
+			crossName = null;
 			skillPrefix = null;
 			leftFlames = null;
 			sequence = null;

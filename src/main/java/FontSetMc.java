@@ -21,7 +21,7 @@ final class FontSetMc {
 		{null, IntHashTable.justLeftWorldText},
 		{StringTable.create("A newer client is needed.", -10983),
 				StringTable.create("Restart the client to update it.", -10983)},
-		{null, ArchiveLoader.worldKey},
+		{null, ArchiveLoader.worldFullText},
 		{StringTable.create("The account server is down.", -10983),
 				StringTable.create("Try again later.", -10983)},
 		{StringTable.create("Too many logins from one address.", -10983),

@@ -36,7 +36,7 @@ final class TitleScreen {
 		CacheState.smallFont = small;
 		SharedResources.hitFont = small;
 		FontTargets.promptFont = bold;
-		CursorSprites.crosses = loadSet(sprites, ArchiveLoader.crossKey);
+		CursorSprites.crosses = loadSet(sprites, ArchiveLoader.crossName);
 		IntHashTable.headIconSprites = loadSet(sprites, GameStateReset.headIconsName);
 		IconSprites.iconSprites = loadSet(sprites, IconSprites.prayerName);
 		ClientState.crownIcons = loadSet(sprites, SceneRenderer.modIconsSprite);
