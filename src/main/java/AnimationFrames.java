@@ -45,12 +45,12 @@ final class AnimationFrames {
 		for (int frame = 0; frame < count; frame++) {
 			int flags = reader.readOptionalUnsignedByte(true);
 			if (flags > 0) {
-				// Before a flagged entry whose owner.itemCounts value is non-zero, the nearest
+				// Before a flagged entry whose owner.types value is non-zero, the nearest
 				// earlier entry after the last emitted one whose value is 0 is added with zero
 				// shifts.
-				if (this.owner.itemCounts[frame] != 0) {
+				if (this.owner.types[frame] != 0) {
 					for (int prev = frame - 1; prev > lastBase; prev--) {
-						if (this.owner.itemCounts[prev] == 0) {
+						if (this.owner.types[prev] == 0) {
 							frameOrderBuffer[outIndex] = prev;
 							shiftXBuffer[outIndex] = 0;
 							shiftYBuffer[outIndex] = 0;
@@ -62,8 +62,8 @@ final class AnimationFrames {
 				}
 				frameOrderBuffer[outIndex] = frame;
 				int defaultValue = 0;
-				// Absent shifts default to 128 for an itemCounts value of 3, and to 0 otherwise.
-				if (this.owner.itemCounts[frame] == 3) {
+				// Absent shifts default to 128 for a types value of 3, and to 0 otherwise.
+				if (this.owner.types[frame] == 3) {
 					defaultValue = 128;
 				}
 				if ((flags & 1) != 0) {
@@ -83,7 +83,7 @@ final class AnimationFrames {
 				}
 				lastBase = frame;
 				outIndex++;
-				if (this.owner.itemCounts[frame] == 5) {
+				if (this.owner.types[frame] == 5) {
 					hasAlpha = true;
 				}
 			}

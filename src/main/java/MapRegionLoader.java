@@ -1,9 +1,9 @@
 final class MapRegionLoader extends BaseScene {
 
-	int regionIndex;
+	int baseId;
 	private int groupCount;
-	int[][] subIndices;
-	int[] itemCounts;
+	int[][] labels;
+	int[] types;
 	static int projectedY = -1;
 	/** The y of the open right-click menu within its area. */
 	static int menuY;
@@ -144,26 +144,26 @@ final class MapRegionLoader extends BaseScene {
 	}
 
 	/**
-	 * Layout: one unsigned byte groupCount, then groupCount item counts, then groupCount list
+	 * Layout: one unsigned byte groupCount, then groupCount types, then groupCount label list
 	 * sizes, then each list's bytes in group order. For example, bytes 2,5,7,1,2,10,20,30 give
-	 * itemCounts {5,7} and subIndices {{10},{20,30}}. Every value is 0..255. A zero group count
+	 * types {5,7} and labels {{10},{20,30}}. Every value is 0..255. A zero group count
 	 * reads one byte and leaves empty arrays. Data that runs short surfaces as a wrapped
 	 * RuntimeException.
 	 */
-	MapRegionLoader(int regionIndex, byte[] data) {
+	MapRegionLoader(int baseId, byte[] data) {
 		PacketBuffer packet = null;
 		try {
-			this.regionIndex = regionIndex;
+			this.baseId = baseId;
 			packet = new PacketBuffer(data);
 			groupCount = packet.readOptionalUnsignedByte(true);
-			subIndices = new int[groupCount][];
-			itemCounts = new int[groupCount];
+			labels = new int[groupCount][];
+			types = new int[groupCount];
 			int i = 0;
 			do {
 				if (groupCount <= i) {
 					break;
 				}
-				itemCounts[i] = packet.readOptionalUnsignedByte(true);
+				types[i] = packet.readOptionalUnsignedByte(true);
 				i++;
 			} while (true);
 			i = 0;
@@ -173,7 +173,7 @@ final class MapRegionLoader extends BaseScene {
 				}
 				// All sizes must be read before any list contents, because the contents follow the
 				// whole size block.
-				subIndices[i] = new int[packet.readOptionalUnsignedByte(true)];
+				labels[i] = new int[packet.readOptionalUnsignedByte(true)];
 				i++;
 			} while (true);
 			i = 0;
@@ -181,15 +181,15 @@ final class MapRegionLoader extends BaseScene {
 				if (groupCount <= i) {
 					break;
 				}
-				int count = subIndices[i].length;
+				int count = labels[i].length;
 				for (int j = 0; count > j; j++) {
-					subIndices[i][j] = packet.readOptionalUnsignedByte(true);
+					labels[i][j] = packet.readOptionalUnsignedByte(true);
 				}
 				i++;
 			} while (true);
 		} catch (RuntimeException ex) {
 			throw MapRegionLoader2.wrapException(ex,
-					"gd.<init>(" + regionIndex + ',' + ((data != null) ? "{...}" : "null") + ')');
+					"gd.<init>(" + baseId + ',' + ((data != null) ? "{...}" : "null") + ')');
 		}
 	}
 }

@@ -555,8 +555,8 @@ final class Model extends GameState {
 		origin[0] = origin[1] = origin[2] = 0;
 		for (int i = 0; i < frame.frameCount; i++) {
 			int t = frame.frameIds[i];
-			int type = frame.owner.itemCounts[t];
-			int[] labels = frame.owner.subIndices[t];
+			int type = frame.owner.types[t];
+			int[] labels = frame.owner.labels[t];
 			if (list == null || type == 0 || listed(list, labels) == inList) {
 				transform(type, labels, frame.shiftX[i], frame.shiftY[i], frame.shiftZ[i]);
 			}

@@ -1002,7 +1002,7 @@ final class WidgetRenderer extends Entity {
                             }
                             testNode = 0;
                         } else {
-                            if (baseNode.regionIndex != baseId) {
+                            if (baseNode.baseId != baseId) {
                                 baseNode = (MapRegionLoader) baseList
                                         .cursorNext(-29860);
                                 testNode = 1;
