@@ -98,7 +98,7 @@ final class Bits {
 	/**
 	 * One tick of an actor's movement (GameState.moveNpcs for the NPCs in view,
 	 * MobEntity.animateAll for the players). From the start to the end tick of a forced movement
-	 * MapRegionLoader.updateEntity slides it between its two tiles; otherwise Npc.stepTowardTarget
+	 * MapRegionLoader.updateForcedMovement slides it between its two tiles; otherwise Npc.stepTowardTarget
 	 * walks it along its queued steps and picks the movement animation (movementAnim). Then the
 	 * drawn facing (baseFacing) turns toward facing by at most turnRate, the shorter way, and the
 	 * movement animation's frame (targetId) moves on once it has been shown for the sequence's
@@ -107,7 +107,7 @@ final class Bits {
 	static final void updateEntity(MobEntity entity, int size, int check) {
 		entity.tileScale = size;
 		if (entity.baseX <= ConstantsTable.tick && ConstantsTable.tick <= entity.targetX) {
-			MapRegionLoader.updateEntity(entity, 100);
+			MapRegionLoader.updateForcedMovement(entity, 100);
 		} else {
 			Npc.stepTowardTarget(-21303, entity);
 		}

@@ -534,7 +534,7 @@ final class CollisionMap2 {
 		}
 		LinkedNodeList.updateSpotAnimations(-3934);
 		addProjectiles(scene);
-		int maxPlane = ByteSource.cameraLocked ? MapRegionLoader.resolveSpot(0) : WorldRenderer.computeCameraTile(true);
+		int maxPlane = ByteSource.cameraLocked ? MapRegionLoader.computeCameraPlane(0) : WorldRenderer.computeCameraTile(true);
 		LabelTable.screenImage.setAsTarget(-1);
 		viewportOffsets = CacheUtil.applyOffsets(viewportOffsets);
 		Drawable.fillRect(0, 0, Drawable.targetWidth, Drawable.targetHeight, 0);

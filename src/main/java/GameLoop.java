@@ -84,7 +84,7 @@ final class GameLoop {
 			// Cleared before the refresh, so anything set during it survives into the next frame.
 			if (BufferFlusher.redrawSidebar) {
 				BufferFlusher.redrawSidebar = false;
-				MapRegionLoader.refreshState(true);
+				MapRegionLoader.drawSidebar(true);
 			}
 
 			// ~x == 0 holds only for x == -1, so this runs only while no menu entry is selected.

@@ -17,28 +17,28 @@ final class MapRegionLoader extends BaseScene {
 	static int updateCount;
 	static boolean initialized = false;
 
-	static final void applyState(int count, int mode) {
+	static final void setMusicVolume(int volume, int mode) {
 		try {
 			sendCount++;
 			if (!Projectile.checkReady(17754)) {
 				return;
 			}
 			if (mode != 17324) {
-				applyState(-69, -46);
+				setMusicVolume(-69, -46);
 			}
-			// While a flush is running the count is only stored in client.songVolume instead of
+			// While a flush is running the volume is only stored in client.songVolume instead of
 			// updating the selection.
 			if (BufferFlusher.flushing) {
-				client.songVolume = count;
+				client.songVolume = volume;
 			} else {
-				UiController.setSongVolume(true, count);
+				UiController.setSongVolume(true, volume);
 			}
 		} catch (RuntimeException ex) {
-			throw MapRegionLoader2.wrapException(ex, "gd.B(" + count + ',' + mode + ')');
+			throw MapRegionLoader2.wrapException(ex, "gd.B(" + volume + ',' + mode + ')');
 		}
 	}
 
-	static final void refreshState(boolean refresh) {
+	static final void drawSidebar(boolean refresh) {
 		try {
 			updateCount++;
 			LinkedNodeList.wholeScreenDrawn = refresh;
@@ -62,7 +62,7 @@ final class MapRegionLoader extends BaseScene {
 		}
 	}
 
-	static final int resolveSpot(int mode) {
+	static final int computeCameraPlane(int mode) {
 		try {
 			lookupCount++;
 			if (mode != 0) {
@@ -91,7 +91,7 @@ final class MapRegionLoader extends BaseScene {
 			cachedFont = null;
 			cachedModel = null;
 			if (!clear) {
-				applyState(-127, -128);
+				setMusicVolume(-127, -128);
 			}
 			defaultText = null;
 		} catch (RuntimeException ex) {
@@ -99,7 +99,7 @@ final class MapRegionLoader extends BaseScene {
 		}
 	}
 
-	static final void updateEntity(MobEntity entity, int index) {
+	static final void updateForcedMovement(MobEntity entity, int index) {
 		try {
 			// ~moveState != -1 means moveState is not 0, and the last test means animDelay + 1 is
 			// greater than the current frame's opcode value.

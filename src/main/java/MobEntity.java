@@ -109,7 +109,7 @@ abstract class MobEntity extends GameState {
     /** The ticks the frame (targetId) of the movement animation (movementAnim) has been shown. */
     int renderDelay;
     /**
-     * Forced movement (MapRegionLoader.updateEntity, NpcMasks.readMasks): end and start tick,
+     * Forced movement (MapRegionLoader.updateForcedMovement, NpcMasks.readMasks): end and start tick,
      * start and end tile, the direction faced (0 to 3). An end of -1 is none.
      */
     int targetX = -1;
@@ -331,7 +331,7 @@ abstract class MobEntity extends GameState {
                 if (level != ConfigLoader.musicVolume) {
                     if (ConfigLoader.musicVolume != 0 || AsyncLoader.currentSong == -1) {
                         if (level != 0) {
-                            MapRegionLoader.applyState(level, 17324);
+                            MapRegionLoader.setMusicVolume(level, 17324);
                         }
                         if (level == 0 || debug) {
                             WorldRenderer.clearPending(false);

@@ -7,7 +7,7 @@ import org.junit.Test;
  * The map around the player: a wall loc (shape 0) on the north edge of tile 50,50, placed as the
  * map build places locs (Palette.spawnObject), is walked to from beside it (FrameDelta.walkToLoc)
  * and drawn as a line in the minimap image (MapView.buildMinimap); and the planes above the
- * player's are left out under a roof (WorldRenderer.computeCameraTile, MapRegionLoader.resolveSpot).
+ * player's are left out under a roof (WorldRenderer.computeCameraTile, MapRegionLoader.computeCameraPlane).
  */
 public class MapWorldTest {
   private CollisionMap map;
@@ -83,9 +83,9 @@ public class MapWorldTest {
     assertEquals(0, WorldRenderer.computeCameraTile(true));
 
     // a camera the server placed: the roof over its own tile
-    assertEquals(3, MapRegionLoader.resolveSpot(0));
+    assertEquals(3, MapRegionLoader.computeCameraPlane(0));
     SceneRenderer.tileFlags[0][CollisionMap.wallOffset >> 7][Viewport.cameraY >> 7] = 4;
-    assertEquals(0, MapRegionLoader.resolveSpot(0));
+    assertEquals(0, MapRegionLoader.computeCameraPlane(0));
 
     // looking down steeply (pitch 310 and up) only the player's own tile counts
     FileArchive.setCameraPosition(0, 50 * 128 + 64, 50 * 128 + 64, 383, -52, 1749, 0);
