@@ -285,7 +285,7 @@ public class StandInServer {
 		archives.get(3).add(iface);
 		// interface 1, a full-screen test interface (packet 196): one filled rectangle (type 3)
 		// 365 x 200 at 200,150 that hovers itself (section 1) with action type 3 (a close button,
-		// MobEntity.drawLocs) and its colours (sections 4 and 32)
+		// MobEntity.hitTestInterface) and its colours (sections 4 and 32)
 		Group close = new Group(1, null);
 		close.files.add(new byte[] {3, 0, (byte) 200, 0, (byte) 150, 1, 109, 0, (byte) 200, 0, 37, 0, 0, 0, 1, 3, 0,
 			0, 0x30, 0x50, (byte) 0xa0, 0, 0x30, 0x50, (byte) 0xa0, 0, 0x40, 0x60, (byte) 0xb0, 0, 0x40, 0x60, (byte) 0xb0});

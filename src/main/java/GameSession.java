@@ -269,7 +269,7 @@ final class GameSession extends BaseScene {
          if(GameLoop.windowInterfaceId != -1) {
             PendingIndex.hoverId = -1;
             MobEntity.hoverIndex = -1;
-            MobEntity.drawLocs(0, 0, GameStateReset.mouseX, 0, 0, 765, -1, GameLoop.windowInterfaceId, true, 503, InputDispatch.pointerY);
+            MobEntity.hitTestInterface(0, 0, GameStateReset.mouseX, 0, 0, 765, -1, GameLoop.windowInterfaceId, true, 503, InputDispatch.pointerY);
             GameActionHandler.viewHoverWidget = MobEntity.hoverIndex;
             EntityTable.hoverSlot = PendingIndex.hoverId;
             return;
@@ -285,7 +285,7 @@ final class GameSession extends BaseScene {
          // 4..338, tabs 553..743 by 205..466, chat 17..496 by 357..453.
          if(GameStateReset.mouseX > 4 && InputDispatch.pointerY > 4 && GameStateReset.mouseX < 516 && InputDispatch.pointerY < 338) {
             if(SceneCount.fullscreenInterfaceId != -1) {
-               MobEntity.drawLocs(4, 0, GameStateReset.mouseX, 0, 4, 516, -1, SceneCount.fullscreenInterfaceId, true, 338, InputDispatch.pointerY);
+               MobEntity.hitTestInterface(4, 0, GameStateReset.mouseX, 0, 4, 516, -1, SceneCount.fullscreenInterfaceId, true, 338, InputDispatch.pointerY);
                if(debug) {
                   InputDispatch.processViewport(false);
                }
@@ -301,13 +301,13 @@ final class GameSession extends BaseScene {
          if(GameStateReset.mouseX > 553 && InputDispatch.pointerY > 205 && GameStateReset.mouseX < 743 && InputDispatch.pointerY < 466) {
             if(MapRegionLoader2.sidebarInterfaceId == -1) {
                if(ActorRegistry.tabInterfaceIds[Camera.selectedTab] != -1) {
-                  MobEntity.drawLocs(205, 0, GameStateReset.mouseX, 1, 553, 743, -1, ActorRegistry.tabInterfaceIds[Camera.selectedTab], true, 466, InputDispatch.pointerY);
+                  MobEntity.hitTestInterface(205, 0, GameStateReset.mouseX, 1, 553, 743, -1, ActorRegistry.tabInterfaceIds[Camera.selectedTab], true, 466, InputDispatch.pointerY);
                   if(debug) {
-                     MobEntity.drawLocs(205, 0, GameStateReset.mouseX, 1, 553, 743, -1, MapRegionLoader2.sidebarInterfaceId, true, 466, InputDispatch.pointerY);
+                     MobEntity.hitTestInterface(205, 0, GameStateReset.mouseX, 1, 553, 743, -1, MapRegionLoader2.sidebarInterfaceId, true, 466, InputDispatch.pointerY);
                   }
                }
             } else {
-               MobEntity.drawLocs(205, 0, GameStateReset.mouseX, 1, 553, 743, -1, MapRegionLoader2.sidebarInterfaceId, true, 466, InputDispatch.pointerY);
+               MobEntity.hitTestInterface(205, 0, GameStateReset.mouseX, 1, 553, 743, -1, MapRegionLoader2.sidebarInterfaceId, true, 466, InputDispatch.pointerY);
             }
          }
 
@@ -340,12 +340,12 @@ final class GameSession extends BaseScene {
                      }
                   }
 
-                  MobEntity.drawLocs(357, 0, GameStateReset.mouseX, 3, 17, 496, -1, ActiveSlot.dialogInterfaceId, true, 453, InputDispatch.pointerY);
+                  MobEntity.hitTestInterface(357, 0, GameStateReset.mouseX, 3, 17, 496, -1, ActiveSlot.dialogInterfaceId, true, 453, InputDispatch.pointerY);
                   if(debug) {
-                     MobEntity.drawLocs(357, 0, GameStateReset.mouseX, 2, 17, 496, -1, ContextMenu.chatInterfaceId, true, 453, InputDispatch.pointerY);
+                     MobEntity.hitTestInterface(357, 0, GameStateReset.mouseX, 2, 17, 496, -1, ContextMenu.chatInterfaceId, true, 453, InputDispatch.pointerY);
                   }
                } else {
-                  MobEntity.drawLocs(357, 0, GameStateReset.mouseX, 2, 17, 496, -1, ContextMenu.chatInterfaceId, true, 453, InputDispatch.pointerY);
+                  MobEntity.hitTestInterface(357, 0, GameStateReset.mouseX, 2, 17, 496, -1, ContextMenu.chatInterfaceId, true, 453, InputDispatch.pointerY);
                }
             }
          }

@@ -138,7 +138,7 @@ abstract class MobEntity extends GameState {
     static int echo, fade, item, keyState, mask, object, scroll, updates, vector, wrap, packet10Count;
 
     static {
-        // No widget child counts as hovered until drawLocs finds one.
+        // No widget child counts as hovered until hitTestInterface finds one.
         hoverIndex = -1;
         lookupTable = new int[25];
         separatorLabel = StringTable.create(":", -10983);
@@ -398,34 +398,34 @@ abstract class MobEntity extends GameState {
      * slot gets 170, so later calls with a priority below 170 pass it by. If no slot qualifies, or
      * start is 4 or more, nothing is stored.
      */
-    final void insertQueued(int priority, int start, int x, int y) {
+    final void addHitSplat(int tick, int start, int value, int icon) {
         boolean debug = client.debugFlag;
         try {
             queueCount++;
             int idx = start;
             if (debug || idx < 4) {
                 do {
-                    if (hitTimes[idx] <= priority) {
-                        hitValues[idx] = x;
-                        hitIcons[idx] = y;
-                        hitTimes[idx] = priority + 70;
+                    if (hitTimes[idx] <= tick) {
+                        hitValues[idx] = value;
+                        hitIcons[idx] = icon;
+                        hitTimes[idx] = tick + 70;
                         return;
                     }
                     idx++;
                 } while (idx < 4);
             }
         } catch (RuntimeException e) {
-            throw MapRegionLoader2.wrapException(e, new StringBuffer("ed.D(").append(priority).append(',').append(start).append(',').append(x).append(',').append(y).append(')').toString());
+            throw MapRegionLoader2.wrapException(e, new StringBuffer("ed.D(").append(tick).append(',').append(start).append(',').append(value).append(',').append(icon).append(')').toString());
         }
     }
 
     /**
      * Hit-tests the point (x, y) against the children of interface widgetIndex whose parentId
-     * equals plane, and records hover state and menu options for those under it. The point must
-     * lie within minX to maxX and minY to maxY, upper bounds exclusive. Containers recurse with
-     * their own bounds, their scrollY as offset and their child index as plane.
+     * equals parentIndex, and records hover state and menu options for those under it. The point
+     * must lie within minX to maxX and minY to maxY, upper bounds exclusive. Containers recurse with
+     * their own bounds, their scrollY as offset and their child index as parentIndex.
      */
-    static final void drawLocs(int minY, int offset, int x, int mode, int minX, int maxX, int plane, int widgetIndex, boolean resetHover, int maxY, int y) {
+    static final void hitTestInterface(int minY, int offset, int x, int mode, int minX, int maxX, int parentIndex, int widgetIndex, boolean resetHover, int maxY, int y) {
         boolean debug = client.debugFlag;
         try {
             drawCount++;
@@ -434,7 +434,7 @@ abstract class MobEntity extends GameState {
             }
 
             if (minX <= x && minY <= y && x < maxX && y < maxY) {
-                InputDispatch[] loc = ActiveWidget.widgetLists[widgetIndex];
+                InputDispatch[] children = ActiveWidget.widgetLists[widgetIndex];
                 // Only the outermost call, where resetHover is false, sets hoverIndex to -1 (no
                 // tooltip hovered) before the scan. Nested calls keep whatever was found.
                 if (!resetHover) {
@@ -442,11 +442,11 @@ abstract class MobEntity extends GameState {
                 }
 
                 int ii = 0;
-                if ((debug && !resetHover) || ii < loc.length) {
+                if ((debug && !resetHover) || ii < children.length) {
                     do {
-                        InputDispatch m = loc[ii];
+                        InputDispatch m = children[ii];
                         widget: {
-                            if (m != null && (plane == m.parentId || debug)) {
+                            if (m != null && (parentIndex == m.parentId || debug)) {
                                 int childX = minX + m.x;
                                 // The child position is relative to the parent's origin less its
                                 // scroll. With minY 50, relativeY 20 and offset 10, childY is 60.
@@ -475,7 +475,7 @@ abstract class MobEntity extends GameState {
                                     if (m.hidden && !WidgetVisibility.isRevealed(ii, (byte) -45, mode) && !DebugOptions.showHiddenWidgets) {
                                         break widget;
                                     }
-                                    drawLocs(childY, m.scrollY, x, mode, childX, childX + m.width, ii, widgetIndex, true, childY + m.height, y);
+                                    hitTestInterface(childY, m.scrollY, x, mode, childX, childX + m.width, ii, widgetIndex, true, childY + m.height, y);
                                     // Only content taller than the box is handed to ScrollHandler.
                                     // Containers then leave this child, so their actionType never
                                     // adds a menu entry.
@@ -692,11 +692,11 @@ abstract class MobEntity extends GameState {
                             }
                         }
                         ii++;
-                    } while (ii < loc.length);
+                    } while (ii < children.length);
                 }
             }
         } catch (RuntimeException runtimeexception) {
-            throw MapRegionLoader2.wrapException(runtimeexception, new StringBuffer("ed.B(").append(minY).append(',').append(offset).append(',').append(x).append(',').append(mode).append(',').append(minX).append(',').append(maxX).append(',').append(plane).append(',').append(widgetIndex).append(',').append(resetHover).append(',').append(maxY).append(',').append(y).append(')').toString());
+            throw MapRegionLoader2.wrapException(runtimeexception, new StringBuffer("ed.B(").append(minY).append(',').append(offset).append(',').append(x).append(',').append(mode).append(',').append(minX).append(',').append(maxX).append(',').append(parentIndex).append(',').append(widgetIndex).append(',').append(resetHover).append(',').append(maxY).append(',').append(y).append(')').toString());
         }
     }
 
@@ -850,7 +850,7 @@ abstract class MobEntity extends GameState {
 
     /**
      * The step arrays hold ten entries: the head plus the nine earlier steps pushStep and moveTo
-     * keep. The queue arrays hold the four slots insertQueued scans.
+     * keep. The queue arrays hold the four slots addHitSplat scans.
      */
     MobEntity() {
         moveMode = 0;

@@ -37,7 +37,7 @@ final class NpcMasks {
 			entity.levelValue = 100;
 		}
 		if ((mask & 2) != 0) {
-			entity.insertQueued(ConstantsTable.tick, 0, in.readOptionalUnsignedByte(true), in.readOptionalUnsignedByte(true));
+			entity.addHitSplat(ConstantsTable.tick, 0, in.readOptionalUnsignedByte(true), in.readOptionalUnsignedByte(true));
 			entity.healthCurrent = in.readOptionalUnsignedByte(true);
 			entity.healthMax = Math.max(1, in.readOptionalUnsignedByte(true));
 			entity.healthTime = ConstantsTable.tick + 300;

@@ -42,7 +42,7 @@ public class InterfaceWidgetTest extends GameConnection {
   /** Builds the chat box's menu over dialog 3 (as buildMenu does) and chooses its code-22 entry, if offered. */
   private static boolean clickContinue() {
     SceneCount.optionCount = 0;
-    MobEntity.drawLocs(357, 0, 100, 3, 17, 496, -1, 3, true, 453, 397);
+    MobEntity.hitTestInterface(357, 0, 100, 3, 17, 496, -1, 3, true, 453, 397);
     for (int i = 0; i < SceneCount.optionCount; i++) {
       if (Clock.entryCodes[i] == 22) {
         SectorStore.dispatchAction(i, (byte) 0);
@@ -161,7 +161,7 @@ public class InterfaceWidgetTest extends GameConnection {
     assertEquals(0, pixels[50 + 5 * 64]);
     assertTrue(Arrays.stream(pixels).anyMatch(p -> p == 0xffffa0));
     // the outermost hit test away from the tooltip says that none is hovered
-    MobEntity.drawLocs(205, 0, 553 + 100, 1, 553, 743, -1, 4, false, 466, 205 + 5);
+    MobEntity.hitTestInterface(205, 0, 553 + 100, 1, 553, 743, -1, 4, false, 466, 205 + 5);
     assertEquals(-1, MobEntity.hoverIndex);
   }
 
