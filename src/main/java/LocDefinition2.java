@@ -76,7 +76,7 @@ final class LocDefinition2 extends Entity {
             } while(!debugFlag);
 
             if(flag > -95) {
-                this.hasTexturesFor(-6, (byte)33);
+                this.hasModelsFor(-6, (byte)33);
             }
         } catch (RuntimeException exception) {
             throw MapRegionLoader2.wrapException(exception, "je.L(" + (buffer != null?"{...}":"null") + ',' + flag + ')');
@@ -151,39 +151,40 @@ final class LocDefinition2 extends Entity {
         }
     }
 
-    final Model buildModelWithTransform(int i, int j, int k, SpriteDefinition spritedefinition, int l, int i1, int j1, int k1,
+    final Model buildModelWithTransform(int i, int j, int rotation, SpriteDefinition sequence, int type, int guard, int frame, int k1,
             int l1) {
         boolean flag = client.debugFlag;
         try {
             modelCalls++;
-            long l2;
-            if(textureTypes == null) {
+            long cacheKey;
+            if(modelTypes == null) {
                 // Java uses only the low five bits of an int shift count, so these shift by 10 and
-                // 3. The key is posKey << 10 plus type << 3 plus rotation k, the same layout
-                // buildModelSimple uses; without texture types only type 10 can be built, so the
+                // 3. The key is posKey << 10 plus type << 3 plus rotation, the same layout
+                // buildModelSimple uses; without model types only type 10 can be built, so the
                 // type is left out. For posKey 5, type 10 and rotation 2 the key is 5120 + 80 + 2
-                // = 5202. Keys stay distinct only while k is below 8 and the type is below 128.
-                l2 = (posKey << -787962806) - -k;
+                // = 5202. Keys stay distinct only while rotation is below 8 and the type is below
+                // 128.
+                cacheKey = (posKey << -787962806) - -rotation;
                 if(flag)
-                    l2 = (l << 1352446563) + (posKey << -1507496150) + k;
+                    cacheKey = (type << 1352446563) + (posKey << -1507496150) + rotation;
             } else {
-                l2 = (l << 1352446563) + (posKey << -1507496150) + k;
+                cacheKey = (type << 1352446563) + (posKey << -1507496150) + rotation;
             }
-            int unusedSlot = 92 / ((52 - i1) / 33);
-            Model model = (Model) FrameDelta.modelCache.get(108, l2);
+            int unusedSlot = 92 / ((52 - guard) / 33);
+            Model model = (Model) FrameDelta.modelCache.get(108, cacheKey);
             if(model == null) {
-                model = buildBaseModel(false, l, true, k, true);
+                model = buildBaseModel(false, type, true, rotation, true);
                 if(model == null)
                     return null;
-                FrameDelta.modelCache.put((byte) 123, model, l2);
+                FrameDelta.modelCache.put((byte) 123, model, cacheKey);
             }
             // The cached instance is returned as is here, so callers must not change it. Every
             // path that edits vertices works on the copy made below.
-            if(spritedefinition == null && !wobbles) {
+            if(sequence == null && !wobbles) {
                 return model;
             }
-            if(spritedefinition != null) {
-                model = spritedefinition.buildRotated(true, model, k, j1);
+            if(sequence != null) {
+                model = sequence.buildRotated(true, model, rotation, frame);
                 if(flag)
                     model = model.copy(true);
             } else {
@@ -204,8 +205,8 @@ final class LocDefinition2 extends Entity {
             return model;
         } catch(RuntimeException runtimeexception) {
             throw MapRegionLoader2.wrapException(runtimeexception,
-                    "je.G(" + i + ',' + j + ',' + k + ',' + (spritedefinition != null ? "{...}" : "null") + ',' + l + ',' + i1 + ','
-                            + j1 + ',' + k1 + ',' + l1 + ')');
+                    "je.G(" + i + ',' + j + ',' + rotation + ',' + (sequence != null ? "{...}" : "null") + ',' + type + ',' + guard + ','
+                            + frame + ',' + k1 + ',' + l1 + ')');
         }
     }
 
@@ -318,11 +319,11 @@ final class LocDefinition2 extends Entity {
         try {
             updateCalls++;
             // ~interactType == 0 means it still holds the constructor's -1, so opcode 19 never set
-            // it. It becomes 1 if there are textures whose first type is 10 or that carry no
+            // it. It becomes 1 if there are modelIds whose first type is 10 or that carry no
             // types, or if any extra model slot is filled.
             if(~interactType == 0) {
                 interactType = 0;
-                if(textures != null && (textureTypes == null || textureTypes[0] == 10))
+                if(modelIds != null && (modelTypes == null || modelTypes[0] == 10))
                     interactType = 1;
                 for(int j = 0; j < 5; j++)
                     if(extraModels[j] != null)
@@ -387,9 +388,9 @@ final class LocDefinition2 extends Entity {
                 if (op == 1) {
                     int modelCount = buffer.readOptionalUnsignedByte(true);
                     if (modelCount > 0) {
-                        if (this.textures == null || BufferFlusher.replaceModels) {
-                            this.textures = new int[modelCount];
-                            this.textureTypes = new int[modelCount];
+                        if (this.modelIds == null || BufferFlusher.replaceModels) {
+                            this.modelIds = new int[modelCount];
+                            this.modelTypes = new int[modelCount];
                             int idx = 0;
 
                             while (true) {
@@ -397,8 +398,8 @@ final class LocDefinition2 extends Entity {
                                     break opcodeLoop;
                                 }
 
-                                this.textures[idx] = buffer.readShortBE(FlagHolder.xor(flagByte, -129));
-                                this.textureTypes[idx] = buffer.readOptionalUnsignedByte(true);
+                                this.modelIds[idx] = buffer.readShortBE(FlagHolder.xor(flagByte, -129));
+                                this.modelTypes[idx] = buffer.readOptionalUnsignedByte(true);
                                 ++idx;
                                 if (debugFlag && idx >= modelCount) {
                                     break;
@@ -424,11 +425,11 @@ final class LocDefinition2 extends Entity {
                 if (op == 5) {
                     int modelCount = buffer.readOptionalUnsignedByte(true);
                     if (modelCount > 0) {
-                        if (this.textures == null || BufferFlusher.replaceModels) {
-                            // Clearing textureTypes makes buildBaseModel treat all these models as
+                        if (this.modelIds == null || BufferFlusher.replaceModels) {
+                            // Clearing modelTypes makes buildBaseModel treat all these models as
                             // type 10 and merge them.
-                            this.textureTypes = null;
-                            this.textures = new int[modelCount];
+                            this.modelTypes = null;
+                            this.modelIds = new int[modelCount];
                             int idx = 0;
 
                             while (true) {
@@ -436,7 +437,7 @@ final class LocDefinition2 extends Entity {
                                     break opcodeLoop;
                                 }
 
-                                this.textures[idx] = buffer.readShortBE(-1);
+                                this.modelIds[idx] = buffer.readShortBE(-1);
                                 ++idx;
                                 if (debugFlag && idx >= modelCount) {
                                     break;
@@ -738,24 +739,24 @@ final class LocDefinition2 extends Entity {
    static   boolean debugEnabled = false;
     int mapIconId;
     private int[] recolorTo;
-    final Model buildModelSimple(int i, int minX, int minZ, int k, int l, int i1, int j1) {
+    final Model buildModelSimple(int check, int minX, int minZ, int rotation, int type, int i1, int j1) {
         boolean debugFlag = client.debugFlag;
         try {
             // cache key from id, model type and rotation
             long cacheKey;
-            if (this.textureTypes == null) {
-                cacheKey = (this.posKey << 10) - -k;
+            if (this.modelTypes == null) {
+                cacheKey = (this.posKey << 10) - -rotation;
                 if (debugFlag) {
-                    cacheKey = (l << 3) + (this.posKey << 10) + k;
+                    cacheKey = (type << 3) + (this.posKey << 10) + rotation;
                 }
             } else {
-                cacheKey = (l << 3) + (this.posKey << 10) + k;
+                cacheKey = (type << 3) + (this.posKey << 10) + rotation;
             }
 
             ++transformCalls;
             Model model = (Model)SkillIcons.modelCache.get(119, cacheKey);
             if (model == null) {
-                model = this.buildBaseModel(false, l, !this.mirrored, k, false);
+                model = this.buildBaseModel(false, type, !this.mirrored, rotation, false);
                 if (model == null) {
                     return null;
                 }
@@ -768,7 +769,7 @@ final class LocDefinition2 extends Entity {
                 // unchanged. When neither flag is set, the cached instance itself is returned.
                 model = new Model(model, this.wobbles, this.mirrored);
             }
-            if (i != -73) {
+            if (check != -73) {
                 decodeOpcode(9, -26, null);
             }
 
@@ -790,7 +791,7 @@ final class LocDefinition2 extends Entity {
 
             return model;
         } catch (RuntimeException exception) {
-            throw MapRegionLoader2.wrapException(exception, "je.N(" + i + ',' + minX + ',' + minZ + ',' + k + ',' + l + ',' + i1 + ',' + j1 + ')');
+            throw MapRegionLoader2.wrapException(exception, "je.N(" + check + ',' + minX + ',' + minZ + ',' + rotation + ',' + type + ',' + i1 + ',' + j1 + ')');
         }
     }
 
@@ -801,7 +802,7 @@ final class LocDefinition2 extends Entity {
      * Returns true unless flag is -78. Without types, only type 10 is checked and every model must
      * be ready. With types, the first entry matching type decides, and no match counts as ready.
      */
-    final boolean hasTexturesFor(int type, byte flag) {
+    final boolean hasModelsFor(int type, byte flag) {
         boolean debugFlag = client.debugFlag;
 
         try {
@@ -811,8 +812,8 @@ final class LocDefinition2 extends Entity {
             }
 
             int idx;
-            if (this.textureTypes == null) {
-                if (this.textures == null) {
+            if (this.modelTypes == null) {
+                if (this.modelIds == null) {
                     return true;
                 }
 
@@ -823,15 +824,15 @@ final class LocDefinition2 extends Entity {
                     idx = 0;
 
                     while (true) {
-                        if (!debugFlag && idx >= this.textures.length) {
+                        if (!debugFlag && idx >= this.modelIds.length) {
                             break;
                         }
 
                         // & 0xffff keeps the low 16 bits, matching the ids Model.load receives in
                         // buildBaseModel.
-                        ready &= MapRegionLoader2.modelArchive.isEntryLoaded(this.textures[idx] & '\uffff', -1, 0);
+                        ready &= MapRegionLoader2.modelArchive.isEntryLoaded(this.modelIds[idx] & '\uffff', -1, 0);
                         ++idx;
-                        if (debugFlag && idx >= this.textures.length) {
+                        if (debugFlag && idx >= this.modelIds.length) {
                             break;
                         }
                     }
@@ -842,16 +843,16 @@ final class LocDefinition2 extends Entity {
                 idx = 0;
 
                 while (true) {
-                    if (!debugFlag && idx >= this.textureTypes.length) {
+                    if (!debugFlag && idx >= this.modelTypes.length) {
                         break;
                     }
 
-                    if (type == this.textureTypes[idx]) {
-                        return MapRegionLoader2.modelArchive.isEntryLoaded(this.textures[idx] & '\uffff', -1, 0);
+                    if (type == this.modelTypes[idx]) {
+                        return MapRegionLoader2.modelArchive.isEntryLoaded(this.modelIds[idx] & '\uffff', -1, 0);
                     }
 
                     ++idx;
-                    if (debugFlag && idx >= this.textureTypes.length) {
+                    if (debugFlag && idx >= this.modelTypes.length) {
                         break;
                     }
                 }
@@ -864,24 +865,24 @@ final class LocDefinition2 extends Entity {
     }
 
    private int contrast;
-   private int[] textureTypes;
+   private int[] modelTypes;
     private int modelHeight;
     /**
      * Checks every model whatever its type; no models counts as ready.
      */
-    final boolean allTexturesReady(byte flag) {
+    final boolean allModelsReady(byte flag) {
         boolean debugFlag = client.debugFlag;
         try {
             checkCalls++;
-            if(textures == null) {
+            if(modelIds == null) {
                 return true;
             }
             if(flag != -73) {
-                hasTexturesFor(9, (byte) 102);
+                hasModelsFor(9, (byte) 102);
             }
             boolean ready = true;
-            for(int j = 0; debugFlag && j == 0 || j < textures.length; j++) {
-                ready &= MapRegionLoader2.modelArchive.isEntryLoaded(textures[j] & 0xffff, -1, 0);
+            for(int j = 0; debugFlag && j == 0 || j < modelIds.length; j++) {
+                ready &= MapRegionLoader2.modelArchive.isEntryLoaded(modelIds[j] & 0xffff, -1, 0);
             }
 
             return ready;
@@ -891,16 +892,16 @@ final class LocDefinition2 extends Entity {
     }
 
     int modelCount;
-   private int[] textures;
-   private Model buildBaseModel(boolean bool, int i, boolean flag, int j, boolean withBounds) {
+   private int[] modelIds;
+   private Model buildBaseModel(boolean bool, int type, boolean flag, int rotation, boolean withBounds) {
         boolean debugFlag = client.debugFlag;
         try {
             modelLoads++;
             Model model = null;
-            if(textureTypes != null) {
+            if(modelTypes != null) {
                 int k = -1;
-                for(int l = 0; debugFlag && l == 0 || l < textureTypes.length; l++) {
-                    if(textureTypes[l] == i) {
+                for(int l = 0; debugFlag && l == 0 || l < modelTypes.length; l++) {
+                    if(modelTypes[l] == type) {
                         k = l;
                         if(!debugFlag) {
                             break;
@@ -912,17 +913,17 @@ final class LocDefinition2 extends Entity {
                     return null;
 
                 }
-                // > binds tighter than ^, so this is reversed XOR (j > 3): rotations 4 to 7 flip
-                // the mirroring. The mirrored copy is cached under texId + 65536 so it never
+                // > binds tighter than ^, so this is reversed XOR (rotation > 3): rotations 4 to 7
+                // flip the mirroring. The mirrored copy is cached under modelId + 65536 so it never
                 // shares a slot with the plain one, and Model.load gets the id back through &
-                // 0xffff. Texture 1234 mirrored is cached as 66770.
-                boolean flipped = reversed ^ j > 3;
-                int texId = textures[k];
+                // 0xffff. Model 1234 mirrored is cached as 66770.
+                boolean flipped = reversed ^ rotation > 3;
+                int modelId = modelIds[k];
                 if(flipped)
-                    texId += 65536;
-                model = (Model) FrameFactory.baseModelCache.get(124, texId);
+                    modelId += 65536;
+                model = (Model) FrameFactory.baseModelCache.get(124, modelId);
                 if(model == null) {
-                    model = Model.load(MapRegionLoader2.modelArchive, 0xffff & texId, 0);
+                    model = Model.load(MapRegionLoader2.modelArchive, 0xffff & modelId, 0);
                     if(model == null) {
                         return null;
 
@@ -930,33 +931,33 @@ final class LocDefinition2 extends Entity {
                     if(flipped) {
                         model.mirror();
                     }
-                    FrameFactory.baseModelCache.put((byte) 123, model, texId);
+                    FrameFactory.baseModelCache.put((byte) 123, model, modelId);
                 }
             } else {
-                // ~i != -11 means i != 10, so untyped definitions only serve type 10.
-                if(~i != -11) {
+                // ~type != -11 means type != 10, so untyped definitions only serve type 10.
+                if(~type != -11) {
                     return null;
 
                 }
-                if(textures == null) {
+                if(modelIds == null) {
                     return null;
                 }
-                boolean flipped = reversed ^ j > 3;
-                int k1 = textures.length;
+                boolean flipped = reversed ^ rotation > 3;
+                int k1 = modelIds.length;
                 for(int k2 = 0; k2 < k1; k2++) {
-                    int texId = textures[k2];
+                    int modelId = modelIds[k2];
                     if(flipped) {
-                        texId += 65536;
+                        modelId += 65536;
                     }
-                    model = (Model) FrameFactory.baseModelCache.get(115, texId);
+                    model = (Model) FrameFactory.baseModelCache.get(115, modelId);
                     if(model == null) {
-                        model = Model.load(MapRegionLoader2.modelArchive, texId & 0xffff, 0);
+                        model = Model.load(MapRegionLoader2.modelArchive, modelId & 0xffff, 0);
                         if(model == null)
                             return null;
                         if(flipped) {
                             model.mirror();
                         }
-                        FrameFactory.baseModelCache.put((byte) 123, model, texId);
+                        FrameFactory.baseModelCache.put((byte) 123, model, modelId);
                     }
                     // Several models are gathered in the shared GameSession.modelParts array and
                     // merged, while a single model is used directly. The array must hold at least
@@ -988,19 +989,19 @@ final class LocDefinition2 extends Entity {
                     translated = false;
             } else
                 translated = false;
-            // ~j == -1 means j == 0, tested before the mask below. The second argument is true
-            // only for that rotation with no scaling or translation, and the third only when there
-            // is no recolouring.
-            Model result = new Model(model, ~j == -1 && !scaled && !translated, recolorFrom == null, true);
+            // ~rotation == -1 means rotation == 0, tested before the mask below. The second
+            // argument is true only for that rotation with no scaling or translation, and the
+            // third only when there is no recolouring.
+            Model result = new Model(model, ~rotation == -1 && !scaled && !translated, recolorFrom == null, true);
             if(bool)
                 toText((byte) 110, 107);
             // Only the low two bits pick the rotation, since bit 2 was already used above for
-            // mirroring. ~j != -2 means j != 1, and that case gets a quarter turn.
-            j &= 3;
-            if(~j != -2) {
-                if(j == 2)
+            // mirroring. ~rotation != -2 means rotation != 1, and that case gets a quarter turn.
+            rotation &= 3;
+            if(~rotation != -2) {
+                if(rotation == 2)
                     result.rotate180();
-                else if(j == 3) {
+                else if(rotation == 3) {
                     result.rotate270();
                     if(debugFlag)
                         result.rotate90();
@@ -1030,7 +1031,7 @@ final class LocDefinition2 extends Entity {
             return result;
         } catch(RuntimeException runtimeexception) {
             throw MapRegionLoader2.wrapException(runtimeexception,
-                    "je.C(" + bool + ',' + i + ',' + flag + ',' + j + ',' + withBounds + ')');
+                    "je.C(" + bool + ',' + type + ',' + flag + ',' + rotation + ',' + withBounds + ')');
         }
     }
 

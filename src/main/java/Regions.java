@@ -3,6 +3,6 @@ final class Regions {
 
     /** True when the models of loc id for loc type are in the model archive. */
     static final boolean modelsReady(int id, int type, boolean check) {
-        return MapData.getDefinition(6, id).hasTexturesFor(type, (byte) -78);
+        return MapData.getDefinition(6, id).hasModelsFor(type, (byte) -78);
     }
 }
