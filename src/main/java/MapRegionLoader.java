@@ -1,9 +1,9 @@
 final class MapRegionLoader extends BaseScene {
 
-	int regionIndex;
+	int baseId;
 	private int groupCount;
-	int[][] subIndices;
-	int[] itemCounts;
+	int[][] labels;
+	int[] types;
 	static int projectedY = -1;
 	/** The y of the open right-click menu within its area. */
 	static int menuY;
@@ -17,28 +17,28 @@ final class MapRegionLoader extends BaseScene {
 	static int updateCount;
 	static boolean initialized = false;
 
-	static final void applyState(int count, int mode) {
+	static final void setMusicVolume(int volume, int mode) {
 		try {
 			sendCount++;
 			if (!Projectile.checkReady(17754)) {
 				return;
 			}
 			if (mode != 17324) {
-				applyState(-69, -46);
+				setMusicVolume(-69, -46);
 			}
-			// While a flush is running the count is only stored in client.songVolume instead of
+			// While a flush is running the volume is only stored in client.songVolume instead of
 			// updating the selection.
 			if (BufferFlusher.flushing) {
-				client.songVolume = count;
+				client.songVolume = volume;
 			} else {
-				UiController.setSongVolume(true, count);
+				UiController.setSongVolume(true, volume);
 			}
 		} catch (RuntimeException ex) {
-			throw MapRegionLoader2.wrapException(ex, "gd.B(" + count + ',' + mode + ')');
+			throw MapRegionLoader2.wrapException(ex, "gd.B(" + volume + ',' + mode + ')');
 		}
 	}
 
-	static final void refreshState(boolean refresh) {
+	static final void drawSidebar(boolean refresh) {
 		try {
 			updateCount++;
 			LinkedNodeList.wholeScreenDrawn = refresh;
@@ -62,7 +62,7 @@ final class MapRegionLoader extends BaseScene {
 		}
 	}
 
-	static final int resolveSpot(int mode) {
+	static final int computeCameraPlane(int mode) {
 		try {
 			lookupCount++;
 			if (mode != 0) {
@@ -91,7 +91,7 @@ final class MapRegionLoader extends BaseScene {
 			cachedFont = null;
 			cachedModel = null;
 			if (!clear) {
-				applyState(-127, -128);
+				setMusicVolume(-127, -128);
 			}
 			defaultText = null;
 		} catch (RuntimeException ex) {
@@ -99,7 +99,7 @@ final class MapRegionLoader extends BaseScene {
 		}
 	}
 
-	static final void updateEntity(MobEntity entity, int index) {
+	static final void updateForcedMovement(MobEntity entity, int index) {
 		try {
 			// ~moveState != -1 means moveState is not 0, and the last test means animDelay + 1 is
 			// greater than the current frame's opcode value.
@@ -144,26 +144,26 @@ final class MapRegionLoader extends BaseScene {
 	}
 
 	/**
-	 * Layout: one unsigned byte groupCount, then groupCount item counts, then groupCount list
+	 * Layout: one unsigned byte groupCount, then groupCount types, then groupCount label list
 	 * sizes, then each list's bytes in group order. For example, bytes 2,5,7,1,2,10,20,30 give
-	 * itemCounts {5,7} and subIndices {{10},{20,30}}. Every value is 0..255. A zero group count
+	 * types {5,7} and labels {{10},{20,30}}. Every value is 0..255. A zero group count
 	 * reads one byte and leaves empty arrays. Data that runs short surfaces as a wrapped
 	 * RuntimeException.
 	 */
-	MapRegionLoader(int regionIndex, byte[] data) {
+	MapRegionLoader(int baseId, byte[] data) {
 		PacketBuffer packet = null;
 		try {
-			this.regionIndex = regionIndex;
+			this.baseId = baseId;
 			packet = new PacketBuffer(data);
 			groupCount = packet.readOptionalUnsignedByte(true);
-			subIndices = new int[groupCount][];
-			itemCounts = new int[groupCount];
+			labels = new int[groupCount][];
+			types = new int[groupCount];
 			int i = 0;
 			do {
 				if (groupCount <= i) {
 					break;
 				}
-				itemCounts[i] = packet.readOptionalUnsignedByte(true);
+				types[i] = packet.readOptionalUnsignedByte(true);
 				i++;
 			} while (true);
 			i = 0;
@@ -173,7 +173,7 @@ final class MapRegionLoader extends BaseScene {
 				}
 				// All sizes must be read before any list contents, because the contents follow the
 				// whole size block.
-				subIndices[i] = new int[packet.readOptionalUnsignedByte(true)];
+				labels[i] = new int[packet.readOptionalUnsignedByte(true)];
 				i++;
 			} while (true);
 			i = 0;
@@ -181,15 +181,15 @@ final class MapRegionLoader extends BaseScene {
 				if (groupCount <= i) {
 					break;
 				}
-				int count = subIndices[i].length;
+				int count = labels[i].length;
 				for (int j = 0; count > j; j++) {
-					subIndices[i][j] = packet.readOptionalUnsignedByte(true);
+					labels[i][j] = packet.readOptionalUnsignedByte(true);
 				}
 				i++;
 			} while (true);
 		} catch (RuntimeException ex) {
 			throw MapRegionLoader2.wrapException(ex,
-					"gd.<init>(" + regionIndex + ',' + ((data != null) ? "{...}" : "null") + ')');
+					"gd.<init>(" + baseId + ',' + ((data != null) ? "{...}" : "null") + ')');
 		}
 	}
 }
