@@ -317,16 +317,16 @@ final class AnimationState {
             }
             if (spriteDef2 != null || spriteDef != null) {
                 if (spriteDef2 != null && spriteDef != null) {
-                    Model scaled = spriteDef2.buildSpriteA(ambient, model, priority, 1506013200, spriteDef);
+                    Model scaled = spriteDef2.animateBlended(ambient, model, priority, 1506013200, spriteDef);
                     if (!debug)
                         return scaled;
                 }
                 if (spriteDef2 == null) {
-                    Model scaled = spriteDef.buildSprite(priority, model, 16578);
+                    Model scaled = spriteDef.animate(priority, model, 16578);
                     if (!debug)
                         return scaled;
                 }
-                Model scaled = spriteDef2.buildSprite(ambient, model, 16578);
+                Model scaled = spriteDef2.animate(ambient, model, 16578);
                 if (debug)
                     return model;
                 return scaled;

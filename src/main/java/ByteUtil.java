@@ -80,7 +80,7 @@ final class ByteUtil extends Entity {
             baseModel = model;
         }
         if (frame != -1 && animationId != -1) {
-            model = ArchiveLoader.loadDefinition(9, animationId).buildSprite(frame, model, 16578);
+            model = ArchiveLoader.loadDefinition(9, animationId).animate(frame, model, 16578);
         } else {
             model = model.copy(true);
         }

@@ -352,7 +352,7 @@ final class InputDispatch {
             }
         }
         if (model != null && sequence != null) {
-            model = sequence.buildSprite(frame, model, 16578);
+            model = sequence.animate(frame, model, 16578);
         }
         return model;
     }

@@ -613,11 +613,11 @@ final class LocDefinition extends Entity {
 			}
 			Model altered;
 			if (spriteB != null && spriteA != null)
-				altered = spriteB.buildSpriteA(indexB, base, indexA, 1506013200, spriteA);
+				altered = spriteB.animateBlended(indexB, base, indexA, 1506013200, spriteA);
 			else if (spriteB != null)
-				altered = spriteB.buildSprite(indexB, base, 16578);
+				altered = spriteB.animate(indexB, base, 16578);
 			else if (spriteA != null) {
-				altered = spriteA.buildSprite(indexA, base, check ^ 0xffff9a26);
+				altered = spriteA.animate(indexA, base, check ^ 0xffff9a26);
 			} else {
 				altered = base.copy(true);
 			}

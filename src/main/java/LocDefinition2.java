@@ -184,7 +184,7 @@ final class LocDefinition2 extends Entity {
                 return model;
             }
             if(sequence != null) {
-                model = sequence.buildRotated(true, model, rotation, frame);
+                model = sequence.animateRotated(true, model, rotation, frame);
                 if(flag)
                     model = model.copy(true);
             } else {

@@ -140,7 +140,7 @@ final class SpriteDefinition extends Entity {
 			}
 			decodeCount++;
 			if (key != 7744) {
-				buildRotated(false, null, 35, 36);
+				animateRotated(false, null, 35, 36);
 			}
 		} catch (RuntimeException ex) {
 			throw MapRegionLoader2.wrapException(ex, "ge.J(" + key + ',' + opcode + ',' + ((streamer != null) ? "{...}" : "null") + ')');
@@ -195,7 +195,7 @@ final class SpriteDefinition extends Entity {
 		}
 	}
 
-	final Model buildSprite(int id, Model model, int check) {
+	final Model animate(int id, Model model, int check) {
 		try {
 			if (check != 16578) {
 				computeRotation(-99, 53, 39, 72, -96, -108, 6);
@@ -219,7 +219,7 @@ final class SpriteDefinition extends Entity {
 		}
 	}
 
-	final Model buildSpriteC(Model model, byte flag, int id) {
+	final Model animateShared(Model model, byte flag, int id) {
 		try {
 			id = frameIds[id];
 			sharedCopyCount++;
@@ -269,7 +269,7 @@ final class SpriteDefinition extends Entity {
 		}
 	}
 
-	final Model buildSpriteA(int id, Model model, int secondId, int shift, SpriteDefinition other) {
+	final Model animateBlended(int id, Model model, int secondId, int shift, SpriteDefinition other) {
 		try {
 			id = frameIds[id];
 			blendCount++;
@@ -278,7 +278,7 @@ final class SpriteDefinition extends Entity {
 			// Without the first definition the other definition builds alone. Without the second,
 			// only the first frame is applied.
 			if (sprite == null) {
-				return other.buildSprite(secondId, model, shift ^ 0x59c3b0d2);
+				return other.animate(secondId, model, shift ^ 0x59c3b0d2);
 			}
 			secondId = other.frameIds[secondId];
 			WidgetRenderer spr2 = AsyncLoader.getDefinition((byte) 118, secondId >> 912699536);
@@ -327,7 +327,7 @@ final class SpriteDefinition extends Entity {
 		}
 	}
 
-	final Model buildOverlay(Model model, int id, int check) {
+	final Model animateWithOverlay(Model model, int id, int check) {
 		try {
 			overlayBuildCount++;
 			int spriteId = frameIds[id];
@@ -368,7 +368,7 @@ final class SpriteDefinition extends Entity {
 	 * pairs 90 with 270, 2 pairs 180 with 180, and 3 pairs 270 with 90. The result therefore keeps
 	 * its original facing.
 	 */
-	final Model buildRotated(boolean reset, Model model, int orientation, int id) {
+	final Model animateRotated(boolean reset, Model model, int orientation, int id) {
 		try {
 			if (!reset) {
 				packetSizes = null;
