@@ -408,11 +408,11 @@ final class SpriteDefinition extends Entity {
 		}
 	}
 
-	static final IndexedSprite getModel(int id, int check, FileArchive archive) {
+	static final IndexedSprite loadIndexedSprite(int id, int check, FileArchive archive) {
 		try {
 			bitmapRequestCount++;
 			if (check > -116) {
-				getModel(94, 90, null);
+				loadIndexedSprite(94, 90, null);
 			}
 			// Returns null until the archive reports this id ready.
 			if (!ResourceKind.isReady(13530, id, archive)) {

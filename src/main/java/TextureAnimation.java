@@ -253,7 +253,7 @@ final class TextureAnimation extends BaseScene {
         // Composite each layer onto the output
         for (int i = 0; i < layerIds.length; i++) {
             // Fetch this layer's indexed sprite
-            IndexedSprite sprite = SpriteDefinition.getModel(layerIds[i], -121, archive);
+            IndexedSprite sprite = SpriteDefinition.loadIndexedSprite(layerIds[i], -121, archive);
             sprite.expandToFullSize();
             byte[] indexedPixels = sprite.pixels;
             int[] palette = sprite.palette;
