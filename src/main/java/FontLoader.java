@@ -8,6 +8,6 @@ final class FontLoader {
 
 	/** The font in file fileName of group name, or null while it isn't in the archive yet. */
 	static final Panel load(FileArchive archive, TextLabel name, TextLabel fileName, int check) {
-		return SceneBuilder.createMapSprite(fileName, name, archive, -1);
+		return SceneBuilder.loadFont(fileName, name, archive, -1);
 	}
 }

@@ -126,15 +126,15 @@ final class SceneBuilder extends Entity {
 
     /**
      * Looks for the session whose plane, tileX, tileY and layer equal
-     * column, spareCount, componentX and varbit. If none matches, it creates, links and appends
+     * plane, x, y and layer. If none matches, it creates, links and appends
      * one. Those four key fields are set only on creation, and the five fields at the end are
      * overwritten on every call.
      */
     static final void queueObjectChange(
-            int varbit, int spareCount, int index,
-            int amount, int table, int column,
-            int r, byte check, int componentY,
-            int componentX) {
+            int layer, int x, int endDelay,
+            int locId, int startDelay, int plane,
+            int shape, byte check, int rotation,
+            int y) {
         try {
             updateCalls++;
             // A check other than 17 also sets sceneMode to 85.
@@ -144,39 +144,39 @@ final class SceneBuilder extends Entity {
             GameSession entry = null;
             for (GameSession cursor = (GameSession) Palette.spawnedObjects.firstNode((byte) 86); cursor != null;
                  cursor = (GameSession) Palette.spawnedObjects.cursorNext(check ^ 0xffff8b4d)) {
-                if (cursor.plane == column && ~spareCount == ~cursor.tileX && ~cursor.tileY == ~componentX && cursor.layer == varbit) {
+                if (cursor.plane == plane && ~x == ~cursor.tileX && ~cursor.tileY == ~y && cursor.layer == layer) {
                     entry = cursor;
                     break;
                 }
             }
             if (entry == null) {
                 entry = new GameSession();
-                entry.layer = varbit;
-                entry.tileY = componentX;
-                entry.plane = column;
-                entry.tileX = spareCount;
+                entry.layer = layer;
+                entry.tileY = y;
+                entry.plane = plane;
+                entry.tileX = x;
                 ArchiveLoader2.recordOriginal(-26017, entry);
                 Palette.spawnedObjects.insertBeforeHead(entry, (byte) 79);
             }
 
-            entry.newId = amount;
-            entry.newRotation = componentY;
-            entry.newShape = r;
-            entry.endDelay = index;
-            entry.startDelay = table;
+            entry.newId = locId;
+            entry.newRotation = rotation;
+            entry.newShape = shape;
+            entry.endDelay = endDelay;
+            entry.startDelay = startDelay;
         } catch (RuntimeException exception) {
             throw MapRegionLoader2.wrapException(exception,
                     new StringBuffer("q.A("
-                                    ).append(varbit).append(','
-                            ).append(spareCount).append(','
-                            ).append(index).append(','
-                            ).append(amount).append(','
-                            ).append(table).append(','
-                            ).append(column).append(','
-                            ).append(r).append(','
+                                    ).append(layer).append(','
+                            ).append(x).append(','
+                            ).append(endDelay).append(','
+                            ).append(locId).append(','
+                            ).append(startDelay).append(','
+                            ).append(plane).append(','
+                            ).append(shape).append(','
                             ).append(check).append(','
-                            ).append(componentY).append(','
-                            ).append(componentX).append(')').toString());
+                            ).append(rotation).append(','
+                            ).append(y).append(')').toString());
         }
     }
 
@@ -391,15 +391,15 @@ final class SceneBuilder extends Entity {
     static int resetMode;
 
     /**
-     * Resolves the group by label, then the file by name within that group. A flag other than -1
+     * Resolves the group by groupName, then the file by fileName within that group. A flag other than -1
      * calls resetCaches(-11), and because -11 is below -7, resetMode is left unchanged.
      */
-    static final Panel createMapSprite(TextLabel name, TextLabel label, FileArchive archive,
+    static final Panel loadFont(TextLabel fileName, TextLabel groupName, FileArchive archive,
                                        int flag) {
         try {
             modelCalls++;
-            int groupId = archive.getGroupId(label, -22814);
-            int fileId = archive.getEntryIndex(groupId, (byte) 57, name);
+            int groupId = archive.getGroupId(groupName, -22814);
+            int fileId = archive.getEntryIndex(groupId, (byte) 57, fileName);
             if (flag != -1) {
                 resetCaches(-11);
             }
@@ -407,8 +407,8 @@ final class SceneBuilder extends Entity {
         } catch (RuntimeException exception) {
             throw MapRegionLoader2.wrapException(exception,
                     new StringBuffer("q.M("
-                                    ).append(name != null ? "{...}" : "null").append(','
-                            ).append(label != null ? "{...}" : "null").append(','
+                                    ).append(fileName != null ? "{...}" : "null").append(','
+                            ).append(groupName != null ? "{...}" : "null").append(','
                             ).append(archive != null ? "{...}" : "null").append(','
                             ).append(flag).append(')').toString());
         }
