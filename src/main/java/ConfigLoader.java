@@ -61,7 +61,7 @@ final class ConfigLoader {
 			return;
 		}
 		if (step == 2) {
-			if (!complete(archives[8], GameLoop.currentTitle, 20, 10) || !complete(archives[10], GameLoop.currentTitle, 30, 10)) {
+			if (!complete(archives[8], GameLoop.loadingTitleLabel, 20, 10) || !complete(archives[10], GameLoop.loadingTitleLabel, 30, 10)) {
 				return;
 			}
 			TitleScreen.load(archives[8], archives[10]);

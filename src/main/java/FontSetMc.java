@@ -13,7 +13,7 @@ final class FontSetMc {
 	 */
 	private static final TextLabel[][] MESSAGES = {
 		{null, MidiChannelController.connectionErrorText},
-		{null, GameLoop.activeMessage},
+		{null, GameLoop.noResponseLabel},
 		{null, MidiChannelController.connectionErrorText},
 		null, null, null,
 		{StringTable.create("Wrong username or password.", -10983), null},

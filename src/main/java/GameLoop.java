@@ -1,7 +1,7 @@
 final class GameLoop {
 	static boolean[] enabledFlags;
 	static Bitmap minimapImage;
-	static TextLabel currentTitle;
+	static TextLabel loadingTitleLabel;
 	static int frameCounter;
 	static int windowInterfaceId = -1;
 	/** Cleared when the server opens a number or name prompt (packets 89 and 135). */
@@ -9,7 +9,7 @@ final class GameLoop {
 	static int publicChatMode;
 	static Bitmap pendingMessage;
 	static int useCounter;
-	static TextLabel activeMessage;
+	static TextLabel noResponseLabel;
 	static ConfigCache activePanel;
 	static TextLabel scrollbarText;
 	static int inputTickCount;
@@ -52,8 +52,8 @@ final class GameLoop {
 		scrollbarText = StringTable.create("scrollbar", -10983);
 		loadingTitleText = StringTable
 				.create("Loading title screen )2 ", -10983);
-		activeMessage = noResponseText;
-		currentTitle = loadingTitleText;
+		noResponseLabel = noResponseText;
+		loadingTitleLabel = loadingTitleText;
 	}
 
 	final static void drawGame(int guard) {
@@ -251,8 +251,8 @@ final class GameLoop {
 			noResponseText = null;
 			rightFlames = null;
 			bottomEdgeFrame = null;
-			currentTitle = null;
-			activeMessage = null;
+			loadingTitleLabel = null;
+			noResponseLabel = null;
 			pendingMessage = null;
 			enabledFlags = null;
 		} catch (RuntimeException runtimeexception) {
