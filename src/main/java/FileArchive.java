@@ -770,7 +770,7 @@ abstract class FileArchive {
 				}
 			}
 			Npc item = InterfaceWidget.loadDefinition((byte) 121, itemId);
-			if (item.animIds == null) {
+			if (item.countVariantIds == null) {
 				amount = -1;
 			}
 			if (amount > 1) {
@@ -790,8 +790,8 @@ abstract class FileArchive {
 						}
 						state = 0;
 					}
-					if (~item.animConditions[variant] >= ~amount && ~item.animConditions[variant] != -1) {
-						bestId = item.animIds[variant];
+					if (~item.countThresholds[variant] >= ~amount && ~item.countThresholds[variant] != -1) {
+						bestId = item.countVariantIds[variant];
 					}
 					variant++;
 					state = 1;
@@ -830,7 +830,7 @@ abstract class FileArchive {
 			Palette.rowOffsets = CacheUtil.applyOffsets(Palette.rowOffsets);
 			Drawable.fillRect(0, 0, 32, 32, 0);
 			CacheUtil.shadingEnabled = false;
-			int renderScale = item.speed;
+			int renderScale = item.zoom;
 			if (outlineColor == -1) {
 				renderScale = (int) (1.5 * renderScale);
 			}
@@ -838,10 +838,10 @@ abstract class FileArchive {
 				renderScale = (int) (1.04 * renderScale);
 			}
 			// The shift counts mask to 16, as in the fixed-point trig tables.
-			int offsetX = renderScale * CacheUtil.cosTable[item.rotation] >> -1267638064;
-			int offsetY = CacheUtil.sinTable[item.rotation] * renderScale >> -2128002384;
+			int offsetX = renderScale * CacheUtil.cosTable[item.rotationY] >> -1267638064;
+			int offsetY = CacheUtil.sinTable[item.rotationY] * renderScale >> -2128002384;
 			model.computeBounds();
-			model.drawModel(0, item.facing, item.bodyId, item.rotation, item.turnSpeed, model.height / 2 + offsetY + item.yaw, item.yaw + offsetX);
+			model.drawModel(0, item.rotationX, item.bodyId, item.rotationY, item.turnSpeed, model.height / 2 + offsetY + item.yaw, item.yaw + offsetX);
 			// Empty pixels next to a drawn pixel become a 1-valued border.
 			for (int x = 31; x >= 0; x--) {
 				for (int y = 31; y >= 0; y--) {

@@ -210,12 +210,12 @@ final class Npc extends Entity
             modelId = source.modelId;
             turnSpeed = source.turnSpeed;
             transformIds = source.transformIds;
-            rotation = source.rotation;
+            rotationY = source.rotationY;
             transformValues = source.transformValues;
             renderPriority = targetActor.renderPriority;
             dirty = true;
-            speed = source.speed;
-            facing = source.facing;
+            zoom = source.zoom;
+            rotationX = source.rotationX;
             // throws ArithmeticException for some argument values
             int check = -76 % ((subActorIndex + 41) / 37);
             yaw = source.yaw;
@@ -331,12 +331,12 @@ final class Npc extends Entity
             // frameStage wins. With conditions {0, 3, 5, ...} and frameStage 4, slot 1 is chosen.
             // The variant is built with frameStage 1, which skips this redirection, so it cannot
             // chain.
-            if(animIds != null && frameStage > 1)
+            if(countVariantIds != null && frameStage > 1)
             {
                 int variantId = -1;
                 for(int slot = 0; slot < 10; slot++)
-                    if(frameStage >= animConditions[slot] && animConditions[slot] != 0)
-                        variantId = animIds[slot];
+                    if(frameStage >= countThresholds[slot] && countThresholds[slot] != 0)
+                        variantId = countVariantIds[slot];
                 if(variantId != -1)
                     return InterfaceWidget.loadDefinition((byte)121, variantId).buildModel(1, (byte)59, altModel);
             }
@@ -382,7 +382,7 @@ final class Npc extends Entity
             int i = primaryModelId;
             checkCount++;
             if(byte0 > -23)
-                animConditions = null;
+                countThresholds = null;
             int j = secondaryModelId;
             if(altModel)
             {
@@ -413,7 +413,7 @@ final class Npc extends Entity
             updateCount++;
             int i = primaryModel;
             if(dummyInt != 11105)
-                facing = 1;
+                rotationX = 1;
             int j = secondaryModel;
             int k = tertiaryModel;
             if(altModel)
@@ -670,17 +670,17 @@ final class Npc extends Entity
             } else
             if(opcode == 4)
             {
-                speed = buffer.readShortBE(-1);
+                zoom = buffer.readShortBE(-1);
                 return;
             } else
             if(opcode == 5)
             {
-                rotation = buffer.readShortBE(-1);
+                rotationY = buffer.readShortBE(-1);
                 return;
             } else
             if(opcode == 6)
             {
-                facing = buffer.readShortBE(-1);
+                rotationX = buffer.readShortBE(-1);
                 return;
             } else
             if(opcode == 7)
@@ -821,13 +821,13 @@ final class Npc extends Entity
             {
                 // Opcodes 100 to 109 fill slots 0 to 9. Both arrays are created with 10 entries on
                 // first use, matching the 10-slot scan in buildModel.
-                if(animIds == null)
+                if(countVariantIds == null)
                 {
-                    animIds = new int[10];
-                    animConditions = new int[10];
+                    countVariantIds = new int[10];
+                    countThresholds = new int[10];
                 }
-                animIds[-100 + opcode] = buffer.readShortBE(-1);
-                animConditions[-100 + opcode] = buffer.readShortBE(-1);
+                countVariantIds[-100 + opcode] = buffer.readShortBE(-1);
+                countThresholds[-100 + opcode] = buffer.readShortBE(-1);
                 return;
             } else
             if(opcode == 110)
@@ -882,8 +882,8 @@ final class Npc extends Entity
             null, null, DefaultOptions.groundOption, null, null
         };
         name = Canvas2.defaultSequence;
-        rotation = 0;
-        speed = 2000;
+        rotationY = 0;
+        zoom = 2000;
         secondaryModelId = -1;
         scaleY = 128;
         altPrimaryModel = -1;
@@ -925,18 +925,18 @@ final class Npc extends Entity
     private int primaryRotation;
     private int secondaryRotation;
     TextLabel name;
-    int rotation;
+    int rotationY;
     TextLabel groundActions[];
     int turnSpeed;
-    int facing = 0;
+    int rotationX = 0;
     int renderPriority;
     boolean members;
     int bodyId;
     int bodyIndex;
     int stepIndex;
-    int animIds[];
-    int animConditions[];
-    int speed;
+    int countVariantIds[];
+    int countThresholds[];
+    int zoom;
     int yaw;
     TextLabel inventoryActions[];
     int depthOffset;

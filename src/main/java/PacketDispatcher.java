@@ -662,14 +662,14 @@ final class PacketDispatcher {
                         }
 
                         Npc itemDefinition = InterfaceWidget.loadDefinition((byte) 121, itemId);
-                        widget.rotationX = itemDefinition.facing;
+                        widget.rotationX = itemDefinition.rotationX;
                         // Example: speed 2000 with a divisor of 100 gives zoom 2000. A divisor of
                         // 0 throws an ArithmeticException, which ends up in the T2 report below.
-                        widget.zoom = itemDefinition.speed * 100 / zoomDivisor;
+                        widget.zoom = itemDefinition.zoom * 100 / zoomDivisor;
                         widget.modelId = itemId;
                         widget.modelType = 4;
                         ByteSource.packetOpcode = -1;
-                        widget.rotationY = itemDefinition.rotation;
+                        widget.rotationY = itemDefinition.rotationY;
                         return true;
                     }
 
