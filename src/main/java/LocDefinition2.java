@@ -126,7 +126,7 @@ final class LocDefinition2 extends Entity {
      * otherwise to ConstantsTable only when bool is true. False means musicBackend was left
      * unchanged.
      */
-    static final boolean initBackend(boolean bool, TaskQueue taskqueue, int i) {
+    static final boolean initBackend(boolean bool, TaskQueue platform, int guard) {
         try {
             classLoadCalls++;
             BufferFlusher.backendTimer = 20;
@@ -134,20 +134,20 @@ final class LocDefinition2 extends Entity {
                 ArchiveLoader.musicBackend = (Icon) Class.forName("MidiPlayer").newInstance();
                 return true;
             } catch(Throwable throwable) {
-                SoundSink soundsink = taskqueue.openSoundSink(false);
-                int j = 73 % ((i - -7) / 50);
+                SoundSink soundsink = platform.openSoundSink(false);
+                int j = 73 % ((guard - -7) / 50);
                 if(soundsink != null) {
-                    ArchiveLoader.musicBackend = new SoundSequencer(taskqueue, soundsink);
+                    ArchiveLoader.musicBackend = new SoundSequencer(platform, soundsink);
                     return true;
                 }
                 if(bool) {
-                    ArchiveLoader.musicBackend = new ConstantsTable(taskqueue);
+                    ArchiveLoader.musicBackend = new ConstantsTable(platform);
                     return true;
                 }
                 return false;
             }
         } catch(RuntimeException runtimeexception) {
-            throw MapRegionLoader2.wrapException(runtimeexception, "je.H(" + bool + ',' + (taskqueue != null ? "{...}" : "null") + ',' + i + ')');
+            throw MapRegionLoader2.wrapException(runtimeexception, "je.H(" + bool + ',' + (platform != null ? "{...}" : "null") + ',' + guard + ')');
         }
     }
 
@@ -353,22 +353,22 @@ final class LocDefinition2 extends Entity {
     int sizeY;
    static int getVaCalls;
     /**
-     * Values of 999999999 and above show GameSession.promptText instead of the number. With byte0
-     * of 49, byte0 ^ 0x3b is 10, the second argument the other Clock.toLabel calls use.
+     * Values of 999999999 and above show GameSession.promptText instead of the number. With check
+     * of 49, check ^ 0x3b is 10, the second argument the other Clock.toLabel calls use.
      */
-    static final TextLabel toText(byte byte0, int j) {
+    static final TextLabel toText(byte check, int value) {
         try {
-            if(byte0 != 49) {
+            if(check != 49) {
                 toText((byte) 96, -83);
             }
             getVaCalls++;
-            if(j < 999999999) {
-                return Clock.toLabel(j, byte0 ^ 0x3b);
+            if(value < 999999999) {
+                return Clock.toLabel(value, check ^ 0x3b);
             } else {
                 return GameSession.promptText;
             }
         } catch(RuntimeException runtimeexception) {
-            throw MapRegionLoader2.wrapException(runtimeexception, "je.E(" + byte0 + ',' + j + ')');
+            throw MapRegionLoader2.wrapException(runtimeexception, "je.E(" + check + ',' + value + ')');
         }
     }
 
