@@ -13,7 +13,7 @@ final class FontSetMc {
 	 */
 	private static final TextLabel[][] MESSAGES = {
 		{null, MidiChannelController.connectionErrorText},
-		{null, GameLoop.activeMessage},
+		{null, GameLoop.noResponseLabel},
 		{null, MidiChannelController.connectionErrorText},
 		null, null, null,
 		{StringTable.create("Wrong username or password.", -10983), null},
@@ -21,7 +21,7 @@ final class FontSetMc {
 		{null, IntHashTable.justLeftWorldText},
 		{StringTable.create("A newer client is needed.", -10983),
 				StringTable.create("Restart the client to update it.", -10983)},
-		{null, ArchiveLoader.worldKey},
+		{null, ArchiveLoader.worldFullText},
 		{StringTable.create("The account server is down.", -10983),
 				StringTable.create("Try again later.", -10983)},
 		{StringTable.create("Too many logins from one address.", -10983),
