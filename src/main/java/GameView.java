@@ -514,7 +514,7 @@ final class GameView {
                 if (~IntHashTable.textCursor != -3) {
                     if (IntHashTable.textCursor == 3) {
                         if (WorldRenderer.searchText != UiLabels.lastSearchText) {
-                            client.collectMenuEntries(0, WorldRenderer.searchText);
+                            client.searchItems(0, WorldRenderer.searchText);
                             UiLabels.lastSearchText = WorldRenderer.searchText;
                         }
                         Panel gameFont = FontCache.mainFont;

@@ -459,62 +459,62 @@ public final class client
   }
   
   /**
-   * Splits root into space-separated words and stores every definition whose text contains all of
+   * Splits query into space-separated words and stores every definition whose text contains all of
    * them into NodeCache.searchResults and GameStateReset.searchResultIds.
    */
-  static final void collectMenuEntries(int offset, TextLabel root)
+  static final void searchItems(int offset, TextLabel query)
   {
     try
     {
       menuCount += 1;
       // A null or empty query gives zero results.
-      if ((root == null) || (root.count(36) == 0))
+      if ((query == null) || (query.count(36) == 0))
       {
         Palette.resultCount = 0;
         return;
       }
-      TextLabel node = root;
+      TextLabel rest = query;
       int count = 0;
       // Room for at most 100 words. Repeated spaces give empty words, which are skipped.
-      TextLabel[] entries = new TextLabel[100];
+      TextLabel[] words = new TextLabel[100];
       // split the text at spaces into the words to match
       do
       {
-        int idx = node.indexOfChar(32, true);
+        int idx = rest.indexOfChar(32, true);
         if (idx == -1)
         {
-          node = node.trimmed(false);
-          if (node.count(36) <= 0) {
+          rest = rest.trimmed(false);
+          if (rest.count(36) <= 0) {
             break;
           }
-          entries[(count++)] = node.toLowerCase((byte) -76);
+          words[(count++)] = rest.toLowerCase((byte) -76);
           if (!debugFlag) {
             break;
           }
         }
-        TextLabel child = node.substring(idx, true, 0).trimmed(false);
-        if (~child.count(offset ^ 0x24) < -1) {
-          entries[(count++)] = child.toLowerCase((byte) 126);
+        TextLabel head = rest.substring(idx, true, 0).trimmed(false);
+        if (~head.count(offset ^ 0x24) < -1) {
+          words[(count++)] = head.toLowerCase((byte) 126);
         }
         // Moves past the space and keeps the rest of the text for the next word.
-        node = node.substring(63, idx - -1);
+        rest = rest.substring(63, idx - -1);
       } while (!debugFlag);
       Palette.resultCount = offset;
       // with the debug flag set the first pass skips the bounds check
       for (int k = 0; (debugFlag && k == 0) || (~k > ~ResourceKind.itemCount); k++)
       {
-        Npc npc = InterfaceWidget.loadDefinition((byte) 121, k);
+        Npc item = InterfaceWidget.loadDefinition((byte) 121, k);
         // Only definitions with bodyIndex -1 that have a sequence are matched.
-        if ((~npc.bodyIndex == 0) && (npc.name != null))
+        if ((~item.bodyIndex == 0) && (item.name != null))
         {
-          TextLabel child = npc.name.toLowerCase((byte) -122);
+          TextLabel name = item.name.toLowerCase((byte) -122);
           int word = 0;
           for (;;)
           {
             if (!(debugFlag && word == 0) && (~word <= ~count))
             {
               // every word matched
-              NodeCache.searchResults[Palette.resultCount] = child;
+              NodeCache.searchResults[Palette.resultCount] = name;
               GameStateReset.searchResultIds[Palette.resultCount] = k;
               Palette.resultCount += 1;
               // Stops the whole search once the result arrays are full.
@@ -525,7 +525,7 @@ public final class client
             }
             // A result of -1 from matches means the word is missing and the definition is
             // rejected.
-            if ((~child.indexOf(offset - 2, entries[word]) == 0) && (!debugFlag)) {
+            if ((~name.indexOf(offset - 2, words[word]) == 0) && (!debugFlag)) {
               break;
             }
             word++;
@@ -536,7 +536,7 @@ public final class client
     catch (RuntimeException ex)
     {
       throw MapRegionLoader2.wrapException(ex,
-          "client.Q(" + offset + ',' + (root != null ? "{...}" : "null") + ')');
+          "client.Q(" + offset + ',' + (query != null ? "{...}" : "null") + ')');
     }
   }
   

@@ -6,7 +6,7 @@ import java.io.IOException;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The item search (client.collectMenuEntries): the query is split at spaces and every word must occur in the name. */
+/** The item search (client.searchItems): the query is split at spaces and every word must occur in the name. */
 public class ItemSearchTest {
   static final String[] NAMES = {"Flat stone", "Blue thread", "Stone cup"};
 
@@ -35,7 +35,7 @@ public class ItemSearchTest {
   }
 
   static String search(String text) {
-    client.collectMenuEntries(0, StringTable.create(text, -10983));
+    client.searchItems(0, StringTable.create(text, -10983));
     StringBuilder found = new StringBuilder();
     for (int i = 0; i < Palette.resultCount; i++) {
       found.append(GameStateReset.searchResultIds[i]).append(':').append(NodeCache.searchResults[i]).append(' ');
