@@ -34,8 +34,8 @@ final class ConfigLoader {
 		if (step == 0) {
 			for (int id = 0; id < 12; id++) {
 				SectorStore store = null;
-				if (SectorStore.streamRef != null && Clock.chunkStreams != null && Clock.chunkStreams[id] != null) {
-					store = new SectorStore(id, SectorStore.streamRef, Clock.chunkStreams[id], 1000000);
+				if (SectorStore.sharedDataFile != null && Clock.chunkStreams != null && Clock.chunkStreams[id] != null) {
+					store = new SectorStore(id, SectorStore.sharedDataFile, Clock.chunkStreams[id], 1000000);
 				}
 				archives[id] = new Canvas2(id, store);
 			}
@@ -56,7 +56,7 @@ final class ConfigLoader {
 				return;
 			}
 			setArchives(archives);
-			showProgress(SectorStore.defaultLabel, 20);
+			showProgress(SectorStore.updateListLoadedText, 20);
 			step = 2;
 			return;
 		}

@@ -1033,9 +1033,9 @@ final class SectorStore {
      */
     public static void reset(int mode) {
         try {
-            defaultLabel = null;
+            updateListLoadedText = null;
             loadingLabel = null;
-            streamRef = null;
+            sharedDataFile = null;
             playerIndices = null;
             defaultPrompt = null;
             activePrompt = null;
@@ -1359,7 +1359,7 @@ final class SectorStore {
 
     private static TextLabel loadingLabel = StringTable.create("Loaded update list", -10983);
     static int dispatchCount;
-    static ChunkTable streamRef;
+    static ChunkTable sharedDataFile;
     static int writeCount;
     private static TextLabel defaultPrompt;
     static int auxCount;
@@ -1379,7 +1379,7 @@ final class SectorStore {
     static int[] playerIndices = new int[2048];
     static TextLabel activePrompt;
     private int cacheId;
-    static TextLabel defaultLabel;
+    static TextLabel updateListLoadedText;
     private ChunkTable indexFile;
     static int saveCount;
     private ChunkTable dataFile = null;
@@ -1388,9 +1388,9 @@ final class SectorStore {
 
     static {
         guardValue = 0;
-        // defaultLabel and activePrompt start out as the same objects as loadingLabel and
+        // updateListLoadedText and activePrompt start out as the same objects as loadingLabel and
         // defaultPrompt.
-        defaultLabel = loadingLabel;
+        updateListLoadedText = loadingLabel;
         pendingText = StringTable.create("backleft2", -10983);
         defaultPrompt = StringTable.create("Enter name of player to add to list", -10983);
         loadedFlag = false;

@@ -290,9 +290,9 @@ public final class client
       // An IOException from any flush silently skips the flushes still left.
       try
       {
-        if (SectorStore.streamRef != null)
+        if (SectorStore.sharedDataFile != null)
         {
-          SectorStore.streamRef.flush(guard ^ 0x2508);
+          SectorStore.sharedDataFile.flush(guard ^ 0x2508);
         }
         if (Clock.chunkStreams != null) {
           int index = 0;
@@ -986,7 +986,7 @@ public final class client
       {
         if (IntHashTable.platform.dataStream != null)
         {
-          SectorStore.streamRef = new ChunkTable(
+          SectorStore.sharedDataFile = new ChunkTable(
               IntHashTable.platform.dataStream, 5200, 0);
           // Exactly 12 group streams are opened, so chunkStreams and groupStreams need at least 12
           // slots.
@@ -1001,7 +1001,7 @@ public final class client
           CollisionMap.renderer = new ChunkTable(IntHashTable.platform.indexStream,
               6000, 0);
           ConstantsTable.cacheStore = new SectorStore(255,
-              SectorStore.streamRef, CollisionMap.renderer, 500000);
+              SectorStore.sharedDataFile, CollisionMap.renderer, 500000);
           // The streams now belong to the ChunkTables, so the login state drops its references.
           IntHashTable.platform.groupStreams = null;
           IntHashTable.platform.dataStream = null;
@@ -1010,7 +1010,7 @@ public final class client
       }
       catch (IOException ex)
       {
-        SectorStore.streamRef = null;
+        SectorStore.sharedDataFile = null;
         CollisionMap.renderer = null;
         ConstantsTable.cacheStore = null;
       }
