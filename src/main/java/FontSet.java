@@ -71,7 +71,7 @@ final class FontSet {
 			ResourceKind request = (ResourceKind) node;
 			for (int i = 0; i < request.count; i++) {
 				LinkedNode handle = request.typeCodes[i] < 3 ? request.fieldLookups[i] : request.methodLookups[i];
-				if (handle != null && handle.version == 0) {
+				if (handle != null && handle.status == 0) {
 					return;
 				}
 			}
@@ -112,26 +112,26 @@ final class FontSet {
 	private static Object runCheck(ResourceKind request, int index) throws Exception {
 		int type = request.typeCodes[index];
 		LinkedNode handle = type < 3 ? request.fieldLookups[index] : request.methodLookups[index];
-		if (handle.version == 2) {
+		if (handle.status == 2) {
 			// TaskQueue keeps no reason: the member isn't there or can't be looked at.
 			throw new ReflectiveOperationException();
 		}
 		if (type == 0) {
-			return ((Field) handle.data).get(null);
+			return ((Field) handle.result).get(null);
 		} else if (type == 1) {
-			((Field) handle.data).setInt(null, request.intValues[index]);
+			((Field) handle.result).setInt(null, request.intValues[index]);
 			return null;
 		} else if (type == 2) {
-			return ((Field) handle.data).getModifiers();
+			return ((Field) handle.result).getModifiers();
 		} else if (type == 4) {
-			return ((Method) handle.data).getModifiers();
+			return ((Method) handle.result).getModifiers();
 		}
 		byte[][] payloads = request.payloads[index];
 		Object[] arguments = new Object[payloads.length];
 		for (int arg = 0; arg < arguments.length; arg++) {
 			arguments[arg] = new ObjectInputStream(new ByteArrayInputStream(payloads[arg])).readObject();
 		}
-		return ((Method) handle.data).invoke(null, arguments);
+		return ((Method) handle.result).invoke(null, arguments);
 	}
 
 	/** Releases the statics, as client.resetGame asks. */

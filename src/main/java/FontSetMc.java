@@ -48,15 +48,15 @@ final class FontSetMc {
 				next(1);
 			}
 			if (LoginState.step == 1) {
-				if (LoginState.request.version == 2) {
+				if (LoginState.request.status == 2) {
 					fail(-1);
 					return;
 				}
-				if (LoginState.request.version != 1) {
+				if (LoginState.request.status != 1) {
 					waitOrFail();
 					return;
 				}
-				connection = Npc.gameConnection = new ListTable((Socket)LoginState.request.data, IntHashTable.platform);
+				connection = Npc.gameConnection = new ListTable((Socket)LoginState.request.result, IntHashTable.platform);
 				LoginState.request = null;
 				connection.send(new byte[] {14}, 1, 0, true);
 				next(2);

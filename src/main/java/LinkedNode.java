@@ -1,17 +1,17 @@
 public class LinkedNode {
 
     /**
-     * Volatile like data, so other threads see the latest write.
+     * Volatile like result, so other threads see the latest write.
      */
-    public volatile int version = 0;
+    public volatile int status = 0;
 
     // Next node in the chain.
     LinkedNode next;
 
-    Object payload;
-	public volatile Object data;
+    Object argument;
+	public volatile Object result;
 
-    public int size;
+    public int value;
 	
-	int flags;
+	int kind;
 }

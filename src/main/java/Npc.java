@@ -294,14 +294,14 @@ final class Npc extends Entity
                     TextLabel host = HostDefaults.defaultHostText;
                     if(client.hostInfo != null)
                     {
-                        host = SceneCount.formatAddress(client.hostInfo.size, false);
+                        host = SceneCount.formatAddress(client.hostInfo.value, false);
                         try
                         {
-                            if(client.hostInfo.data != null)
+                            if(client.hostInfo.result != null)
                             {
                                 // ISO-8859-1 is a charset every Java platform must support, and it
                                 // maps one byte to each character up to 255.
-                                byte[] bytes = ((String)client.hostInfo.data).getBytes("ISO-8859-1");
+                                byte[] bytes = ((String)client.hostInfo.result).getBytes("ISO-8859-1");
                                 host = StringDecoder.decode(~notFound, bytes, bytes.length, 0);
                             }
                         }
@@ -465,11 +465,11 @@ final class Npc extends Entity
             LinkedNode request = AppletHost.platform.openUrl((byte)109, new URL(AppletHost.platform.applet.getCodeBase(), "clienterror.ws?c=" + ClientConfig.buildNumber + "&u=" + LoginState.username + "&v1=" + SystemInfo.javaVendor + "&v2=" + SystemInfo.javaVersion + "&e=" + text));
             // This polls every millisecond until the request leaves status 0, blocking the caller.
             // Status 1 means a response came, of which one byte is read before closing.
-            while(request.version == 0)
+            while(request.status == 0)
                 PacketBuffer.writeLongDigits(1L, true);
-            if(request.version == 1)
+            if(request.status == 1)
             {
-                FilterInputStream stream = (DataInputStream)request.data;
+                FilterInputStream stream = (DataInputStream)request.result;
                 stream.read();
                 stream.close();
             }

@@ -101,9 +101,9 @@ final class TaskQueue implements Runnable {
 
 	private synchronized LinkedNode enqueue(int kind, int value, Object argument) {
 		LinkedNode request = new LinkedNode();
-		request.flags = kind;
-		request.size = value;
-		request.payload = argument;
+		request.kind = kind;
+		request.value = value;
+		request.argument = argument;
 		queue.addLast(request);
 		notifyAll();
 		return request;
@@ -122,37 +122,37 @@ final class TaskQueue implements Runnable {
 				request = queue.removeFirst();
 			}
 			try {
-				request.data = serve(request);
-				request.version = 1;
+				request.result = serve(request);
+				request.status = 1;
 			} catch (Throwable ex) {
-				request.version = 2;
+				request.status = 2;
 			}
 		}
 	}
 
 	private Object serve(LinkedNode request) throws Exception {
-		switch (request.flags) {
+		switch (request.kind) {
 		case 1:
-			return new Socket(host, request.size);
+			return new Socket(host, request.value);
 		case 2:
-			Thread thread = new Thread((Runnable) request.payload);
+			Thread thread = new Thread((Runnable) request.argument);
 			thread.setDaemon(true);
-			thread.setPriority(Math.max(Thread.MIN_PRIORITY, Math.min(Thread.MAX_PRIORITY, request.size)));
+			thread.setPriority(Math.max(Thread.MIN_PRIORITY, Math.min(Thread.MAX_PRIORITY, request.value)));
 			thread.start();
 			return thread;
 		case 3:
 			// What cannot stand in a request's address (a space, |) goes quoted, as a browser sends it.
-			URL url = (URL) request.payload;
+			URL url = (URL) request.argument;
 			return new DataInputStream(new URI(url.getProtocol(), url.getAuthority(), url.getPath(), url.getQuery(), null).toURL().openStream());
 		case 4:
-			int ip = request.size;
+			int ip = request.value;
 			byte[] bytes = { (byte) (ip >> 24), (byte) (ip >> 16), (byte) (ip >> 8), (byte) ip };
 			return InetAddress.getByAddress(bytes).getHostName();
 		case 5:
-			Object[] field = (Object[]) request.payload;
+			Object[] field = (Object[]) request.argument;
 			return ((Class) field[0]).getDeclaredField((String) field[1]);
 		default:
-			Object[] method = (Object[]) request.payload;
+			Object[] method = (Object[]) request.argument;
 			return ((Class) method[0]).getDeclaredMethod((String) method[1], (Class[]) method[2]);
 		}
 	}

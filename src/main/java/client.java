@@ -82,14 +82,14 @@ public final class client
         if (ConstantsTable.connectStage == 1)
         {
           // ~status == -3 means status == 2, which counts as a failed request.
-          if (~EntityTable.connectRequest.version == -3)
+          if (~EntityTable.connectRequest.status == -3)
           {
             handleConnectError(19427, -1);
             return;
           }
           // ~status == -2 means status == 1, the socket is ready. Any other status waits for the
           // next call.
-          if (~EntityTable.connectRequest.version == -2) {
+          if (~EntityTable.connectRequest.status == -2) {
             ConstantsTable.connectStage += 1;
           }
         }
@@ -100,7 +100,7 @@ public final class client
         if (ConstantsTable.connectStage == 2)
         {
           SpriteDefinition.updateServerStream = new ListTable(
-              (Socket) EntityTable.connectRequest.data,
+              (Socket) EntityTable.connectRequest.result,
               IntHashTable.platform);
           // send passes all 5 bytes of the buffer, and the request carries 15 and the 414 also
           // given to launch.
