@@ -74,7 +74,7 @@ abstract class MobEntity extends GameState {
     int moveCounter;
     static int resetCount;
     static int sceneFrames2;
-    static TextLabel mobLabel;
+    static TextLabel flash3EffectPrefix;
     static InputDispatch inputDispatch;
     static int sceneTicks2;
     int pendingSteps = 0;
@@ -145,8 +145,8 @@ abstract class MobEntity extends GameState {
         sceneFrames2 = 0;
         sceneTicks2 = 0;
         flash3Label = StringTable.create("flash3:", -10983);
-        // mobLabel, the chat prefix of colour code 8, shares the flash3Label instance.
-        mobLabel = flash3Label;
+        // flash3EffectPrefix, the chat prefix of colour code 8, shares the flash3Label instance.
+        flash3EffectPrefix = flash3Label;
         inputDispatch = new InputDispatch();
     }
 
@@ -165,7 +165,7 @@ abstract class MobEntity extends GameState {
                 clearCachedModels((byte) 62);
             }
             lookupTable = null;
-            mobLabel = null;
+            flash3EffectPrefix = null;
             scrollbar = null;
             skillLevels = null;
             inputDispatch = null;

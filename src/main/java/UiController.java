@@ -287,10 +287,10 @@ final class UiController {
                                         WorldRenderer
                                                 .dialogText = WorldRenderer.dialogText.substring(63,
                                                         PacketDispatcher.flash2EffectPrefix.count(36));
-                                    } else if ((leadLabel.startsWith(MobEntity.mobLabel, 0))) {
+                                    } else if ((leadLabel.startsWith(MobEntity.flash3EffectPrefix, 0))) {
                                         firstCode = 8;
                                         WorldRenderer
-                                                .dialogText = WorldRenderer.dialogText.substring(63, MobEntity.mobLabel.count(36));
+                                                .dialogText = WorldRenderer.dialogText.substring(63, MobEntity.flash3EffectPrefix.count(36));
                                     } else if ((leadLabel.startsWith(MapRegionLoader2.glowEffectPrefix, 0))) {
                                         firstCode = 9;
                                         WorldRenderer.dialogText = WorldRenderer.dialogText

@@ -54,7 +54,7 @@ public class ChatPrefixTest {
 
   @Test
   public void effectPrefixFollowsTheColourPrefix() {
-    byte[] p = send(join(MobEntity.mobLabel, BufferFlusher.driftPrefix, StringTable.create("hi", -10983)));
+    byte[] p = send(join(MobEntity.flash3EffectPrefix, BufferFlusher.driftPrefix, StringTable.create("hi", -10983)));
     assertEquals(8, p[2]);
     assertEquals(4, p[3]);
   }
