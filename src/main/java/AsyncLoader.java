@@ -223,7 +223,7 @@ final class AsyncLoader implements Runnable {
            if (!ArchiveLoader.loadSpriteFile(fileId, 29066, archive, groupId)) {
                return null;
            } else {
-               return PacketDispatcher.createSnapshot(0);
+               return PacketDispatcher.createBitmapFromSprite(0);
            }
        } catch (RuntimeException ex) {
            throw MapRegionLoader2.wrapException(ex, "jc.D(" + fileId + ',' + (archive != null ? "{...}" : "null") + ',' + groupId + ',' + check + ')');

@@ -1523,7 +1523,7 @@ final class PacketDispatcher {
      * Builds a Bitmap from sprite entry 0, mapping each index byte through Camera.palette into an
      * int pixel.
      */
-    static final Bitmap createSnapshot(int start) {
+    static final Bitmap createBitmapFromSprite(int start) {
         try {
             ++PacketDispatcher.createCount;
             Bitmap bitmap = new Bitmap();
@@ -1569,7 +1569,7 @@ final class PacketDispatcher {
                     int pc = 0;
                     // Has the side effect of building a sprite snapshot when token is below 108.
                     if(token < 108) {
-                        createSnapshot(123);
+                        createBitmapFromSprite(123);
                     }
 
                     int operator = 0;
