@@ -509,8 +509,8 @@ final class AsyncLoader implements Runnable {
                        if (~x > ~minX || ~maxX > ~x || y < minY || y > maxY) {
                            // With check -1975 both radix arguments evaluate to 10, and the mode
                            // argument is 109.
-                           MapRegionLoader2.mapArchive.loadIndexedEntry(PacketBuffer.combineBuffers((byte)-71, new TextLabel[]{MapRegionLoader2.mapFilePrefix, Clock.toLabel(x, 10), ConstantsTable.coordSeparator, Clock.toLabel(y, check + 1985)}), check ^ 0xfffff824);
-                           MapRegionLoader2.mapArchive.loadIndexedEntry(PacketBuffer.combineBuffers((byte)-110, new TextLabel[]{CollisionMap.locFilePrefix, Clock.toLabel(x, check ^ 0xfffff843), ConstantsTable.coordSeparator, Clock.toLabel(y, check + 1985)}), 63);
+                           MapRegionLoader2.mapArchive.loadIndexedEntry(PacketBuffer.joinLabels((byte)-71, new TextLabel[]{MapRegionLoader2.mapFilePrefix, Clock.toLabel(x, 10), ConstantsTable.coordSeparator, Clock.toLabel(y, check + 1985)}), check ^ 0xfffff824);
+                           MapRegionLoader2.mapArchive.loadIndexedEntry(PacketBuffer.joinLabels((byte)-110, new TextLabel[]{CollisionMap.locFilePrefix, Clock.toLabel(x, check ^ 0xfffff843), ConstantsTable.coordSeparator, Clock.toLabel(y, check + 1985)}), 63);
                        }
                    }
                }

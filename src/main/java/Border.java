@@ -108,9 +108,9 @@ abstract class Border {
 			TextLabel x = Clock.toLabel(regions[r] >> 8, 10);
 			TextLabel y = Clock.toLabel(regions[r] & 255, 10);
 			NodeCache.terrainFileIds[r] = MapRegionLoader2.mapArchive.getGroupId(
-					PacketBuffer.combineBuffers((byte)-71, new TextLabel[] {MapRegionLoader2.mapFilePrefix, x, ConstantsTable.coordSeparator, y}), -22814);
+					PacketBuffer.joinLabels((byte)-71, new TextLabel[] {MapRegionLoader2.mapFilePrefix, x, ConstantsTable.coordSeparator, y}), -22814);
 			MapIndex.locationFileIds[r] = MapRegionLoader2.mapArchive.getGroupId(
-					PacketBuffer.combineBuffers((byte)-71, new TextLabel[] {CollisionMap.locFilePrefix, x, ConstantsTable.coordSeparator, y}), -22814);
+					PacketBuffer.joinLabels((byte)-71, new TextLabel[] {CollisionMap.locFilePrefix, x, ConstantsTable.coordSeparator, y}), -22814);
 		}
 		int dx = (chunkX - 6) * 8 - Icon.baseX;
 		int dy = (chunkY - 6) * 8 - LinkedNodeList.baseY;

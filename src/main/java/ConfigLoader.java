@@ -117,7 +117,7 @@ final class ConfigLoader {
 			return true;
 		}
 		int percent = archive.percentLoaded();
-		showProgress(PacketBuffer.combineBuffers((byte) -61, new TextLabel[] {label, Clock.toLabel(percent, 10), ResourceKind.percentSuffix}), start + span * percent / 100);
+		showProgress(PacketBuffer.joinLabels((byte) -61, new TextLabel[] {label, Clock.toLabel(percent, 10), ResourceKind.percentSuffix}), start + span * percent / 100);
 		return false;
 	}
 

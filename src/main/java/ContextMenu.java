@@ -120,21 +120,21 @@ final class ContextMenu extends Entity {
       // ~skillLevel == -1 means skillLevel is 0. The label then shows the combat level, styled by
       // the level gap to the local player; otherwise it shows the skill level.
       if (~target.skillLevel == -1) {
-        targetLabel = PacketBuffer.combineBuffers((byte) -103, new TextLabel[] {target.nameLabel, FileArchive.selectStyleByDistance(0, target.combatLevel, CameraState.localPlayer.combatLevel), GameView.altSprite, Camera.levelPrefix, Clock.toLabel(target.combatLevel, 10), UiController.statusLine});
+        targetLabel = PacketBuffer.joinLabels((byte) -103, new TextLabel[] {target.nameLabel, FileArchive.selectStyleByDistance(0, target.combatLevel, CameraState.localPlayer.combatLevel), GameView.altSprite, Camera.levelPrefix, Clock.toLabel(target.combatLevel, 10), UiController.statusLine});
         if (debugFlag) {
-          targetLabel = PacketBuffer.combineBuffers((byte) -106, new TextLabel[] {
+          targetLabel = PacketBuffer.joinLabels((byte) -106, new TextLabel[] {
               target.nameLabel, GameView.altSprite, ArchiveLoader.skillPrefix,
               Clock.toLabel(target.skillLevel, 10), UiController.statusLine});
         }
       } else {
-        targetLabel = PacketBuffer.combineBuffers((byte) -106, new TextLabel[] {target.nameLabel, GameView.altSprite, ArchiveLoader.skillPrefix, Clock.toLabel(target.skillLevel, 10), UiController.statusLine});
+        targetLabel = PacketBuffer.joinLabels((byte) -106, new TextLabel[] {target.nameLabel, GameView.altSprite, ArchiveLoader.skillPrefix, Clock.toLabel(target.skillLevel, 10), UiController.statusLine});
       }
 
       options: {
         // Unless debugFlag is set, only the first group that applies is added: the use-item entry
         // (code 31), the player option slots, or the flag-8 entry (code 54).
         if (InterfaceWidget.instanceCount == 1) {
-          Menu.addOption(mouseY, mouseX, 31, playerIndex, PacketBuffer.combineBuffers((byte) -124, new TextLabel[] {TextLabel.usePrefix, Border.useSpacer, Anchor.useText, Palette.targetSeparator, targetLabel}), -56);
+          Menu.addOption(mouseY, mouseX, 31, playerIndex, PacketBuffer.joinLabels((byte) -124, new TextLabel[] {TextLabel.usePrefix, Border.useSpacer, Anchor.useText, Palette.targetSeparator, targetLabel}), -56);
           Npc.renderCount++;
           if (!debugFlag) {
             break options;
@@ -198,7 +198,7 @@ final class ContextMenu extends Entity {
                 actionCode = priorityOffset + 25;
               }
 
-              Menu.addOption(mouseY, mouseX, actionCode, playerIndex, PacketBuffer.combineBuffers((byte) -48, new TextLabel[] {MenuText.playerOptions[slot], HeightBuffer.optionSpacer, targetLabel}), -87);
+              Menu.addOption(mouseY, mouseX, actionCode, playerIndex, PacketBuffer.joinLabels((byte) -48, new TextLabel[] {MenuText.playerOptions[slot], HeightBuffer.optionSpacer, targetLabel}), -87);
             }
           }
 
@@ -209,7 +209,7 @@ final class ContextMenu extends Entity {
 
         // True only when bit 8 of the chosen spell's target mask is set.
         if (~(8 & StringTable.spellTargetMask) == -9) {
-          Menu.addOption(mouseY, mouseX, 54, playerIndex, PacketBuffer.combineBuffers((byte) -86, new TextLabel[] {GameView.spellText, Palette.targetSeparator, targetLabel}), -50);
+          Menu.addOption(mouseY, mouseX, 54, playerIndex, PacketBuffer.joinLabels((byte) -86, new TextLabel[] {GameView.spellText, Palette.targetSeparator, targetLabel}), -50);
           ++MenuText.flagOptionCount;
         }
       }
@@ -223,7 +223,7 @@ final class ContextMenu extends Entity {
       // get checked even when the menu is empty.
       for (int index = 0; index < SceneCount.optionCount || (debugFlag && index == 0); ++index) {
         if (~Clock.entryCodes[index] == -14) {
-          ArchiveLoader2.labels[index] = PacketBuffer.combineBuffers((byte) -126, new TextLabel[] {Border.walkOption, HeightBuffer.optionSpacer, targetLabel});
+          ArchiveLoader2.labels[index] = PacketBuffer.joinLabels((byte) -126, new TextLabel[] {Border.walkOption, HeightBuffer.optionSpacer, targetLabel});
           return;
         }
       }

@@ -329,11 +329,11 @@ final class GameActionHandler {
                                 // Report abuse is offered only at playerRights 1 or higher. The
                                 // private branch below tests the same bound as ~rights <= -2.
                                 if (BufferUtil.playerRights >= 1) {
-                                    Menu.addOption(0, 0, 44, 0, PacketBuffer.combineBuffers((byte) -42, new TextLabel[]{MenuText.reportAbuseText, ChatText.textSeparator, sender}), -109);
+                                    Menu.addOption(0, 0, 44, 0, PacketBuffer.joinLabels((byte) -42, new TextLabel[]{MenuText.reportAbuseText, ChatText.textSeparator, sender}), -109);
                                     PromptText.reportOptions++;
                                 }
-                                Menu.addOption(0, 0, 15, 0, PacketBuffer.combineBuffers((byte) -76, new TextLabel[]{MenuLabels.addIgnoreText, ChatText.textSeparator, sender}), -103);
-                                Menu.addOption(0, 0, 17, 0, PacketBuffer.combineBuffers((byte) -69, new TextLabel[]{ChatView.addFriendText, ChatText.textSeparator, sender}), -124);
+                                Menu.addOption(0, 0, 15, 0, PacketBuffer.joinLabels((byte) -76, new TextLabel[]{MenuLabels.addIgnoreText, ChatText.textSeparator, sender}), -103);
+                                Menu.addOption(0, 0, 17, 0, PacketBuffer.joinLabels((byte) -69, new TextLabel[]{ChatView.addFriendText, ChatText.textSeparator, sender}), -124);
                             }
                         }
                         // Private types 3 and 7 show only when splitPrivateChat is 0. Type 7
@@ -344,18 +344,18 @@ final class GameActionHandler {
                             if (mouseY > -14 + lineY && mouseY <= lineY) {
                                 if (~BufferUtil.playerRights <= -2) {
                                     PromptText.reportOptions++;
-                                    Menu.addOption(0, 0, 44, 0, PacketBuffer.combineBuffers((byte) -127, new TextLabel[]{MenuText.reportAbuseText, ChatText.textSeparator, sender}), -98);
+                                    Menu.addOption(0, 0, 44, 0, PacketBuffer.joinLabels((byte) -127, new TextLabel[]{MenuText.reportAbuseText, ChatText.textSeparator, sender}), -98);
                                 }
-                                Menu.addOption(0, 0, 15, 0, PacketBuffer.combineBuffers((byte) -90, new TextLabel[]{MenuLabels.addIgnoreText, ChatText.textSeparator, sender}), -113);
+                                Menu.addOption(0, 0, 15, 0, PacketBuffer.joinLabels((byte) -90, new TextLabel[]{MenuLabels.addIgnoreText, ChatText.textSeparator, sender}), -113);
                                 OptionStats.ignoreOptions++;
                                 MenuCounters.friendOptions++;
-                                Menu.addOption(0, 0, 17, 0, PacketBuffer.combineBuffers((byte) -80, new TextLabel[]{ChatView.addFriendText, ChatText.textSeparator, sender}), -56);
+                                Menu.addOption(0, 0, 17, 0, PacketBuffer.joinLabels((byte) -80, new TextLabel[]{ChatView.addFriendText, ChatText.textSeparator, sender}), -56);
                             }
                             row++;
                         }
                         if (~type == -5 && (~PacketDispatcher.tradeChatMode == -1 || ~PacketDispatcher.tradeChatMode == -2 && InterfaceWidget.matchesAny(105, sender))) {
                             if (lineY - 14 < mouseY && ~lineY <= ~mouseY) {
-                                Menu.addOption(0, 0, 24, 0, PacketBuffer.combineBuffers((byte) -74, new TextLabel[]{DialogText.acceptTradeText, ChatText.textSeparator, sender}), -57);
+                                Menu.addOption(0, 0, 24, 0, PacketBuffer.joinLabels((byte) -74, new TextLabel[]{DialogText.acceptTradeText, ChatText.textSeparator, sender}), -57);
                                 TradeStats.tradeOptions++;
                             }
                             row++;
@@ -370,7 +370,7 @@ final class GameActionHandler {
                             row++;
                             if (~(lineY - 14) > ~mouseY && mouseY <= lineY) {
                                 DuelStats.challengeOptions++;
-                                Menu.addOption(0, 0, 35, 0, PacketBuffer.combineBuffers((byte) -95, new TextLabel[]{DuelText.acceptChallengeText, ChatText.textSeparator, sender}), -71);
+                                Menu.addOption(0, 0, 35, 0, PacketBuffer.joinLabels((byte) -95, new TextLabel[]{DuelText.acceptChallengeText, ChatText.textSeparator, sender}), -71);
                             }
                         }
                     }

@@ -213,11 +213,11 @@ final class GameLoop {
 						itemId -= 701;
 				}
 				FrameFactory.useCount++;
-				Menu.addOption(0, 0, 48, 0, PacketBuffer.combineBuffers((byte) -47,
+				Menu.addOption(0, 0, 48, 0, PacketBuffer.joinLabels((byte) -47,
 						new TextLabel[] { ArchiveStore.removeOption, ChatText.textSeparator,
 								LabelTable.friendDisplayNames[itemId] }), -46);
 				MessageStats.count++;
-				Menu.addOption(0, 0, 55, 0, PacketBuffer.combineBuffers((byte) -91,
+				Menu.addOption(0, 0, 55, 0, PacketBuffer.joinLabels((byte) -91,
 						new TextLabel[] { SpriteDefinition.messageText, ChatText.textSeparator,
 								LabelTable.friendDisplayNames[itemId] }), -96);
 				return true;
@@ -225,7 +225,7 @@ final class GameLoop {
 			// Ids 401 to 500 use the item's own name instead of a table label.
 			if (itemId >= 401 && ~itemId >= -501) {
 				FontSet.itemNoticeCount++;
-				Menu.addOption(0, 0, 30, 0, PacketBuffer.combineBuffers((byte) -110,
+				Menu.addOption(0, 0, 30, 0, PacketBuffer.joinLabels((byte) -110,
 						new TextLabel[] { ArchiveStore.removeOption, ChatText.textSeparator,
 								component.label }), -127);
 				return true;

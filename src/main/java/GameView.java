@@ -498,14 +498,14 @@ final class GameView {
             drawn: {
                 if (GameView.redrawFlag) {
                     FontTargets.promptFont.drawCentered(InputDialog.promptText, 239, 40, 0);
-                    FontTargets.promptFont.drawCentered(PacketBuffer.combineBuffers((byte)-111, new TextLabel[]{WorldRenderer.chatInput, GameSession.promptText}), 239, 60, 128);
+                    FontTargets.promptFont.drawCentered(PacketBuffer.joinLabels((byte)-111, new TextLabel[]{WorldRenderer.chatInput, GameSession.promptText}), 239, 60, 128);
                     if (!debug) {
                         break drawn;
                     }
                 }
                 if (IntHashTable.textCursor == 1) {
                     FontTargets.promptFont.drawCentered(Prompts.amountPrompt, 239, 40, 0);
-                    FontTargets.promptFont.drawCentered(PacketBuffer.combineBuffers((byte)-39, new TextLabel[]{WorldRenderer.searchText, GameSession.promptText}), 239, 60, 128);
+                    FontTargets.promptFont.drawCentered(PacketBuffer.joinLabels((byte)-39, new TextLabel[]{WorldRenderer.searchText, GameSession.promptText}), 239, 60, 128);
                     if (!debug) {
                         break drawn;
                     }
@@ -541,7 +541,7 @@ final class GameView {
                                             FontTargets.promptFont.drawCentered(ChatArea.noMatchText, 239, 40, 0);
                                         }
                                     }
-                                    gameFont.drawCentered(PacketBuffer.combineBuffers((byte)-66, new TextLabel[]{WorldRenderer.searchText, GameSession.promptText}), 239, 90, 0);
+                                    gameFont.drawCentered(PacketBuffer.joinLabels((byte)-66, new TextLabel[]{WorldRenderer.searchText, GameSession.promptText}), 239, 90, 0);
                                     DrawArea.drawHorizontalLine(0, 77, 479, 0);
                                     if (debug) {
                                         break;
@@ -615,8 +615,8 @@ final class GameView {
                                 } else {
                                     targetName = Targets.localPlayer.name;
                                 }
-                                gameFont.drawString(PacketBuffer.combineBuffers((byte)-102, new TextLabel[]{targetName, Suffixes.suffixLabel}), 4, 90, 0);
-                                gameFont.drawString(PacketBuffer.combineBuffers((byte)-128, new TextLabel[]{WorldRenderer.dialogText, GameSession.promptText}), gameFont.measure(PacketBuffer.combineBuffers((byte)-110, new TextLabel[]{targetName, SharedState.separatorText})) + 6, 90, 255);
+                                gameFont.drawString(PacketBuffer.joinLabels((byte)-102, new TextLabel[]{targetName, Suffixes.suffixLabel}), 4, 90, 0);
+                                gameFont.drawString(PacketBuffer.joinLabels((byte)-128, new TextLabel[]{WorldRenderer.dialogText, GameSession.promptText}), gameFont.measure(PacketBuffer.joinLabels((byte)-110, new TextLabel[]{targetName, SharedState.separatorText})) + 6, 90, 255);
                                 DrawArea.drawHorizontalLine(0, 77, 479, 0);
                                 if (debug) {
                                     break;
@@ -664,7 +664,7 @@ final class GameView {
                                             ClientState.crownIcons[1].draw(xOffset, baseY - 12);
                                             xOffset += 14;
                                         }
-                                        gameFont.drawString(PacketBuffer.combineBuffers((byte)-62, new TextLabel[]{sender, Suffixes.suffixLabel}), xOffset, baseY, 0);
+                                        gameFont.drawString(PacketBuffer.joinLabels((byte)-62, new TextLabel[]{sender, Suffixes.suffixLabel}), xOffset, baseY, 0);
                                         int labelWidth = xOffset + (8 + gameFont.measure(sender));
                                         gameFont.drawString(FileArchive.chatMessages[index], labelWidth, baseY, 255);
                                     }
@@ -686,7 +686,7 @@ final class GameView {
                                             ClientState.crownIcons[1].draw(spaceX, baseY - 12);
                                             spaceX += 14;
                                         }
-                                        gameFont.drawString(PacketBuffer.combineBuffers((byte)-86, new TextLabel[]{sender, Suffixes.suffixLabel}), spaceX, baseY, 0);
+                                        gameFont.drawString(PacketBuffer.joinLabels((byte)-86, new TextLabel[]{sender, Suffixes.suffixLabel}), spaceX, baseY, 0);
                                         int labelWidth = spaceX + (gameFont.measure(sender) + 8);
                                         gameFont.drawString(FileArchive.chatMessages[index], labelWidth, baseY, 8388608);
                                     }
@@ -694,7 +694,7 @@ final class GameView {
                                 if (~type == -5 && (~PacketDispatcher.tradeChatMode == -1 || PacketDispatcher.tradeChatMode == 1 && InterfaceWidget.matchesAny(82, sender))) {
                                     lineCount = lineCount + 1;
                                     if (baseY > 0 && baseY < 110) {
-                                        gameFont.drawString(PacketBuffer.combineBuffers((byte)-42, new TextLabel[]{sender, Borders.separator, FileArchive.chatMessages[index]}), 4, baseY, 8388736);
+                                        gameFont.drawString(PacketBuffer.joinLabels((byte)-42, new TextLabel[]{sender, Borders.separator, FileArchive.chatMessages[index]}), 4, baseY, 8388736);
                                     }
                                 }
                                 // ~s > -3 means s < 2.
@@ -707,13 +707,13 @@ final class GameView {
                                 if (~type == -7 && ~MapRegionLoader2.splitPrivateChat == -1 && InputDispatch.privateChatMode < 2) {
                                     lineCount = lineCount + 1;
                                     if (baseY > 0 && ~baseY > -111) {
-                                        gameFont.drawString(PacketBuffer.combineBuffers((byte)-102, new TextLabel[]{PacketBuffer.toPrefix, Borders.separator, sender, Suffixes.suffixLabel}), 4, baseY, 0);
-                                        gameFont.drawString(FileArchive.chatMessages[index], 12 + gameFont.measure(PacketBuffer.combineBuffers((byte)-62, new TextLabel[]{PacketBuffer.toPrefix, Borders.separator, sender})), baseY, 8388608);
+                                        gameFont.drawString(PacketBuffer.joinLabels((byte)-102, new TextLabel[]{PacketBuffer.toPrefix, Borders.separator, sender, Suffixes.suffixLabel}), 4, baseY, 0);
+                                        gameFont.drawString(FileArchive.chatMessages[index], 12 + gameFont.measure(PacketBuffer.joinLabels((byte)-62, new TextLabel[]{PacketBuffer.toPrefix, Borders.separator, sender})), baseY, 8388608);
                                     }
                                 }
                                 if (type == 8 && (~PacketDispatcher.tradeChatMode == -1 || ~PacketDispatcher.tradeChatMode == -2 && InterfaceWidget.matchesAny(presence ^ 0xffffba6a, sender))) {
                                     if (baseY > 0 && ~baseY > -111) {
-                                        gameFont.drawString(PacketBuffer.combineBuffers((byte)-51, new TextLabel[]{sender, Borders.separator, FileArchive.chatMessages[index]}), 4, baseY, 8270336);
+                                        gameFont.drawString(PacketBuffer.joinLabels((byte)-51, new TextLabel[]{sender, Borders.separator, FileArchive.chatMessages[index]}), 4, baseY, 8270336);
                                     }
                                     lineCount = lineCount + 1;
                                 }
@@ -724,7 +724,7 @@ final class GameView {
                     }
                 }
                 FontTargets.promptFont.drawCentered(UiLabels.namePrompt, 239, 40, 0);
-                FontTargets.promptFont.drawCentered(PacketBuffer.combineBuffers((byte)-63, new TextLabel[]{WorldRenderer.searchText, GameSession.promptText}), 239, 60, 128);
+                FontTargets.promptFont.drawCentered(PacketBuffer.joinLabels((byte)-63, new TextLabel[]{WorldRenderer.searchText, GameSession.promptText}), 239, 60, 128);
             }
             if (ChunkTable.menuOpen && FontSetC.menuArea == 2) {
                 ChunkTable.drawOpenMenu((byte)119);

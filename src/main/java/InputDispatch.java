@@ -425,7 +425,7 @@ final class InputDispatch {
         }
         for (SceneRenderer item = (SceneRenderer) items.lastNode(3); item != null; item = (SceneRenderer) items.cursorPrevious(65)) {
             Npc def = InterfaceWidget.loadDefinition((byte) 121, item.itemId);
-            addOptions(y, x, item.itemId, PacketBuffer.combineBuffers((byte) -41, new TextLabel[]{client.itemColourTag, def.name}),
+            addOptions(y, x, item.itemId, PacketBuffer.joinLabels((byte) -41, new TextLabel[]{client.itemColourTag, def.name}),
                     def.groundActions, GROUND_OPTION_CODES, 14, 1005, 7, 1);
         }
     }
@@ -452,7 +452,7 @@ final class InputDispatch {
         }
         TextLabel line = def.name;
         if (def.combatLevel > 0) {
-            line = PacketBuffer.combineBuffers((byte) -41, new TextLabel[]{def.name,
+            line = PacketBuffer.joinLabels((byte) -41, new TextLabel[]{def.name,
                     FileArchive.selectStyleByDistance(0, def.combatLevel, CameraState.localPlayer.combatLevel),
                     GameView.altSprite, Camera.levelPrefix, Clock.toLabel(def.combatLevel, 10),
                     UiController.statusLine});
@@ -469,24 +469,24 @@ final class InputDispatch {
     private static void addOptions(int y, int x, int key, TextLabel name, TextLabel[] options, int[] codes,
             int useCode, int examineCode, int castCode, int castBit) {
         if (InterfaceWidget.instanceCount == 1) {
-            Menu.addOption(y, x, useCode, key, PacketBuffer.combineBuffers((byte) -41, new TextLabel[]{
+            Menu.addOption(y, x, useCode, key, PacketBuffer.joinLabels((byte) -41, new TextLabel[]{
                     TextLabel.usePrefix, Border.useSpacer, Anchor.useText, Palette.targetSeparator, name}), -1);
             return;
         }
         if (BaseScene.spellSelectionState == 1) {
             if ((StringTable.spellTargetMask & castBit) != 0) {
-                Menu.addOption(y, x, castCode, key, PacketBuffer.combineBuffers((byte) -41, new TextLabel[]{
+                Menu.addOption(y, x, castCode, key, PacketBuffer.joinLabels((byte) -41, new TextLabel[]{
                         GameView.spellText, Palette.targetSeparator, name}), -1);
             }
             return;
         }
         for (int slot = 4; slot >= 0; slot--) {
             if (options != null && options[slot] != null) {
-                Menu.addOption(y, x, codes[slot], key, PacketBuffer.combineBuffers((byte) -41,
+                Menu.addOption(y, x, codes[slot], key, PacketBuffer.joinLabels((byte) -41,
                         new TextLabel[]{options[slot], HeightBuffer.optionSpacer, name}), -1);
             }
         }
-        Menu.addOption(y, x, examineCode, key, PacketBuffer.combineBuffers((byte) -41,
+        Menu.addOption(y, x, examineCode, key, PacketBuffer.joinLabels((byte) -41,
                 new TextLabel[]{Labels.examineLabel, HeightBuffer.optionSpacer, name}), -1);
     }
 

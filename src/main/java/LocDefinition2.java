@@ -253,7 +253,7 @@ final class LocDefinition2 extends Entity {
                     fpsColour = 0xff0000;
                 // With that same i, i ^ 0xffff874b is 10, as is i + 30921 in the countdown. This
                 // matches the 10 that the other Clock.toLabel calls pass.
-                Npc.sharedCache.drawRightAligned(PacketBuffer.combineBuffers((byte) -71, new TextLabel[] {MapRegionLoader2.fpsLabel, Clock.toLabel(ConfigLoader.fps, i ^ 0xffff874b)}), 507, j,
+                Npc.sharedCache.drawRightAligned(PacketBuffer.joinLabels((byte) -71, new TextLabel[] {MapRegionLoader2.fpsLabel, Clock.toLabel(ConfigLoader.fps, i ^ 0xffff874b)}), 507, j,
                         fpsColour);
                 Runtime runtime = Runtime.getRuntime();
                 j += 15;
@@ -265,7 +265,7 @@ final class LocDefinition2 extends Entity {
                     l = 0xff0000;
                 if(k > 65536 && !FlagHolder.lowMemory)
                     l = 0xff0000;
-                Npc.sharedCache.drawRightAligned(PacketBuffer.combineBuffers((byte) -125, new TextLabel[] {Icon.memoryPrefix, Clock.toLabel(k, 10), ByteUtil.memorySuffix}), 507, j, l);
+                Npc.sharedCache.drawRightAligned(PacketBuffer.joinLabels((byte) -125, new TextLabel[] {Icon.memoryPrefix, Clock.toLabel(k, 10), ByteUtil.memorySuffix}), 507, j, l);
                 j += 15;
                 // Each of these flags is cleared once drawn, so its message shows for a single
                 // frame each time it is set.
@@ -292,15 +292,15 @@ final class LocDefinition2 extends Entity {
                 int j1 = i1 / 60;
                 int k1 = i1 % 60;
                 if(k1 < 10) {
-                    Npc.sharedCache.drawString(PacketBuffer.combineBuffers((byte) -36, new TextLabel[] {BufferFlusher.countdownPrefix, Clock.toLabel(j1, 10), ChunkTable.countdownZeroSeparator, Clock.toLabel(k1, 10)}), 4, 329,
+                    Npc.sharedCache.drawString(PacketBuffer.joinLabels((byte) -36, new TextLabel[] {BufferFlusher.countdownPrefix, Clock.toLabel(j1, 10), ChunkTable.countdownZeroSeparator, Clock.toLabel(k1, 10)}), 4, 329,
                             0xffff00);
                     if(flag)
                         Npc.sharedCache.drawString(
-                                PacketBuffer.combineBuffers((byte) -113, new TextLabel[] {BufferFlusher.countdownPrefix, Clock.toLabel(j1, i + 30921), MobEntity.separatorLabel, Clock.toLabel(k1, 10)}), 4, 329,
+                                PacketBuffer.joinLabels((byte) -113, new TextLabel[] {BufferFlusher.countdownPrefix, Clock.toLabel(j1, i + 30921), MobEntity.separatorLabel, Clock.toLabel(k1, 10)}), 4, 329,
                                 0xffff00);
                 } else {
                     Npc.sharedCache.drawString(
-                            PacketBuffer.combineBuffers((byte) -113, new TextLabel[] {BufferFlusher.countdownPrefix, Clock.toLabel(j1, i + 30921), MobEntity.separatorLabel, Clock.toLabel(k1, 10)}), 4, 329, 0xffff00);
+                            PacketBuffer.joinLabels((byte) -113, new TextLabel[] {BufferFlusher.countdownPrefix, Clock.toLabel(j1, i + 30921), MobEntity.separatorLabel, Clock.toLabel(k1, 10)}), 4, 329, 0xffff00);
                 }
             }
             if(i != -30911) {

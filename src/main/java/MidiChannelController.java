@@ -84,19 +84,19 @@ abstract class MidiChannelController extends Icon {
          int position = text.count(36) - 3;
 
          while(position > 0) {
-            text = PacketBuffer.combineBuffers((byte)-124, new TextLabel[]{text.substring(position, true, 0), FileArchive.spriteCache, text.substring(63, position)});
+            text = PacketBuffer.joinLabels((byte)-124, new TextLabel[]{text.substring(position, true, 0), FileArchive.spriteCache, text.substring(63, position)});
             position -= 3;
          }
 
          if(text.count(36) > 8) {
-            text = PacketBuffer.combineBuffers((byte)-120, new TextLabel[]{BaseScene.spacer, text.substring(text.count(36) - 8, true, 0), MapData.millionsSuffix, BufferFlusher.divider, text, UiController.statusLine});
-            return PacketBuffer.combineBuffers((byte)-36, new TextLabel[]{Border.amountSpacer, text});
+            text = PacketBuffer.joinLabels((byte)-120, new TextLabel[]{BaseScene.spacer, text.substring(text.count(36) - 8, true, 0), MapData.millionsSuffix, BufferFlusher.divider, text, UiController.statusLine});
+            return PacketBuffer.joinLabels((byte)-36, new TextLabel[]{Border.amountSpacer, text});
          } else {
             if(text.count(36) > 4) {
-               text = PacketBuffer.combineBuffers((byte)-54, new TextLabel[]{Settings.tail, text.substring(-4 + text.count(36), true, 0), CameraState.thousandsSuffix, BufferFlusher.divider, text, UiController.statusLine});
+               text = PacketBuffer.joinLabels((byte)-54, new TextLabel[]{Settings.tail, text.substring(-4 + text.count(36), true, 0), CameraState.thousandsSuffix, BufferFlusher.divider, text, UiController.statusLine});
             }
 
-            return PacketBuffer.combineBuffers((byte)-36, new TextLabel[]{Border.amountSpacer, text});
+            return PacketBuffer.joinLabels((byte)-36, new TextLabel[]{Border.amountSpacer, text});
          }
       } catch (RuntimeException ex) {
          throw MapRegionLoader2.wrapException(ex, "id.I(" + check + ',' + value + ')');

@@ -504,7 +504,7 @@ abstract class MobEntity extends GameState {
                                 // Offered only while no spell is chosen.
                                 if (m.actionType == 2 && BaseScene.spellSelectionState == 0 && x >= childX && childY <= y && childX + m.width > x && m.height + childY > y) {
                                     ClickStats.count++;
-                                    Menu.addOption(ii + (widgetIndex << 16), 0, 4, 0, PacketBuffer.combineBuffers((byte) -72, new TextLabel[]{m.actionName, TextConstants.separator, m.targetName}), -74);
+                                    Menu.addOption(ii + (widgetIndex << 16), 0, 4, 0, PacketBuffer.joinLabels((byte) -72, new TextLabel[]{m.actionName, TextConstants.separator, m.targetName}), -74);
                                 }
                                 if (m.actionType == 3 && x >= childX && y >= childY && x < childX + m.width && childY + m.height > y) {
                                     // Code 28 when mode is 3, else 51.
@@ -574,7 +574,7 @@ abstract class MobEntity extends GameState {
                                                                         if ((0x10 & StringTable.spellTargetMask) != 16) {
                                                                             break slotMenu;
                                                                         }
-                                                                        Menu.addOption((widgetIndex << 16) + ii, slot, 49, npc.cacheKey, PacketBuffer.combineBuffers((byte) -98, new TextLabel[]{SpellText.castLabel, MenuText.useSeparator, npc.name}), -102);
+                                                                        Menu.addOption((widgetIndex << 16) + ii, slot, 49, npc.cacheKey, PacketBuffer.joinLabels((byte) -98, new TextLabel[]{SpellText.castLabel, MenuText.useSeparator, npc.name}), -102);
                                                                         SelectedSlot.useCount++;
                                                                         if (!debug) {
                                                                             break slotMenu;
@@ -598,20 +598,20 @@ abstract class MobEntity extends GameState {
                                                                                     if (actionIndex == 3 && !debug) {
                                                                                         actionCode = 18;
                                                                                     }
-                                                                                    Menu.addOption((widgetIndex << 16) + ii, slot, actionCode, npc.cacheKey, PacketBuffer.combineBuffers((byte) -52, new TextLabel[]{actions[actionIndex], Colors.itemColor, npc.name}), -53);
+                                                                                    Menu.addOption((widgetIndex << 16) + ii, slot, actionCode, npc.cacheKey, PacketBuffer.joinLabels((byte) -52, new TextLabel[]{actions[actionIndex], Colors.itemColor, npc.name}), -53);
                                                                                     if (!debug) {
                                                                                         break inventoryAction;
                                                                                     }
                                                                                 }
                                                                                 if (actionIndex == 4) {
                                                                                     OptionStats.dropCount++;
-                                                                                    Menu.addOption((widgetIndex << 16) + ii, slot, 36, npc.cacheKey, PacketBuffer.combineBuffers((byte) -65, new TextLabel[]{InterfaceWidget.dropOption, Colors.itemColor, npc.name}), -55);
+                                                                                    Menu.addOption((widgetIndex << 16) + ii, slot, 36, npc.cacheKey, PacketBuffer.joinLabels((byte) -65, new TextLabel[]{InterfaceWidget.dropOption, Colors.itemColor, npc.name}), -55);
                                                                                 }
                                                                             }
                                                                         }
                                                                     }
                                                                     if (m.itemsUsable) {
-                                                                        Menu.addOption((widgetIndex << 16) + ii, slot, 27, npc.cacheKey, PacketBuffer.combineBuffers((byte) -64, new TextLabel[]{TextLabel.useLabel, Colors.itemColor, npc.name}), -61);
+                                                                        Menu.addOption((widgetIndex << 16) + ii, slot, 27, npc.cacheKey, PacketBuffer.joinLabels((byte) -64, new TextLabel[]{TextLabel.useLabel, Colors.itemColor, npc.name}), -61);
                                                                         FrameCounter.frameTick++;
                                                                     }
                                                                     if (m.itemsInteractable && actions != null) {
@@ -630,7 +630,7 @@ abstract class MobEntity extends GameState {
                                                                                     actionCode = 20;
                                                                                 }
 
-                                                                                Menu.addOption(ii + (widgetIndex << 16), slot, actionCode, npc.cacheKey, PacketBuffer.combineBuffers((byte) -125, new TextLabel[]{actions[actionIndex], Colors.itemColor, npc.name}), -126);
+                                                                                Menu.addOption(ii + (widgetIndex << 16), slot, actionCode, npc.cacheKey, PacketBuffer.joinLabels((byte) -125, new TextLabel[]{actions[actionIndex], Colors.itemColor, npc.name}), -126);
                                                                             }
                                                                         }
                                                                     }
@@ -660,13 +660,13 @@ abstract class MobEntity extends GameState {
                                                                                 if (actionIndex == 4) {
                                                                                     actionCode = 42;
                                                                                 }
-                                                                                Menu.addOption(ii + (widgetIndex << 16), slot, actionCode, npc.cacheKey, PacketBuffer.combineBuffers((byte) -98, new TextLabel[]{actions[actionIndex], Colors.itemColor, npc.name}), -92);
+                                                                                Menu.addOption(ii + (widgetIndex << 16), slot, actionCode, npc.cacheKey, PacketBuffer.joinLabels((byte) -98, new TextLabel[]{actions[actionIndex], Colors.itemColor, npc.name}), -92);
                                                                             }
                                                                         }
                                                                     }
                                                                     // Every occupied cell in the full list ends with a
                                                                     // code 1006 entry that uses Labels.examineLabel.
-                                                                    Menu.addOption(ii + (widgetIndex << 16), slot, 1006, npc.cacheKey, PacketBuffer.combineBuffers((byte) -82, new TextLabel[]{Labels.examineLabel, Colors.itemColor, npc.name}), -57);
+                                                                    Menu.addOption(ii + (widgetIndex << 16), slot, 1006, npc.cacheKey, PacketBuffer.joinLabels((byte) -82, new TextLabel[]{Labels.examineLabel, Colors.itemColor, npc.name}), -57);
                                                                     if (!debug) {
                                                                         break slotMenu;
                                                                     }
@@ -675,7 +675,7 @@ abstract class MobEntity extends GameState {
                                                                 // Skipped for the cell that matches
                                                                 // ItemSelection.widgetId and SlotSelection.slot.
                                                                 if (ii + (widgetIndex << 16) != ItemConfigs.selectedItemComponent || slot != SceneCount.selectedItemSlot) {
-                                                                    Menu.addOption((widgetIndex << 16) + ii, slot, 12, npc.cacheKey, PacketBuffer.combineBuffers((byte) -41, new TextLabel[]{TextLabel.useLabel, ActionText.withLabel, Anchor.useText, MenuText.useSeparator, npc.name}), -115);
+                                                                    Menu.addOption((widgetIndex << 16) + ii, slot, 12, npc.cacheKey, PacketBuffer.joinLabels((byte) -41, new TextLabel[]{TextLabel.useLabel, ActionText.withLabel, Anchor.useText, MenuText.useSeparator, npc.name}), -115);
                                                                     ScrollHandler.examineCount++;
                                                                 }
                                                             }

@@ -243,7 +243,7 @@ final class Npc extends Entity
                     int pos = text.indexOf(-2, TokenSet.firstValueToken);
                     if(pos == -1)
                         break;
-                    text = PacketBuffer.combineBuffers((byte)-46, new TextLabel[] {
+                    text = PacketBuffer.joinLabels((byte)-46, new TextLabel[] {
                         text.substring(pos, true, 0), LocDefinition2.toText((byte)49, PacketDispatcher.evaluateWidgetScript(component, 123, 0)), text.substring(63, pos + 2)
                     });
                 }
@@ -252,7 +252,7 @@ final class Npc extends Entity
                     int pos = text.indexOf(notFound - 1, TokenTable.secondValueToken);
                     if(pos == -1)
                         break;
-                    text = PacketBuffer.combineBuffers((byte)-107, new TextLabel[] {
+                    text = PacketBuffer.joinLabels((byte)-107, new TextLabel[] {
                         text.substring(pos, true, 0), LocDefinition2.toText((byte)49, PacketDispatcher.evaluateWidgetScript(component, 116, 1)), text.substring(63, pos + 2)
                     });
                 }
@@ -261,7 +261,7 @@ final class Npc extends Entity
                     int pos = text.indexOf(-2, PacketBuffer.cipherTable);
                     if(pos == -1)
                         break;
-                    text = PacketBuffer.combineBuffers((byte)-61, new TextLabel[] {
+                    text = PacketBuffer.joinLabels((byte)-61, new TextLabel[] {
                         text.substring(pos, true, 0), LocDefinition2.toText((byte)49, PacketDispatcher.evaluateWidgetScript(component, 120, 2)), text.substring(63, 2 + pos)
                     });
                 }
@@ -270,7 +270,7 @@ final class Npc extends Entity
                     int pos = text.indexOf(-2, fourthValueToken);
                     if(pos == -1)
                         break;
-                    text = PacketBuffer.combineBuffers((byte)-80, new TextLabel[] {
+                    text = PacketBuffer.joinLabels((byte)-80, new TextLabel[] {
                         text.substring(pos, true, 0), LocDefinition2.toText((byte)49, PacketDispatcher.evaluateWidgetScript(component, 123, 3)), text.substring(63, pos + 2)
                     });
                 }
@@ -279,7 +279,7 @@ final class Npc extends Entity
                     int pos = text.indexOf(-2, ClientConfig.fifthValueToken);
                     if(pos == -1)
                         break;
-                    text = PacketBuffer.combineBuffers((byte)-98, new TextLabel[] {
+                    text = PacketBuffer.joinLabels((byte)-98, new TextLabel[] {
                         text.substring(pos, true, 0), LocDefinition2.toText((byte)49, PacketDispatcher.evaluateWidgetScript(component, 118, 4)), text.substring(63, pos + 2)
                     });
                 }
@@ -307,7 +307,7 @@ final class Npc extends Entity
                         }
                         catch(UnsupportedEncodingException unsupportedencodingexception) { }
                     }
-                    text = PacketBuffer.combineBuffers((byte)-56, new TextLabel[] {
+                    text = PacketBuffer.joinLabels((byte)-56, new TextLabel[] {
                         text.substring(pos, true, 0), host, text.substring(63, 4 + pos)
                     });
                 }

@@ -66,7 +66,7 @@ class PacketBuffer extends BaseScene {
    private static TextLabel textA;
    static TextLabel serverUpdatingText;
    static FileArchive pendingBuffer;
-   static int combineCount;
+   static int joinCount;
    private static TextLabel textB;
    static TextLabel toPrefix;
    static int key, entry, gauge, usage, tick, target;
@@ -724,7 +724,7 @@ class PacketBuffer extends BaseScene {
    final byte readSignedByteOffsetNeg(int check) {
       try {
          if(check != 0) {
-            combineBuffers((byte)-76, (TextLabel[])null);
+            joinLabels((byte)-76, (TextLabel[])null);
          }
 
          negByteReadCount++;
@@ -1107,22 +1107,22 @@ class PacketBuffer extends BaseScene {
       }
    }
 
-   static final TextLabel combineBuffers(byte code, TextLabel[] buffers) {
+   static final TextLabel joinLabels(byte code, TextLabel[] labels) {
       try {
          if(code >= -33) {
             return null;
          } else {
-            combineCount++;
-            // Fewer than two buffers throw IllegalArgumentException, which is rethrown wrapped. A
-            // code of -33 or above returns null without looking at buffers.
-            if(~buffers.length > -3) {
+            joinCount++;
+            // Fewer than two labels throw IllegalArgumentException, which is rethrown wrapped. A
+            // code of -33 or above returns null without looking at labels.
+            if(~labels.length > -3) {
                throw new IllegalArgumentException();
             } else {
-               return TextUtil.join(buffers, 0, 126, buffers.length);
+               return TextUtil.join(labels, 0, 126, labels.length);
             }
          }
       } catch (RuntimeException var3) {
-         throw MapRegionLoader2.wrapException(var3, "tc.B(" + code + ',' + (buffers != null?"{...}":"null") + ')');
+         throw MapRegionLoader2.wrapException(var3, "tc.B(" + code + ',' + (labels != null?"{...}":"null") + ')');
       }
    }
 

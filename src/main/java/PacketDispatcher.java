@@ -425,11 +425,11 @@ final class PacketDispatcher {
                                 // The same as world > 0: the friend is online on that world. World
                                 // 0 means the friend is offline.
                                 if(~world < -1) {
-                                    CameraState.addMessage(WorldRenderer.emptyTextAdjacent, PacketBuffer.combineBuffers((byte) -68, new TextLabel[]{displayName, ActiveSlot.loggedInText}), 5, false);
+                                    CameraState.addMessage(WorldRenderer.emptyTextAdjacent, PacketBuffer.joinLabels((byte) -68, new TextLabel[]{displayName, ActiveSlot.loggedInText}), 5, false);
                                 }
 
                                 if(world == 0) {
-                                    CameraState.addMessage(WorldRenderer.emptyTextAdjacent, PacketBuffer.combineBuffers((byte) -126, new TextLabel[]{displayName, BufferFlusher.loggedOutText}), 5, false);
+                                    CameraState.addMessage(WorldRenderer.emptyTextAdjacent, PacketBuffer.joinLabels((byte) -126, new TextLabel[]{displayName, BufferFlusher.loggedOutText}), 5, false);
                                 }
                             }
 
@@ -1312,7 +1312,7 @@ final class PacketDispatcher {
                             // both as type 7. Any other value is shown plainly as type 3.
                             if(~rights != -3 && ~rights != -4) {
                                 if(~rights == -2) {
-                                    CameraState.addMessage(PacketBuffer.combineBuffers((byte) -41, new TextLabel[]{ActiveWidget.modCrown, SceneBuilder.decodeBase37(-3, senderName).formatName(token ^ -14767)}), message, 7, false);
+                                    CameraState.addMessage(PacketBuffer.joinLabels((byte) -41, new TextLabel[]{ActiveWidget.modCrown, SceneBuilder.decodeBase37(-3, senderName).formatName(token ^ -14767)}), message, 7, false);
                                     if(debug) {
                                         CameraState.addMessage(SceneBuilder.decodeBase37(-3, senderName).formatName(-14767), message, 3, false);
                                     }
@@ -1320,7 +1320,7 @@ final class PacketDispatcher {
                                     CameraState.addMessage(SceneBuilder.decodeBase37(-3, senderName).formatName(-14767), message, 3, false);
                                 }
                             } else {
-                                CameraState.addMessage(PacketBuffer.combineBuffers((byte) -64, new TextLabel[]{ItemConfigs2.adminCrown, SceneBuilder.decodeBase37(-3, senderName).formatName(-14767)}), message, 7, false);
+                                CameraState.addMessage(PacketBuffer.joinLabels((byte) -64, new TextLabel[]{ItemConfigs2.adminCrown, SceneBuilder.decodeBase37(-3, senderName).formatName(-14767)}), message, 7, false);
                             }
                         }
 

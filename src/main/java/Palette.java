@@ -68,9 +68,9 @@ final class Palette extends RuntimeException {
 			stars.length = WorldRenderer.passwordInput.count(36);
 			stars.bytes = new byte[stars.length];
 			java.util.Arrays.fill(stars.bytes, (byte) '*');
-			drawLine(PacketBuffer.combineBuffers((byte) -34, new TextLabel[] {StringTable.create("Name: ", -10983),
+			drawLine(PacketBuffer.joinLabels((byte) -34, new TextLabel[] {StringTable.create("Name: ", -10983),
 					WorldRenderer.usernameInput, InputFocus.focusedField == 0 ? cursor : null}), x + 180, y + 87);
-			drawLine(PacketBuffer.combineBuffers((byte) -34, new TextLabel[] {SceneRenderer3.passwordText, stars,
+			drawLine(PacketBuffer.joinLabels((byte) -34, new TextLabel[] {SceneRenderer3.passwordText, stars,
 					InputFocus.focusedField == 1 ? cursor : null}), x + 180, y + 102);
 			drawButton(x + 100, y + 150, LocDefinition.pendingLabel);
 			drawButton(x + 260, y + 150, StringTable.create("Back", -10983));

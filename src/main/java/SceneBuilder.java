@@ -527,7 +527,7 @@ final class SceneBuilder extends Entity {
 
             for (int i = 0; i < EntityTable.friendCount; i++) {
                 if (FontSetF.friendNames[i] == nameBits) {
-                    CameraState.addMessage(WorldRenderer.emptyTextAdjacent, PacketBuffer.combineBuffers((byte) -59, new TextLabel[]{label, PacketDispatcher.alreadyFriendText}), 0, false);
+                    CameraState.addMessage(WorldRenderer.emptyTextAdjacent, PacketBuffer.joinLabels((byte) -59, new TextLabel[]{label, PacketDispatcher.alreadyFriendText}), 0, false);
                     return;
                 }
             }
@@ -539,7 +539,7 @@ final class SceneBuilder extends Entity {
             // message.
             for (int i = 0; i < BufferFlusher.ignoreCount; i++) {
                 if (nameBits == MapRegionLoader2.ignoredNames[i]) {
-                    CameraState.addMessage(WorldRenderer.emptyTextAdjacent, PacketBuffer.combineBuffers((byte) -74, new TextLabel[]{InputDispatch.firstTakeText, label, ConstantsTable.offIgnoreListText}), 0, false);
+                    CameraState.addMessage(WorldRenderer.emptyTextAdjacent, PacketBuffer.joinLabels((byte) -74, new TextLabel[]{InputDispatch.firstTakeText, label, ConstantsTable.offIgnoreListText}), 0, false);
                     return;
                 }
             }

@@ -284,7 +284,7 @@ final class SectorStore {
                         IntHashTable.textCursor = 0;
                         LinkedNodeList.dirty = true;
                         SceneRenderer2.targetNameHash = FontSetF.friendNames[matchIdx];
-                        InputDialog.promptText = PacketBuffer.combineBuffers((byte) -116,
+                        InputDialog.promptText = PacketBuffer.joinLabels((byte) -116,
                                 new TextLabel[] { GameStateReset.promptLabel, LabelTable.friendDisplayNames[matchIdx] });
                     }
                 }
@@ -535,11 +535,11 @@ final class SectorStore {
                 ItemConfigs.selectedItemComponent = key;
                 SceneBuilder.selectedItemId = id;
                 InterfaceWidget.instanceCount = 1;
-                Anchor.useText = PacketBuffer.combineBuffers((byte) -91, new TextLabel[] { client.itemColourTag,
+                Anchor.useText = PacketBuffer.joinLabels((byte) -91, new TextLabel[] { client.itemColourTag,
                         InterfaceWidget.loadDefinition((byte) 121, id).name, SceneBuilder.colorTag });
                 BaseScene.spellSelectionState = 0;
                 BufferFlusher.redrawSidebar = true;
-                // A null combined label falls back to fallbackText.
+                // A null joined label falls back to fallbackText.
                 if (Anchor.useText == null) {
                     Anchor.useText = ObjectRenderer.fallbackText;
                 }
@@ -597,7 +597,7 @@ final class SectorStore {
                 // A stack of 100000 or more prints its exact count as a message instead of sending
                 // opcode 233. With debugFlag set, both happen.
                 if (component != null && component.itemCounts[slot] >= 100000) {
-                    CameraState.addMessage(WorldRenderer.emptyTextAdjacent, PacketBuffer.combineBuffers((byte) -68,
+                    CameraState.addMessage(WorldRenderer.emptyTextAdjacent, PacketBuffer.joinLabels((byte) -68,
                             new TextLabel[] { Clock.toLabel(component.itemCounts[slot], 10), GameState.separatorLabel,
                                     InterfaceWidget.loadDefinition((byte) 121, id).name }),
                             0, false);
@@ -753,7 +753,7 @@ final class SectorStore {
                     // If no visible player has that name, missingPlayerText is shown followed by
                     // the name.
                     if (!found) {
-                        CameraState.addMessage(WorldRenderer.emptyTextAdjacent, PacketBuffer.combineBuffers((byte) -45,
+                        CameraState.addMessage(WorldRenderer.emptyTextAdjacent, PacketBuffer.joinLabels((byte) -45,
                                 new TextLabel[] { GameView.missingPlayerText, targetName }), 0, false);
                     }
                 }
@@ -767,7 +767,7 @@ final class SectorStore {
                 BaseScene.spellSelectionState = 1;
                 InterfaceWidget.instanceCount = 0;
                 BufferFlusher.redrawSidebar = true;
-                GameView.spellText = PacketBuffer.combineBuffers((byte) -86,
+                GameView.spellText = PacketBuffer.joinLabels((byte) -86,
                         new TextLabel[] { component.actionName, CameraState.arrowText, component.targetName, SceneBuilder.colorTag });
                 if (StringTable.spellTargetMask == 16) {
                     GameSession.redrawTabs = true;

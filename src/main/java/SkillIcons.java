@@ -92,9 +92,9 @@ final class SkillIcons {
                                     }
 
                                     TextLabel[] parts = new TextLabel[] {sender, NodeCache.suffixLabel, FileArchive.chatMessages[index]};
-                                    panel.drawCentered(PacketBuffer.combineBuffers((byte) -71, parts), x, y, 0);
+                                    panel.drawCentered(PacketBuffer.joinLabels((byte) -71, parts), x, y, 0);
                                     parts = new TextLabel[] {sender, NodeCache.suffixLabel, FileArchive.chatMessages[index]};
-                                    panel.drawCentered(PacketBuffer.combineBuffers((byte) -95, parts), x, -1 + y, '\uffff');
+                                    panel.drawCentered(PacketBuffer.joinLabels((byte) -95, parts), x, -1 + y, '\uffff');
                                     if(lineCount >= 5) {
                                         return;
                                     }
@@ -114,9 +114,9 @@ final class SkillIcons {
                                     int y = 329 + -(lineCount * 13);
                                     ++lineCount;
                                     TextLabel[] parts = new TextLabel[] {PacketBuffer.toPrefix, Border.prefixLabel, sender, NodeCache.suffixLabel, FileArchive.chatMessages[index]};
-                                    panel.drawCentered(PacketBuffer.combineBuffers((byte) -74, parts), 4, y, 0);
+                                    panel.drawCentered(PacketBuffer.joinLabels((byte) -74, parts), 4, y, 0);
                                     parts = new TextLabel[] {PacketBuffer.toPrefix, Border.prefixLabel, sender, NodeCache.suffixLabel, FileArchive.chatMessages[index]};
-                                    panel.drawCentered(PacketBuffer.combineBuffers((byte) -107, parts), 4, -1 + y, '\uffff');
+                                    panel.drawCentered(PacketBuffer.joinLabels((byte) -107, parts), 4, -1 + y, '\uffff');
                                     if(~lineCount <= -6) {
                                         return;
                                     }

@@ -21,7 +21,7 @@ final class Tooltip {
             return;
         }
         if (count > 2) {
-            text = PacketBuffer.combineBuffers((byte) -60,
+            text = PacketBuffer.joinLabels((byte) -60,
                     new TextLabel[]{text, moreText, Clock.toLabel(count - 2, 10), moreSuffix});
         }
         Npc.sharedCache.drawLabelLeft(text, 4, 15, 0xffffff, true);

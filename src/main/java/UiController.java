@@ -466,7 +466,7 @@ final class UiController {
                 return text;
             }
             if (value <= 9999999) {
-                text = PacketBuffer.combineBuffers((byte) -50,
+                text = PacketBuffer.joinLabels((byte) -50,
                         new TextLabel[]{Clock.toLabel(value / 1000, 10),
                                 CameraState.kSuffix});
                 return text;
@@ -474,7 +474,7 @@ final class UiController {
             if (check < 28) {
                 statusLine = null;
             }
-            text = PacketBuffer.combineBuffers((byte) -56,
+            text = PacketBuffer.joinLabels((byte) -56,
                     new TextLabel[]{Clock.toLabel(value / 1000000, 10),
                             Anchor.mSuffix});
             return text;

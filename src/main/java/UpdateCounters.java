@@ -61,7 +61,7 @@ final class UpdateCounters {
 					player.levelValue = 150;
 					if (rights == 1 || rights == 2) {
 						TextLabel crown = rights == 1 ? ActiveWidget.modCrown : ItemConfigs2.adminCrown;
-						CameraState.addMessage(PacketBuffer.combineBuffers((byte) -41, new TextLabel[]{crown, player.name}), text, 1, false);
+						CameraState.addMessage(PacketBuffer.joinLabels((byte) -41, new TextLabel[]{crown, player.name}), text, 1, false);
 					} else {
 						CameraState.addMessage(player.name, text, 2, false);
 					}

@@ -716,7 +716,7 @@ final class WidgetRenderer extends Entity {
                                                     // definition has an overlay or the amount isn't 1. A
                                                     // single plain item shows its name alone.
                                                     if (iftype.dirty || ~child.itemCounts[slotIndex] != -2) {
-                                                        tileLabel = PacketBuffer.combineBuffers((byte) -48,
+                                                        tileLabel = PacketBuffer.joinLabels((byte) -48,
                                                                 new TextLabel[]{tileLabel, FontSetF.separator,
                                                                         MidiChannelController.formatItemAmount((byte) -76,
                                                                                 child.itemCounts[slotIndex])});

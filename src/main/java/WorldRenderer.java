@@ -322,7 +322,7 @@ final class WorldRenderer {
                                     && ~(-10 + rowY) > ~(-4 + InputDispatch.pointerY)
                                     && InputDispatch.pointerY - 4 <= rowY + 3) {
                                 int width = 25 + Npc.sharedCache.measure
-                                        (PacketBuffer.combineBuffers((byte) -36,
+                                        (PacketBuffer.joinLabels((byte) -36,
                                                 new TextLabel[]{ChatMessages.messagePrefix,
                                                         TextConstants.colonText,
                                                         sender, FileArchive.chatMessages[index]}));
@@ -339,16 +339,16 @@ final class WorldRenderer {
                                     if (~BufferUtil.playerRights <= -2) {
                                         SessionStats.sessionCount++;
                                         Menu.addOption(0, 0, 2044, 0,
-                                                PacketBuffer.combineBuffers((byte) -113,
+                                                PacketBuffer.joinLabels((byte) -113,
                                                         new TextLabel[]{MenuText.reportAbuseText,
                                                                 ChatText.textSeparator, sender}),
                                                 -66);
                                     }
-                                    Menu.addOption(0, 0, 2015, 0, PacketBuffer.combineBuffers((byte) -45,
+                                    Menu.addOption(0, 0, 2015, 0, PacketBuffer.joinLabels((byte) -45,
                                             new TextLabel[]{ChatView.addFriendText,
                                                     ChatText.textSeparator, sender}),
                                             -64);
-                                    Menu.addOption(0, 0, 2017, 0, PacketBuffer.combineBuffers((byte) -51,
+                                    Menu.addOption(0, 0, 2017, 0, PacketBuffer.joinLabels((byte) -51,
                                             new TextLabel[]{MenuLabels.addIgnoreText,
                                                     ChatText.textSeparator, sender}),
                                             -107);

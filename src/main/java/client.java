@@ -666,7 +666,7 @@ public final class client
             }
             int percent = 50 * (Canvas2.maxMissingMapFiles
                 - MapRegionLoader2.missingMapFiles) / Canvas2.maxMissingMapFiles;
-            SectorStore.drawPanel(true, PacketBuffer.combineBuffers((byte) -126,
+            SectorStore.drawPanel(true, PacketBuffer.joinLabels((byte) -126,
                 new TextLabel[] { GameView.stateSprite,
                     Clock.toLabel(percent, 10),
                     ResourceKind.percentSuffix }), 1932,
@@ -691,7 +691,7 @@ public final class client
           int percent = 50 * (-SectorStore.missingModels
               + ConfigLoader.maxMissingModels) / ConfigLoader.maxMissingModels
               + 50;
-          SectorStore.drawPanel(true, PacketBuffer.combineBuffers((byte) -61,
+          SectorStore.drawPanel(true, PacketBuffer.joinLabels((byte) -61,
               new TextLabel[] { GameView.stateSprite,
                   Clock.toLabel(percent, 10),
                   ResourceKind.percentSuffix }), 1932,

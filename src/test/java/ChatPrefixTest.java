@@ -29,7 +29,7 @@ public class ChatPrefixTest {
   }
 
   private static TextLabel join(TextLabel... parts) {
-    return PacketBuffer.combineBuffers((byte) -42, parts);
+    return PacketBuffer.joinLabels((byte) -42, parts);
   }
 
   @Test
